@@ -1,0 +1,7 @@
+package com.alnoria.toefl.event;
+
+/**
+ * Save score plan status changed event
+ */
+public class SaveScorePlanStatusChangedEvent {
+}

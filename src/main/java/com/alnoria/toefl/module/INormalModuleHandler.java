@@ -1,0 +1,9 @@
+package com.alnoria.toefl.module;
+
+/**
+ * 一般的模块处理器
+ */
+
+public interface INormalModuleHandler extends ModuleHandler {
+
+}

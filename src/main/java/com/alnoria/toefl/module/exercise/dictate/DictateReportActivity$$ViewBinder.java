@@ -1,0 +1,105 @@
+package com.alnoria.toefl.module.exercise.dictate;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.alnoria.toefl.R;
+
+/**
+ * Binds the annotated fields and click handlers of DictateReportActivity. findRequiredView throws,
+ * naming the field, if an id is missing from the layout.
+ */
+public class DictateReportActivity$$ViewBinder<T extends DictateReportActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.dictation_report_result, "field 'dictationReportResult'");
+    target.dictationReportResult = finder.castView(view, R.id.dictation_report_result, "field 'dictationReportResult'");
+    view = finder.findRequiredView(source, R.id.tom, "field 'tom'");
+    target.tom = finder.castView(view, R.id.tom, "field 'tom'");
+    view = finder.findRequiredView(source, R.id.flag, "field 'flag'");
+    target.flag = finder.castView(view, R.id.flag, "field 'flag'");
+    view = finder.findRequiredView(source, R.id.ll_ivs, "field 'llIvs'");
+    target.llIvs = finder.castView(view, R.id.ll_ivs, "field 'llIvs'");
+    view = finder.findRequiredView(source, R.id.tv_style, "field 'tvStyle'");
+    target.tvStyle = finder.castView(view, R.id.tv_style, "field 'tvStyle'");
+    view = finder.findRequiredView(source, R.id.show_example, "field 'showExample'");
+    target.showExample = finder.castView(view, R.id.show_example, "field 'showExample'");
+    view = finder.findRequiredView(source, R.id.promote, "field 'promote'");
+    target.promote = finder.castView(view, R.id.promote, "field 'promote'");
+    // Only the grid gets an item listener. Taps on its cells go to target.onItemClick with the
+    // same arguments.
+    view = finder.findRequiredView(source, R.id.dictation_report, "field 'dictationReport' and method 'onItemClick'");
+    target.dictationReport = finder.castView(view, R.id.dictation_report, "field 'dictationReport'");
+    ((AdapterView<?>) view).setOnItemClickListener(
+      new AdapterView.OnItemClickListener() {
+        @Override public void onItemClick(
+          AdapterView<?> p0,
+          View p1,
+          int p2,
+          long p3
+        ) {
+          target.onItemClick(p0, p1, p2, p3);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.tv_redo_all, "field 'tvRedoAll' and method 'onClick'");
+    target.tvRedoAll = finder.castView(view, R.id.tv_redo_all, "field 'tvRedoAll'");
+    // The debouncing listener drops a second click that arrives before the first has been handled,
+    // so a double tap opens one screen.
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.onClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.tv_redo_wrong, "field 'tvRedoWrong' and method 'onClick'");
+    target.tvRedoWrong = finder.castView(view, R.id.tv_redo_wrong, "field 'tvRedoWrong'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.onClick(p0);
+        }
+      });
+    view = finder.findRequiredView(source, R.id.tv_finish, "field 'tvFinish' and method 'onClick'");
+    target.tvFinish = finder.castView(view, R.id.tv_finish, "field 'tvFinish'");
+    view.setOnClickListener(
+      new DebouncingOnClickListener() {
+        @Override public void doClick(
+          View p0
+        ) {
+          target.onClick(p0);
+        }
+      });
+    // This field is bound with no listener.
+    view = finder.findRequiredView(source, R.id.voca_exer_ll, "field 'vocaExerLl'");
+    target.vocaExerLl = finder.castView(view, R.id.voca_exer_ll, "field 'vocaExerLl'");
+  }
+
+  /**
+   * Only the field references are cleared. The listeners set in bind stay on the views.
+   */
+  @Override public void unbind(T target) {
+    target.dictationReportResult = null;
+    target.tom = null;
+    target.flag = null;
+    target.llIvs = null;
+    target.tvStyle = null;
+    target.showExample = null;
+    target.promote = null;
+    target.dictationReport = null;
+    target.tvRedoAll = null;
+    target.tvRedoWrong = null;
+    target.tvFinish = null;
+    target.vocaExerLl = null;
+  }
+}

@@ -1,0 +1,4 @@
+package com.alnoria.toefl.view.activities;
+
+public class TestDragActivity {
+}

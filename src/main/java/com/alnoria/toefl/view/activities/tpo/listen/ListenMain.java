@@ -1,0 +1,430 @@
+package com.alnoria.toefl.view.activities.tpo.listen;
+
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.message.PushAgent;
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.entity.ListenCloseEntity;
+import com.alnoria.toefl.entity.ListenGroupDetailEntity;
+import com.alnoria.toefl.entity.ListenGroupTypesEntity;
+import com.alnoria.toefl.entity.RetellEntity;
+import com.alnoria.toefl.entity.TPOInfo;
+import com.alnoria.toefl.entity.TpoQuestion;
+import com.alnoria.toefl.entity.TpoType;
+import com.alnoria.toefl.entity.TpoWrong;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.utils.NetWork;
+import com.alnoria.toefl.utils.ToastUtil;
+import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.BaseActivity;
+import com.alnoria.toefl.view.adapters.TPOListenListAdapter;
+import com.alnoria.toefl.view.global.GloableParameters;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the six listening units of one TPO group. When the "from" extra is 1, it shows the units
+ * of one question type instead.
+ */
+public class ListenMain extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
+
+    private static final String TAG = "ListenMain";
+    private ListView lv;
+    private List<RetellEntity> data = new ArrayList<RetellEntity>();
+    private TextView title;
+    private ImageView back;
+    private View no_wifi_warning;
+    private ProgressDialog pd;
+    private ImageView iv_droup_and_down;
+    private TPOInfo tpoInfo;
+    /**
+     * Both positions stay -1 unless recMsg takes the from==1 branch, which defaults both to 0.
+     */
+    private int groupPosition = -1;
+    private int childPosition = -1;
+    private boolean flag_is_showpopu;
+    private String question_type;
+    private String tpo_group_id;
+    private String tpo_group_name;
+    private int from;
+    private String question_title;
+    private List<ListenGroupTypesEntity> groupTypeList;
+    private View pb;
+
+    TpoWrong tpoWrong;
+
+    /**
+     * 单元名称
+     */
+    private String[] unitname = {"Conversation1", "Lecture1", "Lecture2",
+            "Conversation2", "Lecture3", "Lecture4"};
+
+    @Override
+    protected void loadViewLayout() {
+        setContentView(R.layout.tpo_unit_list);
+        setName("ListenMain");
+        // 友盟推送
+        PushAgent.getInstance(this).onAppStart();
+        GlobalApplication.getInstance().addActivity(this);
+        // Registered here and unregistered in onDestroy, so onEvent(ListenCloseEntity) can close
+        // this screen for as long as it exists.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void findView() {
+        lv = (ListView) findViewById(R.id.lv);
+        title = (TextView) findViewById(R.id.title);
+        back = (ImageView) findViewById(R.id.back);
+        iv_droup_and_down = (ImageView) findViewById(R.id.iv_droup_and_down);
+        no_wifi_warning = findViewById(R.id.no_wifi_warning);
+        pb = findViewById(R.id.pb);
+    }
+
+    /**
+     * 接收数据
+     */
+    private void recMsg(){
+        // Only 1 selects question-type mode. Any other value, including the default 0, means
+        // TPO-group mode.
+        from = getIntent().getIntExtra("from", 0);
+        switch (from){
+            case 1:
+                // The sending screen must use this exact key spelling.
+                question_type = getIntent().getStringExtra("quesion_type");
+                question_title = getIntent().getStringExtra("name");
+                // The concatenation shows a missing name as the text "null" instead of passing
+                // null.
+                title.setText(""+question_title);
+                groupTypeList = (List<ListenGroupTypesEntity>) getIntent().getSerializableExtra("list");
+                childPosition = getIntent().getIntExtra("childPosition", 0);
+                groupPosition = getIntent().getIntExtra("groupPosition",0);
+                break;
+            default:
+                tpo_group_id = getIntent().getStringExtra("group_id");
+                tpo_group_name = getIntent().getStringExtra("tpo_name");
+                title.setText(tpo_group_name);
+                break;
+        }
+    }
+
+    @Override
+    protected void setListener() {
+        lv.setOnItemClickListener(this);
+        back.setOnClickListener(this);
+        no_wifi_warning.setOnClickListener(this);
+        iv_droup_and_down.setOnClickListener(this);
+        title.setOnClickListener(this);
+    }
+
+
+    @Override
+    protected void init() {
+        pd = new ProgressDialog(this);
+        // The dialog is shown before the extras are read.
+        new MyDialog(this).showPd("正在加载",pd);
+        recMsg();
+
+        switch (from) {
+            case 1:
+                // 按题型进入
+                if(GloableParameters.adapter_listen==null){
+                    GloableParameters.adapter_listen = new TPOListenListAdapter(ListenMain.this);
+                }
+                getDataType(false,question_type);
+                iv_droup_and_down.setVisibility(View.VISIBLE);
+                // Tapping the title opens the type dropdown, so the title is clickable only in
+                // question-type mode.
+                title.setEnabled(true);
+                break;
+            default:
+                // 按TPO分组进入
+                if(GloableParameters.adapter_listen==null){
+                    GloableParameters.adapter_listen = new TPOListenListAdapter(ListenMain.this);
+                }
+                getData(false);
+                title.setEnabled(false);
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title:// 标题
+            case R.id.iv_droup_and_down:
+                // flag_is_showpopu is set only in the selection callback. The existing popup is
+                // therefore reused only after a first selection; before that, a new list is built.
+                if (MyDialog.popuWindow != null && flag_is_showpopu) {
+                    MyDialog.popuWindow.showAsDropDown(iv_droup_and_down, 0, 0);
+                    MyDialog.adapter_listen.setPosition(groupPosition, childPosition);
+                    MyDialog.adapter_listen.notifyDataSetChanged();
+                    MyDialog.setListenLvPosition(ListenMain.this,
+                            iv_droup_and_down);
+                } else {
+                    MyDialog.showListenList(ListenMain.this, iv_droup_and_down,
+                            groupTypeList, groupPosition, childPosition,
+                            new CallBackInterfaceZdy() {
+
+                                @Override
+                                public Object callBack(Object... obj) {
+                                    // The callback passes the group index and child index as
+                                    // objects whose text must parse as ints.
+                                    groupPosition = Integer
+                                            .parseInt(obj[0].toString());
+                                    childPosition = Integer
+                                            .parseInt(obj[1].toString());
+                                    title.setText(groupTypeList
+                                            .get(groupPosition)
+                                            .getTpo_groups().get(childPosition)
+                                            .getName());
+                                    getDataType(
+                                            false,
+                                            groupTypeList.get(groupPosition)
+                                                    .getTpo_groups()
+                                                    .get(childPosition)
+                                                    .getQuestion_type());
+                                    flag_is_showpopu = true;
+                                    return null;
+                                }
+                            });
+                }
+                break;
+            case R.id.back:// 返回
+                finish();
+                break;
+            case R.id.no_wifi_warning:// 无网情况
+                switch (from) {
+                    case 1:
+                        // Retry reloads the type currently picked from groupTypeList, not the
+                        // question_type extra.
+                        getDataType(
+                                false,
+                                groupTypeList.get(groupPosition)
+                                        .getTpo_groups().get(childPosition)
+                                        .getQuestion_type());
+                        break;
+                    default:
+                        getData(false);
+                        break;
+                }
+
+                break;
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+        // Reads store 5 with the key "TPO" + group id + "state"; for example, id 12 gives
+        // "TPO12state". Only a stored value of 3 loads content or the report. Otherwise the tap is
+        // just logged.
+        if(ToolsPreferences.isContainKey(5, "TPO"+data.get(position).getGroup_id()+"state")){
+            if(ToolsPreferences.getPreferences(5, "TPO"+data.get(position).getGroup_id()+"state", 0)==3){
+                if(from==1){
+                    getTypeContent(data.get(position).getGroup_id(),data.get(position).getRate(),position);
+                }else{
+                    getReport(position);
+                }
+            }
+        }
+        // The labels follow unitname order, and positions past 5 log nothing.
+        switch (position) {
+            case 0:// conversation 1
+                MobclickAgent.onEvent(ListenMain.this, "听力", "Conversation1点击");
+                break;
+            case 1:// lecture 1
+                MobclickAgent.onEvent(ListenMain.this, "听力", "Lecture1点击");
+                break;
+            case 2:// lecture 2
+                MobclickAgent.onEvent(ListenMain.this, "听力", "Lecture2点击");
+                break;
+            case 3:// conversation 2
+                MobclickAgent.onEvent(ListenMain.this, "听力", "Conversation2点击");
+                break;
+            case 4:// lecture 3
+                MobclickAgent.onEvent(ListenMain.this, "听力", "Lecture3点击");
+                break;
+            case 5:// lecture 4
+                MobclickAgent.onEvent(ListenMain.this, "听力", "Lecture4点击");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void getData(boolean flag) {
+        lv.setVisibility(View.GONE);
+        if (!NetWork.netIsAvailable(this)) {
+            no_wifi_warning.setVisibility(View.VISIBLE);
+            pb.clearAnimation();
+            pb.setVisibility(View.GONE);
+            ToastUtil.showTimeOut(this);
+        } else {
+            pb.setVisibility(View.VISIBLE);
+            no_wifi_warning.setVisibility(View.GONE);
+
+        }
+
+    }
+
+    private void getDataType(boolean flag, String group_id) {
+        lv.setVisibility(View.GONE);
+        if (!NetWork.netIsAvailable(this)) {
+            no_wifi_warning.setVisibility(View.VISIBLE);
+            pb.clearAnimation();
+            pb.setVisibility(View.GONE);
+            ToastUtil.showTimeOut(this);
+        } else {
+            pb.setVisibility(View.VISIBLE);
+            no_wifi_warning.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        switch (from) {
+            case 1:
+                getDataType(false, groupTypeList.get(groupPosition)
+                        .getTpo_groups().get(childPosition).getQuestion_type());
+                break;
+            default:
+                // 返回刷新数据
+                title.setText(GloableParameters.tpo_group_name);
+                data.clear();
+                getData(true);
+                break;
+        }
+    }
+
+    /**
+     * Needs list item 0 with at least two entries and item 1 with at least four; fewer throws
+     * IndexOutOfBoundsException. The display order interleaves them: Conversation1=[0][0],
+     * Lecture1=[1][0], Lecture2=[1][1], Conversation2=[0][1], Lecture3=[1][2], Lecture4=[1][3].
+     */
+    private void setList(List<TpoType> list) {
+        data.clear();
+        RetellEntity rt = new RetellEntity();
+        rt.setGroup_sequence_number(unitname[0]);
+        rt.setGroup_id(list.get(0).getList().get(0).getQuestion_id());
+        rt.setRate(list.get(0).getList().get(0).getRate());
+        rt.setZip_url(list.get(0).getList().get(0).getAudio_url());
+        data.add(rt);
+
+        RetellEntity rt1 = new RetellEntity();
+        rt1.setGroup_sequence_number(unitname[1]);
+        rt1.setGroup_id(list.get(1).getList().get(0).getQuestion_id());
+        rt1.setRate(list.get(1).getList().get(0).getRate());
+        rt1.setZip_url(list.get(1).getList().get(0).getAudio_url());
+        data.add(rt1);
+
+        RetellEntity rt2 = new RetellEntity();
+        rt2.setGroup_sequence_number(unitname[2]);
+        rt2.setGroup_id(list.get(1).getList().get(1).getQuestion_id());
+        rt2.setRate(list.get(1).getList().get(1).getRate());
+        rt2.setZip_url(list.get(1).getList().get(1).getAudio_url());
+        data.add(rt2);
+
+        RetellEntity rt3 = new RetellEntity();
+        rt3.setGroup_sequence_number(unitname[3]);
+        rt3.setGroup_id(list.get(0).getList().get(1).getQuestion_id());
+        rt3.setRate(list.get(0).getList().get(1).getRate());
+        rt3.setZip_url(list.get(0).getList().get(1).getAudio_url());
+        data.add(rt3);
+
+        RetellEntity rt4 = new RetellEntity();
+        rt4.setGroup_sequence_number(unitname[4]);
+        rt4.setGroup_id(list.get(1).getList().get(2).getQuestion_id());
+        rt4.setRate(list.get(1).getList().get(2).getRate());
+        rt4.setZip_url(list.get(1).getList().get(2).getAudio_url());
+        data.add(rt4);
+
+        RetellEntity rt5 = new RetellEntity();
+        rt5.setGroup_sequence_number(unitname[5]);
+        rt5.setGroup_id(list.get(1).getList().get(3).getQuestion_id());
+        rt5.setRate(list.get(1).getList().get(3).getRate());
+        rt5.setZip_url(list.get(1).getList().get(3).getAudio_url());
+        data.add(rt5);
+    }
+
+    private void getReport(int position){
+        if(!NetWork.netIsAvailable(ListenMain.this)){
+            ToastUtil.showTimeOut(ListenMain.this);
+        }else{
+            // A rate that is null, blank, or the literal string "null" counts as no rate.
+            if(data.get(position).getRate() == null || data.get(position).getRate().trim().length()==0 || "null".equals(data.get(position).getRate())){
+                startActivity(position);
+            }else{
+                pd.show();
+            }
+        }
+    }
+
+    /**
+     * This overload takes a row index and is unrelated to Activity.startActivity(Intent). Offline
+     * it does nothing and shows no message. The group id is stored as a string.
+     */
+    private void startActivity(int position){
+        if(NetWork.netIsAvailable(ListenMain.this)){
+            pd.show();
+            GloableParameters.tpo_listen_content_id = ""
+                    + data.get(position).getGroup_id();
+        }
+    }
+
+    /**
+     * 接收关闭界面的事件
+     *
+     * @param entity
+     */
+    public void onEvent(ListenCloseEntity entity) {
+        // Any status other than 1 is ignored.
+        if (entity.status == 1) {
+            finish();
+        }
+    }
+
+
+    private void getTypeContent(final int id,final String rate,final int position) {
+
+        // When offline, shows a message and returns without opening the dialog.
+        if (!NetWork.netIsAvailable(ListenMain.this)) {
+            ToastUtil.showToast(ListenMain.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
+            return;
+        } else {
+            pd.show();
+        }
+
+    }
+
+    private void getTypeReport(final int id, final int position,final String content) {
+
+        // When offline, cancels the dialog that was left open.
+        if (!NetWork.netIsAvailable(ListenMain.this)) {
+            ToastUtil.showToast(ListenMain.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
+            pd.cancel();
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.jalrodex.shoppinglib.entity;
+
+import com.jalrodex.shoppinglib.api.ApiResponse;
+
+public class WalletQuestionList extends ApiResponse
+{
+    public WalletQuestion[] result;
+}

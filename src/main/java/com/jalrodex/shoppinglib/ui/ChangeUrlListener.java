@@ -1,0 +1,6 @@
+package com.jalrodex.shoppinglib.ui;
+
+public interface ChangeUrlListener {
+    void onUrlisMain();
+    void onUrlnotMain();
+}
