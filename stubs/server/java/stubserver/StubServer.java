@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -55,7 +56,11 @@ public class StubServer {
     }
 
     private StubServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        // The build reserves a free port and names it in the setting, so that the app's hosts are right
+        // from the first class that reads them; without the setting any free port is taken.
+        String configured = System.getProperty(SERVER_PROPERTY);
+        int port = configured == null ? 0 : URI.create(configured).getPort();
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         new StartRoutes().register(this);
         new AccountRoutes().register(this);
