@@ -1,5 +1,7 @@
 package com.alnoria.toefl.configs;
 
+import com.example.test.base.utils.Constant;
+
 public class Urls {
 
     /**
@@ -11,10 +13,10 @@ public class Urls {
     public static String CHAT_URL="";
     public static String USER_AGREEMENT_URL ="";
     static{
-        BASE_URL ="https://api.sample-learning.example";
-        SHARE_URL ="http://www.sample-learning.example";
-        CHAT_URL ="https://api.sample-learning.example";
-        USER_AGREEMENT_URL ="http://www.sample-learning.example/protocol.html";
+        BASE_URL =Constant.server("https://api.sample-learning.example");
+        SHARE_URL =Constant.server("http://www.sample-learning.example");
+        CHAT_URL =Constant.server("https://api.sample-learning.example");
+        USER_AGREEMENT_URL =Constant.server("http://www.sample-learning.example/protocol.html");
     }
 
     public static final String CHECK_VERSION = "/tools/crac/app/versions";

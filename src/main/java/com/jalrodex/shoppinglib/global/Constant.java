@@ -1,8 +1,8 @@
 package com.jalrodex.shoppinglib.global;
 
 public class Constant extends com.example.test.base.utils.Constant{
-     public  static String JAVA_PATH="http://java.server.example";
-     public static String H5_PATH="http://h5.server.example";
+     public  static String JAVA_PATH=server("http://java.server.example");
+     public static String H5_PATH=server("http://h5.server.example");
      public static String netStence = "请连接网络";
      public static String SERVER_WRONG="服务器出错，请稍候重试";
      public static String PAY_PATH;

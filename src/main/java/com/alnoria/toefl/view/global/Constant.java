@@ -31,7 +31,7 @@ public class Constant extends com.example.test.base.utils.Constant {
     public static final int REQ_CODE_LOCALE_BG = 202;
     public static final int REQ_CODE_CAMERA_BG = 303;
     public static final String BUCKETNAME = "pigai";
-    public static final String UPAIYUN_PATH = "http://media.example";
+    public static final String UPAIYUN_PATH = server("http://media.example");
     public static final String VERSION = "version";
     /**
      * Not final, so it can be switched at runtime. Every reader sees the current value.
