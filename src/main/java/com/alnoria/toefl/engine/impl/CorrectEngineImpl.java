@@ -461,6 +461,8 @@ public class CorrectEngineImpl implements CorrectEngine
     public void uploadFileAli(String filePath, String fileFolder, String uuid,
                               CallBackInterfaceZdy cbif, int flag)
     {
+        // 上传到文件服务器，结果同 uploadFile 回调 (flag, 1 成功/2 失败, 文件地址)
+        new UploadTask(filePath, fileFolder, uuid, cbif, flag).execute();
     }
 
     @Override
