@@ -1,7 +1,7 @@
 /*
- * Stand-in for the obfuscated class com.umeng.message.proguard.T of the Umeng push SDK 2.x, which
- * the app only names as the body type of a few calls whose answer it does not read (Gson makes it
- * with its no-argument constructor).
+ * Stand-in for an obfuscated class of the Umeng push SDK (com.umeng.message.proguard.T), which
+ * no registry serves. The app uses it only as the body type of responses whose content it
+ * ignores, so it is an empty bean.
  */
 package com.umeng.message.proguard;
 
