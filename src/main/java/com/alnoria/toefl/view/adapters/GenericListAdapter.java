@@ -1,0 +1,70 @@
+package com.alnoria.toefl.view.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.alnoria.toefl.viewmodel.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * 列表适配器的基类：子类给出行布局、从行 View 建 ViewHolder、把数据绑到 ViewHolder；
+ * ViewHolder 放在行 View 的 tag 里复用。
+ */
+public abstract class GenericListAdapter<T, VH extends BaseViewHolder> extends BaseAdapter {
+
+    protected Context mContext;
+    protected List<T> mItems;
+    protected LayoutInflater mInflater;
+
+    public GenericListAdapter(Context context, List<T> items) {
+        mContext = context;
+        mItems = items;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    public abstract int getLayoutResourceId();
+
+    public abstract VH createViewHolder(View view);
+
+    public abstract void bindData(VH viewHolder, T viewModel);
+
+    /** 换成新的数据并刷新 */
+    public void swap(List<T> items) {
+        mItems = items;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mItems == null ? 0 : mItems.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mItems.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public View getView(int position, View convertView, ViewGroup parent) {
+        VH viewHolder;
+        if (convertView == null) {
+            convertView = mInflater.inflate(getLayoutResourceId(), parent, false);
+            viewHolder = createViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (VH) convertView.getTag();
+        }
+        bindData(viewHolder, getItem(position));
+        return convertView;
+    }
+}
