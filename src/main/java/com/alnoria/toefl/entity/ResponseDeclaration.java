@@ -1,0 +1,21 @@
+package com.alnoria.toefl.entity;
+
+import java.util.List;
+
+public class ResponseDeclaration {
+    private String cardinality;
+    private String identifier;
+    private List<String> values;
+
+    public void setCardinality(String cardinality) {
+        this.cardinality = cardinality;
+    }
+
+    public void setIdentifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    public void setValues(List<String> values) {
+        this.values = values;
+    }
+}

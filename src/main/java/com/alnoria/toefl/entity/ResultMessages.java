@@ -1,0 +1,4 @@
+package com.alnoria.toefl.entity;
+
+public class ResultMessages {
+}

@@ -1,0 +1,21 @@
+package com.alnoria.toefl.entity;
+
+import java.util.List;
+
+public class TpoType {
+    private int id;
+    private List<TpoQuestion> list;
+    private String name;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setList(List<TpoQuestion> list) {
+        this.list = list;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

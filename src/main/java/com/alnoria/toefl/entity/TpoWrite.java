@@ -1,0 +1,19 @@
+package com.alnoria.toefl.entity;
+
+public class TpoWrite {
+    public String answer;
+    public int is_correct;
+    public int section_number;
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public void setIs_correct(int is_correct) {
+        this.is_correct = is_correct;
+    }
+
+    public void setSection_number(int section_number) {
+        this.section_number = section_number;
+    }
+}

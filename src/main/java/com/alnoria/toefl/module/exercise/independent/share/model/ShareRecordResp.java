@@ -1,0 +1,141 @@
+package com.alnoria.toefl.module.exercise.independent.share.model;
+
+import java.util.List;
+
+public class ShareRecordResp {
+    private int isDone;
+    private String next;
+    private List<ResultsBean> results;
+
+    public int getIsDone() {
+        return isDone;
+    }
+
+    public String getNext() {
+        return next;
+    }
+
+    public List<ResultsBean> getResults() {
+        return results;
+    }
+
+    public void setResults(List<ResultsBean> results) {
+        this.results = results;
+    }
+
+    public static class ResultsBean {
+        private String answerId;
+        private String audio_length;
+        private String avatar;
+        private String comment_count;
+        private String content;
+        private int is_praise;
+        private String nickname;
+        private int praise_amount;
+        private String question_id;
+        private String share_id;
+        private String spendTime;
+        private int type;
+        private String user_id;
+
+        public String getAnswerId() {
+            return answerId;
+        }
+
+        public void setAnswerId(String answerId) {
+            this.answerId = answerId;
+        }
+
+        public String getAudio_length() {
+            return audio_length;
+        }
+
+        public void setAudio_length(String audio_length) {
+            this.audio_length = audio_length;
+        }
+
+        public String getAvatar() {
+            return avatar;
+        }
+
+        public void setAvatar(String avatar) {
+            this.avatar = avatar;
+        }
+
+        public String getComment_count() {
+            return comment_count;
+        }
+
+        public String getContent() {
+            return content;
+        }
+
+        public void setContent(String content) {
+            this.content = content;
+        }
+
+        public int getIs_praise() {
+            return is_praise;
+        }
+
+        public void setIs_praise(int is_praise) {
+            this.is_praise = is_praise;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
+        public int getPraise_amount() {
+            return praise_amount;
+        }
+
+        public void setPraise_amount(int praise_amount) {
+            this.praise_amount = praise_amount;
+        }
+
+        public String getQuestion_id() {
+            return question_id;
+        }
+
+        public void setQuestion_id(String question_id) {
+            this.question_id = question_id;
+        }
+
+        public String getShare_id() {
+            return share_id;
+        }
+
+        public void setShare_id(String share_id) {
+            this.share_id = share_id;
+        }
+
+        public String getSpendTime() {
+            return spendTime;
+        }
+
+        public void setSpendTime(String spendTime) {
+            this.spendTime = spendTime;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
+
+        public String getUser_id() {
+            return user_id;
+        }
+
+        public void setUser_id(String user_id) {
+            this.user_id = user_id;
+        }
+    }
+}

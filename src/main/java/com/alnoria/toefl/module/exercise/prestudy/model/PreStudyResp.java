@@ -1,0 +1,9 @@
+package com.alnoria.toefl.module.exercise.prestudy.model;
+
+public class PreStudyResp {
+    private String content;
+
+    public String getContent() {
+        return content;
+    }
+}

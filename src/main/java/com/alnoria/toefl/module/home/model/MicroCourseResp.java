@@ -1,0 +1,91 @@
+package com.alnoria.toefl.module.home.model;
+
+import java.util.List;
+
+public class MicroCourseResp {
+    private List<ResultsBean> results;
+
+    public List<ResultsBean> getResults() {
+        return results;
+    }
+
+    public static class ResultsBean {
+        private int courseId;
+        private ResultsBean.GoodInfoBean goodInfo;
+        private String imageList;
+        private String introductionBase;
+        private String learnPersonCount;
+        private int publishFlag;
+        private ResultsBean.TeacherBean teacher;
+        private String title;
+        private ResultsBean.UserStatusBean userStatus;
+
+        public int getCourseId() {
+            return courseId;
+        }
+
+        public ResultsBean.GoodInfoBean getGoodInfo() {
+            return goodInfo;
+        }
+
+        public String getImageList() {
+            return imageList;
+        }
+
+        public String getIntroductionBase() {
+            return introductionBase;
+        }
+
+        public String getLearnPersonCount() {
+            return learnPersonCount;
+        }
+
+        public int getPublishFlag() {
+            return publishFlag;
+        }
+
+        public ResultsBean.TeacherBean getTeacher() {
+            return teacher;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public ResultsBean.UserStatusBean getUserStatus() {
+            return userStatus;
+        }
+
+        public static class GoodInfoBean {
+            private double localPrice;
+
+            public double getLocalPrice() {
+                return localPrice;
+            }
+        }
+
+        public static class RecommendArticleBean {
+            private String title;
+
+            public String getTitle() {
+                return title;
+            }
+        }
+
+        public static class TeacherBean {
+            private String nameCn;
+
+            public String getNameCn() {
+                return nameCn;
+            }
+        }
+
+        public static class UserStatusBean {
+            private int status;
+
+            public int getStatus() {
+                return status;
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.alnoria.toefl.module.newhome.model;
+
+public class LabelResp {
+}

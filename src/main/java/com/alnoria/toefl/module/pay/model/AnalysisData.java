@@ -1,0 +1,7 @@
+package com.alnoria.toefl.module.pay.model;
+
+public class AnalysisData {
+
+    public static class AppSystemID {
+    }
+}

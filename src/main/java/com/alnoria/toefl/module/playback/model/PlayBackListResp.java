@@ -1,0 +1,73 @@
+package com.alnoria.toefl.module.playback.model;
+
+import java.util.List;
+
+public class PlayBackListResp {
+    private String next;
+    private List<ResultsBean> results;
+    private long today;
+
+    public String getNext() {
+        return next;
+    }
+
+    public List<ResultsBean> getResults() {
+        return results;
+    }
+
+    public long getToday() {
+        return today;
+    }
+
+    public static class ResultsBean {
+        private String date;
+        private String endTime;
+        private int isBook;
+        private String name;
+        private String planName;
+        private String productName;
+        private boolean showdivider;
+        private int startTime;
+        private int status;
+
+        public String getDate() {
+            return date;
+        }
+
+        public void setDate(String date) {
+            this.date = date;
+        }
+
+        public String getEndTime() {
+            return endTime;
+        }
+
+        public int getIsBook() {
+            return isBook;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPlanName() {
+            return planName;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public boolean isShowdivider() {
+            return showdivider;
+        }
+
+        public int getStartTime() {
+            return startTime;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.alnoria.toefl.module.weicourse.model;
+
+public class ArticleDetail {
+}
