@@ -9,20 +9,30 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * 解压 zip 到指定文件夹，保持 zip 里的目录结构
+ * 解压 zip 到指定文件夹，保持 zip 里的目录结构；返回解出的内容所在的路径：
+ * zip 里的条目都在同一个顶层文件夹下时是这个文件夹，否则是输出文件夹本身。
  */
 public class DecompressionZIP {
 
-    public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
+    public static String UnZipFolder(String zipFileString, String outPathString) throws Exception {
         File outDir = new File(outPathString);
         outDir.mkdirs();
         String outCanonical = outDir.getCanonicalPath() + File.separator;
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+        String topFolder = null;
+        boolean singleTop = true;
         try {
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = inZip.getNextEntry()) != null) {
-                File target = new File(outDir, entry.getName());
+                String name = entry.getName();
+                int slash = name.indexOf('/');
+                String top = slash < 0 ? null : name.substring(0, slash);
+                if (top == null || (topFolder != null && !topFolder.equals(top))) {
+                    singleTop = false;
+                }
+                topFolder = top;
+                File target = new File(outDir, name);
                 if (!target.getCanonicalPath().startsWith(outCanonical)) {
                     throw new IOException("Bad zip entry: " + entry.getName());
                 }
@@ -44,5 +54,6 @@ public class DecompressionZIP {
         } finally {
             inZip.close();
         }
+        return singleTop && topFolder != null ? new File(outDir, topFolder).getAbsolutePath() : outDir.getAbsolutePath();
     }
 }

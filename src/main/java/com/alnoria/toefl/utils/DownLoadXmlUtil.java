@@ -5,11 +5,13 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 
+import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.http.CallBackInterfaceZdy;
 
 import java.io.File;
 
 import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 下载xml文件工具类
@@ -20,7 +22,6 @@ public class DownLoadXmlUtil {
 	private String MySdpath;
 	private FinalHttp finalHttp;
 	private ProgressDialog dialog;
-	private CallBackInterfaceZdy backInterface;
 
 	/**
 	 * The base path is built under the external storage root, ending in a separator.
@@ -32,8 +33,7 @@ public class DownLoadXmlUtil {
 	}
 
 	public void downLoadXml(Context context, String url,
-			GetFileInterFace getFileInterFace) {
-		backInterface = backInterface;
+			final GetFileInterFace getFileInterFace) {
 		Logger.i(TAG, "url=" + url);
 		// The dialog cannot be cancelled by the user, so it stays on screen until code dismisses
 		// it.
@@ -41,7 +41,19 @@ public class DownLoadXmlUtil {
 		dialog.setMessage("正在连接网络，请稍候");
 		dialog.setCancelable(false);
 		dialog.show();
+		finalHttp.download(url, localPath(url), new AjaxCallBack<File>() {
+			@Override
+			public void onSuccess(File file) {
+				dialog.dismiss();
+				getFileInterFace.getFile(file);
+			}
 
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				dialog.dismiss();
+				Logger.e(TAG, "download failed " + errorNo + " " + strMsg);
+			}
+		});
 	}
 
 	public void downLoadXml(Context context, String url,
@@ -54,6 +66,35 @@ public class DownLoadXmlUtil {
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);
 		}
+		final Context appContext = context.getApplicationContext();
+		// 下载题目 xml，解析成 SpeakingQuestions 交给回调
+		finalHttp.download(url, localPath(url), new AjaxCallBack<File>() {
+			@Override
+			public void onSuccess(File file) {
+				if (view != null) {
+					view.setVisibility(View.GONE);
+				}
+				SpeakingQuestions questions = ParseXmlUtils.parseSpeakingQuestions(file);
+				if (questions != null) {
+					getFileInterFace.callBack(questions, code);
+				} else {
+					ToastUtil.show(appContext, "题目加载失败");
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (view != null) {
+					view.setVisibility(View.GONE);
+				}
+				ToastUtil.show(appContext, "网络不给力，请稍后再试");
+			}
+		});
+	}
+
+	/** 题目 xml 存在 MySdpath 下，文件名取 url 最后一段 */
+	private String localPath(String url) {
+		return MySdpath + url.substring(url.lastIndexOf('/') + 1) + ".xml";
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.android.john.toolbarlib;
 
+import com.alnoria.toefl.R;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;

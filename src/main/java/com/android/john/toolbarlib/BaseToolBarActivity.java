@@ -1,5 +1,6 @@
 package com.android.john.toolbarlib;
 
+import com.alnoria.toefl.R;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.AppCompatActivity;

@@ -1,5 +1,6 @@
 package com.android.john.toolbarlib;
 
+import com.alnoria.toefl.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v7.widget.Toolbar;

@@ -19,6 +19,8 @@ public abstract class GenericListAdapter<T, VH extends BaseViewHolder> extends B
     protected Context mContext;
     protected List<T> mItems;
     protected LayoutInflater mInflater;
+    /** 正在绑定的那一行的 ViewHolder */
+    protected VH mViewHolder;
 
     public GenericListAdapter(Context context, List<T> items) {
         mContext = context;
@@ -56,15 +58,14 @@ public abstract class GenericListAdapter<T, VH extends BaseViewHolder> extends B
     @Override
     @SuppressWarnings("unchecked")
     public View getView(int position, View convertView, ViewGroup parent) {
-        VH viewHolder;
         if (convertView == null) {
             convertView = mInflater.inflate(getLayoutResourceId(), parent, false);
-            viewHolder = createViewHolder(convertView);
-            convertView.setTag(viewHolder);
+            mViewHolder = createViewHolder(convertView);
+            convertView.setTag(mViewHolder);
         } else {
-            viewHolder = (VH) convertView.getTag();
+            mViewHolder = (VH) convertView.getTag();
         }
-        bindData(viewHolder, getItem(position));
+        bindData(mViewHolder, getItem(position));
         return convertView;
     }
 }
