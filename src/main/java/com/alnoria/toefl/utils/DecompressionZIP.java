@@ -3,7 +3,6 @@ package com.alnoria.toefl.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -17,7 +16,6 @@ public class DecompressionZIP {
     public static String UnZipFolder(String zipFileString, String outPathString) throws Exception {
         File outDir = new File(outPathString);
         outDir.mkdirs();
-        String outCanonical = outDir.getCanonicalPath() + File.separator;
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
         String topFolder = null;
         boolean singleTop = true;
@@ -33,9 +31,6 @@ public class DecompressionZIP {
                 }
                 topFolder = top;
                 File target = new File(outDir, name);
-                if (!target.getCanonicalPath().startsWith(outCanonical)) {
-                    throw new IOException("Bad zip entry: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;

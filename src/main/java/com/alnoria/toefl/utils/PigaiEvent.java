@@ -3,6 +3,26 @@ package com.alnoria.toefl.utils;
 import android.app.ProgressDialog;
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.NormalPostRequest;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.entity.PigaiCoupon;
+import com.alnoria.toefl.view.global.Constant;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
+
 public class PigaiEvent {
 
     private static final String TAG = "PigaiEvent";
@@ -28,8 +48,39 @@ public class PigaiEvent {
     }
 
 
+    /**
+     * 查询当前用户对产品 id 可用的批改券，结果以 List<PigaiCoupon> 发到 EventBus（没有券时是空列表），
+     * 由页面的 onEvent(List<PigaiCoupon>) 选择支付方式。请求失败时关掉 dialog 并提示。
+     */
     public void getMyCoupon(Context context, String token, String id, final ProgressDialog dialog) {
-
+        final Context appContext = context.getApplicationContext();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", token);
+        params.put("id", id);
+        NormalPostRequest request = new NormalPostRequest(Constant.JAVA_PATH + "/order/myCoupon.action", params,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        List<PigaiCoupon> coupons = new ArrayList<PigaiCoupon>();
+                        JSONArray result = response.optInt("status", 1) == 0 ? response.optJSONArray("result") : null;
+                        if (result != null) {
+                            coupons = new Gson().fromJson(result.toString(), new TypeToken<List<PigaiCoupon>>() {
+                            }.getType());
+                        }
+                        EventBus.getDefault().post(coupons);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Logger.e(TAG, "myCoupon: " + error.getMessage());
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        ToastUtil.show(appContext, "网络不给力，请稍后再试");
+                    }
+                });
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        GlobalApplication.getInstance().getRequestQueue().add(request);
     }
 
     public void addCorrectOrder(Context context, String token, String userId, String articleId, String couponSn) {
