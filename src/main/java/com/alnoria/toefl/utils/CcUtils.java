@@ -195,32 +195,18 @@ public class CcUtils {
         return list;
     }
 
-    /** 把第一个 oldChar 占位换成 value：复合选择题选中一项时填空 */
-    public static String replaceUnderlineforComplex(String text, char oldChar, String value) {
+    /** 复杂选择题选中一项：框里第一个占位符 oldChar（'_'）换成选项字母 newChar；取消时反过来 */
+    public static String replaceUnderlineforComplex(String text, char oldChar, char newChar) {
         int index = text.indexOf(oldChar);
         if (index < 0) {
             return text;
         }
-        int end = index;
-        while (end < text.length() && text.charAt(end) == oldChar) {
-            end++;
-        }
-        return text.substring(0, index) + value + text.substring(end);
+        return text.substring(0, index) + newChar + text.substring(index + 1);
     }
 
-    /** 把 value 换回占位符 newChar：取消选中 */
-    public static String replaceUnderlineforComplex(String text, String value, char newChar) {
-        return replaceChoiceforComplex(text, value, newChar);
-    }
-
-    public static String replaceChoiceforComplex(String text, String value, char newChar) {
-        int index = text.indexOf(value);
-        if (index < 0 || value.length() == 0) {
-            return text;
-        }
-        StringBuilder placeholder = new StringBuilder();
-        placeholder.append(newChar);
-        return text.substring(0, index) + placeholder + text.substring(index + value.length());
+    /** 取消选中：框里的选项字母 oldChar 换回占位符 newChar */
+    public static String replaceChoiceforComplex(String text, char oldChar, char newChar) {
+        return replaceUnderlineforComplex(text, oldChar, newChar);
     }
 
     /** 【】中的内容加粗高亮，去掉括号 */

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 圆环进度条：灰色底环上按 progress/max 画一段彩色圆弧，从 12 点钟方向顺时针。
+ * 圆环进度条：浅灰底环上按 progress/max 画一段彩色圆弧，从 12 点钟方向顺时针。
  * setProgress 可在非 UI 线程调用。
  */
 public class RoundProgressBar extends View {
@@ -18,6 +18,8 @@ public class RoundProgressBar extends View {
     protected final RectF mOval = new RectF();
     protected int mRoundColor = Color.parseColor("#E5E5E5");
     protected int mProgressColor = Color.parseColor("#3FB5F5");
+    private static final int PAUSED_COLOR = Color.parseColor("#AAAAAA");
+    private volatile boolean mRunning = true;
     protected float mRoundWidth;
     private volatile int mMax = 100;
     private volatile int mProgress;
@@ -48,6 +50,12 @@ public class RoundProgressBar extends View {
         postInvalidate();
     }
 
+    /** running 为 false（如下载暂停）时圆弧画成灰色 */
+    public synchronized void setProgress(int progress, boolean running) {
+        mRunning = running;
+        setProgress(progress);
+    }
+
     public synchronized int getProgress() {
         return mProgress;
     }
@@ -62,7 +70,7 @@ public class RoundProgressBar extends View {
         mPaint.setColor(mRoundColor);
         canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, radius, mPaint);
         mOval.set(getWidth() / 2f - radius, getHeight() / 2f - radius, getWidth() / 2f + radius, getHeight() / 2f + radius);
-        mPaint.setColor(mProgressColor);
+        mPaint.setColor(mRunning ? mProgressColor : PAUSED_COLOR);
         if (mMax > 0) {
             canvas.drawArc(mOval, -90, 360f * mProgress / mMax, false, mPaint);
         }

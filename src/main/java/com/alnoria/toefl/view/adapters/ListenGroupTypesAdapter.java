@@ -26,8 +26,8 @@ public class ListenGroupTypesAdapter extends BaseExpandableListAdapter {
     private final Context mContext;
     private final List<ListenGroupTypesEntity> mList;
     private final ExpandableListView mListView;
-    private final int mSelectedGroup;
-    private final int mSelectedChild;
+    private int mSelectedGroup;
+    private int mSelectedChild;
 
     public ListenGroupTypesAdapter(Context context, List<ListenGroupTypesEntity> list, ExpandableListView listView) {
         this(context, list, listView, -1, -1);
@@ -38,6 +38,12 @@ public class ListenGroupTypesAdapter extends BaseExpandableListAdapter {
         mContext = context;
         mList = list;
         mListView = listView;
+        mSelectedGroup = groupPosition;
+        mSelectedChild = childPosition;
+    }
+
+    /** 换成当前所在的组（刷新后高亮） */
+    public void setPosition(int groupPosition, int childPosition) {
         mSelectedGroup = groupPosition;
         mSelectedChild = childPosition;
     }
