@@ -9,7 +9,7 @@ import com.alnoria.toefl.entity.ContentBean;
 import java.util.List;
 
 /**
- * 每一页是 ContentBean 里的 Fragment，页标题取其 title
+ * 每一页是 ContentBean 里的 Fragment
  */
 public class ContentFragmentPagerAdapter extends FragmentPagerAdapter {
 
@@ -28,10 +28,5 @@ public class ContentFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return mList.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return mList.get(position).getTitle();
     }
 }
