@@ -65,6 +65,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setPadding(0, (int) (12 * density), 0, (int) (12 * density));
         mFooterView.setText("查看更多");
+        mFooterView.setVisibility(GONE);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
