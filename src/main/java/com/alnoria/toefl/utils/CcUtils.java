@@ -138,12 +138,14 @@ public class CcUtils {
         setFC(editText, clearView);
     }
 
-    /** 去掉首尾空白和标点，比较答案用："Hello, world!" → "Hello, world" */
+    private static final Pattern STRIKE = Pattern.compile("(?i)</?(s|strike|del)>|[\u0335\u0336]");
+
+    /** 去掉删除线标记（<s> <strike> <del> 标签和删除线组合字符），其余原样，比较答案用 */
     public static String reMoverSSSymbol(String s) {
         if (s == null) {
             return "";
         }
-        return s.trim().replaceAll("^[\\p{Punct}\\s]+|[\\p{Punct}\\s]+$", "");
+        return STRIKE.matcher(s).replaceAll("");
     }
 
     /** 题目内容里方括号中的答案，按出现顺序："I [am] a [boy]" → [am, boy] */

@@ -9,7 +9,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 常用工具：版本、包名、文件路径、正确率、dp 换算
@@ -43,9 +46,11 @@ public class Tools {
         return new File(path).exists() ? path : null;
     }
 
-    /** 百分比保留整数：66.67 → "67"，60.0 → "60" */
+    /** 百分比最多两位小数、去掉多余的 0：66.666 → "66.67"，60.0 → "60"，100.0 → "100" */
     public static String getRate(float rate) {
-        return new DecimalFormat("0").format(rate);
+        DecimalFormat format = new DecimalFormat("0.##", new DecimalFormatSymbols(Locale.US));
+        format.setRoundingMode(RoundingMode.HALF_UP);
+        return format.format(rate);
     }
 
     public static int dip2px(Context context, float dpValue) {
