@@ -5,9 +5,11 @@ import java.util.Date;
 public class DownloadInfo {
     private String ccId;
     private Date createTime;
-    private String definition;
+    private int definition;
     private int isNew;
-    private String progress;
+    private int progress;
+    /** 下载速度（字节/秒），只在内存中，不存数据库 */
+    private long downloadSpeed;
     private String progressText;
     private boolean select;
     private int status;
@@ -15,11 +17,32 @@ public class DownloadInfo {
     private String userId;
     private String videoClassImg;
     private String videoClassName;
-    private String videoCourseId;
+    private long videoCourseId;
     private String videoCourseName;
-    private String videoId;
+    private int videoId;
     private long videoSize;
     private String watchPurview;
+
+    public DownloadInfo(int videoId, String ccId, String title, int progress, String progressText, int status,
+                        Date createTime, int definition, String userId, String videoClassName, String videoClassImg,
+                        String watchPurview, long videoSize, String videoCourseName, long videoCourseId, int isNew) {
+        this.videoId = videoId;
+        this.ccId = ccId;
+        this.title = title;
+        this.progress = progress;
+        this.progressText = progressText;
+        this.status = status;
+        this.createTime = createTime;
+        this.definition = definition;
+        this.userId = userId;
+        this.videoClassName = videoClassName;
+        this.videoClassImg = videoClassImg;
+        this.watchPurview = watchPurview;
+        this.videoSize = videoSize;
+        this.videoCourseName = videoCourseName;
+        this.videoCourseId = videoCourseId;
+        this.isNew = isNew;
+    }
 
     public String getCcId() {
         return ccId;
@@ -29,7 +52,7 @@ public class DownloadInfo {
         return createTime;
     }
 
-    public String getDefinition() {
+    public int getDefinition() {
         return definition;
     }
 
@@ -37,8 +60,20 @@ public class DownloadInfo {
         return isNew;
     }
 
-    public String getProgress() {
+    public int getProgress() {
         return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public long getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
+    public void setDownloadSpeed(long downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
     }
 
     public String getProgressText() {
@@ -77,7 +112,7 @@ public class DownloadInfo {
         return videoClassName;
     }
 
-    public String getVideoCourseId() {
+    public long getVideoCourseId() {
         return videoCourseId;
     }
 
@@ -85,7 +120,7 @@ public class DownloadInfo {
         return videoCourseName;
     }
 
-    public String getVideoId() {
+    public int getVideoId() {
         return videoId;
     }
 
