@@ -20,8 +20,16 @@ public class BuyMemberInfo {
         this.productId = productId;
     }
 
+    public double getProductMoney() {
+        return productMoney;
+    }
+
     public void setProductMoney(double productMoney) {
         this.productMoney = productMoney;
+    }
+
+    public String getProductName() {
+        return productName;
     }
 
     public void setProductName(String productName) {

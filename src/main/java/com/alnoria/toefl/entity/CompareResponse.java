@@ -3,7 +3,7 @@ package com.alnoria.toefl.entity;
 public class CompareResponse {
     private int correct;
     private String result;
-    private String total;
+    private int total;
 
     public int getCorrect() {
         return correct;
@@ -13,7 +13,7 @@ public class CompareResponse {
         return result;
     }
 
-    public String getTotal() {
+    public int getTotal() {
         return total;
     }
 }

@@ -11,6 +11,10 @@ public class ContentBean {
         this.content = content;
     }
 
+    public Fragment getmFragment() {
+        return mFragment;
+    }
+
     public void setmFragment(Fragment mFragment) {
         this.mFragment = mFragment;
     }

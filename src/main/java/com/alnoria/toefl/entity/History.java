@@ -8,16 +8,32 @@ public class History {
     private long time;
     private int year;
 
+    public String getDate() {
+        return date;
+    }
+
     public void setDate(String date) {
         this.date = date;
+    }
+
+    public String getDetail() {
+        return detail;
     }
 
     public void setDetail(String detail) {
         this.detail = detail;
     }
 
+    public String getModule() {
+        return module;
+    }
+
     public void setModule(String module) {
         this.module = module;
+    }
+
+    public String getMonth() {
+        return month;
     }
 
     public void setMonth(String month) {
@@ -26,6 +42,10 @@ public class History {
 
     public void setTime(long time) {
         this.time = time;
+    }
+
+    public int getYear() {
+        return year;
     }
 
     public void setYear(int year) {

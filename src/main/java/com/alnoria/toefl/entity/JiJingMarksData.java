@@ -8,12 +8,24 @@ public class JiJingMarksData {
     private String score;
     private User user;
 
+    public String getAudio_length() {
+        return audio_length;
+    }
+
     public void setAudio_length(String audio_length) {
         this.audio_length = audio_length;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getCreated_at() {
+        return created_at;
     }
 
     public void setCreated_at(String created_at) {
@@ -24,8 +36,16 @@ public class JiJingMarksData {
         this.id = id;
     }
 
+    public String getScore() {
+        return score;
+    }
+
     public void setScore(String score) {
         this.score = score;
+    }
+
+    public User getUser() {
+        return user;
     }
 
     public void setUser(User user) {

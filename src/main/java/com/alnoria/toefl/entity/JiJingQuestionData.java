@@ -10,6 +10,10 @@ public class JiJingQuestionData {
         this.analysis = analysis;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

@@ -9,6 +9,10 @@ public class JingHuaQuestionData {
         this.analysis = analysis;
     }
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

@@ -1,11 +1,11 @@
 package com.alnoria.toefl.entity;
 
 public class MemoryPassageSubmitInfo {
-    public String custom_exercise_id;
+    public int custom_exercise_id;
     private String endTime;
     private int planDayId;
-    public String reproduction_question_id;
-    public String sample_id;
+    public int reproduction_question_id;
+    public int sample_id;
     public String sample_rate;
     private String startTime;
 

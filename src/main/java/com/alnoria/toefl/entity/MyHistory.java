@@ -56,6 +56,10 @@ public class MyHistory {
         this.share = share;
     }
 
+    public String getStatus() {
+        return status;
+    }
+
     public void setStatus(String status) {
         this.status = status;
     }

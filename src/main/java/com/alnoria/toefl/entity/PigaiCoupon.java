@@ -1,14 +1,19 @@
 package com.alnoria.toefl.entity;
 
 public class PigaiCoupon {
-    private String couponCount;
+    private int couponCount;
     private String couponId;
+    private int maxCount;
 
-    public String getCouponCount() {
+    public int getCouponCount() {
         return couponCount;
     }
 
     public String getCouponId() {
         return couponId;
+    }
+
+    public int getMaxCount() {
+        return maxCount;
     }
 }

@@ -57,6 +57,10 @@ public class QuestionsSelected {
         this.origin = origin;
     }
 
+    public String getParadigm() {
+        return paradigm;
+    }
+
     public void setParadigm(String paradigm) {
         this.paradigm = paradigm;
     }
@@ -67,6 +71,10 @@ public class QuestionsSelected {
 
     public void setQuestionNumber(String questionNumber) {
         this.questionNumber = questionNumber;
+    }
+
+    public boolean isSelected() {
+        return selected;
     }
 
     public void setSelected(boolean selected) {

@@ -1,11 +1,13 @@
 package com.alnoria.toefl.entity;
 
+import java.util.List;
+
 public class ReadTypePostEntity {
-    public String custom_exercise_id;
+    public int custom_exercise_id;
     private String endTime;
-    public String group_id;
+    public int group_id;
     private int planDayId;
-    public String question_results;
+    public List<ReadTypeQuestionResults> question_results;
     public String rate;
     private String startTime;
 
@@ -23,8 +25,8 @@ public class ReadTypePostEntity {
 
     public static class ReadTypeQuestionResults {
         public String answer;
-        public String is_correct;
-        public String question_id;
-        public String question_number;
+        public int is_correct;
+        public int question_id;
+        public int question_number;
     }
 }

@@ -15,6 +15,10 @@ public class ResponseDeclaration {
         this.identifier = identifier;
     }
 
+    public List<String> getValues() {
+        return values;
+    }
+
     public void setValues(List<String> values) {
         this.values = values;
     }

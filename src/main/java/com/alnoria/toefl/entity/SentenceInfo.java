@@ -3,6 +3,8 @@ package com.alnoria.toefl.entity;
 public class SentenceInfo {
     private String chinese;
     private String english;
+    private String memoryWriteVO;
+    private String questionId;
     private String tip;
     private String userAnswer;
 
@@ -14,11 +16,23 @@ public class SentenceInfo {
         return english;
     }
 
+    public String getMemoryWriteVO() {
+        return memoryWriteVO;
+    }
+
+    public String getQuestionId() {
+        return questionId;
+    }
+
     public String getTip() {
         return tip;
     }
 
     public String getUserAnswer() {
         return userAnswer;
+    }
+
+    public void setUserAnswer(String userAnswer) {
+        this.userAnswer = userAnswer;
     }
 }

@@ -11,7 +11,7 @@ public class TpoExerciseTypeContent {
         return questions;
     }
 
-    public static class QuestionsEntity {
+    public static class QuestionsEntity implements java.io.Serializable {
         public String G1;
         public String G2;
         public String analysis;
@@ -21,17 +21,23 @@ public class TpoExerciseTypeContent {
         public List<String> audio;
         public List<String> ch;
         public List<String> en;
-        private String g1;
-        private String g2;
         public List<String> option;
         public int paragraph_index;
         public String paragraph_key_word;
         public String prompt;
-        private String question_id;
+        public int question_id;
         public String question_type;
         public String question_type_content;
-        private String section_number;
+        private int section_number;
         private String title;
+
+        public String getG1() {
+            return G1;
+        }
+
+        public String getG2() {
+            return G2;
+        }
 
         public String getAnalysis() {
             return analysis;
@@ -61,14 +67,6 @@ public class TpoExerciseTypeContent {
             return en;
         }
 
-        public String getG1() {
-            return g1;
-        }
-
-        public String getG2() {
-            return g2;
-        }
-
         public List<String> getOption() {
             return option;
         }
@@ -85,7 +83,7 @@ public class TpoExerciseTypeContent {
             return prompt;
         }
 
-        public String getQuestion_id() {
+        public int getQuestion_id() {
             return question_id;
         }
 
@@ -97,7 +95,7 @@ public class TpoExerciseTypeContent {
             return question_type_content;
         }
 
-        public String getSection_number() {
+        public int getSection_number() {
             return section_number;
         }
 

@@ -27,6 +27,10 @@ public class TpoReadExerciseTypeWrongResult {
             this.content = content;
         }
 
+        public int getIs_correct() {
+            return is_correct;
+        }
+
         public void setIs_correct(int is_correct) {
             this.is_correct = is_correct;
         }
@@ -45,17 +49,23 @@ public class TpoReadExerciseTypeWrongResult {
             public List<String> audio;
             public List<String> ch;
             public List<String> en;
-            private String g1;
-            private String g2;
             public List<String> option;
             public int paragraph_index;
             public String paragraph_key_word;
             public String prompt;
-            private String question_id;
+            private int question_id;
             public String question_type;
             public String question_type_content;
-            private String section_number;
+            private int section_number;
             private String title;
+
+            public void setG1(String G1) {
+                this.G1 = G1;
+            }
+
+            public void setG2(String G2) {
+                this.G2 = G2;
+            }
 
             public void setAnalysis(String analysis) {
                 this.analysis = analysis;
@@ -85,16 +95,12 @@ public class TpoReadExerciseTypeWrongResult {
                 this.en = en;
             }
 
-            public void setG1(String g1) {
-                this.g1 = g1;
-            }
-
-            public void setG2(String g2) {
-                this.g2 = g2;
-            }
-
             public void setOption(List<String> option) {
                 this.option = option;
+            }
+
+            public int getParagraph_index() {
+                return paragraph_index;
             }
 
             public void setParagraph_index(int paragraph_index) {
@@ -109,7 +115,7 @@ public class TpoReadExerciseTypeWrongResult {
                 this.prompt = prompt;
             }
 
-            public void setQuestion_id(String question_id) {
+            public void setQuestion_id(int question_id) {
                 this.question_id = question_id;
             }
 
@@ -121,12 +127,16 @@ public class TpoReadExerciseTypeWrongResult {
                 this.question_type_content = question_type_content;
             }
 
-            public String getSection_number() {
+            public int getSection_number() {
                 return section_number;
             }
 
-            public void setSection_number(String section_number) {
+            public void setSection_number(int section_number) {
                 this.section_number = section_number;
+            }
+
+            public String getTitle() {
+                return title;
             }
 
             public void setTitle(String title) {

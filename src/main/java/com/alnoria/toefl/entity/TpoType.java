@@ -11,6 +11,10 @@ public class TpoType {
         this.id = id;
     }
 
+    public List<TpoQuestion> getList() {
+        return list;
+    }
+
     public void setList(List<TpoQuestion> list) {
         this.list = list;
     }

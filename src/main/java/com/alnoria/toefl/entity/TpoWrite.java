@@ -5,8 +5,16 @@ public class TpoWrite {
     public int is_correct;
     public int section_number;
 
+    public String getAnswer() {
+        return answer;
+    }
+
     public void setAnswer(String answer) {
         this.answer = answer;
+    }
+
+    public int getIs_correct() {
+        return is_correct;
     }
 
     public void setIs_correct(int is_correct) {

@@ -4,7 +4,8 @@ public class TranslateAnswer {
     private String answer;
     private int correct;
     private int pass;
-    private String total;
+    private String questionId;
+    private int total;
 
     public void setAnswer(String answer) {
         this.answer = answer;
@@ -18,11 +19,15 @@ public class TranslateAnswer {
         this.pass = pass;
     }
 
-    public String getTotal() {
+    public void setQuestionId(String questionId) {
+        this.questionId = questionId;
+    }
+
+    public int getTotal() {
         return total;
     }
 
-    public void setTotal(String total) {
+    public void setTotal(int total) {
         this.total = total;
     }
 }

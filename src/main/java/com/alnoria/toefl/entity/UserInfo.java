@@ -8,6 +8,10 @@ public class UserInfo {
         this.avatar = avatar;
     }
 
+    public String getNickname() {
+        return nickname;
+    }
+
     public void setNickname(String nickname) {
         this.nickname = nickname;
     }

@@ -14,6 +14,7 @@ public class WordsInfo {
     private String title;
     private String url;
     private String value;
+    private String voca_id;
     private String wordsGroup;
 
     public String getExplanation() {
@@ -22,6 +23,10 @@ public class WordsInfo {
 
     public void setExplanation(String explanation) {
         this.explanation = explanation;
+    }
+
+    public String getFlag() {
+        return flag;
     }
 
     public void setFlag(String flag) {
@@ -86,6 +91,10 @@ public class WordsInfo {
 
     public void setValue(String value) {
         this.value = value;
+    }
+
+    public String getVoca_id() {
+        return voca_id;
     }
 
     public void setWordsGroup(String wordsGroup) {

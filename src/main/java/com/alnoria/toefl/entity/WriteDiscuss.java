@@ -7,8 +7,16 @@ public class WriteDiscuss {
     private String standpoint;
     private UserInfo userInfo;
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getCreated_at() {
+        return created_at;
     }
 
     public void setCreated_at(String created_at) {
@@ -19,8 +27,16 @@ public class WriteDiscuss {
         this.id = id;
     }
 
+    public String getStandpoint() {
+        return standpoint;
+    }
+
     public void setStandpoint(String standpoint) {
         this.standpoint = standpoint;
+    }
+
+    public UserInfo getUserInfo() {
+        return userInfo;
     }
 
     public void setUserInfo(UserInfo userInfo) {

@@ -5,10 +5,17 @@ import java.util.List;
 public class TpoQuestionOption {
     private String analysis;
     private List<String> answer;
+    private List<String> answer1;
+    private List<String> answer2;
+    private List<String> audio;
     private String cardinality;
     private List<String> g_contents;
     private List<String> option;
+    private String paragraph_index;
+    private String paragraph_key_word;
     private String prompt;
+    private int question_type;
+    private String question_type_content;
     private String rehear_url;
     private int section_number;
 
@@ -18,6 +25,18 @@ public class TpoQuestionOption {
 
     public List<String> getAnswer() {
         return answer;
+    }
+
+    public List<String> getAnswer1() {
+        return answer1;
+    }
+
+    public List<String> getAnswer2() {
+        return answer2;
+    }
+
+    public List<String> getAudio() {
+        return audio;
     }
 
     public String getCardinality() {
@@ -32,8 +51,24 @@ public class TpoQuestionOption {
         return option;
     }
 
+    public String getParagraph_index() {
+        return paragraph_index;
+    }
+
+    public String getParagraph_key_word() {
+        return paragraph_key_word;
+    }
+
     public String getPrompt() {
         return prompt;
+    }
+
+    public int getQuestion_type() {
+        return question_type;
+    }
+
+    public String getQuestion_type_content() {
+        return question_type_content;
     }
 
     public String getRehear_url() {

@@ -1,5 +1,7 @@
 package com.alnoria.toefl.module.forum.model;
 
+import java.util.List;
+
 public class ForumDetail {
     private String audioUrl;
     private String avatar;
@@ -53,10 +55,14 @@ public class ForumDetail {
     }
 
     public static class ReplysBean {
-        private String results;
+        private List<ReplysBean.ResultsBean> results;
 
-        public String getResults() {
+        public List<ReplysBean.ResultsBean> getResults() {
             return results;
+        }
+
+        public void setResults(List<ReplysBean.ResultsBean> results) {
+            this.results = results;
         }
 
         public static class ResultsBean {

@@ -22,11 +22,12 @@ public class ForumPosts {
         private String audioUrl;
         private String avatar;
         private int duration;
-        private boolean isTop;
+        private int isTop;
         private String nickName;
         private String replyCount;
         private String replyTimeStr;
         private String title;
+        private String topicId;
 
         public String getAudioUrl() {
             return audioUrl;
@@ -40,7 +41,7 @@ public class ForumPosts {
             return duration;
         }
 
-        public boolean getIsTop() {
+        public int getIsTop() {
             return isTop;
         }
 
@@ -58,6 +59,10 @@ public class ForumPosts {
 
         public String getTitle() {
             return title;
+        }
+
+        public String getTopicId() {
+            return topicId;
         }
     }
 }

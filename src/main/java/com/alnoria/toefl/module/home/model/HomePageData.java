@@ -1,5 +1,7 @@
 package com.alnoria.toefl.module.home.model;
 
+import java.util.List;
+
 public class HomePageData {
     private ResultsBean results;
 
@@ -10,6 +12,7 @@ public class HomePageData {
     public static class ResultsBean {
         private long finishExerciseTime;
         private int finishExercises;
+        private List<ResultsBean.PlanLabelsBean> planLabels;
         private int userDefaultPlanId;
 
         public long getFinishExerciseTime() {
@@ -18,6 +21,10 @@ public class HomePageData {
 
         public int getFinishExercises() {
             return finishExercises;
+        }
+
+        public List<ResultsBean.PlanLabelsBean> getPlanLabels() {
+            return planLabels;
         }
 
         public int getUserDefaultPlanId() {
@@ -30,6 +37,7 @@ public class HomePageData {
             private String imageWebColor;
             private int itemType;
             private String name;
+            private List<ResultsBean.PlanLabelsBean> plans;
             private int sequenceNumber;
 
             public String getId() {
@@ -48,8 +56,16 @@ public class HomePageData {
                 return itemType;
             }
 
+            public void setItemType(int itemType) {
+                this.itemType = itemType;
+            }
+
             public String getName() {
                 return name;
+            }
+
+            public List<ResultsBean.PlanLabelsBean> getPlans() {
+                return plans;
             }
 
             public int getSequenceNumber() {

@@ -20,6 +20,7 @@ public class LiveCastResp {
         private int id;
         private int isBook;
         private String name;
+        private String planId;
         private String planName;
         private boolean showdivider;
         private long startTime;
@@ -46,8 +47,16 @@ public class LiveCastResp {
             return isBook;
         }
 
+        public void setIsBook(int isBook) {
+            this.isBook = isBook;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public String getPlanId() {
+            return planId;
         }
 
         public String getPlanName() {
@@ -56,6 +65,10 @@ public class LiveCastResp {
 
         public boolean isShowdivider() {
             return showdivider;
+        }
+
+        public void setShowdivider(boolean showdivider) {
+            this.showdivider = showdivider;
         }
 
         public long getStartTime() {

@@ -14,8 +14,10 @@ public class MicroCourseResp {
         private ResultsBean.GoodInfoBean goodInfo;
         private String imageList;
         private String introductionBase;
+        private String lastUpdateDateStr;
         private String learnPersonCount;
         private int publishFlag;
+        private ResultsBean.RecommendArticleBean recommendArticle;
         private ResultsBean.TeacherBean teacher;
         private String title;
         private ResultsBean.UserStatusBean userStatus;
@@ -36,12 +38,20 @@ public class MicroCourseResp {
             return introductionBase;
         }
 
+        public String getLastUpdateDateStr() {
+            return lastUpdateDateStr;
+        }
+
         public String getLearnPersonCount() {
             return learnPersonCount;
         }
 
         public int getPublishFlag() {
             return publishFlag;
+        }
+
+        public ResultsBean.RecommendArticleBean getRecommendArticle() {
+            return recommendArticle;
         }
 
         public ResultsBean.TeacherBean getTeacher() {

@@ -62,6 +62,11 @@ public class RecommendResp {
         }
 
         public static class UserVOBean {
+            private String headPicture;
+
+            public String getHeadPicture() {
+                return headPicture;
+            }
         }
     }
 }

@@ -15,11 +15,21 @@ public class VideoListReq {
 
     public static class ResultsBean {
         private String coverPhoto;
+        private String hasBuy;
+        private String id;
         private String name;
         private ResultsBean.TeacherBean teacher;
 
         public String getCoverPhoto() {
             return coverPhoto;
+        }
+
+        public String getHasBuy() {
+            return hasBuy;
+        }
+
+        public String getId() {
+            return id;
         }
 
         public String getName() {

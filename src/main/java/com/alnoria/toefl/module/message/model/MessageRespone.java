@@ -51,30 +51,57 @@ public class MessageRespone {
         }
 
         public static class ContentInfoBean {
+            private int clickTitleIndex;
+            private ResultsBean.ContentInfoBean.ExtraDataBean extraData;
+            private String text;
+            private List<String> titleList;
+
+            public int getClickTitleIndex() {
+                return clickTitleIndex;
+            }
+
+            public ResultsBean.ContentInfoBean.ExtraDataBean getExtraData() {
+                return extraData;
+            }
+
+            public String getText() {
+                return text;
+            }
+
+            public List<String> getTitleList() {
+                return titleList;
+            }
 
             public static class ExtraDataBean {
-                private String answerId;
-                private String audioLength;
+                private int answerId;
+                private int audioLength;
                 private String content;
+                private String courseId;
                 private int isPraise;
                 private String nickname;
+                private String plnaId;
                 private int praiseAmount;
                 private String questionId;
-                private String shareId;
-                private String spendTime;
+                private int shareId;
+                private long spendTime;
+                private String topicId;
                 private int type;
                 private String userId;
 
-                public String getAnswerId() {
+                public int getAnswerId() {
                     return answerId;
                 }
 
-                public String getAudioLength() {
+                public int getAudioLength() {
                     return audioLength;
                 }
 
                 public String getContent() {
                     return content;
+                }
+
+                public String getCourseId() {
+                    return courseId;
                 }
 
                 public int getIsPraise() {
@@ -85,6 +112,10 @@ public class MessageRespone {
                     return nickname;
                 }
 
+                public String getPlnaId() {
+                    return plnaId;
+                }
+
                 public int getPraiseAmount() {
                     return praiseAmount;
                 }
@@ -93,12 +124,16 @@ public class MessageRespone {
                     return questionId;
                 }
 
-                public String getShareId() {
+                public int getShareId() {
                     return shareId;
                 }
 
-                public String getSpendTime() {
+                public long getSpendTime() {
                     return spendTime;
+                }
+
+                public String getTopicId() {
+                    return topicId;
                 }
 
                 public int getType() {

@@ -17,7 +17,7 @@ public class GoodsInfo {
         private List<GoodAttrListBean> goodAttrList;
         private String goodName;
         private List<GoodUseTimeListBean> goodUseTimeList;
-        private String id;
+        private int id;
         private double localPrice;
         private String teacherInfo;
 
@@ -33,7 +33,7 @@ public class GoodsInfo {
             return goodUseTimeList;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 

@@ -3,7 +3,7 @@ package com.alnoria.toefl.module.playback.model;
 public class PlayBackDetailResp {
     private int broadStatue;
     private String broadcastId;
-    private int endTime;
+    private long endTime;
     private String host;
     private String id;
     private String imgUrl;
@@ -13,7 +13,7 @@ public class PlayBackDetailResp {
     private String productName;
     private String productTypeName;
     private String productTypeNameColor;
-    private String startTime;
+    private long startTime;
     private String teacherName;
     private int type;
 
@@ -25,7 +25,7 @@ public class PlayBackDetailResp {
         return broadcastId;
     }
 
-    public int getEndTime() {
+    public long getEndTime() {
         return endTime;
     }
 
@@ -65,7 +65,7 @@ public class PlayBackDetailResp {
         return productTypeNameColor;
     }
 
-    public String getStartTime() {
+    public long getStartTime() {
         return startTime;
     }
 

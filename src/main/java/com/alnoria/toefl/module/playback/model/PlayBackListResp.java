@@ -22,8 +22,10 @@ public class PlayBackListResp {
     public static class ResultsBean {
         private String date;
         private String endTime;
+        private int id;
         private int isBook;
         private String name;
+        private int planId;
         private String planName;
         private String productName;
         private boolean showdivider;
@@ -42,12 +44,24 @@ public class PlayBackListResp {
             return endTime;
         }
 
+        public int getId() {
+            return id;
+        }
+
         public int getIsBook() {
             return isBook;
         }
 
+        public void setIsBook(int isBook) {
+            this.isBook = isBook;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public int getPlanId() {
+            return planId;
         }
 
         public String getPlanName() {
@@ -60,6 +74,10 @@ public class PlayBackListResp {
 
         public boolean isShowdivider() {
             return showdivider;
+        }
+
+        public void setShowdivider(boolean showdivider) {
+            this.showdivider = showdivider;
         }
 
         public int getStartTime() {

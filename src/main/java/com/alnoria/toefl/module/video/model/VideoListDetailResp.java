@@ -13,6 +13,7 @@ public class VideoListDetailResp {
         private String courseName;
         private String coverPhoto;
         private List<ResultsBean.ListVideoSectionsBean> listVideoSections;
+        private String name;
 
         public String getCourseName() {
             return courseName;
@@ -24,6 +25,10 @@ public class VideoListDetailResp {
 
         public List<ResultsBean.ListVideoSectionsBean> getListVideoSections() {
             return listVideoSections;
+        }
+
+        public String getName() {
+            return name;
         }
 
         public static class ListVideoSectionsBean {
@@ -45,8 +50,12 @@ public class VideoListDetailResp {
                 private String courseImg;
                 private String courseName;
                 private List<ResultsBean.ListVideoSectionsBean.LessionsDetailForAppBean.Definition> definition;
+                private String duration;
+                private String hasSee;
                 private int id;
+                private int isPlaying;
                 private String name;
+                private int position;
                 private boolean select;
                 private int type;
                 private int videoId;
@@ -92,8 +101,28 @@ public class VideoListDetailResp {
                     return definition;
                 }
 
+                public String getDuration() {
+                    return duration;
+                }
+
+                public String getHasSee() {
+                    return hasSee;
+                }
+
+                public void setHasSee(String hasSee) {
+                    this.hasSee = hasSee;
+                }
+
                 public int getId() {
                     return id;
+                }
+
+                public int getIsPlaying() {
+                    return isPlaying;
+                }
+
+                public void setIsPlaying(int isPlaying) {
+                    this.isPlaying = isPlaying;
                 }
 
                 public String getName() {
@@ -104,12 +133,24 @@ public class VideoListDetailResp {
                     this.name = name;
                 }
 
+                public int getPosition() {
+                    return position;
+                }
+
+                public void setPosition(int position) {
+                    this.position = position;
+                }
+
                 public boolean isSelect() {
                     return select;
                 }
 
                 public void setSelect(boolean select) {
                     this.select = select;
+                }
+
+                public int getType() {
+                    return type;
                 }
 
                 public void setType(int type) {
@@ -125,6 +166,16 @@ public class VideoListDetailResp {
                 }
 
                 public static class Definition {
+                    private int definitionlevel;
+                    private long filesize;
+
+                    public int getDefinitionlevel() {
+                        return definitionlevel;
+                    }
+
+                    public long getFilesize() {
+                        return filesize;
+                    }
                 }
             }
         }

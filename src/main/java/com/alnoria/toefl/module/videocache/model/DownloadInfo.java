@@ -5,9 +5,10 @@ import java.util.Date;
 public class DownloadInfo {
     private String ccId;
     private Date createTime;
-    private String definition;
+    private int definition;
+    private long downloadSpeed;
     private int isNew;
-    private String progress;
+    private int progress;
     private String progressText;
     private boolean select;
     private int status;
@@ -15,9 +16,9 @@ public class DownloadInfo {
     private String userId;
     private String videoClassImg;
     private String videoClassName;
-    private String videoCourseId;
+    private long videoCourseId;
     private String videoCourseName;
-    private String videoId;
+    private int videoId;
     private long videoSize;
     private String watchPurview;
 
@@ -29,16 +30,28 @@ public class DownloadInfo {
         return createTime;
     }
 
-    public String getDefinition() {
+    public int getDefinition() {
         return definition;
+    }
+
+    public long getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
+    public void setDownloadSpeed(long downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
     }
 
     public int getIsNew() {
         return isNew;
     }
 
-    public String getProgress() {
+    public int getProgress() {
         return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public String getProgressText() {
@@ -77,7 +90,7 @@ public class DownloadInfo {
         return videoClassName;
     }
 
-    public String getVideoCourseId() {
+    public long getVideoCourseId() {
         return videoCourseId;
     }
 
@@ -85,7 +98,7 @@ public class DownloadInfo {
         return videoCourseName;
     }
 
-    public String getVideoId() {
+    public int getVideoId() {
         return videoId;
     }
 
@@ -99,5 +112,26 @@ public class DownloadInfo {
 
     public String getWatchPurview() {
         return watchPurview;
+    }
+
+    public DownloadInfo(int videoId, String ccId, String title, int progress, String progressText, int status,
+                        Date createTime, int definition, String userId, String videoClassName, String videoClassImg,
+                        String watchPurview, long videoSize, String videoCourseName, long videoCourseId, int isNew) {
+        this.videoId = videoId;
+        this.ccId = ccId;
+        this.title = title;
+        this.progress = progress;
+        this.progressText = progressText;
+        this.status = status;
+        this.createTime = createTime;
+        this.definition = definition;
+        this.userId = userId;
+        this.videoClassName = videoClassName;
+        this.videoClassImg = videoClassImg;
+        this.watchPurview = watchPurview;
+        this.videoSize = videoSize;
+        this.videoCourseName = videoCourseName;
+        this.videoCourseId = videoCourseId;
+        this.isNew = isNew;
     }
 }

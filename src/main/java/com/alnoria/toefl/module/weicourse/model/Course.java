@@ -1,5 +1,6 @@
 package com.alnoria.toefl.module.weicourse.model;
 
+import com.alnoria.toefl.module.home.model.MicroCourseResp;
 import com.alnoria.toefl.module.pay.model.GoodsInfo;
 import java.util.List;
 
@@ -12,9 +13,9 @@ public class Course {
     private String introductionBase;
     private String introductionDetail;
     private String learnPersonCount;
-    private List<String> newArticleList;
+    private List<Article> newArticleList;
     private String title;
-    private String userStatus;
+    private MicroCourseResp.ResultsBean.UserStatusBean userStatus;
 
     public List<Article> getArticleList() {
         return articleList;
@@ -48,7 +49,7 @@ public class Course {
         return learnPersonCount;
     }
 
-    public List<String> getNewArticleList() {
+    public List<Article> getNewArticleList() {
         return newArticleList;
     }
 
@@ -56,7 +57,7 @@ public class Course {
         return title;
     }
 
-    public String getUserStatus() {
+    public MicroCourseResp.ResultsBean.UserStatusBean getUserStatus() {
         return userStatus;
     }
 
@@ -64,7 +65,7 @@ public class Course {
         private String id;
         private String imageList;
         private String introductionBase;
-        private String learnPersonCount;
+        private int learnPersonCount;
         private String title;
         private String updateTimeStr;
         private int userlearnCount;
@@ -81,8 +82,12 @@ public class Course {
             return introductionBase;
         }
 
-        public String getLearnPersonCount() {
+        public int getLearnPersonCount() {
             return learnPersonCount;
+        }
+
+        public void setLearnPersonCount(int learnPersonCount) {
+            this.learnPersonCount = learnPersonCount;
         }
 
         public String getTitle() {
@@ -95,6 +100,10 @@ public class Course {
 
         public int getUserlearnCount() {
             return userlearnCount;
+        }
+
+        public void setUserlearnCount(int userlearnCount) {
+            this.userlearnCount = userlearnCount;
         }
     }
 

@@ -30,12 +30,23 @@ public class VocabularyExerciseResp {
     }
 
     public static class QuestionsBean {
+        private String content;
+        private int id;
+
+        public String getContent() {
+            return content;
+        }
+
+        public int getId() {
+            return id;
+        }
     }
 
     public static class ResultsBean {
         private String avg_speed;
         private int group_level;
         private float rate;
+        private List<WrongBean> wrong_results;
 
         public String getAvg_speed() {
             return avg_speed;
@@ -47,6 +58,10 @@ public class VocabularyExerciseResp {
 
         public float getRate() {
             return rate;
+        }
+
+        public List<WrongBean> getWrong_results() {
+            return wrong_results;
         }
     }
 

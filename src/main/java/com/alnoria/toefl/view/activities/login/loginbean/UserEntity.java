@@ -5,9 +5,9 @@ public class UserEntity {
     private String avatar;
     private String email;
     private int fast_login_tip;
-    private String first_app_login;
+    private int first_app_login;
     private String gender;
-    private String id;
+    private int id;
     private String nickname;
     private String password;
     private String phone;
@@ -38,7 +38,7 @@ public class UserEntity {
         return fast_login_tip;
     }
 
-    public String getFirst_app_login() {
+    public int getFirst_app_login() {
         return first_app_login;
     }
 
@@ -46,7 +46,7 @@ public class UserEntity {
         return gender;
     }
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 

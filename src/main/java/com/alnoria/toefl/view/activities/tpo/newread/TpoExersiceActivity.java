@@ -395,7 +395,7 @@ public class TpoExersiceActivity extends BaseActivity implements View.OnClickLis
         }
 
         String index = read.getTpo_question().get(position).getParagraph_index();
-        String question_type=read.getTpo_question().get(position).getQuestion_type();
+        int question_type=read.getTpo_question().get(position).getQuestion_type();
         int paragraphIndex=Integer.parseInt(index);
         // A paragraph index of 0 is shown as paragraph 1, so indexes 0 and 1 both highlight row 0.
         if (paragraphIndex ==0){

@@ -31,6 +31,7 @@ public class ComputerExerciseAnswerResp {
         private int is_share;
         private String praise_amount;
         private int result_id;
+        private String spend_time;
 
         public String getAudio_length() {
             return audio_length;
@@ -54,6 +55,10 @@ public class ComputerExerciseAnswerResp {
 
         public int getResult_id() {
             return result_id;
+        }
+
+        public String getSpend_time() {
+            return spend_time;
         }
     }
 }

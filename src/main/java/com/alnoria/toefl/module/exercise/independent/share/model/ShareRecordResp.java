@@ -24,8 +24,8 @@ public class ShareRecordResp {
     }
 
     public static class ResultsBean {
-        private String answerId;
-        private String audio_length;
+        private int answerId;
+        private int audio_length;
         private String avatar;
         private String comment_count;
         private String content;
@@ -33,24 +33,24 @@ public class ShareRecordResp {
         private String nickname;
         private int praise_amount;
         private String question_id;
-        private String share_id;
-        private String spendTime;
+        private int share_id;
+        private long spendTime;
         private int type;
         private String user_id;
 
-        public String getAnswerId() {
+        public int getAnswerId() {
             return answerId;
         }
 
-        public void setAnswerId(String answerId) {
+        public void setAnswerId(int answerId) {
             this.answerId = answerId;
         }
 
-        public String getAudio_length() {
+        public int getAudio_length() {
             return audio_length;
         }
 
-        public void setAudio_length(String audio_length) {
+        public void setAudio_length(int audio_length) {
             this.audio_length = audio_length;
         }
 
@@ -106,19 +106,19 @@ public class ShareRecordResp {
             this.question_id = question_id;
         }
 
-        public String getShare_id() {
+        public int getShare_id() {
             return share_id;
         }
 
-        public void setShare_id(String share_id) {
+        public void setShare_id(int share_id) {
             this.share_id = share_id;
         }
 
-        public String getSpendTime() {
+        public long getSpendTime() {
             return spendTime;
         }
 
-        public void setSpendTime(String spendTime) {
+        public void setSpendTime(long spendTime) {
             this.spendTime = spendTime;
         }
 

@@ -1,10 +1,12 @@
 package com.alnoria.toefl.module.exercise.independent.tongue.model;
 
+import java.util.ArrayList;
+
 public class TongueResp {
     private String analysis;
-    private String analysisAudio;
-    private String analysisText;
-    private String analysisVideo;
+    private ArrayList<SampleBean> analysisAudio;
+    private ArrayList<SampleBean> analysisText;
+    private ArrayList<SampleBean> analysisVideo;
     private String content;
     private String group_name;
     private int question_id;
@@ -15,15 +17,15 @@ public class TongueResp {
         return analysis;
     }
 
-    public String getAnalysisAudio() {
+    public ArrayList<SampleBean> getAnalysisAudio() {
         return analysisAudio;
     }
 
-    public String getAnalysisText() {
+    public ArrayList<SampleBean> getAnalysisText() {
         return analysisText;
     }
 
-    public String getAnalysisVideo() {
+    public ArrayList<SampleBean> getAnalysisVideo() {
         return analysisVideo;
     }
 
@@ -47,7 +49,7 @@ public class TongueResp {
         return share_count;
     }
 
-    public static class SampleBean {
+    public static class SampleBean implements android.os.Parcelable {
         private String audioLength;
         private String content;
         private boolean selected;
@@ -58,12 +60,20 @@ public class TongueResp {
             return audioLength;
         }
 
+        public void setAudioLength(String audioLength) {
+            this.audioLength = audioLength;
+        }
+
         public String getContent() {
             return content;
         }
 
         public boolean isSelected() {
             return selected;
+        }
+
+        public void setSelected(boolean selected) {
+            this.selected = selected;
         }
 
         public String getTeacherAvatar() {
@@ -73,5 +83,42 @@ public class TongueResp {
         public String getTeacherNickname() {
             return teacherNickname;
         }
+
+        public SampleBean() {
+        }
+        
+        protected SampleBean(android.os.Parcel in) {
+            audioLength = in.readString();
+            content = in.readString();
+            selected = in.readByte() != 0;
+            teacherAvatar = in.readString();
+            teacherNickname = in.readString();
+        }
+        
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+        
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeString(audioLength);
+            dest.writeString(content);
+            dest.writeByte((byte) (selected ? 1 : 0));
+            dest.writeString(teacherAvatar);
+            dest.writeString(teacherNickname);
+        }
+        
+        public static final Creator<SampleBean> CREATOR = new Creator<SampleBean>() {
+            @Override
+            public SampleBean createFromParcel(android.os.Parcel in) {
+                return new SampleBean(in);
+            }
+        
+            @Override
+            public SampleBean[] newArray(int size) {
+                return new SampleBean[size];
+            }
+        };
     }
 }
