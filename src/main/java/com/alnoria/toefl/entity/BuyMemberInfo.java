@@ -1,6 +1,6 @@
 package com.alnoria.toefl.entity;
 
-public class BuyMemberInfo {
+public class BuyMemberInfo implements java.io.Serializable {
     private String produceUrl;
     private String productDetail;
     private int productId;

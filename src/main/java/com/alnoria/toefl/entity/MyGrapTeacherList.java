@@ -23,7 +23,7 @@ public class MyGrapTeacherList {
         return status;
     }
 
-    public static class ResultEntity {
+    public static class ResultEntity implements java.io.Serializable {
         private String avatar;
         private String comment;
         private String correctTotal;

@@ -2,7 +2,7 @@ package com.alnoria.toefl.entity;
 
 import java.util.List;
 
-public class TpoExerciseTypeContent {
+public class TpoExerciseTypeContent implements java.io.Serializable {
     public String group_id;
     public List<QuestionsEntity> questions;
     public int status;

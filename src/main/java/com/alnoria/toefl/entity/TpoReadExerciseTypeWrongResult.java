@@ -9,7 +9,7 @@ public class TpoReadExerciseTypeWrongResult {
         this.tpo_results = tpo_results;
     }
 
-    public static class TpoResultsEntity {
+    public static class TpoResultsEntity implements java.io.Serializable {
         private String answer;
         public TpoResultsEntity.ContentEntity content;
         private int is_correct;
@@ -39,7 +39,7 @@ public class TpoReadExerciseTypeWrongResult {
             this.question_number = question_number;
         }
 
-        public static class ContentEntity {
+        public static class ContentEntity implements java.io.Serializable {
             public String G1;
             public String G2;
             public String analysis;

@@ -2,7 +2,7 @@ package com.alnoria.toefl.entity;
 
 import java.util.List;
 
-public class WordsInfo {
+public class WordsInfo implements android.os.Parcelable {
     private String explanation;
     private String flag;
     private List<String> list;
@@ -100,4 +100,57 @@ public class WordsInfo {
     public void setWordsGroup(String wordsGroup) {
         this.wordsGroup = wordsGroup;
     }
+
+    public WordsInfo() {
+    }
+
+    protected WordsInfo(android.os.Parcel in) {
+        explanation = in.readString();
+        flag = in.readString();
+        list = in.createStringArrayList();
+        partOfSpeech = in.readString();
+        prompt = in.readString();
+        questionId = in.readString();
+        questionNumber = in.readString();
+        symbols = in.readString();
+        title = in.readString();
+        url = in.readString();
+        value = in.readString();
+        voca_id = in.readString();
+        wordsGroup = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(explanation);
+        dest.writeString(flag);
+        dest.writeStringList(list);
+        dest.writeString(partOfSpeech);
+        dest.writeString(prompt);
+        dest.writeString(questionId);
+        dest.writeString(questionNumber);
+        dest.writeString(symbols);
+        dest.writeString(title);
+        dest.writeString(url);
+        dest.writeString(value);
+        dest.writeString(voca_id);
+        dest.writeString(wordsGroup);
+    }
+
+    public static final Creator<WordsInfo> CREATOR = new Creator<WordsInfo>() {
+        @Override
+        public WordsInfo createFromParcel(android.os.Parcel in) {
+            return new WordsInfo(in);
+        }
+
+        @Override
+        public WordsInfo[] newArray(int size) {
+            return new WordsInfo[size];
+        }
+    };
 }

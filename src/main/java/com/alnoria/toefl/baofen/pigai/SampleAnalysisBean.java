@@ -64,7 +64,7 @@ public class SampleAnalysisBean {
             return sample;
         }
 
-        public static class SampleEntity {
+        public static class SampleEntity implements java.io.Serializable {
             private String content;
             private String teacherAvatar;
             private String teacherNickname;

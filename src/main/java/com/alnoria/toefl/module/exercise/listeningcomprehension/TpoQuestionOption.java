@@ -2,7 +2,7 @@ package com.alnoria.toefl.module.exercise.listeningcomprehension;
 
 import java.util.List;
 
-public class TpoQuestionOption {
+public class TpoQuestionOption implements java.io.Serializable {
     private String analysis;
     private List<String> answer;
     private List<String> answer1;

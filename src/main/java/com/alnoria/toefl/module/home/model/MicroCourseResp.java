@@ -90,12 +90,41 @@ public class MicroCourseResp {
             }
         }
 
-        public static class UserStatusBean {
+        public static class UserStatusBean implements android.os.Parcelable {
             private int status;
 
             public int getStatus() {
                 return status;
             }
+
+            public UserStatusBean() {
+            }
+
+            protected UserStatusBean(android.os.Parcel in) {
+                status = in.readInt();
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(android.os.Parcel dest, int flags) {
+                dest.writeInt(status);
+            }
+
+            public static final Creator<UserStatusBean> CREATOR = new Creator<UserStatusBean>() {
+                @Override
+                public UserStatusBean createFromParcel(android.os.Parcel in) {
+                    return new UserStatusBean(in);
+                }
+
+                @Override
+                public UserStatusBean[] newArray(int size) {
+                    return new UserStatusBean[size];
+                }
+            };
         }
     }
 }

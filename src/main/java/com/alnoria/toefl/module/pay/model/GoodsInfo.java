@@ -2,7 +2,7 @@ package com.alnoria.toefl.module.pay.model;
 
 import java.util.List;
 
-public class GoodsInfo {
+public class GoodsInfo implements android.os.Parcelable {
     private List<GoodsBean> goods;
 
     public List<GoodsBean> getGoods() {
@@ -13,7 +13,36 @@ public class GoodsInfo {
         this.goods = goods;
     }
 
-    public static class GoodsBean {
+    public GoodsInfo() {
+    }
+
+    protected GoodsInfo(android.os.Parcel in) {
+        goods = in.createTypedArrayList(GoodsBean.CREATOR);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeTypedList(goods);
+    }
+
+    public static final Creator<GoodsInfo> CREATOR = new Creator<GoodsInfo>() {
+        @Override
+        public GoodsInfo createFromParcel(android.os.Parcel in) {
+            return new GoodsInfo(in);
+        }
+
+        @Override
+        public GoodsInfo[] newArray(int size) {
+            return new GoodsInfo[size];
+        }
+    };
+
+    public static class GoodsBean implements android.os.Parcelable {
         private List<GoodAttrListBean> goodAttrList;
         private String goodName;
         private List<GoodUseTimeListBean> goodUseTimeList;
@@ -44,5 +73,44 @@ public class GoodsInfo {
         public String getTeacherInfo() {
             return teacherInfo;
         }
+
+        public GoodsBean() {
+        }
+
+        protected GoodsBean(android.os.Parcel in) {
+            goodAttrList = in.readArrayList(GoodsBean.class.getClassLoader());
+            goodName = in.readString();
+            goodUseTimeList = in.readArrayList(GoodsBean.class.getClassLoader());
+            id = in.readInt();
+            localPrice = in.readDouble();
+            teacherInfo = in.readString();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeList(goodAttrList);
+            dest.writeString(goodName);
+            dest.writeList(goodUseTimeList);
+            dest.writeInt(id);
+            dest.writeDouble(localPrice);
+            dest.writeString(teacherInfo);
+        }
+
+        public static final Creator<GoodsBean> CREATOR = new Creator<GoodsBean>() {
+            @Override
+            public GoodsBean createFromParcel(android.os.Parcel in) {
+                return new GoodsBean(in);
+            }
+
+            @Override
+            public GoodsBean[] newArray(int size) {
+                return new GoodsBean[size];
+            }
+        };
     }
 }

@@ -1,6 +1,6 @@
 package com.alnoria.toefl.module.playback.model;
 
-public class PlayBackDetailResp {
+public class PlayBackDetailResp implements android.os.Parcelable {
     private int broadStatue;
     private String broadcastId;
     private long endTime;
@@ -76,4 +76,61 @@ public class PlayBackDetailResp {
     public int getType() {
         return type;
     }
+
+    public PlayBackDetailResp() {
+    }
+
+    protected PlayBackDetailResp(android.os.Parcel in) {
+        broadStatue = in.readInt();
+        broadcastId = in.readString();
+        endTime = in.readLong();
+        host = in.readString();
+        id = in.readString();
+        imgUrl = in.readString();
+        name = in.readString();
+        password = in.readString();
+        planName = in.readString();
+        productName = in.readString();
+        productTypeName = in.readString();
+        productTypeNameColor = in.readString();
+        startTime = in.readLong();
+        teacherName = in.readString();
+        type = in.readInt();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeInt(broadStatue);
+        dest.writeString(broadcastId);
+        dest.writeLong(endTime);
+        dest.writeString(host);
+        dest.writeString(id);
+        dest.writeString(imgUrl);
+        dest.writeString(name);
+        dest.writeString(password);
+        dest.writeString(planName);
+        dest.writeString(productName);
+        dest.writeString(productTypeName);
+        dest.writeString(productTypeNameColor);
+        dest.writeLong(startTime);
+        dest.writeString(teacherName);
+        dest.writeInt(type);
+    }
+
+    public static final Creator<PlayBackDetailResp> CREATOR = new Creator<PlayBackDetailResp>() {
+        @Override
+        public PlayBackDetailResp createFromParcel(android.os.Parcel in) {
+            return new PlayBackDetailResp(in);
+        }
+
+        @Override
+        public PlayBackDetailResp[] newArray(int size) {
+            return new PlayBackDetailResp[size];
+        }
+    };
 }

@@ -43,7 +43,7 @@ public class VideoListDetailResp {
                 return name;
             }
 
-            public static class LessionsDetailForAppBean {
+            public static class LessionsDetailForAppBean implements android.os.Parcelable {
                 private boolean cache;
                 private String canSee;
                 private String ccVideoId;
@@ -165,7 +165,66 @@ public class VideoListDetailResp {
                     return videoType;
                 }
 
-                public static class Definition {
+                public LessionsDetailForAppBean() {
+                }
+
+                protected LessionsDetailForAppBean(android.os.Parcel in) {
+                    cache = in.readByte() != 0;
+                    canSee = in.readString();
+                    ccVideoId = in.readString();
+                    courseImg = in.readString();
+                    courseName = in.readString();
+                    definition = in.createTypedArrayList(ResultsBean.ListVideoSectionsBean.LessionsDetailForAppBean.Definition.CREATOR);
+                    duration = in.readString();
+                    hasSee = in.readString();
+                    id = in.readInt();
+                    isPlaying = in.readInt();
+                    name = in.readString();
+                    position = in.readInt();
+                    select = in.readByte() != 0;
+                    type = in.readInt();
+                    videoId = in.readInt();
+                    videoType = in.readInt();
+                }
+
+                @Override
+                public int describeContents() {
+                    return 0;
+                }
+
+                @Override
+                public void writeToParcel(android.os.Parcel dest, int flags) {
+                    dest.writeByte((byte) (cache ? 1 : 0));
+                    dest.writeString(canSee);
+                    dest.writeString(ccVideoId);
+                    dest.writeString(courseImg);
+                    dest.writeString(courseName);
+                    dest.writeTypedList(definition);
+                    dest.writeString(duration);
+                    dest.writeString(hasSee);
+                    dest.writeInt(id);
+                    dest.writeInt(isPlaying);
+                    dest.writeString(name);
+                    dest.writeInt(position);
+                    dest.writeByte((byte) (select ? 1 : 0));
+                    dest.writeInt(type);
+                    dest.writeInt(videoId);
+                    dest.writeInt(videoType);
+                }
+
+                public static final Creator<LessionsDetailForAppBean> CREATOR = new Creator<LessionsDetailForAppBean>() {
+                    @Override
+                    public LessionsDetailForAppBean createFromParcel(android.os.Parcel in) {
+                        return new LessionsDetailForAppBean(in);
+                    }
+
+                    @Override
+                    public LessionsDetailForAppBean[] newArray(int size) {
+                        return new LessionsDetailForAppBean[size];
+                    }
+                };
+
+                public static class Definition implements android.os.Parcelable {
                     private int definitionlevel;
                     private long filesize;
 
@@ -176,6 +235,37 @@ public class VideoListDetailResp {
                     public long getFilesize() {
                         return filesize;
                     }
+
+                    public Definition() {
+                    }
+
+                    protected Definition(android.os.Parcel in) {
+                        definitionlevel = in.readInt();
+                        filesize = in.readLong();
+                    }
+
+                    @Override
+                    public int describeContents() {
+                        return 0;
+                    }
+
+                    @Override
+                    public void writeToParcel(android.os.Parcel dest, int flags) {
+                        dest.writeInt(definitionlevel);
+                        dest.writeLong(filesize);
+                    }
+
+                    public static final Creator<Definition> CREATOR = new Creator<Definition>() {
+                        @Override
+                        public Definition createFromParcel(android.os.Parcel in) {
+                            return new Definition(in);
+                        }
+
+                        @Override
+                        public Definition[] newArray(int size) {
+                            return new Definition[size];
+                        }
+                    };
                 }
             }
         }

@@ -2,7 +2,7 @@ package com.alnoria.toefl.module.videocache.model;
 
 import java.util.Date;
 
-public class DownloadInfo {
+public class DownloadInfo implements android.os.Parcelable {
     private String ccId;
     private Date createTime;
     private int definition;
@@ -134,4 +134,68 @@ public class DownloadInfo {
         this.videoCourseId = videoCourseId;
         this.isNew = isNew;
     }
+
+    public DownloadInfo() {
+    }
+
+    protected DownloadInfo(android.os.Parcel in) {
+        ccId = in.readString();
+        long tmpcreateTime = in.readLong();
+        createTime = tmpcreateTime == -1 ? null : new Date(tmpcreateTime);
+        definition = in.readInt();
+        downloadSpeed = in.readLong();
+        isNew = in.readInt();
+        progress = in.readInt();
+        progressText = in.readString();
+        select = in.readByte() != 0;
+        status = in.readInt();
+        title = in.readString();
+        userId = in.readString();
+        videoClassImg = in.readString();
+        videoClassName = in.readString();
+        videoCourseId = in.readLong();
+        videoCourseName = in.readString();
+        videoId = in.readInt();
+        videoSize = in.readLong();
+        watchPurview = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(ccId);
+        dest.writeLong(createTime == null ? -1 : createTime.getTime());
+        dest.writeInt(definition);
+        dest.writeLong(downloadSpeed);
+        dest.writeInt(isNew);
+        dest.writeInt(progress);
+        dest.writeString(progressText);
+        dest.writeByte((byte) (select ? 1 : 0));
+        dest.writeInt(status);
+        dest.writeString(title);
+        dest.writeString(userId);
+        dest.writeString(videoClassImg);
+        dest.writeString(videoClassName);
+        dest.writeLong(videoCourseId);
+        dest.writeString(videoCourseName);
+        dest.writeInt(videoId);
+        dest.writeLong(videoSize);
+        dest.writeString(watchPurview);
+    }
+
+    public static final Creator<DownloadInfo> CREATOR = new Creator<DownloadInfo>() {
+        @Override
+        public DownloadInfo createFromParcel(android.os.Parcel in) {
+            return new DownloadInfo(in);
+        }
+
+        @Override
+        public DownloadInfo[] newArray(int size) {
+            return new DownloadInfo[size];
+        }
+    };
 }

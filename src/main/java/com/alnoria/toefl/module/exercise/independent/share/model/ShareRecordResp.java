@@ -23,7 +23,7 @@ public class ShareRecordResp {
         this.results = results;
     }
 
-    public static class ResultsBean {
+    public static class ResultsBean implements android.os.Parcelable {
         private int answerId;
         private int audio_length;
         private String avatar;
@@ -137,5 +137,58 @@ public class ShareRecordResp {
         public void setUser_id(String user_id) {
             this.user_id = user_id;
         }
+
+        public ResultsBean() {
+        }
+
+        protected ResultsBean(android.os.Parcel in) {
+            answerId = in.readInt();
+            audio_length = in.readInt();
+            avatar = in.readString();
+            comment_count = in.readString();
+            content = in.readString();
+            is_praise = in.readInt();
+            nickname = in.readString();
+            praise_amount = in.readInt();
+            question_id = in.readString();
+            share_id = in.readInt();
+            spendTime = in.readLong();
+            type = in.readInt();
+            user_id = in.readString();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeInt(answerId);
+            dest.writeInt(audio_length);
+            dest.writeString(avatar);
+            dest.writeString(comment_count);
+            dest.writeString(content);
+            dest.writeInt(is_praise);
+            dest.writeString(nickname);
+            dest.writeInt(praise_amount);
+            dest.writeString(question_id);
+            dest.writeInt(share_id);
+            dest.writeLong(spendTime);
+            dest.writeInt(type);
+            dest.writeString(user_id);
+        }
+
+        public static final Creator<ResultsBean> CREATOR = new Creator<ResultsBean>() {
+            @Override
+            public ResultsBean createFromParcel(android.os.Parcel in) {
+                return new ResultsBean(in);
+            }
+
+            @Override
+            public ResultsBean[] newArray(int size) {
+                return new ResultsBean[size];
+            }
+        };
     }
 }

@@ -86,7 +86,7 @@ public class TongueResp {
 
         public SampleBean() {
         }
-        
+
         protected SampleBean(android.os.Parcel in) {
             audioLength = in.readString();
             content = in.readString();
@@ -94,12 +94,12 @@ public class TongueResp {
             teacherAvatar = in.readString();
             teacherNickname = in.readString();
         }
-        
+
         @Override
         public int describeContents() {
             return 0;
         }
-        
+
         @Override
         public void writeToParcel(android.os.Parcel dest, int flags) {
             dest.writeString(audioLength);
@@ -108,13 +108,13 @@ public class TongueResp {
             dest.writeString(teacherAvatar);
             dest.writeString(teacherNickname);
         }
-        
+
         public static final Creator<SampleBean> CREATOR = new Creator<SampleBean>() {
             @Override
             public SampleBean createFromParcel(android.os.Parcel in) {
                 return new SampleBean(in);
             }
-        
+
             @Override
             public SampleBean[] newArray(int size) {
                 return new SampleBean[size];
