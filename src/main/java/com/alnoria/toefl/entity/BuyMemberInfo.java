@@ -1,6 +1,6 @@
 package com.alnoria.toefl.entity;
 
-public class BuyMemberInfo {
+public class BuyMemberInfo implements java.io.Serializable {
     private String produceUrl;
     private String productDetail;
     private int productId;
@@ -20,8 +20,16 @@ public class BuyMemberInfo {
         this.productId = productId;
     }
 
+    public double getProductMoney() {
+        return productMoney;
+    }
+
     public void setProductMoney(double productMoney) {
         this.productMoney = productMoney;
+    }
+
+    public String getProductName() {
+        return productName;
     }
 
     public void setProductName(String productName) {

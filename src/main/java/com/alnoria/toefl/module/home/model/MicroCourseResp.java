@@ -14,8 +14,10 @@ public class MicroCourseResp {
         private ResultsBean.GoodInfoBean goodInfo;
         private String imageList;
         private String introductionBase;
+        private String lastUpdateDateStr;
         private String learnPersonCount;
         private int publishFlag;
+        private ResultsBean.RecommendArticleBean recommendArticle;
         private ResultsBean.TeacherBean teacher;
         private String title;
         private ResultsBean.UserStatusBean userStatus;
@@ -36,12 +38,20 @@ public class MicroCourseResp {
             return introductionBase;
         }
 
+        public String getLastUpdateDateStr() {
+            return lastUpdateDateStr;
+        }
+
         public String getLearnPersonCount() {
             return learnPersonCount;
         }
 
         public int getPublishFlag() {
             return publishFlag;
+        }
+
+        public ResultsBean.RecommendArticleBean getRecommendArticle() {
+            return recommendArticle;
         }
 
         public ResultsBean.TeacherBean getTeacher() {
@@ -80,12 +90,41 @@ public class MicroCourseResp {
             }
         }
 
-        public static class UserStatusBean {
+        public static class UserStatusBean implements android.os.Parcelable {
             private int status;
 
             public int getStatus() {
                 return status;
             }
+
+            public UserStatusBean() {
+            }
+
+            protected UserStatusBean(android.os.Parcel in) {
+                status = in.readInt();
+            }
+
+            @Override
+            public int describeContents() {
+                return 0;
+            }
+
+            @Override
+            public void writeToParcel(android.os.Parcel dest, int flags) {
+                dest.writeInt(status);
+            }
+
+            public static final Creator<UserStatusBean> CREATOR = new Creator<UserStatusBean>() {
+                @Override
+                public UserStatusBean createFromParcel(android.os.Parcel in) {
+                    return new UserStatusBean(in);
+                }
+
+                @Override
+                public UserStatusBean[] newArray(int size) {
+                    return new UserStatusBean[size];
+                }
+            };
         }
     }
 }

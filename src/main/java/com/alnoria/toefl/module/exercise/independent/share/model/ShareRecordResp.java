@@ -23,9 +23,9 @@ public class ShareRecordResp {
         this.results = results;
     }
 
-    public static class ResultsBean {
-        private String answerId;
-        private String audio_length;
+    public static class ResultsBean implements android.os.Parcelable {
+        private int answerId;
+        private int audio_length;
         private String avatar;
         private String comment_count;
         private String content;
@@ -33,24 +33,24 @@ public class ShareRecordResp {
         private String nickname;
         private int praise_amount;
         private String question_id;
-        private String share_id;
-        private String spendTime;
+        private int share_id;
+        private long spendTime;
         private int type;
         private String user_id;
 
-        public String getAnswerId() {
+        public int getAnswerId() {
             return answerId;
         }
 
-        public void setAnswerId(String answerId) {
+        public void setAnswerId(int answerId) {
             this.answerId = answerId;
         }
 
-        public String getAudio_length() {
+        public int getAudio_length() {
             return audio_length;
         }
 
-        public void setAudio_length(String audio_length) {
+        public void setAudio_length(int audio_length) {
             this.audio_length = audio_length;
         }
 
@@ -106,19 +106,19 @@ public class ShareRecordResp {
             this.question_id = question_id;
         }
 
-        public String getShare_id() {
+        public int getShare_id() {
             return share_id;
         }
 
-        public void setShare_id(String share_id) {
+        public void setShare_id(int share_id) {
             this.share_id = share_id;
         }
 
-        public String getSpendTime() {
+        public long getSpendTime() {
             return spendTime;
         }
 
-        public void setSpendTime(String spendTime) {
+        public void setSpendTime(long spendTime) {
             this.spendTime = spendTime;
         }
 
@@ -137,5 +137,58 @@ public class ShareRecordResp {
         public void setUser_id(String user_id) {
             this.user_id = user_id;
         }
+
+        public ResultsBean() {
+        }
+
+        protected ResultsBean(android.os.Parcel in) {
+            answerId = in.readInt();
+            audio_length = in.readInt();
+            avatar = in.readString();
+            comment_count = in.readString();
+            content = in.readString();
+            is_praise = in.readInt();
+            nickname = in.readString();
+            praise_amount = in.readInt();
+            question_id = in.readString();
+            share_id = in.readInt();
+            spendTime = in.readLong();
+            type = in.readInt();
+            user_id = in.readString();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeInt(answerId);
+            dest.writeInt(audio_length);
+            dest.writeString(avatar);
+            dest.writeString(comment_count);
+            dest.writeString(content);
+            dest.writeInt(is_praise);
+            dest.writeString(nickname);
+            dest.writeInt(praise_amount);
+            dest.writeString(question_id);
+            dest.writeInt(share_id);
+            dest.writeLong(spendTime);
+            dest.writeInt(type);
+            dest.writeString(user_id);
+        }
+
+        public static final Creator<ResultsBean> CREATOR = new Creator<ResultsBean>() {
+            @Override
+            public ResultsBean createFromParcel(android.os.Parcel in) {
+                return new ResultsBean(in);
+            }
+
+            @Override
+            public ResultsBean[] newArray(int size) {
+                return new ResultsBean[size];
+            }
+        };
     }
 }
