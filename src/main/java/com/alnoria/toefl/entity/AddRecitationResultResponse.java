@@ -2,7 +2,7 @@ package com.alnoria.toefl.entity;
 
 public class AddRecitationResultResponse {
     private String errorMessage;
-    public String result;
+    public AddRecitationResultInfo result;
     private boolean success;
 
     public String getErrorMessage() {

@@ -19,6 +19,10 @@ public class ContentBean {
         this.mFragment = mFragment;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -6,7 +6,7 @@ public class MemoryPassageSubmitInfo {
     private int planDayId;
     public int reproduction_question_id;
     public int sample_id;
-    public String sample_rate;
+    public double sample_rate;
     private String startTime;
 
     public void setEndTime(String endTime) {

@@ -1,5 +1,6 @@
 package com.alnoria.toefl.module.pay.model;
 
+import com.alnoria.toefl.viewmodel.PlanDescription;
 import java.util.List;
 
 public class GoodsInfo implements android.os.Parcelable {
@@ -48,7 +49,7 @@ public class GoodsInfo implements android.os.Parcelable {
         private List<GoodUseTimeListBean> goodUseTimeList;
         private int id;
         private double localPrice;
-        private String teacherInfo;
+        private PlanDescription.TeacherBean teacherInfo;
 
         public List<GoodAttrListBean> getGoodAttrList() {
             return goodAttrList;
@@ -70,7 +71,7 @@ public class GoodsInfo implements android.os.Parcelable {
             return localPrice;
         }
 
-        public String getTeacherInfo() {
+        public PlanDescription.TeacherBean getTeacherInfo() {
             return teacherInfo;
         }
 
@@ -83,7 +84,7 @@ public class GoodsInfo implements android.os.Parcelable {
             goodUseTimeList = in.readArrayList(GoodsBean.class.getClassLoader());
             id = in.readInt();
             localPrice = in.readDouble();
-            teacherInfo = in.readString();
+            teacherInfo = (PlanDescription.TeacherBean) in.readValue(GoodsBean.class.getClassLoader());
         }
 
         @Override
@@ -98,7 +99,7 @@ public class GoodsInfo implements android.os.Parcelable {
             dest.writeList(goodUseTimeList);
             dest.writeInt(id);
             dest.writeDouble(localPrice);
-            dest.writeString(teacherInfo);
+            dest.writeValue(teacherInfo);
         }
 
         public static final Creator<GoodsBean> CREATOR = new Creator<GoodsBean>() {

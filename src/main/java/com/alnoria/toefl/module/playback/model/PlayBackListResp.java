@@ -21,7 +21,7 @@ public class PlayBackListResp {
 
     public static class ResultsBean {
         private String date;
-        private String endTime;
+        private long endTime;
         private int id;
         private int isBook;
         private String name;
@@ -40,7 +40,7 @@ public class PlayBackListResp {
             this.date = date;
         }
 
-        public String getEndTime() {
+        public long getEndTime() {
             return endTime;
         }
 
