@@ -8,6 +8,10 @@ public class ApiResponse {
     public int status;
     public String message;
 
+    public int getStatus() {
+        return status;
+    }
+
     public boolean isSuccess() {
         return status == 0;
     }
