@@ -1,7 +1,8 @@
 package com.alnoria.toefl.module.chat.model;
 
 /**
- * 只需知道结果的请求（点赞、删除、提交评论、支付结果……）的返回：status 和 message
+ * 只需知道成功与否的请求（点赞、删除、提交评论、排序、支付结果查询……）的返回：
+ * status 和 message（支付结果查询时 status 为 1 表示失败）
  */
 public class BaseResp {
     private int status;
