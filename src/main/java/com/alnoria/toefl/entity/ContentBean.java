@@ -11,8 +11,16 @@ public class ContentBean {
         this.content = content;
     }
 
+    public Fragment getmFragment() {
+        return mFragment;
+    }
+
     public void setmFragment(Fragment mFragment) {
         this.mFragment = mFragment;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void setTitle(String title) {

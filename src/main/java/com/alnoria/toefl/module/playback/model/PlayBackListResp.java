@@ -21,9 +21,11 @@ public class PlayBackListResp {
 
     public static class ResultsBean {
         private String date;
-        private String endTime;
+        private long endTime;
+        private int id;
         private int isBook;
         private String name;
+        private int planId;
         private String planName;
         private String productName;
         private boolean showdivider;
@@ -38,16 +40,28 @@ public class PlayBackListResp {
             this.date = date;
         }
 
-        public String getEndTime() {
+        public long getEndTime() {
             return endTime;
+        }
+
+        public int getId() {
+            return id;
         }
 
         public int getIsBook() {
             return isBook;
         }
 
+        public void setIsBook(int isBook) {
+            this.isBook = isBook;
+        }
+
         public String getName() {
             return name;
+        }
+
+        public int getPlanId() {
+            return planId;
         }
 
         public String getPlanName() {
@@ -60,6 +74,10 @@ public class PlayBackListResp {
 
         public boolean isShowdivider() {
             return showdivider;
+        }
+
+        public void setShowdivider(boolean showdivider) {
+            this.showdivider = showdivider;
         }
 
         public int getStartTime() {
