@@ -1,4 +1,0 @@
-package com.alnoria.toefl.entity;
-
-public class Creator {
-}
