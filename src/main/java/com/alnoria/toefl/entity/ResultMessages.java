@@ -1,23 +1,29 @@
 package com.alnoria.toefl.entity;
 
-public class ResultMessages {
-    private String ch;
-    private String en;
-    private Integer isCorrect;
+import java.io.Serializable;
 
-    public String getCh() {
-        return ch;
-    }
+/**
+ * 跟读/复述的一句：英文、中文，以及是否通过（isCorrect 1 通过，2 未通过，0 未作答）。
+ * RetellEntity 随 Intent 传递，所以可序列化。
+ */
+public class ResultMessages implements Serializable {
+    private String en;
+    private String ch;
+    private int isCorrect;
 
     public String getEn() {
         return en;
     }
 
-    public Integer getIsCorrect() {
+    public String getCh() {
+        return ch;
+    }
+
+    public int getIsCorrect() {
         return isCorrect;
     }
 
-    public void setIsCorrect(Integer isCorrect) {
+    public void setIsCorrect(int isCorrect) {
         this.isCorrect = isCorrect;
     }
 }

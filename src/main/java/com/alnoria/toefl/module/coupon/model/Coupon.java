@@ -1,14 +1,24 @@
 package com.alnoria.toefl.module.coupon.model;
 
-public class Coupon implements android.os.Parcelable {
-    private String beginTime;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 优惠券: 面值(元)、有效期(毫秒时间戳) 和状态 resultStatus ("0" 可用, "1" 已失效, "2" 已使用,
+ * 其他为不适用于所结算的商品)。在页面之间以 Parcelable 传递。
+ */
+public class Coupon implements Parcelable {
+    private long beginTime;
     private String couponName;
-    private String endTime;
-    private int facePrice;
+    private long endTime;
+    private double facePrice;
     private int id;
     private String resultStatus;
 
-    public String getBeginTime() {
+    public Coupon() {
+    }
+
+    public long getBeginTime() {
         return beginTime;
     }
 
@@ -16,11 +26,11 @@ public class Coupon implements android.os.Parcelable {
         return couponName;
     }
 
-    public String getEndTime() {
+    public long getEndTime() {
         return endTime;
     }
 
-    public int getFacePrice() {
+    public double getFacePrice() {
         return facePrice;
     }
 
@@ -28,20 +38,31 @@ public class Coupon implements android.os.Parcelable {
         return id;
     }
 
+    public void setId(int id) {
+        this.id = id;
+    }
+
     public String getResultStatus() {
         return resultStatus;
     }
 
-    public Coupon() {
-    }
-
-    protected Coupon(android.os.Parcel in) {
-        beginTime = in.readString();
+    protected Coupon(Parcel in) {
+        beginTime = in.readLong();
         couponName = in.readString();
-        endTime = in.readString();
-        facePrice = in.readInt();
+        endTime = in.readLong();
+        facePrice = in.readDouble();
         id = in.readInt();
         resultStatus = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(beginTime);
+        dest.writeString(couponName);
+        dest.writeLong(endTime);
+        dest.writeDouble(facePrice);
+        dest.writeInt(id);
+        dest.writeString(resultStatus);
     }
 
     @Override
@@ -49,19 +70,9 @@ public class Coupon implements android.os.Parcelable {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeString(beginTime);
-        dest.writeString(couponName);
-        dest.writeString(endTime);
-        dest.writeInt(facePrice);
-        dest.writeInt(id);
-        dest.writeString(resultStatus);
-    }
-
     public static final Creator<Coupon> CREATOR = new Creator<Coupon>() {
         @Override
-        public Coupon createFromParcel(android.os.Parcel in) {
+        public Coupon createFromParcel(Parcel in) {
             return new Coupon(in);
         }
 

@@ -1,9 +1,16 @@
 package com.alnoria.toefl.module.pay.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.alnoria.toefl.viewmodel.PlanDescription;
+
 import java.util.List;
 
-public class GoodsInfo implements android.os.Parcelable {
+/**
+ * 商品列表 (/mall/goods/get): 价格单位为元。购买页之间以 Parcelable 传递。
+ */
+public class GoodsInfo implements Parcelable {
     private List<GoodsBean> goods;
 
     public List<GoodsBean> getGoods() {
@@ -14,11 +21,13 @@ public class GoodsInfo implements android.os.Parcelable {
         this.goods = goods;
     }
 
-    public GoodsInfo() {
+    protected GoodsInfo(Parcel in) {
+        goods = in.createTypedArrayList(GoodsBean.CREATOR);
     }
 
-    protected GoodsInfo(android.os.Parcel in) {
-        goods = in.createTypedArrayList(GoodsBean.CREATOR);
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(goods);
     }
 
     @Override
@@ -26,14 +35,9 @@ public class GoodsInfo implements android.os.Parcelable {
         return 0;
     }
 
-    @Override
-    public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeTypedList(goods);
-    }
-
     public static final Creator<GoodsInfo> CREATOR = new Creator<GoodsInfo>() {
         @Override
-        public GoodsInfo createFromParcel(android.os.Parcel in) {
+        public GoodsInfo createFromParcel(Parcel in) {
             return new GoodsInfo(in);
         }
 
@@ -43,7 +47,7 @@ public class GoodsInfo implements android.os.Parcelable {
         }
     };
 
-    public static class GoodsBean implements android.os.Parcelable {
+    public static class GoodsBean implements Parcelable {
         private List<GoodAttrListBean> goodAttrList;
         private String goodName;
         private List<GoodUseTimeListBean> goodUseTimeList;
@@ -75,16 +79,23 @@ public class GoodsInfo implements android.os.Parcelable {
             return teacherInfo;
         }
 
-        public GoodsBean() {
-        }
-
-        protected GoodsBean(android.os.Parcel in) {
-            goodAttrList = in.readArrayList(GoodsBean.class.getClassLoader());
+        protected GoodsBean(Parcel in) {
+            goodAttrList = in.createTypedArrayList(GoodAttrListBean.CREATOR);
             goodName = in.readString();
-            goodUseTimeList = in.readArrayList(GoodsBean.class.getClassLoader());
+            goodUseTimeList = in.createTypedArrayList(GoodUseTimeListBean.CREATOR);
             id = in.readInt();
             localPrice = in.readDouble();
-            teacherInfo = (PlanDescription.TeacherBean) in.readValue(GoodsBean.class.getClassLoader());
+            teacherInfo = in.readParcelable(PlanDescription.TeacherBean.class.getClassLoader());
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeTypedList(goodAttrList);
+            dest.writeString(goodName);
+            dest.writeTypedList(goodUseTimeList);
+            dest.writeInt(id);
+            dest.writeDouble(localPrice);
+            dest.writeParcelable(teacherInfo, flags);
         }
 
         @Override
@@ -92,19 +103,9 @@ public class GoodsInfo implements android.os.Parcelable {
             return 0;
         }
 
-        @Override
-        public void writeToParcel(android.os.Parcel dest, int flags) {
-            dest.writeList(goodAttrList);
-            dest.writeString(goodName);
-            dest.writeList(goodUseTimeList);
-            dest.writeInt(id);
-            dest.writeDouble(localPrice);
-            dest.writeValue(teacherInfo);
-        }
-
         public static final Creator<GoodsBean> CREATOR = new Creator<GoodsBean>() {
             @Override
-            public GoodsBean createFromParcel(android.os.Parcel in) {
+            public GoodsBean createFromParcel(Parcel in) {
                 return new GoodsBean(in);
             }
 

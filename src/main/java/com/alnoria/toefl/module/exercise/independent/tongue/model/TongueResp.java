@@ -49,7 +49,7 @@ public class TongueResp {
         return share_count;
     }
 
-    public static class SampleBean implements android.os.Parcelable {
+    public static class SampleBean implements android.os.Parcelable, java.io.Serializable {
         private String audioLength;
         private String content;
         private boolean selected;
