@@ -138,12 +138,14 @@ public class CcUtils {
         setFC(editText, clearView);
     }
 
-    /** 去掉首尾空白和标点，比较答案用："Hello, world!" → "Hello, world" */
+    private static final Pattern STRIKE = Pattern.compile("(?i)</?(s|strike|del)>|[\u0335\u0336]");
+
+    /** 去掉删除线标记（<s> <strike> <del> 标签和删除线组合字符），其余原样，比较答案用 */
     public static String reMoverSSSymbol(String s) {
         if (s == null) {
             return "";
         }
-        return s.trim().replaceAll("^[\\p{Punct}\\s]+|[\\p{Punct}\\s]+$", "");
+        return STRIKE.matcher(s).replaceAll("");
     }
 
     /** 题目内容里方括号中的答案，按出现顺序："I [am] a [boy]" → [am, boy] */
@@ -195,32 +197,18 @@ public class CcUtils {
         return list;
     }
 
-    /** 把第一个 oldChar 占位换成 value：复合选择题选中一项时填空 */
-    public static String replaceUnderlineforComplex(String text, char oldChar, String value) {
+    /** 复杂选择题选中一项：框里第一个占位符 oldChar（'_'）换成选项字母 newChar；取消时反过来 */
+    public static String replaceUnderlineforComplex(String text, char oldChar, char newChar) {
         int index = text.indexOf(oldChar);
         if (index < 0) {
             return text;
         }
-        int end = index;
-        while (end < text.length() && text.charAt(end) == oldChar) {
-            end++;
-        }
-        return text.substring(0, index) + value + text.substring(end);
+        return text.substring(0, index) + newChar + text.substring(index + 1);
     }
 
-    /** 把 value 换回占位符 newChar：取消选中 */
-    public static String replaceUnderlineforComplex(String text, String value, char newChar) {
-        return replaceChoiceforComplex(text, value, newChar);
-    }
-
-    public static String replaceChoiceforComplex(String text, String value, char newChar) {
-        int index = text.indexOf(value);
-        if (index < 0 || value.length() == 0) {
-            return text;
-        }
-        StringBuilder placeholder = new StringBuilder();
-        placeholder.append(newChar);
-        return text.substring(0, index) + placeholder + text.substring(index + value.length());
+    /** 取消选中：框里的选项字母 oldChar 换回占位符 newChar */
+    public static String replaceChoiceforComplex(String text, char oldChar, char newChar) {
+        return replaceUnderlineforComplex(text, oldChar, newChar);
     }
 
     /** 【】中的内容加粗高亮，去掉括号 */
