@@ -1,0 +1,27 @@
+package com.quasator.player;
+
+import android.media.MediaPlayer;
+
+/**
+ * Internal error listener of CCPlayer: marks the player failed (-1) and hands the error to the
+ * caller's listener, which decides whether it was handled.
+ */
+final class MediaErrorListener implements MediaPlayer.OnErrorListener {
+    final CCPlayer player;
+
+    MediaErrorListener(CCPlayer ccPlayer) {
+        player = ccPlayer;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mp, int what, int extra) {
+        player.currentState = -1;
+        if (player.mediaController != null) {
+            player.mediaController.hide();
+        }
+        if (player.errorListener != null) {
+            return player.errorListener.onError(mp, what, extra);
+        }
+        return true;
+    }
+}
