@@ -141,21 +141,22 @@ public class PlanPresenterImpl implements PlanPresenter {
     }
 
     /**
-     * Only the first call creates the instance. Later calls return it unchanged, and the context
-     * they pass is ignored.
+     * The pages of one screen share the instance; another screen (another context) gets a new one,
+     * so that screens and dialogs are not opened from a screen that is gone.
      */
     public static PlanPresenter getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || ((PlanPresenterImpl) mInstance).mContext != context) {
             mInstance = new PlanPresenterImpl(context);
         }
         return mInstance;
     }
 
     /**
-     * An existing instance keeps its context and only has its download manager replaced.
+     * As getInstance(Context); an instance of the same screen only has its download manager
+     * replaced.
      */
     public static PlanPresenter getInstance(Context context, DownloadManager downloadManager) {
-        if (mInstance != null) {
+        if (mInstance != null && ((PlanPresenterImpl) mInstance).mContext == context) {
             ((PlanPresenterImpl) mInstance).setDownloadManager(downloadManager);
         } else {
             mInstance = new PlanPresenterImpl(context, downloadManager);
