@@ -12,6 +12,7 @@ import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.widgets.LockView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * 需要下载文件的模块处理器
@@ -37,7 +38,8 @@ public abstract class DownloadModuleHandler implements IDownloadModuleHandler {
 
 	@Override
 	public void loadQuestionList(OnQuestionListLoadCompletedListener listener) {
-
+		// 模块自己没有题目列表(子类加载各自的列表): an empty list, so the list screen leaves its busy view
+		listener.onSuccess(new ArrayList<GenericQuestionInfo>());
 	}
 
 	public void bindDataToLockView(GenericQuestionInfo questionInfo, LockView.ViewHolder viewHolder) {

@@ -8,6 +8,8 @@ import com.alnoria.toefl.entity.SaveScoreDailyPlan;
 import com.alnoria.toefl.event.OnQuestionListLoadCompletedListener;
 import com.alnoria.toefl.widgets.LockView;
 
+import java.util.ArrayList;
+
 /**
  * 处理一般类型的模块，例如阅读，听力等题目
  */
@@ -32,11 +34,12 @@ public abstract class NormalModuleHandler implements INormalModuleHandler {
 	}
 
 	/**
-	 * A no-op by default; the listener is never invoked unless a subclass overrides this.
+	 * By default the module has no list of its own and reports an empty one; subclasses load theirs.
 	 */
 	@Override
 	public void loadQuestionList(OnQuestionListLoadCompletedListener listener) {
-
+		// 模块自己没有题目列表(子类加载各自的列表): an empty list, so the list screen leaves its busy view
+		listener.onSuccess(new ArrayList<GenericQuestionInfo>());
 	}
 
 	public void bindDataToLockView(GenericQuestionInfo questionInfo, LockView.ViewHolder viewHolder) {

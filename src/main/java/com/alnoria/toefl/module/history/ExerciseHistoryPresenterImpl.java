@@ -16,6 +16,7 @@ import com.alnoria.toefl.module.exercise.computerexercise.composition.view.Compu
 import com.alnoria.toefl.module.exercise.computerexercise.tongue.ComputerExerciseTongueActivity;
 import com.alnoria.toefl.module.exercise.dictation.view.DictationExerciseActivity;
 import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
+import com.alnoria.toefl.module.exercise.grammar.view.GrammarReportActivity;
 import com.alnoria.toefl.module.exercise.independent.composition.view.IndependentCompositionActivity;
 import com.alnoria.toefl.module.exercise.independent.tongue.IndependentTongueActivity;
 import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenDetailActivity;
@@ -90,9 +91,19 @@ public class ExerciseHistoryPresenterImpl implements ExerciseHistoryPresenter {
         mInteractor.getExerciseHistory();
     }
 
+    /**
+     * A grammar exercise already done: its report, which loads the submitted result of this
+     * exercise (custom_exercise_id) itself.
+     */
     @Override
     public void getGrammerData(ModuleItem mItem) {
-
+        Intent intent = new Intent(mContext, GrammarReportActivity.class);
+        intent.putExtra("custom_exercise_id", mItem.getId());
+        intent.putExtra("groupId", mItem.getPassage());
+        intent.putExtra("title", mItem.getTitle());
+        intent.putExtra("dayId", dayId);
+        intent.putExtra("from", getModuleFrom());
+        mContext.startActivity(intent);
     }
 
     /**
