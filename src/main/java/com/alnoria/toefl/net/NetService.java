@@ -31,6 +31,7 @@ import com.alnoria.toefl.module.history.model.ExerciseHistoryBean;
 import com.alnoria.toefl.module.home.model.AllPlanResp;
 import com.alnoria.toefl.module.home.model.BookLiveCastResp;
 import com.alnoria.toefl.module.home.model.HomePageData;
+import com.alnoria.toefl.module.home.model.HomePageResp;
 import com.alnoria.toefl.module.home.model.LiveCastDetail;
 import com.alnoria.toefl.module.home.model.LiveCastResp;
 import com.alnoria.toefl.module.home.model.MicroCourseResp;
@@ -109,7 +110,7 @@ public interface NetService {
     Call<LoginInfoResponse> weixinLogin(@Body RequestBody requestBody);
 
     @GET("/learning/app/statistics/labels/plans")
-    Call<HomePageData> requestHomePageData();
+    Call<HomePageResp> requestHomePageData();
 
     @GET("/learning/app/statistics/labels/plans")
     Call<HomePageData> requestHomePageData1(@Query("userId") String userId);

@@ -105,8 +105,8 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_plan);
         Intent intent = getIntent();
-        planId = intent.getIntExtra("planId", 0);
-        int status = intent.getIntExtra("status", -1);
+        planId = intExtra(intent, "planId", 0);
+        int status = intExtra(intent, "status", -1);
         boolean joinPlan = intent.getBooleanExtra("joinPlan", false);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
@@ -140,6 +140,21 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
         if (joinPlan || status == 12 || status == 13) {
             mViewPager.setCurrentItem(PAGE_DETAIL);
         }
+    }
+
+    /**
+     * The screens that open a plan pass its id and status as the type of their beans: an int or a
+     * String holding one.
+     */
+    private static int intExtra(Intent intent, String key, int defaultValue) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        if (value instanceof String && TextUtils.isDigitsOnly((String) value) && !((String) value).isEmpty()) {
+            return Integer.parseInt((String) value);
+        }
+        return defaultValue;
     }
 
     @Override

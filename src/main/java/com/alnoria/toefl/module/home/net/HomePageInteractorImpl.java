@@ -4,6 +4,7 @@ import com.alnoria.toefl.configs.Event;
 import com.alnoria.toefl.module.chat.model.BaseResp;
 import com.alnoria.toefl.module.home.model.BookLiveCastResp;
 import com.alnoria.toefl.module.home.model.HomePageData;
+import com.alnoria.toefl.module.home.model.HomePageResp;
 import com.alnoria.toefl.module.home.model.LiveCastDetail;
 import com.alnoria.toefl.module.home.model.LiveCastResp;
 import com.alnoria.toefl.module.home.model.MicroCourseResp;
@@ -39,7 +40,7 @@ public class HomePageInteractorImpl implements HomePageInteractor {
 
     @Override
     public void requestHomePageData() {
-        Call<HomePageData> call = mNetService.requestHomePageData();
+        Call<HomePageResp> call = mNetService.requestHomePageData();
         // Both home-page requests use code 31 and no tag, so the event code alone cannot tell
         // which one produced a result.
         mHttpNetConnection.enqueue(call, Event.createRequestEvent(31));

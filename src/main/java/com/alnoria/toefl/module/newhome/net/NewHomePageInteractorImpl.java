@@ -5,6 +5,7 @@ import com.alnoria.toefl.module.chat.model.BaseResp;
 import com.alnoria.toefl.module.home.model.AllPlanResp;
 import com.alnoria.toefl.module.home.model.BookLiveCastResp;
 import com.alnoria.toefl.module.home.model.HomePageData;
+import com.alnoria.toefl.module.home.model.HomePageResp;
 import com.alnoria.toefl.module.home.model.LiveCastDetail;
 import com.alnoria.toefl.module.home.model.LiveCastResp;
 import com.alnoria.toefl.module.home.model.MicroCourseResp;
@@ -55,7 +56,7 @@ public class NewHomePageInteractorImpl implements NewHomePageInteractor {
 
     @Override
     public void requestHomePageData() {
-        Call<HomePageData> call = mNetService.requestHomePageData();
+        Call<HomePageResp> call = mNetService.requestHomePageData();
         mHttpNetConnection.enqueue(call, Event.createRequestEvent(31));
     }
 
