@@ -660,6 +660,7 @@ public class StartRoutes {
                 int id = item.get("id").getAsInt();
                 boolean done = a != null && a.done.containsKey(id);
                 item.addProperty("kind", k.get("kind").getAsInt());
+                item.addProperty("originName", item.get("title").getAsString());
                 item.addProperty("planId", planId);
                 item.addProperty("planName", p.get("name").getAsString());
                 item.addProperty("isDone", done ? 1 : 0);
