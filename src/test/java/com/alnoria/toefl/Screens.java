@@ -13,9 +13,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import stubserver.StartRoutes;
+import stubserver.StubServer;
 
 /**
  * Test helpers for following the app from screen to screen in Robolectric: waiting for the
@@ -25,6 +39,49 @@ import java.util.concurrent.Callable;
 public final class Screens {
 
     private Screens() {
+    }
+
+    private static final AtomicInteger phones = new AtomicInteger();
+
+    /**
+     * A new account on the server stand-in (registered with the code it sent), signed in on this
+     * device the way the login screen keeps a user (ToolsPreferences.persistenceUser).
+     */
+    public static LoginInfoResponse newUser() throws Exception {
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L + phones.incrementAndGet());
+        String base = StubServer.shared().baseUrl();
+        http("GET", base + "/auth/user/code/send?phoneNum=" + phone, null, null);
+        http("POST", base + "/auth/user/app/register", "application/x-www-form-urlencoded",
+                "phone=" + phone + "&password=abc123&system_type=1&token=1&code=" + StartRoutes.codeSentTo(phone));
+        return signIn(phone, "abc123");
+    }
+
+    /** Signs a user in on the server stand-in and keeps the user as the login screen does. */
+    public static LoginInfoResponse signIn(String username, String password) throws Exception {
+        String body = http("POST", StubServer.shared().baseUrl() + "/auth/user/app/login", "application/json",
+                "{\"username\":\"" + username + "\",\"password\":\"" + password + "\",\"token\":\"1\"}");
+        LoginInfoResponse response = new Gson().fromJson(body, LoginInfoResponse.class);
+        ToolsPreferences.persistenceUser(response.result);
+        return response;
+    }
+
+    private static String http(String method, String url, String type, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", type);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     /** Idles the main looper until the condition holds or the time is up; returns the last answer. */

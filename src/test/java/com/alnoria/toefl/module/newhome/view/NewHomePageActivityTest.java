@@ -1,0 +1,62 @@
+package com.alnoria.toefl.module.newhome.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.plan.NewPlanActivity;
+import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StartRoutes;
+import stubserver.StubServer;
+
+/**
+ * J03: the home dashboard shows the user's exercises and time and the plan labels from the
+ * server; a plan opens the plan hub, the header card the plan the teacher assigned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewHomePageActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    @Test
+    public void dashboardShowsProgressAndPlansAndOpensThem() throws Exception {
+        LoginInfoResponse user = Screens.newUser();
+        StartRoutes.exerciseDone(Integer.parseInt(String.valueOf(user.result.getId())), 1011, 600);
+
+        NewHomePageActivity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
+        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.rc_list);
+        Screens.waitFor(5000, () -> grid.getAdapter().getItemCount() > 1);
+        // the header card, then each label followed by its plans: 基础 (2 plans), 强化 (1 plan)
+        assertEquals(1 + 2 + 3, grid.getAdapter().getItemCount());
+        assertEquals("1", ((TextView) home.findViewById(R.id.tv_new_days)).getText().toString());
+        assertEquals("10分钟", ((TextView) home.findViewById(R.id.tv_new_count)).getText().toString());
+
+        // no plan assigned to a new user yet
+        home.findViewById(R.id.cd_card).performClick();
+        assertEquals("请联系老师分配学习任务", ShadowToast.getTextOfLatestToast());
+
+        // the first plan of the first label
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 2000);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent plan = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewPlanActivity.class.getName(), plan.getComponent().getClassName());
+        assertEquals("1", String.valueOf(plan.getExtras().get("planId")));
+    }
+}

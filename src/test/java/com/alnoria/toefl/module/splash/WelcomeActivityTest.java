@@ -1,0 +1,85 @@
+package com.alnoria.toefl.module.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
+import com.alnoria.toefl.view.activities.GuidePage;
+import com.alnoria.toefl.view.activities.MainActivity;
+import com.alnoria.toefl.view.activities.login.LoginActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * J01: the launcher checks the version with the server, offers a newer build, then leads to the
+ * login screen or, for a signed-in user, to the home screen; the older guide leads to MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    @Test
+    public void splashLeadsToLoginOrToHomeForASignedInUser() throws Exception {
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = Screens.nextStarted(splash, 5000);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        Screens.newUser();
+        splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        next = Screens.nextStarted(splash, 5000);
+        assertEquals(NewHomePageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newerServerBuildIsOfferedAndADeclinedBuildIsNotOfferedAgain() throws Exception {
+        JsonObject version = (JsonObject) StubServer.shared().store.state.get("start.version");
+        version.addProperty("buildVersion", 2);
+        version.addProperty("tag", "2.0");
+        try {
+            WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Screens.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null);
+            Dialog offer = ShadowDialog.getLatestDialog();
+            assertNotNull(offer);
+            assertEquals("发现新版本2.0", ((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
+            offer.findViewById(R.id.dialog_cancel).performClick();
+            assertEquals(LoginActivity.class.getName(), Screens.nextStarted(splash, 1000).getComponent().getClassName());
+            assertFalse(com.example.test.base.utils.ToolsPreferences.needShowUpgrade(2));
+
+            ShadowDialog.reset();
+            splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            assertEquals(LoginActivity.class.getName(), Screens.nextStarted(splash, 5000).getComponent().getClassName());
+            assertEquals(null, ShadowDialog.getLatestDialog());
+        } finally {
+            version.addProperty("buildVersion", 1);
+            version.addProperty("tag", "1.0");
+        }
+    }
+
+    @Test
+    public void guidePageLeadsToMainActivity() throws Exception {
+        GuidePage guide = Robolectric.buildActivity(GuidePage.class).setup().get();
+        guide.findViewById(R.id.startPage).performClick();
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(guide, 1000).getComponent().getClassName());
+    }
+}
