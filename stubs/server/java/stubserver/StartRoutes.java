@@ -720,21 +720,36 @@ public class StartRoutes {
         return out;
     }
 
+    /**
+     * 排行榜: users by the time they spent on the module's exercises (moduleId 0: all), the
+     * requesting user (userId) marked.
+     */
     private Object leaderboard(StubServer.Request r) {
-        List<Account> all = new ArrayList<>(accounts.values());
-        all.sort((x, y) -> Integer.compare(total(y), total(x)));
+        final int moduleId = intParam(r, "moduleId", 0);
+        int me = intParam(r, "userId", 0);
+        List<Account> all = new ArrayList<>();
+        for (Account a : accounts.values()) {
+            if (time(a, moduleId) > 0 || a.id == me) {
+                all.add(a);
+            }
+        }
+        all.sort((x, y) -> Integer.compare(time(y, moduleId), time(x, moduleId)));
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>排行榜</title></head><body><h3>排行榜</h3><ol>");
         for (Account a : all) {
-            sb.append("<li>").append(a.nickname).append(" ").append(total(a) / 60).append("分钟</li>");
+            sb.append(a.id == me ? "<li class=\"me\">" : "<li>").append(a.nickname).append(" ")
+                    .append(time(a, moduleId) / 60).append("分钟</li>");
         }
         sb.append("</ol></body></html>");
         return sb.toString();
     }
 
-    private static int total(Account a) {
+    private int time(Account a, int moduleId) {
         int t = 0;
-        for (int s : a.spent.values()) {
-            t += s;
+        for (Map.Entry<Integer, Integer> e : a.spent.entrySet()) {
+            JsonObject item = exercise(e.getKey());
+            if (moduleId == 0 || item != null && item.get("moduleId").getAsInt() == moduleId) {
+                t += e.getValue();
+            }
         }
         return t;
     }
