@@ -305,6 +305,41 @@ public class StartRoutes {
         });
         server.route("GET", "/files/start/audio/{name}", r -> wav());
 
+        // ---- the basic exercises page: done in percent for its nine modules, in the order that
+        // BasisExerciseFragment.notiftDataChanged reads (grammar, dictation, sound-meaning,
+        // vocabulary, memory, retell, completion, recitation, read-after)
+        server.route("GET", "/api/v2/homes/base_exercise", r -> {
+            Account a = userOf(r);
+            if (a == null) {
+                return fail(r, 401, "请先登录");
+            }
+            int[] modules = {10, 1, 4, 9, 13, 3, 12, 15, 2};
+            JsonArray result = new JsonArray();
+            for (int moduleId : modules) {
+                int total = 0;
+                int done = 0;
+                for (JsonElement e : plans) {
+                    for (JsonElement d : e.getAsJsonObject().getAsJsonArray("days")) {
+                        for (JsonElement k : d.getAsJsonObject().getAsJsonArray("kinds")) {
+                            for (JsonElement x : k.getAsJsonObject().getAsJsonArray("exercises")) {
+                                if (x.getAsJsonObject().get("moduleId").getAsInt() == moduleId) {
+                                    total++;
+                                    if (a.done.containsKey(x.getAsJsonObject().get("id").getAsInt())) {
+                                        done++;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                result.add(total == 0 ? 0 : done * 100 / total);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("status", 0);
+            out.add("result", result);
+            return out;
+        });
+
         // ---- exercise history
         server.route("GET", "/learning/app/history", r -> {
             Account a = userOf(r);
@@ -352,6 +387,10 @@ public class StartRoutes {
     /** The user that a request comes from (its "Authorization: bearer TOKEN" header), or null. */
     public static Account userOf(StubServer.Request r) {
         String auth = r.header("Authorization");
+        if (auth == null) {
+            // the older (MAIN_PATH) requests carry the user's token as a "token" header
+            auth = r.header("token");
+        }
         if (auth == null) {
             return null;
         }

@@ -12,10 +12,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.module.ModuleManager;
 import com.alnoria.toefl.module.exercise.dictation.view.DictationMainActivity;
+import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.view.ViewUtils;
 import com.alnoria.toefl.utils.view.annotation.ViewInject;
@@ -28,6 +34,12 @@ import com.alnoria.toefl.view.activities.vocabulary.VocabularyMain;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.RecordView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * This is the basic-practice page with nine exercise tiles. Each tile shows a progress ring, an
@@ -472,7 +484,35 @@ public class BasisExerciseFragment extends Fragment {
 	 * 获取各个模块练习的数量
 	 */
 	private void getCount() {
-
+		// 结果按 notiftDataChanged 的顺序给出九个模块的完成百分比
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.BASE_EXERCISE, null,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						JSONArray result = response.optJSONArray("result");
+						if (result != null && result.length() >= 9 && isAdded()) {
+							int[] nums = new int[9];
+							for (int i = 0; i < nums.length; i++) {
+								nums[i] = result.optInt(i);
+							}
+							notiftDataChanged(nums);
+						}
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Logger.e(TAG, "getCount: " + error);
+					}
+				}) {
+			@Override
+			public Map<String, String> getHeaders() {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("token", GloableParameters.userInfo.getToken());
+				map.put("fromType", "android");
+				return map;
+			}
+		};
+		GlobalApplication.getInstance().getRequestQueue().add(request);
 	}
 
 	@Override

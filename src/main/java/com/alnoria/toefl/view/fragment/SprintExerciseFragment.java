@@ -12,8 +12,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.view.ViewUtils;
 import com.alnoria.toefl.utils.view.annotation.ViewInject;
@@ -22,7 +28,13 @@ import com.alnoria.toefl.view.activities.correct.CompositionHome;
 import com.alnoria.toefl.view.activities.correct.CorrectHomePage;
 import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
 import com.alnoria.toefl.view.global.Constant;
+import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.RecordView;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Home screen with four tiles, il_basis_1 to il_basis_4. Tile 1 opens CompositionHome, tile 2
@@ -208,7 +220,8 @@ public class SprintExerciseFragment extends Fragment {
     private int unmarkCount = 0;
 
     /**
-     * Shows pd, then picks Url from pigaiType. Any value other than 1 or 2 leaves Url as it was.
+     * Shows pd, then picks Url from pigaiType (any value other than 1 or 2 leaves Url as it was)
+     * and asks it for the marked and unmarked counts.
      */
     private void getCorrectCount() {
         pd.show();
@@ -222,6 +235,31 @@ public class SprintExerciseFragment extends Fragment {
             default:
                 break;
         }
+        // 已批改和未批改的数量
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        pd.dismiss();
+                        markedCount = response.optInt("marked_count");
+                        unmarkCount = response.optInt("unmark_count");
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
+                        Logger.e(TAG, "getCorrectCount: " + error);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("token", GloableParameters.userInfo.getToken());
+                map.put("fromType", "android");
+                return map;
+            }
+        };
+        GlobalApplication.getInstance().getRequestQueue().add(request);
 
     }
 
