@@ -4,6 +4,7 @@ package com.alnoria.toefl.viewmodel;
  * Gson-mapped model of one video of a plan day (PlanData.videosVO).
  */
 public class VideosVO {
+    private int id;
     private int type;//1 直播 2 回放
     private String name;
     private String duration;//时长
@@ -12,6 +13,14 @@ public class VideosVO {
     private int videoId;
     private int lessionId;
     private String ccVideoId;//CC视频id
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public int getType() {
         return type;
