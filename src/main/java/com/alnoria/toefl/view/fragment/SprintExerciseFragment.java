@@ -236,7 +236,7 @@ public class SprintExerciseFragment extends Fragment {
                 break;
         }
         // 已批改和未批改的数量
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, null,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
