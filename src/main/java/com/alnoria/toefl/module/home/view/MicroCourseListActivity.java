@@ -70,7 +70,7 @@ public class MicroCourseListActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        mTitleHolder = bindCustomTitleViewHolder(TitleHolder.class);
+        mTitleHolder = (TitleHolder) bindCustomTitleViewHolder(TitleHolder.class);
         fragments.add(new AllMicroCourseFragment());
         fragments.add(new OrderedMicroCourseFragment());
         myPageAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments);
