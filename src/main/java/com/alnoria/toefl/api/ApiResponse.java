@@ -16,6 +16,10 @@ public class ApiResponse {
         return message;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public String getErrorMessage() {
         return message;
     }
