@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -71,6 +69,8 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
 
     private static final int PAGE_DESCRIPTION = 0;
     private static final int PAGE_DETAIL = 1;
+    private static final int PAGE_VIDEO = 2;
+    private static final String[] TITLES = {"介绍", "计划", "视频", "音频"};
 
     private int planId;
     private int dayId;
@@ -83,7 +83,7 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
 
     private TextView tvPlanName, tvTeacher, tvProgress, tvAction;
     private ProgressBar pbProgress;
-    private ViewPager mViewPager;
+    private final Fragment[] pages = new Fragment[TITLES.length];
     private AudioToolHolder toolHolder;
 
     /**
@@ -133,13 +133,31 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
         mPlanPayOrderPresenterImpl = new PlanPayOrderPresenterImpl(this);
         mPlanPayOrderPresenterImpl.attachView(this);
 
-        mViewPager = (ViewPager) findViewById(R.id.vp_plan);
-        mViewPager.setAdapter(new PlanPagerAdapter(getSupportFragmentManager()));
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_plan);
-        tabLayout.setupWithViewPager(mViewPager);
-        if (joinPlan || status == 12 || status == 13) {
-            mViewPager.setCurrentItem(PAGE_DETAIL);
+        for (String title : TITLES) {
+            tabLayout.addTab(tabLayout.newTab().setText(title), false);
         }
+        // The description and the day are both loaded at once: the header needs the one, the
+        // progress and the bottom bar the other.
+        int first = joinPlan || status == 12 || status == 13 ? PAGE_DETAIL : PAGE_DESCRIPTION;
+        showPage(first == PAGE_DETAIL ? PAGE_DESCRIPTION : PAGE_DETAIL);
+        showPage(first);
+        tabLayout.getTabAt(first).select();
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPage(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
     }
 
     /**
@@ -180,47 +198,57 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
         return super.onOptionsItemSelected(item);
     }
 
-    private class PlanPagerAdapter extends FragmentPagerAdapter {
-        private final String[] titles = {"介绍", "计划", "视频", "音频"};
-
-        PlanPagerAdapter(FragmentManager fm) {
-            super(fm);
+    /**
+     * Shows one page and hides the others; a page is made the first time it is shown. The pages
+     * learn that they are seen (or no longer) through setUserVisibleHint, as the audio course
+     * shows its player bar only while it is seen.
+     */
+    private void showPage(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (pages[index] == null) {
+            pages[index] = createPage(index);
+            transaction.add(R.id.fl_plan_content, pages[index]);
         }
-
-        @Override
-        public Fragment getItem(int position) {
-            Fragment fragment;
-            switch (position) {
-                case PAGE_DESCRIPTION:
-                    fragment = PlanDescriptionFragment.newInstance();
-                    break;
-                case PAGE_DETAIL:
-                    fragment = PlanDetailFragment.newInstance();
-                    break;
-                case 2:
-                    fragment = PlanVideoFragment.newInstance();
-                    break;
-                default:
-                    AudioCourseFragment audioCourseFragment = new AudioCourseFragment();
-                    audioCourseFragment.setAudioToolHolder(toolHolder);
-                    fragment = audioCourseFragment;
-                    break;
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] != null) {
+                if (i == index) {
+                    transaction.show(pages[i]);
+                } else {
+                    transaction.hide(pages[i]);
+                }
             }
-            Bundle args = new Bundle();
-            args.putInt("planId", planId);
-            fragment.setArguments(args);
-            return fragment;
         }
+        transaction.commitNowAllowingStateLoss();
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] != null && i != index) {
+                pages[i].setUserVisibleHint(false);
+            }
+        }
+        pages[index].setUserVisibleHint(true);
+    }
 
-        @Override
-        public int getCount() {
-            return titles.length;
+    private Fragment createPage(int index) {
+        Fragment fragment;
+        switch (index) {
+            case PAGE_DESCRIPTION:
+                fragment = PlanDescriptionFragment.newInstance();
+                break;
+            case PAGE_DETAIL:
+                fragment = PlanDetailFragment.newInstance();
+                break;
+            case PAGE_VIDEO:
+                fragment = PlanVideoFragment.newInstance();
+                break;
+            default:
+                AudioCourseFragment audioCourseFragment = new AudioCourseFragment();
+                audioCourseFragment.setAudioToolHolder(toolHolder);
+                fragment = audioCourseFragment;
+                break;
         }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles[position];
-        }
+        Bundle args = new Bundle();
+        args.putInt("planId", planId);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     // ---------------------------------------------------------------- members the pages use
