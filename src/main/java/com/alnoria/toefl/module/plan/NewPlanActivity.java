@@ -158,7 +158,6 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
             }
         });
     }
-    }
 
     /**
      * The screens that open a plan pass its id and status as the type of their beans: an int or a
