@@ -28,6 +28,7 @@ class ShopRoutes {
         String userId;
         int goodId;
         int couponId;
+        int planId;
         boolean recharge;
         BigDecimal price;
         boolean paid;
@@ -276,6 +277,7 @@ class ShopRoutes {
             price = good.get("localPrice").getAsBigDecimal();
         } else {
             price = good.get("localPrice").getAsBigDecimal();
+            order.planId = good.has("planId") ? good.get("planId").getAsInt() : 0;
             if (r.param("attrId") != null) {
                 JsonObject attr = null;
                 for (JsonElement a : good.getAsJsonArray("goodAttrList")) {
@@ -315,6 +317,9 @@ class ShopRoutes {
 
     private void paid(Order order) {
         order.paid = true;
+        if (order.planId > 0) {
+            StartRoutes.planPaid(intOf(order.userId), order.planId);
+        }
         if (order.couponId > 0) {
             usedCoupons.add(order.userId + "/" + order.couponId);
         }
@@ -392,10 +397,10 @@ class ShopRoutes {
 
     // ---- requests ----
 
-    /** The user: the userId parameter, else "0" (no account in the request). */
+    /** The user: the userId parameter, else the user of the request's token, else "0". */
     static String user(StubServer.Request r) {
         String id = r.param("userId");
-        return empty(id) ? "0" : id;
+        return empty(id) ? String.valueOf(StartRoutes.userIdOf(r)) : id;
     }
 
     private static boolean empty(String s) {

@@ -95,7 +95,7 @@ public class ReChooseActivity extends BaseActivity implements View.OnClickListen
      */
     private void getData() {
         String url = Constant.JAVA_PATH + "/sws/getReqDate.action?token=" + GloableParameters.userInfo.getToken() + "&reqId=" + reqId;
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             private Message mInfo;
 
             @Override

@@ -8,12 +8,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.BuyMemberInfo;
 import com.alnoria.toefl.module.chat.utils.RongCloudHelper;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.activities.login.PrincipalsActivity;
 import com.alnoria.toefl.view.global.Constant;
+import com.alnoria.toefl.view.jsonparse.JsonParsePay;
 
 import java.util.ArrayList;
 
@@ -117,6 +122,25 @@ public class BuyMemberActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getProductList() {
+        progressDialog.setMessage(getString(R.string.loading_text));
+        progressDialog.show();
+        StringRequest request = new StringRequest(Constant.JAVA_PATH + "/android/memberList.action",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String content) {
+                        progressDialog.dismiss();
+                        listData.clear();
+                        listData.addAll(JsonParsePay.parseMemberInfo(content));
+                        adapter.notifyDataSetChanged();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        getProductListFailed();
+                    }
+                });
+        GlobalApplication.getInstance().getRequestQueue().add(request);
     }
 
     private void getProductListFailed() {
