@@ -70,22 +70,7 @@ public class StartRoutes {
     private JsonArray plans;
     private JsonArray labels;
 
-    /** Files that the app uploaded (upyun.UploadTask), by path. */
-    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-
     void register(StubServer server) {
-        // UploadTask: PUT /{bucket}/{folder}/{name} with the file as body; the same path serves it
-        server.route("PUT", "/pigai/{folder}/{name}", r -> {
-            uploads.put(r.path, r.body);
-            return "{\"status\":0,\"message\":\"ok\"}";
-        });
-        server.route("GET", "/pigai/{folder}/{name}", r -> {
-            byte[] file = uploads.get(r.path);
-            if (file == null) {
-                throw new IllegalArgumentException("no upload " + r.path);
-            }
-            return file;
-        });
         this.server = server;
         plans = new JsonParser().parse(server.store.data("start/plans.json")).getAsJsonArray();
         labels = new JsonParser().parse(server.store.data("start/labels.json")).getAsJsonArray();
@@ -675,6 +660,7 @@ public class StartRoutes {
                 int id = item.get("id").getAsInt();
                 boolean done = a != null && a.done.containsKey(id);
                 item.addProperty("kind", k.get("kind").getAsInt());
+                item.addProperty("originName", item.get("title").getAsString());
                 item.addProperty("planId", planId);
                 item.addProperty("planName", p.get("name").getAsString());
                 item.addProperty("isDone", done ? 1 : 0);
