@@ -1,6 +1,6 @@
 package com.alnoria.toefl.entity;
 
-public class BuyMemberInfo {
+public class BuyMemberInfo implements java.io.Serializable {
     private String produceUrl;
     private String productDetail;
     private int productId;
@@ -30,5 +30,13 @@ public class BuyMemberInfo {
 
     public void setPruduceDays(int pruduceDays) {
         this.pruduceDays = pruduceDays;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public double getProductMoney() {
+        return productMoney;
     }
 }
