@@ -48,7 +48,9 @@ public class MyCouponActivity extends BaseActivity implements AdapterView.OnItem
         ArrayList<Coupon> rightArray = intent.getParcelableArrayListExtra("rightArray");
         int position = intent.getIntExtra("position", 0);
         // 第一行: 不使用优惠券 (id 为 -1)
-        mCoupons.add(Coupon.none());
+        Coupon none = new Coupon();
+        none.setId(-1);
+        mCoupons.add(none);
         if (leftArray != null) {
             mCoupons.addAll(leftArray);
             mUsableCount = leftArray.size();

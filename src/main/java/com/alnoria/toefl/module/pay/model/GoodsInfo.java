@@ -1,8 +1,16 @@
 package com.alnoria.toefl.module.pay.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alnoria.toefl.viewmodel.PlanDescription;
+
 import java.util.List;
 
-public class GoodsInfo {
+/**
+ * 商品列表 (/mall/goods/get): 价格单位为元。购买页之间以 Parcelable 传递。
+ */
+public class GoodsInfo implements Parcelable {
     private List<GoodsBean> goods;
 
     public List<GoodsBean> getGoods() {
@@ -13,13 +21,39 @@ public class GoodsInfo {
         this.goods = goods;
     }
 
-    public static class GoodsBean {
+    protected GoodsInfo(Parcel in) {
+        goods = in.createTypedArrayList(GoodsBean.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeTypedList(goods);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GoodsInfo> CREATOR = new Creator<GoodsInfo>() {
+        @Override
+        public GoodsInfo createFromParcel(Parcel in) {
+            return new GoodsInfo(in);
+        }
+
+        @Override
+        public GoodsInfo[] newArray(int size) {
+            return new GoodsInfo[size];
+        }
+    };
+
+    public static class GoodsBean implements Parcelable {
         private List<GoodAttrListBean> goodAttrList;
         private String goodName;
         private List<GoodUseTimeListBean> goodUseTimeList;
-        private String id;
+        private int id;
         private double localPrice;
-        private String teacherInfo;
+        private PlanDescription.TeacherBean teacherInfo;
 
         public List<GoodAttrListBean> getGoodAttrList() {
             return goodAttrList;
@@ -33,7 +67,7 @@ public class GoodsInfo {
             return goodUseTimeList;
         }
 
-        public String getId() {
+        public int getId() {
             return id;
         }
 
@@ -41,8 +75,44 @@ public class GoodsInfo {
             return localPrice;
         }
 
-        public String getTeacherInfo() {
+        public PlanDescription.TeacherBean getTeacherInfo() {
             return teacherInfo;
         }
+
+        protected GoodsBean(Parcel in) {
+            goodAttrList = in.createTypedArrayList(GoodAttrListBean.CREATOR);
+            goodName = in.readString();
+            goodUseTimeList = in.createTypedArrayList(GoodUseTimeListBean.CREATOR);
+            id = in.readInt();
+            localPrice = in.readDouble();
+            teacherInfo = in.readParcelable(PlanDescription.TeacherBean.class.getClassLoader());
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeTypedList(goodAttrList);
+            dest.writeString(goodName);
+            dest.writeTypedList(goodUseTimeList);
+            dest.writeInt(id);
+            dest.writeDouble(localPrice);
+            dest.writeParcelable(teacherInfo, flags);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<GoodsBean> CREATOR = new Creator<GoodsBean>() {
+            @Override
+            public GoodsBean createFromParcel(Parcel in) {
+                return new GoodsBean(in);
+            }
+
+            @Override
+            public GoodsBean[] newArray(int size) {
+                return new GoodsBean[size];
+            }
+        };
     }
 }

@@ -1,15 +1,15 @@
 package com.alnoria.toefl.module.wallet.model;
 
 public class ChargeHistory {
-    private String amount;
-    private String createDate;
+    private double amount;
+    private long createDate;
     private String paymentTypeStr;
 
-    public String getAmount() {
+    public double getAmount() {
         return amount;
     }
 
-    public String getCreateDate() {
+    public long getCreateDate() {
         return createDate;
     }
 

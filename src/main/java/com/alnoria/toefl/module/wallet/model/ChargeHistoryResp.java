@@ -3,10 +3,10 @@ package com.alnoria.toefl.module.wallet.model;
 import java.util.List;
 
 public class ChargeHistoryResp {
-    private List<String> items;
+    private List<ChargeHistory> items;
     private String nextUrl;
 
-    public List<String> getItems() {
+    public List<ChargeHistory> getItems() {
         return items;
     }
 
