@@ -305,6 +305,41 @@ public class StartRoutes {
         });
         server.route("GET", "/files/start/audio/{name}", r -> wav());
 
+        // ---- the basic exercises page: done in percent for its nine modules, in the order that
+        // BasisExerciseFragment.notiftDataChanged reads (grammar, dictation, sound-meaning,
+        // vocabulary, memory, retell, completion, recitation, read-after)
+        server.route("GET", "/api/v2/homes/base_exercise", r -> {
+            Account a = userOf(r);
+            if (a == null) {
+                return fail(r, 401, "请先登录");
+            }
+            int[] modules = {10, 1, 4, 9, 13, 3, 12, 15, 2};
+            JsonArray result = new JsonArray();
+            for (int moduleId : modules) {
+                int total = 0;
+                int done = 0;
+                for (JsonElement e : plans) {
+                    for (JsonElement d : e.getAsJsonObject().getAsJsonArray("days")) {
+                        for (JsonElement k : d.getAsJsonObject().getAsJsonArray("kinds")) {
+                            for (JsonElement x : k.getAsJsonObject().getAsJsonArray("exercises")) {
+                                if (x.getAsJsonObject().get("moduleId").getAsInt() == moduleId) {
+                                    total++;
+                                    if (a.done.containsKey(x.getAsJsonObject().get("id").getAsInt())) {
+                                        done++;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                result.add(total == 0 ? 0 : done * 100 / total);
+            }
+            JsonObject out = new JsonObject();
+            out.addProperty("status", 0);
+            out.add("result", result);
+            return out;
+        });
+
         // ---- exercise history
         server.route("GET", "/learning/app/history", r -> {
             Account a = userOf(r);
@@ -352,6 +387,10 @@ public class StartRoutes {
     /** The user that a request comes from (its "Authorization: bearer TOKEN" header), or null. */
     public static Account userOf(StubServer.Request r) {
         String auth = r.header("Authorization");
+        if (auth == null) {
+            // the older (MAIN_PATH) requests carry the user's token as a "token" header
+            auth = r.header("token");
+        }
         if (auth == null) {
             return null;
         }
@@ -720,21 +759,36 @@ public class StartRoutes {
         return out;
     }
 
+    /**
+     * 排行榜: users by the time they spent on the module's exercises (moduleId 0: all), the
+     * requesting user (userId) marked.
+     */
     private Object leaderboard(StubServer.Request r) {
-        List<Account> all = new ArrayList<>(accounts.values());
-        all.sort((x, y) -> Integer.compare(total(y), total(x)));
+        final int moduleId = intParam(r, "moduleId", 0);
+        int me = intParam(r, "userId", 0);
+        List<Account> all = new ArrayList<>();
+        for (Account a : accounts.values()) {
+            if (time(a, moduleId) > 0 || a.id == me) {
+                all.add(a);
+            }
+        }
+        all.sort((x, y) -> Integer.compare(time(y, moduleId), time(x, moduleId)));
         StringBuilder sb = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>排行榜</title></head><body><h3>排行榜</h3><ol>");
         for (Account a : all) {
-            sb.append("<li>").append(a.nickname).append(" ").append(total(a) / 60).append("分钟</li>");
+            sb.append(a.id == me ? "<li class=\"me\">" : "<li>").append(a.nickname).append(" ")
+                    .append(time(a, moduleId) / 60).append("分钟</li>");
         }
         sb.append("</ol></body></html>");
         return sb.toString();
     }
 
-    private static int total(Account a) {
+    private int time(Account a, int moduleId) {
         int t = 0;
-        for (int s : a.spent.values()) {
-            t += s;
+        for (Map.Entry<Integer, Integer> e : a.spent.entrySet()) {
+            JsonObject item = exercise(e.getKey());
+            if (moduleId == 0 || item != null && item.get("moduleId").getAsInt() == moduleId) {
+                t += e.getValue();
+            }
         }
         return t;
     }
