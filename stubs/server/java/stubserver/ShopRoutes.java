@@ -20,18 +20,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-class ShopRoutes {
+public class ShopRoutes {
 
     /** An order that the app placed. */
-    static final class Order {
-        String orderId;
-        String userId;
-        int goodId;
-        int couponId;
-        int planId;
-        boolean recharge;
-        BigDecimal price;
-        boolean paid;
+    public static final class Order {
+        public String orderId;
+        public String userId;
+        public int goodId;
+        public int couponId;
+        public int planId;
+        public boolean recharge;
+        public BigDecimal price;
+        public boolean paid;
     }
 
     /** One user's wallet. */
@@ -42,7 +42,7 @@ class ShopRoutes {
     }
 
     private JsonObject data;
-    final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private static final Map<String, Order> orders = new ConcurrentHashMap<>();
     final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     /** Coupons used, as "userId/couponId". */
     final Set<String> usedCoupons = ConcurrentHashMap.newKeySet();
@@ -171,6 +171,18 @@ class ShopRoutes {
             wallet.password = r.param("password");
             return legacyWallet(server, user(r));
         });
+    }
+
+    /** The orders that a user placed, oldest first (for the tests: what the server kept). */
+    public static List<Order> ordersOf(int userId) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : orders.values()) {
+            if (o.userId.equals(String.valueOf(userId))) {
+                out.add(o);
+            }
+        }
+        out.sort((a, b) -> a.orderId.compareTo(b.orderId));
+        return out;
     }
 
     // ---- goods, coupons, orders ----
