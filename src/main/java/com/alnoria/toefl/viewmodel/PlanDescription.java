@@ -51,8 +51,38 @@ public class PlanDescription {
         this.teacher = teacher;
     }
 
-    public static class TeacherBean {
+    /** 购买页之间以 Parcelable 传递 (ChooseCourseActivity 的 "teacher") */
+    public static class TeacherBean implements android.os.Parcelable {
         private String nameCn;
+
+        public TeacherBean() {
+        }
+
+        protected TeacherBean(android.os.Parcel in) {
+            nameCn = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeString(nameCn);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<TeacherBean> CREATOR = new Creator<TeacherBean>() {
+            @Override
+            public TeacherBean createFromParcel(android.os.Parcel in) {
+                return new TeacherBean(in);
+            }
+
+            @Override
+            public TeacherBean[] newArray(int size) {
+                return new TeacherBean[size];
+            }
+        };
 
         public String getNameCn() {
             return nameCn;

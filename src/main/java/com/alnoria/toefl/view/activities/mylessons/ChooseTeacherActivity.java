@@ -95,7 +95,7 @@ public class ChooseTeacherActivity extends BaseActivity implements View.OnClickL
 		no_wifi_warning.setVisibility(View.GONE);
 		// Needs a logged-in user, since the token is read from GloableParameters.userInfo.
 		String url = Constant.JAVA_PATH + "/sws/chooseTeacher.action?token=" + GloableParameters.userInfo.getToken() + "&reqId=" + reqId ;
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject arg0) {

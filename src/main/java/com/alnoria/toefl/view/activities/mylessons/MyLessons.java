@@ -199,7 +199,7 @@ public class MyLessons extends BaseActivity implements View.OnClickListener, Ada
             // The class lists take no page parameter, so both pull gestures stay off while they
             // show. The token travels in the query string of a GET.
             String url = Constant.JAVA_PATH + "/sws/v2/getLessonList.action?token=" + GloableParameters.userInfo.getToken() + "&type=" + typeId;
-            JsonObjectRequest normalPostRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest normalPostRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
                 private ClassMessage mInfo2;
 
                 @Override

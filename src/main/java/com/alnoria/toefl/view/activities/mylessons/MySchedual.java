@@ -163,7 +163,7 @@ public class MySchedual extends BaseActivity implements View.OnClickListener, Ad
 				url = Constant.JAVA_PATH + "/sws/getMySyllabus.action?token="+ GloableParameters.userInfo.getToken()+"&startDate="+year+"-"+(month+1)+"-"+day;
 			}
 		}
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 			private Message mInfo;
 
 			@Override

@@ -197,7 +197,7 @@ public class ReChooseLessonActivity extends BaseActivity implements
                 + GloableParameters.userInfo.getToken() + "&lessonId="
                 + lessonId;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
             private Message mInfo;
 
             @Override
@@ -398,7 +398,7 @@ public class ReChooseLessonActivity extends BaseActivity implements
                 + GloableParameters.userInfo.getToken() + "&teacherId="
                 + teacherId;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                url, null, new Response.Listener<JSONObject>() {
+                url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

@@ -195,7 +195,7 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
         String url = Constant.JAVA_PATH + "/sws/getTeacInfoNoPhone.action?token=" +
                 GloableParameters.userInfo.getToken() + "&teacherId=" + teacherId;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                url, null,
+                url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject jsonObject) {
@@ -345,7 +345,7 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                 GloableParameters.userInfo.getToken() + "&teacherId=" + teacherId +
                 "&reqId=" + reqId;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                url, null,
+                url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     private Message mInfo;
 
