@@ -142,6 +142,8 @@ public class ShopRoutes {
             return order.paid ? failure(0, "支付成功") : failure(1, "订单未支付");
         });
 
+        registerLessons(server);
+
         // 会员商品
         server.route("GET", "/android/memberList.action", r -> result(data(server).get("members")));
 
@@ -429,5 +431,287 @@ public class ShopRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---- one-to-one lessons (J51): orders, teachers, timetables, choices ----
+
+    private JsonObject lessons;
+    /** A user's chosen lessons, by token: "reqId" -> teacherId and the chosen "yyyy-MM-dd:spot". */
+    final Map<String, Map<Integer, Choice>> choices = new ConcurrentHashMap<>();
+
+    static final class Choice {
+        int teacherId;
+        final List<String> slots = new ArrayList<>();
+    }
+
+    private synchronized JsonObject lessons(StubServer server) {
+        if (lessons == null) {
+            lessons = new JsonParser().parse(server.store.data("shop/lessons.json")).getAsJsonObject();
+        }
+        return lessons;
+    }
+
+    private Map<Integer, Choice> choicesOf(StubServer.Request r) {
+        String token = r.param("token") == null ? "" : r.param("token");
+        return choices.computeIfAbsent(token, k -> new ConcurrentHashMap<>());
+    }
+
+    private JsonObject lessonOrder(StubServer server, int reqId) {
+        for (JsonElement e : lessons(server).getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("reqId").getAsInt() == reqId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject teacher(StubServer server, int teacherId) {
+        for (JsonElement e : lessons(server).getAsJsonArray("teachers")) {
+            if (e.getAsJsonObject().get("teacherId").getAsInt() == teacherId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** 1 待付款, 2 待选课, 3 待上课 (a teacher and times chosen). */
+    private int orderStatus(JsonObject order, Map<Integer, Choice> mine) {
+        if (!order.get("paid").getAsBoolean()) {
+            return 1;
+        }
+        return mine.containsKey(order.get("reqId").getAsInt()) ? 3 : 2;
+    }
+
+    private static final String[] ORDER_STATUS_NAMES = {"", "待付款", "待选课", "待上课"};
+
+    private static String day(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(time));
+    }
+
+    /** Midnight of the day after today, then one entry per day, for the teachers' free times. */
+    private List<Long> nextDays(StubServer server) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        List<Long> out = new ArrayList<>();
+        for (int i = 0; i < lessons(server).get("days").getAsInt(); i++) {
+            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            out.add(c.getTimeInMillis());
+        }
+        return out;
+    }
+
+    private boolean taken(int teacherId, String slot) {
+        for (Map<Integer, Choice> user : choices.values()) {
+            for (Choice c : user.values()) {
+                if (c.teacherId == teacherId && c.slots.contains(slot)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void registerLessons(StubServer server) {
+        server.route("POST", "/order/v2/getOrderList.action", r -> {
+            int typeId = intParam(r, "typeId");
+            Map<Integer, Choice> mine = choicesOf(r);
+            JsonArray list = new JsonArray();
+            int[] flags = new int[6];
+            if (intParam(r, "pageId") <= 1) {
+                for (JsonElement e : lessons(server).getAsJsonArray("orders")) {
+                    JsonObject o = e.getAsJsonObject();
+                    int status = orderStatus(o, mine);
+                    flags[status]++;
+                    // 0 全部, 1 待付款, 2 待选课; 5 重选 (none asked for here)
+                    if (typeId == 0 || typeId == status) {
+                        JsonObject item = o.deepCopy();
+                        item.remove("paid");
+                        item.addProperty("orderStatus", status);
+                        item.addProperty("orderStatusName", ORDER_STATUS_NAMES[status]);
+                        item.addProperty("typeId", status);
+                        item.addProperty("status", status);
+                        list.add(item);
+                    }
+                }
+            }
+            Map<String, Object> resp = failure(0, "");
+            if (typeId == 0) {
+                Map<String, Object> result = new LinkedHashMap<>();
+                for (int i = 0; i < 6; i++) {
+                    result.put("flag" + i, flags[i]);
+                }
+                result.put("list", list);
+                resp.put("result", result);
+            } else {
+                resp.put("result", list);
+            }
+            return resp;
+        });
+        server.route("GET", "/sws/chooseTeacher.action", r -> {
+            JsonObject order = lessonOrder(server, intParam(r, "reqId"));
+            if (order == null || !order.get("paid").getAsBoolean()) {
+                return failure(1, "订单未支付，不能选老师");
+            }
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", lessons(server).getAsJsonArray("teachers"));
+            return resp;
+        });
+        server.route("GET", "/sws/getTeacInfoNoPhone.action", r -> {
+            JsonObject t = teacher(server, intParam(r, "teacherId"));
+            if (t == null) {
+                return failure(1, "没有这位老师");
+            }
+            JsonObject out = t.deepCopy();
+            out.remove("phone");
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", out);
+            return resp;
+        });
+        server.route("GET", "/sws/getTeacSyllabus.action", r -> {
+            int teacherId = intParam(r, "teacherId");
+            JsonObject order = lessonOrder(server, intParam(r, "reqId"));
+            if (teacher(server, teacherId) == null || order == null) {
+                return failure(1, "没有可选的课程");
+            }
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (long d : nextDays(server)) {
+                java.util.Calendar c = java.util.Calendar.getInstance();
+                c.setTimeInMillis(d);
+                List<Map<String, Object>> detail = new ArrayList<>();
+                for (JsonElement spot : lessons(server).getAsJsonArray("timeSpots")) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("timeSpotId", spot.getAsInt());
+                    item.put("status", taken(teacherId, day(d) + ":" + spot.getAsInt()) ? 1 : 0);
+                    detail.add(item);
+                }
+                Map<String, Object> dayItem = new LinkedHashMap<>();
+                dayItem.put("lessonDate", d);
+                dayItem.put("dayOfWeek", c.get(java.util.Calendar.DAY_OF_WEEK));
+                dayItem.put("lessonCount", order.get("lessonCount").getAsInt());
+                dayItem.put("detailList", detail);
+                days.add(dayItem);
+            }
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", days);
+            return resp;
+        });
+        // chooseResult: "yyyy-MM-dd:spot@spot,yyyy-MM-dd:spot"
+        server.route("POST", "/sws/submitStudChoose.action", r -> {
+            int teacherId = intParam(r, "teacherId");
+            int reqId = intParam(r, "reqId");
+            JsonObject order = lessonOrder(server, reqId);
+            if (order == null || !order.get("paid").getAsBoolean() || teacher(server, teacherId) == null) {
+                return failure(1, "订单不能选课");
+            }
+            Map<Integer, Choice> mine = choicesOf(r);
+            if (mine.containsKey(reqId)) {
+                return failure(1, "该订单已选过课");
+            }
+            List<String> days = new ArrayList<>();
+            for (long d : nextDays(server)) {
+                days.add(day(d));
+            }
+            Choice choice = new Choice();
+            choice.teacherId = teacherId;
+            String chosen = r.param("chooseResult") == null ? "" : r.param("chooseResult");
+            for (String part : chosen.split(",")) {
+                String[] dayAndSpots = part.split(":");
+                if (dayAndSpots.length != 2 || !days.contains(dayAndSpots[0])) {
+                    return failure(1, "所选时间不可用");
+                }
+                for (String spot : dayAndSpots[1].split("@")) {
+                    String slot = dayAndSpots[0] + ":" + spot.trim();
+                    boolean known = false;
+                    for (JsonElement s : lessons(server).getAsJsonArray("timeSpots")) {
+                        known |= s.getAsString().equals(spot.trim());
+                    }
+                    if (!known || taken(teacherId, slot) || choice.slots.contains(slot)) {
+                        return failure(1, "所选时间已被占用");
+                    }
+                    choice.slots.add(slot);
+                }
+            }
+            if (choice.slots.size() != order.get("lessonCount").getAsInt()) {
+                return failure(1, "应选课程" + order.get("lessonCount").getAsInt() + "节");
+            }
+            mine.put(reqId, choice);
+            return failure(0, "提交成功");
+        });
+        server.route("GET", "/sws/v2/getLessonList.action", r -> {
+            Map<String, Object> resp = failure(0, "");
+            List<Map<String, Object>> classes = new ArrayList<>();
+            // type 1 待上课; 2 已完成 (none yet)
+            if (intParam(r, "type") == 1) {
+                for (Map.Entry<Integer, Choice> e : choicesOf(r).entrySet()) {
+                    JsonObject order = lessonOrder(server, e.getKey());
+                    JsonObject t = teacher(server, e.getValue().teacherId);
+                    List<Map<String, Object>> detail = new ArrayList<>();
+                    for (String slot : e.getValue().slots) {
+                        Map<String, Object> d = new LinkedHashMap<>();
+                        d.put("lessonDate", slot.substring(0, slot.indexOf(':')));
+                        d.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
+                        d.put("lessonId", detail.size() + 1);
+                        d.put("status", 0);
+                        d.put("classType", 1);
+                        detail.add(d);
+                    }
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("teacherId", t.get("teacherId").getAsInt());
+                    item.put("nickName", t.get("nickName").getAsString());
+                    item.put("phone", t.get("phone").getAsString());
+                    item.put("classType", 1);
+                    item.put("subject", order.get("subject").getAsInt());
+                    item.put("productName", order.get("productName").getAsString());
+                    item.put("lessonCount", order.get("lessonCount").getAsInt());
+                    item.put("alreadyCount", 0);
+                    item.put("notCount", order.get("lessonCount").getAsInt());
+                    item.put("startDate", detail.isEmpty() ? "" : detail.get(0).get("lessonDate"));
+                    item.put("endDate", detail.isEmpty() ? "" : detail.get(detail.size() - 1).get("lessonDate"));
+                    item.put("detailList", detail);
+                    classes.add(item);
+                }
+            }
+            resp.put("result", classes);
+            return resp;
+        });
+        server.route("GET", "/sws/getMySyllabus.action", r -> {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTime(f.parse(r.param("startDate")));
+            List<Map<String, Object>> week = new ArrayList<>();
+            for (int i = 0; i < 7; i++) {
+                String d = f.format(c.getTime());
+                List<Map<String, Object>> detail = new ArrayList<>();
+                for (Map.Entry<Integer, Choice> e : choicesOf(r).entrySet()) {
+                    JsonObject order = lessonOrder(server, e.getKey());
+                    JsonObject t = teacher(server, e.getValue().teacherId);
+                    for (String slot : e.getValue().slots) {
+                        if (slot.startsWith(d + ":")) {
+                            Map<String, Object> item = new LinkedHashMap<>();
+                            item.put("status", 0);
+                            item.put("subject", order.get("subject").getAsInt());
+                            item.put("productName", order.get("productName").getAsString());
+                            item.put("classType", 1);
+                            item.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
+                            item.put("nickName", t.get("nickName").getAsString());
+                            item.put("phone", t.get("phone").getAsString());
+                            detail.add(item);
+                        }
+                    }
+                }
+                Map<String, Object> dayItem = new LinkedHashMap<>();
+                dayItem.put("lessonDate", d);
+                dayItem.put("dayOfWeek", c.get(java.util.Calendar.DAY_OF_WEEK));
+                dayItem.put("detailList", detail);
+                week.add(dayItem);
+                c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+            }
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", week);
+            return resp;
+        });
     }
 }
