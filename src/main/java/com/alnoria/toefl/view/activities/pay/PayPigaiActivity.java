@@ -17,6 +17,9 @@ import com.jalrodex.shoppinglib.payment.common.PaymentManager;
 import com.jalrodex.shoppinglib.payment.common.PaymentResultStatus;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.baofen.pigai.PigaiBaofenListAcitivity;
+import com.alnoria.toefl.api.ServiceApi;
+import com.alnoria.toefl.api.WalletServiceContract;
+import com.alnoria.toefl.entity.OrderDetailResult;
 import com.alnoria.toefl.entity.OrderResult;
 import com.alnoria.toefl.event.PayRemainingAmountAfterWalletPaidEvent;
 import com.alnoria.toefl.http.CallBackInterfaceZdy;
@@ -33,8 +36,12 @@ import com.alnoria.toefl.view.activities.correct.zhpg.WaittingPigaiActiviy;
 import com.alnoria.toefl.view.activities.correct.zhpg.ZhkylistActivity;
 import com.alnoria.toefl.view.activities.correct.zhpg.ZhxzlistActivity;
 import com.alnoria.toefl.view.activities.correct.zhpg.ZhxzpgActivity;
+import com.alnoria.toefl.view.global.GloableParameters;
 
 import de.greenrobot.event.EventBus;
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import java.math.BigDecimal;
 
@@ -183,7 +190,27 @@ public class PayPigaiActivity extends FragmentActivity {
 		addSubFragment(payFragment);
 	}
 
+	/**
+	 * 重新获取订单详情, 更新 orderInfo
+	 */
 	private void getData() {
+		ServiceApi.getInstance().getServiceContract(WalletServiceContract.class)
+				.orderDetail(GloableParameters.userInfo.getToken(), String.valueOf(orderInfo.orderInfo.id),
+						new Callback<OrderDetailResult>() {
+							@Override
+							public void success(OrderDetailResult result, Response response) {
+								if (result.isSuccess() && result.result != null) {
+									orderInfo = result.result;
+								} else {
+									ToastUtil.show(PayPigaiActivity.this, result.getErrorMessage());
+								}
+							}
+
+							@Override
+							public void failure(RetrofitError error) {
+								ToastUtil.show(PayPigaiActivity.this, getString(R.string.not_good_net));
+							}
+						});
 	}
 
 	private void initViewListener() {
