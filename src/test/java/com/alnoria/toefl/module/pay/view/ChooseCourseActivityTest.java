@@ -90,4 +90,38 @@ public class ChooseCourseActivityTest {
         assertFalse(order.paid);
         assertFalse(screen.isFinishing());
     }
+
+    @Test
+    public void zeroPriceOrderCompletesAndUsesTheCoupon() throws Exception {
+        int userId = Integer.parseInt(Screens.newUser().result.getId());
+        final ChooseCourseActivity screen = open(102);
+        // 20 元的微课, 20 元的券: 实付为零, 不经支付宝或微信直接完成
+        assertTrue(Screens.waitFor(5000, () -> "¥0.00".equals(shown(screen, R.id.tv_member_money))));
+        screen.findViewById(R.id.btn_pay).performClick();
+        assertTrue(Screens.waitFor(5000, screen::isFinishing));
+        assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("isPaySuccess", 0));
+        ShopRoutes.Order order = ShopRoutes.ordersOf(userId).get(0);
+        assertTrue(order.paid);
+        assertEquals(1, order.couponId);
+
+        // 券已用过, 再买时不再自动使用
+        final ChooseCourseActivity again = open(102);
+        assertTrue(Screens.waitFor(5000, () -> "暂无可用".equals(shown(again, R.id.tv_cut_money))));
+        assertEquals("¥20.00", shown(again, R.id.tv_member_money));
+    }
+
+    @Test
+    public void walletAsksForARechargeWhenTheBalanceIsShort() throws Exception {
+        Screens.newUser();
+        final ChooseCourseActivity screen = open(501);
+        assertTrue(Screens.waitFor(5000, () -> "¥  50.00".equals(shown(screen, R.id.tv_balance))
+                && "¥179.00".equals(shown(screen, R.id.tv_member_money))));
+        screen.findViewById(R.id.iv_choose_wallet).performClick();
+        screen.findViewById(R.id.btn_pay).performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("余额不足，请充值", ((TextView) dialog.findViewById(R.id.dialog_price)).getText().toString());
+        dialog.findViewById(R.id.dialog_certain).performClick();
+        Intent charge = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(com.alnoria.toefl.module.wallet.WalletActivity.class.getName(), charge.getComponent().getClassName());
+    }
 }
