@@ -143,6 +143,7 @@ public class ShopRoutes {
         });
 
         registerLessons(server);
+        registerProcessorKeys(server);
 
         // 会员商品
         server.route("GET", "/android/memberList.action", r -> result(data(server).get("members")));
@@ -713,5 +714,72 @@ public class ShopRoutes {
             resp.put("result", week);
             return resp;
         });
+    }
+
+    // ---- the shop library's payment processors: merchant settings and WeChat prepay ----
+
+    /** The key that the shop library's SecurityHelper decrypts the merchant settings with. */
+    private static final byte[] SETTINGS_KEY = "jalrodexPay2016!".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    private String merchantKey;
+
+    private static String encrypt(String plain) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(SETTINGS_KEY, "AES"));
+        return java.util.Base64.getEncoder().encodeToString(
+                cipher.doFinal(plain.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    /** Alipay merchant settings, encrypted; the private key is made once per server. */
+    private synchronized Map<String, Object> alipaySettings(StubServer server) throws Exception {
+        if (merchantKey == null) {
+            java.security.KeyPairGenerator g = java.security.KeyPairGenerator.getInstance("RSA");
+            g.initialize(1024);
+            merchantKey = java.util.Base64.getEncoder().encodeToString(g.generateKeyPair().getPrivate().getEncoded());
+        }
+        Map<String, Object> settings = new LinkedHashMap<>();
+        settings.put("partnerId", encrypt("2088000000000001"));
+        settings.put("seller", encrypt("stand-in-seller"));
+        settings.put("rsaPrivateKey", encrypt(merchantKey));
+        settings.put("notifyUrl", encrypt(server.baseUrl() + "/alipay/notify"));
+        return settings;
+    }
+
+    private static Map<String, Object> wechatPrepay(String orderNum) {
+        Map<String, Object> prepay = new LinkedHashMap<>();
+        prepay.put("appid", "stand-in-app");
+        prepay.put("partnerid", "stand-in-partner");
+        prepay.put("prepayid", "prepay-" + orderNum);
+        prepay.put("noncestr", orderNum);
+        prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        prepay.put("sign", "unsigned");
+        return prepay;
+    }
+
+    private void registerProcessorKeys(StubServer server) {
+        server.route("POST", "/alipay/getAliPayInfo.action", r -> {
+            Map<String, Object> resp = failure(0, "");
+            resp.putAll(alipaySettings(server));
+            return resp;
+        });
+        server.route("POST", "/m_pay/aliPay.action", r -> {
+            if (empty(r.param("orderNum"))) {
+                return failure(1, "订单号为空");
+            }
+            Map<String, Object> result = alipaySettings(server);
+            result.put("status", 0);
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", result);
+            return resp;
+        });
+        StubServer.Handler wx = r -> {
+            if (empty(r.param("orderNum"))) {
+                return failure(1, "订单号为空");
+            }
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", wechatPrepay(r.param("orderNum")));
+            return resp;
+        };
+        server.route("POST", "/wxpay/getWxPayInfo.action", wx);
+        server.route("POST", "/m_pay/wxPay.action", wx);
     }
 }
