@@ -20,8 +20,16 @@ public class BuyMemberInfo implements java.io.Serializable {
         this.productId = productId;
     }
 
+    public double getProductMoney() {
+        return productMoney;
+    }
+
     public void setProductMoney(double productMoney) {
         this.productMoney = productMoney;
+    }
+
+    public String getProductName() {
+        return productName;
     }
 
     public void setProductName(String productName) {
@@ -32,11 +40,4 @@ public class BuyMemberInfo implements java.io.Serializable {
         this.pruduceDays = pruduceDays;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
-    public double getProductMoney() {
-        return productMoney;
-    }
 }
