@@ -6,9 +6,10 @@ public class DownloadInfo {
     private String ccId;
     private Date createTime;
     private int definition;
-    private long downloadSpeed;
     private int isNew;
     private int progress;
+    /** 下载速度（字节/秒），只在内存中，不存数据库 */
+    private long downloadSpeed;
     private String progressText;
     private boolean select;
     private int status;
@@ -21,6 +22,27 @@ public class DownloadInfo {
     private int videoId;
     private long videoSize;
     private String watchPurview;
+
+    public DownloadInfo(int videoId, String ccId, String title, int progress, String progressText, int status,
+                        Date createTime, int definition, String userId, String videoClassName, String videoClassImg,
+                        String watchPurview, long videoSize, String videoCourseName, long videoCourseId, int isNew) {
+        this.videoId = videoId;
+        this.ccId = ccId;
+        this.title = title;
+        this.progress = progress;
+        this.progressText = progressText;
+        this.status = status;
+        this.createTime = createTime;
+        this.definition = definition;
+        this.userId = userId;
+        this.videoClassName = videoClassName;
+        this.videoClassImg = videoClassImg;
+        this.watchPurview = watchPurview;
+        this.videoSize = videoSize;
+        this.videoCourseName = videoCourseName;
+        this.videoCourseId = videoCourseId;
+        this.isNew = isNew;
+    }
 
     public String getCcId() {
         return ccId;
@@ -52,6 +74,14 @@ public class DownloadInfo {
 
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public long getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
+    public void setDownloadSpeed(long downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
     }
 
     public String getProgressText() {
