@@ -76,14 +76,6 @@ public class DownloadInfo {
         this.progress = progress;
     }
 
-    public long getDownloadSpeed() {
-        return downloadSpeed;
-    }
-
-    public void setDownloadSpeed(long downloadSpeed) {
-        this.downloadSpeed = downloadSpeed;
-    }
-
     public String getProgressText() {
         return progressText;
     }
