@@ -144,6 +144,7 @@ public class ShopRoutes {
 
         registerLessons(server);
         registerProcessorKeys(server);
+        registerLegacyPay(server);
 
         // 会员商品
         server.route("GET", "/android/memberList.action", r -> result(data(server).get("members")));
@@ -781,5 +782,50 @@ public class ShopRoutes {
         };
         server.route("POST", "/wxpay/getWxPayInfo.action", wx);
         server.route("POST", "/m_pay/wxPay.action", wx);
+    }
+
+    // ---- the older purchase screen (ChooseBuyActivity through RequestPayment) ----
+
+    private void registerLegacyPay(StubServer server) {
+        // form: goodid, attrid, totalPrice (元), type ali|wx, userid, planId, ...
+        server.route("POST", "/new/app/pay.action", r -> {
+            int goodId = intParam(r, "goodid");
+            boolean known = good(server, goodId, "goods") != null || good(server, goodId, "wallet") != null;
+            for (JsonElement m : data(server).getAsJsonArray("members")) {
+                known |= m.getAsJsonObject().get("productId").getAsInt() == goodId;
+            }
+            BigDecimal price;
+            try {
+                price = new BigDecimal(r.param("totalPrice").trim());
+            } catch (RuntimeException e) {
+                price = null;
+            }
+            if (!known || price == null || price.signum() <= 0) {
+                Map<String, Object> resp = failure(1, "下单失败");
+                resp.put("result", known ? "订单金额有误" : "商品不存在");
+                return resp;
+            }
+            Order order = new Order();
+            order.userId = empty(r.param("userid")) ? String.valueOf(StartRoutes.userIdOf(r)) : r.param("userid");
+            order.goodId = goodId;
+            order.price = price;
+            order.orderId = newOrderNumber();
+            orders.put(order.orderId, order);
+            if ("wx".equals(r.param("type"))) {
+                Map<String, Object> resp = new LinkedHashMap<>(wechatPrepay(order.orderId));
+                resp.put("tempstamp", resp.remove("timestamp"));
+                resp.put("orderId", order.orderId);
+                return resp;
+            }
+            Map<String, Object> resp = failure(0, "partner=\"stand-in\"&out_trade_no=\"" + order.orderId
+                    + "\"&total_fee=\"" + price.toPlainString() + "\"");
+            resp.put("result", order.orderId);
+            return resp;
+        });
+        server.route("GET", "/new/app/succesOrNot.action", r -> {
+            Order order = r.param("localOrderSn") == null ? null : orders.get(r.param("localOrderSn"));
+            return order != null && order.paid ? failure(0, "支付成功") : failure(1, "订单未支付");
+        });
+        server.route("GET", "/new/app/validate.action", r -> failure(0, ""));
     }
 }

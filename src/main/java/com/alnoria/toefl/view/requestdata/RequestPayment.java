@@ -2,6 +2,7 @@ package com.alnoria.toefl.view.requestdata;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.jalrodex.shoppinglib.global.GlobalParameters;
@@ -24,6 +25,8 @@ public class RequestPayment {
     private Header[] headers;
 
     private String contentType;
+
+    private AsyncHttpClient client = new AsyncHttpClient();
 
     /**
      * init runs in the constructor, so headers and contentType are set before any request method
@@ -58,6 +61,7 @@ public class RequestPayment {
         headers[2] = new BasicHeader("systemId", "1");
         headers[3] = new BasicHeader("token", GlobalParameters.token);
         Logger.v(TAG,"getPayResult url = " + path);
+        client.get(context, path, headers, null, asyncHttpResponseHandler);
     }
 
     /**
@@ -101,6 +105,7 @@ public class RequestPayment {
         requestParams.put("userid", userId);
 
         Logger.v(TAG,"gotoPay params = " + requestParams.toString());
+        client.post(context, url, headers, requestParams, null, asyncHttpResponseHandler);
     }
 
     /**
@@ -118,6 +123,7 @@ public class RequestPayment {
         headers[1] = new BasicHeader("fromType", "android");
         headers[2] = new BasicHeader("systemId", "1");
         headers[3] = new BasicHeader("token", GlobalParameters.token);
+        client.get(context, url, headers, null, asyncHttpResponseHandler);
     }
 
     /**
@@ -135,6 +141,7 @@ public class RequestPayment {
         headers[3] = new BasicHeader("token", GlobalParameters.token);
 
         Logger.v(TAG,"token = "+ GlobalParameters.token);
+        client.get(context, url, headers, null, asyncHttpResponseHandler);
     }
 
 }
