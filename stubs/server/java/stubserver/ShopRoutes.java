@@ -444,6 +444,8 @@ public class ShopRoutes {
     static final class Choice {
         int teacherId;
         final List<String> slots = new ArrayList<>();
+        /** The user's rating of each lesson, by lessonId. */
+        final Map<Integer, Integer> opinions = new ConcurrentHashMap<>();
     }
 
     private synchronized JsonObject lessons(StubServer server) {
@@ -454,7 +456,7 @@ public class ShopRoutes {
     }
 
     private Map<Integer, Choice> choicesOf(StubServer.Request r) {
-        String token = r.param("token") == null ? "" : r.param("token");
+        String token = r.param("token") != null ? r.param("token") : r.header("token") != null ? r.header("token") : "";
         return choices.computeIfAbsent(token, k -> new ConcurrentHashMap<>());
     }
 
@@ -655,7 +657,7 @@ public class ShopRoutes {
                         Map<String, Object> d = new LinkedHashMap<>();
                         d.put("lessonDate", slot.substring(0, slot.indexOf(':')));
                         d.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
-                        d.put("lessonId", detail.size() + 1);
+                        d.put("lessonId", e.getKey() * 100 + detail.size() + 1);
                         d.put("status", 0);
                         d.put("classType", 1);
                         detail.add(d);
@@ -678,6 +680,34 @@ public class ShopRoutes {
             }
             resp.put("result", classes);
             return resp;
+        });
+        // 课后评价: lessonId = reqId * 100 + 课次
+        server.route("GET", "/sws/getFeedbackDetail.action", r -> {
+            int lessonId = intParam(r, "lessonId");
+            Choice choice = choicesOf(r).get(lessonId / 100);
+            if (choice == null || lessonId % 100 < 1 || lessonId % 100 > choice.slots.size()) {
+                return failure(1, "没有这节课");
+            }
+            JsonObject t = teacher(server, choice.teacherId).deepCopy();
+            t.remove("phone");
+            Integer opinion = choice.opinions.get(lessonId);
+            t.addProperty("myOpinion", opinion == null ? 0 : opinion);
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", t);
+            return resp;
+        });
+        server.route("POST", "/sws/submitFeedback.action", r -> {
+            int lessonId = intParam(r, "lessonId");
+            Choice choice = choicesOf(r).get(lessonId / 100);
+            int opinion = intParam(r, "myOpinion");
+            if (choice == null || lessonId % 100 < 1 || lessonId % 100 > choice.slots.size()) {
+                return failure(1, "没有这节课");
+            }
+            if (opinion != 1 && opinion != 3 && opinion != 5) {
+                return failure(1, "请选择评价");
+            }
+            choice.opinions.put(lessonId, opinion);
+            return failure(0, "评价成功");
         });
         server.route("GET", "/sws/getMySyllabus.action", r -> {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
