@@ -164,6 +164,34 @@ public class ShopRoutes {
             return wallet.password != null && wallet.password.equals(r.param("oldPassword"))
                     ? legacyWallet(server, user(r)) : failure(2, "支付密码错误");
         });
+        // 钱包支付订单: 余额够则付清 (0), 不够则先扣光余额, 剩余的用其他方式支付 (3); 密码错 (2)
+        server.route("POST", "/android/useWallet.action", r -> {
+            Wallet wallet = wallet(server, user(r));
+            if (wallet.password == null) {
+                return failure(1, "未开通钱包");
+            }
+            if (!wallet.password.equals(r.param("password"))) {
+                return failure(2, "支付密码错误");
+            }
+            Order order = r.param("orderNum") == null ? null : orders.get(r.param("orderNum"));
+            if (order == null || order.paid) {
+                return failure(1, "订单不存在或已支付");
+            }
+            synchronized (wallet) {
+                if (wallet.balance.signum() <= 0) {
+                    return failure(1, "钱包余额不足");
+                }
+                BigDecimal use = wallet.balance.min(order.price);
+                wallet.balance = wallet.balance.subtract(use);
+                wallet.history.add(0, historyItem(use.negate(), "钱包支付"));
+                order.price = order.price.subtract(use);
+            }
+            if (order.price.signum() == 0) {
+                paid(order);
+                return failure(0, "支付成功");
+            }
+            return failure(3, "钱包余额不足, 剩余金额请用其他方式支付");
+        });
         server.route("POST", "/wallet/updatePassword.action", r -> {
             Wallet wallet = wallet(server, user(r));
             if (wallet.password == null || !wallet.password.equals(r.param("oldPassword"))) {
