@@ -34,6 +34,14 @@ public class DownloadInfo implements android.os.Parcelable {
         return definition;
     }
 
+    public long getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
+    public void setDownloadSpeed(long downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
+    }
+
     public int getIsNew() {
         return isNew;
     }
