@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class WalletActivityTest {
 
     @Test
     public void balanceRechargeStaysUnpaidAndHistory() throws Exception {
-        int userId = Integer.parseInt(Screens.newUser().result.getId());
+        int userId = Screens.newUser().result.getId();
         final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         final TextView money = (TextView) wallet.findViewById(R.id.money);
         assertTrue(Screens.waitFor(5000, () -> money.getText().toString().equals("¥  50.00")));
@@ -53,7 +53,7 @@ public class WalletActivityTest {
         View row = goods.getChildAt(0);
         assertEquals("充值100元", ((TextView) row.findViewById(R.id.price)).getText().toString());
         row.findViewById(R.id.charge).performClick();
-        PopupWindow popup = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.layout_weichat_pay).performClick();
 
         // 微信回答"取消": 订单留着, 未付款, 余额不变

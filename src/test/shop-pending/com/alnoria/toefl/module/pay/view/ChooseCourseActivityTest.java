@@ -63,7 +63,7 @@ public class ChooseCourseActivityTest {
 
     @Test
     public void couponPickedAndAlipayCancelledLeavesThePlanUnpaid() throws Exception {
-        int userId = Integer.parseInt(Screens.newUser().result.getId());
+        int userId = Screens.newUser().result.getId();
         final ChooseCourseActivity screen = open(501);
         // 199 元, 第一张可用的优惠券 (20 元) 自动使用
         assertTrue(Screens.waitFor(5000, () -> "¥179.00".equals(shown(screen, R.id.tv_member_money))));
@@ -93,7 +93,7 @@ public class ChooseCourseActivityTest {
 
     @Test
     public void zeroPriceOrderCompletesAndUsesTheCoupon() throws Exception {
-        int userId = Integer.parseInt(Screens.newUser().result.getId());
+        int userId = Screens.newUser().result.getId();
         final ChooseCourseActivity screen = open(102);
         // 20 元的微课, 20 元的券: 实付为零, 不经支付宝或微信直接完成
         assertTrue(Screens.waitFor(5000, () -> "¥0.00".equals(shown(screen, R.id.tv_member_money))));
