@@ -16,10 +16,6 @@ public class ApiResponse {
         return status == 0;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public void setStatus(int status) {
         this.status = status;
     }
