@@ -39,4 +39,5 @@ public class BuyMemberInfo implements java.io.Serializable {
     public void setPruduceDays(int pruduceDays) {
         this.pruduceDays = pruduceDays;
     }
+
 }
