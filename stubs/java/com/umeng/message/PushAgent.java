@@ -1,27 +1,18 @@
 /*
- * Stand-in for the Umeng push SDK (com.umeng.message.PushAgent), which no registry serves.
- * There is no push service here: enabling never registers the device (the register callback is
- * not called), so there is no registration id and no alias can be added.
+ * Stand-in for the Umeng push SDK 2.x (com.umeng.message.PushAgent), which no registry serves.
+ * Push is not available here: the agent accepts its settings, never registers a device (no
+ * registration id, the register callback is not called) and adds no alias.
  */
 package com.umeng.message;
 
 import android.content.Context;
-
-import com.umeng.message.proguard.k;
-
-import org.json.JSONException;
 
 public class PushAgent {
 
     private static PushAgent instance;
 
     private boolean enabled;
-    private boolean debugMode;
-    private int notificationPlaySound;
     private Class<?> pushIntentServiceClass;
-
-    private PushAgent() {
-    }
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -33,9 +24,9 @@ public class PushAgent {
     public void onAppStart() {
     }
 
-    /** Push is switched on, but no device registers: the callback hears nothing. */
+    /** Push is not available: no device is registered, so the callback is never called. */
     public void enable(IUmengRegisterCallback callback) {
-        enabled = true;
+        enabled = false;
     }
 
     public boolean isEnabled() {
@@ -43,23 +34,21 @@ public class PushAgent {
     }
 
     public String getRegistrationId() {
-        return UmengRegistrar.getRegistrationId(null);
+        return "";
     }
 
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setDebugMode(boolean debug) {
     }
 
-    public void setNotificationPlaySound(int notificationPlaySound) {
-        this.notificationPlaySound = notificationPlaySound;
+    public void setNotificationPlaySound(int mode) {
     }
 
     public void setPushIntentServiceClass(Class<?> serviceClass) {
-        this.pushIntentServiceClass = serviceClass;
+        pushIntentServiceClass = serviceClass;
     }
 
-    /** Without a registered device an alias cannot be added. */
-    public boolean addAlias(String alias, String type) throws k.e, JSONException {
+    /** No push service: no alias is added. */
+    public boolean addAlias(String alias, String type) throws com.umeng.message.proguard.k.e, org.json.JSONException {
         return false;
     }
 }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for an obfuscated class of the Umeng push SDK (com.umeng.message.proguard.k), which
- * no registry serves: only its nested exception is used, the one that adding an alias may throw.
+ * Stand-in for the obfuscated class com.umeng.message.proguard.k of the Umeng push SDK 2.x: only
+ * its nested checked exception e, which PushAgent.addAlias declares.
  */
 package com.umeng.message.proguard;
 
 public class k {
-
     public static class e extends Exception {
         public e(String message) {
             super(message);
