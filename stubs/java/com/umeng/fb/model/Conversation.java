@@ -27,7 +27,7 @@ public class Conversation {
         this.id = id;
     }
 
-    static Conversation find(String id) {
+    public static Conversation find(String id) {
         return id == null ? null : CONVERSATIONS.get(id);
     }
 
