@@ -103,6 +103,10 @@ public class StubServer {
             } else {
                 request.pathVars.putAll(vars);
                 body = best.handler.handle(request);
+                if (body instanceof Status) {
+                    status = ((Status) body).code;
+                    body = ((Status) body).body;
+                }
             }
         } catch (Exception e) {
             status = 500;
@@ -120,6 +124,17 @@ public class StubServer {
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A handler's answer with an HTTP status other than 200 (e.g. a refused login). */
+    public static final class Status {
+        public final int code;
+        public final Object body;
+
+        public Status(int code, Object body) {
+            this.code = code;
+            this.body = body;
         }
     }
 
