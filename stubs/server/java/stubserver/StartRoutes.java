@@ -63,6 +63,9 @@ public class StartRoutes {
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
     private static int nextId = 2000;
 
+    /** Files that the app uploaded (upyun.UploadTask), by path. */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
     private StubServer server;
     private JsonArray plans;
     private JsonArray labels;
@@ -344,6 +347,19 @@ public class StartRoutes {
         server.route("GET", "/html/toplist/toplist_item.html", r -> leaderboard(r));
         server.route("POST", "/topList/shareTopList.action", r -> ok("分享成功"));
         server.route("POST", "/topList/cancelShareTopList.action", r -> ok("已取消分享"));
+
+        // UploadTask: PUT /{bucket}/{folder}/{name} with the file as body; the same path serves it
+        server.route("PUT", "/pigai/{folder}/{name}", r -> {
+            uploads.put(r.path, r.body);
+            return "{\"status\":0,\"message\":\"ok\"}";
+        });
+        server.route("GET", "/pigai/{folder}/{name}", r -> {
+            byte[] file = uploads.get(r.path);
+            if (file == null) {
+                throw new IllegalArgumentException("no upload " + r.path);
+            }
+            return file;
+        });
     }
 
     // ------------------------------------------------------------------ helpers for other parts

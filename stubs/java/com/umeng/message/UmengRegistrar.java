@@ -1,6 +1,7 @@
 /*
- * Stand-in for the Umeng push SDK (com.umeng.message.UmengRegistrar), which no registry serves:
- * no device is ever registered here.
+ * Stand-in for the Umeng push SDK 2.x registrar (com.umeng.message.UmengRegistrar), which no
+ * registry serves. Push is not available here: no device is ever registered, so there is no
+ * registration id.
  */
 package com.umeng.message;
 
