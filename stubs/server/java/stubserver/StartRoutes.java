@@ -70,23 +70,8 @@ public class StartRoutes {
     private JsonArray plans;
     private JsonArray labels;
 
-    /** Files that the app uploaded (upyun.UploadTask), by path. */
-    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-
     void register(StubServer server) {
         this.server = server;
-        // UploadTask: PUT /{bucket}/{folder}/{name} with the file as body; the same path serves it
-        server.route("PUT", "/pigai/{folder}/{name}", r -> {
-            uploads.put(r.path, r.body);
-            return "{\"status\":0,\"message\":\"ok\"}";
-        });
-        server.route("GET", "/pigai/{folder}/{name}", r -> {
-            byte[] file = uploads.get(r.path);
-            if (file == null) {
-                throw new IllegalArgumentException("no upload " + r.path);
-            }
-            return file;
-        });
         plans = new JsonParser().parse(server.store.data("start/plans.json")).getAsJsonArray();
         labels = new JsonParser().parse(server.store.data("start/labels.json")).getAsJsonArray();
         server.store.state.put("start.version", new JsonParser().parse(server.store.data("start/versions.json")));
