@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.SingleLogin;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,8 +99,8 @@ public class LoginActivityTest {
         type(login, R.id.xm_toefl_ll_et_psw, "abc123");
         login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
         assertNotNull(next(login, NewHomePageActivity.class));
-        assertTrue(ToolsPreferences.getPreferences("token").startsWith("user-"));
-        assertEquals("13800000001", ToolsPreferences.getPreferences("username"));
+        assertTrue(ToolsPreferences.getPreferences("token", "").startsWith("user-"));
+        assertEquals("13800000001", ToolsPreferences.getPreferences("username", ""));
     }
 
     @Test
@@ -114,7 +116,7 @@ public class LoginActivityTest {
         type(regist, R.id.xm_toefl_ll_et_psw, "first1");
         regist.findViewById(R.id.xm_toefl_ll_bt_regist).performClick();
         assertNotNull(next(regist, NewHomePageActivity.class));
-        assertEquals(phone, ToolsPreferences.getPreferences("username"));
+        assertEquals(phone, ToolsPreferences.getPreferences("username", ""));
 
         FindPswActivity find = Robolectric.buildActivity(FindPswActivity.class).setup().get();
         type(find, R.id.xm_toefl_rl_et_findpsw, phone);
@@ -134,6 +136,22 @@ public class LoginActivityTest {
         type(login, R.id.xm_toefl_ll_et_psw, "second2");
         login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
         assertNotNull(next(login, NewHomePageActivity.class));
+    }
+
+    @Test
+    public void kickedOutUserIsSignedOutAndSentBackToSignIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.xm_toefl_rl_et_username, "13800000001");
+        type(login, R.id.xm_toefl_ll_et_psw, "abc123");
+        login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+        assertNotNull(next(login, NewHomePageActivity.class));
+
+        SingleLogin kicked = Robolectric.buildActivity(SingleLogin.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.textViewNegative).performClick();
+        assertEquals("", ToolsPreferences.getPreferences("token", ""));
+        Intent intent = shadowOf(kicked).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(kicked.isFinishing());
     }
 
     @Test
