@@ -37,8 +37,8 @@ public class FeedbackAgent {
         userInfo = info;
     }
 
-    /** Keeps the user info locally; there is no server to send it to, so nothing is updated. */
+    /** The user info is kept on the device only (there is no feedback service), which always succeeds. */
     public boolean updateUserInfo() {
-        return false;
+        return userInfo != null;
     }
 }
