@@ -1,0 +1,69 @@
+package com.alnoria.toefl.module.settings.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.SignIn;
+import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.login.LoginActivity;
+import com.alnoria.toefl.view.activities.personalcenter.SettingCenter;
+import com.alnoria.toefl.view.activities.personalcenter.UanmeActivity;
+import com.alnoria.toefl.view.activities.personalcenter.VerifyPassWordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StartRoutes;
+
+/** J39: profile (nickname), coupons, settings (cache clearing) and log out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingInfoTest {
+
+    @Test
+    public void changeNicknameSeeCouponsClearCacheAndLogOut() throws Exception {
+        SignIn.asSampleUser();
+        SettingInfo info = Robolectric.buildActivity(SettingInfo.class).setup().get();
+        TextView nickname = (TextView) info.findViewById(R.id.tv_info_nickname);
+        assertEquals("小托", nickname.getText().toString());
+
+        nickname.performClick();
+        Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
+        VerifyPassWordActivity verify = Screens.open(asked);
+        ((EditText) verify.findViewById(R.id.et_input)).setText("托福小达人");
+        verify.findViewById(R.id.button_bindemail).performClick();
+        assertTrue(Screens.waitFor(5000, verify::isFinishing));
+        shadowOf(info).receiveResult(asked, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
+        assertEquals("托福小达人", nickname.getText().toString());
+        assertEquals("托福小达人", StartRoutes.byName("13800000001").nickname);
+
+        UanmeActivity coupons = Robolectric.buildActivity(UanmeActivity.class).setup().get();
+        final ListView list = (ListView) coupons.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+
+        info.findViewById(R.id.tv_info_setting).performClick();
+        SettingCenter settings = Screens.open(shadowOf(info).getNextStartedActivity());
+        settings.findViewById(R.id.rl_delete_cache).performClick();
+        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        final TextView cache = (TextView) settings.findViewById(R.id.cache_number);
+        assertTrue(Screens.waitFor(5000, () -> "0.00 B".equals(cache.getText().toString())));
+
+        SignIn.asSampleUser();
+        info.findViewById(R.id.bt_logout).performClick();
+        assertEquals("", ToolsPreferences.getPreferences("token", ""));
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(info.isFinishing());
+    }
+}
