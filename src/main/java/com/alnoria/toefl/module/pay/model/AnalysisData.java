@@ -1,10 +1,7 @@
 package com.alnoria.toefl.module.pay.model;
 
-/**
- * 统计上报的参数
- */
 public class AnalysisData {
 
-    /** 上报时带的本应用的系统ID */
+    /** 统计接口的 systemId，与商城的 GlobalParameters.systemId 相同 */
     public static final int AppSystemID = 1;
 }
