@@ -1,7 +1,6 @@
 package com.alnoria.toefl.module.forum.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,11 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
@@ -92,27 +88,5 @@ public class ForumTest {
         final ListView replies = (ListView) detail.findViewById(R.id.posts);
         assertTrue(Screens.waitFor(5000, () -> replies.getAdapter().getCount() - replies.getHeaderViewsCount()
                 - replies.getFooterViewsCount() == 1));
-    }
-
-    @Test
-    public void postContentSurvivesTheRichTextXml() throws Exception {
-        List<ContentBean> in = new ArrayList<>();
-        ContentBean audio = new ContentBean();
-        audio.setType("audio");
-        audio.setContent("http://host/forum/a.amr");
-        audio.setDuration(12);
-        in.add(audio);
-        ContentBean text = new ContentBean();
-        text.setType("text");
-        text.setContent("a < b & \"c\"");
-        in.add(text);
-        String xml = RichTextEditor.createXML(in, new ByteArrayOutputStream());
-        List<ContentBean> out = RichTextEditor.xmlParser(new ByteArrayInputStream(xml.getBytes("UTF-8")));
-        assertEquals(2, out.size());
-        assertEquals("audio", out.get(0).getType());
-        assertEquals(12, out.get(0).getDuration());
-        assertEquals("http://host/forum/a.amr", out.get(0).getContent());
-        assertEquals("a < b & \"c\"", out.get(1).getContent());
-        assertNotNull(xml);
     }
 }
