@@ -27,7 +27,7 @@ public class ForumPosts {
         private String replyCount;
         private String replyTimeStr;
         private String title;
-        private String topicId;
+        private int topicId;
 
         public String getAudioUrl() {
             return audioUrl;
@@ -61,7 +61,7 @@ public class ForumPosts {
             return title;
         }
 
-        public String getTopicId() {
+        public int getTopicId() {
             return topicId;
         }
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +19,7 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.SignIn;
 import com.alnoria.toefl.module.forum.model.ContentBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,33 +32,46 @@ import java.util.List;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
 
+import stubserver.StubServer;
+
 /** J36: browse a course's forum, post a topic with a picture, reply to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.shared();
+    }
 
     private static EditText firstText(RichTextEditor editor) {
         return (EditText) ((ViewGroup) editor.getChildAt(0)).getChildAt(0);
     }
 
-    private static ListView openForum() throws Exception {
+    /** Text typed by the user: the cursor stays at its end. */
+    private static void typeInto(EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        field.setSelection(text.length());
+    }
+
+    private static ForumActivity openForum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumActivity.class).putExtra("nodeId", 1);
-        ForumActivity forum = Robolectric.buildActivity(ForumActivity.class, intent).setup().get();
-        return (ListView) forum.findViewById(R.id.posts);
+        return Robolectric.buildActivity(ForumActivity.class, intent).setup().get();
     }
 
     @Test
     public void browsePostWithAPictureAndReply() throws Exception {
         SignIn.asSampleUser();
-        final ListView posts = openForum();
+        ForumActivity forum = openForum();
+        final ListView posts = (ListView) forum.findViewById(R.id.posts);
         final int header = posts.getHeaderViewsCount();
         assertTrue(Screens.waitFor(5000, () -> posts.getAdapter().getCount() == header + 2));
-        Activity forum = (Activity) posts.getContext();
 
         forum.findViewById(R.id.post).performClick();
         ForumEditActivity edit = Screens.open(shadowOf(forum).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.title)).setText("口语备考经验分享");
         RichTextEditor editor = (RichTextEditor) edit.findViewById(R.id.content);
-        firstText(editor).setText("每天练两题，录音回听。");
+        typeInto(firstText(editor), "每天练两题，录音回听。");
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -68,24 +83,26 @@ public class ForumTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         List<ContentBean> content = editor.getContent();
         assertEquals("image", content.get(1).getType());
+        // the picture uploads; its "uploading" mark goes away when the upload is done
+        final TextView uploading = (TextView) ((ViewGroup) ((ViewGroup) editor.getChildAt(0)).getChildAt(1)).getChildAt(1);
+        assertTrue(Screens.waitFor(5000, () -> uploading.getVisibility() == View.GONE));
 
-        assertTrue(Screens.waitFor(5000, () -> {
-            edit.findViewById(R.id.right_btn).performClick();
-            return edit.isFinishing();
-        }));
+        edit.findViewById(R.id.right_btn).performClick();
+        assertTrue(Screens.waitFor(5000, edit::isFinishing));
 
-        final ListView again = openForum();
+        ForumActivity forumAgain = openForum();
+        final ListView again = (ListView) forumAgain.findViewById(R.id.posts);
         assertTrue(Screens.waitFor(5000, () -> again.getAdapter().getCount() == header + 3));
         again.performItemClick(null, header + 1, 0);
-        ForumDetailActivity detail = Screens.open(shadowOf((Activity) again.getContext()).getNextStartedActivity());
-        final LinearLayout body = (LinearLayout) detail.findViewById(R.id.user_content);
+        ForumDetailActivity detail = Screens.open(shadowOf(forumAgain).getNextStartedActivity());
+        final ListView replies = (ListView) detail.findViewById(R.id.posts);
+        final LinearLayout body = (LinearLayout) replies.getAdapter().getView(0, null, replies).findViewById(R.id.user_content);
         assertTrue(Screens.waitFor(5000, () -> body.getChildCount() == 2));
         assertEquals("每天练两题，录音回听。", ((TextView) body.getChildAt(0)).getText().toString());
 
         detail.findViewById(R.id.reply).performClick();
-        firstText((RichTextEditor) detail.findViewById(R.id.reply_zone)).setText("谢谢分享");
+        typeInto(firstText((RichTextEditor) detail.findViewById(R.id.reply_zone)), "谢谢分享");
         detail.findViewById(R.id.send).performClick();
-        final ListView replies = (ListView) detail.findViewById(R.id.posts);
         assertTrue(Screens.waitFor(5000, () -> replies.getAdapter().getCount() - replies.getHeaderViewsCount()
                 - replies.getFooterViewsCount() == 1));
     }

@@ -13,14 +13,22 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /** J37: the message centre lists the user's messages, opens one (marked read) and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.shared();
+    }
 
     @Test
     public void listsOpensAndDeletesMessages() throws Exception {

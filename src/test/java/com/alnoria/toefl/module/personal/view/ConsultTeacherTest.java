@@ -11,15 +11,23 @@ import com.alnoria.toefl.SignIn;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 /** J38: "consult" in the personal centre fetches the user's teacher; chat itself is not available here. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTeacherTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.shared();
+    }
 
     @Test
     public void consultFetchesTheTeacherAndOpensNoChat() throws Exception {

@@ -20,6 +20,7 @@ import com.alnoria.toefl.view.activities.personalcenter.SettingCenter;
 import com.alnoria.toefl.view.activities.personalcenter.UanmeActivity;
 import com.alnoria.toefl.view.activities.personalcenter.VerifyPassWordActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StartRoutes;
 
+import stubserver.StubServer;
+
 /** J39: profile (nickname), coupons, settings (cache clearing) and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingInfoTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.shared();
+    }
 
     @Test
     public void changeNicknameSeeCouponsClearCacheAndLogOut() throws Exception {

@@ -13,14 +13,22 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.SignIn;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /** J40: the user sends feedback; the conversation is kept and shown again on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.shared();
+    }
 
     private static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
