@@ -214,7 +214,13 @@ class AccountRoutes {
             return out;
         });
 
-        // ---- the user's coupons (UanmeActivity)
+        // ---- the user's coupons: how many (personal centre) and the list (UanmeActivity)
+        server.route("GET", "/coupons/numbers", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("couponNum", StartRoutes.byId(intParam(r, "userId", 0)) == null ? 0
+                    : new JsonParser().parse(server.store.data("account/coupons.json")).getAsJsonArray().size());
+            return out;
+        });
         server.route("GET", "/order/myCouponList.action", r -> {
             String token = r.param("token");
             if (token == null || token.isEmpty()) {
