@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.SignIn;
 import com.alnoria.toefl.module.forum.model.ContentBean;
 
 import org.junit.BeforeClass;
@@ -61,7 +60,7 @@ public class ForumTest {
 
     @Test
     public void browsePostWithAPictureAndReply() throws Exception {
-        SignIn.asSampleUser();
+        Screens.newUser();
         ForumActivity forum = openForum();
         final ListView posts = (ListView) forum.findViewById(R.id.posts);
         final int header = posts.getHeaderViewsCount();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.SignIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class MessageCenterActivityTest {
 
     @Test
     public void listsOpensAndDeletesMessages() throws Exception {
-        SignIn.asSampleUser();
+        Screens.newUser();
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         final ListView list = (ListView) center.findViewById(R.id.lv_content);
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 4 + list.getFooterViewsCount()));

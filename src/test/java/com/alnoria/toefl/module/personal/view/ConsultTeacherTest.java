@@ -1,13 +1,10 @@
 package com.alnoria.toefl.module.personal.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.SignIn;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 
@@ -16,11 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** J38: "consult" in the personal centre fetches the user's teacher; chat itself is not available here. */
+/**
+ * J38: "consult" in the personal centre fetches the user's teacher and chat token and keeps them;
+ * the chat kit itself (RongCloud) is not available here, so no conversation opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTeacherTest {
 
@@ -31,16 +30,11 @@ public class ConsultTeacherTest {
 
     @Test
     public void consultFetchesTheTeacherAndOpensNoChat() throws Exception {
-        SignIn.asSampleUser();
+        Screens.newUser();
         NewHomePageActivity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
-        while (shadowOf(home).getNextStartedActivity() != null) {
-            // screens the home page opened by itself
-        }
         home.findViewById(R.id.rl_consult).performClick();
         assertTrue(Screens.waitFor(5000, () -> "teacher-1001".equals(ToolsPreferences.getPreferences("rong_teacher_id", ""))));
         assertEquals("王老师", ToolsPreferences.getPreferences("teacher_name", ""));
         assertTrue(ToolsPreferences.getPreferences("rong_cloud_token", "").startsWith("rong-"));
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

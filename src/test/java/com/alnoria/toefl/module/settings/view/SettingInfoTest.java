@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.SignIn;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.login.loginbean.UserEntity;
 import com.alnoria.toefl.view.activities.login.LoginActivity;
 import com.alnoria.toefl.view.activities.personalcenter.SettingCenter;
 import com.alnoria.toefl.view.activities.personalcenter.UanmeActivity;
@@ -41,10 +41,10 @@ public class SettingInfoTest {
 
     @Test
     public void changeNicknameSeeCouponsClearCacheAndLogOut() throws Exception {
-        SignIn.asSampleUser();
+        UserEntity user = Screens.newUser().result;
         SettingInfo info = Robolectric.buildActivity(SettingInfo.class).setup().get();
         TextView nickname = (TextView) info.findViewById(R.id.tv_info_nickname);
-        assertEquals("小托", nickname.getText().toString());
+        assertEquals(user.getNickname(), nickname.getText().toString());
 
         nickname.performClick();
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -54,7 +54,7 @@ public class SettingInfoTest {
         assertTrue(Screens.waitFor(5000, verify::isFinishing));
         shadowOf(info).receiveResult(asked, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         assertEquals("托福小达人", nickname.getText().toString());
-        assertEquals("托福小达人", StartRoutes.byName("13800000001").nickname);
+        assertEquals("托福小达人", StartRoutes.byName(user.getUsername()).nickname);
 
         UanmeActivity coupons = Robolectric.buildActivity(UanmeActivity.class).setup().get();
         final ListView list = (ListView) coupons.findViewById(R.id.lv);
@@ -67,7 +67,7 @@ public class SettingInfoTest {
         final TextView cache = (TextView) settings.findViewById(R.id.cache_number);
         assertTrue(Screens.waitFor(5000, () -> "0.00 B".equals(cache.getText().toString())));
 
-        SignIn.asSampleUser();
+        Screens.newUser();
         info.findViewById(R.id.bt_logout).performClick();
         assertEquals("", ToolsPreferences.getPreferences("token", ""));
         Intent next = shadowOf(info).getNextStartedActivity();

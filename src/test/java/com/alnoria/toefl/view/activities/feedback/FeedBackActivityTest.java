@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.SignIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +36,7 @@ public class FeedBackActivityTest {
 
     @Test
     public void feedbackIsSentAndKept() throws Exception {
-        SignIn.asSampleUser();
+        Screens.newUser();
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         EditText input = (EditText) feedback.findViewById(R.id.fb_send_content);
         input.setText("听力音频偶尔卡顿");
