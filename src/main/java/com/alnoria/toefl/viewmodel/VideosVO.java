@@ -1,5 +1,9 @@
 package com.alnoria.toefl.viewmodel;
 
+import com.alnoria.toefl.module.video.model.VideoListDetailResp;
+
+import java.util.List;
+
 /**
  * Gson-mapped model of one video of a plan day (PlanData.videosVO).
  */
@@ -13,6 +17,7 @@ public class VideosVO {
     private int videoId;
     private int lessionId;
     private String ccVideoId;//CC视频id
+    private List<VideoListDetailResp.ResultsBean.ListVideoSectionsBean.LessionsDetailForAppBean.Definition> definition;//清晰度
 
     public int getId() {
         return id;
@@ -84,5 +89,13 @@ public class VideosVO {
 
     public void setCcVideoId(String ccVideoId) {
         this.ccVideoId = ccVideoId;
+    }
+
+    public List<VideoListDetailResp.ResultsBean.ListVideoSectionsBean.LessionsDetailForAppBean.Definition> getDefinition() {
+        return definition;
+    }
+
+    public void setDefinition(List<VideoListDetailResp.ResultsBean.ListVideoSectionsBean.LessionsDetailForAppBean.Definition> definition) {
+        this.definition = definition;
     }
 }

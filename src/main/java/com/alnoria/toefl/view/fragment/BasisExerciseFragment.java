@@ -485,7 +485,7 @@ public class BasisExerciseFragment extends Fragment {
 	 */
 	private void getCount() {
 		// 结果按 notiftDataChanged 的顺序给出九个模块的完成百分比
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.BASE_EXERCISE, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.BASE_EXERCISE, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
