@@ -197,11 +197,43 @@ public class Course implements android.os.Parcelable {
         };
     }
 
-    public static class Audio {
+    public static class Audio implements android.os.Parcelable {
         private int id;
         private String image;
         private String playUrl;
         private String title;
+
+        protected Audio(android.os.Parcel in) {
+            id = in.readInt();
+            image = in.readString();
+            playUrl = in.readString();
+            title = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeInt(id);
+            dest.writeString(image);
+            dest.writeString(playUrl);
+            dest.writeString(title);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<Audio> CREATOR = new Creator<Audio>() {
+            @Override
+            public Audio createFromParcel(android.os.Parcel in) {
+                return new Audio(in);
+            }
+
+            @Override
+            public Audio[] newArray(int size) {
+                return new Audio[size];
+            }
+        };
 
         public int getId() {
             return id;
