@@ -1,0 +1,51 @@
+package com.jalrodex.xiaomajni;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** What the microphone gives in the tests: a 16-bit mono PCM WAV of a tone, silence around it. */
+public final class Speech {
+
+    public static final int RATE = 16000;
+
+    private Speech() {
+    }
+
+    /** Writes silenceSeconds of silence, voicedSeconds of a 300 Hz tone, silenceSeconds of silence. */
+    public static File write(File file, double silenceSeconds, double voicedSeconds) throws IOException {
+        file.getParentFile().mkdirs();
+        int quiet = (int) (silenceSeconds * RATE);
+        int voiced = (int) (voicedSeconds * RATE);
+        int n = quiet * 2 + voiced;
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + n * 2));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(RATE));
+            out.writeInt(Integer.reverseBytes(RATE * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(n * 2));
+            for (int i = 0; i < n; i++) {
+                short s = i < quiet || i >= quiet + voiced ? 0
+                        : (short) (12000 * Math.sin(2 * Math.PI * 300 * i / RATE));
+                out.writeShort(Short.reverseBytes(s));
+            }
+        }
+        return file;
+    }
+
+    /** The reference text of a question, as the engine's marks folder holds it. */
+    public static void marks(File marksDir, String questionId, String text) throws IOException {
+        marksDir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(marksDir, questionId))) {
+            out.write(text.getBytes("UTF-8"));
+        }
+    }
+}
