@@ -1,10 +1,358 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that the speaking part of the app calls.
+ * Content comes from data/speaking/speaking.json; the reference audio is a small WAV that this
+ * class makes (a tone per sentence), alone or zipped per unit. What the app submits (read-after
+ * and retell results, read-aloud and recitation passes) is kept per user and answered from there.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 class SpeakingRoutes {
 
+    private JsonObject data;
+    private StubServer server;
+    /** read-after/retell results by user, module type and unit */
+    private final Map<String, Map<String, Object>> oralResults = new ConcurrentHashMap<>();
+    /** read-aloud practice counts and recitation passes by user and question */
+    private final Map<String, Integer> readingCounts = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> recitationPassed = new ConcurrentHashMap<>();
+
     void register(StubServer server) {
+        this.server = server;
+        data = new JsonParser().parse(server.store.data("speaking/speaking.json")).getAsJsonObject();
+
+        // 跟读 / 复述 (RetellService)
+        server.route("GET", "/learning/question/getOralQuestionList.action", r -> {
+            JsonObject unit = oralUnit(Integer.parseInt(r.param("unitId")));
+            if (unit == null) {
+                return status(1, "没有该单元");
+            }
+            Map<String, Object> out = status(0, "");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement e : unit.getAsJsonArray("sentences")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("en", e.getAsJsonObject().get("en").getAsString());
+                m.put("ch", e.getAsJsonObject().get("ch").getAsString());
+                m.put("isCorrect", 0);
+                list.add(m);
+            }
+            out.put("result", list);
+            return out;
+        });
+        server.route("POST", "/learning/exerciseResult/addOralResult.action", r -> {
+            JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+            int unitId = req.get("unitId").getAsInt();
+            JsonObject unit = oralUnit(unitId);
+            if (unit == null || !req.has("questionResult")) {
+                return status(1, "没有该单元");
+            }
+            Map<String, Object> result = scoreOral(unit, req.get("questionResult").getAsString());
+            int moduleType = req.has("moduleType") ? req.get("moduleType").getAsInt() : 1;
+            oralResults.put(user(r) + "/" + moduleType + "/" + unitId, result);
+            Map<String, Object> out = status(0, "提交成功");
+            out.put("result", result);
+            return out;
+        });
+        server.route("GET", "/learning/exerciseResult/getOralResult.action", r -> {
+            Map<String, Object> result = oralResults.get(user(r) + "/" + r.param("moduleType") + "/" + r.param("unitId"));
+            if (result == null) {
+                return status(1, "还没有成绩");
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("result", result);
+            return out;
+        });
+
+        // 朗读 (SpeakServiceContract)
+        server.route("GET", "/readingQuestion/readingList.action", r -> {
+            Map<String, Object> out = status(0, "");
+            int need = data.get("passCount").getAsInt();
+            List<Map<String, Object>> list = new ArrayList<>();
+            boolean previousPassed = true;
+            for (JsonElement e : data.getAsJsonArray("passages")) {
+                JsonObject p = e.getAsJsonObject();
+                int id = p.get("readingId").getAsInt();
+                int amount = readingCounts.getOrDefault(user(r) + "/" + id, 0);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("questionId", id);
+                // passed: 1; open without a pass: -2; locked until the one before is passed: 0
+                m.put("groupLevel", amount >= need ? 1 : previousPassed ? -2 : 0);
+                m.put("exerciseAmount", amount);
+                m.put("sequenceNumber", p.get("sequenceNumber").getAsInt());
+                m.put("audioUrl", audioUrl("reading", id));
+                m.put("isTodayTask", 0);
+                list.add(m);
+                previousPassed = amount >= need;
+            }
+            out.put("totalCount", need);
+            out.put("result", list);
+            return out;
+        });
+        server.route("GET", "/learning/readingQuestion/getReading.action", r -> {
+            JsonObject p = passage("readingId", Integer.parseInt(r.param("questionId")));
+            if (p == null) {
+                return status(1, "没有该题目");
+            }
+            Map<String, Object> out = status(0, "");
+            Map<String, Object> detail = passageDetail(p, "reading", p.get("readingId").getAsInt());
+            detail.put("exerciseAmount", readingCounts.getOrDefault(user(r) + "/" + p.get("readingId").getAsInt(), 0));
+            out.put("result", detail);
+            return out;
+        });
+        server.route("POST", "/learning/readingResult/addReadingResultOne.action", r -> {
+            int id = Integer.parseInt(r.param("questionId"));
+            if (passage("readingId", id) == null) {
+                return status(1, "没有该题目");
+            }
+            int amount = readingCounts.merge(user(r) + "/" + id, 1, Integer::sum);
+            Map<String, Object> out = status(0, "");
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("exerciseAmount", amount);
+            result.put("isRewardCoupon", 0);
+            out.put("result", result);
+            return out;
+        });
+
+        // 背诵 (RecitationServiceContract)
+        server.route("GET", "/readingQuestion/recitationList.action", r -> {
+            Map<String, Object> out = status(0, "");
+            List<Map<String, Object>> list = new ArrayList<>();
+            boolean previousPassed = true;
+            for (JsonElement e : data.getAsJsonArray("passages")) {
+                JsonObject p = e.getAsJsonObject();
+                int id = p.get("recitationId").getAsInt();
+                boolean passed = recitationPassed.getOrDefault(user(r) + "/" + id, false);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("questionId", id);
+                // passed: 1; open: 0; locked until the one before is passed: -1
+                m.put("groupLevel", passed ? 1 : previousPassed ? 0 : -1);
+                m.put("exerciseAmount", passed ? 1 : 0);
+                m.put("sequenceNumber", p.get("sequenceNumber").getAsInt());
+                m.put("audioUrl", audioUrl("recitation", id));
+                m.put("isTodayTask", 0);
+                list.add(m);
+                previousPassed = passed;
+            }
+            out.put("result", list);
+            return out;
+        });
+        server.route("GET", "/learning/readingQuestion/getRecitation.action", r -> {
+            JsonObject p = passage("recitationId", Integer.parseInt(r.param("questionId")));
+            if (p == null) {
+                return status(1, "没有该题目");
+            }
+            Map<String, Object> out = status(0, "");
+            Map<String, Object> detail = passageDetail(p, "recitation", p.get("recitationId").getAsInt());
+            detail.put("exerciseAmount", recitationPassed.getOrDefault(user(r) + "/" + p.get("recitationId").getAsInt(), false) ? 1 : 0);
+            out.put("result", detail);
+            return out;
+        });
+        server.route("POST", "/learning/readingResult/addRecitationResult.action", r -> {
+            int id = Integer.parseInt(r.param("questionId"));
+            JsonObject p = passage("recitationId", id);
+            if (p == null) {
+                return status(1, "没有该题目");
+            }
+            boolean pass = "1".equals(r.param("isPass"));
+            if (pass) {
+                recitationPassed.put(user(r) + "/" + id, true);
+            }
+            Map<String, Object> out = status(0, "");
+            Map<String, Object> result = next(p, "recitation");
+            result.put("groupLevel", recitationPassed.getOrDefault(user(r) + "/" + id, false) ? 1 : 0);
+            result.put("isRewardCoupon", 0);
+            out.put("result", result);
+            return out;
+        });
+        server.route("GET", "/learning/readingResult/getRecitationResult.action", r -> {
+            int id = Integer.parseInt(r.param("questionId"));
+            JsonObject p = passage("recitationId", id);
+            if (p == null || !recitationPassed.getOrDefault(user(r) + "/" + id, false)) {
+                return status(1, "还没有成绩");
+            }
+            Map<String, Object> out = status(0, "");
+            Map<String, Object> result = next(p, "recitation");
+            result.put("questionSeq", p.get("sequenceNumber").getAsInt());
+            out.put("result", result);
+            return out;
+        });
+
+        // reference audio: one WAV per sentence, and the read-after units zipped
+        server.route("GET", "/resources/speaking/{kind}/{name}", r -> {
+            String name = r.pathVars.get("name");
+            if (name.endsWith(".zip")) {
+                JsonObject unit = oralUnit(Integer.parseInt(name.replaceAll("\\D", "")));
+                if (unit == null) {
+                    return status(404, "no such unit");
+                }
+                return zip(unit.getAsJsonArray("sentences"));
+            }
+            return wav(1.0);
+        });
+    }
+
+    /** The user behind a request: the token the app sends, or a guest. */
+    private static String user(StubServer.Request r) {
+        String token = r.header("token");
+        if (token == null || token.isEmpty()) {
+            token = r.header("Authorization");
+        }
+        return token == null || token.isEmpty() ? "guest" : token;
+    }
+
+    private static Map<String, Object> status(int status, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", status);
+        out.put("message", message);
+        return out;
+    }
+
+    private JsonObject oralUnit(int unitId) {
+        for (JsonElement e : data.getAsJsonArray("oralUnits")) {
+            if (e.getAsJsonObject().get("unitId").getAsInt() == unitId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject passage(String idField, int id) {
+        for (JsonElement e : data.getAsJsonArray("passages")) {
+            if (e.getAsJsonObject().get(idField).getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private String audioUrl(String kind, int id) {
+        return server.baseUrl() + "/resources/speaking/" + kind + "/" + kind + id + ".wav";
+    }
+
+    /** The address of a read-after unit's zipped sentence audio (for the plan's resourceUrl). */
+    String unitZipUrl(int unitId) {
+        return server.baseUrl() + "/resources/speaking/readafter/unit" + unitId + ".zip";
+    }
+
+    private Map<String, Object> passageDetail(JsonObject p, String kind, int id) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        List<String> sections = new ArrayList<>();
+        for (JsonElement s : p.getAsJsonArray("sections")) {
+            sections.add(s.getAsString());
+        }
+        d.put("id", id);
+        d.put("sequenceNumber", p.get("sequenceNumber").getAsInt());
+        d.put("content", String.join(" ", sections));
+        d.put("sections", String.join("\n", sections));
+        d.put("sectionList", sections);
+        d.put("audioUrl", audioUrl(kind, id));
+        d.put("publishStatus", 1);
+        d.put("version", "1.2");
+        return d;
+    }
+
+    /** The passage after p (nextQuestionId 0 when p is the last). */
+    private Map<String, Object> next(JsonObject p, String kind) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        JsonArray all = data.getAsJsonArray("passages");
+        int seq = p.get("sequenceNumber").getAsInt();
+        m.put("nextQuestionId", 0);
+        m.put("nextAudioUrl", "");
+        m.put("nextGroupLevel", 0);
+        for (JsonElement e : all) {
+            JsonObject n = e.getAsJsonObject();
+            if (n.get("sequenceNumber").getAsInt() == seq + 1) {
+                int id = n.get(kind + "Id").getAsInt();
+                m.put("nextQuestionId", id);
+                m.put("nextAudioUrl", audioUrl(kind, id));
+            }
+        }
+        return m;
+    }
+
+    /**
+     * The unit's report from the app's "n:r," list (r 1 passed, 2 not): each sentence with its
+     * isCorrect, the pass rate, and the unit that follows.
+     */
+    Map<String, Object> scoreOral(JsonObject unit, String questionResult) {
+        JsonArray sentences = unit.getAsJsonArray("sentences");
+        int[] marks = new int[sentences.size()];
+        for (String part : questionResult.split(",")) {
+            String[] kv = part.trim().split(":");
+            if (kv.length == 2) {
+                int n = Integer.parseInt(kv[0].trim());
+                if (n >= 1 && n <= marks.length) {
+                    marks[n - 1] = Integer.parseInt(kv[1].trim());
+                }
+            }
+        }
+        List<Map<String, Object>> messages = new ArrayList<>();
+        int right = 0;
+        for (int i = 0; i < marks.length; i++) {
+            JsonObject s = sentences.get(i).getAsJsonObject();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("en", s.get("en").getAsString());
+            m.put("ch", s.get("ch").getAsString());
+            // a sentence not in the list counts as not passed
+            m.put("isCorrect", marks[i] == 1 ? 1 : 2);
+            messages.add(m);
+            if (marks[i] == 1) {
+                right++;
+            }
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("rate", String.valueOf(marks.length == 0 ? 0 : right * 100 / marks.length));
+        result.put("resultMessages", messages);
+        result.put("isRewardCoupon", 0);
+        int unitId = unit.get("unitId").getAsInt();
+        JsonObject next = oralUnit(unitId + 1);
+        result.put("nextUnitId", next == null ? 0 : unitId + 1);
+        result.put("nextUnitSeq", next == null ? 0 : unitId + 1);
+        result.put("nextAudioUrl", next == null ? "" : unitZipUrl(unitId + 1));
+        result.put("nextGroupLevel", 0);
+        result.put("groupLevel", right == marks.length ? 1 : 0);
+        return result;
+    }
+
+    /** A 16 kHz mono 16-bit WAV: a 440 Hz tone of the given length. */
+    static byte[] wav(double seconds) {
+        int rate = 16000;
+        int n = (int) (rate * seconds);
+        byte[] out = new byte[44 + n * 2];
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(out).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n * 2).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
+                .putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(n * 2);
+        for (int i = 0; i < n; i++) {
+            b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        }
+        return out;
+    }
+
+    /** The unit's sentences as 1.wav, 2.wav, ... in one zip. */
+    private static byte[] zip(JsonArray sentences) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < sentences.size(); i++) {
+                zip.putNextEntry(new ZipEntry((i + 1) + ".wav"));
+                zip.write(wav(0.5 + 0.1 * sentences.get(i).getAsJsonObject().get("en").getAsString().length() / 5.0));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 }
