@@ -1,15 +1,10 @@
 package com.alnoria.toefl.entity;
 
-public class AddRecitationResultResponse {
-    private String errorMessage;
-    public String result;
-    private boolean success;
+import com.alnoria.toefl.api.ApiResponse;
 
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
+/**
+ * 背诵打卡结果（addRecitationResult.action）：status 0 成功，result 为本题等级与下一题。
+ */
+public class AddRecitationResultResponse extends ApiResponse {
+    public AddRecitationResultInfo result;
 }

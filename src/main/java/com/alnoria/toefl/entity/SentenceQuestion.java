@@ -1,6 +1,12 @@
 package com.alnoria.toefl.entity;
 
-public class SentenceQuestion {
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 句子口语的一句：中英文、所属组、题号与音频地址。在练习页与报告页之间以 Parcelable 传递。
+ */
+public class SentenceQuestion implements Parcelable {
     private String ch;
     private String en;
     private int groupId;
@@ -47,4 +53,43 @@ public class SentenceQuestion {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    public SentenceQuestion() {
+    }
+
+    protected SentenceQuestion(Parcel in) {
+        ch = in.readString();
+        en = in.readString();
+        groupId = in.readInt();
+        questionId = in.readInt();
+        questionSeq = in.readInt();
+        url = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(ch);
+        dest.writeString(en);
+        dest.writeInt(groupId);
+        dest.writeInt(questionId);
+        dest.writeInt(questionSeq);
+        dest.writeString(url);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SentenceQuestion> CREATOR = new Creator<SentenceQuestion>() {
+        @Override
+        public SentenceQuestion createFromParcel(Parcel in) {
+            return new SentenceQuestion(in);
+        }
+
+        @Override
+        public SentenceQuestion[] newArray(int size) {
+            return new SentenceQuestion[size];
+        }
+    };
 }

@@ -1,17 +1,17 @@
 package com.alnoria.toefl.module.exercise.comment.tongue;
 
 public class TongueCommentParam {
-    private String answerId;
+    private int answerId;
     private int audioLength;
     private String beUserId;
     private String commentAudio;
     private String commentTxt;
     private String fromType;
     private String questionId;
-    private String shareId;
+    private int shareId;
     private int type;
 
-    public void setAnswerId(String answerId) {
+    public void setAnswerId(int answerId) {
         this.answerId = answerId;
     }
 
@@ -39,7 +39,7 @@ public class TongueCommentParam {
         this.questionId = questionId;
     }
 
-    public void setShareId(String shareId) {
+    public void setShareId(int shareId) {
         this.shareId = shareId;
     }
 

@@ -1,5 +1,8 @@
 package com.alnoria.toefl.module.exercise.independent.share.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 public class ShareRecordResp {
@@ -23,9 +26,9 @@ public class ShareRecordResp {
         this.results = results;
     }
 
-    public static class ResultsBean {
-        private String answerId;
-        private String audio_length;
+    public static class ResultsBean implements Parcelable {
+        private int answerId;
+        private int audio_length;
         private String avatar;
         private String comment_count;
         private String content;
@@ -33,24 +36,78 @@ public class ShareRecordResp {
         private String nickname;
         private int praise_amount;
         private String question_id;
-        private String share_id;
+        private int share_id;
         private String spendTime;
         private int type;
         private String user_id;
 
-        public String getAnswerId() {
+        public ResultsBean() {
+        }
+
+        protected ResultsBean(Parcel in) {
+            answerId = in.readInt();
+            audio_length = in.readInt();
+            avatar = in.readString();
+            comment_count = in.readString();
+            content = in.readString();
+            is_praise = in.readInt();
+            nickname = in.readString();
+            praise_amount = in.readInt();
+            question_id = in.readString();
+            share_id = in.readInt();
+            spendTime = in.readString();
+            type = in.readInt();
+            user_id = in.readString();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeInt(answerId);
+            dest.writeInt(audio_length);
+            dest.writeString(avatar);
+            dest.writeString(comment_count);
+            dest.writeString(content);
+            dest.writeInt(is_praise);
+            dest.writeString(nickname);
+            dest.writeInt(praise_amount);
+            dest.writeString(question_id);
+            dest.writeInt(share_id);
+            dest.writeString(spendTime);
+            dest.writeInt(type);
+            dest.writeString(user_id);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public static final Creator<ResultsBean> CREATOR = new Creator<ResultsBean>() {
+            @Override
+            public ResultsBean createFromParcel(Parcel in) {
+                return new ResultsBean(in);
+            }
+
+            @Override
+            public ResultsBean[] newArray(int size) {
+                return new ResultsBean[size];
+            }
+        };
+
+
+        public int getAnswerId() {
             return answerId;
         }
 
-        public void setAnswerId(String answerId) {
+        public void setAnswerId(int answerId) {
             this.answerId = answerId;
         }
 
-        public String getAudio_length() {
+        public int getAudio_length() {
             return audio_length;
         }
 
-        public void setAudio_length(String audio_length) {
+        public void setAudio_length(int audio_length) {
             this.audio_length = audio_length;
         }
 
@@ -106,11 +163,11 @@ public class ShareRecordResp {
             this.question_id = question_id;
         }
 
-        public String getShare_id() {
+        public int getShare_id() {
             return share_id;
         }
 
-        public void setShare_id(String share_id) {
+        public void setShare_id(int share_id) {
             this.share_id = share_id;
         }
 
