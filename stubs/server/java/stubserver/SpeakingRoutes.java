@@ -30,6 +30,8 @@ class SpeakingRoutes {
     /** read-aloud practice counts and recitation passes by user and question */
     private final Map<String, Integer> readingCounts = new ConcurrentHashMap<>();
     private final Map<String, Boolean> recitationPassed = new ConcurrentHashMap<>();
+    /** sentence-speaking recordings by user, kind and group: question id to uploaded audio */
+    private final Map<String, Map<Integer, String>> sentenceAudio = new ConcurrentHashMap<>();
 
     void register(StubServer server) {
         this.server = server;
@@ -191,9 +193,79 @@ class SpeakingRoutes {
             return out;
         });
 
+        // 句子口语 (SentenceSpeakServiceContract, NewSentenceSpeakServiceContract)
+        for (String[] paths : new String[][]{
+                {"/learning/speakingexercise/question/lists.action", "/learning/speakingexercise/result/save.action"},
+                {"/learning/newspeaking/question/list", "/learning/newspeaking/result/save"}}) {
+            final String kind = paths[0].contains("newspeaking") ? "new" : "old";
+            server.route("GET", paths[0], r -> {
+                JsonObject group = sentenceGroup(Integer.parseInt(r.param("groupId")));
+                if (group == null) {
+                    return status(1, "没有该组");
+                }
+                Map<String, Object> out = status(0, "");
+                List<Map<String, Object>> list = new ArrayList<>();
+                Map<Integer, String> mine = sentenceAudio.get(user(r) + "/" + kind + "/" + group.get("groupId").getAsInt());
+                int seq = 0;
+                for (JsonElement e : group.getAsJsonArray("sentences")) {
+                    JsonObject s = e.getAsJsonObject();
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("groupId", group.get("groupId").getAsInt());
+                    m.put("questionId", s.get("questionId").getAsInt());
+                    m.put("questionSeq", ++seq);
+                    m.put("en", s.get("en").getAsString());
+                    m.put("ch", s.get("ch").getAsString());
+                    // the user's own recording of the sentence, once submitted
+                    m.put("url", mine == null ? null : mine.get(s.get("questionId").getAsInt()));
+                    list.add(m);
+                }
+                out.put("result", list);
+                return out;
+            });
+            server.route("POST", paths[1], r -> {
+                JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+                int groupId = req.get("groupId").getAsInt();
+                JsonObject group = sentenceGroup(groupId);
+                if (group == null || !req.has("results") || !req.get("results").isJsonArray()) {
+                    return status(1, "没有该组");
+                }
+                Map<Integer, String> mine = sentenceAudio.computeIfAbsent(user(r) + "/" + kind + "/" + groupId, k -> new ConcurrentHashMap<>());
+                for (JsonElement e : req.getAsJsonArray("results")) {
+                    JsonObject res = e.getAsJsonObject();
+                    int questionId = res.get("questionId").getAsInt();
+                    boolean known = false;
+                    for (JsonElement s : group.getAsJsonArray("sentences")) {
+                        known |= s.getAsJsonObject().get("questionId").getAsInt() == questionId;
+                    }
+                    if (!known || !res.has("audioUrl") || res.get("audioUrl").isJsonNull()) {
+                        return status(1, "题目或录音不对");
+                    }
+                    mine.put(questionId, res.get("audioUrl").getAsString());
+                }
+                return status(0, "提交成功");
+            });
+        }
+
+        // recordings the app uploads (upyun.UploadTask: PUT {UPAIYUN_PATH}/{bucket}/{folder}/{name}), served back
+        server.route("PUT", "/pigai/{folder}/{name}", r -> {
+            server.store.state.put("upload:" + r.path, r.body);
+            return "";
+        });
+        server.route("GET", "/pigai/{folder}/{name}", r -> {
+            Object bytes = server.store.state.get("upload:" + r.path);
+            return bytes != null ? bytes : status(404, "no such file");
+        });
+
         // reference audio: one WAV per sentence, and the read-after units zipped
         server.route("GET", "/resources/speaking/{kind}/{name}", r -> {
             String name = r.pathVars.get("name");
+            if (name.endsWith(".zip") && "sentence".equals(r.pathVars.get("kind"))) {
+                JsonObject group = sentenceGroup(Integer.parseInt(name.replaceAll("\\D", "")));
+                if (group == null) {
+                    return status(404, "no such group");
+                }
+                return zip(group.getAsJsonArray("sentences"));
+            }
             if (name.endsWith(".zip")) {
                 JsonObject unit = oralUnit(Integer.parseInt(name.replaceAll("\\D", "")));
                 if (unit == null) {
@@ -224,6 +296,15 @@ class SpeakingRoutes {
     private JsonObject oralUnit(int unitId) {
         for (JsonElement e : data.getAsJsonArray("oralUnits")) {
             if (e.getAsJsonObject().get("unitId").getAsInt() == unitId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject sentenceGroup(int groupId) {
+        for (JsonElement e : data.getAsJsonArray("sentenceGroups")) {
+            if (e.getAsJsonObject().get("groupId").getAsInt() == groupId) {
                 return e.getAsJsonObject();
             }
         }
