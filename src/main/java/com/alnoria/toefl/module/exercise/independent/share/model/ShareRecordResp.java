@@ -37,7 +37,7 @@ public class ShareRecordResp {
         private int praise_amount;
         private String question_id;
         private int share_id;
-        private String spendTime;
+        private long spendTime;
         private int type;
         private String user_id;
 
@@ -55,7 +55,7 @@ public class ShareRecordResp {
             praise_amount = in.readInt();
             question_id = in.readString();
             share_id = in.readInt();
-            spendTime = in.readString();
+            spendTime = in.readLong();
             type = in.readInt();
             user_id = in.readString();
         }
@@ -72,7 +72,7 @@ public class ShareRecordResp {
             dest.writeInt(praise_amount);
             dest.writeString(question_id);
             dest.writeInt(share_id);
-            dest.writeString(spendTime);
+            dest.writeLong(spendTime);
             dest.writeInt(type);
             dest.writeString(user_id);
         }
@@ -171,11 +171,11 @@ public class ShareRecordResp {
             this.share_id = share_id;
         }
 
-        public String getSpendTime() {
+        public long getSpendTime() {
             return spendTime;
         }
 
-        public void setSpendTime(String spendTime) {
+        public void setSpendTime(long spendTime) {
             this.spendTime = spendTime;
         }
 
