@@ -1,12 +1,6 @@
 package com.alnoria.toefl.entity;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-/**
- * 句子口语的一句：中英文、所属组、题号与音频地址。在练习页与报告页之间以 Parcelable 传递。
- */
-public class SentenceQuestion implements Parcelable {
+public class SentenceQuestion implements android.os.Parcelable {
     private String ch;
     private String en;
     private int groupId;
@@ -57,7 +51,7 @@ public class SentenceQuestion implements Parcelable {
     public SentenceQuestion() {
     }
 
-    protected SentenceQuestion(Parcel in) {
+    protected SentenceQuestion(android.os.Parcel in) {
         ch = in.readString();
         en = in.readString();
         groupId = in.readInt();
@@ -67,7 +61,12 @@ public class SentenceQuestion implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
         dest.writeString(ch);
         dest.writeString(en);
         dest.writeInt(groupId);
@@ -76,14 +75,9 @@ public class SentenceQuestion implements Parcelable {
         dest.writeString(url);
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
     public static final Creator<SentenceQuestion> CREATOR = new Creator<SentenceQuestion>() {
         @Override
-        public SentenceQuestion createFromParcel(Parcel in) {
+        public SentenceQuestion createFromParcel(android.os.Parcel in) {
             return new SentenceQuestion(in);
         }
 

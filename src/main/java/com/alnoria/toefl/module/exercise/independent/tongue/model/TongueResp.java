@@ -1,14 +1,7 @@
 package com.alnoria.toefl.module.exercise.independent.tongue.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-import java.io.Serializable;
 import java.util.ArrayList;
 
-/**
- * 口语题：题目、范例（sample），以及文字/音频/视频讲解（ExplainActivity 以 Parcelable 列表接收）。
- */
 public class TongueResp {
     private String analysis;
     private ArrayList<SampleBean> analysisAudio;
@@ -56,60 +49,23 @@ public class TongueResp {
         return share_count;
     }
 
-    public static class SampleBean implements Parcelable, Serializable {
+    public static class SampleBean implements android.os.Parcelable, java.io.Serializable {
         private String audioLength;
         private String content;
         private boolean selected;
         private String teacherAvatar;
         private String teacherNickname;
 
-        public SampleBean() {
-        }
-
-        protected SampleBean(Parcel in) {
-            audioLength = in.readString();
-            content = in.readString();
-            selected = in.readByte() != 0;
-            teacherAvatar = in.readString();
-            teacherNickname = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(audioLength);
-            dest.writeString(content);
-            dest.writeByte((byte) (selected ? 1 : 0));
-            dest.writeString(teacherAvatar);
-            dest.writeString(teacherNickname);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<SampleBean> CREATOR = new Creator<SampleBean>() {
-            @Override
-            public SampleBean createFromParcel(Parcel in) {
-                return new SampleBean(in);
-            }
-
-            @Override
-            public SampleBean[] newArray(int size) {
-                return new SampleBean[size];
-            }
-        };
-
         public String getAudioLength() {
             return audioLength;
         }
 
-        public String getContent() {
-            return content;
-        }
-
         public void setAudioLength(String audioLength) {
             this.audioLength = audioLength;
+        }
+
+        public String getContent() {
+            return content;
         }
 
         public boolean isSelected() {
@@ -127,5 +83,42 @@ public class TongueResp {
         public String getTeacherNickname() {
             return teacherNickname;
         }
+
+        public SampleBean() {
+        }
+
+        protected SampleBean(android.os.Parcel in) {
+            audioLength = in.readString();
+            content = in.readString();
+            selected = in.readByte() != 0;
+            teacherAvatar = in.readString();
+            teacherNickname = in.readString();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(android.os.Parcel dest, int flags) {
+            dest.writeString(audioLength);
+            dest.writeString(content);
+            dest.writeByte((byte) (selected ? 1 : 0));
+            dest.writeString(teacherAvatar);
+            dest.writeString(teacherNickname);
+        }
+
+        public static final Creator<SampleBean> CREATOR = new Creator<SampleBean>() {
+            @Override
+            public SampleBean createFromParcel(android.os.Parcel in) {
+                return new SampleBean(in);
+            }
+
+            @Override
+            public SampleBean[] newArray(int size) {
+                return new SampleBean[size];
+            }
+        };
     }
 }
