@@ -6,16 +6,9 @@ public class DownloadInfo implements android.os.Parcelable {
     private String ccId;
     private Date createTime;
     private int definition;
-<<<<<<< HEAD
     private long downloadSpeed;
     private int isNew;
     private int progress;
-=======
-    private int isNew;
-    private int progress;
-    /** 下载速度（字节/秒），只在内存中，不存数据库 */
-    private long downloadSpeed;
->>>>>>> start
     private String progressText;
     private boolean select;
     private int status;
@@ -41,6 +34,14 @@ public class DownloadInfo implements android.os.Parcelable {
         return definition;
     }
 
+    public long getDownloadSpeed() {
+        return downloadSpeed;
+    }
+
+    public void setDownloadSpeed(long downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
+    }
+
     public int getIsNew() {
         return isNew;
     }
@@ -53,17 +54,6 @@ public class DownloadInfo implements android.os.Parcelable {
         this.progress = progress;
     }
 
-<<<<<<< HEAD
-=======
-    public long getDownloadSpeed() {
-        return downloadSpeed;
-    }
-
-    public void setDownloadSpeed(long downloadSpeed) {
-        this.downloadSpeed = downloadSpeed;
-    }
-
->>>>>>> start
     public String getProgressText() {
         return progressText;
     }
@@ -123,7 +113,6 @@ public class DownloadInfo implements android.os.Parcelable {
     public String getWatchPurview() {
         return watchPurview;
     }
-<<<<<<< HEAD
 
     public DownloadInfo(int videoId, String ccId, String title, int progress, String progressText, int status,
                         Date createTime, int definition, String userId, String videoClassName, String videoClassImg,
@@ -209,6 +198,4 @@ public class DownloadInfo implements android.os.Parcelable {
             return new DownloadInfo[size];
         }
     };
-=======
->>>>>>> start
 }
