@@ -15,9 +15,20 @@ public final class Speech {
 
     /** Writes silenceSeconds of silence, voicedSeconds of a 300 Hz tone, silenceSeconds of silence. */
     public static File write(File file, double silenceSeconds, double voicedSeconds) throws IOException {
+        return write(file, silenceSeconds, new double[]{voicedSeconds});
+    }
+
+    /**
+     * Writes silence, then stretches that are spoken (a 300 Hz tone) and silent by turns, starting
+     * with a spoken one, then silence again.
+     */
+    public static File write(File file, double silenceSeconds, double[] voicedThenGap) throws IOException {
         file.getParentFile().mkdirs();
         int quiet = (int) (silenceSeconds * RATE);
-        int voiced = (int) (voicedSeconds * RATE);
+        int voiced = 0;
+        for (double d : voicedThenGap) {
+            voiced += (int) (d * RATE);
+        }
         int n = quiet * 2 + voiced;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeBytes("RIFF");
@@ -33,12 +44,26 @@ public final class Speech {
             out.writeBytes("data");
             out.writeInt(Integer.reverseBytes(n * 2));
             for (int i = 0; i < n; i++) {
-                short s = i < quiet || i >= quiet + voiced ? 0
-                        : (short) (12000 * Math.sin(2 * Math.PI * 300 * i / RATE));
-                out.writeShort(Short.reverseBytes(s));
+                out.writeShort(Short.reverseBytes(spoken(i - quiet, voicedThenGap) && i < quiet + voiced
+                        ? (short) (12000 * Math.sin(2 * Math.PI * 300 * i / RATE)) : 0));
             }
         }
         return file;
+    }
+
+    /** Whether sample i (counted from the first spoken stretch) falls in a spoken stretch. */
+    static boolean spoken(int i, double[] voicedThenGap) {
+        if (i < 0) {
+            return false;
+        }
+        int at = 0;
+        for (int k = 0; k < voicedThenGap.length; k++) {
+            at += (int) (voicedThenGap[k] * RATE);
+            if (i < at) {
+                return k % 2 == 0;
+            }
+        }
+        return false;
     }
 
     /** The reference text of a question, as the engine's marks folder holds it. */
