@@ -1,5 +1,7 @@
 package com.jalrodex.xiaomajni;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +51,40 @@ public final class Speech {
             }
         }
         return file;
+    }
+
+    /**
+     * The microphone for the app's recorder (AudioRecord under Robolectric): from the moment it is
+     * installed, silence, then the spoken and silent stretches, then silence, delivered in real
+     * time as 16-bit PCM.
+     */
+    public static void speakIntoMicrophone(final double silenceSeconds, final double... voicedThenGap) {
+        final int quiet = (int) (silenceSeconds * RATE);
+        int total = 0;
+        for (double d : voicedThenGap) {
+            total += (int) (d * RATE);
+        }
+        final int voiced = total;
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private int sample;
+
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                int n = sizeInBytes / 2;
+                try {
+                    Thread.sleep(n * 1000L / RATE);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int k = 0; k < n; k++, sample++) {
+                    short v = spoken(sample - quiet, voicedThenGap) && sample < quiet + voiced
+                            ? (short) (12000 * Math.sin(2 * Math.PI * 300 * sample / RATE)) : 0;
+                    audioData[offsetInBytes + 2 * k] = (byte) v;
+                    audioData[offsetInBytes + 2 * k + 1] = (byte) (v >> 8);
+                }
+                return n * 2;
+            }
+        });
     }
 
     /** Whether sample i (counted from the first spoken stretch) falls in a spoken stretch. */
