@@ -32,6 +32,11 @@ class SpeakingRoutes {
     private final Map<String, Boolean> recitationPassed = new ConcurrentHashMap<>();
     /** sentence-speaking recordings by user, kind and group: question id to uploaded audio */
     private final Map<String, Map<Integer, String>> sentenceAudio = new ConcurrentHashMap<>();
+    /** machine-scored speaking answers by result id; shares are answers with a share_id */
+    private final Map<Integer, Map<String, Object>> results = new ConcurrentHashMap<>();
+    private final java.util.Set<String> praised = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final List<Map<String, Object>> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger nextId = new java.util.concurrent.atomic.AtomicInteger(1000);
 
     void register(StubServer server) {
         this.server = server;
@@ -246,6 +251,177 @@ class SpeakingRoutes {
             });
         }
 
+        // 机评口语: 独立口语 (type 3) and 上机口语 (type 1); the writing types are not served here
+        for (final String type : new String[]{"1", "3"}) {
+            String base = "/learning/speakingswritings";
+            server.route("GET", base + "/questions/" + type + "/{question_id}", r -> {
+                JsonObject q = tongueQuestion(type, Integer.parseInt(r.pathVars.get("question_id")));
+                if (q == null) {
+                    return status(1, "没有该题目");
+                }
+                JsonObject out = q.deepCopy();
+                out.add("analysisText", new JsonArray());
+                out.add("analysisAudio", new JsonArray());
+                out.add("analysisVideo", new JsonArray());
+                out.addProperty("share_count", sharesOf(type, q.get("question_id").getAsInt()).size());
+                return out;
+            });
+            server.route("POST", base + "/results/" + type, r -> {
+                JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+                int qid = req.get("question_id").getAsInt();
+                if (tongueQuestion(type, qid) == null || !req.has("content") || req.get("content").getAsString().isEmpty()) {
+                    return status(1, "没有该题目或录音");
+                }
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("result_id", nextId.incrementAndGet());
+                result.put("user", user(r));
+                result.put("question_id", qid);
+                result.put("content", req.get("content").getAsString());
+                result.put("audio_length", req.has("audio_length") ? req.get("audio_length").getAsInt() : 0);
+                result.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsLong() : 0);
+                result.put("created_at", System.currentTimeMillis());
+                result.put("is_share", 0);
+                result.put("share_id", 0);
+                result.put("praise_amount", 0);
+                results.put((Integer) result.get("result_id"), result);
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("result_id", result.get("result_id"));
+                out.put("share_id", 0);
+                return out;
+            });
+            server.route("GET", base + "/results/" + type + "/{question_id}", r -> {
+                int qid = Integer.parseInt(r.pathVars.get("question_id"));
+                JsonObject q = tongueQuestion(type, qid);
+                if (q == null) {
+                    return status(1, "没有该题目");
+                }
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> res : results.values()) {
+                    if (res.get("user").equals(user(r)) && res.get("question_id").equals(qid)) {
+                        Map<String, Object> m = new LinkedHashMap<>(res);
+                        m.put("audio_length", String.valueOf(res.get("audio_length")));
+                        m.put("spend_time", String.valueOf(res.get("spend_time")));
+                        m.put("praise_amount", String.valueOf(res.get("praise_amount")));
+                        m.remove("user");
+                        mine.add(m);
+                    }
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("question_id", qid);
+                out.put("content", q.get("content").getAsString());
+                out.put("share_count", String.valueOf(sharesOf(type, qid).size()));
+                out.put("results", mine);
+                return out;
+            });
+            server.route("POST", base + "/shares/" + type + "/{question_id}/{result_id}", r -> {
+                Map<String, Object> res = results.get(Integer.parseInt(r.pathVars.get("result_id")));
+                if (res == null || !res.get("user").equals(user(r))) {
+                    return status(1, "没有该答案");
+                }
+                if ((Integer) res.get("share_id") == 0) {
+                    res.put("share_id", nextId.incrementAndGet());
+                    res.put("type", Integer.parseInt(type));
+                    res.put("is_share", 1);
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("share_id", res.get("share_id"));
+                return out;
+            });
+            server.route("DELETE", base + "/shares/" + type + "/{question_id}/{result_id}", r -> {
+                Map<String, Object> res = results.get(Integer.parseInt(r.pathVars.get("result_id")));
+                if (res != null && res.get("user").equals(user(r))) {
+                    res.put("share_id", 0);
+                    res.put("is_share", 0);
+                }
+                return status(0, "");
+            });
+            server.route("GET", base + "/shares/" + type + "/{question_id}", r -> {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> res : sharesOf(type, Integer.parseInt(r.pathVars.get("question_id")))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("answerId", res.get("result_id"));
+                    m.put("share_id", res.get("share_id"));
+                    m.put("type", Integer.parseInt(type));
+                    m.put("question_id", String.valueOf(res.get("question_id")));
+                    m.put("user_id", res.get("user"));
+                    m.put("nickname", res.get("user"));
+                    m.put("avatar", "");
+                    m.put("content", res.get("content"));
+                    m.put("audio_length", res.get("audio_length"));
+                    m.put("spendTime", res.get("spend_time"));
+                    m.put("praise_amount", res.get("praise_amount"));
+                    m.put("is_praise", praised.contains(user(r) + "/" + res.get("share_id")) ? 1 : 0);
+                    m.put("comment_count", String.valueOf(commentsOf((Integer) res.get("result_id")).size()));
+                    list.add(m);
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("isDone", 1);
+                out.put("next", "");
+                out.put("results", list);
+                return out;
+            });
+            server.route("GET", base + "/comment/" + type + "/{answerId}", r -> {
+                Map<String, Object> out = new LinkedHashMap<>();
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (Map<String, Object> c : commentsOf(Integer.parseInt(r.pathVars.get("answerId")))) {
+                    Map<String, Object> m = new LinkedHashMap<>(c);
+                    m.put("isMyself", c.get("user").equals(user(r)) ? 1 : 0);
+                    m.put("nickname", c.get("user"));
+                    m.remove("user");
+                    list.add(m);
+                }
+                out.put("commentList", list);
+                return out;
+            });
+        }
+
+        // comments and praises (by answer and share id, whatever the type)
+        server.route("POST", "/learning/speakingswritings/comment", r -> {
+            JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+            int answerId = req.get("answerId").getAsInt();
+            boolean text = req.has("commentTxt") && !req.get("commentTxt").getAsString().trim().isEmpty();
+            boolean voice = req.has("commentAudio") && !req.get("commentAudio").getAsString().isEmpty();
+            if (!results.containsKey(answerId) || !(text || voice)) {
+                return status(1, "评论内容为空");
+            }
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("id", String.valueOf(nextId.incrementAndGet()));
+            c.put("answerId", answerId);
+            c.put("user", user(r));
+            c.put("avatar", "");
+            c.put("role", 0);
+            c.put("commentTxt", text ? req.get("commentTxt").getAsString() : "");
+            c.put("commentAudio", voice ? req.get("commentAudio").getAsString() : "");
+            c.put("audioLength", req.has("audioLength") ? req.get("audioLength").getAsInt() : 0);
+            c.put("createdAt", System.currentTimeMillis());
+            comments.add(c);
+            return status(0, "评论成功");
+        });
+        server.route("DELETE", "/learning/speakingswritings/comment/{id}", r -> {
+            for (Map<String, Object> c : comments) {
+                if (c.get("id").equals(r.pathVars.get("id")) && c.get("user").equals(user(r))) {
+                    comments.remove(c);
+                    return status(0, "删除成功");
+                }
+            }
+            return status(1, "没有该评论");
+        });
+        for (final String method : new String[]{"POST", "DELETE"}) {
+            server.route(method, "/learning/speakingswritings/praises/{share_id}", r -> {
+                int shareId = Integer.parseInt(r.pathVars.get("share_id"));
+                for (Map<String, Object> res : results.values()) {
+                    if (res.get("share_id").equals(shareId)) {
+                        boolean add = "POST".equals(method);
+                        if (add ? praised.add(user(r) + "/" + shareId) : praised.remove(user(r) + "/" + shareId)) {
+                            res.put("praise_amount", (Integer) res.get("praise_amount") + (add ? 1 : -1));
+                        }
+                        return status(0, "");
+                    }
+                }
+                return status(1, "没有该分享");
+            });
+        }
+
         // recordings the app uploads (upyun.UploadTask: PUT {UPAIYUN_PATH}/{bucket}/{folder}/{name}), served back
         server.route("PUT", "/pigai/{folder}/{name}", r -> {
             server.store.state.put("upload:" + r.path, r.body);
@@ -300,6 +476,36 @@ class SpeakingRoutes {
             }
         }
         return null;
+    }
+
+    private JsonObject tongueQuestion(String type, int questionId) {
+        for (JsonElement e : data.getAsJsonObject("tongue").getAsJsonArray(type)) {
+            if (e.getAsJsonObject().get("question_id").getAsInt() == questionId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private List<Map<String, Object>> sharesOf(String type, int questionId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> res : results.values()) {
+            if ((Integer) res.get("share_id") != 0 && String.valueOf(res.get("type")).equals(type)
+                    && res.get("question_id").equals(questionId)) {
+                out.add(res);
+            }
+        }
+        return out;
+    }
+
+    private List<Map<String, Object>> commentsOf(int answerId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> c : comments) {
+            if (c.get("answerId").equals(answerId)) {
+                out.add(c);
+            }
+        }
+        return out;
     }
 
     private JsonObject sentenceGroup(int groupId) {
