@@ -422,16 +422,6 @@ class SpeakingRoutes {
             });
         }
 
-        // recordings the app uploads (upyun.UploadTask: PUT {UPAIYUN_PATH}/{bucket}/{folder}/{name}), served back
-        server.route("PUT", "/pigai/{folder}/{name}", r -> {
-            server.store.state.put("upload:" + r.path, r.body);
-            return "";
-        });
-        server.route("GET", "/pigai/{folder}/{name}", r -> {
-            Object bytes = server.store.state.get("upload:" + r.path);
-            return bytes != null ? bytes : status(404, "no such file");
-        });
-
         // reference audio: one WAV per sentence, and the read-after units zipped
         server.route("GET", "/resources/speaking/{kind}/{name}", r -> {
             String name = r.pathVars.get("name");
