@@ -2,7 +2,9 @@
  * Part of the server stand-in (see StubServer): the paths that the speaking part of the app calls.
  * Content comes from data/speaking/speaking.json; the reference audio is a small WAV that this
  * class makes (a tone per sentence), alone or zipped per unit. What the app submits (read-after
- * and retell results, read-aloud and recitation passes) is kept per user and answered from there.
+ * and retell results, read-aloud and recitation passes, sentence recordings, machine-scored answers
+ * with their shares, praises and comments) is kept per user and answered from there. Uploaded
+ * recordings themselves are kept by StartRoutes (/pigai/...).
  */
 package stubserver;
 
