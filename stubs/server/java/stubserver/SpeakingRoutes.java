@@ -76,6 +76,33 @@ class SpeakingRoutes {
             out.put("result", result);
             return out;
         });
+        // the units of read after (moduleType 1) or retell (2): a unit opens when the one before
+        // it passed 90% of its sentences
+        server.route("GET", "/question/oralGroupList.action", r -> {
+            String moduleType = r.param("moduleType") == null ? "1" : r.param("moduleType");
+            List<Map<String, Object>> list = new ArrayList<>();
+            boolean open = true;
+            int passed = 0;
+            JsonArray units = data.getAsJsonArray("oralUnits");
+            for (JsonElement e : units) {
+                int unitId = e.getAsJsonObject().get("unitId").getAsInt();
+                Map<String, Object> result = oralResults.get(user(r) + "/" + moduleType + "/" + unitId);
+                int rate = result == null ? 0 : Integer.parseInt((String) result.get("rate"));
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("group_id", unitId);
+                m.put("group_sequence_number", String.valueOf(unitId));
+                m.put("zip_url", unitZipUrl(unitId));
+                m.put("group_level", result != null ? (rate >= 90 ? 1 : 0) : open ? -2 : -1);
+                m.put("rate", String.valueOf(rate));
+                list.add(m);
+                open = result != null && rate >= 90;
+                passed += open ? 1 : 0;
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("rate", units.size() == 0 ? 0 : passed * 100 / units.size());
+            out.put("result", list);
+            return out;
+        });
         server.route("GET", "/learning/exerciseResult/getOralResult.action", r -> {
             Map<String, Object> result = oralResults.get(user(r) + "/" + r.param("moduleType") + "/" + r.param("unitId"));
             if (result == null) {
@@ -445,9 +472,12 @@ class SpeakingRoutes {
         });
     }
 
-    /** The user behind a request: the token the app sends, or a guest. */
+    /** The user behind a request: the token the app sends (header or query), or a guest. */
     private static String user(StubServer.Request r) {
         String token = r.header("token");
+        if (token == null || token.isEmpty()) {
+            token = r.params.get("token");
+        }
         if (token == null || token.isEmpty()) {
             token = r.header("Authorization");
         }

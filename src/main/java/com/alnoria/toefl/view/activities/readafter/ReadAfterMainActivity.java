@@ -7,8 +7,15 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.database.ReadAfterTable;
 import com.alnoria.toefl.entity.MapEntity;
 import com.alnoria.toefl.entity.RetellEntity;
@@ -23,6 +30,9 @@ import com.alnoria.toefl.view.activities.PaihangbanActivity;
 import com.alnoria.toefl.view.adapters.RetellMainAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -203,6 +213,31 @@ public class ReadAfterMainActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
         } else {
             showLoading();
+            // 应答：status 为 0 时 result 是各单元（group_level 解锁等级、zip_url 资源包），rate 是单元通过率
+            String url = Constant.READAFTER_MAIN + "?moduleType=" + moduleType + "&token=" + GloableParameters.userInfo.getToken();
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    if (response.optInt("status") != 0) {
+                        showFailure();
+                        ToastUtil.showToast(ReadAfterMainActivity.this, response.optString("message"));
+                        return;
+                    }
+                    JSONArray groups = response.optJSONArray("result");
+                    data = new Gson().fromJson(groups == null ? "[]" : groups.toString(), new TypeToken<List<RetellEntity>>() {
+                    }.getType());
+                    rateNumber = response.optInt("rate");
+                    shareInit(rateNumber);
+                    dealDifferentResource();
+                    showSuccess();
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    showFailure();
+                }
+            });
+            GlobalApplication.getInstance().getRequestQueue().add(request);
         }
     }
 
