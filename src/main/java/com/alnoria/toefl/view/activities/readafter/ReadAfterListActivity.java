@@ -17,6 +17,7 @@ import com.alnoria.toefl.entity.DownEntity;
 import com.alnoria.toefl.entity.ListenEntity;
 import com.alnoria.toefl.entity.MapEntity;
 import com.alnoria.toefl.entity.ResultMessages;
+import com.alnoria.toefl.api.ServiceApi;
 import com.alnoria.toefl.entity.RetellEntity;
 import com.alnoria.toefl.http.CallBackInterfaceZdy;
 import com.alnoria.toefl.utils.DecompressionZIP;
@@ -29,6 +30,8 @@ import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.activities.retell.RetellDetail;
+import com.alnoria.toefl.view.activities.retell.RetellResp;
+import com.alnoria.toefl.view.activities.retell.RetellService;
 import com.alnoria.toefl.view.adapters.ReadAfterListAdapter;
 import com.alnoria.toefl.widgets.SaveScoreLoadingView;
 import com.alnoria.toefl.widgets.SaveScoreRetryView;
@@ -40,6 +43,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.tsz.afinal.http.HttpHandler;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * 跟读单元列表
@@ -194,6 +201,26 @@ public class ReadAfterListActivity extends BaseActivity implements View.OnClickL
             ToastUtil.showToast(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
         } else {
             showLoading(status);
+            // 单元的句子（中英文），按已保存的通过情况标出每句
+            ServiceApi.getInstance().getServiceContract(RetellService.class)
+                    .retellExercise("1.3", String.valueOf(moduleType), ra.getGroup_id(), new Callback<RetellResp>() {
+                        @Override
+                        public void success(RetellResp retellResp, Response response) {
+                            reportList = retellResp.getResult();
+                            ra.setResultMessages(reportList);
+                            adapter = new ReadAfterListAdapter(ReadAfterListActivity.this, reportList, 0);
+                            if (mapEntity != null && mapEntity.getPassOrNot() != null) {
+                                adapter.setPassOrNot(mapEntity.getPassOrNot());
+                            }
+                            lv.setAdapter(adapter);
+                            showSuccess();
+                        }
+
+                        @Override
+                        public void failure(RetrofitError error) {
+                            showFailure();
+                        }
+                    });
         }
     }
 
