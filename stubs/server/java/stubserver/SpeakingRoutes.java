@@ -34,6 +34,8 @@ class SpeakingRoutes {
     private final Map<String, Boolean> recitationPassed = new ConcurrentHashMap<>();
     /** sentence-speaking recordings by user, kind and group: question id to uploaded audio */
     private final Map<String, Map<Integer, String>> sentenceAudio = new ConcurrentHashMap<>();
+    /** integrated-speaking answers by user and question */
+    private final Map<String, List<Map<String, Object>>> integratedAnswers = new ConcurrentHashMap<>();
     /** machine-scored speaking answers by result id; shares are answers with a share_id */
     private final Map<Integer, Map<String, Object>> results = new ConcurrentHashMap<>();
     private final java.util.Set<String> praised = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -450,6 +452,44 @@ class SpeakingRoutes {
                 return status(1, "没有该分享");
             });
         }
+
+        // 综合口语 (CompositeTongueServiceContract): the question, the recorded answers kept per user
+        server.route("GET", "/learning/tpo/speak/question.action", r -> {
+            for (JsonElement e : data.getAsJsonArray("integrated")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("id").getAsString().equals(r.param("questionId"))) {
+                    JsonObject result = q.deepCopy();
+                    result.addProperty("audioUrl", audioUrl("integrated", q.get("id").getAsInt()));
+                    result.add("analysisText", new JsonArray());
+                    result.add("analysisAudio", new JsonArray());
+                    result.add("analysisVideo", new JsonArray());
+                    Map<String, Object> out = status(0, "");
+                    out.put("result", result);
+                    return out;
+                }
+            }
+            return status(1, "没有该题目");
+        });
+        server.route("POST", "/learning/api/v2/tpo_speaking_correction_answers/app_exercise", r -> {
+            JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+            if (!req.has("question_id") || !req.has("audio_url") || req.get("audio_url").getAsString().isEmpty()) {
+                return status(1, "没有录音");
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("answer_audio_url", req.get("audio_url").getAsString());
+            answer.put("answer_audio_length", req.has("audio_length") ? req.get("audio_length").getAsInt() : 0);
+            answer.put("answer_created_at", System.currentTimeMillis());
+            answer.put("type", 1);
+            integratedAnswers.computeIfAbsent(user(r) + "/" + req.get("question_id").getAsString(),
+                    k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(answer);
+            return status(0, "提交成功");
+        });
+        server.route("GET", "/learning/api/v2/tpo_speaking_correction_answers/exercise", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            List<Map<String, Object>> answers = integratedAnswers.get(user(r) + "/" + r.param("question_id"));
+            out.put("question_answers", answers == null ? new ArrayList<>() : answers);
+            return out;
+        });
 
         // reference audio: one WAV per sentence, and the read-after units zipped
         server.route("GET", "/resources/speaking/{kind}/{name}", r -> {
