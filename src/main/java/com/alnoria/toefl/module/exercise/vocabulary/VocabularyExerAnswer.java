@@ -8,9 +8,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.WordsInfo;
+import com.alnoria.toefl.utils.ParseXmlUtilss;
 import com.alnoria.toefl.utils.UmShare;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.adapters.VocabularyWrongAdapter;
@@ -20,6 +26,10 @@ import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VocabularyExerAnswer extends BaseActivity implements View.OnClickListener{
 
@@ -463,7 +473,43 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
      */
     private void requestData() {
         String url = Constant.VOCABULARY_GROUPS+"sequence_number=" + sequenceNumber;
-
+        // 最好成绩的错词：questions 中 id 出现在 results.wrong_results 里的单词
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                hitePD();
+                wrongList.clear();
+                try {
+                    List<Integer> wrongIds = new ArrayList<>();
+                    JSONObject results = response.optJSONObject("results");
+                    JSONArray wrongResults = results == null ? null : results.optJSONArray("wrong_results");
+                    if (wrongResults != null) {
+                        for (int i = 0; i < wrongResults.length(); i++) {
+                            wrongIds.add(wrongResults.getJSONObject(i).getInt("question_id"));
+                        }
+                    }
+                    JSONArray questions = response.getJSONArray("questions");
+                    for (int i = 0; i < questions.length(); i++) {
+                        JSONObject question = questions.getJSONObject(i);
+                        if (wrongIds.contains(question.getInt("id"))) {
+                            WordsInfo wordsInfo = ParseXmlUtilss.parseWordsInfo(question.getString("content"));
+                            wordsInfo.setQuestionId("" + question.getInt("id"));
+                            wrongList.add(wordsInfo);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                exectueView();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                hitePD();
+                ll_wifi.setVisibility(View.VISIBLE);
+            }
+        });
+        GlobalApplication.getInstance().getRequestQueue().add(request);
     }
 
     private void share(){

@@ -11,12 +11,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.message.PushAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.entity.WordsInfo;
 import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.utils.ParseXmlUtilss;
 import com.alnoria.toefl.utils.TimeUtil;
 import com.alnoria.toefl.utils.Tools;
 import com.alnoria.toefl.utils.ToolsPreferences;
@@ -28,6 +33,10 @@ import com.alnoria.toefl.widgets.CustomViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Pages through vocabulary cards. Status 0 shows the full list from
@@ -266,6 +275,42 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 
 	private void requestData(){
 		String url = Constant.VOCABULARY_GROUPS+"sequence_number="+sequence_number;
+		// 应答 questions 中每题的 content 是单词题的 XML，解析后作为本组单词
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				try {
+					JSONArray questions = response.getJSONArray("questions");
+					GloableParameters.wordsAllList_ll.clear();
+					for (int i = 0; i < questions.length(); i++) {
+						JSONObject question = questions.getJSONObject(i);
+						WordsInfo wordsInfo = ParseXmlUtilss.parseWordsInfo(question.getString("content"));
+						wordsInfo.setQuestionId("" + question.getInt("id"));
+						GloableParameters.wordsAllList_ll.add(wordsInfo);
+					}
+					GloableParameters.wordsAllList.clear();
+					GloableParameters.wordsAllList.addAll(GloableParameters.wordsAllList_ll);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				if (GloableParameters.wordsAllList_ll.size() == 0) {
+					wait.setVisibility(View.GONE);
+					ll_voca_page.setVisibility(View.VISIBLE);
+					return;
+				}
+				addWordData();
+				setView();
+				hitePD();
+				showDialogCountDown();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				wait.setVisibility(View.GONE);
+				ll_voca_page.setVisibility(View.VISIBLE);
+			}
+		});
+		GlobalApplication.getInstance().getRequestQueue().add(request);
 	}
 
 	public CustomViewPager getViewPager() {

@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.grammar;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -17,6 +18,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
@@ -560,6 +565,26 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void requestGrammer() {
+		// 请求语法单元列表，应答原文交给 handler 的 SUCCESS 分支解析
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.GRAMMERFIRST, null,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						grammar_pb.setVisibility(View.GONE);
+						Message msg = handler.obtainMessage(SUCCESS);
+						Bundle bundle = new Bundle();
+						bundle.putString("mContent", response.toString());
+						msg.setData(bundle);
+						handler.sendMessage(msg);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						grammar_pb.setVisibility(View.GONE);
+						handler.sendEmptyMessage(FAIL);
+					}
+				});
+		GlobalApplication.getInstance().getRequestQueue().add(request);
 	}
 	
 	/**

@@ -13,8 +13,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.download.FileDownloadTask;
 import com.alnoria.toefl.entity.RetellEntity;
 import com.alnoria.toefl.utils.DataProcess;
@@ -39,6 +46,9 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 听写目录
@@ -345,6 +355,25 @@ public class DictationMainActivity extends BaseActivity implements View.OnClickL
 			wait.setVisibility(View.GONE);
 		} else {
 			String url = Constant.DICTATIONUNIT;
+			// 应答：当前解锁到的 current_group_id 与各单元 dictation_groups，解析后在后台核对下载状态再显示
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+				@Override
+				public void onResponse(JSONObject response) {
+					current_group_id = response.optInt("current_group_id");
+					JSONArray groups = response.optJSONArray("dictation_groups");
+					data = new Gson().fromJson(groups == null ? "[]" : groups.toString(), new TypeToken<List<RetellEntity>>() {
+					}.getType());
+					myTask = new MyTask();
+					myTask.execute();
+				}
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					have_no_wifi.setVisibility(View.VISIBLE);
+					wait.setVisibility(View.GONE);
+				}
+			});
+			GlobalApplication.getInstance().getRequestQueue().add(request);
 		}
 	}
 
