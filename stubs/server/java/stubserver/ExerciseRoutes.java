@@ -1,10 +1,759 @@
 /*
- * Part of the server stand-in (see StubServer): the paths that the exercise part of the app calls.
+ * Part of the server stand-in (see StubServer): the paths that the exercise parts of the app call
+ * (vocabulary, grammar, sound and meaning, dictation and spelling, pre-study, intensive listening,
+ * template override). Content comes from stubs/server/data/exercise; what the app submits is
+ * graded here against the keys in that content, kept per user (the Authorization header), and
+ * answered back from that state by the report paths.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 class ExerciseRoutes {
 
+    /** Results kept per user and per "kind/group": the last graded submission. */
+    private final Map<String, JsonObject> results = new ConcurrentHashMap<>();
+    /** Everything submitted, in order, per user. */
+    private final Map<String, List<JsonObject>> history = new ConcurrentHashMap<>();
+
+    private StubServer server;
+
     void register(StubServer server) {
+        this.server = server;
+
+        // ---- vocabulary (J06) ----
+        server.route("GET", "/learning/vocabulary/group/{seq}", r -> vocabularyGroup(r, r.param("seq")));
+        server.route("GET", "/api/v1/vocabulary_groups", r -> vocabularyGroup(r, r.param("sequence_number")));
+        server.route("POST", "/learning/vocabulary/results", this::submitVocabulary);
+        server.route("POST", "/learning/wordsChallengeShares/h5/share", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("userUrl", server.baseUrl() + "/html/words_challenge.html?user=" + user(r).hashCode());
+            return o;
+        });
+
+        // ---- grammar (J08) ----
+        server.route("GET", "/learning/grammar/groups/{id}", this::grammarGroup);
+        server.route("POST", "/learning/grammar/results", this::submitGrammar);
+        server.route("GET", "/api/v1/grammar_types", this::grammarTypes);
+
+        // ---- sound and meaning (J07) ----
+        server.route("GET", "/learning/translation/group/{id}", this::translationGroup);
+        server.route("POST", "/learning/translation/results", this::submitTranslation);
+
+        // ---- dictation (J09) ----
+        server.route("GET", "/api/v2/dictation_groups", this::dictationGroups);
+        server.route("POST", "/learning/dictation/results", r -> submitDictation(r, "dictation"));
+        server.route("POST", "/learning/dictates/results", r -> submitDictation(r, "dictates"));
+        server.route("GET", "/learning/dictation/results/{id}", r -> dictationResult(r, "dictation"));
+
+        // ---- pre-study (J23) ----
+        server.route("GET", "/learning/preparation/{id}", this::preStudy);
+        server.route("POST", "/learning/preparation/save", r -> {
+            JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+            keep(r, "preparation", body);
+            return ok();
+        });
+
+        // ---- intensive listening (J10) ----
+        server.route("GET", "/learning/intensivelistening/questions/{id}", this::listeningQuestion);
+        server.route("POST", "/learning/intensivelistening/results", this::submitListening);
+
+        // ---- template override (J20) ----
+        server.route("GET", "/learning/api/memory_questions/{id}", this::memoryQuestion);
+        server.route("POST", "/learning/api/memory_sample_results", this::submitMemory);
+
+        // ---- media that the exercises play or download ----
+        server.route("GET", "/exercise/audio/{name}", r -> wav(r.param("name").hashCode()));
+        server.route("GET", "/exercise/zip/{kind}/{name}", r -> zip(r.param("kind"), r.param("name")));
+    }
+
+    // ------------------------------------------------------------------ common
+
+    private JsonObject data(String file) {
+        return JsonParser.parseString(server.store.data("exercise/" + file)).getAsJsonObject();
+    }
+
+    static String user(StubServer.Request r) {
+        String auth = r.header("Authorization");
+        return auth == null ? "guest" : auth;
+    }
+
+    private void keep(StubServer.Request r, String kind, JsonObject body) {
+        history.computeIfAbsent(user(r), k -> new ArrayList<>()).add(body);
+        server.store.state.put("exercise/" + kind + "/last", body);
+    }
+
+    private JsonObject result(StubServer.Request r, String key) {
+        return results.get(user(r) + "|" + key);
+    }
+
+    private void putResult(StubServer.Request r, String key, JsonObject result) {
+        results.put(user(r) + "|" + key, result);
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("message", "ok");
+        return o;
+    }
+
+    private static JsonObject notFound(String what) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 404);
+        o.addProperty("message", "no " + what);
+        return o;
+    }
+
+    static double round2(double v) {
+        if (Double.isNaN(v) || Double.isInfinite(v)) {
+            return 0;
+        }
+        return new BigDecimal(v).setScale(2, RoundingMode.HALF_UP).doubleValue();
+    }
+
+    /**
+     * Level 0 to 4 of a graded group: below 60% correct is 0; otherwise the average seconds per
+     * question decide, up to 10 s is 4, up to 20 s 3, up to 30 s 2, slower 1.
+     */
+    static int level(double percent, double avgSpeed) {
+        if (percent < 60) {
+            return 0;
+        }
+        if (avgSpeed <= 10) {
+            return 4;
+        }
+        if (avgSpeed <= 20) {
+            return 3;
+        }
+        if (avgSpeed <= 30) {
+            return 2;
+        }
+        return 1;
+    }
+
+    private static double number(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        if (e == null || e.isJsonNull()) {
+            return 0;
+        }
+        try {
+            return e.getAsDouble();
+        } catch (NumberFormatException ex) {
+            return 0;
+        }
+    }
+
+    private static String string(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** Texts of every &lt;tag&gt;…&lt;/tag&gt; in an item's XML. */
+    static List<String> tags(String xml, String tag) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("<" + tag + "(\\s[^>]*)?>(.*?)</" + tag + ">", Pattern.DOTALL).matcher(xml);
+        while (m.find()) {
+            out.add(m.group(2).trim());
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ vocabulary
+
+    private Object vocabularyGroup(StubServer.Request r, String seq) {
+        JsonObject group = data("vocabulary.json").getAsJsonObject("groups").getAsJsonObject(seq);
+        if (group == null) {
+            return notFound("vocabulary group " + seq);
+        }
+        JsonObject out = group.deepCopy();
+        JsonObject res = result(r, "vocabulary/" + string(group, "group_id"));
+        out.add("results", res != null ? res : emptyResults());
+        return out;
+    }
+
+    private static JsonObject emptyResults() {
+        JsonObject o = new JsonObject();
+        o.addProperty("rate", 0);
+        o.addProperty("avg_speed", 0);
+        o.addProperty("group_level", -1);
+        o.add("wrong_results", new JsonArray());
+        return o;
+    }
+
+    private JsonObject groupById(String file, String groupId) {
+        for (Map.Entry<String, JsonElement> e : data(file).getAsJsonObject("groups").entrySet()) {
+            JsonObject g = e.getValue().getAsJsonObject();
+            if (string(g, "group_id").equals(groupId)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app sends only the words it judged wrong (answer = chosen option letter). Each is
+     * checked again against the key of its item; words not sent count as answered right.
+     */
+    private Object submitVocabulary(StubServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        keep(r, "vocabulary", body);
+        JsonObject group = groupById("vocabulary.json", string(body, "group_id"));
+        if (group == null) {
+            return notFound("vocabulary group " + string(body, "group_id"));
+        }
+        Map<Integer, String> keys = new LinkedHashMap<>();
+        for (JsonElement q : group.getAsJsonArray("questions")) {
+            JsonObject qo = q.getAsJsonObject();
+            List<String> values = tags(string(qo, "content"), "value");
+            keys.put(qo.get("id").getAsInt(), values.isEmpty() ? "" : values.get(0));
+        }
+        JsonArray wrong = new JsonArray();
+        Set<Integer> wrongIds = new HashSet<>();
+        JsonArray sent = body.getAsJsonArray("wrong_results");
+        if (sent != null) {
+            for (JsonElement e : sent) {
+                JsonObject w = e.getAsJsonObject();
+                int id = w.get("question_id").getAsInt();
+                String key = keys.get(id);
+                if (key != null && !key.equalsIgnoreCase(string(w, "answer")) && wrongIds.add(id)) {
+                    JsonObject g = new JsonObject();
+                    g.addProperty("question_id", id);
+                    g.addProperty("answer", string(w, "answer"));
+                    g.addProperty("is_correct", 2);
+                    wrong.add(g);
+                }
+            }
+        }
+        int total = keys.size();
+        double rate = total == 0 ? 0 : round2((total - wrongIds.size()) / (double) total);
+        double avg = total == 0 ? 0 : round2(number(body, "spend_time") / total);
+        JsonObject res = new JsonObject();
+        res.addProperty("rate", rate);
+        res.addProperty("avg_speed", avg);
+        res.addProperty("group_level", level(rate * 100, avg));
+        res.add("wrong_results", wrong);
+        putResult(r, "vocabulary/" + string(group, "group_id"), res);
+        JsonObject out = new JsonObject();
+        out.addProperty("avg_speed", avg);
+        out.addProperty("group_level", level(rate * 100, avg));
+        out.addProperty("rate", rate);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ grammar
+
+    private Object grammarGroup(StubServer.Request r) {
+        String id = r.param("id");
+        JsonObject group = groupById("grammar.json", id);
+        if (group == null) {
+            return notFound("grammar group " + id);
+        }
+        JsonObject out = group.deepCopy();
+        JsonObject res = result(r, "grammar/" + id);
+        if (res != null) {
+            out.add("results", res);
+        }
+        return out;
+    }
+
+    /** Legacy unit list: the groups of both kinds, each with the user's result if any. */
+    private Object grammarTypes(StubServer.Request r) {
+        JsonObject groups = data("grammar.json").getAsJsonObject("groups");
+        JsonArray types = new JsonArray();
+        for (String kind : new String[]{"important", "difficult"}) {
+            JsonObject type = new JsonObject();
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : groups.entrySet()) {
+                JsonObject g = e.getValue().getAsJsonObject();
+                if (!kind.equals(string(g, "kind"))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("id", g.get("group_id").getAsInt());
+                JsonArray qs = new JsonArray();
+                for (JsonElement q : g.getAsJsonArray("questions")) {
+                    qs.add(q.getAsJsonObject().get("id").getAsInt());
+                }
+                item.add("grammar_questions", qs);
+                JsonObject res = result(r, "grammar/" + string(g, "group_id"));
+                if (res != null) {
+                    item.addProperty("group_level", res.get("group_level").getAsInt());
+                    item.addProperty("avg_speed", string(res, "avg_speed"));
+                    JsonArray right = new JsonArray();
+                    JsonArray wrong = new JsonArray();
+                    for (JsonElement w : res.getAsJsonArray("wrong_results")) {
+                        JsonObject wo = w.getAsJsonObject();
+                        (wo.get("is_correct").getAsInt() == 1 ? right : wrong).add(wo.get("question_id").getAsInt());
+                    }
+                    item.add("right_question_ids", right);
+                    item.add("grammar_results", wrong);
+                }
+                list.add(item);
+            }
+            type.addProperty("name", kind);
+            type.add("grammar_groups", list);
+            types.add(type);
+        }
+        JsonObject out = new JsonObject();
+        out.add("grammar_types", types);
+        return out;
+    }
+
+    /**
+     * A grammar answer is the chosen word indices joined with "|"; it is right when it holds
+     * exactly the key's indices, in any order.
+     */
+    static boolean grammarRight(List<String> key, String answer) {
+        Set<String> chosen = new HashSet<>();
+        if (answer != null && !answer.trim().isEmpty()) {
+            chosen.addAll(Arrays.asList(answer.trim().split("\\|")));
+        }
+        return chosen.size() == key.size() && chosen.containsAll(key);
+    }
+
+    private Object submitGrammar(StubServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        keep(r, "grammar", body);
+        String groupId = string(body, "group_id");
+        JsonObject group = groupById("grammar.json", groupId);
+        if (group == null) {
+            return notFound("grammar group " + groupId);
+        }
+        Map<Integer, String> answers = new LinkedHashMap<>();
+        JsonArray sent = body.getAsJsonArray("wrong_results");
+        if (sent != null) {
+            for (JsonElement e : sent) {
+                JsonObject w = e.getAsJsonObject();
+                answers.put(w.get("question_id").getAsInt(), string(w, "answer"));
+            }
+        }
+        JsonArray graded = new JsonArray();
+        int right = 0;
+        int total = 0;
+        for (JsonElement q : group.getAsJsonArray("questions")) {
+            JsonObject qo = q.getAsJsonObject();
+            int id = qo.get("id").getAsInt();
+            String answer = answers.containsKey(id) ? answers.get(id) : "";
+            boolean ok = grammarRight(tags(string(qo, "content"), "value"), answer);
+            total++;
+            if (ok) {
+                right++;
+            }
+            JsonObject g = new JsonObject();
+            g.addProperty("answer", answer);
+            g.addProperty("is_correct", ok ? 1 : 2);
+            g.addProperty("question_id", id);
+            graded.add(g);
+        }
+        double rate = total == 0 ? 0 : round2(right * 100.0 / total);
+        double avg = total == 0 ? 0 : round2(number(body, "spend_time") / total);
+        JsonObject res = new JsonObject();
+        res.addProperty("group_id", Integer.parseInt(groupId));
+        res.addProperty("avg_speed", avg);
+        res.addProperty("group_level", level(rate, avg));
+        res.addProperty("rate", rate);
+        res.add("wrong_results", graded);
+        putResult(r, "grammar/" + groupId, res);
+        JsonObject out = new JsonObject();
+        out.addProperty("avg_speed", avg);
+        out.addProperty("group_level", level(rate, avg));
+        out.addProperty("rate", rate);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ sound and meaning
+
+    private Object translationGroup(StubServer.Request r) {
+        String id = r.param("id");
+        JsonObject group = groupById("translation.json", id);
+        if (group == null) {
+            return notFound("translation group " + id);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("group_id", group.get("group_id").getAsInt());
+        out.addProperty("sequence_number", group.get("sequence_number").getAsInt());
+        out.addProperty("zip_url", server.baseUrl() + "/exercise/zip/translation/" + string(group, "name") + ".zip");
+        JsonObject res = result(r, "translation/" + id + "/" + r.param("type"));
+        if (res != null) {
+            out.add("results", res);
+        }
+        return out;
+    }
+
+    /**
+     * The app sends the ids of every question and the wrong ones with the chosen option; each
+     * sent answer is checked again against the item's key.
+     */
+    private Object submitTranslation(StubServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        keep(r, "translation", body);
+        String groupId = string(body, "group_id");
+        JsonObject group = groupById("translation.json", groupId);
+        if (group == null) {
+            return notFound("translation group " + groupId);
+        }
+        Map<Integer, String> keys = new LinkedHashMap<>();
+        for (JsonElement q : group.getAsJsonArray("items")) {
+            JsonObject qo = q.getAsJsonObject();
+            keys.put(qo.get("id").getAsInt(), string(qo, "value"));
+        }
+        JsonArray wrong = new JsonArray();
+        Set<Integer> wrongIds = new HashSet<>();
+        JsonArray sent = body.getAsJsonArray("wrong_results");
+        if (sent != null) {
+            for (JsonElement e : sent) {
+                JsonObject w = e.getAsJsonObject();
+                int id = w.get("question_id").getAsInt();
+                String key = keys.get(id);
+                if (key != null && !key.equalsIgnoreCase(string(w, "answer")) && wrongIds.add(id)) {
+                    wrong.add(w);
+                }
+            }
+        }
+        int total = keys.size();
+        double rate = total == 0 ? 0 : round2((total - wrongIds.size()) * 100.0 / total);
+        double avg = total == 0 ? 0 : round2(number(body, "spend_time") / total);
+        JsonArray numbers = new JsonArray();
+        for (Integer id : keys.keySet()) {
+            numbers.add(id);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("rate", rate);
+        res.addProperty("avg_speed", avg);
+        res.addProperty("point_level", level(rate, avg));
+        res.add("question_numbers", numbers);
+        res.add("wrong_results", wrong);
+        putResult(r, "translation/" + groupId + "/" + string(body, "type"), res);
+        JsonObject out = new JsonObject();
+        out.addProperty("avg_speed", avg);
+        out.addProperty("group_level", level(rate, avg));
+        out.addProperty("rate", rate);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ dictation
+
+    private Object dictationGroups(StubServer.Request r) {
+        JsonObject groups = data("dictation.json").getAsJsonObject("groups");
+        JsonArray list = new JsonArray();
+        int current = 0;
+        for (Map.Entry<String, JsonElement> e : groups.entrySet()) {
+            JsonObject g = e.getValue().getAsJsonObject();
+            JsonObject item = new JsonObject();
+            int id = g.get("group_id").getAsInt();
+            item.addProperty("group_id", id);
+            item.addProperty("group_sequence_number", string(g, "sequence_number"));
+            item.addProperty("zip_url", server.baseUrl() + "/exercise/zip/dictation/" + string(g, "name") + ".zip");
+            JsonObject res = result(r, "dictation/" + id);
+            if (res != null) {
+                item.addProperty("rate", string(res, "rate"));
+                item.addProperty("avg_speed", string(res, "avg_speed"));
+                item.addProperty("group_level", res.get("group_level").getAsInt());
+                JsonArray w = new JsonArray();
+                JsonArray h = new JsonArray();
+                JsonArray ok = new JsonArray();
+                for (JsonElement x : res.getAsJsonArray("wrong_results")) {
+                    JsonObject xo = x.getAsJsonObject();
+                    int state = xo.get("is_correct").getAsInt();
+                    (state == 1 ? ok : state == 3 ? h : w).add(xo.get("question_sequence_number").getAsInt());
+                }
+                item.add("errorNum", w);
+                item.add("halfNum", h);
+                item.add("rightNum", ok);
+            }
+            // The first group is open, and each group with a result opens the next one.
+            if (current == 0 || res != null) {
+                current = Math.max(current, id + (res != null ? 1 : 0));
+            }
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("current_group_id", current);
+        out.add("dictation_groups", list);
+        return out;
+    }
+
+    /** The blanks of a dictation sentence are the words written in square brackets. */
+    static List<String> blanks(String sample) {
+        List<String> out = new ArrayList<>();
+        Matcher m = Pattern.compile("\\[([^\\]]*)]").matcher(sample);
+        while (m.find()) {
+            out.add(m.group(1).trim());
+        }
+        return out;
+    }
+
+    /** Word compare as the app does it: case and punctuation ignored. */
+    static String plain(String word) {
+        return word.replaceAll("[\\p{Punct}\\s]", "").toLowerCase(Locale.ENGLISH);
+    }
+
+    /**
+     * 1 when every blank of the sentence is typed right, 3 when some are, 2 when none are (or the
+     * number of typed words does not match the blanks).
+     */
+    static int dictationState(String sample, String answer) {
+        List<String> key = blanks(sample);
+        List<String> typed = answer == null || answer.isEmpty()
+                ? new ArrayList<String>() : Arrays.asList(answer.split("\\|", -1));
+        if (key.isEmpty() || typed.size() != key.size()) {
+            return 2;
+        }
+        int right = 0;
+        for (int i = 0; i < key.size(); i++) {
+            if (plain(key.get(i)).equals(plain(typed.get(i)))) {
+                right++;
+            }
+        }
+        return right == key.size() ? 1 : right == 0 ? 2 : 3;
+    }
+
+    private Object submitDictation(StubServer.Request r, String kind) {
+        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        keep(r, kind, body);
+        String groupId = string(body, "group_id");
+        JsonObject group = groupById("dictation.json", groupId);
+        if (group == null) {
+            return notFound("dictation group " + groupId);
+        }
+        JsonArray items = group.getAsJsonArray("items");
+        Map<Integer, String> typed = new LinkedHashMap<>();
+        JsonArray sent = body.getAsJsonArray("wrong_results");
+        if (sent != null) {
+            for (JsonElement e : sent) {
+                JsonObject w = e.getAsJsonObject();
+                typed.put(w.get("question_sequence_number").getAsInt(), string(w, "answer"));
+            }
+        }
+        JsonArray graded = new JsonArray();
+        int rightWords = 0;
+        int words = 0;
+        for (int i = 0; i < items.size(); i++) {
+            String sample = string(items.get(i).getAsJsonObject(), "sample");
+            String answer = typed.containsKey(i + 1) ? typed.get(i + 1) : "";
+            List<String> key = blanks(sample);
+            List<String> t = Arrays.asList(answer.split("\\|", -1));
+            for (int j = 0; j < key.size(); j++) {
+                if (j < t.size() && t.size() == key.size() && plain(key.get(j)).equals(plain(t.get(j)))) {
+                    rightWords++;
+                }
+            }
+            words += key.size();
+            JsonObject g = new JsonObject();
+            g.addProperty("answer", answer);
+            g.addProperty("sample", sample);
+            g.addProperty("audioUrl", server.baseUrl() + "/exercise/audio/" + string(group, "name") + "-" + (i + 1) + ".wav");
+            g.addProperty("is_correct", dictationState(sample, answer));
+            g.addProperty("question_sequence_number", i + 1);
+            graded.add(g);
+        }
+        double rate = words == 0 ? 0 : round2(rightWords * 100.0 / words);
+        double avg = items.size() == 0 ? 0 : round2(number(body, "spend_time") / items.size());
+        JsonObject res = new JsonObject();
+        res.addProperty("avg_speed", avg);
+        res.addProperty("group_id", Integer.parseInt(groupId));
+        res.addProperty("group_level", level(rate, avg));
+        res.addProperty("group_sequence_number", group.get("sequence_number").getAsInt());
+        res.addProperty("rate", rate);
+        res.addProperty("zip_url", server.baseUrl() + "/exercise/zip/dictation/" + string(group, "name") + ".zip");
+        res.add("wrong_results", graded);
+        putResult(r, kind + "/" + groupId, res);
+        JsonObject out = new JsonObject();
+        out.addProperty("avg_speed", avg);
+        out.addProperty("group_level", level(rate, avg));
+        out.addProperty("rate", rate);
+        return out;
+    }
+
+    private Object dictationResult(StubServer.Request r, String kind) {
+        JsonObject res = result(r, kind + "/" + r.param("id"));
+        return res != null ? res : notFound(kind + " result " + r.param("id"));
+    }
+
+    // ------------------------------------------------------------------ pre-study
+
+    private Object preStudy(StubServer.Request r) {
+        JsonElement item = data("prestudy.json").getAsJsonObject("items").get(r.param("id"));
+        return item != null ? item : notFound("preparation " + r.param("id"));
+    }
+
+    // ------------------------------------------------------------------ intensive listening
+
+    private Object listeningQuestion(StubServer.Request r) {
+        JsonElement item = data("intensivelistening.json").getAsJsonObject("questions").get(r.param("id"));
+        if (item == null) {
+            return notFound("intensive listening question " + r.param("id"));
+        }
+        JsonObject out = item.getAsJsonObject().deepCopy();
+        out.addProperty("audioUrl", server.baseUrl() + "/exercise/audio/listening-" + r.param("id") + ".wav");
+        return out;
+    }
+
+    /** Keeps which sentences were listened to; answers how many of them. */
+    private Object submitListening(StubServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        keep(r, "intensivelistening", body);
+        int listened = 0;
+        int total = 0;
+        JsonArray list = body.getAsJsonArray("results");
+        if (list != null) {
+            for (JsonElement e : list) {
+                total++;
+                if (e.getAsJsonObject().get("isListened").getAsInt() == 1) {
+                    listened++;
+                }
+            }
+        }
+        putResult(r, "intensivelistening/" + string(body, "questionId"), body);
+        JsonObject out = ok();
+        out.addProperty("listened", listened);
+        out.addProperty("total", total);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ template override
+
+    private Object memoryQuestion(StubServer.Request r) {
+        JsonElement item = data("memory.json").getAsJsonObject("questions").get(r.param("id"));
+        return item != null ? item : notFound("memory question " + r.param("id"));
+    }
+
+    private Object submitMemory(StubServer.Request r) {
+        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        keep(r, "memory", body);
+        putResult(r, "memory/" + string(body, "reproduction_question_id"), body);
+        JsonObject out = ok();
+        out.addProperty("question_rate", number(body, "question_rate"));
+        out.addProperty("sample_rate", number(body, "sample_rate"));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ media
+
+    /** A short valid WAV (8 kHz, 16-bit mono, 0.3 s tone), different per seed. */
+    static byte[] wav(int seed) {
+        int rate = 8000;
+        int samples = rate * 3 / 10;
+        int dataLen = samples * 2;
+        ByteArrayOutputStream out = new ByteArrayOutputStream(44 + dataLen);
+        writeAscii(out, "RIFF");
+        writeInt(out, 36 + dataLen);
+        writeAscii(out, "WAVE");
+        writeAscii(out, "fmt ");
+        writeInt(out, 16);
+        writeShort(out, 1);
+        writeShort(out, 1);
+        writeInt(out, rate);
+        writeInt(out, rate * 2);
+        writeShort(out, 2);
+        writeShort(out, 16);
+        writeAscii(out, "data");
+        writeInt(out, dataLen);
+        double freq = 300 + Math.abs(seed % 500);
+        for (int i = 0; i < samples; i++) {
+            writeShort(out, (int) (8000 * Math.sin(2 * Math.PI * freq * i / rate)));
+        }
+        return out.toByteArray();
+    }
+
+    private static void writeAscii(ByteArrayOutputStream out, String s) {
+        for (char c : s.toCharArray()) {
+            out.write(c);
+        }
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >> 8);
+        out.write(v >> 16);
+        out.write(v >> 24);
+    }
+
+    private static void writeShort(ByteArrayOutputStream out, int v) {
+        out.write(v);
+        out.write(v >> 8);
+    }
+
+    /**
+     * The resource zip of a group as the app unpacks it: dictation groups hold N.wav and N.txt
+     * ({"sample", "stem"}); sound-and-meaning groups hold N.xml items and the audio they name.
+     */
+    private Object zip(String kind, String name) throws IOException {
+        String base = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            if ("dictation".equals(kind)) {
+                JsonObject group = byName("dictation.json", base);
+                if (group == null) {
+                    return notFound("dictation zip " + name);
+                }
+                JsonArray items = group.getAsJsonArray("items");
+                for (int i = 0; i < items.size(); i++) {
+                    JsonObject it = items.get(i).getAsJsonObject();
+                    put(zip, base + "/" + (i + 1) + ".wav", wav((base + i).hashCode()));
+                    JsonObject txt = new JsonObject();
+                    txt.addProperty("sample", string(it, "sample"));
+                    txt.addProperty("stem", string(it, "stem"));
+                    put(zip, base + "/" + (i + 1) + ".txt", txt.toString().getBytes("UTF-8"));
+                }
+            } else if ("translation".equals(kind)) {
+                JsonObject group = byName("translation.json", base);
+                if (group == null) {
+                    return notFound("translation zip " + name);
+                }
+                JsonArray items = group.getAsJsonArray("items");
+                for (int i = 0; i < items.size(); i++) {
+                    JsonObject it = items.get(i).getAsJsonObject();
+                    put(zip, base + "/" + (i + 1) + ".xml", string(it, "xml").getBytes("UTF-8"));
+                    for (String audio : tags(string(it, "xml"), "word_audio")) {
+                        put(zip, base + "/" + audio, wav(audio.hashCode()));
+                    }
+                    for (String audio : tags(string(it, "xml"), "sentence_audio")) {
+                        put(zip, base + "/" + audio, wav(audio.hashCode()));
+                    }
+                }
+            } else {
+                return notFound("zip kind " + kind);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private JsonObject byName(String file, String name) {
+        for (Map.Entry<String, JsonElement> e : data(file).getAsJsonObject("groups").entrySet()) {
+            JsonObject g = e.getValue().getAsJsonObject();
+            if (name.equals(string(g, "name"))) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private static void put(ZipOutputStream zip, String path, byte[] content) throws IOException {
+        zip.putNextEntry(new ZipEntry(path));
+        zip.write(content);
+        zip.closeEntry();
     }
 }

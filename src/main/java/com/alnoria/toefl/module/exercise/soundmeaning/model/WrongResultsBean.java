@@ -1,9 +1,11 @@
 package com.alnoria.toefl.module.exercise.soundmeaning.model;
 
+import java.io.Serializable;
+
 /**
  * 音义互辨的一道错题：题目 id、题号、所选答案，is_correct 2 表示答错
  */
-public class WrongResultsBean {
+public class WrongResultsBean implements Serializable {
 
     private int question_id;
     private int sequence_number;
