@@ -70,7 +70,7 @@ class ExerciseRoutes {
         // ---- pre-study (J23) ----
         server.route("GET", "/learning/preparation/{id}", this::preStudy);
         server.route("POST", "/learning/preparation/save", r -> {
-            JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+            JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
             keep(r, "preparation", body);
             return ok();
         });
@@ -91,17 +91,27 @@ class ExerciseRoutes {
     // ------------------------------------------------------------------ common
 
     private JsonObject data(String file) {
-        return JsonParser.parseString(server.store.data("exercise/" + file)).getAsJsonObject();
+        return new JsonParser().parse(server.store.data("exercise/" + file)).getAsJsonObject();
     }
 
+    /** The logged-in user (StartRoutes' token), or the raw Authorization header of a guest. */
     static String user(StubServer.Request r) {
+        int id = StartRoutes.userIdOf(r);
+        if (id != 0) {
+            return "user" + id;
+        }
         String auth = r.header("Authorization");
         return auth == null ? "guest" : auth;
     }
 
+    /** Keeps a submission; one made from a plan day (exerciseId) also counts as done there. */
     private void keep(StubServer.Request r, String kind, JsonObject body) {
         history.computeIfAbsent(user(r), k -> new ArrayList<>()).add(body);
         server.store.state.put("exercise/" + kind + "/last", body);
+        int exerciseId = (int) number(body, "exerciseId");
+        if (exerciseId > 0) {
+            StartRoutes.exerciseDone(StartRoutes.userIdOf(r), exerciseId, (int) number(body, "spend_time"));
+        }
     }
 
     private JsonObject result(StubServer.Request r, String key) {
@@ -217,7 +227,7 @@ class ExerciseRoutes {
      * checked again against the key of its item; words not sent count as answered right.
      */
     private Object submitVocabulary(StubServer.Request r) {
-        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
         keep(r, "vocabulary", body);
         JsonObject group = groupById("vocabulary.json", string(body, "group_id"));
         if (group == null) {
@@ -334,7 +344,7 @@ class ExerciseRoutes {
     }
 
     private Object submitGrammar(StubServer.Request r) {
-        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
         keep(r, "grammar", body);
         String groupId = string(body, "group_id");
         JsonObject group = groupById("grammar.json", groupId);
@@ -407,7 +417,7 @@ class ExerciseRoutes {
      * sent answer is checked again against the item's key.
      */
     private Object submitTranslation(StubServer.Request r) {
-        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
         keep(r, "translation", body);
         String groupId = string(body, "group_id");
         JsonObject group = groupById("translation.json", groupId);
@@ -531,7 +541,7 @@ class ExerciseRoutes {
     }
 
     private Object submitDictation(StubServer.Request r, String kind) {
-        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
         keep(r, kind, body);
         String groupId = string(body, "group_id");
         JsonObject group = groupById("dictation.json", groupId);
@@ -613,7 +623,7 @@ class ExerciseRoutes {
 
     /** Keeps which sentences were listened to; answers how many of them. */
     private Object submitListening(StubServer.Request r) {
-        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
         keep(r, "intensivelistening", body);
         int listened = 0;
         int total = 0;
@@ -641,7 +651,7 @@ class ExerciseRoutes {
     }
 
     private Object submitMemory(StubServer.Request r) {
-        JsonObject body = JsonParser.parseString(r.text()).getAsJsonObject();
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
         keep(r, "memory", body);
         putResult(r, "memory/" + string(body, "reproduction_question_id"), body);
         JsonObject out = ok();
