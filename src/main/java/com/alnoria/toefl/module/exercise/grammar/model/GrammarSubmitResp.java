@@ -1,14 +1,14 @@
 package com.alnoria.toefl.module.exercise.grammar.model;
 
 public class GrammarSubmitResp {
-    private String avg_speed;
-    private String group_level;
+    private double avg_speed;
+    private int group_level;
 
-    public String getAvg_speed() {
+    public double getAvg_speed() {
         return avg_speed;
     }
 
-    public String getGroup_level() {
+    public int getGroup_level() {
         return group_level;
     }
 }
