@@ -1,0 +1,92 @@
+package com.alnoria.toefl.module.exercise.vocabulary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.WordsInfo;
+import com.alnoria.toefl.utils.view.LazyViewPager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J06: each word's meaning is picked, one wrong; the group is submitted and reported. */
+    @Test
+    public void pickedMeaningsAreSubmittedAndTheWrongWordReported() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("OriginName", "词汇 Unit 1");
+        extras.putInt("sequenceNumber", 1);
+        extras.putInt("group_id", 1);
+        extras.putInt("exerciseId", 1011);
+        extras.putInt("dayId", 101);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VocabularyActivity.class).putExtras(extras);
+        final VocabularyActivity activity = Robolectric.buildActivity(VocabularyActivity.class, start).setup().get();
+        final LazyViewPager pager = (LazyViewPager) activity.findViewById(R.id.vp_question);
+
+        // abandon → A (right), brief → A (wrong, B is right), candid → C, diminish → D
+        int[] picks = {0, 0, 2, 3};
+        for (int i = 0; i < picks.length; i++) {
+            final int page = i;
+            assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return pager.getCurrentItem() == page && options(pager) != null;
+                }
+            }));
+            options(pager).findViewHolderForAdapterPosition(1 + picks[i]).itemView.performClick();
+            ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_submit).getVisibility());
+        activity.findViewById(R.id.tv_submit).performClick();
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertEquals(VocabularyExerciseReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(0.75f, report.getFloatExtra("rate", 0), 0.001);
+        ArrayList<WordsInfo> wrong = report.getParcelableArrayListExtra("wrongArrayList");
+        assertEquals(1, wrong.size());
+        assertEquals("brief", wrong.get(0).getPrompt());
+        Screens.open(report);
+    }
+
+    /** The option list of the page on show: the lazy pager builds only that page. */
+    private static RecyclerView options(LazyViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            ViewGroup holder = (ViewGroup) pager.getChildAt(i);
+            if (holder instanceof FrameLayout && holder.getChildCount() > 0
+                    && holder.getLeft() == pager.getScrollX()) {
+                RecyclerView list = (RecyclerView) holder.findViewById(R.id.rc_list);
+                if (list != null && list.findViewHolderForAdapterPosition(4) != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+}
