@@ -1,0 +1,133 @@
+package com.alnoria.toefl.module.exercise.dictation.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.dictation.model.DictationSubmitReq;
+import com.alnoria.toefl.module.exercise.dictation.model.WrongResultsBean;
+import com.alnoria.toefl.utils.DecompressionZIP;
+import com.alnoria.toefl.utils.FileOperate;
+import com.alnoria.toefl.view.global.Constant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DictationExerciseActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() {
+        server = StubServer.shared();
+    }
+
+    /** J09: the unit's sentences are heard and their blanks typed; the typing is graded and reported. */
+    @Test
+    public void typedBlanksAreCheckedAgainstTheTextAndReported() throws Exception {
+        // the plan screen downloads and unpacks the unit's zip into the dictation folder
+        File zip = File.createTempFile("tx31", ".zip");
+        try (InputStream in = new URL(server.baseUrl() + "/exercise/zip/dictation/tx31.zip").openStream();
+             FileOutputStream out = new FileOutputStream(zip)) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.DICTATION));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictationExerciseActivity.class)
+                .putExtra("path", "tx31").putExtra("groupId", 31).putExtra("title", "听写 Unit 1")
+                .putExtra("exerciseId", 1041).putExtra("dayId", 104);
+        final DictationExerciseActivity activity = Robolectric.buildActivity(DictationExerciseActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return blanks(activity, 3).size() == 2;
+            }
+        }));
+
+        type(activity, 1, "library", "Nine.");      // case and end punctuation do not count
+        type(activity, 2, "submit", "essay");       // "essays": half right
+        type(activity, 3, "", "");                  // nothing typed: wrong
+        activity.findViewById(R.id.submit).performClick();
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertNotNull(report);
+        assertEquals(DictationReportActivity.class.getName(), report.getComponent().getClassName());
+        DictationSubmitReq req = report.getParcelableExtra("results");
+        List<WrongResultsBean> results = req.getWrong_results();
+        assertEquals(1, results.get(0).getIs_correct());
+        assertEquals(3, results.get(1).getIs_correct());
+        assertEquals(2, results.get(2).getIs_correct());
+        assertEquals(50.0, req.getRate(), 0.001);
+        assertEquals("submit|essay", results.get(1).getAnswer());
+        Screens.open(report);
+    }
+
+    private static DictationFragment page(DictationExerciseActivity activity, int number) {
+        List<DictationFragment> pages = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DictationFragment && f.getView() != null) {
+                pages.add((DictationFragment) f);
+            }
+        }
+        String[] samples = {"library", "submit", "experiment"};
+        for (DictationFragment f : pages) {
+            if (f.getArguments().getString("content").contains("[" + samples[number - 1] + "]")) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The answer slots of a sentence, in order. */
+    private static List<EditText> blanks(DictationExerciseActivity activity, int number) {
+        List<EditText> out = new ArrayList<>();
+        DictationFragment f = page(activity, number);
+        if (f != null) {
+            collect(f.getView().findViewById(R.id.answer_sheets), out);
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void type(DictationExerciseActivity activity, int number, String... words) {
+        List<EditText> slots = blanks(activity, number);
+        for (int i = 0; i < words.length; i++) {
+            slots.get(i).setText(words[i]);
+        }
+    }
+}
