@@ -47,10 +47,10 @@ public class SubmitParam {
      * 一句的结果：句子 id，isListened 1 表示听过、0 表示未听
      */
     public static class ResultBean {
-        private int sentenceId;
+        private String sentenceId;
         private int isListened;
 
-        public ResultBean(int sentenceId, int isListened) {
+        public ResultBean(String sentenceId, int isListened) {
             this.sentenceId = sentenceId;
             this.isListened = isListened;
         }
