@@ -474,7 +474,7 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
     private void requestData() {
         String url = Constant.VOCABULARY_GROUPS+"sequence_number=" + sequenceNumber;
         // 最好成绩的错词：questions 中 id 出现在 results.wrong_results 里的单词
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 hitePD();

@@ -276,7 +276,7 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 	private void requestData(){
 		String url = Constant.VOCABULARY_GROUPS+"sequence_number="+sequence_number;
 		// 应答 questions 中每题的 content 是单词题的 XML，解析后作为本组单词
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
 				try {

@@ -566,7 +566,7 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 
 	private void requestGrammer() {
 		// 请求语法单元列表，应答原文交给 handler 的 SUCCESS 分支解析
-		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.GRAMMERFIRST, null,
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.GRAMMERFIRST, (JSONObject) null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -356,7 +356,7 @@ public class DictationMainActivity extends BaseActivity implements View.OnClickL
 		} else {
 			String url = Constant.DICTATIONUNIT;
 			// 应答：当前解锁到的 current_group_id 与各单元 dictation_groups，解析后在后台核对下载状态再显示
-			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
 					current_group_id = response.optInt("current_group_id");
