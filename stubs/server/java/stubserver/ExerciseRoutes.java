@@ -647,16 +647,105 @@ class ExerciseRoutes {
 
     private Object memoryQuestion(StubServer.Request r) {
         JsonElement item = data("memory.json").getAsJsonObject("questions").get(r.param("id"));
-        return item != null ? item : notFound("memory question " + r.param("id"));
+        if (item == null) {
+            return notFound("memory question " + r.param("id"));
+        }
+        JsonObject out = item.getAsJsonObject().deepCopy();
+        JsonObject res = result(r, "memory/" + r.param("id"));
+        if (res != null) {
+            for (Map.Entry<String, JsonElement> e : res.entrySet()) {
+                out.add(e.getKey(), e.getValue());
+            }
+        }
+        return out;
+    }
+
+    /** Words of a passage, lower case, without punctuation. */
+    static List<String> words(String text) {
+        List<String> out = new ArrayList<>();
+        for (String w : text.split("\\s+")) {
+            String p = plain(w);
+            if (!p.isEmpty()) {
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Marks each word of the passage that the rewritten text keeps in order (their longest common
+     * subsequence): those are right, the rest wrong.
+     */
+    static boolean[] kept(List<String> passage, List<String> answer) {
+        int n = passage.size();
+        int m = answer.size();
+        int[][] lcs = new int[n + 1][m + 1];
+        for (int i = n - 1; i >= 0; i--) {
+            for (int j = m - 1; j >= 0; j--) {
+                lcs[i][j] = passage.get(i).equals(answer.get(j)) ? lcs[i + 1][j + 1] + 1 : Math.max(lcs[i + 1][j], lcs[i][j + 1]);
+            }
+        }
+        boolean[] out = new boolean[n];
+        int i = 0;
+        int j = 0;
+        while (i < n && j < m) {
+            if (passage.get(i).equals(answer.get(j))) {
+                out[i] = true;
+                i++;
+                j++;
+            } else if (lcs[i + 1][j] >= lcs[i][j + 1]) {
+                i++;
+            } else {
+                j++;
+            }
+        }
+        return out;
     }
 
     private Object submitMemory(StubServer.Request r) {
         JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
         keep(r, "memory", body);
-        putResult(r, "memory/" + string(body, "reproduction_question_id"), body);
-        JsonObject out = ok();
-        out.addProperty("question_rate", number(body, "question_rate"));
-        out.addProperty("sample_rate", number(body, "sample_rate"));
+        String id = string(body, "reproduction_question_id");
+        JsonElement item = data("memory.json").getAsJsonObject("questions").get(id);
+        if (item == null) {
+            return notFound("memory question " + id);
+        }
+        String content = string(item.getAsJsonObject(), "content");
+        String[] shown = content.trim().split("\\s+");
+        List<String> passage = new ArrayList<>();
+        for (String w : shown) {
+            passage.add(plain(w));
+        }
+        boolean[] right = kept(passage, words(string(body, "answer_content")));
+        JsonArray answers = new JsonArray();
+        int ok = 0;
+        for (int i = 0; i < shown.length; i++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("content", shown[i] + " ");
+            a.addProperty("is_correct", right[i] ? 1 : 0);
+            answers.add(a);
+            if (right[i]) {
+                ok++;
+            }
+        }
+        JsonObject paragraph = new JsonObject();
+        paragraph.add("answers", answers);
+        JsonArray paragraphs = new JsonArray();
+        paragraphs.add(paragraph);
+        double rate = shown.length == 0 ? 0 : round2(ok * 100.0 / shown.length);
+        double avg = round2(number(body, "spend_time"));
+        JsonObject out = new JsonObject();
+        out.addProperty("rate", rate);
+        out.addProperty("avg_speed_format", avg + "s");
+        out.addProperty("group_level", level(rate, avg / Math.max(1, shown.length)));
+        out.add("paragraph", paragraphs);
+        JsonObject res = new JsonObject();
+        res.addProperty("question_rate", rate);
+        res.addProperty("avg_speed", avg + "s");
+        res.addProperty("group_level", out.get("group_level").getAsInt());
+        res.addProperty("answer_content", string(body, "answer_content"));
+        res.add("paragraph", paragraphs);
+        putResult(r, "memory/" + id, res);
         return out;
     }
 
