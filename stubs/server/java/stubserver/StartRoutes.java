@@ -28,10 +28,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class StartRoutes {
 
-    /** Files that the app uploaded (upyun.UploadTask), by path. */
-    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
-
-
     private static final long DAY = 24L * 3600 * 1000;
 
     /** One account. */
@@ -75,19 +71,6 @@ public class StartRoutes {
     private JsonArray labels;
 
     void register(StubServer server) {
-        // UploadTask: PUT /{bucket}/{folder}/{name} with the file as body; the same path serves it
-        server.route("PUT", "/pigai/{folder}/{name}", r -> {
-            uploads.put(r.path, r.body);
-            return "{\"status\":0,\"message\":\"ok\"}";
-        });
-        server.route("GET", "/pigai/{folder}/{name}", r -> {
-            byte[] file = uploads.get(r.path);
-            if (file == null) {
-                throw new IllegalArgumentException("no upload " + r.path);
-            }
-            return file;
-        });
-
         this.server = server;
         plans = new JsonParser().parse(server.store.data("start/plans.json")).getAsJsonArray();
         labels = new JsonParser().parse(server.store.data("start/labels.json")).getAsJsonArray();
