@@ -3,6 +3,7 @@ package com.alnoria.toefl.module.exercise.listen;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
@@ -143,6 +144,7 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
         ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         mContext = this;
+        registerReceiver(offScreenReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
     }
 
     @Override
@@ -730,6 +732,8 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
         return results;
     }
 
+    private final OffScreenReceiver offScreenReceiver = new OffScreenReceiver();
+
     /**
      * 屏幕关闭时打开锁屏页面
      */
@@ -795,6 +799,7 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
         ButterKnife.unbind(this);
         // Unregister so events stop reaching this activity after it is destroyed.
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(offScreenReceiver);
         presenter.detachView();
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
