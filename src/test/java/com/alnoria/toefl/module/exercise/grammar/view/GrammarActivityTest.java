@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.common.CountTimeActivity;
+import com.alnoria.toefl.module.exercise.grammar.model.Grammar;
 import com.alnoria.toefl.module.exercise.grammar.model.GrammarSubmit;
 
 import org.junit.BeforeClass;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
@@ -73,6 +75,18 @@ public class GrammarActivityTest {
         GrammarReportActivity reportScreen = Screens.open(report);
         assertTrue(((TextView) reportScreen.findViewById(R.id.tv_style)).getText().toString().contains("66.67"));
         assertEquals(3, ((GridView) reportScreen.findViewById(R.id.grammar_report)).getAdapter().getCount());
+
+        // redoing the wrong ones opens only the question answered wrong, once the group is loaded
+        Intent redo = null;
+        for (int i = 0; i < 50 && redo == null; i++) {
+            reportScreen.findViewById(R.id.tv_redo_wrong).performClick();
+            redo = Screens.nextStarted(reportScreen, 100);
+        }
+        assertEquals(GrammarWrongActivity.class.getName(), redo.getComponent().getClassName());
+        ArrayList<Grammar> wrong = redo.getParcelableArrayListExtra("grammars");
+        assertEquals(1, wrong.size());
+        assertEquals(102, wrong.get(0).getQuestionId());
+        Screens.open(redo);
     }
 
     /** A choice is right only when it holds exactly the key's word indices, in any order. */
