@@ -77,11 +77,14 @@ public class GrammarActivityTest {
         assertEquals(3, ((GridView) reportScreen.findViewById(R.id.grammar_report)).getAdapter().getCount());
 
         // redoing the wrong ones opens only the question answered wrong, once the group is loaded
-        Intent redo = null;
-        for (int i = 0; i < 50 && redo == null; i++) {
-            reportScreen.findViewById(R.id.tv_redo_wrong).performClick();
-            redo = Screens.nextStarted(reportScreen, 100);
-        }
+        Screens.waitFor(1500, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        });
+        reportScreen.findViewById(R.id.tv_redo_wrong).performClick();
+        Intent redo = Screens.nextStarted(reportScreen, 1000);
         assertEquals(GrammarWrongActivity.class.getName(), redo.getComponent().getClassName());
         ArrayList<Grammar> wrong = redo.getParcelableArrayListExtra("grammars");
         assertEquals(1, wrong.size());
