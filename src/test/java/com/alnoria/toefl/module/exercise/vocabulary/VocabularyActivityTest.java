@@ -61,7 +61,8 @@ public class VocabularyActivityTest {
                 }
             }));
             options(pager).findViewHolderForAdapterPosition(1 + picks[i]).itemView.performClick();
-            ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS);
+            // the next word comes 800 ms after a pick
+            ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_submit).getVisibility());
         activity.findViewById(R.id.tv_submit).performClick();
@@ -75,12 +76,12 @@ public class VocabularyActivityTest {
         Screens.open(report);
     }
 
-    /** The option list of the page on show: the lazy pager builds only that page. */
+    /** The option list of the page on show (the lazy pager builds a page when it is shown). */
     private static RecyclerView options(LazyViewPager pager) {
         for (int i = 0; i < pager.getChildCount(); i++) {
             ViewGroup holder = (ViewGroup) pager.getChildAt(i);
             if (holder instanceof FrameLayout && holder.getChildCount() > 0
-                    && holder.getLeft() == pager.getScrollX()) {
+                    && holder.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
                 RecyclerView list = (RecyclerView) holder.findViewById(R.id.rc_list);
                 if (list != null && list.findViewHolderForAdapterPosition(4) != null) {
                     return list;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -87,7 +89,8 @@ public class ListenVocaExerciseTest {
         }));
         // the pages are shuffled: pick by the word each page asks for
         for (int i = 0; i < 3; i++) {
-            pager.setCurrentItem(i);
+            pager.setCurrentItem(i, false);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);   // the word is heard; then its page shows
             final int index = i;
             assertTrue(Screens.waitFor(2000, new Callable<Boolean>() {
                 @Override
@@ -112,11 +115,11 @@ public class ListenVocaExerciseTest {
         Screens.open(report);
     }
 
-    /** The page on show: the pager's child at its scroll position. */
+    /** The page at a position: the pager's child laid out there. */
     private static View pagerPage(CustomViewPager pager, int i) {
         for (int c = 0; c < pager.getChildCount(); c++) {
             View child = pager.getChildAt(c);
-            if (child.getLeft() == pager.getScrollX()) {
+            if (child.getLeft() == i * pager.getWidth()) {
                 return child;
             }
         }
