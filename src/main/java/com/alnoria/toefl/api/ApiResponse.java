@@ -20,6 +20,10 @@ public class ApiResponse {
         return message;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
     public String getErrorMessage() {
         return message;
     }
