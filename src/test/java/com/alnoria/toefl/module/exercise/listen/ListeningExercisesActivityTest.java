@@ -1,0 +1,82 @@
+package com.alnoria.toefl.module.exercise.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListeningExercisesActivityTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void start() {
+        server = StubServer.shared();
+    }
+
+    @Before
+    public void playableAudio() {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(10000, 0);
+            }
+        });
+    }
+
+    /** J10: the passage is shown sentence by sentence; the screen going off opens the lock screen; back submits. */
+    @Test
+    public void passageIsShownLockScreenOpensAndBackSubmits() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningExercisesActivity.class)
+                .putExtra("questions_id", 1).putExtra("dayId", 301).putExtra("exerciseId", 3001)
+                .putExtra("title", "精听 1");
+        final ListeningExercisesActivity activity = Robolectric.buildActivity(ListeningExercisesActivity.class, intent).setup().get();
+        final RecyclerView content = (RecyclerView) activity.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // two paragraph headers and three sentences
+                return content.getAdapter() != null && content.getAdapter().getItemCount() == 5;
+            }
+        }));
+
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Intent lock = Screens.nextStarted(activity, 2000);
+        assertNotNull(lock);
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject last = (JsonObject) server.store.state.get("exercise/intensivelistening/last");
+                return last != null && last.get("questionId").getAsInt() == 1;
+            }
+        }));
+        JsonObject last = (JsonObject) server.store.state.get("exercise/intensivelistening/last");
+        assertEquals(3, last.getAsJsonArray("results").size());
+        assertEquals(3001, last.get("exerciseId").getAsInt());
+    }
+}
