@@ -20,10 +20,6 @@ public class ApiResponse {
         return message;
     }
 
-    public int getStatus() {
-        return status;
-    }
-
     public String getErrorMessage() {
         return message;
     }
