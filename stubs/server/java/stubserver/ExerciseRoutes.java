@@ -129,11 +129,9 @@ class ExerciseRoutes {
         return o;
     }
 
+    /** Answers an error status (the app's failure path) for content or results it does not hold. */
     private static JsonObject notFound(String what) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 404);
-        o.addProperty("message", "no " + what);
-        return o;
+        throw new IllegalArgumentException("no " + what);
     }
 
     static double round2(double v) {
