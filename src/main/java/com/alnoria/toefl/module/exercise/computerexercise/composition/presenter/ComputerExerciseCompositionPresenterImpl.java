@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alnoria.toefl.configs.Event;
 import com.alnoria.toefl.module.exercise.computerexercise.composition.model.ComputerExerciseSubmitReq;
-import com.alnoria.toefl.module.exercise.computerexercise.composition.model.ShareRecordResp;
+import com.alnoria.toefl.module.exercise.independent.share.model.ShareRecordResp;
 import com.alnoria.toefl.module.exercise.computerexercise.composition.model.TongueOrCompositionExerciseSubmitResp;
 import com.alnoria.toefl.module.exercise.computerexercise.composition.view.ComputerExerciseCompositionView;
 import com.alnoria.toefl.module.exercise.independent.share.model.TongueOrCompositionShareResp;
