@@ -369,7 +369,7 @@ public class SaveScoreDailyPlanActivity extends BaseActivity implements View.OnC
                         mAdapter = new GenericQuestionListAdapter<GenericQuestionInfoViewModel>
                                 (SaveScoreDailyPlanActivity.this, planInfo.result.moduleType, result);
                     } else {
-                        mAdapter = new GenericDownloadQuestionListAdapter<GenericQuestionInfoViewModel>
+                        mAdapter = new GenericDownloadQuestionListAdapter
                                 (SaveScoreDailyPlanActivity.this, planInfo.result.moduleType, result);
                     }
 

@@ -13,7 +13,7 @@ public class TpoReadExerciseTypeWrongResult {
         private String answer;
         public TpoResultsEntity.ContentEntity content;
         private int is_correct;
-        private int question_number;
+        public int question_number;
 
         public void setAnswer(String answer) {
             this.answer = answer;

@@ -34,6 +34,18 @@ public abstract class GenericListAdapter<T, VH extends BaseViewHolder> extends B
 
     public abstract void bindData(VH viewHolder, T viewModel);
 
+    /**
+     * 换背景资源但保留 View 原来的内边距（setBackgroundResource 会用新背景的 padding 覆盖它）。
+     */
+    protected void updateBackgroundResourceWithRetainedPadding(View view, int resId) {
+        int left = view.getPaddingLeft();
+        int top = view.getPaddingTop();
+        int right = view.getPaddingRight();
+        int bottom = view.getPaddingBottom();
+        view.setBackgroundResource(resId);
+        view.setPadding(left, top, right, bottom);
+    }
+
     /** 换成新的数据并刷新 */
     public void swap(List<T> items) {
         mItems = items;

@@ -458,7 +458,7 @@ public class DictationBaoReportActivity extends BaseActivity implements View.OnC
     }
     private void requestForReport() {
         JsonObjectRequest jr = new JsonObjectRequest(Request.Method.GET, Constant.DICTATION_GET_RESULT
-                +"?userPlanId="+userPlanId+"&dateSeq="+dateSeq+"&groupId="+groupId , null, new Response.Listener<JSONObject>() {
+                +"?userPlanId="+userPlanId+"&dateSeq="+dateSeq+"&groupId="+groupId , (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // The progress view is hidden before parsing, so it stays hidden whatever status

@@ -424,7 +424,7 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 				showToast();
 			} else if (GloableParameters.totalTime == 0 && !isFinishing()
 					&& !isSubmit) {// 0 for time out
-				removeCallbacks();
+				ListenRepeatExersiceActivity.this.removeCallbacks();
 				lastItemMorC();
 			}
 

@@ -104,7 +104,7 @@ public class ListenRepeatListActivity extends BaseActivity implements View.OnCli
         nowifi.setVisibility(View.GONE);
         gv_main.setVisibility(View.GONE);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.GRAMMAR_LIST + "?userPlanId="+userPlanId+"&dateSeq="+dateSeq, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.GRAMMAR_LIST + "?userPlanId="+userPlanId+"&dateSeq="+dateSeq, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject result) {
                 // Replaced on every load. onItemClick indexes into this object, so it must come

@@ -144,7 +144,7 @@ public class ListenRepeatReportActivity extends BaseActivity implements View.OnC
         pb.setVisibility(View.VISIBLE);
         // Status 0 passes the whole response JSON to myAsyncTask. Status 1 shows the server
         // message and the no_wifi view.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.LISTEN_REPEAT_GET_RESULT + "?userPlanId=" + userPlanId + "&dateSeq=" + dateSeq + "&groupNumber=" + group_number, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Constant.LISTEN_REPEAT_GET_RESULT + "?userPlanId=" + userPlanId + "&dateSeq=" + dateSeq + "&groupNumber=" + group_number, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 pb.setVisibility(View.GONE);

@@ -472,7 +472,7 @@ public class GrammarBaoReportActivity extends BaseActivity implements View.OnCli
     private void requestGrammarResult() {
         pb.setVisibility(View.VISIBLE);
         no_wifi.setVisibility(View.GONE);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.GRAMMAR_RESULT +"?userPlanId="+userPlanId+ "&dateSeq="+dateSeq+"&groupId=" + unitId, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, Constant.GRAMMAR_RESULT +"?userPlanId="+userPlanId+ "&dateSeq="+dateSeq+"&groupId=" + unitId, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 GrammarBaoResult result = new Gson().fromJson(response.toString(),GrammarBaoResult.class);

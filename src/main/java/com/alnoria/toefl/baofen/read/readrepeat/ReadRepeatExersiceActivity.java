@@ -375,7 +375,7 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
             if (GloableParameters.totalTime == 60 && !ReadRepeatExersiceActivity.this.isFinishing() && !isSubmit) {
                 showToast();
             } else if (GloableParameters.totalTime == 0 && !ReadRepeatExersiceActivity.this.isFinishing() && !isSubmit) {
-                removeCallbacks();
+                ReadRepeatExersiceActivity.this.removeCallbacks();
                 lastItemMorC();
             }
             if (flag) {

@@ -106,7 +106,7 @@ public class ReadRepeatListActivity extends BaseActivity implements View.OnClick
         final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 Constant.GRAMMAR_LIST
                         + "?userPlanId=" + userPlanId + "&dateSeq=" + dateSeq,
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

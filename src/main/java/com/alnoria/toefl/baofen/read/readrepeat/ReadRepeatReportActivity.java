@@ -143,7 +143,7 @@ public class ReadRepeatReportActivity extends BaseActivity implements View.OnCli
                         + "?userPlanId=" + userPlanId
                         + "&dateSeq=" + dateSeq
                         + "&groupNumber=" + group_number,
-                null,
+                (JSONObject) null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

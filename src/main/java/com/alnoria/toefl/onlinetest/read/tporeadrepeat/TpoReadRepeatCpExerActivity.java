@@ -101,7 +101,7 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
                 showToast();
             } else if (GloableParameters.totalTime == 0 && !isFinishing() && !isSubmit) {
 
-                removeCallbacks();
+                TpoReadRepeatCpExerActivity.this.removeCallbacks();
                 lastItemMorC();
 
             }
