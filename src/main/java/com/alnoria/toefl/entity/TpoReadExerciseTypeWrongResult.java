@@ -2,15 +2,15 @@ package com.alnoria.toefl.entity;
 
 import java.util.List;
 
-public class TpoReadExerciseTypeWrongResult {
+public class TpoReadExerciseTypeWrongResult implements java.io.Serializable {
     public List<TpoResultsEntity> tpo_results;
 
     public void setTpo_results(List<TpoResultsEntity> tpo_results) {
         this.tpo_results = tpo_results;
     }
 
-    public static class TpoResultsEntity implements java.io.Serializable {
-        private String answer;
+    public class TpoResultsEntity implements java.io.Serializable {
+        public String answer;
         public TpoResultsEntity.ContentEntity content;
         private int is_correct;
         public int question_number;
@@ -39,7 +39,7 @@ public class TpoReadExerciseTypeWrongResult {
             this.question_number = question_number;
         }
 
-        public static class ContentEntity implements java.io.Serializable {
+        public class ContentEntity implements java.io.Serializable {
             public String G1;
             public String G2;
             public String analysis;

@@ -65,14 +65,12 @@ public class CompositionCommentAdapter extends RecyclerView.Adapter implements V
     }
 
     /**
-     * callBack must be set through setCallBack before any playback starts, because
-     * onBeforeTheStart calls it without a null check.
+     * callBack must be set through setCallBack before a delete is confirmed.
      */
     private void setListener() {
         audioUtil.setOnAfterTheStartListener(new AudioUtil.OnAfterTheStartListener() {
             @Override
             public void onBeforeTheStart(MediaPlayer mp) {
-                callBack.pauseAudio();
             }
 
             @Override
@@ -410,12 +408,9 @@ public class CompositionCommentAdapter extends RecyclerView.Adapter implements V
     }
 
     /**
-     * delComment receives the comment id after confirmation. pauseAudio is called just before
-     * AudioUtil starts playing.
+     * delComment receives the comment id after confirmation.
      */
     public interface CallBack {
         void delComment(int id);
-
-        void pauseAudio();
     }
 }
