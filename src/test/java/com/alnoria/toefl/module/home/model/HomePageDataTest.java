@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -18,6 +20,7 @@ import stubserver.StubServer;
  * J03/J04: the home answer of the server parses into the home page's beans, and the grid's list
  * puts each label (item type 1) before its own plans.
  */
+@RunWith(RobolectricTestRunner.class)
 public class HomePageDataTest {
 
     private static String get(String path) throws Exception {
