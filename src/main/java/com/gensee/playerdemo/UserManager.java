@@ -1,5 +1,7 @@
 package com.gensee.playerdemo;
 
+import com.gensee.entity.UserInfo;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
