@@ -1,0 +1,76 @@
+package com.alnoria.toefl.module.video.fragment;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.alnoria.toefl.R;
+
+/**
+ * 课程视频页里的CC播放器:在线播放CC视频,或播放已缓存的本地文件;音量条跟随系统音量。
+ */
+public class CCPlayFragment extends CCPlayerFragment {
+    private SeekBar volumeSeekBar;
+    private AudioManager audioManager;
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        audioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
+        volumeSeekBar = (SeekBar) view.findViewById(R.id.video_volume_seekbar);
+        if (volumeSeekBar != null) {
+            volumeSeekBar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                }
+            });
+            setVolumeSeekBar();
+        }
+    }
+
+    /**
+     * 在线播放一个CC视频
+     */
+    public void onlinePlay(String ccId, String title) {
+        setCurrentId(ccId, title);
+    }
+
+    /**
+     * 播放已下载到本地的视频文件
+     */
+    public void localPlayback(String title, String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        videoPlayer.setVisibility(View.VISIBLE);
+        landscapeVideoName.setText(title);
+        noticonexist.setVisibility(View.GONE);
+        progressbar.setVisibility(View.VISIBLE);
+        videoPlayer.setVideoPath(path);
+    }
+
+    /**
+     * 音量键按下后让音量条与系统音量一致
+     */
+    public void setVolumeSeekBar() {
+        if (volumeSeekBar != null && audioManager != null) {
+            volumeSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        }
+    }
+}
