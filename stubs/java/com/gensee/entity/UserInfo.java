@@ -2,9 +2,9 @@
 package com.gensee.entity;
 
 public class UserInfo {
-    private final long id;
-    private final String name;
-    private final int role;
+    private long id;
+    private String name;
+    private int role;
 
     public static final int ROLE_HOST = 1, ROLE_PRESENTOR = 2, ROLE_PANELIST = 4, ROLE_ATTENDEE = 8;
 
@@ -12,6 +12,13 @@ public class UserInfo {
         this.id = id;
         this.name = name;
         this.role = role;
+    }
+
+    /** Takes over the state of the same user as reported again. */
+    public void copyUser(UserInfo other) {
+        this.id = other.id;
+        this.name = other.name;
+        this.role = other.role;
     }
 
     public long getId() { return id; }

@@ -199,6 +199,11 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
     }
 
     @Override
+    public int getAudioSessionId() {
+        return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
+    }
+
+    @Override
     public boolean isPlaying() {
         if (mediaPlayer != null) {
 
