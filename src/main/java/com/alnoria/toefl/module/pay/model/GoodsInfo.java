@@ -21,6 +21,9 @@ public class GoodsInfo implements Parcelable {
         this.goods = goods;
     }
 
+    public GoodsInfo() {
+    }
+
     protected GoodsInfo(Parcel in) {
         goods = in.createTypedArrayList(GoodsBean.CREATOR);
     }
