@@ -81,6 +81,10 @@ public class VideoListDetailResp {
                     return ccVideoId;
                 }
 
+                public void setCcVideoId(String ccVideoId) {
+                    this.ccVideoId = ccVideoId;
+                }
+
                 public String getCourseImg() {
                     return courseImg;
                 }
@@ -101,8 +105,16 @@ public class VideoListDetailResp {
                     return definition;
                 }
 
+                public void setDefinition(List<ResultsBean.ListVideoSectionsBean.LessionsDetailForAppBean.Definition> definition) {
+                    this.definition = definition;
+                }
+
                 public String getDuration() {
                     return duration;
+                }
+
+                public void setDuration(String duration) {
+                    this.duration = duration;
                 }
 
                 public String getHasSee() {
@@ -115,6 +127,10 @@ public class VideoListDetailResp {
 
                 public int getId() {
                     return id;
+                }
+
+                public void setId(int id) {
+                    this.id = id;
                 }
 
                 public int getIsPlaying() {
@@ -161,8 +177,16 @@ public class VideoListDetailResp {
                     return videoId;
                 }
 
+                public void setVideoId(int videoId) {
+                    this.videoId = videoId;
+                }
+
                 public int getVideoType() {
                     return videoType;
+                }
+
+                public void setVideoType(int videoType) {
+                    this.videoType = videoType;
                 }
 
                 public LessionsDetailForAppBean() {
