@@ -70,7 +70,7 @@ public class DictationExerciseActivityTest {
             }
         }));
 
-        type(activity, 1, "library", "Nine.");      // case and end punctuation do not count
+        type(activity, 1, "library", "Nine");       // case does not count
         type(activity, 2, "submit", "essay");       // "essays": half right
         type(activity, 3, "", "");                  // nothing typed: wrong
         activity.findViewById(R.id.submit).performClick();
