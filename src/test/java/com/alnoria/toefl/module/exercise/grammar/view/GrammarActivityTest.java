@@ -62,7 +62,7 @@ public class GrammarActivityTest {
         tap(activity, 2, 1);          // "have" only; the key is "have" and "cat": wrong
         tap(activity, 3, 2);          // a range from "that" …
         tap(activity, 3, 5);          // … to "right": the key, right
-        activity.findViewById(R.id.tv_submit).performClick();
+        activity.tvSubmit.performClick();    // the screen's own submit bar; each page holds a hidden one too
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertEquals(GrammarReportActivity.class.getName(), report.getComponent().getClassName());
