@@ -48,8 +48,11 @@ public class ToolsPreferences {
         getTDSettingPreferences().edit().putString(key, value).commit();
     }
 
+    /**
+     * 数字以文本保存：用户文件的 id 也由 SharePreferenceUtil.getId 按文本读出。
+     */
     public static void setPreferences(String key, int value) {
-        getTDSettingPreferences().edit().putInt(key, value).commit();
+        getTDSettingPreferences().edit().putString(key, String.valueOf(value)).commit();
     }
 
     public static void setPreferences(String key, boolean value) {

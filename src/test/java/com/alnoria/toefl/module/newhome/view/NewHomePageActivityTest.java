@@ -49,7 +49,8 @@ public class NewHomePageActivityTest {
 
         // no plan assigned to a new user yet
         home.findViewById(R.id.cd_card).performClick();
-        assertEquals("请联系老师分配学习任务", ShadowToast.getTextOfLatestToast());
+        // the app's toasts carry their text in a custom view
+        assertEquals("请联系老师分配学习任务", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
 
         // the first plan of the first label
         grid.measure(0, 0);
