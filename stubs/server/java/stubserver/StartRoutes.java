@@ -745,7 +745,7 @@ public class StartRoutes {
         out.addProperty("insistDays", a == null ? 0 : Math.min(open, days.size()));
         out.addProperty("beyondPercent", 0);
         out.addProperty("showPage", total > 0 && doneCount == total && (a == null || !a.shutDays.contains(dayId)) ? 1 : 0);
-        out.add("dayLock", locks);
+        out.add("planDays", locks);
         out.add("planDayExerciseKindResultList", kinds);
         out.add("audios", audios);
         out.add("videosVO", day.get("videosVO"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -48,6 +50,10 @@ public class NewPlanActivityTest {
         Screens.waitFor(5000, () -> progress.getText().length() > 0
                 && plan.findViewById(R.id.tv_plan_action).getVisibility() == View.GONE);
         assertEquals("Day 1/3  今日已完成 0/2", progress.getText().toString());
+        // the day's list is longer than the test screen: scroll to its last row, as a user would
+        RecyclerView list = (RecyclerView) plan.findViewById(R.id.rvToDoList);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper();
         assertTrue(Screens.visibleTexts(plan).contains("语法 第1组"));
 
         View row = find(plan.getWindow().getDecorView(), "语法 第1组");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
@@ -38,16 +39,26 @@ public class WelcomeActivityTest {
         StubServer.shared();
     }
 
+    /** The next screen opened, past the phone-state permission request that a first launch makes. */
+    private static Intent nextScreen(Activity splash) throws Exception {
+        Intent next = Screens.nextStarted(splash, 5000);
+        while (next != null && next.getComponent() == null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = Screens.nextStarted(splash, 5000);
+        }
+        return next;
+    }
+
     @Test
     public void splashLeadsToLoginOrToHomeForASignedInUser() throws Exception {
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = Screens.nextStarted(splash, 5000);
+        Intent next = nextScreen(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         Screens.newUser();
         splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        next = Screens.nextStarted(splash, 5000);
+        next = nextScreen(splash);
         assertEquals(NewHomePageActivity.class.getName(), next.getComponent().getClassName());
     }
 
