@@ -2,7 +2,6 @@ package com.alnoria.toefl.module.forum.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -19,13 +18,15 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alnoria.toefl.R;
 import com.alnoria.toefl.module.forum.model.ContentBean;
+import com.example.test.base.utils.ImageLoaderUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlSerializer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +126,8 @@ public class RichTextEditor extends ScrollView {
         frame.setTag(imagePath);
         ImageView image = new ImageView(getContext());
         image.setAdjustViewBounds(true);
-        image.setImageURI(Uri.fromFile(new File(imagePath)));
+        ImageLoader.getInstance().displayImage("file://" + imagePath, image,
+                ImageLoaderUtil.getOptions(R.drawable.ic_homepage_image_default));
         frame.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView status = new TextView(getContext());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class ForumTest {
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         edit.findViewById(R.id.open_gallery).performClick();
         PhotoPickActivity pick = Screens.open(shadowOf(edit).getNextStartedActivity());
