@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +103,8 @@ public class ForumTest {
 
         detail.findViewById(R.id.reply).performClick();
         typeInto(firstText((RichTextEditor) detail.findViewById(R.id.reply_zone)), "谢谢分享");
+        // a second tap comes in a later frame (Butter Knife drops taps within the same one)
+        ShadowLooper.idleMainLooper();
         detail.findViewById(R.id.send).performClick();
         assertTrue(Screens.waitFor(5000, () -> replies.getAdapter().getCount() - replies.getHeaderViewsCount()
                 - replies.getFooterViewsCount() == 1));
