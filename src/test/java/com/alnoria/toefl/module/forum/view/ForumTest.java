@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +76,7 @@ public class ForumTest {
 
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         edit.findViewById(R.id.open_gallery).performClick();
         PhotoPickActivity pick = Screens.open(shadowOf(edit).getNextStartedActivity());
@@ -101,6 +103,8 @@ public class ForumTest {
 
         detail.findViewById(R.id.reply).performClick();
         typeInto(firstText((RichTextEditor) detail.findViewById(R.id.reply_zone)), "谢谢分享");
+        // a second tap comes in a later frame (Butter Knife drops taps within the same one)
+        ShadowLooper.idleMainLooper();
         detail.findViewById(R.id.send).performClick();
         assertTrue(Screens.waitFor(5000, () -> replies.getAdapter().getCount() - replies.getHeaderViewsCount()
                 - replies.getFooterViewsCount() == 1));
