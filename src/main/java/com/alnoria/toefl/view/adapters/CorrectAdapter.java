@@ -1,78 +1,20 @@
 package com.alnoria.toefl.view.adapters;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.PiGaiData;
 
-import java.util.List;
-
 /**
- * 已批改的写作列表。
- * 每行显示题目、提交时间和分数；编辑模式（setDataChanged(true)）下显示每行的删除标记。
+ * 已批改的写作列表：行与未批改列表相同，状态列显示分数。
  */
-public class CorrectAdapter extends BaseAdapter {
-
-    private Context context;
-    private List<PiGaiData> list;
-    /** 是否处于编辑状态 */
-    private boolean isEdit = false;
+public class CorrectAdapter extends NotCorrectAdapter {
 
     public CorrectAdapter(Context context) {
-        this.context = context;
-    }
-
-    /** 只替换数据，调用方自己 notifyDataSetChanged。 */
-    public void setData(List<PiGaiData> list) {
-        this.list = list;
+        super(context);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list == null ? null : list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_correct_list, null);
-            holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.tv_correct_title);
-            holder.time = (TextView) convertView.findViewById(R.id.tv_correct_time);
-            holder.state = (TextView) convertView.findViewById(R.id.tv_correct_state);
-            holder.delete = (ImageView) convertView.findViewById(R.id.iv_correct_delete);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        PiGaiData data = list.get(position);
-        holder.title.setText(data.getTitle() != null ? data.getTitle() : data.getContent());
-        holder.time.setText(data.getCreated_at());
-        holder.state.setText(data.getScore() == null ? "" : data.getScore() + "分");
-        holder.delete.setVisibility(isEdit ? View.VISIBLE : View.GONE);
-        return convertView;
-    }
-
-    private static class ViewHolder {
-        TextView title;
-        TextView time;
-        TextView state;
-        ImageView delete;
+    protected String stateText(PiGaiData data) {
+        return data.getScore() == null ? "" : data.getScore() + "分";
     }
 }

@@ -70,9 +70,14 @@ public class NotCorrectAdapter extends BaseAdapter {
         PiGaiData data = list.get(position);
         holder.title.setText(data.getTitle() != null ? data.getTitle() : data.getContent());
         holder.time.setText(data.getCreated_at());
-        holder.state.setText("等待批改");
+        holder.state.setText(stateText(data));
         holder.delete.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         return convertView;
+    }
+
+    /** 状态列：未批改的列表显示“等待批改”，已批改的列表显示分数。 */
+    protected String stateText(PiGaiData data) {
+        return "等待批改";
     }
 
     private static class ViewHolder {

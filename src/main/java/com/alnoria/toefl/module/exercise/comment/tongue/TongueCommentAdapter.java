@@ -43,7 +43,7 @@ public class TongueCommentAdapter extends RecyclerView.Adapter implements View.O
     private Context mContext;
     private AudioUtil audioUtil;
     private CallBack callBack;
-    private String audioUrl;
+    protected String audioUrl;
     /**
      * -1 means no recording has been tapped yet. prePlayPosition holds the tap before the latest
      * one, so playback can tell a toggle on the same row from a switch to another row.
@@ -307,7 +307,7 @@ public class TongueCommentAdapter extends RecyclerView.Adapter implements View.O
         }
     }
 
-    private void downAudioFile(String audioUrl) {
+    protected void downAudioFile(String audioUrl) {
         // An existing file and a fresh download both go to the same play/stop logic. A failure
         // only shows a toast.
         DownLoadUtils.downFile(audioUrl, new CallBackResponse() {
