@@ -67,6 +67,7 @@ public class StubServer {
         new ExerciseRoutes().register(this);
         new SpeakingRoutes().register(this);
         new WritingRoutes().register(this);
+        new CorrectRoutes().register(this);
         new TpoRoutes().register(this);
         new BaofenRoutes().register(this);
         new VideoRoutes().register(this);
