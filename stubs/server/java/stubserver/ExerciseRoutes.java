@@ -708,34 +708,42 @@ class ExerciseRoutes {
         if (item == null) {
             return notFound("memory question " + id);
         }
-        String content = string(item.getAsJsonObject(), "content");
-        String[] shown = content.trim().split("\\s+");
+        // the user rewrites the template (the question's samples, one paragraph each) from memory
+        List<String> shown = new ArrayList<>();
+        List<Integer> ends = new ArrayList<>();
+        for (JsonElement sample : item.getAsJsonObject().getAsJsonArray("reproduction_samples")) {
+            shown.addAll(Arrays.asList(string(sample.getAsJsonObject(), "en").trim().split("\\s+")));
+            ends.add(shown.size());
+        }
         List<String> passage = new ArrayList<>();
         for (String w : shown) {
             passage.add(plain(w));
         }
         boolean[] right = kept(passage, words(string(body, "answer_content")));
+        JsonArray paragraphs = new JsonArray();
         JsonArray answers = new JsonArray();
         int ok = 0;
-        for (int i = 0; i < shown.length; i++) {
+        for (int i = 0; i < shown.size(); i++) {
             JsonObject a = new JsonObject();
-            a.addProperty("content", shown[i] + " ");
+            a.addProperty("content", shown.get(i) + " ");
             a.addProperty("is_correct", right[i] ? 1 : 0);
             answers.add(a);
             if (right[i]) {
                 ok++;
             }
+            if (ends.contains(i + 1)) {
+                JsonObject paragraph = new JsonObject();
+                paragraph.add("answers", answers);
+                paragraphs.add(paragraph);
+                answers = new JsonArray();
+            }
         }
-        JsonObject paragraph = new JsonObject();
-        paragraph.add("answers", answers);
-        JsonArray paragraphs = new JsonArray();
-        paragraphs.add(paragraph);
-        double rate = shown.length == 0 ? 0 : round2(ok * 100.0 / shown.length);
+        double rate = shown.isEmpty() ? 0 : round2(ok * 100.0 / shown.size());
         double avg = round2(number(body, "spend_time"));
         JsonObject out = new JsonObject();
         out.addProperty("rate", rate);
         out.addProperty("avg_speed_format", avg + "s");
-        out.addProperty("group_level", level(rate, avg / Math.max(1, shown.length)));
+        out.addProperty("group_level", level(rate, avg / Math.max(1, shown.size())));
         out.add("paragraph", paragraphs);
         JsonObject res = new JsonObject();
         res.addProperty("question_rate", rate);
