@@ -79,7 +79,8 @@ public class AnalysisVideoFragment extends Fragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (hidden && ccPlayer.isPlaying()) {
+        // ExplainActivity hides the tabs not yet shown before their views exist
+        if (hidden && ccPlayer != null && ccPlayer.isPlaying()) {
             ccPlayer.pause();
         }
     }
