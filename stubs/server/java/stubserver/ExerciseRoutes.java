@@ -83,6 +83,14 @@ class ExerciseRoutes {
         server.route("GET", "/learning/api/memory_questions/{id}", this::memoryQuestion);
         server.route("POST", "/learning/api/memory_sample_results", this::submitMemory);
 
+        // ---- fill in the blanks (J21) ----
+        server.route("GET", "/api/v4/tpo_writing_questions", this::completionQuestions);
+        server.route("POST", "/learning/api/v4/tpo_writing_results", this::submitCompletion);
+        server.route("GET", "/learning/api/v4/tpo_writing_results", r -> {
+            JsonObject res = result(r, "completion/" + r.param("question_id"));
+            return res != null ? res : notFound("completion result " + r.param("question_id"));
+        });
+
         // ---- media that the exercises play or download ----
         server.route("GET", "/exercise/audio/{name}", r -> wav(r.param("name").hashCode()));
         server.route("GET", "/exercise/zip/{kind}/{name}", r -> zip(r.param("kind"), r.param("name")));
@@ -755,6 +763,123 @@ class ExerciseRoutes {
         return out;
     }
 
+    // ------------------------------------------------------------------ fill in the blanks
+
+    /** The completion questions; one the user has done carries its level (else -2: not done, open). */
+    private Object completionQuestions(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : data("completion.json").getAsJsonObject("groups").entrySet()) {
+            JsonObject g = e.getValue().getAsJsonObject();
+            JsonObject q = new JsonObject();
+            q.addProperty("question_id", g.get("question_id").getAsInt());
+            q.addProperty("sequence_number", g.get("sequence_number").getAsInt());
+            q.addProperty("question_title", string(g, "question_title"));
+            q.addProperty("zip_url", server.baseUrl() + "/exercise/zip/completion/" + string(g, "name") + ".zip");
+            JsonObject res = result(r, "completion/" + string(g, "question_id"));
+            q.addProperty("group_level", res != null ? res.get("group_level").getAsInt() : -2);
+            list.add(q);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 0);
+        out.add("tpo_writing_questions", list);
+        return out;
+    }
+
+    /**
+     * The blanks of a passage as the exercise groups them: a "{…}" span of several words is one
+     * group (its words in any order), and one-word blanks that follow each other are one group.
+     */
+    static List<List<String>> gapGroups(String passage) {
+        List<List<String>> groups = new ArrayList<>();
+        List<String> open = null;
+        String[] tokens = passage.split(" ");
+        for (int i = 0; i < tokens.length; i++) {
+            String t = tokens[i].trim();
+            boolean starts = t.startsWith("{");
+            boolean ends = t.indexOf("}") > 0;
+            if (t.isEmpty() || (!starts && !ends && open == null)) {
+                continue;
+            }
+            if (open == null) {
+                open = new ArrayList<>();
+            }
+            String w = t.replace("{", "");
+            if (ends) {
+                w = w.substring(0, w.indexOf("}"));
+            }
+            open.add(w.replaceAll("[,\\.\\!]", "").trim());
+            boolean nextSingle = i + 1 < tokens.length && tokens[i + 1].startsWith("{") && tokens[i + 1].endsWith("}");
+            if (ends && !(starts && nextSingle)) {
+                groups.add(open);
+                open = null;
+            }
+        }
+        return groups;
+    }
+
+    /** Checks the answers (in blank order) against the question's key and keeps the report. */
+    private Object submitCompletion(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        keep(r, "completion", body);
+        JsonObject group = null;
+        JsonObject next = null;
+        for (Map.Entry<String, JsonElement> e : data("completion.json").getAsJsonObject("groups").entrySet()) {
+            JsonObject g = e.getValue().getAsJsonObject();
+            if (group != null && next == null) {
+                next = g;
+            }
+            if (string(g, "question_id").equals(string(body, "question_id"))) {
+                group = g;
+            }
+        }
+        if (group == null) {
+            return notFound("completion question " + string(body, "question_id"));
+        }
+        JsonArray answers = body.has("question_results") ? body.getAsJsonArray("question_results") : new JsonArray();
+        JsonArray checked = new JsonArray();
+        int total = 0;
+        int right = 0;
+        for (JsonElement p : group.getAsJsonArray("sample")) {
+            for (List<String> key : gapGroups(p.getAsString())) {
+                List<String> left = new ArrayList<>(key);
+                for (int k = 0; k < key.size(); k++, total++) {
+                    String typed = total < answers.size() ? string(answers.get(total).getAsJsonObject(), "answer").trim() : "";
+                    boolean ok = left.remove(typed);
+                    JsonObject a = new JsonObject();
+                    a.addProperty("answer", typed);
+                    a.addProperty("section_number", total);
+                    a.addProperty("is_correct", ok ? 1 : 2);
+                    checked.add(a);
+                    if (ok) {
+                        right++;
+                    }
+                }
+            }
+        }
+        double rate = total == 0 ? 0 : round2(right * 100.0 / total);
+        double spend = number(body, "spend_time");
+        int level = level(rate, spend / Math.max(1, total));
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 0);
+        out.addProperty("rate", String.valueOf(rate));
+        out.addProperty("group_level", level);
+        out.addProperty("avg_speed", round2(spend / Math.max(1, total)) + "s");
+        if (next != null) {
+            out.addProperty("next_question_id", next.get("question_id").getAsInt());
+            out.addProperty("next_question_status", 1);
+            out.addProperty("next_question_title", string(next, "question_title"));
+            out.addProperty("next_sequence_number", next.get("sequence_number").getAsInt());
+            out.addProperty("next_zip_url", server.baseUrl() + "/exercise/zip/completion/" + string(next, "name") + ".zip");
+        }
+        JsonObject report = out.deepCopy();
+        report.addProperty("question_id", group.get("question_id").getAsInt());
+        report.addProperty("sequence_number", group.get("sequence_number").getAsInt());
+        report.addProperty("avg_spend", out.get("avg_speed").getAsString());
+        report.add("question_results", checked);
+        putResult(r, "completion/" + string(group, "question_id"), report);
+        return out;
+    }
+
     // ------------------------------------------------------------------ media
 
     /** A short valid WAV (8 kHz, 16-bit mono, 0.3 s tone), different per seed. */
@@ -839,6 +964,25 @@ class ExerciseRoutes {
                         put(zip, base + "/" + audio, wav(audio.hashCode()));
                     }
                 }
+            } else if ("completion".equals(kind)) {
+                JsonObject group = byName("completion.json", base);
+                if (group == null) {
+                    return notFound("completion zip " + name);
+                }
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<assessmentItem><itemBody>");
+                xml.append("<questionId>").append(string(group, "question_id")).append("</questionId>");
+                xml.append("<audioUrl>").append(string(group, "audio")).append("</audioUrl><questionType>1</questionType>");
+                xml.append("<blockquoteMaterial>");
+                for (JsonElement p : group.getAsJsonArray("material")) {
+                    xml.append("<p_en>").append(p.getAsString()).append("</p_en>");
+                }
+                xml.append("</blockquoteMaterial><blockquoteSample>");
+                for (JsonElement p : group.getAsJsonArray("sample")) {
+                    xml.append("<p_en>").append(p.getAsString()).append("</p_en>");
+                }
+                xml.append("</blockquoteSample></itemBody></assessmentItem>");
+                put(zip, "1.xml", xml.toString().getBytes("UTF-8"));
+                put(zip, string(group, "audio"), wav(base.hashCode()));
             } else {
                 return notFound("zip kind " + kind);
             }

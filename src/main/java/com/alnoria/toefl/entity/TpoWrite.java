@@ -1,6 +1,6 @@
 package com.alnoria.toefl.entity;
 
-public class TpoWrite {
+public class TpoWrite implements java.io.Serializable {
     public String answer;
     public int is_correct;
     public int section_number;
