@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -53,7 +55,6 @@ public class ExplainActivityTest {
                 return new ShadowMediaPlayer.MediaInfo(3000, 0);
             }
         });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     /** J24: the text tab shows the sample, the audio tab downloads and plays the teacher's talk, the video tab plays on the CC player. */
@@ -73,6 +74,11 @@ public class ExplainActivityTest {
         audioList.measure(0, 0);
         audioList.layout(0, 0, 480, 800);
         audioList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_audio_play).performClick();
+        // the first play asks for the storage; the user allows it
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         // downloaded from the stand-in, measured (3 s) and played
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

@@ -153,7 +153,7 @@ public class AnalysisAudioAdapter extends RecyclerView.Adapter implements View.O
 
     //申请读写权限
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private void requestPermission() {
+    public void requestPermission() {
         if (PermissionHelper.checkPermission((Activity) mContext, READ_EXTERNAL_STORAGE)) {
             downAudioFile(audioUrl);
         } else {

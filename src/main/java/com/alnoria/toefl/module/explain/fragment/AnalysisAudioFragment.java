@@ -1,6 +1,8 @@
 package com.alnoria.toefl.module.explain.fragment;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -13,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.module.exercise.independent.tongue.model.TongueResp;
 import com.alnoria.toefl.module.explain.adapter.AnalysisAudioAdapter;
+import com.alnoria.toefl.utils.PermissionHelper;
 
 import java.util.ArrayList;
 
@@ -50,6 +53,21 @@ public class AnalysisAudioFragment extends Fragment {
         mAdapter = new AnalysisAudioAdapter(this, getContext(), analysisAudio);
         rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
         rvContent.setAdapter(mAdapter);
+    }
+
+    /**
+     * 存储权限的结果（适配器以 101 请求）：允许后重新下载并播放刚点的那条
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 101) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                mAdapter.requestPermission();
+            } else {
+                PermissionHelper.showPermissionDeny(getActivity(), "存储", "练习等");
+            }
+        }
     }
 
     @Override
