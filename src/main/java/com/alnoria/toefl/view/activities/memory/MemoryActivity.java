@@ -101,8 +101,11 @@ public class MemoryActivity extends BaseActivity implements
                             if (isDoneDocumentExercise) {
                                 MemoryReportInfo report = new MemoryReportInfo(question.id, result.getQuestion_rate(), result.getAvg_speed(), result.getGroup_level(), result.isLookAnswer(), true, false,
                                         result.getAnswer_content(), result.getCompleteEnglishDocument("\n"), "", true);
+                                MemoryQuestionRepository.startEvaluationReportActivity(MemoryActivity.this, report, true, 0, question.getQuestionName(), 0);
+                                return;
                             }
                         }
+                        MemoryQuestionRepository.startQuestionDetailActivity(MemoryActivity.this, question.id, 0, question.getQuestionName(), 0);
                     }
                 });
     }
