@@ -22,6 +22,9 @@ class WritingRoutes {
     /** memory rewriting: best passage rates by user/sample id, last whole-document result by user/question */
     private final Map<String, Double> passageRates = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> documentResults = new ConcurrentHashMap<>();
+    /** translation: the last answer by user/question id, the last group result by user/group */
+    private final Map<String, String> translations = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Object>> translateResults = new ConcurrentHashMap<>();
 
     void register(StubServer server) {
         this.server = server;
@@ -30,6 +33,10 @@ class WritingRoutes {
         server.route("GET", "/learning/api/v1/reproduction_questions", this::memoryList);
         server.route("GET", "/learning/api/v2/reproduction_questions/{id}", this::memoryDetail);
         server.route("POST", "/learning/api/v3/reproduction_sample_results", this::memorySubmit);
+
+        // 句子翻译 (TranslateServiceContract)
+        server.route("GET", "/learning/translate/question/lists.action", this::translateList);
+        server.route("POST", "/learning/translate/result/save.action", this::translateSubmit);
     }
 
     static Map<String, Object> status(int status, String message) {
@@ -157,5 +164,78 @@ class WritingRoutes {
         out.put("avg_speed", done.get("avg_speed").getAsString());
         out.put("is_reward_coupon", false);
         return out;
+    }
+
+    // ------------------------------------------------------------------ translation
+
+    private JsonArray translateGroup(String groupId) {
+        JsonElement g = data("translate.json").getAsJsonObject("groups").get(groupId);
+        return g == null ? null : g.getAsJsonArray();
+    }
+
+    /** The group's sentences, each with the user's last answer; the last result's rate beside them. */
+    private Object translateList(StubServer.Request r) {
+        JsonArray group = translateGroup(r.param("groupId"));
+        if (group == null) {
+            return status(1, "没有该组");
+        }
+        String user = ExerciseRoutes.user(r);
+        JsonArray list = group.deepCopy();
+        for (JsonElement e : list) {
+            JsonObject s = e.getAsJsonObject();
+            s.addProperty("userAnswer", translations.get(user + "/" + s.get("questionId").getAsString()));
+        }
+        Map<String, Object> out = status(0, "");
+        Map<String, Object> last = translateResults.get(user + "/" + r.param("groupId"));
+        out.put("rate", last == null ? 0 : last.get("rate"));
+        out.put("avgSpeed", 0);
+        out.put("pointLevel", last == null ? 0 : last.get("pointLevel"));
+        out.put("result", list);
+        return out;
+    }
+
+    /**
+     * Every sentence of the group needs an answer; each answer is checked word by word against the
+     * reference (words kept in order), and the group's rate is the share of reference words kept.
+     */
+    private Object translateSubmit(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        String groupId = body.has("groupId") ? body.get("groupId").getAsString() : "";
+        JsonArray group = translateGroup(groupId);
+        if (group == null || !body.has("results") || !body.get("results").isJsonArray()) {
+            return status(1, "没有该组");
+        }
+        Map<String, String> answers = new LinkedHashMap<>();
+        for (JsonElement e : body.getAsJsonArray("results")) {
+            JsonObject a = e.getAsJsonObject();
+            answers.put(a.get("questionId").getAsString(), a.has("answer") ? a.get("answer").getAsString() : "");
+        }
+        int total = 0;
+        int kept = 0;
+        for (JsonElement e : group) {
+            JsonObject s = e.getAsJsonObject();
+            String answer = answers.get(s.get("questionId").getAsString());
+            if (answer == null) {
+                return status(1, "还有句子没有翻译");
+            }
+            List<String> reference = ExerciseRoutes.words(s.get("english").getAsString());
+            for (boolean k : ExerciseRoutes.kept(reference, ExerciseRoutes.words(answer))) {
+                kept += k ? 1 : 0;
+            }
+            total += reference.size();
+        }
+        String user = ExerciseRoutes.user(r);
+        for (Map.Entry<String, String> a : answers.entrySet()) {
+            translations.put(user + "/" + a.getKey(), a.getValue());
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        double rate = Math.round(kept * 10000.0 / total) / 100.0;
+        result.put("rate", rate);
+        result.put("pointLevel", rate >= 90 ? 3 : rate >= 60 ? 2 : 1);
+        translateResults.put(user + "/" + groupId, result);
+        if (body.has("exercise_id") && body.get("exercise_id").getAsInt() > 0) {
+            StartRoutes.exerciseDone(StartRoutes.userIdOf(r), body.get("exercise_id").getAsInt(), 0);
+        }
+        return status(0, "提交成功");
     }
 }
