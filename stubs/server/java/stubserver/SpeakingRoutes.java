@@ -36,11 +36,11 @@ class SpeakingRoutes {
     private final Map<String, Map<Integer, String>> sentenceAudio = new ConcurrentHashMap<>();
     /** integrated-speaking answers by user and question */
     private final Map<String, List<Map<String, Object>>> integratedAnswers = new ConcurrentHashMap<>();
-    /** machine-scored speaking answers by result id; shares are answers with a share_id */
-    private final Map<Integer, Map<String, Object>> results = new ConcurrentHashMap<>();
-    private final java.util.Set<String> praised = java.util.concurrent.ConcurrentHashMap.newKeySet();
-    private final List<Map<String, Object>> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final java.util.concurrent.atomic.AtomicInteger nextId = new java.util.concurrent.atomic.AtomicInteger(1000);
+    /** machine-scored answers by result id; shares are answers with a share_id (WritingRoutes keeps the writing ones here too) */
+    static final Map<Integer, Map<String, Object>> results = new ConcurrentHashMap<>();
+    static final java.util.Set<String> praised = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    static final List<Map<String, Object>> comments = new java.util.concurrent.CopyOnWriteArrayList<>();
+    static final java.util.concurrent.atomic.AtomicInteger nextId = new java.util.concurrent.atomic.AtomicInteger(1000);
 
     void register(StubServer server) {
         this.server = server;
@@ -306,6 +306,7 @@ class SpeakingRoutes {
                 Map<String, Object> result = new LinkedHashMap<>();
                 result.put("result_id", nextId.incrementAndGet());
                 result.put("user", user(r));
+                result.put("type", Integer.parseInt(type));
                 result.put("question_id", qid);
                 result.put("content", req.get("content").getAsString());
                 result.put("audio_length", req.has("audio_length") ? req.get("audio_length").getAsInt() : 0);
@@ -328,7 +329,7 @@ class SpeakingRoutes {
                 }
                 List<Map<String, Object>> mine = new ArrayList<>();
                 for (Map<String, Object> res : results.values()) {
-                    if (res.get("user").equals(user(r)) && res.get("question_id").equals(qid)) {
+                    if (res.get("user").equals(user(r)) && res.get("type").equals(Integer.parseInt(type)) && res.get("question_id").equals(qid)) {
                         Map<String, Object> m = new LinkedHashMap<>(res);
                         m.put("audio_length", String.valueOf(res.get("audio_length")));
                         m.put("spend_time", String.valueOf(res.get("spend_time")));

@@ -37,6 +37,12 @@ class WritingRoutes {
         // 句子翻译 (TranslateServiceContract)
         server.route("GET", "/learning/translate/question/lists.action", this::translateList);
         server.route("POST", "/learning/translate/result/save.action", this::translateSubmit);
+
+        // 机评写作: 上机写作 (type 2) and 独立写作 (type 4); answers, shares, praises and comments
+        // live beside the speaking ones (SpeakingRoutes), whose comment and praise paths serve both
+        for (final String type : new String[]{"2", "4"}) {
+            compositionRoutes(type);
+        }
     }
 
     static Map<String, Object> status(int status, String message) {
@@ -237,5 +243,181 @@ class WritingRoutes {
             StartRoutes.exerciseDone(StartRoutes.userIdOf(r), body.get("exercise_id").getAsInt(), 0);
         }
         return status(0, "提交成功");
+    }
+
+    // ------------------------------------------------------------------ machine-scored writing
+
+    private JsonObject composition(String type, int questionId) {
+        for (JsonElement e : data("composition.json").getAsJsonArray(type)) {
+            if (e.getAsJsonObject().get("question_id").getAsInt() == questionId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<Map<String, Object>> sharesOf(String type, int questionId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> res : SpeakingRoutes.results.values()) {
+            if ((Integer) res.get("share_id") != 0 && String.valueOf(res.get("type")).equals(type)
+                    && res.get("question_id").equals(questionId)) {
+                out.add(res);
+            }
+        }
+        return out;
+    }
+
+    private static int commentCount(Object answerId) {
+        int n = 0;
+        for (Map<String, Object> c : SpeakingRoutes.comments) {
+            n += c.get("answerId").equals(answerId) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private void compositionRoutes(final String type) {
+        String base = "/learning/speakingswritings";
+        server.route("GET", base + "/questions/" + type + "/{question_id}", r -> {
+            JsonObject q = composition(type, Integer.parseInt(r.param("question_id")));
+            if (q == null) {
+                return status(1, "没有该题目");
+            }
+            JsonObject out = q.deepCopy();
+            out.add("analysisText", new JsonArray());
+            out.add("analysisAudio", new JsonArray());
+            out.add("analysisVideo", new JsonArray());
+            out.addProperty("share_count", sharesOf(type, q.get("question_id").getAsInt()).size());
+            return out;
+        });
+        server.route("POST", base + "/results/" + type, r -> {
+            JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+            int qid = req.has("question_id") ? req.get("question_id").getAsInt() : 0;
+            String content = req.has("content") ? req.get("content").getAsString().trim() : "";
+            if (composition(type, qid) == null || content.isEmpty()) {
+                return status(1, "没有该题目或作文为空");
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("result_id", SpeakingRoutes.nextId.incrementAndGet());
+            result.put("user", ExerciseRoutes.user(r));
+            result.put("type", Integer.parseInt(type));
+            result.put("question_id", qid);
+            result.put("content", content);
+            result.put("audio_length", 0);
+            result.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsLong() : 0);
+            result.put("created_at", System.currentTimeMillis());
+            result.put("is_share", 0);
+            result.put("share_id", 0);
+            result.put("praise_amount", 0);
+            SpeakingRoutes.results.put((Integer) result.get("result_id"), result);
+            if (req.has("exerciseId") && req.get("exerciseId").getAsInt() > 0) {
+                StartRoutes.exerciseDone(StartRoutes.userIdOf(r), req.get("exerciseId").getAsInt(),
+                        (int) (long) (Long) result.get("spend_time"));
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("result_id", result.get("result_id"));
+            out.put("share_id", 0);
+            return out;
+        });
+        server.route("GET", base + "/results/" + type + "/{question_id}", r -> {
+            int qid = Integer.parseInt(r.param("question_id"));
+            JsonObject q = composition(type, qid);
+            if (q == null) {
+                return status(1, "没有该题目");
+            }
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> res : SpeakingRoutes.results.values()) {
+                if (res.get("user").equals(ExerciseRoutes.user(r)) && res.get("type").equals(Integer.parseInt(type))
+                        && res.get("question_id").equals(qid)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    for (String k : new String[]{"result_id", "content", "created_at", "is_share"}) {
+                        m.put(k, res.get(k));
+                    }
+                    for (String k : new String[]{"audio_length", "spend_time", "praise_amount"}) {
+                        m.put(k, String.valueOf(res.get(k)));
+                    }
+                    mine.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("question_id", qid);
+            out.put("content", q.get("content").getAsString());
+            out.put("share_count", String.valueOf(sharesOf(type, qid).size()));
+            out.put("results", mine);
+            return out;
+        });
+        server.route("POST", base + "/shares/" + type + "/{question_id}/{result_id}", r -> {
+            Map<String, Object> res = SpeakingRoutes.results.get(Integer.parseInt(r.param("result_id")));
+            if (res == null || !res.get("user").equals(ExerciseRoutes.user(r))) {
+                return status(1, "没有该答案");
+            }
+            if ((Integer) res.get("share_id") == 0) {
+                res.put("share_id", SpeakingRoutes.nextId.incrementAndGet());
+                res.put("is_share", 1);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("share_id", res.get("share_id"));
+            return out;
+        });
+        server.route("DELETE", base + "/shares/" + type + "/{question_id}/{result_id}", r -> {
+            Map<String, Object> res = SpeakingRoutes.results.get(Integer.parseInt(r.param("result_id")));
+            if (res != null && res.get("user").equals(ExerciseRoutes.user(r))) {
+                res.put("share_id", 0);
+                res.put("is_share", 0);
+            }
+            return status(0, "");
+        });
+        server.route("GET", base + "/shares/" + type + "/{question_id}", r -> {
+            int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+            int size = r.param("page_size") == null ? 10 : Integer.parseInt(r.param("page_size"));
+            List<Map<String, Object>> all = sharesOf(type, Integer.parseInt(r.param("question_id")));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+                Map<String, Object> res = all.get(i);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("answerId", res.get("result_id"));
+                m.put("share_id", res.get("share_id"));
+                m.put("type", Integer.parseInt(type));
+                m.put("question_id", String.valueOf(res.get("question_id")));
+                m.put("user_id", res.get("user"));
+                m.put("nickname", res.get("user"));
+                m.put("avatar", "");
+                m.put("content", res.get("content"));
+                m.put("audio_length", 0);
+                m.put("spendTime", res.get("spend_time"));
+                m.put("praise_amount", res.get("praise_amount"));
+                m.put("is_praise", SpeakingRoutes.praised.contains(ExerciseRoutes.user(r) + "/" + res.get("share_id")) ? 1 : 0);
+                m.put("comment_count", String.valueOf(commentCount(res.get("result_id"))));
+                list.add(m);
+            }
+            // isDone: whether this user has written on the question (the screen then opens the results)
+            int done = 0;
+            for (Map<String, Object> res : SpeakingRoutes.results.values()) {
+                if (res.get("user").equals(ExerciseRoutes.user(r)) && res.get("type").equals(Integer.parseInt(type))
+                        && res.get("question_id").equals(Integer.parseInt(r.param("question_id")))) {
+                    done = 1;
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("isDone", done);
+            out.put("next", page * size >= all.size() ? "" : String.valueOf(page + 1));
+            out.put("results", list);
+            return out;
+        });
+        server.route("GET", base + "/comment/" + type + "/{answerId}", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            int answerId = Integer.parseInt(r.param("answerId"));
+            for (Map<String, Object> c : SpeakingRoutes.comments) {
+                if (c.get("answerId").equals(answerId)) {
+                    Map<String, Object> m = new LinkedHashMap<>(c);
+                    m.put("isMyself", c.get("user").equals(ExerciseRoutes.user(r)) ? 1 : 0);
+                    m.put("nickname", c.get("user"));
+                    m.remove("user");
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("commentList", list);
+            return out;
+        });
     }
 }

@@ -77,7 +77,7 @@ public class IndependentCompositionPresenterImpl implements IndependentCompositi
                     } else {
                         view.isFailure(event.getType(), event.getCode(), null);
                     }
-                    // falls through to the share result handling
+                    break;
                 case 104://分享结果
                     if (event.isSuccess()) {
                         TongueOrCompositionShareResp shareResp = (TongueOrCompositionShareResp) event.data;

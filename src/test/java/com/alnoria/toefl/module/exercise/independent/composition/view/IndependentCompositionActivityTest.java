@@ -1,0 +1,131 @@
+package com.alnoria.toefl.module.exercise.independent.composition.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.comment.composition.CompositionCommentActivity;
+import com.alnoria.toefl.utils.MyDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndependentCompositionActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J18: an essay of 200–700 words is saved, published, praised, commented on and listed among the results. */
+    @Test
+    public void essayIsSavedSharedCommentedAndListed() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), IndependentCompositionActivity.class)
+                .putExtra("questionId", 1).putExtra("title", "独立写作 1").putExtra("shareTitle", "独立写作 1");
+        final IndependentCompositionActivity activity = Robolectric.buildActivity(IndependentCompositionActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(activity.question).startsWith("Some people think");
+            }
+        }));
+
+        activity.inputContent.setText(words(199));
+        assertEquals("199 词", text(activity.vocabularyNumber));
+        activity.save.performClick();
+        assertEquals("低于200单词无法提交", text(ShadowToast.getLatestToast().getView().findViewById(R.id.text)));
+        ShadowLooper.idleMainLooper();     // ButterKnife takes one click a frame
+
+        activity.inputContent.setText(words(210));
+        activity.save.performClick();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing();
+            }
+        }));
+        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();     // 现在发布
+        Intent shares = Screens.nextStarted(activity, 5000);
+        assertEquals(IndependentCompositionShareActivity.class.getName(), shares.getComponent().getClassName());
+
+        final IndependentCompositionShareActivity shareScreen = Screens.open(shares);
+        final ListView list = (ListView) shareScreen.findViewById(R.id.lv_record);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(words(210), text(row.findViewById(R.id.tv_content)));
+        row.findViewById(R.id.iv_awesome).performClick();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View r = list.getAdapter().getView(0, null, list);
+                return "1".equals(text(r.findViewById(R.id.tv_awesome)));
+            }
+        }));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_share_item).performClick();
+        Intent comment = Screens.nextStarted(shareScreen, 1000);
+        assertEquals(CompositionCommentActivity.class.getName(), comment.getComponent().getClassName());
+
+        final CompositionCommentActivity commentScreen = Screens.open(comment);
+        commentScreen.findViewById(R.id.rl_comment).performClick();
+        ((EditText) commentScreen.findViewById(R.id.et_comment)).setText("Clear reasons, well done.");
+        commentScreen.findViewById(R.id.tv_release).performClick();
+        final RecyclerView comments = (RecyclerView) commentScreen.findViewById(R.id.rv_comment);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1;
+            }
+        }));
+
+        // the user has written on the question: the share screen leads to the results
+        shareScreen.findViewById(R.id.btn_enter).performClick();
+        final IndependentCompositionResultActivity results = Screens.open(Screens.nextStarted(shareScreen, 1000));
+        final ListView mine = (ListView) results.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mine.getAdapter() != null && mine.getAdapter().getCount() >= 1 && results.findViewById(R.id.record) != null
+                        && text(results.findViewById(R.id.record)).equals("练习记录(1)");
+            }
+        }));
+    }
+
+    private static String words(int n) {
+        StringBuilder b = new StringBuilder("Students");
+        for (int i = 1; i < n; i++) {
+            b.append(i % 12 == 0 ? ". Learning" : " learn");
+        }
+        return b.append('.').toString();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+}
