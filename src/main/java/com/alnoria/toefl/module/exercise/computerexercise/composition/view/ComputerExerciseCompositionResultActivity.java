@@ -212,7 +212,7 @@ public class ComputerExerciseCompositionResultActivity extends BaseActivity impl
                 // adapter in getResult.
                 intent.putExtra("time", resultsBean.getResults().get(position).getCreated_at());
                 intent.putExtra("result", resultsBean.getResults().get(position).getContent());
-                intent.putExtra("spendTime", resultsBean.getResults().get(position).getSpend_time());
+                intent.putExtra("spendTime", Long.parseLong(resultsBean.getResults().get(position).getSpend_time()));
                 startActivity(intent);
                 break;
             case R.id.iv_more: //点击更多，弹出发布对话框

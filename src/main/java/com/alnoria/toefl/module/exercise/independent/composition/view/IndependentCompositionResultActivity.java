@@ -223,7 +223,7 @@ public class IndependentCompositionResultActivity extends BaseActivity
                 // position indexes resultsBean.getResults(), the same list handed to the adapter.
                 intent.putExtra("time", resultsBean.getResults().get(position).getCreated_at());
                 intent.putExtra("result", resultsBean.getResults().get(position).getContent());
-                intent.putExtra("spendTime", resultsBean.getResults().get(position).getSpend_time());
+                intent.putExtra("spendTime", Long.parseLong(resultsBean.getResults().get(position).getSpend_time()));
                 startActivity(intent);
                 break;
             case R.id.iv_more:

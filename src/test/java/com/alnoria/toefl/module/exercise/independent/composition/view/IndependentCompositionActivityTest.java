@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -111,10 +113,21 @@ public class IndependentCompositionActivityTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return mine.getAdapter() != null && mine.getAdapter().getCount() >= 1 && results.findViewById(R.id.record) != null
+                return rows(mine) != null && rows(mine).getCount() == 1
                         && text(results.findViewById(R.id.record)).equals("练习记录(1)");
             }
         }));
+        rows(mine).getView(0, null, mine).findViewById(R.id.tv_content).performClick();
+        Intent detail = Screens.nextStarted(results, 1000);
+        assertEquals(IndependentExerciseDetailActivity.class.getName(), detail.getComponent().getClassName());
+        IndependentExerciseDetailActivity detailScreen = Screens.open(detail);
+        assertEquals(words(210), text(detailScreen.findViewById(R.id.tv_content)));
+        assertEquals(text(activity.question), text(detailScreen.findViewById(R.id.tv_topic)));
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     private static String words(int n) {
