@@ -25,6 +25,8 @@ class WritingRoutes {
     /** translation: the last answer by user/question id, the last group result by user/group */
     private final Map<String, String> translations = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> translateResults = new ConcurrentHashMap<>();
+    /** integrated writing: the essays by user/question, newest first */
+    private final Map<String, List<Map<String, Object>>> comprehensiveAnswers = new ConcurrentHashMap<>();
 
     void register(StubServer server) {
         this.server = server;
@@ -43,6 +45,32 @@ class WritingRoutes {
         for (final String type : new String[]{"2", "4"}) {
             compositionRoutes(type);
         }
+
+        // 综合写作 (ComprehensiveWritingService): the reading, the lecture audio, the essays kept per user
+        server.route("GET", "/learning/tpo_writing_correction_answers/exercise/{questionId}", r -> {
+            JsonObject q = comprehensive(Integer.parseInt(r.param("questionId")));
+            return q == null ? status(1, "没有该题目") : comprehensiveResp(r, q);
+        });
+        server.route("POST", "/learning/tpo_writing_correction_answers/save_exercise", r -> {
+            JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+            JsonObject q = comprehensive(req.has("question_id") ? req.get("question_id").getAsInt() : 0);
+            String content = req.has("content") ? req.get("content").getAsString().trim() : "";
+            if (q == null || content.isEmpty()) {
+                return status(1, "没有该题目或作文为空");
+            }
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsInt() : 0);
+            answer.put("type", 2);
+            answer.put("answer_content", content);
+            answer.put("answer_created_at", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            comprehensiveAnswers.computeIfAbsent(ExerciseRoutes.user(r) + "/" + q.get("question_id").getAsInt(),
+                    k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(0, answer);
+            if (req.has("exerciseId") && req.get("exerciseId").getAsInt() > 0) {
+                StartRoutes.exerciseDone(StartRoutes.userIdOf(r), req.get("exerciseId").getAsInt(), (Integer) answer.get("spend_time"));
+            }
+            return comprehensiveResp(r, q);
+        });
+        server.route("GET", "/resources/writing/{name}", r -> SpeakingRoutes.wav(2.0));
     }
 
     static Map<String, Object> status(int status, String message) {
@@ -419,5 +447,32 @@ class WritingRoutes {
             out.put("commentList", list);
             return out;
         });
+    }
+
+    // ------------------------------------------------------------------ integrated writing
+
+    private JsonObject comprehensive(int questionId) {
+        for (JsonElement e : data("comprehensive.json").getAsJsonArray("questions")) {
+            if (e.getAsJsonObject().get("question_id").getAsInt() == questionId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Object comprehensiveResp(StubServer.Request r, JsonObject q) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("question_id", q.get("question_id").getAsInt());
+        out.put("question_sequence_number", q.get("question_sequence_number").getAsInt());
+        out.put("content", q.get("content").getAsString());
+        out.put("analysis", q.get("analysis").isJsonNull() ? null : q.get("analysis").getAsString());
+        out.put("audio_url", server.baseUrl() + "/resources/writing/" + q.get("audio").getAsString());
+        out.put("message", "");
+        out.put("analysisText", new ArrayList<>());
+        out.put("analysisAudio", new ArrayList<>());
+        out.put("analysisVideo", new ArrayList<>());
+        List<Map<String, Object>> mine = comprehensiveAnswers.get(ExerciseRoutes.user(r) + "/" + q.get("question_id").getAsInt());
+        out.put("question_answers", mine == null ? new ArrayList<>() : mine);
+        return out;
     }
 }
