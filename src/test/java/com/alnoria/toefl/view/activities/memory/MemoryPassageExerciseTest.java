@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.memory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -47,6 +49,10 @@ public class MemoryPassageExerciseTest {
                 return grid.getAdapter() != null && grid.getAdapter().getCount() == 3;
             }
         }));
+        // question 2 stays locked until question 1 is rewritten whole at level 3
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Screens.nextStarted(list, 300));
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent detail = Screens.nextStarted(list, 5000);
         assertEquals(MemoryQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
