@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.exercise.comment.composition.CompositionCommentActivity;
+import com.alnoria.toefl.module.plan.NewPlanActivity;
 import com.alnoria.toefl.utils.MyDialog;
 
 import org.junit.BeforeClass;
@@ -44,9 +46,21 @@ public class IndependentCompositionActivityTest {
     @Test
     public void essayIsSavedSharedCommentedAndListed() throws Exception {
         Screens.newUser();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), IndependentCompositionActivity.class)
-                .putExtra("questionId", 1).putExtra("title", "独立写作 1").putExtra("shareTitle", "独立写作 1");
-        final IndependentCompositionActivity activity = Robolectric.buildActivity(IndependentCompositionActivity.class, start).setup().get();
+        // from the free writing plan's day, as the plan hub opens it
+        final NewPlanActivity plan = Robolectric.buildActivity(NewPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewPlanActivity.class).putExtra("planId", 3).putExtra("joinPlan", true)).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(plan).contains("独立写作 1");
+            }
+        }));
+        View entry = find(plan.getWindow().getDecorView(), "独立写作 1");
+        while (entry.getId() != R.id.content_layout) {
+            entry = (View) entry.getParent();
+        }
+        entry.performClick();
+        final IndependentCompositionActivity activity = Screens.open(Screens.nextStarted(plan, 1000));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -123,6 +137,21 @@ public class IndependentCompositionActivityTest {
         IndependentExerciseDetailActivity detailScreen = Screens.open(detail);
         assertEquals(words(210), text(detailScreen.findViewById(R.id.tv_content)));
         assertEquals(text(activity.question), text(detailScreen.findViewById(R.id.tv_topic)));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static ListAdapter rows(ListView list) {
