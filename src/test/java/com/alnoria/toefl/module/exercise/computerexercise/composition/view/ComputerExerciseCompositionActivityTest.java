@@ -55,7 +55,9 @@ public class ComputerExerciseCompositionActivityTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing();
+                return MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()
+                        && MyDialog.dlgHomeWork.findViewById(R.id.word) != null
+                        && "是否现在发布练习?".equals(((TextView) MyDialog.dlgHomeWork.findViewById(R.id.word)).getText().toString());
             }
         }));
         MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel).performClick();     // 稍后再说
