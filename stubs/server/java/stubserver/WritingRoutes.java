@@ -331,15 +331,15 @@ class WritingRoutes {
             result.put("question_id", qid);
             result.put("content", content);
             result.put("audio_length", 0);
-            result.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsLong() : 0);
+            long spent = req.has("spend_time") ? req.get("spend_time").getAsLong() : 0;
+            result.put("spend_time", spent);
             result.put("created_at", System.currentTimeMillis());
             result.put("is_share", 0);
             result.put("share_id", 0);
             result.put("praise_amount", 0);
             SpeakingRoutes.results.put((Integer) result.get("result_id"), result);
             if (req.has("exerciseId") && req.get("exerciseId").getAsInt() > 0) {
-                StartRoutes.exerciseDone(StartRoutes.userIdOf(r), req.get("exerciseId").getAsInt(),
-                        (int) (long) (Long) result.get("spend_time"));
+                StartRoutes.exerciseDone(StartRoutes.userIdOf(r), req.get("exerciseId").getAsInt(), (int) spent);
             }
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("result_id", result.get("result_id"));
