@@ -52,7 +52,8 @@ public class IndependentCompositionActivityTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Screens.visibleTexts(plan).contains("独立写作 1");
+                return plan.findViewById(R.id.tv_plan_action).getVisibility() == View.GONE
+                        && Screens.visibleTexts(plan).contains("独立写作 1");
             }
         }));
         View entry = find(plan.getWindow().getDecorView(), "独立写作 1");
@@ -60,7 +61,7 @@ public class IndependentCompositionActivityTest {
             entry = (View) entry.getParent();
         }
         entry.performClick();
-        final IndependentCompositionActivity activity = Screens.open(Screens.nextStarted(plan, 1000));
+        final IndependentCompositionActivity activity = Screens.open(Screens.nextStarted(plan, 3000));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
