@@ -85,6 +85,7 @@ public class MemoryPassageExerciseTest {
         MemoryReportInfo info = new Gson().fromJson(report.getStringExtra("arg_report_info"), MemoryReportInfo.class);
         assertEquals(87.5, info.correctRate, 0.001);
         assertEquals(0, info.groupLevel);
+        assertTrue(Screens.visibleTexts(Screens.open(report)).contains("正确率: 87.5%"));
 
         // the passage list shows the rate that the server now keeps
         final MemoryPassageActivity again = Screens.open(new Intent(passages.getIntent()));
