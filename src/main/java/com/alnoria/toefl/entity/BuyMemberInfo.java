@@ -1,6 +1,9 @@
 package com.alnoria.toefl.entity;
 
-public class BuyMemberInfo implements java.io.Serializable {
+/**
+ * 会员商品; 购买时作为 ChooseBuyActivity 的课程信息 (名称、价格(分)).
+ */
+public class BuyMemberInfo extends ReciteInfoMyData.ResultBean implements java.io.Serializable {
     private String produceUrl;
     private String productDetail;
     private int productId;
@@ -14,6 +17,20 @@ public class BuyMemberInfo implements java.io.Serializable {
 
     public void setProductDetail(String productDetail) {
         this.productDetail = productDetail;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    @Override
+    public String getName() {
+        return productName;
+    }
+
+    @Override
+    public int getLocalprice() {
+        return (int) Math.round(productMoney * 100);
     }
 
     public void setProductId(int productId) {

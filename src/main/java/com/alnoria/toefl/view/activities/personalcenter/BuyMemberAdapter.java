@@ -18,6 +18,7 @@ import com.alnoria.toefl.listener.OnDialogButtonClickListener;
 import com.alnoria.toefl.module.pay.view.ChooseBuyActivity;
 import com.alnoria.toefl.utils.DialogButton;
 import com.alnoria.toefl.utils.DialogHelper;
+import com.alnoria.toefl.view.global.Constant;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -109,9 +110,9 @@ public class BuyMemberAdapter extends BaseAdapter implements View.OnClickListene
                 // 跳转到选择支付方式
                 Intent intent = new Intent(activity, ChooseBuyActivity.class);
                 Bundle bundle = new Bundle();
-                // BuyMemberInfo must be Serializable to travel in the Bundle under the key
-                // "PRODUCTINFO".
-                bundle.putSerializable("PRODUCTINFO", listData.get(index));
+                // BuyMemberInfo travels in the Bundle as the course info that ChooseBuyActivity reads.
+                bundle.putSerializable(Constant.COURSEINFO, listData.get(index));
+                bundle.putInt(Constant.GOODID, listData.get(index).getProductId());
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
                 break;

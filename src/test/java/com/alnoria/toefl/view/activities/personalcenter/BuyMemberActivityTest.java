@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.entity.BuyMemberInfo;
 import com.alnoria.toefl.module.pay.view.ChooseBuyActivity;
 
 import org.junit.BeforeClass;
@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.ShopRoutes;
 import stubserver.StubServer;
 
 /**
- * J43: the member products from the server; opening one goes to the purchase screen; the member
+ * J43: the member products from the server; opening one goes to the purchase screen and an unpaid
+ * order; the member
  * web shop (Youzan stand-in) opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,7 @@ public class BuyMemberActivityTest {
 
     @Test
     public void productsListedAndOpenedForPurchase() throws Exception {
-        Screens.newUser();
+        int userId = Screens.newUser().result.getId();
         BuyMemberActivity screen = Robolectric.buildActivity(BuyMemberActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.buy_listView);
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 2));
@@ -49,7 +51,19 @@ public class BuyMemberActivityTest {
         row.findViewById(R.id.btn_open_member).performClick();
         Intent buy = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChooseBuyActivity.class.getName(), buy.getComponent().getClassName());
-        assertEquals("年度会员", ((BuyMemberInfo) buy.getSerializableExtra("PRODUCTINFO")).getProductName());
+        // 选择支付方式: 会员名称和价格, 支付宝答"取消", 订单留着未付款
+        ChooseBuyActivity pay = Screens.open(buy);
+        assertEquals("年度会员", ((TextView) pay.findViewById(R.id.tv_member_name)).getText().toString());
+        assertEquals("¥498.00", ((TextView) pay.findViewById(R.id.tv_member_money)).getText().toString());
+        pay.findViewById(R.id.iv_choose_alipay).performClick();
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(Screens.waitFor(5000, () -> !ShopRoutes.ordersOf(userId).isEmpty()));
+        ShopRoutes.Order order = ShopRoutes.ordersOf(userId).get(0);
+        assertEquals(302, order.goodId);
+        assertEquals("498.0", order.price.toPlainString());
+        Screens.waitFor(500, () -> false);
+        assertFalse(order.paid);
+        assertFalse(pay.isFinishing());
 
         String url = StubServer.shared().baseUrl() + "/member/shop/302";
         BuyWebViewActivity shop = Robolectric.buildActivity(BuyWebViewActivity.class,
