@@ -616,7 +616,8 @@ public class ShopRoutes {
                 for (JsonElement spot : lessons(server).getAsJsonArray("timeSpots")) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("timeSpotId", spot.getAsInt());
-                    item.put("status", taken(teacherId, day(d) + ":" + spot.getAsInt()) ? 1 : 0);
+                    // 2 可选; 1 已被选
+                    item.put("status", taken(teacherId, day(d) + ":" + spot.getAsInt()) ? 1 : 2);
                     detail.add(item);
                 }
                 Map<String, Object> dayItem = new LinkedHashMap<>();
@@ -744,23 +745,25 @@ public class ShopRoutes {
             List<Map<String, Object>> week = new ArrayList<>();
             for (int i = 0; i < 7; i++) {
                 String d = f.format(c.getTime());
+                // one entry per time spot; classType 0 is a free cell
                 List<Map<String, Object>> detail = new ArrayList<>();
-                for (Map.Entry<Integer, Choice> e : choicesOf(r).entrySet()) {
-                    JsonObject order = lessonOrder(server, e.getKey());
-                    JsonObject t = teacher(server, e.getValue().teacherId);
-                    for (String slot : e.getValue().slots) {
-                        if (slot.startsWith(d + ":")) {
-                            Map<String, Object> item = new LinkedHashMap<>();
+                for (JsonElement spot : lessons(server).getAsJsonArray("timeSpots")) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("timeSpotId", spot.getAsInt());
+                    item.put("classType", 0);
+                    for (Map.Entry<Integer, Choice> e : choicesOf(r).entrySet()) {
+                        if (e.getValue().slots.contains(d + ":" + spot.getAsInt())) {
+                            JsonObject order = lessonOrder(server, e.getKey());
+                            JsonObject t = teacher(server, e.getValue().teacherId);
                             item.put("status", 0);
                             item.put("subject", order.get("subject").getAsInt());
                             item.put("productName", order.get("productName").getAsString());
                             item.put("classType", 1);
-                            item.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
                             item.put("nickName", t.get("nickName").getAsString());
                             item.put("phone", t.get("phone").getAsString());
-                            detail.add(item);
                         }
                     }
+                    detail.add(item);
                 }
                 Map<String, Object> dayItem = new LinkedHashMap<>();
                 dayItem.put("lessonDate", d);

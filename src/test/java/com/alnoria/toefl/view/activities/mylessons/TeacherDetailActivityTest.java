@@ -1,0 +1,70 @@
+package com.alnoria.toefl.view.activities.mylessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * J51: choosing the lessons of a paid one-to-one order in the teacher's timetable, then the
+ * confirmation and my weekly timetable with the chosen lessons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherDetailActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
+    @Test
+    public void chosenLessonsAreSubmittedAndShownInMyTimetable() throws Exception {
+        Screens.newUser();
+        TeacherDetailActivity screen = Robolectric.buildActivity(TeacherDetailActivity.class, new Intent()
+                .putExtra("reqId", 71).putExtra("teacherId", 11).putExtra("orderName", "托福口语1对1")).setup().get();
+        final GridView grid = (GridView) screen.findViewById(R.id.gv_scheduale);
+        assertTrue(Screens.waitFor(5000, () -> grid.getAdapter() != null));
+
+        // 应选 2 节: 只选 1 节时不能提交
+        tap(grid, 9);   // 明天 9:30
+        screen.findViewById(R.id.confict).performClick();
+        assertEquals(null, Screens.nextStarted(screen, 300));
+        tap(grid, 18);  // 后天 10:40
+        screen.findViewById(R.id.confict).performClick();
+        Intent confirm = Screens.nextStarted(screen, 5000);
+        assertEquals(ConfirmSchedualActivity.class.getName(), confirm.getComponent().getClassName());
+
+        ConfirmSchedualActivity done = Screens.open(confirm);
+        assertEquals("托福口语1对1", ((TextView) done.findViewById(R.id.class_name)).getText().toString());
+        done.findViewById(R.id.check).performClick();
+        MySchedual week = Screens.open(Screens.nextStarted(done, 1000));
+        final GridView mine = (GridView) week.findViewById(R.id.gv_scheduale);
+        assertTrue(Screens.waitFor(5000, () -> mine.getAdapter() != null));
+        // 今天起的一周: 明天 9:30 与后天 10:40 是口语在线课, 其余为空
+        assertEquals("口语\n在线", course(mine, 10));
+        assertEquals("口语\n在线", course(mine, 19));
+        assertEquals("", course(mine, 9));
+        assertEquals("", course(mine, 11));
+    }
+
+    private static String course(GridView grid, int position) {
+        return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_course)).getText().toString();
+    }
+}
