@@ -143,6 +143,7 @@ public class ShopRoutes {
         });
 
         registerLessons(server);
+        registerLessonChoices(server);
         registerProcessorKeys(server);
         registerLegacyPay(server);
 
@@ -474,6 +475,10 @@ public class ShopRoutes {
         final List<String> slots = new ArrayList<>();
         /** The user's rating of each lesson, by lessonId. */
         final Map<Integer, Integer> opinions = new ConcurrentHashMap<>();
+        /** Lessons cancelled, by their number in slots (1-based); their times are free again. */
+        final Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
+        /** The dates asked for when the order is chosen again ("start/end"). */
+        String reChoose;
     }
 
     private synchronized JsonObject lessons(StubServer server) {
@@ -538,7 +543,8 @@ public class ShopRoutes {
     private boolean taken(int teacherId, String slot) {
         for (Map<Integer, Choice> user : choices.values()) {
             for (Choice c : user.values()) {
-                if (c.teacherId == teacherId && c.slots.contains(slot)) {
+                int i = c.slots.indexOf(slot);
+                if (c.teacherId == teacherId && i >= 0 && !c.cancelled.contains(i + 1)) {
                     return true;
                 }
             }
@@ -608,28 +614,129 @@ public class ShopRoutes {
             if (teacher(server, teacherId) == null || order == null) {
                 return failure(1, "没有可选的课程");
             }
-            List<Map<String, Object>> days = new ArrayList<>();
-            for (long d : nextDays(server)) {
-                java.util.Calendar c = java.util.Calendar.getInstance();
-                c.setTimeInMillis(d);
-                List<Map<String, Object>> detail = new ArrayList<>();
-                for (JsonElement spot : lessons(server).getAsJsonArray("timeSpots")) {
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("timeSpotId", spot.getAsInt());
-                    // 2 可选; 1 已被选
-                    item.put("status", taken(teacherId, day(d) + ":" + spot.getAsInt()) ? 1 : 2);
-                    detail.add(item);
-                }
-                Map<String, Object> dayItem = new LinkedHashMap<>();
-                dayItem.put("lessonDate", d);
-                dayItem.put("dayOfWeek", c.get(java.util.Calendar.DAY_OF_WEEK));
-                dayItem.put("lessonCount", order.get("lessonCount").getAsInt());
-                dayItem.put("detailList", detail);
-                days.add(dayItem);
+            return syllabus(server, teacherId, order.get("lessonCount").getAsInt());
+        });
+        // 修改课时: the free times of the lesson's teacher, one lesson to choose
+        server.route("GET", "/sws/getTeacSyllabus4Adjust.action", r -> {
+            int lessonId = intParam(r, "lessonId");
+            Choice choice = choicesOf(r).get(lessonId / 100);
+            if (choice == null || lessonId % 100 < 1 || lessonId % 100 > choice.slots.size()
+                    || choice.cancelled.contains(lessonId % 100)) {
+                return failure(1, "没有这节课");
             }
-            Map<String, Object> resp = failure(0, "");
-            resp.put("result", days);
+            return syllabus(server, choice.teacherId, 1);
+        });
+        server.route("POST", "/sws/submitStudChoose4Adjust.action", r -> {
+            int lessonId = intParam(r, "lessonId");
+            Choice choice = choicesOf(r).get(lessonId / 100);
+            if (choice == null || lessonId % 100 < 1 || lessonId % 100 > choice.slots.size()
+                    || choice.cancelled.contains(lessonId % 100)) {
+                return failure(1, "没有这节课");
+            }
+            String[] dayAndSpot = (r.param("chooseResult") == null ? "" : r.param("chooseResult")).split(":");
+            List<String> days = new ArrayList<>();
+            for (long d : nextDays(server)) {
+                days.add(day(d));
+            }
+            String slot = dayAndSpot.length == 2 ? dayAndSpot[0] + ":" + dayAndSpot[1].trim() : "";
+            boolean known = false;
+            for (JsonElement spot : lessons(server).getAsJsonArray("timeSpots")) {
+                known |= dayAndSpot.length == 2 && spot.getAsString().equals(dayAndSpot[1].trim());
+            }
+            if (!known || !days.contains(dayAndSpot[0]) || taken(choice.teacherId, slot)) {
+                return failure(1, "所选时间不可用");
+            }
+            choice.slots.set(lessonId % 100 - 1, slot);
+            return failure(0, "提交成功");
+        });
+        // 取消课程: the lesson's time is free again
+        server.route("POST", "/sws/v2/cancelLesson.action", r -> {
+            int lessonId = intParam(r, "lessonId");
+            Choice choice = choicesOf(r).get(lessonId / 100);
+            if (choice == null || lessonId % 100 < 1 || lessonId % 100 > choice.slots.size()
+                    || !choice.cancelled.add(lessonId % 100)) {
+                return failure(1, "没有可取消的课程");
+            }
+            Map<String, Object> resp = failure(0, "取消成功");
+            resp.put("result", cancelComment());
             return resp;
+        });
+    }
+
+    private static Map<String, Object> cancelComment() {
+        Map<String, Object> comment = new LinkedHashMap<>();
+        comment.put("comment", "课程已取消");
+        comment.put("commentTwo", "课时已退回，可重新选课");
+        return comment;
+    }
+
+    /** The teacher's free times for the coming days: every time spot, 2 free and 1 taken. */
+    private Map<String, Object> syllabus(StubServer server, int teacherId, int lessonCount) {
+        List<Map<String, Object>> days = new ArrayList<>();
+        for (long d : nextDays(server)) {
+            java.util.Calendar c = java.util.Calendar.getInstance();
+            c.setTimeInMillis(d);
+            List<Map<String, Object>> detail = new ArrayList<>();
+            for (JsonElement spot : lessons(server).getAsJsonArray("timeSpots")) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("timeSpotId", spot.getAsInt());
+                // 2 可选; 1 已被选
+                item.put("status", taken(teacherId, day(d) + ":" + spot.getAsInt()) ? 1 : 2);
+                detail.add(item);
+            }
+            Map<String, Object> dayItem = new LinkedHashMap<>();
+            dayItem.put("lessonDate", d);
+            dayItem.put("dayOfWeek", c.get(java.util.Calendar.DAY_OF_WEEK));
+            dayItem.put("lessonCount", lessonCount);
+            dayItem.put("detailList", detail);
+            days.add(dayItem);
+        }
+        Map<String, Object> resp = failure(0, "");
+        resp.put("result", days);
+        return resp;
+    }
+
+    private void registerLessonChoices(StubServer server) {
+        // 重选: the order's lesson dates, then a new date range asked for
+        server.route("GET", "/sws/getReqDate.action", r -> {
+            Choice choice = choicesOf(r).get(intParam(r, "reqId"));
+            if (choice == null || choice.slots.isEmpty()) {
+                return failure(1, "该订单还没有选课");
+            }
+            List<String> dates = new ArrayList<>();
+            for (String slot : choice.slots) {
+                dates.add(slot.substring(0, slot.indexOf(':')));
+            }
+            java.util.Collections.sort(dates);
+            String[] asked = choice.reChoose == null ? null : choice.reChoose.split("/");
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("reqId", intParam(r, "reqId"));
+            result.put("startDate", asked != null ? asked[0] : dates.get(0));
+            result.put("endDate", asked != null ? asked[1] : dates.get(dates.size() - 1));
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", result);
+            return resp;
+        });
+        server.route("POST", "/sws/reqAgain.action", r -> {
+            Choice choice = choicesOf(r).get(intParam(r, "reqId"));
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            f.setLenient(false);
+            java.util.Date start;
+            java.util.Date end;
+            try {
+                start = f.parse(r.param("startDate"));
+                end = f.parse(r.param("endDate"));
+            } catch (Exception e) {
+                return failure(1, "请选择日期");
+            }
+            if (choice == null) {
+                return failure(1, "该订单还没有选课");
+            }
+            if (end.before(start)) {
+                return failure(1, "结束日期不能早于开始日期");
+            }
+            choice.reChoose = r.param("startDate") + "/" + r.param("endDate");
+            return failure(0, "提交成功");
         });
         // chooseResult: "yyyy-MM-dd:spot@spot,yyyy-MM-dd:spot"
         server.route("POST", "/sws/submitStudChoose.action", r -> {
@@ -684,11 +791,20 @@ public class ShopRoutes {
                     List<Map<String, Object>> detail = new ArrayList<>();
                     for (String slot : e.getValue().slots) {
                         Map<String, Object> d = new LinkedHashMap<>();
+                        boolean cancelled = e.getValue().cancelled.contains(detail.size() + 1);
                         d.put("lessonDate", slot.substring(0, slot.indexOf(':')));
                         d.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
                         d.put("lessonId", e.getKey() * 100 + detail.size() + 1);
-                        d.put("status", 0);
+                        // 2 待上课 (可取消、修改); 1 已取消
+                        d.put("status", cancelled ? 1 : 2);
+                        if (cancelled) {
+                            d.putAll(cancelComment());
+                        }
                         d.put("classType", 1);
+                        d.put("schoolId", t.get("schoolId").getAsInt());
+                        java.util.Calendar c = java.util.Calendar.getInstance();
+                        c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(slot.substring(0, slot.indexOf(':'))));
+                        d.put("dayOfWeek", c.get(java.util.Calendar.DAY_OF_WEEK));
                         detail.add(d);
                     }
                     Map<String, Object> item = new LinkedHashMap<>();
@@ -752,7 +868,8 @@ public class ShopRoutes {
                     item.put("timeSpotId", spot.getAsInt());
                     item.put("classType", 0);
                     for (Map.Entry<Integer, Choice> e : choicesOf(r).entrySet()) {
-                        if (e.getValue().slots.contains(d + ":" + spot.getAsInt())) {
+                        int n = e.getValue().slots.indexOf(d + ":" + spot.getAsInt()) + 1;
+                        if (n > 0 && !e.getValue().cancelled.contains(n)) {
                             JsonObject order = lessonOrder(server, e.getKey());
                             JsonObject t = teacher(server, e.getValue().teacherId);
                             item.put("status", 0);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
@@ -15,12 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
 /**
  * J51: choosing the lessons of a paid one-to-one order in the teacher's timetable, then the
- * confirmation and my weekly timetable with the chosen lessons.
+ * confirmation, my weekly timetable with the chosen lessons, and cancelling one in my lessons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherDetailActivityTest {
@@ -62,6 +66,26 @@ public class TeacherDetailActivityTest {
         assertEquals("口语\n在线", course(mine, 19));
         assertEquals("", course(mine, 9));
         assertEquals("", course(mine, 11));
+
+        // 我的课程 "待上课": 两节课, 取消第一节后它显示已取消, 课表里也空出来
+        MyLessons lessons = Robolectric.buildActivity(MyLessons.class, new Intent().putExtra("content_type", 107)).setup().get();
+        final ListView classes = (ListView) lessons.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, () -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0));
+        View course = classes.getAdapter().getView(classes.getHeaderViewsCount(), null, classes);
+        assertEquals("Amy老师", ((TextView) course.findViewById(R.id.teacher)).getText().toString());
+        ListView inCourse = (ListView) course.findViewById(R.id.no_scroll_lv);
+        assertEquals(2, inCourse.getAdapter().getCount());
+        inCourse.getAdapter().getView(0, null, inCourse).findViewById(R.id.cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain).performClick();
+        assertTrue(Screens.waitFor(5000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel) instanceof RelativeLayout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        View cancelled = inCourse.getAdapter().getView(0, null, inCourse);
+        assertEquals("课程已取消", ((TextView) cancelled.findViewById(R.id.reback)).getText().toString());
+        MySchedual after = Robolectric.buildActivity(MySchedual.class).setup().get();
+        final GridView again = (GridView) after.findViewById(R.id.gv_scheduale);
+        assertTrue(Screens.waitFor(5000, () -> again.getAdapter() != null));
+        assertEquals("", course(again, 10));
+        assertEquals("口语\n在线", course(again, 19));
     }
 
     private static String course(GridView grid, int position) {
