@@ -353,7 +353,7 @@ public class StartRoutes {
                     item = item.deepCopy();
                     item.addProperty("isDone", 1);
                     item.addProperty("endTime", e.getValue());
-                    item.addProperty("dayOfYear", dayOfYear(e.getValue()));
+                    item.addProperty("originName", item.get("title").getAsString());
                     result.add(item);
                 }
             }

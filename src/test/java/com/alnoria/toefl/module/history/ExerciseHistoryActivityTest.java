@@ -1,0 +1,58 @@
+package com.alnoria.toefl.module.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StartRoutes;
+import stubserver.StubServer;
+
+/**
+ * J29: the exercises a user has done, from the server, grouped by day; a row opens the exercise
+ * again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExerciseHistoryActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    @Test
+    public void doneExercisesListedAndReopened() throws Exception {
+        int userId = Screens.newUser().result.getId();
+        StartRoutes.exerciseDone(userId, 1011, 120);
+        Thread.sleep(5);
+        StartRoutes.exerciseDone(userId, 1012, 60);
+
+        ExerciseHistoryActivity screen = Robolectric.buildActivity(ExerciseHistoryActivity.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.lv_history);
+        // 今天的标题, 然后最新做的在前
+        assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 3));
+        View grammar = list.getAdapter().getView(1, null, list);
+        assertEquals("语法 语法 第1组", ((TextView) grammar.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("单词选词义 词汇 Unit 1", ((TextView) list.getAdapter().getView(2, null, list)
+                .findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("托福基础30天", ((TextView) grammar.findViewById(R.id.tv_sub_title)).getText().toString());
+
+        grammar.findViewById(R.id.rl_content).performClick();
+        Intent redo = Screens.nextStarted(screen, 1000);
+        assertEquals(GrammarActivity.class.getName(), redo.getComponent().getClassName());
+        assertEquals(1012, redo.getIntExtra("custom_exercise_id", 0));
+    }
+}
