@@ -697,6 +697,13 @@ public class ShopRoutes {
     }
 
     private void registerLessonChoices(StubServer server) {
+        server.route("GET", "/sws/getConsultPhone.action", r -> {
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("one2one", lessons(server).get("consultPhone").getAsString());
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", result);
+            return resp;
+        });
         // 重选: the order's lesson dates, then a new date range asked for
         server.route("GET", "/sws/getReqDate.action", r -> {
             Choice choice = choicesOf(r).get(intParam(r, "reqId"));

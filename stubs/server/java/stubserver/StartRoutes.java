@@ -340,6 +340,18 @@ public class StartRoutes {
             return out;
         });
 
+        // ---- the older main screen's plan page: today's exercises; status 2 for a visitor
+        server.route("GET", "/question/v2/getTodayHyPlan.action", r -> {
+            JsonObject result = new JsonParser().parse(server.store.data("start/todayplan.json")).getAsJsonObject();
+            // 会员: nobody here has paid for a membership (orders stay unpaid)
+            result.addProperty("isMember", 0);
+            JsonObject out = new JsonObject();
+            out.addProperty("status", userOf(r) == null ? 2 : 0);
+            out.addProperty("message", userOf(r) == null ? "请先登录" : "");
+            out.add("result", result);
+            return out;
+        });
+
         // ---- exercise history
         server.route("GET", "/learning/app/history", r -> {
             Account a = userOf(r);

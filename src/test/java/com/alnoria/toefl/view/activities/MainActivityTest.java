@@ -1,0 +1,63 @@
+package com.alnoria.toefl.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.view.activities.grammar.GrammerExcersisActivity;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
+import com.alnoria.toefl.view.activities.vocabulary.VocabularyMain;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * J52: the older tabbed main screen: today's plan from the server, the basic and sprint pages
+ * opening their exercises, and the consult phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    @Test
+    public void pagesOpenTheirScreens() throws Exception {
+        Screens.newUser();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // 计划: 今天的练习, 点语法打开语法练习
+        assertTrue(Screens.waitFor(5000, () -> screen.planFragment.getView().findViewById(R.id.lv_plan) != null));
+        ListView plan = (ListView) screen.planFragment.getView().findViewById(R.id.lv_plan);
+        assertEquals(2, plan.getAdapter().getCount());
+        plan.performItemClick(plan.getAdapter().getView(1, null, plan), 1, 1);
+        assertEquals(GrammerExcersisActivity.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
+
+        // 基础 and 冲刺 pages
+        screen.findViewById(R.id.rl2).performClick();
+        screen.allFragment.getView().findViewById(R.id.il_basis_4).performClick();
+        assertEquals(VocabularyMain.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
+        screen.findViewById(R.id.rl4).performClick();
+        screen.sprintExerciseFragment.getView().findViewById(R.id.il_basis_3).performClick();
+        Intent read = Screens.nextStarted(screen, 1000);
+        assertEquals(TpoRepeatMainActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("read", read.getStringExtra("from"));
+
+        // 咨询: the one-to-one consult number from the server
+        screen.findViewById(R.id.tv_consult).performClick();
+        assertEquals("400-000-1010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+    }
+}
