@@ -60,6 +60,7 @@ class AccountRoutes {
                 return new StubServer.Status(400, result(400, "该邮箱已注册"));
             }
             emailAccounts.put(email.toLowerCase(), password);
+            StartRoutes.emailRegistered(email.toLowerCase(), password);
             return result(0, "注册成功");
         });
         server.route("GET", "/api/v2/users/verify_captcha", r -> {

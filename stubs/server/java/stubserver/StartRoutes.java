@@ -35,6 +35,8 @@ public class StartRoutes {
         public int id;
         public String username;
         public String password;
+        /** E-mail accounts: the MD5 of the password that the e-mail registration sent. */
+        public String passwordMd5;
         public String nickname;
         public String phone;
         public String email;
@@ -116,7 +118,10 @@ public class StartRoutes {
             JsonObject in = new JsonParser().parse(r.text()).getAsJsonObject();
             String username = str(in, "username");
             Account a = username == null ? null : accounts.get(username);
-            if (a == null || !a.password.equals(str(in, "password"))) {
+            String password = str(in, "password");
+            boolean right = a != null && password != null && (password.equals(a.password)
+                    || a.passwordMd5 != null && a.passwordMd5.equals(md5(password)));
+            if (!right) {
                 return fail(r, 400, "用户名或密码错误");
             }
             return loginResult(a, "登录成功");
@@ -424,6 +429,29 @@ public class StartRoutes {
             a.done.put(exerciseId, System.currentTimeMillis());
             a.spent.put(exerciseId, seconds);
         }
+    }
+
+    /** An account registered by e-mail (AccountRoutes): signs in with the e-mail and its password. */
+    public static void emailRegistered(String email, String md5Password) {
+        Account a = new Account();
+        synchronized (StartRoutes.class) {
+            a.id = nextId++;
+        }
+        a.username = email;
+        a.email = email;
+        a.phone = "";
+        a.passwordMd5 = md5Password.toLowerCase();
+        a.nickname = email.substring(0, email.indexOf('@'));
+        a.avatar = "";
+        accounts.putIfAbsent(email, a);
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     /** Marks a plan as bought by a user (called by the shop's routes once an order is paid). */
