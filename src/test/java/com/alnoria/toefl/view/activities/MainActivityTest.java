@@ -23,8 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J52: the older tabbed main screen: today's plan from the server, the basic and sprint pages
- * opening their exercises, and the consult phone.
+ * J52: the older tabbed main screen: today's plan from the server (live courses behind the
+ * membership check), the basic and sprint pages opening their exercises, and the consult phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,6 +43,8 @@ public class MainActivityTest {
         assertTrue(Screens.waitFor(5000, () -> screen.planFragment.getView().findViewById(R.id.lv_plan) != null));
         ListView plan = (ListView) screen.planFragment.getView().findViewById(R.id.lv_plan);
         assertEquals(2, plan.getAdapter().getCount());
+        // 直播课程: 不是会员 (会员订单不会付款)
+        assertTrue(Screens.visibleTexts(screen).contains("您还不是精英计划会员，直播课程只能免费看7天哦，想成为会员请联系客服"));
         plan.performItemClick(plan.getAdapter().getView(1, null, plan), 1, 1);
         assertEquals(GrammerExcersisActivity.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
 
