@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.android.volley.RequestQueue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,7 +70,11 @@ public class TeacherDetailActivityTest {
         assertEquals("", course(mine, 11));
 
         // 我的课程 "待上课": 两节课, 取消第一节后它显示已取消, 课表里也空出来
+        // the answer comes after the screen's first layout, as on a phone (it marks a tab of the laid-out grid)
+        RequestQueue queue = GlobalApplication.getInstance().getRequestQueue();
+        queue.stop();
         MyLessons lessons = Robolectric.buildActivity(MyLessons.class, new Intent().putExtra("content_type", 107)).setup().get();
+        queue.start();
         final ListView classes = (ListView) lessons.findViewById(R.id.lv);
         assertTrue(Screens.waitFor(5000, () -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0));
         View course = classes.getAdapter().getView(classes.getHeaderViewsCount(), null, classes);
