@@ -697,6 +697,15 @@ public class ShopRoutes {
     }
 
     private void registerLessonChoices(StubServer server) {
+        // 我的课程: the product lines (id 0 asks for the top level)
+        server.route("POST", "/android/v2/prodList.action", r -> {
+            if (intParam(r, "id") != 0) {
+                return failure(1, "没有该产品线");
+            }
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", lessons(server).getAsJsonArray("productLines"));
+            return resp;
+        });
         server.route("GET", "/sws/getConsultPhone.action", r -> {
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("one2one", lessons(server).get("consultPhone").getAsString());
