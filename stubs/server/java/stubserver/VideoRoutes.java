@@ -11,19 +11,22 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 class VideoRoutes {
 
-    /** The video courses: id, name, teacher, free (joinable without paying). */
-    private static final Object[][] COURSES = {
-            {1, "托福听力精讲", "Lily", true},
-            {2, "托福口语突破", "Tom", true},
-            {3, "托福写作高分", "Ann", false},
-    };
+    /** The content: video courses (groups, parts, sections, lessons) and the videos they play. */
+    private JsonObject data;
 
-    /** Course ids the user has joined (free courses joined through /videos/permissions). */
-    private final Set<Integer> joined = ConcurrentHashMap.newKeySet();
+    /** Course ids each user has joined (free courses joined through /videos/permissions). */
+    private final Map<Integer, Set<Integer>> joined = new ConcurrentHashMap<>();
 
     void register(StubServer server) {
+        data = new JsonParser().parse(server.store.data("video/courses.json")).getAsJsonObject();
+
         // The CC video files that the Bokecc downloader stand-in fetches: a small MP4 container
         // (an ftyp box and a free box padding it to 16 KB), the same bytes for every video id.
         server.route("GET", "/cc/video/{id}", r -> tinyMp4());
@@ -32,15 +35,16 @@ class VideoRoutes {
         server.route("GET", "/videos/courses", r -> {
             int page = intParam(r.param("page"), 1);
             int rows = intParam(r.param("rows"), 10);
+            JsonArray courses = data.getAsJsonArray("courses");
             List<Object> results = new ArrayList<>();
-            for (int i = (page - 1) * rows; i >= 0 && i < COURSES.length && i < page * rows; i++) {
-                Object[] c = COURSES[i];
+            for (int i = (page - 1) * rows; i >= 0 && i < courses.size() && i < page * rows; i++) {
+                JsonObject c = courses.get(i).getAsJsonObject();
                 Map<String, Object> m = new LinkedHashMap<>();
-                m.put("id", String.valueOf(c[0]));
-                m.put("name", c[1]);
+                m.put("id", c.get("id").getAsString());
+                m.put("name", c.get("name").getAsString());
                 m.put("coverPhoto", "");
-                m.put("hasBuy", joined.contains(c[0]) ? "1" : "0");
-                m.put("teacher", teacher((String) c[2]));
+                m.put("hasBuy", joined(r).contains(c.get("id").getAsInt()) ? "1" : "0");
+                m.put("teacher", teacher(c.get("teacher").getAsString()));
                 results.add(m);
             }
             return results(results);
@@ -48,68 +52,182 @@ class VideoRoutes {
 
         // 视频课程详情: btnFlag 0 free and not joined, 2 paid and not bought, 1 joined
         server.route("GET", "/videos/courses/{id}", r -> {
-            Object[] c = course(intParam(r.pathVars.get("id"), 0));
+            JsonObject c = course(intParam(r.pathVars.get("id"), 0));
             if (c == null) {
                 return error(r, 404, "no course");
             }
-            int id = (Integer) c[0];
-            boolean in = joined.contains(id);
+            boolean in = joined(r).contains(c.get("id").getAsInt());
+            boolean free = c.get("free").getAsBoolean();
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("name", c[1]);
-            m.put("btnFlag", in ? 1 : ((Boolean) c[3] ? 0 : 2));
+            m.put("name", c.get("name").getAsString());
+            m.put("btnFlag", in ? 1 : (free ? 0 : 2));
             m.put("tips", -1);
-            m.put("infoApp", c[1] + "课程介绍");
-            m.put("teacher", teacher((String) c[2]));
-            m.put("totalClass", "2");
+            m.put("infoApp", c.get("name").getAsString() + "课程介绍");
+            m.put("teacher", teacher(c.get("teacher").getAsString()));
             m.put("totalView", "0");
             m.put("videoStartTime", 0L);
             m.put("videoEndTime", 0L);
-            List<Object> parts = new ArrayList<>();
-            for (int p = 1; p <= 2; p++) {
-                Map<String, Object> part = new LinkedHashMap<>();
-                part.put("id", String.valueOf(id * 100 + p));
-                part.put("name", "第" + p + "讲");
-                part.put("canSee", in ? "1" : "0");
-                part.put("imgUrl", "");
-                part.put("isHide", 0);
-                part.put("isTitle", 0);
-                part.put("count", 0);
-                parts.add(part);
-            }
-            Map<String, Object> group = new LinkedHashMap<>();
-            group.put("name", "基础");
-            group.put("listParts", parts);
+            int total = 0;
             List<Object> groups = new ArrayList<>();
-            groups.add(group);
+            for (JsonElement g : c.getAsJsonArray("groups")) {
+                List<Object> parts = new ArrayList<>();
+                for (JsonElement pe : g.getAsJsonObject().getAsJsonArray("parts")) {
+                    JsonObject p = pe.getAsJsonObject();
+                    Map<String, Object> part = new LinkedHashMap<>();
+                    part.put("id", p.get("id").getAsInt());
+                    part.put("name", p.get("name").getAsString());
+                    part.put("canSee", canSee(in, free));
+                    part.put("imgUrl", "");
+                    part.put("isHide", 0);
+                    part.put("isTitle", 0);
+                    part.put("count", 0);
+                    parts.add(part);
+                    total++;
+                }
+                Map<String, Object> group = new LinkedHashMap<>();
+                group.put("name", g.getAsJsonObject().get("name").getAsString());
+                group.put("listParts", parts);
+                groups.add(group);
+            }
+            m.put("totalClass", String.valueOf(total));
             m.put("listVideoGroups", groups);
             return results(m);
         });
 
+        // 视频列表详情: a part's sections and lessons; canSee as for the part
+        server.route("GET", "/videos/parts/{id}", r -> {
+            int id = intParam(r.pathVars.get("id"), 0);
+            for (JsonElement ce : data.getAsJsonArray("courses")) {
+                JsonObject c = ce.getAsJsonObject();
+                String see = canSee(joined(r).contains(c.get("id").getAsInt()), c.get("free").getAsBoolean());
+                for (JsonElement g : c.getAsJsonArray("groups")) {
+                    for (JsonElement pe : g.getAsJsonObject().getAsJsonArray("parts")) {
+                        JsonObject p = pe.getAsJsonObject();
+                        if (p.get("id").getAsInt() != id) {
+                            continue;
+                        }
+                        List<Object> sections = new ArrayList<>();
+                        for (JsonElement se : p.getAsJsonArray("sections")) {
+                            List<Object> lessons = new ArrayList<>();
+                            for (JsonElement le : se.getAsJsonObject().getAsJsonArray("lessons")) {
+                                JsonObject l = le.getAsJsonObject();
+                                JsonObject v = video(l.get("videoId").getAsInt());
+                                Map<String, Object> lesson = new LinkedHashMap<>();
+                                lesson.put("id", l.get("id").getAsInt());
+                                lesson.put("name", l.get("name").getAsString());
+                                lesson.put("videoId", l.get("videoId").getAsInt());
+                                lesson.put("videoType", v.get("type").getAsInt());
+                                lesson.put("ccVideoId", v.get("type").getAsInt() == 2 ? v.get("broadcastId").getAsString() : "");
+                                lesson.put("duration", l.get("duration").getAsString());
+                                lesson.put("canSee", see);
+                                lesson.put("hasSee", "1");
+                                lessons.add(lesson);
+                            }
+                            Map<String, Object> section = new LinkedHashMap<>();
+                            section.put("name", se.getAsJsonObject().get("name").getAsString());
+                            section.put("lessionsDetailForApp", lessons);
+                            sections.add(section);
+                        }
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("name", p.get("name").getAsString());
+                        m.put("courseName", c.get("name").getAsString());
+                        m.put("coverPhoto", "");
+                        m.put("listVideoSections", sections);
+                        return results(m);
+                    }
+                }
+            }
+            return error(r, 404, "no part");
+        });
+
+        // 视频播放信息 (CC or Gensee VOD); a lesson of a course plays only for its members
+        server.route("GET", "/videos/videos/genseecc/{id}", r -> {
+            JsonObject v = video(intParam(r.pathVars.get("id"), 0));
+            if (v == null) {
+                return error(r, 404, "no video");
+            }
+            JsonObject c = courseOfVideo(v.get("id").getAsInt());
+            if (c != null && !joined(r).contains(c.get("id").getAsInt())) {
+                return error(r, 403, "no permission");
+            }
+            return playInfo(v);
+        });
+
         // 免费加入: only a free course can be joined without paying
         server.route("POST", "/videos/permissions", r -> {
-            Object[] c = course(intParam(r.param("courseId"), 0));
-            if (c == null || !(Boolean) c[3]) {
+            JsonObject c = course(intParam(r.param("courseId"), 0));
+            if (c == null || !c.get("free").getAsBoolean()) {
                 return error(r, 403, "course is not free");
             }
-            joined.add((Integer) c[0]);
+            joined(r).add(c.get("id").getAsInt());
             return ok();
         });
 
         // 重新加入 an expired free course
         server.route("PUT", "/videos/permissions/{id}", r -> {
-            Object[] c = course(intParam(r.pathVars.get("id"), 0));
-            if (c == null || !(Boolean) c[3]) {
+            JsonObject c = course(intParam(r.pathVars.get("id"), 0));
+            if (c == null || !c.get("free").getAsBoolean()) {
                 return error(r, 403, "course is not free");
             }
-            joined.add((Integer) c[0]);
+            joined(r).add(c.get("id").getAsInt());
             return ok();
         });
     }
 
-    private static Object[] course(int id) {
-        for (Object[] c : COURSES) {
-            if ((Integer) c[0] == id) {
-                return c;
+    /** A lesson's visibility as the course screens read it: 0 open, 2 buy first, 3 join first. */
+    private static String canSee(boolean in, boolean free) {
+        return in ? "0" : free ? "3" : "2";
+    }
+
+    private Set<Integer> joined(StubServer.Request r) {
+        return joined.computeIfAbsent(StartRoutes.userIdOf(r), k -> ConcurrentHashMap.newKeySet());
+    }
+
+    /** The play information of a video (PlayBackDetailResp). */
+    private static Map<String, Object> playInfo(JsonObject v) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", v.get("id").getAsString());
+        m.put("broadStatue", 1);
+        m.put("type", v.get("type").getAsInt());
+        m.put("broadcastId", v.get("broadcastId").getAsString());
+        m.put("name", v.get("name").getAsString());
+        m.put("teacherName", v.get("teacherName").getAsString());
+        m.put("host", "vod.stand-in");
+        m.put("password", "");
+        m.put("imgUrl", "");
+        return m;
+    }
+
+    private JsonObject course(int id) {
+        for (JsonElement c : data.getAsJsonArray("courses")) {
+            if (c.getAsJsonObject().get("id").getAsInt() == id) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject video(int id) {
+        for (JsonElement v : data.getAsJsonArray("videos")) {
+            if (v.getAsJsonObject().get("id").getAsInt() == id) {
+                return v.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject courseOfVideo(int videoId) {
+        for (JsonElement c : data.getAsJsonArray("courses")) {
+            for (JsonElement g : c.getAsJsonObject().getAsJsonArray("groups")) {
+                for (JsonElement p : g.getAsJsonObject().getAsJsonArray("parts")) {
+                    for (JsonElement s : p.getAsJsonObject().getAsJsonArray("sections")) {
+                        for (JsonElement l : s.getAsJsonObject().getAsJsonArray("lessons")) {
+                            if (l.getAsJsonObject().get("videoId").getAsInt() == videoId) {
+                                return c.getAsJsonObject();
+                            }
+                        }
+                    }
+                }
             }
         }
         return null;
@@ -135,9 +253,12 @@ class VideoRoutes {
         return m;
     }
 
-    /** Refused: the stand-in answers such a request with HTTP 500 and the message. */
+    /** Refused: answered with that HTTP status and {"code":..,"message":..}. */
     private static Object error(StubServer.Request r, int code, String message) {
-        throw new IllegalStateException(code + " " + message);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("message", message);
+        return new StubServer.Status(code, m);
     }
 
     private static int intParam(String v, int def) {

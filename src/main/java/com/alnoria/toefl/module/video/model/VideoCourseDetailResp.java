@@ -76,7 +76,7 @@ public class VideoCourseDetailResp {
             public static class ListPartsBean {
                 private String canSee;
                 private int count;
-                private String id;
+                private int id;
                 private String imgUrl;
                 private int isHide;
                 private int isTitle;
@@ -94,7 +94,7 @@ public class VideoCourseDetailResp {
                     this.count = count;
                 }
 
-                public String getId() {
+                public int getId() {
                     return id;
                 }
 

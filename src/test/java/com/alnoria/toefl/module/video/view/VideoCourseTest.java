@@ -1,0 +1,99 @@
+package com.alnoria.toefl.module.video.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.video.fragment.CCPlayFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCourseTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J32: a free course is joined from the course list, a lesson opened and played on the CC player. */
+    @Test
+    public void freeCourseIsJoinedAndALessonPlays() throws Exception {
+        Screens.newUser();
+        final AllVideoCourseActivity all = Robolectric.buildActivity(AllVideoCourseActivity.class).setup().get();
+        final ListView list = (ListView) all.findViewById(R.id.all_listView);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        }));
+        list.performItemClick(null, 0, 0);
+        final VideoCourseActivity course = Screens.open(Screens.nextStarted(all, 1000));
+        final TextView action = (TextView) course.findViewById(R.id.video_course_action);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return action.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals(course.getString(R.string.video_course_join_free), action.getText().toString());
+        action.performClick();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return action.getVisibility() == View.GONE;
+            }
+        }));
+
+        // the first lesson group's first part (row 0 is the group's title)
+        RecyclerView parts = (RecyclerView) course.findViewById(R.id.rvToDoList);
+        parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_img).performClick();
+        Intent partIntent = Screens.nextStarted(course, 1000);
+        assertEquals(101, partIntent.getIntExtra("id", 0));
+        final VideoListDetailActivity part = Screens.open(partIntent);
+        final RecyclerView lessons = (RecyclerView) part.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                lessons.measure(0, 0);
+                lessons.layout(0, 0, 1080, 1920);
+                return lessons.getAdapter().getItemCount() == 3 && lessons.findViewHolderForAdapterPosition(1) != null;
+            }
+        }));
+        assertEquals("0/2", ((TextView) part.findViewById(R.id.already_watch)).getText().toString().replaceAll("[^0-9/]", ""));
+        lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_body).performClick();
+
+        // not on wifi: the player asks first
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        }));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView go = (TextView) ask.findViewById(R.id.delete_certain);
+        assertEquals("继续播放", go.getText().toString());
+        go.performClick();
+        CCPlayFragment player = (CCPlayFragment) part.getSupportFragmentManager().findFragmentByTag("2");
+        assertEquals(View.VISIBLE, player.getView().findViewById(R.id.xm_vv_sp).getVisibility());
+        assertEquals("1/2", ((TextView) part.findViewById(R.id.already_watch)).getText().toString().replaceAll("[^0-9/]", ""));
+    }
+}
