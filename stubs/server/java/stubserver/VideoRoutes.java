@@ -121,6 +121,10 @@ class VideoRoutes {
                                 lesson.put("duration", l.get("duration").getAsString());
                                 lesson.put("canSee", see);
                                 lesson.put("hasSee", "1");
+                                Map<String, Object> definition = new LinkedHashMap<>();
+                                definition.put("definitionlevel", 10);
+                                definition.put("filesize", (long) tinyMp4().length);
+                                lesson.put("definition", java.util.Collections.singletonList(definition));
                                 lessons.add(lesson);
                             }
                             Map<String, Object> section = new LinkedHashMap<>();

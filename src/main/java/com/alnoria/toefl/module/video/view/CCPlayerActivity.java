@@ -7,7 +7,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.module.video.fragment.CCPlayFragment;
 
 /**
- * 全屏播放一个视频:isLocalPlay时播放已下载的文件(extra "path"),否则在线播放CC视频(extra "ccId")。
+ * 全屏播放一个视频:isLocalPlay时播放已下载的文件(extra "path"),否则在线播放CC视频(extra "mId1",标题 "title")。
  */
 public class CCPlayerActivity extends AppCompatActivity {
     private CCPlayFragment mFragment;
@@ -18,11 +18,17 @@ public class CCPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_cc_player_local);
         mFragment = new CCPlayFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.cc_player_container, mFragment).commitNow();
-        String title = getIntent().getStringExtra("titleName");
+    }
+
+    /** The fragment's views exist once the Activity has started: play then. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        String title = getIntent().hasExtra("titleName") ? getIntent().getStringExtra("titleName") : getIntent().getStringExtra("title");
         if (getIntent().getBooleanExtra("isLocalPlay", false)) {
             mFragment.localPlayback(title, getIntent().getStringExtra("path"));
         } else {
-            mFragment.onlinePlay(getIntent().getStringExtra("ccId"), title);
+            mFragment.onlinePlay(getIntent().getStringExtra("mId1"), title);
         }
     }
 }

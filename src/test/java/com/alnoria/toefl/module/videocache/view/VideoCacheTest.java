@@ -1,0 +1,140 @@
+package com.alnoria.toefl.module.videocache.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.video.view.CCPlayerActivity;
+import com.alnoria.toefl.module.video.view.VideoCourseActivity;
+import com.alnoria.toefl.module.video.view.VideoListDetailActivity;
+import com.alnoria.toefl.module.videocache.service.DownloadService;
+import com.alnoria.toefl.view.global.Constant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoCacheTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J33: a joined course's lesson is downloaded through the download service and played from the file. */
+    @Test
+    public void lessonIsDownloadedAndPlayedFromTheFile() throws Exception {
+        Screens.newUser();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);      // a phone with a card
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        final VideoCourseActivity course = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                VideoCourseActivity.class).putExtra("courseId", 2));
+        final TextView join = (TextView) course.findViewById(R.id.video_course_action);
+        assertTrue(Screens.waitFor(5000, visible(join, View.VISIBLE)));
+        join.performClick();
+        assertTrue(Screens.waitFor(5000, visible(join, View.GONE)));
+
+        final VideoListDetailActivity part = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                VideoListDetailActivity.class).putExtra("id", 201).putExtra("btnFlag", 1));
+        final RecyclerView lessons = (RecyclerView) part.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lessons.getAdapter().getItemCount() == 2;
+            }
+        }));
+        // the system's side of binding and starting: one DownloadService, bound and then started
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.get().onBind(null));
+        part.findViewById(R.id.offline_video).performClick();
+        VideoDownloadActivity choose = Screens.open(parcelled(Screens.nextStarted(part, 1000)));
+        choose.findViewById(R.id.select_all).performClick();
+        ShadowLooper.idleMainLooper();      // Butter Knife takes one tap a frame
+        assertEquals(String.format(choose.getString(R.string.confirm_download_num), 1), ((TextView) choose.findViewById(R.id.download)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        choose.findViewById(R.id.download).performClick();
+        TextView goOn = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain);
+        assertEquals("继续缓存", goOn.getText().toString());      // not on wifi: asked first
+        goOn.performClick();
+        Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (!queued.hasExtra("lessionsDetailForAppBeenList")) {      // Robolectric lists the binding too
+            queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertEquals(DownloadService.class.getName(), queued.getComponent().getClassName());
+        service.get().onStartCommand(queued, 0, 1);
+
+        final File video = new File(Constant.VIDEO_DOWNLOAD_PATH, "cc0021.mp4");
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.length() == 16 * 1024;
+            }
+        }));
+
+        VideoManageActivity manage = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                VideoManageActivity.class).putExtra("page", 0));
+        final RecyclerView courses = (RecyclerView) manage.findViewById(R.id.downloaded_list);
+        assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return courses.getAdapter().getItemCount() == 1 && courses.findViewHolderForAdapterPosition(0) != null;
+            }
+        }));
+        courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        Intent detailIntent = Screens.nextStarted(manage, 1000);
+        assertEquals(DownloadedDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        DownloadedDetailActivity detail = Screens.open(detailIntent);
+        RecyclerView videos = (RecyclerView) detail.findViewById(R.id.edit_list);
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        Intent play = Screens.nextStarted(detail, 5000);
+        assertEquals(CCPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video.getPath(), play.getStringExtra("path"));
+        CCPlayerActivity player = Screens.open(play);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.xm_vv_sp).getVisibility());
+    }
+
+    /** The Intent as another Activity receives it from the system: written to a Parcel and read back. */
+    private static Intent parcelled(Intent intent) {
+        Parcel p = Parcel.obtain();
+        intent.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(p);
+        p.recycle();
+        return copy;
+    }
+
+    private static Callable<Boolean> visible(final View view, final int visibility) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() == visibility;
+            }
+        };
+    }
+}
