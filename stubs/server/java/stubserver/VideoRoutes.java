@@ -21,11 +21,26 @@ class VideoRoutes {
     /** The content: video courses (groups, parts, sections, lessons) and the videos they play. */
     private JsonObject data;
 
+    /**
+     * The live classes: the day (relative to today) and hour they start, how long they last; one
+     * that has ended is watched as a recording (Gensee VOD, its room being the recording's number).
+     */
+    private JsonArray classes;
+
+    /** Live classes each user has booked. */
+    private final Map<Integer, Set<Integer>> booked = new ConcurrentHashMap<>();
+
     /** Course ids each user has joined (free courses joined through /videos/permissions). */
     private final Map<Integer, Set<Integer>> joined = new ConcurrentHashMap<>();
 
     void register(StubServer server) {
         data = new JsonParser().parse(server.store.data("video/courses.json")).getAsJsonObject();
+        classes = new JsonParser().parse(server.store.data("video/classes.json")).getAsJsonArray();
+        for (JsonElement p : new JsonParser().parse(server.store.data("start/plans.json")).getAsJsonArray()) {
+            if (p.getAsJsonObject().get("isPay").getAsInt() == 1) {
+                PAID_PLANS.add(p.getAsJsonObject().get("id").getAsInt());
+            }
+        }
 
         // The CC video files that the Bokecc downloader stand-in fetches: a small MP4 container
         // (an ftyp box and a free box padding it to 16 KB), the same bytes for every video id.
@@ -146,7 +161,24 @@ class VideoRoutes {
 
         // 视频播放信息 (CC or Gensee VOD); a lesson of a course plays only for its members
         server.route("GET", "/videos/videos/genseecc/{id}", r -> {
-            JsonObject v = video(intParam(r.pathVars.get("id"), 0));
+            int id = intParam(r.pathVars.get("id"), 0);
+            JsonObject lesson = liveClass(id);
+            if (lesson != null) {
+                if (status(lesson) != 1) {
+                    return error(r, 400, "直播尚未结束,暂无回放");
+                }
+                if (!mayWatch(r, lesson)) {
+                    return error(r, 403, "no permission");
+                }
+                Map<String, Object> m = classInfo(lesson);
+                m.put("broadStatue", 1);
+                m.put("type", 1);
+                m.put("broadcastId", lesson.get("room").getAsString());
+                m.put("password", "");
+                m.put("imgUrl", "");
+                return m;
+            }
+            JsonObject v = video(id);
             if (v == null) {
                 return error(r, 404, "no video");
             }
@@ -155,6 +187,74 @@ class VideoRoutes {
                 return error(r, 403, "no permission");
             }
             return playInfo(v);
+        });
+
+        // 直播与回放列表 (and its search by name): every class, with the day it starts
+        server.route("GET", "/videos/videos/search", r -> {
+            String name = r.param("name");
+            List<Object> results = new ArrayList<>();
+            for (JsonElement e : classes) {
+                JsonObject c = e.getAsJsonObject();
+                if (name == null || c.get("name").getAsString().contains(name)
+                        || c.get("planName").getAsString().contains(name)) {
+                    results.add(listItem(r, c));
+                }
+            }
+            return page(r, results, "today", today());
+        });
+
+        // 直播列表: the classes still to come or on now
+        server.route("GET", "/videos/livelessions", r -> {
+            List<Object> results = new ArrayList<>();
+            for (JsonElement e : classes) {
+                JsonObject c = e.getAsJsonObject();
+                if (status(c) != 1) {
+                    Map<String, Object> m = listItem(r, c);
+                    m.put("planId", c.get("planId").getAsString());
+                    m.put("todayZeroTime", today());
+                    results.add(m);
+                }
+            }
+            return page(r, results, null, 0);
+        });
+
+        // 直播详情: the room to join; a class of a plan not bought is refused (403)
+        server.route("GET", "/videos/livelessions/{id}", r -> {
+            JsonObject c = liveClass(intParam(r.pathVars.get("id"), 0));
+            if (c == null) {
+                return error(r, 404, "no class");
+            }
+            if (!mayWatch(r, c)) {
+                return error(r, 403, "no permission");
+            }
+            Map<String, Object> m = classInfo(c);
+            m.put("startTime", String.valueOf(start(c)));
+            m.put("endTime", String.valueOf(end(c)));
+            m.put("status", status(c));
+            m.put("roomNum", c.get("room").getAsString());
+            m.put("roomPwd", "");
+            return m;
+        });
+
+        // 预约 (isEnable 0) or cancel (isEnable 1) a class that has not started
+        server.route("POST", "/videos/livebooks", r -> {
+            JsonObject c = liveClass(intParam(r.param("courseId"), 0));
+            Map<String, Object> m = new LinkedHashMap<>();
+            if (c == null || status(c) != 3) {
+                m.put("status", 0);
+                m.put("message", "该课程不可预约");
+                return m;
+            }
+            Set<Integer> mine = booked.computeIfAbsent(StartRoutes.userIdOf(r), k -> ConcurrentHashMap.newKeySet());
+            boolean cancel = "1".equals(r.param("isEnable"));
+            if (cancel) {
+                mine.remove(c.get("id").getAsInt());
+            } else {
+                mine.add(c.get("id").getAsInt());
+            }
+            m.put("status", 1);
+            m.put("message", cancel ? "已取消预约" : "预约成功");
+            return m;
         });
 
         // 免费加入: only a free course can be joined without paying
@@ -176,6 +276,99 @@ class VideoRoutes {
             joined(r).add(c.get("id").getAsInt());
             return ok();
         });
+    }
+
+    private static long today() {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        c.set(java.util.Calendar.MINUTE, 0);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** A class's start: its day and hour from today's midnight, or (hour below 0) hours before now. */
+    private static long start(JsonObject c) {
+        int hour = c.get("hour").getAsInt();
+        return hour < 0 ? System.currentTimeMillis() + hour * 3600000L
+                : today() + c.get("day").getAsInt() * 86400000L + hour * 3600000L;
+    }
+
+    private static long end(JsonObject c) {
+        return start(c) + c.get("minutes").getAsInt() * 60000L;
+    }
+
+    /** 1 ended (a recording to watch), 2 on now, 3 still to come. */
+    private static int status(JsonObject c) {
+        long now = System.currentTimeMillis();
+        return now >= end(c) ? 1 : now >= start(c) ? 2 : 3;
+    }
+
+    /** A class of a paid plan is watched only by the users who bought the plan. */
+    private static boolean mayWatch(StubServer.Request r, JsonObject c) {
+        int planId = c.get("planId").getAsInt();
+        if (!PAID_PLANS.contains(planId)) {
+            return true;
+        }
+        StartRoutes.Account a = StartRoutes.userOf(r);
+        return a != null && a.paid.contains(planId);
+    }
+
+    /** The plans sold (isPay 1 in start/plans.json). */
+    private static final Set<Integer> PAID_PLANS = ConcurrentHashMap.newKeySet();
+
+    private Map<String, Object> listItem(StubServer.Request r, JsonObject c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.get("id").getAsInt());
+        m.put("name", c.get("name").getAsString());
+        m.put("planId", c.get("planId").getAsInt());
+        m.put("planName", c.get("planName").getAsString());
+        m.put("productName", c.get("productName").getAsString());
+        m.put("startTime", start(c));
+        m.put("endTime", end(c));
+        m.put("status", status(c));
+        Set<Integer> mine = booked.get(StartRoutes.userIdOf(r));
+        m.put("isBook", mine != null && mine.contains(c.get("id").getAsInt()) ? 1 : 0);
+        return m;
+    }
+
+    private static Map<String, Object> classInfo(JsonObject c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", c.get("id").getAsString());
+        m.put("name", c.get("name").getAsString());
+        m.put("host", "gensee.stand-in");
+        m.put("planName", c.get("planName").getAsString());
+        m.put("productName", c.get("productName").getAsString());
+        m.put("productTypeName", c.get("productTypeName").getAsString());
+        m.put("productTypeNameColor", c.get("productTypeNameColor").getAsString());
+        m.put("teacherName", c.get("teacherName").getAsString());
+        m.put("startTime", start(c));
+        m.put("endTime", end(c));
+        return m;
+    }
+
+    /** One page (page, rows) of a list, with next "" on the last page. */
+    private static Map<String, Object> page(StubServer.Request r, List<Object> all, String extra, long value) {
+        int page = intParam(r.param("page"), 1);
+        int rows = intParam(r.param("rows"), 20);
+        int from = Math.min(all.size(), Math.max(0, (page - 1) * rows));
+        int to = Math.min(all.size(), from + rows);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("next", to < all.size() ? String.valueOf(page + 1) : "");
+        m.put("results", all.subList(from, to));
+        if (extra != null) {
+            m.put(extra, value);
+        }
+        return m;
+    }
+
+    private JsonObject liveClass(int id) {
+        for (JsonElement c : classes) {
+            if (c.getAsJsonObject().get("id").getAsInt() == id) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** A lesson's visibility as the course screens read it: 0 open, 2 buy first, 3 join first. */

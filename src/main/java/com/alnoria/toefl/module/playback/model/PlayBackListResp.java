@@ -29,7 +29,7 @@ public class PlayBackListResp {
         private String planName;
         private String productName;
         private boolean showdivider;
-        private int startTime;
+        private long startTime;
         private int status;
 
         public String getDate() {
@@ -80,7 +80,7 @@ public class PlayBackListResp {
             this.showdivider = showdivider;
         }
 
-        public int getStartTime() {
+        public long getStartTime() {
             return startTime;
         }
 
