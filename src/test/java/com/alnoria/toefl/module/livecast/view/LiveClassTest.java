@@ -1,0 +1,94 @@
+package com.alnoria.toefl.module.livecast.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.home.model.LiveCastResp;
+import com.alnoria.toefl.module.playback.view.PlayBackListActivity;
+import com.gensee.view.ChatEditText;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J34: a class to come is booked; the class on now is joined and a chat message comes back. */
+    @Test
+    public void classIsBookedAndTheLiveOneJoinedWithChat() throws Exception {
+        Screens.newUser();
+        PlayBackListActivity lists = Robolectric.buildActivity(PlayBackListActivity.class).setup().get();
+        final ListView list = (ListView) lists.findViewById(R.id.playback_listView);     // the live tab comes first
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(list, "写作模板精讲") >= 0 && position(list, "阅读长难句") >= 0;
+            }
+        }));
+        final int upcoming = position(list, "写作模板精讲");
+        TextView book = (TextView) list.getAdapter().getView(upcoming, null, list).findViewById(R.id.btn_home_live);
+        assertEquals("预约", book.getText().toString());
+        book.performClick();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item(list, upcoming).getIsBook() == 1;
+            }
+        }));
+        assertEquals("已预约", ((TextView) list.getAdapter().getView(upcoming, null, list)
+                .findViewById(R.id.btn_home_live)).getText().toString());
+
+        list.performItemClick(null, position(list, "阅读长难句"), 0);
+        Intent live = Screens.nextStarted(lists, 5000);
+        assertEquals(PlayerActivity.class.getName(), live.getComponent().getClassName());
+        final PlayerActivity player = Screens.open(live);
+        final ChatEditText input = (ChatEditText) player.findViewById(R.id.chat_edittext);
+        final ListView chat = (ListView) player.findViewById(R.id.chat_context_listview);
+        input.setText("老师好");
+        Screens.waitFor(500, new Callable<Boolean>() {      // joining the room
+            @Override
+            public Boolean call() {
+                return false;
+            }
+        });
+        player.findViewById(R.id.chat_sendmsg).performClick();
+        assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.getAdapter().getCount() == 1;
+            }
+        }));
+    }
+
+    private static LiveCastResp.ResultsBean item(ListView list, int position) {
+        return (LiveCastResp.ResultsBean) list.getAdapter().getItem(position);
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(item(list, i).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
