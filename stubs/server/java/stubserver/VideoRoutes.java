@@ -27,6 +27,11 @@ class VideoRoutes {
      */
     private JsonArray classes;
 
+    /** The micro-courses with their articles (free ones readable by all) and each article's audio. */
+    private JsonArray microCourses;
+
+    private JsonArray shopGoods;
+
     /** Live classes each user has booked. */
     private final Map<Integer, Set<Integer>> booked = new ConcurrentHashMap<>();
 
@@ -36,6 +41,8 @@ class VideoRoutes {
     void register(StubServer server) {
         data = new JsonParser().parse(server.store.data("video/courses.json")).getAsJsonObject();
         classes = new JsonParser().parse(server.store.data("video/classes.json")).getAsJsonArray();
+        microCourses = new JsonParser().parse(server.store.data("video/microcourses.json")).getAsJsonArray();
+        shopGoods = new JsonParser().parse(server.store.data("shop/goods.json")).getAsJsonObject().getAsJsonArray("goods");
         for (JsonElement p : new JsonParser().parse(server.store.data("start/plans.json")).getAsJsonArray()) {
             if (p.getAsJsonObject().get("isPay").getAsInt() == 1) {
                 PAID_PLANS.add(p.getAsJsonObject().get("id").getAsInt());
@@ -257,6 +264,77 @@ class VideoRoutes {
             return m;
         });
 
+        // 微课列表 (all, or the user's subscribed ones, or a few recommended)
+        server.route("GET", "/learning/microcourse/courses", r -> microList(r, microCourses.size(), false));
+        server.route("GET", "/learning/microcourse/courses/user/{userid}", r -> microList(r, microCourses.size(), true));
+        server.route("GET", "/learning/microcourse/recommend/{size}",
+                r -> microList(r, intParam(r.pathVars.get("size"), 3), false));
+
+        // 微课详情 (Course); free=1 lists only the articles open to a trial
+        server.route("GET", "/learning/microcourse/courses/{courseid}", r -> {
+            JsonObject c = microCourse(intParam(r.pathVars.get("courseid"), 0));
+            if (c == null) {
+                return error(r, 404, "no course");
+            }
+            boolean trial = "1".equals(r.param("free"));
+            List<Object> articles = new ArrayList<>();
+            for (JsonElement a : c.getAsJsonArray("articles")) {
+                if (!trial || a.getAsJsonObject().get("free").getAsBoolean()) {
+                    articles.add(article(a.getAsJsonObject()));
+                }
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("courseId", c.get("courseId").getAsInt());
+            m.put("title", c.get("title").getAsString());
+            m.put("introductionBase", c.get("introductionBase").getAsString());
+            m.put("introductionDetail", c.get("introductionDetail").getAsString());
+            m.put("imageDetail", "");
+            m.put("learnPersonCount", c.get("learnPersonCount").getAsString());
+            m.put("goodid", c.get("goodid").getAsInt());
+            m.put("goodInfo", goodInfo(c.get("goodid").getAsInt()));
+            m.put("articleList", articles);
+            m.put("newArticleList", articles.subList(Math.max(0, articles.size() - 2), articles.size()));
+            m.put("userStatus", userStatus(r, c));
+            return m;
+        });
+
+        // 微课文章: a paid article only for the subscribers (403 otherwise)
+        server.route("GET", "/learning/microcourse/article/{articleid}", r -> {
+            String id = r.pathVars.get("articleid");
+            for (JsonElement ce : microCourses) {
+                for (JsonElement ae : ce.getAsJsonObject().getAsJsonArray("articles")) {
+                    JsonObject a = ae.getAsJsonObject();
+                    if (!a.get("id").getAsString().equals(id)) {
+                        continue;
+                    }
+                    if (!a.get("free").getAsBoolean() && subscribed(r, ce.getAsJsonObject()) != 1) {
+                        return error(r, 403, "请先订阅");
+                    }
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", id);
+                    m.put("title", a.get("title").getAsString());
+                    m.put("content", a.get("content").getAsString());
+                    m.put("updateTimeStr", a.get("updateTimeStr").getAsString());
+                    List<Object> audios = new ArrayList<>();
+                    for (JsonElement ue : a.getAsJsonArray("audios")) {
+                        JsonObject u = ue.getAsJsonObject();
+                        Map<String, Object> audio = new LinkedHashMap<>();
+                        audio.put("id", u.get("id").getAsInt());
+                        audio.put("title", u.get("title").getAsString());
+                        audio.put("image", "");
+                        audio.put("playUrl", "http://" + r.header("Host") + "/microcourse/audio/" + u.get("id").getAsInt() + ".wav");
+                        audios.add(audio);
+                    }
+                    m.put("audios", audios);
+                    return m;
+                }
+            }
+            return error(r, 404, "no article");
+        });
+
+        // 微课音频: a short WAV tone
+        server.route("GET", "/microcourse/audio/{name}", r -> StartRoutes.wav());
+
         // 免费加入: only a free course can be joined without paying
         server.route("POST", "/videos/permissions", r -> {
             JsonObject c = course(intParam(r.param("courseId"), 0));
@@ -369,6 +447,86 @@ class VideoRoutes {
             }
         }
         return null;
+    }
+
+    private Object microList(StubServer.Request r, int size, boolean mine) {
+        List<Object> results = new ArrayList<>();
+        for (JsonElement ce : microCourses) {
+            JsonObject c = ce.getAsJsonObject();
+            if (results.size() >= size || mine && subscribed(r, c) != 1) {
+                continue;
+            }
+            JsonArray articles = c.getAsJsonArray("articles");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("courseId", c.get("courseId").getAsInt());
+            m.put("title", c.get("title").getAsString());
+            m.put("imageList", "");
+            m.put("introductionBase", c.get("introductionBase").getAsString());
+            m.put("lastUpdateDateStr", c.get("lastUpdateDateStr").getAsString());
+            m.put("learnPersonCount", c.get("learnPersonCount").getAsString());
+            m.put("publishFlag", 1);
+            m.put("goodInfo", goodInfo(c.get("goodid").getAsInt()));
+            Map<String, Object> latest = new LinkedHashMap<>();
+            latest.put("title", articles.get(articles.size() - 1).getAsJsonObject().get("title").getAsString());
+            m.put("recommendArticle", latest);
+            m.put("teacher", teacher(c.get("teacher").getAsString()));
+            m.put("userStatus", userStatus(r, c));
+            results.add(m);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("results", results);
+        return out;
+    }
+
+    /** 1 subscribed (an order of its goods paid in the shop), 0 not. */
+    private static int subscribed(StubServer.Request r, JsonObject c) {
+        for (ShopRoutes.Order o : ShopRoutes.ordersOf(StartRoutes.userIdOf(r))) {
+            if (o.paid && o.goodId == c.get("goodid").getAsInt()) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    private static Map<String, Object> userStatus(StubServer.Request r, JsonObject c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("status", subscribed(r, c));
+        return m;
+    }
+
+    /** The goods that subscribes to a micro-course, as the shop's data holds it. */
+    private Map<String, Object> goodInfo(int goodId) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (JsonElement g : shopGoods) {
+            JsonObject o = g.getAsJsonObject();
+            if (o.get("id").getAsInt() == goodId) {
+                m.put("id", o.get("id").getAsInt());
+                m.put("goodName", o.get("goodName").getAsString());
+                m.put("localPrice", o.get("localPrice").getAsDouble());
+            }
+        }
+        return m;
+    }
+
+    private JsonObject microCourse(int id) {
+        for (JsonElement c : microCourses) {
+            if (c.getAsJsonObject().get("courseId").getAsInt() == id) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static Map<String, Object> article(JsonObject a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", a.get("id").getAsString());
+        m.put("title", a.get("title").getAsString());
+        m.put("introductionBase", a.get("introductionBase").getAsString());
+        m.put("imageList", "");
+        m.put("learnPersonCount", a.get("learnPersonCount").getAsInt());
+        m.put("updateTimeStr", a.get("updateTimeStr").getAsString());
+        m.put("userlearnCount", 0);
+        return m;
     }
 
     /** A lesson's visibility as the course screens read it: 0 open, 2 buy first, 3 join first. */
