@@ -7,7 +7,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.module.video.fragment.CCPlayFragment;
 
 /**
- * 全屏播放一个视频:isLocalPlay时播放已下载的文件(extra "path"),否则在线播放CC视频(extra "mId1",标题 "title")。
+ * 全屏播放一个视频:isLocalPlay时播放已下载的文件(extra "path"),否则在线播放CC视频(extra "ccId")。
  */
 public class CCPlayerActivity extends AppCompatActivity {
     private CCPlayFragment mFragment;
@@ -24,11 +24,11 @@ public class CCPlayerActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        String title = getIntent().hasExtra("titleName") ? getIntent().getStringExtra("titleName") : getIntent().getStringExtra("title");
+        String title = getIntent().getStringExtra("titleName");
         if (getIntent().getBooleanExtra("isLocalPlay", false)) {
             mFragment.localPlayback(title, getIntent().getStringExtra("path"));
         } else {
-            mFragment.onlinePlay(getIntent().getStringExtra("mId1"), title);
+            mFragment.onlinePlay(getIntent().getStringExtra("ccId"), title);
         }
     }
 }
