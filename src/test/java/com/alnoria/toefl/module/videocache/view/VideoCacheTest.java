@@ -109,7 +109,7 @@ public class VideoCacheTest {
         courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
         Intent detailIntent = Screens.nextStarted(manage, 1000);
         assertEquals(DownloadedDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        DownloadedDetailActivity detail = Screens.open(detailIntent);
+        final DownloadedDetailActivity detail = Screens.open(detailIntent);
         RecyclerView videos = (RecyclerView) detail.findViewById(R.id.edit_list);
         videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
         Intent play = Screens.nextStarted(detail, 5000);
@@ -117,6 +117,26 @@ public class VideoCacheTest {
         assertEquals(video.getPath(), play.getStringExtra("path"));
         CCPlayerActivity player = Screens.open(play);
         assertEquals(View.VISIBLE, player.findViewById(R.id.xm_vv_sp).getVisibility());
+
+        // deleted: edit, select all, delete, confirm, back; the manager removes the file
+        detail.findViewById(R.id.right_btn).performClick();
+        detail.findViewById(R.id.left_btn).performClick();
+        detail.findViewById(R.id.delete).performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
+        detail.onBackPressed();
+        shadowOf(manage).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(!video.exists());
+        assertEquals(0, courses.getAdapter().getItemCount());
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                tap(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     /** The Intent as another Activity receives it from the system: written to a Parcel and read back. */
