@@ -116,6 +116,21 @@ public final class Screens {
         return found[0];
     }
 
+    /**
+     * Opens the signed-in home screen, taps one of its views (e.g. an entry of the personal
+     * centre) and opens the screen that the tap starts.
+     */
+    public static <T extends Activity> T openFromHome(int viewId) throws Exception {
+        Activity home = Robolectric.buildActivity(
+                com.alnoria.toefl.module.newhome.view.NewHomePageActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(home).getNextStartedActivity() != null || shadowOf(app).getNextStartedActivity() != null) {
+            // what the home screen started by itself
+        }
+        home.findViewById(viewId).performClick();
+        return open(nextStarted(home, 1000));
+    }
+
     /** Opens the screen that an Intent names, as the system would (created, started, resumed). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws Exception {

@@ -14,11 +14,13 @@ import com.alnoria.toefl.module.home.model.LiveCastResp;
 import com.alnoria.toefl.module.playback.view.PlayBackListActivity;
 import com.gensee.view.ChatEditText;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -32,11 +34,17 @@ public class LiveClassTest {
         StubServer.shared();
     }
 
+    /** Lets Butter Knife take taps again (it re-enables them from the main looper) before the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+    }
+
     /** J34: a class to come is booked; the class on now is joined and a chat message comes back. */
     @Test
     public void classIsBookedAndTheLiveOneJoinedWithChat() throws Exception {
         Screens.newUser();
-        PlayBackListActivity lists = Robolectric.buildActivity(PlayBackListActivity.class).setup().get();
+        PlayBackListActivity lists = Screens.openFromHome(R.id.rl_playback);     // the personal centre's "live and replays"
         final ListView list = (ListView) lists.findViewById(R.id.playback_listView);     // the live tab comes first
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

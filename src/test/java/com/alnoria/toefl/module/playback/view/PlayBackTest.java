@@ -18,11 +18,13 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.playback.model.PlayBackListResp;
 import com.alnoria.toefl.view.activities.coursereplay.CourseReplayActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,11 +40,17 @@ public class PlayBackTest {
         StubServer.shared();
     }
 
+    /** Lets Butter Knife take taps again (it re-enables them from the main looper) before the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
+    }
+
     /** J35: an ended class is replayed on the VOD player; a class of a plan not bought is refused. */
     @Test
     public void endedClassIsReplayedAndAPaidOneRefused() throws Exception {
         Screens.newUser();
-        PlayBackListActivity lists = Robolectric.buildActivity(PlayBackListActivity.class).setup().get();
+        PlayBackListActivity lists = Screens.openFromHome(R.id.rl_playback);     // the personal centre's "live and replays"
         lists.findViewById(R.id.playback_tab_replay).performClick();
         PlayBackListFragment replays = null;
         for (Fragment f : lists.getSupportFragmentManager().getFragments()) {
@@ -60,11 +68,12 @@ public class PlayBackTest {
         // a day header before each day's classes: 今天 (on now, still to come later), 昨天, then the date
         assertEquals("今天", ((PlayBackListResp.ResultsBean) list.getAdapter().getItem(0)).getDate());
 
+        final android.app.Dialog before = ShadowDialog.getLatestDialog();
         list.performItemClick(null, position(list, "口语满分思路"), 0);     // plan 听力突破 not bought
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+                return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
             }
         }));
         assertTrue(Screens.visibleTexts(lists).toString(), texts(ShadowDialog.getLatestDialog()).contains("听力突破"));

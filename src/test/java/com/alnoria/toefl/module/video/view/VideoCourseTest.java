@@ -14,11 +14,13 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.video.fragment.CCPlayFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -31,6 +33,12 @@ public class VideoCourseTest {
     @BeforeClass
     public static void server() {
         StubServer.shared();
+    }
+
+    /** Lets Butter Knife take taps again (it re-enables them from the main looper) before the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
     }
 
     /** J32: a free course is joined from the course list, a lesson opened and played on the CC player. */

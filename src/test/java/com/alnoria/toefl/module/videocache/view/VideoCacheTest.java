@@ -21,6 +21,7 @@ import com.alnoria.toefl.module.video.view.VideoListDetailActivity;
 import com.alnoria.toefl.module.videocache.service.DownloadService;
 import com.alnoria.toefl.view.global.Constant;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,12 @@ public class VideoCacheTest {
     @BeforeClass
     public static void server() {
         StubServer.shared();
+    }
+
+    /** Lets Butter Knife take taps again (it re-enables them from the main looper) before the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
     }
 
     /** J33: a joined course's lesson is downloaded through the download service and played from the file. */
@@ -97,8 +104,7 @@ public class VideoCacheTest {
             }
         }));
 
-        VideoManageActivity manage = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
-                VideoManageActivity.class).putExtra("page", 0));
+        VideoManageActivity manage = Screens.openFromHome(R.id.layout_video_cache);    // the personal centre's "video cache"
         final RecyclerView courses = (RecyclerView) manage.findViewById(R.id.downloaded_list);
         assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
             @Override

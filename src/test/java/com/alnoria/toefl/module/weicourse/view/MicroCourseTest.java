@@ -21,11 +21,13 @@ import com.alnoria.toefl.module.home.view.MicroCourseListActivity;
 import com.alnoria.toefl.module.pay.view.ChooseCourseActivity;
 import com.alnoria.toefl.service.MediaService;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,6 +42,12 @@ public class MicroCourseTest {
     @BeforeClass
     public static void server() {
         StubServer.shared();
+    }
+
+    /** Lets Butter Knife take taps again (it re-enables them from the main looper) before the next test. */
+    @After
+    public void settle() {
+        ShadowLooper.idleMainLooper();
     }
 
     /**
