@@ -112,6 +112,9 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 		init();
 		findViews();
 		setListener();
+		// The listener hears the current call state at once, so it is registered once the player view is found.
+		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private void init() {
@@ -121,8 +124,6 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 		// it.
 		instantce = this;
 		receiveMessage();
-		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private void setListener() {

@@ -144,6 +144,9 @@ import com.alnoria.toefl.utils.Tools;
         init();
         findViews();
         setListener();
+        // The listener hears the current call state at once, so it is registered once the player view is found.
+        mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void init()
@@ -153,8 +156,6 @@ import com.alnoria.toefl.utils.Tools;
 
         instantce = this;
         receiveMessage();
-        mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void setListener()
