@@ -64,6 +64,16 @@ public class LiveClassTest {
         }));
         assertEquals("已预约", ((TextView) list.getAdapter().getView(upcoming, null, list)
                 .findViewById(R.id.btn_home_live)).getText().toString());
+        ShadowLooper.idleMainLooper();
+        list.getAdapter().getView(upcoming, null, list).findViewById(R.id.btn_home_live).performClick();   // cancelled
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item(list, upcoming).getIsBook() == 2;
+            }
+        }));
+        assertEquals("预约", ((TextView) list.getAdapter().getView(upcoming, null, list)
+                .findViewById(R.id.btn_home_live)).getText().toString());
 
         list.performItemClick(null, position(list, "阅读长难句"), 0);
         Intent live = Screens.nextStarted(lists, 5000);

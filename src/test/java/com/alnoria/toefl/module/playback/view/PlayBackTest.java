@@ -83,6 +83,7 @@ public class PlayBackTest {
         Intent replay = Screens.nextStarted(lists, 5000);
         assertEquals(PlayBackActivity.class.getName(), replay.getComponent().getClassName());
         PlayBackActivity player = Screens.open(replay);
+        assertEquals("1小时30分钟", ((TextView) player.findViewById(R.id.course_time_detail)).getText().toString());
         player.findViewById(R.id.player_status).performClick();
         final SeekBar progress = (SeekBar) player.findViewById(R.id.player_progress);
         final TextView time = (TextView) player.findViewById(R.id.video_time);
