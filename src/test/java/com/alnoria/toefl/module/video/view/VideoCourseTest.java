@@ -2,6 +2,7 @@ package com.alnoria.toefl.module.video.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,7 +57,9 @@ public class VideoCourseTest {
             }
         }));
         list.performItemClick(null, 0, 0);
-        final VideoCourseActivity course = Screens.open(Screens.nextStarted(all, 1000));
+        ActivityController<VideoCourseActivity> screen = Robolectric.buildActivity(VideoCourseActivity.class,
+                Screens.nextStarted(all, 1000)).setup();
+        final VideoCourseActivity course = screen.get();
         final TextView action = (TextView) course.findViewById(R.id.video_course_action);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -103,5 +108,40 @@ public class VideoCourseTest {
         CCPlayFragment player = (CCPlayFragment) part.getSupportFragmentManager().findFragmentByTag("2");
         assertEquals(View.VISIBLE, player.getView().findViewById(R.id.xm_vv_sp).getVisibility());
         assertEquals("1/2", ((TextView) part.findViewById(R.id.already_watch)).getText().toString().replaceAll("[^0-9/]", ""));
+        screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
+    }
+
+    /** J32: a paid course not bought offers buying only; its lessons stay closed with the notice. */
+    @Test
+    public void paidCourseStaysClosed() throws Exception {
+        Screens.newUser();
+        ActivityController<VideoCourseActivity> screen = Robolectric.buildActivity(VideoCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class).putExtra("courseId", 3)).setup();
+        final VideoCourseActivity course = screen.get();
+        final TextView action = (TextView) course.findViewById(R.id.video_course_action);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return action.getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals(course.getString(R.string.video_course_buy), action.getText().toString());
+        RecyclerView parts = (RecyclerView) course.findViewById(R.id.rvToDoList);
+        parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_img).performClick();
+        assertEquals(null, shadowOf(course).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(course.getString(R.string.video_course_tip)));
+        screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

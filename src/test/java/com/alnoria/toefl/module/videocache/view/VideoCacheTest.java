@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,12 +60,14 @@ public class VideoCacheTest {
         Screens.newUser();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);      // a phone with a card
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        final VideoCourseActivity course = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
-                VideoCourseActivity.class).putExtra("courseId", 2));
+        ActivityController<VideoCourseActivity> screen = Robolectric.buildActivity(VideoCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class).putExtra("courseId", 2)).setup();
+        final VideoCourseActivity course = screen.get();
         final TextView join = (TextView) course.findViewById(R.id.video_course_action);
         assertTrue(Screens.waitFor(5000, visible(join, View.VISIBLE)));
         join.performClick();
         assertTrue(Screens.waitFor(5000, visible(join, View.GONE)));
+        screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
 
         final VideoListDetailActivity part = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
                 VideoListDetailActivity.class).putExtra("id", 201).putExtra("btnFlag", 1));
