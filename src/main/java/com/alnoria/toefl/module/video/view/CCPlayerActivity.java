@@ -18,6 +18,12 @@ public class CCPlayerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_cc_player_local);
         mFragment = new CCPlayFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.cc_player_container, mFragment).commitNow();
+    }
+
+    /** The fragment's views exist once the Activity has started: play then. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         String title = getIntent().getStringExtra("titleName");
         if (getIntent().getBooleanExtra("isLocalPlay", false)) {
             mFragment.localPlayback(title, getIntent().getStringExtra("path"));
