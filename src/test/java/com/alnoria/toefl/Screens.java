@@ -84,6 +84,17 @@ public final class Screens {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    /**
+     * The app's DatabaseHelper is one per process, but Robolectric gives each test a new
+     * application and closes the databases of the last: a test whose screens open DAOs starts
+     * from a new helper.
+     */
+    public static void freshDatabase() throws Exception {
+        java.lang.reflect.Field instance = com.alnoria.toefl.database.DatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** Idles the main looper until the condition holds or the time is up; returns the last answer. */
     public static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + millis;

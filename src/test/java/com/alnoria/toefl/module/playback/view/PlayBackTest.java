@@ -19,6 +19,7 @@ import com.alnoria.toefl.module.playback.model.PlayBackListResp;
 import com.alnoria.toefl.view.activities.coursereplay.CourseReplayActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class PlayBackTest {
     @BeforeClass
     public static void server() {
         StubServer.shared();
+    }
+
+    @Before
+    public void database() throws Exception {
+        Screens.freshDatabase();
     }
 
     /** Lets Butter Knife take taps again (it re-enables them from the main looper) before the next test. */
