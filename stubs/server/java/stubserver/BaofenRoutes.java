@@ -1,10 +1,342 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that the baofen part of the app calls.
+ * Save-score plans (all, mine, open, days, details, reminders) from stubs/server/data/baofen; the
+ * user's plans and the results of each unit are kept in memory here.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 class BaofenRoutes {
 
+    private static final long DAY = 24L * 3600 * 1000;
+
+    /** One plan that a user opened. */
+    static final class UserPlan {
+        int userPlanId;
+        int planId;
+        long startDate;
+        int dateSeq = 1;
+        int isAlert = 1;
+        Long finishTime;
+        /** unitId -> level reached (0..3) of the units done in this run of the plan. */
+        final Map<Integer, Integer> levels = new ConcurrentHashMap<>();
+    }
+
+    /** The user (by id, or by the token that a request carries) -> plans opened. */
+    private final Map<String, Map<Integer, UserPlan>> users = new ConcurrentHashMap<>();
+    private int nextUserPlanId = 600;
+    private JsonArray plans;
+
     void register(StubServer server) {
+        plans = new JsonParser().parse(server.store.data("baofen/plans.json")).getAsJsonArray();
+
+        server.route("GET", "/baofen/v2/getAllBfList.action", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement e : plans) {
+                JsonObject p = e.getAsJsonObject();
+                UserPlan up = planOf(r, p.get("planId").getAsInt());
+                Map<String, Object> item = summary(p, up);
+                item.put("percent", up == null ? "0" : String.valueOf(percent(p, up)));
+                list.add(item);
+            }
+            return ok(list);
+        });
+        server.route("GET", "/baofen/v2/getMyBfList.action", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (UserPlan up : mine(r).values()) {
+                Map<String, Object> item = summary(plan(up.planId), up);
+                item.put("isAllLock", 0);
+                list.add(item);
+            }
+            return ok(list);
+        });
+        server.route("POST", "/baofen/v2/open.action", r -> {
+            JsonObject p = plan(intParam(r, "planId"));
+            if (p == null) {
+                return fail(1, "计划不存在");
+            }
+            if (p.get("amount").getAsInt() > 0) {
+                return fail(1, "请先购买解锁该计划");
+            }
+            UserPlan up = planOf(r, p.get("planId").getAsInt());
+            if (up != null && up.finishTime == null) {
+                return fail(1, "该计划正在进行中");
+            }
+            if (up == null) {
+                up = new UserPlan();
+                synchronized (this) {
+                    up.userPlanId = ++nextUserPlanId;
+                }
+                up.planId = p.get("planId").getAsInt();
+                mine(r).put(up.userPlanId, up);
+            }
+            // openType 2 再次挑战: the plan starts again from day 1
+            up.startDate = System.currentTimeMillis();
+            up.dateSeq = 1;
+            up.finishTime = null;
+            up.levels.clear();
+            return ok(day(p, up, 1));
+        });
+        server.route("GET", "/baofen/v2/getUserPlanDay.action", r -> {
+            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
+            if (up == null) {
+                return fail(1, "计划不存在");
+            }
+            int seq = intParam(r, "dateSeq");
+            if (seq < 1 || seq > days(plan(up.planId)).size()) {
+                return fail(1, "没有这一天的任务");
+            }
+            return ok(day(plan(up.planId), up, seq));
+        });
+        server.route("GET", "/baofen/v2/getUserPlanDetail.action", r -> {
+            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
+            return up == null ? fail(1, "计划不存在") : ok(history(plan(up.planId), up));
+        });
+        server.route("GET", "/baofen/getPlanDetail.action", r -> {
+            JsonObject p = plan(intParam(r, "planId"));
+            return p == null ? fail(1, "计划不存在") : ok(history(p, null));
+        });
+        server.route("GET", "/baofen/getRemind.action", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (UserPlan up : mine(r).values()) {
+                if (up.isAlert == 1 && up.finishTime == null) {
+                    JsonObject p = plan(up.planId);
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("userPlanId", up.userPlanId);
+                    item.put("planId", up.planId);
+                    item.put("planName", p.get("planName").getAsString());
+                    item.put("planTypeId", p.get("planTypeId").getAsInt());
+                    item.put("openDate", openDays(up));
+                    item.put("currentDateSeq", up.dateSeq);
+                    item.put("currentModuleType", days(p).get(up.dateSeq - 1).getAsJsonObject().get("moduleType").getAsInt());
+                    item.put("progressStatus", progress(up));
+                    item.put("percent", percent(p, up));
+                    list.add(item);
+                }
+            }
+            return ok(list);
+        });
+        server.route("POST", "/baofen/changeRemind.action", r -> {
+            UserPlan up = mine(r).get(intParam(r, "userPlanIds"));
+            if (up == null) {
+                return fail(1, "计划不存在");
+            }
+            up.isAlert = up.isAlert == 1 ? 0 : 1;
+            // the last character is the plan's new reminder state (1 on, 0 off)
+            return ok(up.userPlanId + ":" + up.isAlert);
+        });
+        server.route("GET", "/bfResult/getLevleRule.action", r -> fail(0, "完成前一个单元后才能解锁本单元"));
+    }
+
+    // ------------------------------------------------------------------ plans and progress
+
+    /**
+     * Records a unit's result (level 0..3) for a user's plan; when every unit of the plan's
+     * current day is done the plan moves on to the next day, or is finished after its last day.
+     */
+    void unitDone(StubServer.Request r, int userPlanId, int unitId, int level) {
+        UserPlan up = mine(r).get(userPlanId);
+        if (up == null) {
+            return;
+        }
+        Integer old = up.levels.get(unitId);
+        up.levels.put(unitId, old == null ? level : Math.max(old, level));
+        JsonArray days = days(plan(up.planId));
+        while (up.finishTime == null && dayDone(days.get(up.dateSeq - 1).getAsJsonObject(), up)) {
+            if (up.dateSeq == days.size()) {
+                up.finishTime = System.currentTimeMillis();
+            } else {
+                up.dateSeq++;
+            }
+        }
+    }
+
+    /** The day after a unit's day for the "go next" answers: -1 when the plan is finished. */
+    Map<String, Object> nextDay(StubServer.Request r, int userPlanId) {
+        UserPlan up = mine(r).get(userPlanId);
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (up == null) {
+            return out;
+        }
+        JsonObject p = plan(up.planId);
+        out.put("planName", p.get("planName").getAsString());
+        out.put("openDate", openDays(up));
+        out.put("userPlanId", up.userPlanId);
+        out.put("nextDateSeq", up.finishTime != null ? -1 : up.dateSeq);
+        out.put("nextModuleType", days(p).get(up.dateSeq - 1).getAsJsonObject().get("moduleType").getAsInt());
+        return out;
+    }
+
+    private static boolean dayDone(JsonObject day, UserPlan up) {
+        for (JsonElement u : day.getAsJsonArray("units")) {
+            if (!up.levels.containsKey(u.getAsJsonObject().get("unitId").getAsInt())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private Map<String, Object> summary(JsonObject p, UserPlan up) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        int total = days(p).size();
+        item.put("planId", p.get("planId").getAsInt());
+        item.put("userPlanId", up == null ? 0 : up.userPlanId);
+        item.put("planTypeId", p.get("planTypeId").getAsInt());
+        // 0 未开启, 1 进行中, 3 已完成, -1 未解锁
+        item.put("planStatus", up == null ? (p.get("amount").getAsInt() > 0 ? -1 : 0) : up.finishTime == null ? 1 : 3);
+        item.put("planName", p.get("planName").getAsString());
+        item.put("planComment", p.get("planComment").getAsString());
+        item.put("bfType", p.get("bfType").getAsInt());
+        item.put("startDate", up == null ? 0 : up.startDate);
+        item.put("endDate", up == null ? 0 : up.startDate + total * DAY);
+        item.put("openDate", up == null ? 0 : openDays(up));
+        item.put("currentDateSeq", up == null ? 1 : up.dateSeq);
+        item.put("progressStatus", up == null ? 1 : progress(up));
+        item.put("currentModuleType", days(p).get(up == null ? 0 : up.dateSeq - 1).getAsJsonObject().get("moduleType").getAsInt());
+        item.put("finishTime", up == null ? null : up.finishTime);
+        item.put("isAlert", up == null ? 0 : up.isAlert);
+        item.put("amount", p.get("amount").getAsInt());
+        item.put("productId", p.get("productId").getAsInt());
+        item.put("surDate", up == null ? total : total - openDays(up));
+        return item;
+    }
+
+    /** One day of a plan with its units: done ones show their level, the first undone one is open (-2), the rest locked (-1). */
+    private Map<String, Object> day(JsonObject p, UserPlan up, int seq) {
+        JsonObject d = days(p).get(seq - 1).getAsJsonObject();
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("planName", p.get("planName").getAsString());
+        out.put("moduleType", d.get("moduleType").getAsInt());
+        out.put("moduleName", d.get("moduleName").getAsString());
+        out.put("dateSeq", seq);
+        out.put("userPlanId", up.userPlanId);
+        List<Map<String, Object>> units = new ArrayList<>();
+        boolean open = seq <= up.dateSeq;
+        int i = 0;
+        for (JsonElement e : d.getAsJsonArray("units")) {
+            JsonObject u = e.getAsJsonObject();
+            Integer level = up.levels.get(u.get("unitId").getAsInt());
+            Map<String, Object> unit = new LinkedHashMap<>();
+            unit.put("unitId", u.get("unitId").getAsInt());
+            unit.put("unitSeq", ++i);
+            unit.put("unitName", u.get("unitName").getAsString());
+            unit.put("needAmount", u.get("needAmount").getAsInt());
+            unit.put("exerciseAmount", level == null ? 0 : u.get("needAmount").getAsInt());
+            unit.put("pointLevel", level != null ? level : open ? -2 : -1);
+            unit.put("url", u.has("url") ? u.get("url").getAsString() : "");
+            unit.put("content", u.has("content") ? u.get("content").getAsString() : "");
+            if (level == null) {
+                open = false;
+            }
+            units.add(unit);
+        }
+        out.put("detailList", units);
+        return out;
+    }
+
+    private List<Map<String, Object>> history(JsonObject p, UserPlan up) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        JsonArray days = days(p);
+        for (int seq = 1; seq <= days.size(); seq++) {
+            JsonObject d = days.get(seq - 1).getAsJsonObject();
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("userPlanId", up == null ? 0 : up.userPlanId);
+            item.put("moduleType", d.get("moduleType").getAsInt());
+            // 1 进行中, 3 已完成, -1 未解锁
+            int status = up == null ? -1 : up.finishTime != null || seq < up.dateSeq ? 3 : seq == up.dateSeq ? 1 : -1;
+            item.put("status", status);
+            item.put("dateSeq", seq);
+            item.put("moduleName", d.get("moduleName").getAsString());
+            item.put("moduleRange", d.get("moduleRange").getAsString());
+            item.put("finishTime", 0);
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The day of the plan that the calendar has reached since it was opened (1 on the first day). */
+    private static int openDays(UserPlan up) {
+        return (int) ((System.currentTimeMillis() - up.startDate) / DAY) + 1;
+    }
+
+    /** 1 进度正常, 2 进度超前, 3 进度落后: the day reached against the calendar day. */
+    private static int progress(UserPlan up) {
+        int open = openDays(up);
+        return up.dateSeq == open ? 1 : up.dateSeq > open ? 2 : 3;
+    }
+
+    /** The share of the plan's days done, as a fraction. */
+    private float percent(JsonObject p, UserPlan up) {
+        int total = days(p).size();
+        int done = up.finishTime != null ? total : up.dateSeq - 1;
+        return Math.round(done * 100f / total) / 100f;
+    }
+
+    private JsonObject plan(int planId) {
+        for (JsonElement e : plans) {
+            if (e.getAsJsonObject().get("planId").getAsInt() == planId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray days(JsonObject p) {
+        return p.getAsJsonArray("days");
+    }
+
+    private UserPlan planOf(StubServer.Request r, int planId) {
+        for (UserPlan up : mine(r).values()) {
+            if (up.planId == planId) {
+                return up;
+            }
+        }
+        return null;
+    }
+
+    private Map<Integer, UserPlan> mine(StubServer.Request r) {
+        return users.computeIfAbsent(who(r), k -> new ConcurrentHashMap<>());
+    }
+
+    /** The user a request comes from: the signed-in account, else the token that it carries. */
+    static String who(StubServer.Request r) {
+        int id = StartRoutes.userIdOf(r);
+        if (id > 0) {
+            return "u" + id;
+        }
+        String token = r.param("token");
+        return "t" + (token != null ? token : r.header("token"));
+    }
+
+    static int intParam(StubServer.Request r, String name) {
+        try {
+            String v = r.param(name);
+            return v == null ? 0 : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static Map<String, Object> ok(Object result) {
+        Map<String, Object> out = fail(0, "");
+        out.put("result", result);
+        return out;
+    }
+
+    static Map<String, Object> fail(int status, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", status);
+        out.put("message", message);
+        return out;
     }
 }
