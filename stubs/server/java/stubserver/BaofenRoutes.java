@@ -136,6 +136,171 @@ class BaofenRoutes {
             return ok(up.userPlanId + ":" + up.isAlert);
         });
         server.route("GET", "/bfResult/getLevleRule.action", r -> fail(0, "完成前一个单元后才能解锁本单元"));
+        registerShop(server);
+    }
+
+    // ------------------------------------------------------------------ unlocking a plan: orders
+
+    /** The user -> orders placed, newest last; they stay unpaid (orderStatus 0). */
+    private final Map<String, List<Map<String, Object>>> orders = new ConcurrentHashMap<>();
+    private int nextOrderId = 9000;
+
+    private void registerShop(StubServer server) {
+        JsonArray products = new JsonParser().parse(server.store.data("baofen/products.json")).getAsJsonArray();
+        server.route("POST", "/android/getProductById.action", r -> {
+            for (JsonElement e : products) {
+                if (e.getAsJsonObject().get("id").getAsInt() == intParam(r, "productId")) {
+                    return ok(e);
+                }
+            }
+            return fail(1, "产品不存在");
+        });
+        server.route("POST", "/order/getUserInfo.action", r -> {
+            StartRoutes.Account a = StartRoutes.userOf(r);
+            if (a == null) {
+                return fail(1, "请先登录");
+            }
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", a.id);
+            user.put("userid", a.id);
+            user.put("name", a.nickname);
+            user.put("phone", a.phone);
+            return ok(user);
+        });
+        // productId: "501_31,502" — each product with the coupon chosen as its gift
+        server.route("POST", "/android/addOrderDeblock.action", r -> {
+            String ids = r.param("productId");
+            if (ids == null || ids.trim().isEmpty()) {
+                return fail(1, "未选择解锁高分计划产品");
+            }
+            List<Map<String, Object>> lines = new ArrayList<>();
+            List<JsonElement> gifts = new ArrayList<>();
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            String names = "";
+            int orderId;
+            synchronized (this) {
+                orderId = ++nextOrderId;
+            }
+            for (String pair : ids.split(",")) {
+                String[] pc = pair.trim().split("_");
+                JsonObject product = null;
+                for (JsonElement e : products) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(pc[0])) {
+                        product = e.getAsJsonObject();
+                    }
+                }
+                if (product == null) {
+                    return fail(1, "产品不存在: " + pc[0]);
+                }
+                if (pc.length > 1) {
+                    for (JsonElement c : product.getAsJsonArray("couponList")) {
+                        if (c.getAsJsonObject().get("id").getAsString().equals(pc[1])) {
+                            gifts.add(c);
+                        }
+                    }
+                }
+                Map<String, Object> line = new LinkedHashMap<>();
+                line.put("id", orderId * 10 + lines.size() + 1);
+                line.put("orderDetailNum", "BF" + orderId + "-" + (lines.size() + 1));
+                line.put("orderId", orderId);
+                line.put("productId", product.get("id").getAsInt());
+                line.put("productName", product.get("name").getAsString());
+                line.put("category", product.get("category").getAsInt());
+                line.put("price", product.get("price").getAsBigDecimal());
+                line.put("actualPrice", product.get("price").getAsDouble());
+                line.put("buyCount", 1);
+                line.put("refundStatus", 0);
+                lines.add(line);
+                amount = amount.add(product.get("price").getAsBigDecimal());
+                names += (names.isEmpty() ? "" : ",") + product.get("name").getAsString();
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", orderId);
+            info.put("orderNum", "BF" + orderId);
+            info.put("orderName", names);
+            info.put("orderStatus", 0);
+            info.put("orderStatusName", "未支付");
+            info.put("amount", amount);
+            info.put("actualAmount", amount);
+            info.put("privilege", 0);
+            info.put("orderDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            info.put("productTypeId", 21);
+            info.put("userId", StartRoutes.userIdOf(r));
+            info.put("refundStatus", 0);
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderInfo", info);
+            order.put("list", lines);
+            order.put("moduleId", 0);
+            order.put("couponList", gifts);
+            orders.computeIfAbsent(who(r), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
+            return ok(order);
+        });
+        server.route("POST", "/android/bfOrderList.action", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> o : ordersOf(r)) {
+                String num = r.param("orderNum");
+                if (num == null || num.isEmpty() || num.equals(orderNum(o))) {
+                    list.add(0, o);
+                }
+            }
+            return ok(list);
+        });
+        server.route("POST", "/android/getOrderDeblockByOrderNum.action", r -> {
+            Map<String, Object> o = order(r, r.param("orderNum"));
+            return o == null ? fail(1, "订单不存在") : ok(o);
+        });
+        server.route("POST", "/android/canPaymentDeblockOrder.action", r -> {
+            Map<String, Object> o = order(r, r.param("orderNum"));
+            if (o == null) {
+                return fail(1, "订单不存在");
+            }
+            Map<String, Object> out = ok(status(o) == 0);
+            if (status(o) != 0) {
+                out.put("message", "订单已支付");
+            }
+            return out;
+        });
+        server.route("POST", "/order/getBank.action", r -> {
+            Map<String, Object> bank = new LinkedHashMap<>();
+            bank.put("bankName", "示例银行北京分行");
+            bank.put("bankCode", "6222 0000 0000 0000");
+            bank.put("companyName", "示例教育科技有限公司");
+            bank.put("phone", "010-00000000");
+            return ok(bank);
+        });
+        // 退款: only a paid order may be refunded; the orders here stay unpaid
+        StubServer.Handler refund = r -> {
+            Map<String, Object> o = order(r, r.param("orderNum"));
+            if (o == null) {
+                return fail(1, "订单不存在");
+            }
+            return status(o) == 1 ? fail(0, "退款申请已提交") : fail(1, "订单未支付，不能申请退款");
+        };
+        server.route("POST", "/order/checkRefund.action", refund);
+        server.route("POST", "/order/refundApply.action", refund);
+    }
+
+    private List<Map<String, Object>> ordersOf(StubServer.Request r) {
+        return orders.computeIfAbsent(who(r), k -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    private Map<String, Object> order(StubServer.Request r, String orderNum) {
+        for (Map<String, Object> o : ordersOf(r)) {
+            if (orderNum(o).equals(orderNum)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String orderNum(Map<String, Object> o) {
+        return (String) ((Map<String, Object>) o.get("orderInfo")).get("orderNum");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static int status(Map<String, Object> o) {
+        return (Integer) ((Map<String, Object>) o.get("orderInfo")).get("orderStatus");
     }
 
     // ------------------------------------------------------------------ plans and progress

@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 /**
  * 数据区的容器：在布局里写的子 View 是数据视图，另外自带加载中、重试（点击回调
  * setOnRetryViewClickListener 给的监听）和空数据三种视图，一次只显示其中一个。
- * 初始显示加载中。
+ * 初始显示数据视图（调用方用 isBusyViewShowing 判断是否已有请求在进行）。
  */
 public class DataContainerView extends ViewFlipper {
 
@@ -49,7 +49,6 @@ public class DataContainerView extends ViewFlipper {
         mEmptyView = new TextView(context);
         mEmptyView.setGravity(Gravity.CENTER);
         addView(mEmptyView);
-        switchToBusyView();
     }
 
     private void show(View view) {

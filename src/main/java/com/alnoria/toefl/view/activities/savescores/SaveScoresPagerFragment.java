@@ -120,6 +120,7 @@ public class SaveScoresPagerFragment extends SaveScoresFragment implements View.
     }
 
     private void loadOrderList(int productTypeId) {
+        loading(1);
         OrderHandler orderHandler = OrderManager.getInstance(getActivity()).getOrderHandler(productTypeId);
         if (orderHandler == null) {
             ToastUtil.show(getActivity(), "不支持的产品类型Id: " + productTypeId);
