@@ -137,6 +137,153 @@ class BaofenRoutes {
         });
         server.route("GET", "/bfResult/getLevleRule.action", r -> fail(0, "完成前一个单元后才能解锁本单元"));
         registerShop(server);
+        registerBrush(server);
+    }
+
+    // ------------------------------------------------------------------ module results
+
+    /** user -> "userPlanId/dateSeq/kind/unitSeq" -> best result of that unit. */
+    private final Map<String, Map<String, Map<String, Object>>> results = new ConcurrentHashMap<>();
+
+    /**
+     * Records a unit's result and answers what comes next (the ResultEntity shape of every
+     * bfResult module): completeStatus 0 next unit to do, 1 next unit already done, 2 the day is
+     * done (next day), 3 the plan is finished, -1 the next unit is still locked.
+     */
+    Map<String, Object> unitResult(StubServer.Request r, String kind, int userPlanId, int dateSeq, int unitSeq,
+                                   double rate, int spendTime, Map<String, Object> extra) {
+        UserPlan up = mine(r).get(userPlanId);
+        if (up == null || dateSeq < 1 || dateSeq > days(plan(up.planId)).size()) {
+            return null;
+        }
+        JsonObject p = plan(up.planId);
+        JsonArray units = days(p).get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units");
+        if (unitSeq < 1 || unitSeq > units.size()) {
+            return null;
+        }
+        int unitId = units.get(unitSeq - 1).getAsJsonObject().get("unitId").getAsInt();
+        int level = rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0;
+        unitDone(r, userPlanId, unitId, level);
+
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("userPlanId", userPlanId);
+        out.put("unitId", unitId);
+        out.put("unitNumber", unitSeq);
+        out.put("planTitle", p.get("planName").getAsString());
+        out.put("rate", rateText(rate));
+        out.put("spendTime", spendTime);
+        out.put("startDate", openDays(up));
+        out.put("isRewardCoupon", 0);
+        if (unitSeq < units.size()) {
+            JsonObject next = units.get(unitSeq).getAsJsonObject();
+            out.put("nextDateSeq", dateSeq);
+            out.put("nextUnitSeq", unitSeq + 1);
+            out.put("nextUnitId", next.get("unitId").getAsInt());
+            out.put("nextModuleType", days(p).get(dateSeq - 1).getAsJsonObject().get("moduleType").getAsInt());
+            out.put("completeStatus", up.levels.containsKey(next.get("unitId").getAsInt()) ? 1 : 0);
+        } else {
+            Map<String, Object> next = nextDay(r, userPlanId);
+            out.put("nextDateSeq", up.finishTime != null ? dateSeq : up.dateSeq);
+            out.put("nextUnitSeq", 1);
+            out.put("nextUnitId", 0);
+            out.put("nextModuleType", next.get("nextModuleType"));
+            out.put("completeStatus", up.finishTime != null ? 3 : up.dateSeq > dateSeq ? 2 : -1);
+        }
+        out.putAll(extra);
+        Map<String, Map<String, Object>> mineResults = results.computeIfAbsent(who(r), k -> new ConcurrentHashMap<>());
+        String key = userPlanId + "/" + dateSeq + "/" + kind + "/" + unitSeq;
+        Map<String, Object> best = mineResults.get(key);
+        if (best == null || rate >= Double.parseDouble((String) best.get("rate"))) {
+            mineResults.put(key, out);
+        }
+        return out;
+    }
+
+    /** The best result kept for a unit, or null. */
+    Map<String, Object> keptResult(StubServer.Request r, String kind, int userPlanId, int dateSeq, int unitSeq) {
+        return results.computeIfAbsent(who(r), k -> new ConcurrentHashMap<>()).get(userPlanId + "/" + dateSeq + "/" + kind + "/" + unitSeq);
+    }
+
+    /** 75.0 -> "75", 62.5 -> "62.5" (as the app prints its rates). */
+    static String rateText(double rate) {
+        double r = Math.round(rate * 100) / 100.0;
+        return r == Math.floor(r) ? String.valueOf((long) r) : String.valueOf(r);
+    }
+
+    /** A JSON body (Volley's JsonObjectRequest) or form fields, read as one object. */
+    static JsonObject body(StubServer.Request r) {
+        String text = r.text();
+        JsonObject o = text.trim().startsWith("{") ? new JsonParser().parse(text).getAsJsonObject() : new JsonObject();
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (!o.has(e.getKey())) {
+                o.addProperty(e.getKey(), e.getValue());
+            }
+        }
+        return o;
+    }
+
+    static int intOf(JsonObject o, String name) {
+        try {
+            return o.has(name) && !o.get(name).isJsonNull() ? Integer.parseInt(o.get(name).getAsString().trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ------------------------------------------------------------------ listening and reading brush (modules 8, 45)
+
+    private void registerBrush(StubServer server) {
+        JsonObject brush = new JsonParser().parse(server.store.data("baofen/brush.json")).getAsJsonObject();
+        for (String kind : new String[]{"listen", "read"}) {
+            server.route("GET", "/api/v2/tpo_" + kind + "_brush_questions", r -> {
+                JsonObject group = brush.getAsJsonObject(kind).getAsJsonObject(String.valueOf(intParam(r, "group_number")));
+                if (group == null) {
+                    return fail(1, "没有这一组题目");
+                }
+                Map<String, Object> out = new LinkedHashMap<>();
+                out.put("group_title", group.get("group_title").getAsString());
+                out.put("tpo_" + kind + "_questions", group.get("questions"));
+                return out;
+            });
+            String name = kind.equals("listen") ? "Listen" : "Read";
+            server.route("POST", "/bfResult/add" + name + "BrushResult.action", r -> {
+                JsonObject in = body(r);
+                int groupNumber = intOf(in, "groupNumber");
+                JsonObject group = brush.getAsJsonObject(kind).getAsJsonObject(String.valueOf(groupNumber));
+                if (group == null) {
+                    return fail(1, "没有这一组题目");
+                }
+                // questionResult lists the questions answered wrong: "questionId:questionNumber,..."
+                int total = group.getAsJsonArray("questions").size();
+                List<String> wrong = new ArrayList<>();
+                String qr = in.has("questionResult") ? in.get("questionResult").getAsString() : "";
+                for (String item : qr.split(",")) {
+                    String[] idNum = item.trim().split(":");
+                    for (JsonElement q : group.getAsJsonArray("questions")) {
+                        if (idNum.length == 2 && q.getAsJsonObject().get("question_id").getAsString().equals(idNum[0])
+                                && q.getAsJsonObject().get("question_number").getAsString().equals(idNum[1])
+                                && !wrong.contains(idNum[1])) {
+                            wrong.add(idNum[1]);
+                        }
+                    }
+                }
+                Map<String, Object> message = new LinkedHashMap<>();
+                message.put("groupNumber", groupNumber);
+                message.put("errorSequenceNumbers", String.join(",", wrong));
+                List<Object> messages = new ArrayList<>();
+                messages.add(message);
+                Map<String, Object> extra = new LinkedHashMap<>();
+                extra.put("groupAmount", total);
+                extra.put("resultMessages", messages);
+                Map<String, Object> out = unitResult(r, kind, intOf(in, "userPlanId"), intOf(in, "dateSeq"), groupNumber,
+                        (total - wrong.size()) * 100.0 / total, intOf(in, "spendTime"), extra);
+                return out == null ? fail(1, "计划不存在") : ok(out);
+            });
+            server.route("GET", "/bfResult/get" + name + "BrushResult.action", r -> {
+                Map<String, Object> out = keptResult(r, kind, intParam(r, "userPlanId"), intParam(r, "dateSeq"), intParam(r, "groupNumber"));
+                return out == null ? fail(1, "还没有做过这一单元") : ok(out);
+            });
+        }
     }
 
     // ------------------------------------------------------------------ unlocking a plan: orders

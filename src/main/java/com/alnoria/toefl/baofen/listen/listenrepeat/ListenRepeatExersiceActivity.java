@@ -28,6 +28,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.TpoListenRepeatUnitContent;
 import com.alnoria.toefl.entity.TpoRepeatUnitContent;
+import com.alnoria.toefl.utils.JsonParseUtils;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.TimeUtil;
 import com.alnoria.toefl.utils.ToastUtil;
@@ -402,6 +403,64 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 		tpo_repeat_core_content.setVisibility(View.GONE);
 		rl_retry.setVisibility(View.GONE);
 		ll_loading.setVisibility(View.VISIBLE);
+		// 本单元的题目: 听力刷题题库中序号为 group_number 的一组
+		JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
+				Constant.TPOLISTENREPEATUNIT + "?group_number=" + group_number, (JSONObject) null,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						ll_loading.setVisibility(View.GONE);
+						contents = JsonParseUtils.parseTpoRepeatJsonForUnitContent(response.toString(), "listen");
+						if (contents == null || contents.size() == 0) {
+							isNetGood = false;
+							rl_retry.setVisibility(View.VISIBLE);
+							return;
+						}
+						isNetGood = true;
+						group_title = response.optString("group_title");
+						title.setText(TextUtils.isEmpty(group_title) ? "Unit" + group_number : group_title);
+						itemCount = contents.size();
+						// 每题先记为错题，答对时 removeRight 把它移出
+						GloableParameters.tpo_repeat_question_id.clear();
+						questionResultList.clear();
+						for (TpoRepeatUnitContent c : contents) {
+							TpoListenRepeatUnitContent item = (TpoListenRepeatUnitContent) c;
+							GloableParameters.tpo_repeat_question_id.put(item.getGroup_name() + "_" + item.getQuestion_number(), item.getQuestion_id());
+							questionResultList.add(item.getQuestion_id() + ":" + item.getQuestion_number() + ",");
+						}
+						index = 0;
+						content = contents.get(0);
+						type = ((TpoListenRepeatUnitContent) content).getType();
+						answer = ((TpoListenRepeatUnitContent) content).getAnswer();
+						qsContent = ((TpoListenRepeatUnitContent) content).getQuestion_content();
+						options = ((TpoListenRepeatUnitContent) content).getOptions();
+						group_name = ((TpoListenRepeatUnitContent) content).getGroup_name();
+						question_id = ((TpoListenRepeatUnitContent) content).getQuestion_id();
+						question_number = ((TpoListenRepeatUnitContent) content).getQuestion_number();
+						tpo_repeat_core_content.setVisibility(View.VISIBLE);
+						runnable.run();
+						// 每题限时, submit 按 itemCount * 5 减去剩余时间算用时
+						GloableParameters.totalTime = itemCount * 5;
+						removeCallbacks();
+						handler.postDelayed(timeRunnable, 1000);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						isNetGood = false;
+						ll_loading.setVisibility(View.GONE);
+						rl_retry.setVisibility(View.VISIBLE);
+					}
+				}) {
+			@Override
+			public Map<String, String> getHeaders() throws AuthFailureError {
+				Map<String, String> headers = new HashMap<String, String>();
+				headers.put("token", GloableParameters.userInfo.getToken());
+				headers.put("fromType", "android");
+				return headers;
+			}
+		};
+		requestQueue.add(request);
 	}
 
 	private void removeCallbacks() {

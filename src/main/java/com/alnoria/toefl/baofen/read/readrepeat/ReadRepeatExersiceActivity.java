@@ -31,6 +31,7 @@ import com.alnoria.toefl.utils.TimeUtil;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.activities.tporeadrepeat.ComplexChoiceAdapter;
+import com.alnoria.toefl.utils.JsonParseUtils;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.NoScrollListView;
@@ -363,7 +364,64 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
         tpo_repeat_core_content.setVisibility(View.GONE);
         rl_retry.setVisibility(View.GONE);
         ll_loading.setVisibility(View.VISIBLE);
-
+        // 本单元的题目: 阅读刷题题库中序号为 group_number 的一组
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
+                Constant.TPOREADREPEATUNIT + "?group_number=" + group_number, (JSONObject) null,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        ll_loading.setVisibility(View.GONE);
+                        contents = JsonParseUtils.parseTpoRepeatJsonForUnitContent(response.toString(), "read");
+                        if (contents == null || contents.size() == 0) {
+                            isNetGood = false;
+                            rl_retry.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                        isNetGood = true;
+                        group_title = response.optString("group_title");
+                        itemCount = contents.size();
+                        // 每题先记为错题，答对时 removeRight 把它移出
+                        GloableParameters.tpo_repeat_question_id.clear();
+                        questionResultList.clear();
+                        for (TpoRepeatUnitContent c : contents) {
+                            TpoReadRepeatUnitContent item = (TpoReadRepeatUnitContent) c;
+                            GloableParameters.tpo_repeat_question_id.put(item.getGroup_name() + "_" + item.getQuestion_number(), item.getQuestion_id());
+                            questionResultList.add(item.getQuestion_id() + ":" + item.getQuestion_number() + ",");
+                        }
+                        index = 0;
+                        content = contents.get(0);
+                        type = ((TpoReadRepeatUnitContent) content).getType();
+                        answer = ((TpoReadRepeatUnitContent) content).getAnswer();
+                        qsContent = ((TpoReadRepeatUnitContent) content).getQuestion_content();
+                        options = ((TpoReadRepeatUnitContent) content).getOptions();
+                        itemStems = ((TpoReadRepeatUnitContent) content).getItem_stems();
+                        group_name = ((TpoReadRepeatUnitContent) content).getGroup_name();
+                        question_id = ((TpoReadRepeatUnitContent) content).getQuestion_id();
+                        question_number = ((TpoReadRepeatUnitContent) content).getQuestion_number();
+                        tpo_repeat_core_content.setVisibility(View.VISIBLE);
+                        runnable.run();
+                        // 每题限时, submit 按 itemCount * 5 减去剩余时间算用时
+                        GloableParameters.totalTime = itemCount * 5;
+                        removeCallbacks();
+                        handler.postDelayed(timeRunnable, 1000);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isNetGood = false;
+                        ll_loading.setVisibility(View.GONE);
+                        rl_retry.setVisibility(View.VISIBLE);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("token", GloableParameters.userInfo.getToken());
+                headers.put("fromType", "android");
+                return headers;
+            }
+        };
+        requestQueue.add(request);
     }
 
     private Handler handler = new Handler() {
