@@ -1,0 +1,93 @@
+package com.alnoria.toefl.baofen.read.readrepeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.common.GoNextActivity;
+import com.alnoria.toefl.utils.MyDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadRepeatTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J47: the reading plan's first day, a reading-brush unit answered, graded and reported. */
+    @Test
+    public void unitIsAnsweredGradedAndLeadsToTheNextDay() throws Exception {
+        Screens.newUser();
+        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
+        final ListView lv = (ListView) plans.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, filled(lv)));
+        lv.getAdapter().getView(2, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 阅读保分计划: 开始挑战
+
+        ReadRepeatListActivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_main);
+        assertTrue(Screens.waitFor(5000, filled(units)));
+        units.performItemClick(null, 0, 0);
+
+        final ReadRepeatExersiceActivity exercise = Screens.open(Screens.nextStarted(list, 1000));
+        final ListView options = (ListView) exercise.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, filled(options)));
+        choose(options, 0);                           // Q1 single choice, key A: right
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("2/2", ((TextView) exercise.findViewById(R.id.currentNum)).getText().toString());
+        choose(options, 0);                           // Q2 single choice, key B: wrong
+        exercise.findViewById(R.id.submit).performClick();
+        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        Intent reported = Screens.nextStarted(exercise, 5000);
+        assertEquals(ReadRepeatReportActivity.class.getName(), reported.getComponent().getClassName());
+        final ReadRepeatReportActivity report = Screens.open(reported);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "50%".equals(((TextView) report.findViewById(R.id.rate)).getText().toString());
+            }
+        }));
+        report.findViewById(R.id.tv_go_next).performClick();
+        Intent next = Screens.nextStarted(report, 1000);
+        assertEquals(GoNextActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("nextDateSeq", 0));
+        assertEquals(41, next.getIntExtra("nextModuleType", 0));
+    }
+
+    private static void choose(ListView options, int position) {
+        options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        options.layout(0, 0, 480, options.getMeasuredHeight());
+        options.performItemClick(options.getChildAt(position), position, position);
+    }
+
+    private static Callable<Boolean> filled(final AdapterView<?> view) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getAdapter() != null && view.getAdapter().getCount() > 0;
+            }
+        };
+    }
+}
