@@ -138,6 +138,117 @@ class BaofenRoutes {
         server.route("GET", "/bfResult/getLevleRule.action", r -> fail(0, "完成前一个单元后才能解锁本单元"));
         registerShop(server);
         registerBrush(server);
+        registerCorrection(server);
+    }
+
+    // ------------------------------------------------------------------ teacher-corrected speaking and writing (21-25, 65, 66)
+
+    /** user -> "userPlanId/questionId" -> the answers handed in for a teacher to correct. */
+    private final Map<String, Map<String, List<Map<String, Object>>>> answers = new ConcurrentHashMap<>();
+    private int nextAnswerId = 7000;
+
+    private void registerCorrection(StubServer server) {
+        server.route("GET", "/baofen/getUserPlanDayPG.action", r -> {
+            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
+            int seq = intParam(r, "dateSeq");
+            if (up == null || seq < 1 || seq > days(plan(up.planId)).size()) {
+                return fail(1, "计划不存在");
+            }
+            JsonObject p = plan(up.planId);
+            JsonObject d = days(p).get(seq - 1).getAsJsonObject();
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("userPlanId", up.userPlanId);
+            out.put("dateSeq", seq);
+            out.put("planName", p.get("planName").getAsString());
+            out.put("moduleType", d.get("moduleType").getAsInt());
+            out.put("moduleName", d.get("moduleName").getAsString());
+            List<Map<String, Object>> list = new ArrayList<>();
+            int i = 0;
+            for (JsonElement e : d.getAsJsonArray("units")) {
+                JsonObject u = e.getAsJsonObject();
+                List<Map<String, Object>> handedIn = answersOf(r, up.userPlanId, u.get("unitId").getAsInt());
+                Map<String, Object> q = new LinkedHashMap<>();
+                q.put("questionId", u.get("unitId").getAsInt());
+                q.put("questionSeq", ++i);
+                // -1 未完成, 0 等待老师抢作业 (no teacher here takes it)
+                q.put("status", handedIn.isEmpty() ? -1 : 0);
+                q.put("category", u.has("category") ? u.get("category").getAsInt() : 0);
+                q.put("score", 0);
+                q.put("grabCount", 0);
+                q.put("material", u.has("material") ? u.get("material").getAsString() : "");
+                q.put("content", u.has("content") ? u.get("content").getAsString() : "");
+                q.put("questionName", u.get("unitName").getAsString());
+                q.put("audioUrl", "");
+                q.put("filePath", "");
+                list.add(q);
+            }
+            out.put("detailList", list);
+            return ok(out);
+        });
+        StubServer.Handler handIn = r -> {
+            JsonObject in = body(r);
+            int userPlanId = intOf(in, "userPlanId");
+            int questionId = intOf(in, "questionId");
+            UserPlan up = mine(r).get(userPlanId);
+            if (up == null) {
+                return fail(1, "计划不存在");
+            }
+            String text = in.has("content") ? in.get("content").getAsString() : in.has("answer") ? in.get("answer").getAsString() : "";
+            Map<String, Object> a = new LinkedHashMap<>();
+            synchronized (this) {
+                a.put("answerId", ++nextAnswerId);
+            }
+            a.put("status", 0);
+            a.put("score", 0);
+            a.put("answer", text);
+            a.put("answerLength", text.trim().isEmpty() ? 0 : text.trim().split("\\s+").length);
+            a.put("grabCount", 0);
+            a.put("updateTime", System.currentTimeMillis());
+            answersOf(r, userPlanId, questionId).add(a);
+            unitDone(r, userPlanId, questionId, 0);
+            return fail(0, "提交成功，等待老师批改");
+        };
+        server.route("POST", "/bfResult/addWritingResult.action", handIn);
+        server.route("POST", "/bfResult/addSpeakingResult.action", handIn);
+        StubServer.Handler question = r -> {
+            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
+            if (up == null) {
+                return fail(1, "计划不存在");
+            }
+            JsonObject p = plan(up.planId);
+            int seq = intParam(r, "dateSeq");
+            if (seq < 1 || seq > days(p).size()) {
+                return fail(1, "没有这一天的任务");
+            }
+            int i = 0;
+            for (JsonElement e : days(p).get(seq - 1).getAsJsonObject().getAsJsonArray("units")) {
+                JsonObject u = e.getAsJsonObject();
+                i++;
+                if (u.get("unitId").getAsInt() == intParam(r, "questionId")) {
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("questionId", u.get("unitId").getAsInt());
+                    out.put("questionSeq", i);
+                    out.put("questionType", intParam(r, "moduleType"));
+                    out.put("content", u.has("content") ? u.get("content").getAsString() : "");
+                    out.put("material", u.has("material") ? u.get("material").getAsString() : "");
+                    out.put("questionName", u.get("unitName").getAsString());
+                    out.put("questionTitle", u.get("unitName").getAsString());
+                    out.put("audioUrl", "");
+                    out.put("analysis", "");
+                    out.put("nextMessage", nextDay(r, up.userPlanId));
+                    out.put("detailList", answersOf(r, up.userPlanId, u.get("unitId").getAsInt()));
+                    return ok(out);
+                }
+            }
+            return fail(1, "题目不存在");
+        };
+        server.route("GET", "/bfpg/getWritingQuestion.action", question);
+        server.route("GET", "/bfpg/getOralQuestion.action", question);
+    }
+
+    private List<Map<String, Object>> answersOf(StubServer.Request r, int userPlanId, int questionId) {
+        return answers.computeIfAbsent(who(r), k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(userPlanId + "/" + questionId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
     // ------------------------------------------------------------------ module results

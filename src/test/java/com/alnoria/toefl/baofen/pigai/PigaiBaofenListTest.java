@@ -1,0 +1,67 @@
+package com.alnoria.toefl.baofen.pigai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.view.activities.correct.Composition;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PigaiBaofenListTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J49: the writing plan's correction day lists its task, which opens the composition screen for the plan. */
+    @Test
+    public void correctionDayListsItsTaskAndOpensTheComposition() throws Exception {
+        Screens.newUser();
+        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
+        final ListView lv = (ListView) plans.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() == 5;
+            }
+        }));
+        lv.getAdapter().getView(3, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 写作保分计划: 开始挑战
+
+        final PigaiBaofenListAcitivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        final ListView tasks = (ListView) list.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tasks.getAdapter() != null && tasks.getAdapter().getCount() == tasks.getHeaderViewsCount() + tasks.getFooterViewsCount() + 1;
+            }
+        }));
+        assertEquals("写作保分计划 Day1", ((TextView) list.findViewById(R.id.vocabulary_tv_title)).getText().toString());
+        int first = tasks.getHeaderViewsCount();
+        tasks.performItemClick(tasks.getAdapter().getView(first, null, tasks), first, first);
+
+        Intent write = Screens.nextStarted(list, 1000);
+        assertEquals(Composition.class.getName(), write.getComponent().getClassName());
+        assertTrue(write.getBooleanExtra("isbf", false));
+        PiGaiData task = (PiGaiData) write.getSerializableExtra("PIGAIDATA");
+        assertEquals("6601", task.getId());
+        assertTrue(task.getContent().startsWith("Do you agree or disagree"));
+    }
+}
