@@ -51,18 +51,18 @@ public class SaveScorePlanTest {
         final ListView lv = (ListView) list.findViewById(R.id.lv);
         assertTrue(Screens.waitFor(5000, count(lv, 5)));
 
-        View speaking = lv.getAdapter().getView(1, null, lv);     // 口语保分计划, not started
-        assertEquals("口语保分计划", text(speaking, R.id.tv_title));
+        View writing = lv.getAdapter().getView(3, null, lv);      // 写作保分计划, not started
+        assertEquals("写作保分计划", text(writing, R.id.tv_title));
         assertEquals("￥299", text(lv.getAdapter().getView(4, null, lv), R.id.tv_money));   // locked, for sale
-        speaking.findViewById(R.id.ll_tiaozhan).performClick();
+        writing.findViewById(R.id.ll_tiaozhan).performClick();
 
         Intent day = Screens.nextStarted(list, 5000);
         assertEquals(SaveScoreDailyPlanActivity.class.getName(), day.getComponent().getClassName());
         SaveScoreDailyPlanActivity daily = Screens.open(day);
         AdapterView<?> units = (AdapterView<?>) daily.findViewById(R.id.gridViewDailyPlan);
-        assertTrue(Screens.waitFor(5000, count(units, 2)));
-        assertEquals("口语保分计划 Day1", ((TextView) daily.findViewById(R.id.title)).getText().toString());
-        assertEquals("朗读", ((TextView) daily.findViewById(R.id.subTitle)).getText().toString());
+        assertTrue(Screens.waitFor(5000, count(units, 1)));
+        assertEquals("写作保分计划 Day1", ((TextView) daily.findViewById(R.id.title)).getText().toString());
+        assertEquals("范文默写", ((TextView) daily.findViewById(R.id.subTitle)).getText().toString());
 
         daily.findViewById(R.id.textViewShowHistory).performClick();
         SaveScorePlanDetailActivity detail = Screens.open(Screens.nextStarted(daily, 1000));
@@ -73,7 +73,7 @@ public class SaveScorePlanTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(lv.getAdapter().getView(1, null, lv), R.id.tv_des).contains("今日是挑战的第1天");
+                return text(lv.getAdapter().getView(3, null, lv), R.id.tv_des).contains("今日是挑战的第1天");
             }
         }));
 

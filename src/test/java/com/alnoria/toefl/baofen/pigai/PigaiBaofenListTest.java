@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
-import com.alnoria.toefl.entity.PiGaiData;
-import com.alnoria.toefl.view.activities.correct.Composition;
+import com.alnoria.toefl.entity.SpeakingQuestions;
+import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,9 +31,9 @@ public class PigaiBaofenListTest {
         StubServer.shared();
     }
 
-    /** J49: the writing plan's correction day lists its task, which opens the composition screen for the plan. */
+    /** J49: the speaking plan's correction day lists its task, which opens the speaking screen for the plan. */
     @Test
-    public void correctionDayListsItsTaskAndOpensTheComposition() throws Exception {
+    public void correctionDayListsItsTaskAndOpensTheSpeakingScreen() throws Exception {
         Screens.newUser();
         SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
         final ListView lv = (ListView) plans.findViewById(R.id.lv);
@@ -43,7 +43,7 @@ public class PigaiBaofenListTest {
                 return lv.getAdapter().getCount() == 5;
             }
         }));
-        lv.getAdapter().getView(3, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 写作保分计划: 开始挑战
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 口语保分计划: 开始挑战
 
         final PigaiBaofenListAcitivity list = Screens.open(Screens.nextStarted(plans, 5000));
         final ListView tasks = (ListView) list.findViewById(R.id.xm_pg_lv);
@@ -53,15 +53,16 @@ public class PigaiBaofenListTest {
                 return tasks.getAdapter() != null && tasks.getAdapter().getCount() == tasks.getHeaderViewsCount() + tasks.getFooterViewsCount() + 1;
             }
         }));
-        assertEquals("写作保分计划 Day1", ((TextView) list.findViewById(R.id.vocabulary_tv_title)).getText().toString());
+        assertEquals("口语保分计划 Day1", ((TextView) list.findViewById(R.id.vocabulary_tv_title)).getText().toString());
         int first = tasks.getHeaderViewsCount();
         tasks.performItemClick(tasks.getAdapter().getView(first, null, tasks), first, first);
 
-        Intent write = Screens.nextStarted(list, 1000);
-        assertEquals(Composition.class.getName(), write.getComponent().getClassName());
-        assertTrue(write.getBooleanExtra("isbf", false));
-        PiGaiData task = (PiGaiData) write.getSerializableExtra("PIGAIDATA");
-        assertEquals("6601", task.getId());
-        assertTrue(task.getContent().startsWith("Do you agree or disagree"));
+        Intent speak = Screens.nextStarted(list, 1000);
+        assertEquals(DoingHomeWork.class.getName(), speak.getComponent().getClassName());
+        assertEquals(6, speak.getIntExtra("TITLE_TYPE", 0));
+        SpeakingQuestions task = (SpeakingQuestions) speak.getSerializableExtra("parseSpeakingQuestions");
+        assertEquals("2401", task.getId());
+        assertEquals(String.valueOf(list.getIntent().getIntExtra("userPlanId", 0)), task.getAnswer_id());
+        assertTrue(task.getContent().startsWith("Describe a place"));
     }
 }
