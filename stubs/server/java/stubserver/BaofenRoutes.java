@@ -139,6 +139,126 @@ class BaofenRoutes {
         registerShop(server);
         registerBrush(server);
         registerCorrection(server);
+        registerMemory(server);
+    }
+
+    // ------------------------------------------------------------------ memory writing (module 61)
+
+    private void registerMemory(StubServer server) {
+        JsonObject memory = new JsonParser().parse(server.store.data("baofen/memory.json")).getAsJsonObject();
+        // the question as the memory question screen reads it (MemoryQuestionDetail)
+        server.route("GET", "/learning/api/v2/reproduction_questions/{id}", r -> {
+            JsonObject q = memory.getAsJsonObject(r.param("id"));
+            if (q == null) {
+                return fail(1, "题目不存在");
+            }
+            Map<String, Object> out = fail(0, "");
+            out.put("question_id", Integer.parseInt(r.param("id")));
+            out.put("question_sequence_number", q.get("questionNumber").getAsString());
+            out.put("content", q.get("content").getAsString());
+            out.put("content_ch", q.get("contentCh").getAsString());
+            out.put("reproduction_samples", q.get("sampleList"));
+            return out;
+        });
+        server.route("GET", "/question/getReproduction.action", r -> {
+            JsonObject q = memory.getAsJsonObject(String.valueOf(intParam(r, "questionId")));
+            if (q == null) {
+                return fail(1, "题目不存在");
+            }
+            JsonObject out = q.deepCopy();
+            out.addProperty("questionId", intParam(r, "questionId"));
+            return ok(out);
+        });
+        server.route("POST", "/bfResult/addReproductionResult.action", r -> {
+            JsonObject in = body(r);
+            int questionId = intOf(in, "questionId");
+            JsonObject q = memory.getAsJsonObject(String.valueOf(questionId));
+            if (q == null) {
+                return fail(1, "题目不存在");
+            }
+            // the answer is compared with the sample word by word (longest common subsequence)
+            List<String> original = new ArrayList<>();
+            for (JsonElement p : q.getAsJsonArray("sampleList")) {
+                original.addAll(words(p.getAsJsonObject().get("en").getAsString()));
+            }
+            String answer = in.has("answer") ? in.get("answer").getAsString() : "";
+            List<String> written = words(answer);
+            double rate = original.isEmpty() ? 0 : common(original, written) * 100.0 / original.size();
+            int spend = Math.max(1, intOf(in, "spendTime"));
+            boolean looked = intOf(in, "isLookAnswer") == 1;
+            int userPlanId = intOf(in, "userPlanId");
+            int dateSeq = intOf(in, "dateSeq");
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("avgSpeed", String.valueOf(Math.round(written.size() * 60.0 / spend)));
+            extra.put("groupLevel", looked ? 0 : rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+            extra.put("answer", answer);
+            extra.put("isLookAnswer", looked ? 1 : 2);
+            extra.put("questionCount", 1);
+            extra.put("content", q.get("content").getAsString());
+            extra.put("contentCh", q.get("contentCh").getAsString());
+            List<Map<String, Object>> passages = new ArrayList<>();
+            for (JsonElement p : q.getAsJsonArray("sampleList")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("content", p.getAsJsonObject().get("en").getAsString());
+                m.put("contentCh", p.getAsJsonObject().get("ch").getAsString());
+                m.put("questionId", questionId);
+                passages.add(m);
+            }
+            extra.put("resultMessages", passages);
+            // the day's units are numbered from 1: find this question's place
+            int unitSeq = 0;
+            UserPlan up = mine(r).get(userPlanId);
+            if (up != null && dateSeq >= 1 && dateSeq <= days(plan(up.planId)).size()) {
+                JsonArray units = days(plan(up.planId)).get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units");
+                for (int i = 0; i < units.size(); i++) {
+                    if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == questionId) {
+                        unitSeq = i + 1;
+                    }
+                }
+            }
+            Map<String, Object> out = unitResult(r, "memory", userPlanId, dateSeq, unitSeq, looked ? 0 : rate, spend, extra);
+            if (out == null) {
+                return fail(1, "计划不存在");
+            }
+            out.put("isRewardCoupon", 2);
+            return ok(out);
+        });
+        server.route("GET", "/bfResult/getReproductionResult.action", r -> {
+            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
+            int seq = intParam(r, "dateSeq");
+            if (up == null || seq < 1 || seq > days(plan(up.planId)).size()) {
+                return fail(1, "计划不存在");
+            }
+            JsonArray units = days(plan(up.planId)).get(seq - 1).getAsJsonObject().getAsJsonArray("units");
+            for (int i = 0; i < units.size(); i++) {
+                if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == intParam(r, "questionId")) {
+                    Map<String, Object> out = keptResult(r, "memory", up.userPlanId, seq, i + 1);
+                    return out == null ? fail(1, "还没有做过这道题") : ok(out);
+                }
+            }
+            return fail(1, "题目不存在");
+        });
+    }
+
+    private static List<String> words(String text) {
+        List<String> out = new ArrayList<>();
+        for (String w : text.toLowerCase().split("[^a-z0-9']+")) {
+            if (!w.isEmpty()) {
+                out.add(w);
+            }
+        }
+        return out;
+    }
+
+    /** The length of the longest common subsequence of two word lists. */
+    private static int common(List<String> a, List<String> b) {
+        int[][] lcs = new int[a.size() + 1][b.size() + 1];
+        for (int i = a.size() - 1; i >= 0; i--) {
+            for (int j = b.size() - 1; j >= 0; j--) {
+                lcs[i][j] = a.get(i).equals(b.get(j)) ? lcs[i + 1][j + 1] + 1 : Math.max(lcs[i + 1][j], lcs[i][j + 1]);
+            }
+        }
+        return lcs[0][0];
     }
 
     // ------------------------------------------------------------------ teacher-corrected speaking and writing (21-25, 65, 66)
