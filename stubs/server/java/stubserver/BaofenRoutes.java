@@ -519,7 +519,7 @@ class BaofenRoutes {
 
     // ------------------------------------------------------------------ unlocking a plan: orders
 
-    /** The user -> orders placed, newest last; they stay unpaid (orderStatus 0). */
+    /** The user -> orders placed, newest last; they stay unpaid (orderStatus 2 待支付, 3 once cancelled). */
     private final Map<String, List<Map<String, Object>>> orders = new ConcurrentHashMap<>();
     private int nextOrderId = 9000;
 
@@ -588,6 +588,7 @@ class BaofenRoutes {
                 line.put("actualPrice", product.get("price").getAsDouble());
                 line.put("buyCount", 1);
                 line.put("refundStatus", 0);
+                line.put("refund", 0);
                 lines.add(line);
                 amount = amount.add(product.get("price").getAsBigDecimal());
                 names += (names.isEmpty() ? "" : ",") + product.get("name").getAsString();
@@ -596,8 +597,8 @@ class BaofenRoutes {
             info.put("id", orderId);
             info.put("orderNum", "BF" + orderId);
             info.put("orderName", names);
-            info.put("orderStatus", 0);
-            info.put("orderStatusName", "未支付");
+            info.put("orderStatus", 2);
+            info.put("orderStatusName", "待支付");
             info.put("amount", amount);
             info.put("actualAmount", amount);
             info.put("privilege", 0);
@@ -632,11 +633,22 @@ class BaofenRoutes {
             if (o == null) {
                 return fail(1, "订单不存在");
             }
-            Map<String, Object> out = ok(status(o) == 0);
-            if (status(o) != 0) {
-                out.put("message", "订单已支付");
+            Map<String, Object> out = ok(status(o) == 2);
+            if (status(o) != 2) {
+                out.put("message", status(o) == 3 ? "订单已取消" : "订单已支付");
             }
             return out;
+        });
+        server.route("POST", "/order/delOrder.action", r -> {
+            Map<String, Object> o = order(r, r.param("orderNum"));
+            if (o == null || status(o) != 2) {
+                return fail(1, o == null ? "订单不存在" : "只能取消待支付的订单");
+            }
+            @SuppressWarnings("unchecked")
+            Map<String, Object> info = (Map<String, Object>) o.get("orderInfo");
+            info.put("orderStatus", 3);
+            info.put("orderStatusName", "已取消");
+            return fail(0, "订单已取消");
         });
         server.route("POST", "/order/getBank.action", r -> {
             Map<String, Object> bank = new LinkedHashMap<>();

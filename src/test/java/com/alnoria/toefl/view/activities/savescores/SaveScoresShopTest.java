@@ -95,6 +95,11 @@ public class SaveScoresShopTest {
                 return unpaid(list) != null && unpaid(list).getAdapter() != null && unpaid(list).getAdapter().getCount() == 1;
             }
         }));
+        ListView unpaid = unpaid(list);
+        View order = unpaid.getAdapter().getView(0, null, unpaid);
+        assertEquals("待支付", ((TextView) order.findViewById(R.id.orderState)).getText().toString());
+        order.findViewById(R.id.pay).performClick();            // pay again: the order may still be paid
+        assertEquals(PayActivity.class.getName(), Screens.nextStarted(list, 5000).getComponent().getClassName());
     }
 
     private static ListView unpaid(SaveScoresOrderListActivity list) {
