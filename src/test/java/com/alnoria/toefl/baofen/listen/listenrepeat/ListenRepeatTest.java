@@ -13,6 +13,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
 import com.alnoria.toefl.baofen.common.GoNextActivity;
+import com.alnoria.toefl.baofen.listen.Dictation.DictationListActivity;
 import com.alnoria.toefl.utils.MyDialog;
 
 import org.junit.BeforeClass;
@@ -75,6 +76,11 @@ public class ListenRepeatTest {
         assertEquals(GoNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("nextDateSeq", 0));
         assertEquals(1, next.getIntExtra("nextModuleType", 0));
+        GoNextActivity goNext = Screens.open(next);
+        goNext.findViewById(R.id.tv_go_next).performClick();
+        Intent dictation = Screens.nextStarted(goNext, 1000);
+        assertEquals(DictationListActivity.class.getName(), dictation.getComponent().getClassName());
+        assertEquals(2, dictation.getIntExtra("dateSeq", 0));
     }
 
     private static void choose(ListView options, int position) {
