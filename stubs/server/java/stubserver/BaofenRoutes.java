@@ -36,8 +36,10 @@ class BaofenRoutes {
     private final Map<String, Map<Integer, UserPlan>> users = new ConcurrentHashMap<>();
     private int nextUserPlanId = 600;
     private JsonArray plans;
+    private StubServer server;
 
     void register(StubServer server) {
+        this.server = server;
         plans = new JsonParser().parse(server.store.data("baofen/plans.json")).getAsJsonArray();
 
         server.route("GET", "/baofen/v2/getAllBfList.action", r -> {
@@ -140,6 +142,108 @@ class BaofenRoutes {
         registerBrush(server);
         registerCorrection(server);
         registerMemory(server);
+        registerDictation(server);
+    }
+
+    // ------------------------------------------------------------------ dictation (module 1)
+
+    private void registerDictation(StubServer server) {
+        JsonObject dictation = new JsonParser().parse(server.store.data("baofen/dictation.json")).getAsJsonObject();
+        server.route("GET", "/baofen/files/dictation/{name}", r -> {
+            String name = r.param("name").replace("bfdt", "").replace(".zip", "");
+            JsonArray sentences = dictation.getAsJsonArray(name);
+            if (sentences == null) {
+                return new StubServer.Status(404, fail(1, "no dictation " + name));
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                for (int i = 0; i < sentences.size(); i++) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry((i + 1) + ".txt"));
+                    zip.write(sentences.get(i).getAsString().getBytes("UTF-8"));
+                    zip.closeEntry();
+                    zip.putNextEntry(new java.util.zip.ZipEntry((i + 1) + ".wav"));
+                    zip.write(wav(8000 + i * 800));
+                    zip.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
+        });
+        server.route("POST", "/bfResult/addDictationResult.action", r -> {
+            JsonObject in = body(r);
+            int userPlanId = intOf(in, "userPlanId");
+            int dateSeq = intOf(in, "dateSeq");
+            int unitId = intOf(in, "groupId");
+            JsonArray sentences = dictation.getAsJsonArray(String.valueOf(unitId));
+            if (sentences == null) {
+                return fail(1, "题组不存在");
+            }
+            // questionResult: "number:state" per sentence, 1 right, 2 wrong, 3 half right
+            List<Map<String, Object>> messages = new ArrayList<>();
+            String qr = in.has("questionResult") ? in.get("questionResult").getAsString() : "";
+            for (String item : qr.split(",")) {
+                String[] ns = item.trim().split(":");
+                if (ns.length == 2) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("questionId", unitId * 100 + Integer.parseInt(ns[0]));
+                    m.put("questionNumber", Integer.parseInt(ns[0]));
+                    m.put("content", sentences.size() >= Integer.parseInt(ns[0]) ? sentences.get(Integer.parseInt(ns[0]) - 1).getAsString() : "");
+                    m.put("isCorrect", Integer.parseInt(ns[1]));
+                    messages.add(m);
+                }
+            }
+            double rate;
+            try {
+                rate = Math.max(0, Math.min(100, Double.parseDouble(in.get("rate").getAsString())));
+            } catch (RuntimeException e) {
+                return fail(1, "正确率格式不对");
+            }
+            int unitSeq = 0;
+            UserPlan up = mine(r).get(userPlanId);
+            if (up != null && dateSeq >= 1 && dateSeq <= days(plan(up.planId)).size()) {
+                JsonArray units = days(plan(up.planId)).get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units");
+                for (int i = 0; i < units.size(); i++) {
+                    if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == unitId) {
+                        unitSeq = i + 1;
+                    }
+                }
+            }
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("resultMessages", messages);
+            extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+            extra.put("avgSpeed", "0");
+            extra.put("currentUlr", server.baseUrl() + "/baofen/files/dictation/bfdt" + unitId + ".zip");
+            Map<String, Object> out = unitResult(r, "dictation", userPlanId, dateSeq, unitSeq, rate, intOf(in, "spendTime"), extra);
+            return out == null ? fail(1, "计划不存在") : ok(out);
+        });
+        server.route("GET", "/bfResult/getDictationResult.action", r -> {
+            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
+            int seq = intParam(r, "dateSeq");
+            if (up == null || seq < 1 || seq > days(plan(up.planId)).size()) {
+                return fail(1, "计划不存在");
+            }
+            JsonArray units = days(plan(up.planId)).get(seq - 1).getAsJsonObject().getAsJsonArray("units");
+            for (int i = 0; i < units.size(); i++) {
+                if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == intParam(r, "groupId")) {
+                    Map<String, Object> out = keptResult(r, "dictation", up.userPlanId, seq, i + 1);
+                    return out == null ? fail(1, "还没有做过这一组") : ok(out);
+                }
+            }
+            return fail(1, "题组不存在");
+        });
+    }
+
+    /** A short 16-bit mono WAV tone (a quarter second at 8 kHz) for a sentence's recording. */
+    static byte[] wav(int seed) {
+        int samples = 2000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + samples * 2).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000)
+                .putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes()).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) {
+            b.putShort((short) (3000 * Math.sin(2 * Math.PI * (200 + seed % 400) * i / 8000.0)));
+        }
+        return b.array();
     }
 
     // ------------------------------------------------------------------ memory writing (module 61)
@@ -788,7 +892,9 @@ class BaofenRoutes {
             unit.put("needAmount", u.get("needAmount").getAsInt());
             unit.put("exerciseAmount", level == null ? 0 : u.get("needAmount").getAsInt());
             unit.put("pointLevel", level != null ? level : open ? -2 : -1);
-            unit.put("url", u.has("url") ? u.get("url").getAsString() : "");
+            // 听写 units are downloaded as a zip of N.txt sentences and N.wav recordings
+            unit.put("url", d.get("moduleType").getAsInt() == 1
+                    ? server.baseUrl() + "/baofen/files/dictation/bfdt" + u.get("unitId").getAsInt() + ".zip" : "");
             unit.put("content", u.has("content") ? u.get("content").getAsString() : "");
             if (level == null) {
                 open = false;

@@ -86,6 +86,8 @@ public class DictationBaoFragment extends Fragment implements View.OnTouchListen
 	}
 
 	private void findView() {
+		container = (ScrollView) view.findViewById(R.id.sv_dictation_bao_answers);
+		answer_tv = (TextView) view.findViewById(R.id.tv_dictation_bao_answer);
 	}
 
 	private void initView() {

@@ -1,0 +1,109 @@
+package com.alnoria.toefl.baofen.listen.Dictation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.utils.FileOperate;
+import com.alnoria.toefl.view.global.Constant;
+import com.alnoria.toefl.view.global.GloableParameters;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DictationBaoTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J46: a dictation unit is downloaded, its blanks typed in and checked, the result kept and reported. */
+    @Test
+    public void dictationUnitIsDownloadedTypedCheckedAndReported() throws Exception {
+        Screens.newUser();
+        // a phone with room to spare (the download checks the free space first)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
+        final ListView lv = (ListView) plans.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() == 6;
+            }
+        }));
+        lv.getAdapter().getView(5, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 听写保分计划: 开始挑战
+
+        final DictationListActivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.topicGridView);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return units.getAdapter() != null && units.getAdapter().getCount() == 2;
+            }
+        }));
+        units.performItemClick(units.getAdapter().getView(0, null, units), 0, 0);     // downloads the unit
+        final File unpacked = new File(FileOperate.createAudioFolder(Constant.DICTATION) + "/bfdt1101/1.txt");
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unpacked.exists();
+            }
+        }));
+        units.performItemClick(units.getAdapter().getView(0, null, units), 0, 0);     // now opens it
+
+        Intent start = Screens.nextStarted(list, 1000);
+        assertEquals(DictationBaoExersiceActivity.class.getName(), start.getComponent().getClassName());
+        final DictationBaoExersiceActivity exercise = Screens.open(start);
+        Intent guide = Screens.nextStarted(exercise, 1000);              // the first dictation shows its guide
+        if (guide != null && guide.getComponent().getClassName().endsWith("DictationGuideActivity")) {
+            Activity shown = Screens.open(guide);
+            shown.findViewById(R.id.iknow).performClick();
+            shadowOf(exercise).receiveResult(guide, shadowOf(shown).getResultCode(), null);
+        }
+        boolean dbg = Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<EditText> second = GloableParameters.dictationUserAnswers.get("Unit1No2");
+                return second != null && second.size() == 2;
+            }
+        });
+        assertTrue(dbg);
+        List<EditText> first = GloableParameters.dictationUserAnswers.get("Unit1No1");
+        first.get(0).setText("library");
+        first.get(1).setText("Nine");                                        // case does not count
+        List<EditText> second = GloableParameters.dictationUserAnswers.get("Unit1No2");
+        second.get(0).setText("submit");
+        second.get(1).setText("essay");                                      // wrong: essays
+        ((ViewPager) exercise.findViewById(R.id.vp)).setCurrentItem(1);
+        exercise.findViewById(R.id.submit).performClick();
+
+        Intent report = Screens.nextStarted(exercise, 5000);
+        assertEquals(DictationBaoReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("75.00", report.getStringExtra("RATE"));
+        Screens.open(report);
+    }
+}
