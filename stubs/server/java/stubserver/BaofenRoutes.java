@@ -143,6 +143,64 @@ class BaofenRoutes {
         registerCorrection(server);
         registerMemory(server);
         registerDictation(server);
+        registerGrammar(server);
+    }
+
+    // ------------------------------------------------------------------ grammar (module 42)
+
+    private void registerGrammar(StubServer server) {
+        JsonObject grammar = new JsonParser().parse(server.store.data("baofen/grammar.json")).getAsJsonObject();
+        server.route("GET", "/api/v2/grammar_groups/{id}", r -> {
+            JsonObject group = grammar.getAsJsonObject(r.param("id"));
+            if (group == null) {
+                return new StubServer.Status(404, fail(1, "没有这一组语法题"));
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("grammar_group", group);
+            return out;
+        });
+        server.route("POST", "/bfResult/addGrammarResult.action", r -> {
+            JsonObject in = body(r);
+            int unitId = intOf(in, "groupId");
+            JsonObject group = grammar.getAsJsonObject(String.valueOf(unitId));
+            if (group == null) {
+                return fail(1, "题组不存在");
+            }
+            // questionResult: "questionId:1" right, "questionId:2" wrong, one for each question of the group
+            List<Integer> all = new ArrayList<>();
+            for (JsonElement q : group.getAsJsonArray("grammar_questions")) {
+                all.add(q.getAsJsonObject().get("id").getAsInt());
+            }
+            List<Integer> right = new ArrayList<>();
+            List<Integer> wrong = new ArrayList<>(all);
+            String qr = in.has("questionResult") ? in.get("questionResult").getAsString() : "";
+            for (String item : qr.split(",")) {
+                String[] idState = item.trim().split(":");
+                if (idState.length == 2 && idState[1].equals("1") && all.contains(Integer.valueOf(idState[0]))
+                        && !right.contains(Integer.valueOf(idState[0]))) {
+                    right.add(Integer.valueOf(idState[0]));
+                    wrong.remove(Integer.valueOf(idState[0]));
+                }
+            }
+            int userPlanId = intOf(in, "userPlanId");
+            int dateSeq = intOf(in, "dateSeq");
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, unitId);
+            double rate = right.size() * 100.0 / all.size();
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("rightQuestionIds", right);
+            extra.put("errorQuestionIds", wrong);
+            extra.put("questionIds", all);
+            extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+            extra.put("avgSpeed", "0");
+            Map<String, Object> out = unitResult(r, "grammar", userPlanId, dateSeq, unitSeq, rate, intOf(in, "spendTime"), extra);
+            return out == null ? fail(1, "计划不存在") : ok(out);
+        });
+        server.route("GET", "/bfResult/getGrammarResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "grammar", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "groupId")));
+            return out == null ? fail(1, "还没有做过这一组") : ok(out);
+        });
     }
 
     // ------------------------------------------------------------------ dictation (module 1)
@@ -197,16 +255,7 @@ class BaofenRoutes {
             } catch (RuntimeException e) {
                 return fail(1, "正确率格式不对");
             }
-            int unitSeq = 0;
-            UserPlan up = mine(r).get(userPlanId);
-            if (up != null && dateSeq >= 1 && dateSeq <= days(plan(up.planId)).size()) {
-                JsonArray units = days(plan(up.planId)).get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units");
-                for (int i = 0; i < units.size(); i++) {
-                    if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == unitId) {
-                        unitSeq = i + 1;
-                    }
-                }
-            }
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, unitId);
             Map<String, Object> extra = new LinkedHashMap<>();
             extra.put("resultMessages", messages);
             extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
@@ -216,19 +265,10 @@ class BaofenRoutes {
             return out == null ? fail(1, "计划不存在") : ok(out);
         });
         server.route("GET", "/bfResult/getDictationResult.action", r -> {
-            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
-            int seq = intParam(r, "dateSeq");
-            if (up == null || seq < 1 || seq > days(plan(up.planId)).size()) {
-                return fail(1, "计划不存在");
-            }
-            JsonArray units = days(plan(up.planId)).get(seq - 1).getAsJsonObject().getAsJsonArray("units");
-            for (int i = 0; i < units.size(); i++) {
-                if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == intParam(r, "groupId")) {
-                    Map<String, Object> out = keptResult(r, "dictation", up.userPlanId, seq, i + 1);
-                    return out == null ? fail(1, "还没有做过这一组") : ok(out);
-                }
-            }
-            return fail(1, "题组不存在");
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "dictation", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "groupId")));
+            return out == null ? fail(1, "还没有做过这一组") : ok(out);
         });
     }
 
@@ -309,17 +349,7 @@ class BaofenRoutes {
                 passages.add(m);
             }
             extra.put("resultMessages", passages);
-            // the day's units are numbered from 1: find this question's place
-            int unitSeq = 0;
-            UserPlan up = mine(r).get(userPlanId);
-            if (up != null && dateSeq >= 1 && dateSeq <= days(plan(up.planId)).size()) {
-                JsonArray units = days(plan(up.planId)).get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units");
-                for (int i = 0; i < units.size(); i++) {
-                    if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == questionId) {
-                        unitSeq = i + 1;
-                    }
-                }
-            }
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, questionId);
             Map<String, Object> out = unitResult(r, "memory", userPlanId, dateSeq, unitSeq, looked ? 0 : rate, spend, extra);
             if (out == null) {
                 return fail(1, "计划不存在");
@@ -328,19 +358,10 @@ class BaofenRoutes {
             return ok(out);
         });
         server.route("GET", "/bfResult/getReproductionResult.action", r -> {
-            UserPlan up = mine(r).get(intParam(r, "userPlanId"));
-            int seq = intParam(r, "dateSeq");
-            if (up == null || seq < 1 || seq > days(plan(up.planId)).size()) {
-                return fail(1, "计划不存在");
-            }
-            JsonArray units = days(plan(up.planId)).get(seq - 1).getAsJsonObject().getAsJsonArray("units");
-            for (int i = 0; i < units.size(); i++) {
-                if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == intParam(r, "questionId")) {
-                    Map<String, Object> out = keptResult(r, "memory", up.userPlanId, seq, i + 1);
-                    return out == null ? fail(1, "还没有做过这道题") : ok(out);
-                }
-            }
-            return fail(1, "题目不存在");
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "memory", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "questionId")));
+            return out == null ? fail(1, "还没有做过这道题") : ok(out);
         });
     }
 
@@ -532,6 +553,20 @@ class BaofenRoutes {
             mineResults.put(key, out);
         }
         return out;
+    }
+
+    /** The place (from 1) of a unit in a day of a user's plan, or 0. */
+    int unitSeqOf(StubServer.Request r, int userPlanId, int dateSeq, int unitId) {
+        UserPlan up = mine(r).get(userPlanId);
+        if (up != null && dateSeq >= 1 && dateSeq <= days(plan(up.planId)).size()) {
+            JsonArray units = days(plan(up.planId)).get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units");
+            for (int i = 0; i < units.size(); i++) {
+                if (units.get(i).getAsJsonObject().get("unitId").getAsInt() == unitId) {
+                    return i + 1;
+                }
+            }
+        }
+        return 0;
     }
 
     /** The best result kept for a unit, or null. */

@@ -49,7 +49,7 @@ public class SaveScorePlanTest {
         ActivityController<SaveScorePlanListActivity> screen = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup();
         SaveScorePlanListActivity list = screen.get();
         final ListView lv = (ListView) list.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, count(lv, 6)));
+        assertTrue(Screens.waitFor(5000, count(lv, 7)));
 
         View writing = lv.getAdapter().getView(3, null, lv);      // 写作保分计划, not started
         assertEquals("写作保分计划", text(writing, R.id.tv_title));

@@ -40,7 +40,7 @@ public class PigaiBaofenListTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lv.getAdapter().getCount() == 6;
+                return lv.getAdapter().getCount() == 7;
             }
         }));
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 口语保分计划: 开始挑战

@@ -52,7 +52,7 @@ public class DictationBaoTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lv.getAdapter().getCount() == 6;
+                return lv.getAdapter().getCount() == 7;
             }
         }));
         lv.getAdapter().getView(5, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 听写保分计划: 开始挑战

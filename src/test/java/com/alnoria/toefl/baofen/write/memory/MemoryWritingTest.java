@@ -46,7 +46,7 @@ public class MemoryWritingTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lv.getAdapter().getCount() == 6;
+                return lv.getAdapter().getCount() == 7;
             }
         }));
         lv.getAdapter().getView(3, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 写作保分计划: 开始挑战

@@ -42,7 +42,7 @@ public class SaveScoresShopTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lv.getAdapter().getCount() == 6;
+                return lv.getAdapter().getCount() == 7;
             }
         }));
         lv.getAdapter().getView(4, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 解锁题目

@@ -1,0 +1,108 @@
+package com.alnoria.toefl.baofen.read.grammar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GrammarBaoTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J47: a grammar unit's sentences marked word by word, graded, kept and reported. */
+    @Test
+    public void grammarUnitIsMarkedGradedAndReported() throws Exception {
+        Screens.newUser();
+        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
+        final ListView lv = (ListView) plans.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter().getCount() == 7;
+            }
+        }));
+        lv.getAdapter().getView(6, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 语法保分计划: 开始挑战
+
+        GrammarListActivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_baofen_grammer_content);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return units.getAdapter() != null && units.getAdapter().getCount() == 1;
+            }
+        }));
+        units.performItemClick(null, 0, 0);
+
+        final GrammarDoExerActivity exercise = Screens.open(Screens.nextStarted(list, 1000));
+        Intent guide = Screens.nextStarted(exercise, 1000);              // the first grammar unit shows its guide
+        if (guide != null && guide.getComponent().getClassName().endsWith("GrammarGuideActivity")) {
+            Activity shown = Screens.open(guide);
+            shown.findViewById(R.id.iknow).performClick();               // two pages, each with its 我知道了
+            Screens.waitFor(100, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return false;
+                }
+            });
+            shown.findViewById(R.id.iknow).performClick();
+            shadowOf(exercise).receiveResult(guide, shadowOf(shown).getResultCode(), null);
+        }
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page(exercise, 1) != null;
+            }
+        }));
+        tap(exercise, 0, 0);                  // "The students": the key, right
+        tap(exercise, 0, 1);
+        tap(exercise, 1, 2);                  // "that he is" only; the key runs to "right": wrong
+        tap(exercise, 1, 4);
+        page(exercise, 1).getView().findViewById(R.id.tv_submit).performClick();
+
+        Intent report = Screens.nextStarted(exercise, 5000);
+        assertEquals(GrammarBaoReportActivity.class.getName(), report.getComponent().getClassName());
+        GrammarBaoResult.ResultEntity result = (GrammarBaoResult.ResultEntity) report.getSerializableExtra("ResultEntity");
+        assertEquals("50", result.getRate());
+        Screens.open(report);
+    }
+
+    private static Fragment page(GrammarDoExerActivity activity, int number) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GrammerBaoImFragment && f.getView() != null && f.getArguments().getInt("fmNum") == number) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a word of a page's sentence, as the user does. */
+    private static void tap(GrammarDoExerActivity activity, int number, int word) {
+        ViewGroup sentence = (ViewGroup) page(activity, number).getView().findViewById(R.id.grammar_third_title);
+        ViewGroup flow = (ViewGroup) ((ViewGroup) sentence.getChildAt(0)).getChildAt(0);
+        flow.getChildAt(word).performClick();
+    }
+}
