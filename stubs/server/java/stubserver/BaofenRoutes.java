@@ -144,6 +144,91 @@ class BaofenRoutes {
         registerMemory(server);
         registerDictation(server);
         registerGrammar(server);
+        registerCompletion(server);
+    }
+
+    // ------------------------------------------------------------------ writing completion (module 64)
+
+    private void registerCompletion(StubServer server) {
+        JsonObject completion = new JsonParser().parse(server.store.data("baofen/completion.json")).getAsJsonObject();
+        server.route("GET", "/baofen/files/completion/{unitId}/{name}", r -> {
+            JsonObject q = completion.getAsJsonObject(r.param("unitId"));
+            if (q == null) {
+                return new StubServer.Status(404, fail(1, "no completion " + r.param("unitId")));
+            }
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><assessmentItem><itemBody>");
+            xml.append("<questionId>").append(r.param("unitId")).append("</questionId><audioUrl>1.wav</audioUrl><questionType>1</questionType>");
+            xml.append("<blockquoteMaterial>");
+            for (JsonElement p : q.getAsJsonArray("material")) {
+                xml.append("<p_en>").append(p.getAsString()).append("</p_en>");
+            }
+            xml.append("</blockquoteMaterial><blockquoteSample>");
+            for (JsonElement p : q.getAsJsonArray("sample")) {
+                xml.append("<p_en>").append(p.getAsString()).append("</p_en>");
+            }
+            xml.append("</blockquoteSample></itemBody></assessmentItem>");
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("1.xml"));
+                zip.write(xml.toString().getBytes("UTF-8"));
+                zip.closeEntry();
+                zip.putNextEntry(new java.util.zip.ZipEntry("1.wav"));
+                zip.write(wav(6400));
+                zip.closeEntry();
+            }
+            return bytes.toByteArray();
+        });
+        server.route("POST", "/bfResult/addTpoWritingResult.action", r -> {
+            JsonObject in = body(r);
+            int questionId = intOf(in, "questionId");
+            JsonObject q = completion.getAsJsonObject(String.valueOf(questionId));
+            if (q == null) {
+                return fail(1, "题目不存在");
+            }
+            // the keys are the {words} of the sample, in order; each answer is checked against its own
+            List<String> keys = new ArrayList<>();
+            for (JsonElement p : q.getAsJsonArray("sample")) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]*)\\}").matcher(p.getAsString());
+                while (m.find()) {
+                    keys.add(m.group(1).trim());
+                }
+            }
+            List<Map<String, Object>> messages = new ArrayList<>();
+            int right = 0;
+            JsonArray answers = in.has("questionResults") ? in.getAsJsonArray("questionResults") : new JsonArray();
+            for (int i = 0; i < keys.size(); i++) {
+                String answer = "";
+                for (JsonElement a : answers) {
+                    if (intOf(a.getAsJsonObject(), "sectionNumber") == i && a.getAsJsonObject().has("answer")) {
+                        answer = a.getAsJsonObject().get("answer").getAsString().trim();
+                    }
+                }
+                boolean ok = answer.equalsIgnoreCase(keys.get(i));
+                right += ok ? 1 : 0;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("questionNumber", i);
+                m.put("isCorrect", ok ? 1 : 2);
+                m.put("content", answer);
+                messages.add(m);
+            }
+            double rate = keys.isEmpty() ? 0 : right * 100.0 / keys.size();
+            int userPlanId = intOf(in, "userPlanId");
+            int dateSeq = intOf(in, "dateSeq");
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, questionId);
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("resultMessages", messages);
+            extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+            extra.put("avgSpeed", String.valueOf(Math.round(intOf(in, "wordAmount") * 60.0 / Math.max(1, intOf(in, "spendTime")))));
+            extra.put("currentUlr", server.baseUrl() + "/baofen/files/completion/" + questionId + "/" + unitSeq + ".zip");
+            Map<String, Object> out = unitResult(r, "completion", userPlanId, dateSeq, unitSeq, rate, intOf(in, "spendTime"), extra);
+            return out == null ? fail(1, "计划不存在") : ok(out);
+        });
+        server.route("GET", "/bfResult/getTpoWritingResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "completion", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "questionId")));
+            return out == null ? fail(1, "还没有做过这道题") : ok(out);
+        });
     }
 
     // ------------------------------------------------------------------ grammar (module 42)
@@ -928,8 +1013,11 @@ class BaofenRoutes {
             unit.put("exerciseAmount", level == null ? 0 : u.get("needAmount").getAsInt());
             unit.put("pointLevel", level != null ? level : open ? -2 : -1);
             // 听写 units are downloaded as a zip of N.txt sentences and N.wav recordings
+            // 写作填空 units are a zip of 1.xml and its recording, named after the unit's place in the day
             unit.put("url", d.get("moduleType").getAsInt() == 1
-                    ? server.baseUrl() + "/baofen/files/dictation/bfdt" + u.get("unitId").getAsInt() + ".zip" : "");
+                    ? server.baseUrl() + "/baofen/files/dictation/bfdt" + u.get("unitId").getAsInt() + ".zip"
+                    : d.get("moduleType").getAsInt() == 64
+                    ? server.baseUrl() + "/baofen/files/completion/" + u.get("unitId").getAsInt() + "/" + i + ".zip" : "");
             unit.put("content", u.has("content") ? u.get("content").getAsString() : "");
             if (level == null) {
                 open = false;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,7 +15,12 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.SaveScoreDailyPlanActivity;
 import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.write.completion.TiankongDetailActivity;
+import com.alnoria.toefl.baofen.write.completion.TiankongReportActivity;
 import com.alnoria.toefl.entity.MemoryReportInfo;
+import com.alnoria.toefl.entity.SaveScoreCompletionReportInfo;
+import com.alnoria.toefl.utils.FileOperate;
+import com.alnoria.toefl.view.global.Constant;
 import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
@@ -22,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -37,10 +45,16 @@ public class MemoryWritingTest {
         StubServer.shared();
     }
 
-    /** J48: the writing plan's memory task, written from memory, evaluated, kept and reported. */
+    /**
+     * J48: the writing plan's memory task, written from memory, evaluated, kept and reported; then
+     * the next day's completion task, downloaded, its gaps filled, checked and reported.
+     */
     @Test
-    public void essayWrittenFromMemoryIsEvaluatedAndReported() throws Exception {
+    public void memoryThenCompletionAreAnsweredCheckedAndReported() throws Exception {
         Screens.newUser();
+        // a phone with room to spare (downloads check the free space first)
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
         final ListView lv = (ListView) plans.findViewById(R.id.lv);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -89,10 +103,61 @@ public class MemoryWritingTest {
         MemoryReportInfo info = new Gson().fromJson(report.getStringExtra("arg_report_info"), MemoryReportInfo.class);
         assertEquals(1, info.groupLevel);                               // 10 of 16 words kept: 62.5%
         Screens.open(report);
+
+        // day 2: 写作填空
+        SaveScorePlanListActivity again = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
+        final ListView lv2 = (ListView) again.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv2.getAdapter().getCount() == 7;
+            }
+        }));
+        lv2.getAdapter().getView(3, null, lv2).findViewById(R.id.ll_tiaozhan).performClick();   // 接着挑战
+        SaveScoreDailyPlanActivity day2 = Screens.open(Screens.nextStarted(again, 5000));
+        final AdapterView<?> gaps = (AdapterView<?>) day2.findViewById(R.id.gridViewDailyPlan);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gaps.getAdapter() != null && gaps.getAdapter().getCount() == 1;
+            }
+        }));
+        gaps.performItemClick(null, 0, 0);                                  // downloads the task
+        final File xml = new File(FileOperate.createAudioFolder(Constant.TPOWRITE) + "/1/1.xml");
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return xml.exists();
+            }
+        }));
+        gaps.performItemClick(null, 0, 0);                                  // now opens it
+        final TiankongDetailActivity completion = Screens.open(Screens.nextStarted(day2, 1000));
+        final List<EditText> blanks = new ArrayList<>();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                blanks.clear();
+                collect(completion.findViewById(R.id.completionView), blanks);
+                return blanks.size() == 3;
+            }
+        }));
+        blanks.get(0).setText("believe");
+        blanks.get(1).setText("weather");                                   // wrong: climate
+        blanks.get(2).setText("Rising");
+        completion.findViewById(R.id.submit).performClick();
+        Intent completed = Screens.nextStarted(completion, 5000);
+        while (completed != null && !completed.getComponent().getClassName().equals(TiankongReportActivity.class.getName())) {
+            completed = Screens.nextStarted(completion, 5000);              // (the plan screens start through the application)
+        }
+        assertEquals(TiankongReportActivity.class.getName(), completed.getComponent().getClassName());
+        SaveScoreCompletionReportInfo checked = new Gson().fromJson(completed.getStringExtra("arg_evaluation_result"),
+                SaveScoreCompletionReportInfo.class);
+        assertEquals(1, checked.groupLevel);                                // 2 of 3 gaps right
+        Screens.open(completed);
     }
 
     private static void collect(View view, List<EditText> out) {
-        if (view instanceof EditText && view.isShown()) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE) {
             out.add((EditText) view);
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
