@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.common.BaoFinishActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class GrammarBaoTest {
         StubServer.shared();
     }
 
-    /** J47: a grammar unit's sentences marked word by word, graded, kept and reported. */
+    /** J47: a grammar unit's sentences marked word by word, graded, kept and reported; the plan is then done. */
     @Test
     public void grammarUnitIsMarkedGradedAndReported() throws Exception {
         Screens.newUser();
@@ -87,7 +88,12 @@ public class GrammarBaoTest {
         assertEquals(GrammarBaoReportActivity.class.getName(), report.getComponent().getClassName());
         GrammarBaoResult.ResultEntity result = (GrammarBaoResult.ResultEntity) report.getSerializableExtra("ResultEntity");
         assertEquals("50", result.getRate());
-        Screens.open(report);
+        GrammarBaoReportActivity reported = Screens.open(report);
+
+        reported.findViewById(R.id.tv_go_next).performClick();       // the plan's only unit: the plan is done
+        Intent done = Screens.nextStarted(reported, 1000);
+        assertEquals(BaoFinishActivity.class.getName(), done.getComponent().getClassName());
+        Screens.open(done);
     }
 
     private static Fragment page(GrammarDoExerActivity activity, int number) {
