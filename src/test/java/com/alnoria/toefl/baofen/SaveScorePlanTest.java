@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -49,7 +48,7 @@ public class SaveScorePlanTest {
         ActivityController<SaveScorePlanListActivity> screen = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup();
         SaveScorePlanListActivity list = screen.get();
         final ListView lv = (ListView) list.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, count(lv, 7)));
+        assertTrue(Screens.waitFor(5000, count(lv, Plans.COUNT)));
 
         View writing = lv.getAdapter().getView(3, null, lv);      // 写作保分计划, not started
         assertEquals("写作保分计划", text(writing, R.id.tv_title));

@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -35,17 +34,7 @@ public class PigaiBaofenListTest {
     @Test
     public void correctionDayListsItsTaskAndOpensTheSpeakingScreen() throws Exception {
         Screens.newUser();
-        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv = (ListView) plans.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == 7;
-            }
-        }));
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 口语保分计划: 开始挑战
-
-        final PigaiBaofenListAcitivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        final PigaiBaofenListAcitivity list = Screens.open(Plans.tap(1));   // 口语保分计划: 开始挑战
         final ListView tasks = (ListView) list.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

@@ -10,11 +10,10 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.utils.FileOperate;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
@@ -22,7 +21,6 @@ import com.alnoria.toefl.view.global.GloableParameters;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -47,17 +45,7 @@ public class DictationBaoTest {
         // a phone with room to spare (the download checks the free space first)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv = (ListView) plans.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == 7;
-            }
-        }));
-        lv.getAdapter().getView(5, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 听写保分计划: 开始挑战
-
-        final DictationListActivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        final DictationListActivity list = Screens.open(Plans.tap(5));   // 听写保分计划: 开始挑战
         final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.topicGridView);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

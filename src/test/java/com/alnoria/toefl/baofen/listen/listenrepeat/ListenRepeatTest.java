@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.baofen.common.GoNextActivity;
 import com.alnoria.toefl.baofen.listen.Dictation.DictationListActivity;
 import com.alnoria.toefl.utils.MyDialog;
@@ -19,7 +19,6 @@ import com.alnoria.toefl.utils.MyDialog;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,12 +39,7 @@ public class ListenRepeatTest {
     @Test
     public void unitIsAnsweredGradedAndLeadsToTheNextDay() throws Exception {
         Screens.newUser();
-        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv = (ListView) plans.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, filled(lv)));
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 听力保分计划: 开始挑战
-
-        ListenRepeatListActivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        ListenRepeatListActivity list = Screens.open(Plans.tap(0));   // 听力保分计划: 开始挑战
         final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_main);
         assertTrue(Screens.waitFor(5000, filled(units)));
         units.performItemClick(null, 0, 0);

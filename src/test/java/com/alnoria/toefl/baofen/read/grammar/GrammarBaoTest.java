@@ -9,17 +9,15 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.baofen.common.BaoFinishActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -38,17 +36,7 @@ public class GrammarBaoTest {
     @Test
     public void grammarUnitIsMarkedGradedAndReported() throws Exception {
         Screens.newUser();
-        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv = (ListView) plans.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == 7;
-            }
-        }));
-        lv.getAdapter().getView(6, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 语法保分计划: 开始挑战
-
-        GrammarListActivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        GrammarListActivity list = Screens.open(Plans.tap(6));   // 语法保分计划: 开始挑战
         final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_baofen_grammer_content);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

@@ -11,14 +11,13 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.baofen.common.GoNextActivity;
 import com.alnoria.toefl.utils.MyDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,12 +38,7 @@ public class ReadRepeatTest {
     @Test
     public void unitIsAnsweredGradedAndLeadsToTheNextDay() throws Exception {
         Screens.newUser();
-        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv = (ListView) plans.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, filled(lv)));
-        lv.getAdapter().getView(2, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 阅读保分计划: 开始挑战
-
-        ReadRepeatListActivity list = Screens.open(Screens.nextStarted(plans, 5000));
+        ReadRepeatListActivity list = Screens.open(Plans.tap(2));   // 阅读保分计划: 开始挑战
         final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_main);
         assertTrue(Screens.waitFor(5000, filled(units)));
         units.performItemClick(null, 0, 0);

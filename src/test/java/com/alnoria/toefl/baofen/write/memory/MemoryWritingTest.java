@@ -9,12 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.SaveScoreDailyPlanActivity;
-import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.baofen.write.completion.TiankongDetailActivity;
 import com.alnoria.toefl.baofen.write.completion.TiankongReportActivity;
 import com.alnoria.toefl.entity.MemoryReportInfo;
@@ -26,7 +25,6 @@ import com.google.gson.Gson;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -55,17 +53,7 @@ public class MemoryWritingTest {
         // a phone with room to spare (downloads check the free space first)
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv = (ListView) plans.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == 7;
-            }
-        }));
-        lv.getAdapter().getView(3, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 写作保分计划: 开始挑战
-
-        SaveScoreDailyPlanActivity day = Screens.open(Screens.nextStarted(plans, 5000));
+        SaveScoreDailyPlanActivity day = Screens.open(Plans.tap(3));   // 写作保分计划: 开始挑战
         final AdapterView<?> units = (AdapterView<?>) day.findViewById(R.id.gridViewDailyPlan);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -105,16 +93,7 @@ public class MemoryWritingTest {
         Screens.open(report);
 
         // day 2: 写作填空
-        SaveScorePlanListActivity again = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv2 = (ListView) again.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv2.getAdapter().getCount() == 7;
-            }
-        }));
-        lv2.getAdapter().getView(3, null, lv2).findViewById(R.id.ll_tiaozhan).performClick();   // 接着挑战
-        SaveScoreDailyPlanActivity day2 = Screens.open(Screens.nextStarted(again, 5000));
+        SaveScoreDailyPlanActivity day2 = Screens.open(Plans.tap(3));   // 接着挑战
         final AdapterView<?> gaps = (AdapterView<?>) day2.findViewById(R.id.gridViewDailyPlan);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

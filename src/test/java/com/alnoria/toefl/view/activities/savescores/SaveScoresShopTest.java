@@ -5,20 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.baofen.SaveScorePlanListActivity;
+import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.view.activities.pay.PayActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -37,17 +35,7 @@ public class SaveScoresShopTest {
     @Test
     public void unlockOrderIsPlacedAndListedUnpaid() throws Exception {
         Screens.newUser();
-        SaveScorePlanListActivity plans = Robolectric.buildActivity(SaveScorePlanListActivity.class).setup().get();
-        final ListView lv = (ListView) plans.findViewById(R.id.lv);
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lv.getAdapter().getCount() == 7;
-            }
-        }));
-        lv.getAdapter().getView(4, null, lv).findViewById(R.id.ll_tiaozhan).performClick();   // 解锁题目
-
-        final SaveScoresActivity shop = Screens.open(Screens.nextStarted(plans, 1000));
+        final SaveScoresActivity shop = Screens.open(Plans.tap(4));   // 解锁题目
         final ListView gifts = (ListView) shop.findViewById(R.id.listViewUnlockPlanGiftProducts);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
