@@ -1,7 +1,10 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that the baofen part of the app calls.
- * Save-score plans (all, mine, open, days, details, reminders) from stubs/server/data/baofen; the
- * user's plans and the results of each unit are kept in memory here.
+ * Save-score plans (all, mine, open, days, details, reminders), the unlock orders of the save-score
+ * shop (placed and listed, never paid; cancel, refund check), and the plan modules: listening and
+ * reading brush, dictation, grammar, memory writing, writing completion and the teacher-corrected
+ * tasks. Content comes from stubs/server/data/baofen; the user's plans, orders, answers and the
+ * result of each unit are kept in memory here, and a unit's result moves its plan on.
  */
 package stubserver;
 
