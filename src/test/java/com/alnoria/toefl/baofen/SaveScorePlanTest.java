@@ -77,7 +77,8 @@ public class SaveScorePlanTest {
         }));
 
         // the plan's reminder is on: the settings list holds it, the reminder screen shows it and turns it off
-        SaveScorePlanSettingsActivity settings = Robolectric.buildActivity(SaveScorePlanSettingsActivity.class).setup().get();
+        list.findViewById(R.id.textViewAction).performClick();     // 设置
+        SaveScorePlanSettingsActivity settings = Screens.open(Screens.nextStarted(list, 1000));
         assertTrue(Screens.waitFor(5000, count((AdapterView<?>) settings.findViewById(R.id.listViewSaveScoreSettings), 1)));
         assertEquals(1, reminders().result.size());
         GloableParameters.saveScorePlanReminder = reminders();
