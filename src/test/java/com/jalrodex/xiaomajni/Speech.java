@@ -1,6 +1,8 @@
 package com.jalrodex.xiaomajni;
 
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -100,6 +102,16 @@ public final class Speech {
             }
         }
         return false;
+    }
+
+    /** What the app's players are given: audio of the given length, whatever the source. */
+    public static void audioLasts(final int millis) {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(millis, 0);
+            }
+        });
     }
 
     /** The reference text of a question, as the engine's marks folder holds it. */
