@@ -2,30 +2,18 @@ package com.alnoria.toefl.view.activities.readafter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
-import com.alnoria.toefl.module.DownloadManager;
-import com.alnoria.toefl.module.plan.presenter.PlanPresenterImpl;
-import com.alnoria.toefl.utils.FileOperate;
-import com.alnoria.toefl.utils.ToolsPreferences;
-import com.alnoria.toefl.viewmodel.ModuleItem;
+import com.alnoria.toefl.module.plan.PlanItems;
 import com.jalrodex.xiaomajni.Speech;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
-
-import java.io.File;
 
 import stubserver.StubServer;
 
@@ -41,26 +29,8 @@ public class ReadAfterDetailActivityTest {
     @Test
     public void unitIsRecordedScoredSubmittedAndReported() throws Exception {
         Screens.newUser();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Speech.audioLasts(1000);
-        FileOperate.copyAssets(RuntimeEnvironment.getApplication());
-        ToolsPreferences.setPreferences("download_wifiHint", 1);
-        ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 100000, 100000);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        final ModuleItem m = new ModuleItem();
-        m.setModuleId(2);
-        m.setGroupId(1);
-        m.setPassage(1);
-        m.setId(9001);
-        m.setName("跟读");
-        m.setOriginName("第1单元");
-        m.setResourceUrl(StubServer.shared().baseUrl() + "/resources/speaking/readafter/unit1.zip");
-        PlanPresenterImpl plan = new PlanPresenterImpl(host, DownloadManager.getInstance(host));
-        plan.gotoDownload(m);
-        final File folder = new File(FileOperate.createAudioFolder("readInfo/unit1"));
-        Screens.waitFor(5000, () -> folder.list() != null && folder.list().length == 3);
-        plan.switchModule(m);
-        Intent start = Screens.nextStarted(host, 1000);
+        Intent start = PlanItems.open(PlanItems.item(2, 1, 1, 0, "跟读", "/resources/speaking/readafter/unit1.zip"));
         assertEquals(ReadAfterDetailActivity.class.getName(), start.getComponent().getClassName());
         final ReadAfterDetailActivity screen = Screens.open(start);
         Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("Good morning everyone."));

@@ -1,0 +1,73 @@
+package com.alnoria.toefl.view.activities.sentence_speaking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.SentenceQuestion;
+import com.alnoria.toefl.module.plan.PlanItems;
+import com.alnoria.toefl.viewmodel.ModuleItem;
+import com.jalrodex.xiaomajni.Speech;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SentenceSpeakingTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J15: the plan's sentence group is downloaded, each sentence recorded and uploaded, submitted, reported. */
+    @Test
+    public void sentencesAreRecordedUploadedSubmittedAndReported() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        Intent start = PlanItems.open(PlanItems.item(21, 1, 1, 0, "句子口语", "/resources/speaking/sentence/group1.zip"));
+        assertEquals(SentenceSpeaking.class.getName(), start.getComponent().getClassName());
+        final SentenceSpeaking screen = Screens.open(start);
+        Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("I usually study in the library."));
+        record(screen, 0, 2.0);
+        record(screen, 1, 1.8);
+        screen.findViewById(R.id.tv_submit).performClick();
+        Intent report = Screens.nextStarted(screen, 5000);
+        assertEquals(SentenceSpeakingReportActivity.class.getName(), report.getComponent().getClassName());
+        ArrayList<SentenceQuestion> sent = report.getParcelableArrayListExtra("sentenceInfos");
+        String uploads = StubServer.shared().baseUrl() + "/pigai/Audio/";
+        assertTrue(sent.get(0).getUrl().startsWith(uploads));
+        assertTrue(sent.get(1).getUrl().startsWith(uploads));
+        Screens.open(report);
+
+        // done: the plan opens the report, which lists the recordings that the server kept
+        ModuleItem done = PlanItems.item(21, 1, 1, 0, "句子口语", "/resources/speaking/sentence/group1.zip");
+        done.setIsDone(1);
+        final SentenceSpeakingReportActivity again = Screens.open(PlanItems.open(done));
+        final ListView list = (ListView) again.findViewById(R.id.lv);
+        Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals(sent.get(1).getUrl(), ((SentenceQuestion) list.getAdapter().getItem(1)).getUrl());
+    }
+
+    private static void record(SentenceSpeaking screen, int page, double seconds) throws Exception {
+        ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(page);
+        Thread.sleep(1000);
+        Speech.speakIntoMicrophone(0.2, seconds);
+        screen.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.waitFor((long) (seconds * 1000) + 800, () -> false);
+        Thread.sleep(1000);
+        screen.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.waitFor(3000, () -> false);
+    }
+}
