@@ -99,6 +99,17 @@ public final class Screens {
         }
     }
 
+    /**
+     * Lets the time pass on both clocks: real time (a recording, a server answer) and the main
+     * looper's (countdowns and delayed messages of the screen), in steps of 20 ms.
+     */
+    public static void elapse(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** The next Activity that the screen (or the application, for the screens that use it) started. */
     public static Intent nextStarted(final Activity from, long millis) throws Exception {
         final Intent[] found = new Intent[1];

@@ -1,0 +1,61 @@
+package com.alnoria.toefl.view.activities.speak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.plan.PlanItems;
+import com.jalrodex.xiaomajni.Speech;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeakExerciseActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J16: the plan's read-aloud passage: its audio downloaded, each section read and scored, the pass submitted, reported. */
+    @Test
+    public void passageReadAloudIsScoredSubmittedAndReported() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        Intent start = PlanItems.open(PlanItems.item(6, 1, 1, 0, "朗读", null));
+        assertEquals(SpeakDetailActivity.class.getName(), start.getComponent().getClassName());
+        final SpeakDetailActivity detail = Screens.open(start);
+        Screens.waitFor(5000, () -> Screens.visibleTexts(detail).contains("Students can borrow books for two weeks."));
+        detail.findViewById(R.id.textViewStartToExercise).performClick();
+        Intent exercise = Screens.nextStarted(detail, 5000);
+        assertEquals(SpeakExerciseActivity.class.getName(), exercise.getComponent().getClassName());
+        final SpeakExerciseActivity screen = Screens.open(exercise);
+        Screens.waitFor(5000, () -> screen.mQuestionDetail != null);
+        assertEquals(0, screen.mQuestionDetail.exerciseAmount);
+
+        // both sections read at an ordinary pace, with a pause for the tap on "next"
+        Speech.speakIntoMicrophone(0.2, 2.8, 1.5, 2.2);
+        screen.findViewById(R.id.recordView).performClick();
+        Screens.elapse(3800);
+        screen.findViewById(R.id.textViewNextPassage).performClick();
+        assertTrue(Screens.visibleTexts(screen).contains("Late returns cost ten cents a day."));
+        Screens.elapse(3200);
+        screen.findViewById(R.id.textViewNextPassage).performClick();   // 提交
+        Intent report = Screens.nextStarted(screen, 5000);
+        assertEquals(SpeakReportActivity.class.getName(), report.getComponent().getClassName());
+        Screens.open(report);
+
+        // the server counted the pass
+        final SpeakExerciseActivity again = Screens.open(exercise);
+        Screens.waitFor(5000, () -> again.mQuestionDetail != null);
+        assertEquals(1, again.mQuestionDetail.exerciseAmount);
+    }
+}
