@@ -375,7 +375,7 @@ class SpeakingRoutes {
                     m.put("type", Integer.parseInt(type));
                     m.put("question_id", String.valueOf(res.get("question_id")));
                     m.put("user_id", res.get("user"));
-                    m.put("nickname", res.get("user"));
+                    m.put("nickname", nickname(res.get("user")));
                     m.put("avatar", "");
                     m.put("content", res.get("content"));
                     m.put("audio_length", res.get("audio_length"));
@@ -397,7 +397,7 @@ class SpeakingRoutes {
                 for (Map<String, Object> c : commentsOf(Integer.parseInt(r.pathVars.get("answerId")))) {
                     Map<String, Object> m = new LinkedHashMap<>(c);
                     m.put("isMyself", c.get("user").equals(user(r)) ? 1 : 0);
-                    m.put("nickname", c.get("user"));
+                    m.put("nickname", nickname(c.get("user")));
                     m.remove("user");
                     list.add(m);
                 }
@@ -512,8 +512,18 @@ class SpeakingRoutes {
         });
     }
 
-    /** The user behind a request: the token the app sends (header or query), or a guest. */
+    /** The name that others see for a user (the account's nickname). */
+    private static String nickname(Object user) {
+        StartRoutes.Account account = StartRoutes.byName(String.valueOf(user));
+        return account == null || account.nickname == null ? String.valueOf(user) : account.nickname;
+    }
+
+    /** The user behind a request: the account of its token, else the token the app sends (header or query), or a guest. */
     private static String user(StubServer.Request r) {
+        StartRoutes.Account account = StartRoutes.userOf(r);
+        if (account != null) {
+            return account.username;
+        }
         String token = r.header("token");
         if (token == null || token.isEmpty()) {
             token = r.params.get("token");

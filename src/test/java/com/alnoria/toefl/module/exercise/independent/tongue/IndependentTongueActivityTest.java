@@ -1,0 +1,81 @@
+package com.alnoria.toefl.module.exercise.independent.tongue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.comment.tongue.TongueCommentActivity;
+import com.alnoria.toefl.module.exercise.independent.share.IndependentTongueShareActivity;
+import com.alnoria.toefl.module.plan.PlanItems;
+import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
+import com.jalrodex.xiaomajni.Speech;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndependentTongueActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J17: the plan's independent-speaking question: an answer recorded, uploaded, submitted, shared, praised, commented. */
+    @Test
+    public void answerIsRecordedSubmittedSharedAndCommented() throws Exception {
+        LoginInfoResponse user = Screens.newUser();
+        Speech.audioLasts(1000);
+        Intent start = PlanItems.open(PlanItems.item(8, 1, 1, 0, "独立口语", null));
+        assertEquals(IndependentTongueActivity.class.getName(), start.getComponent().getClassName());
+        final IndependentTongueActivity screen = Screens.open(start);
+        Screens.waitFor(5000, () -> screen.rlBottom.getVisibility() == View.VISIBLE);
+        assertTrue(Screens.visibleTexts(screen).contains(
+                "Some people prefer to live in a big city. Others prefer a small town. Which do you prefer and why?"));
+
+        // an answer of 32 s (the least taken is 30 s): recorded, stopped, submitted
+        Speech.speakIntoMicrophone(0.2, 32);
+        screen.xmPgRlIvRecord.performClick();
+        Screens.elapse(32500);
+        screen.xmPgRlIvRecord.performClick();
+        Screens.waitFor(100, () -> false);
+        screen.xmPgTvCommit.performClick();
+        Screens.waitFor(15000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain).performClick();     // 现在发布
+        Intent shares = Screens.nextStarted(screen, 5000);
+        assertEquals(IndependentTongueShareActivity.class.getName(), shares.getComponent().getClassName());
+
+        // the shared answer is listed under the user's name; opening it, the user praises and comments on it
+        final IndependentTongueShareActivity shareScreen = Screens.open(shares);
+        final ListView list = (ListView) shareScreen.findViewById(R.id.lv_record);
+        Screens.waitFor(5000, () -> list.getChildCount() > 0);
+        assertTrue(Screens.visibleTexts(shareScreen).contains(user.result.getNickname()));
+        list.getChildAt(0).findViewById(R.id.rl_share_answer).performClick();
+        final TongueCommentActivity commentScreen = Screens.open(Screens.nextStarted(shareScreen, 1000));
+        commentScreen.findViewById(R.id.rl_awesome).performClick();
+        Screens.waitFor(3000, () -> commentScreen.findViewById(R.id.iv_awesome).isSelected());
+        commentScreen.findViewById(R.id.rl_comment).performClick();
+        Screens.waitFor(100, () -> false);
+        ((EditText) commentScreen.findViewById(R.id.et_comment)).setText("说得很清楚");
+        commentScreen.findViewById(R.id.tv_release).performClick();
+        // once posted, the tool closes and the comment is listed under the user's name
+        final RecyclerView comments = (RecyclerView) commentScreen.findViewById(R.id.rv_content);
+        Screens.waitFor(5000, () -> comments.getAdapter() != null && comments.getChildCount() == 1);
+        assertTrue(Screens.visibleTexts(commentScreen).contains("说得很清楚"));
+        assertTrue(Screens.visibleTexts(commentScreen).contains(user.result.getNickname()));
+        assertTrue(Screens.visibleTexts(commentScreen).contains("1 赞"));
+    }
+}
