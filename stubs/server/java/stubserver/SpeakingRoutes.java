@@ -457,9 +457,9 @@ class SpeakingRoutes {
         server.route("GET", "/learning/tpo/speak/question.action", r -> {
             for (JsonElement e : data.getAsJsonArray("integrated")) {
                 JsonObject q = e.getAsJsonObject();
-                if (q.get("id").getAsString().equals(r.param("questionId"))) {
+                if (q.get("question_id").getAsString().equals(r.param("questionId"))) {
                     JsonObject result = q.deepCopy();
-                    result.addProperty("audioUrl", audioUrl("integrated", q.get("id").getAsInt()));
+                    result.addProperty("audio_url", audioUrl("integrated", q.get("question_id").getAsInt()));
                     result.add("analysisText", new JsonArray());
                     result.add("analysisAudio", new JsonArray());
                     result.add("analysisVideo", new JsonArray());
