@@ -12,7 +12,7 @@ import android.widget.ViewFlipper;
 /**
  * 数据区的容器：在布局里写的子 View 是数据视图，另外自带加载中、重试（点击回调
  * setOnRetryViewClickListener 给的监听）和空数据三种视图，一次只显示其中一个。
- * 初始显示加载中。
+ * 初始显示数据视图（使用者在开始加载时切到加载中，并以此判断是否已在加载）。
  */
 public class DataContainerView extends ViewFlipper {
 
@@ -49,7 +49,6 @@ public class DataContainerView extends ViewFlipper {
         mEmptyView = new TextView(context);
         mEmptyView.setGravity(Gravity.CENTER);
         addView(mEmptyView);
-        switchToBusyView();
     }
 
     private void show(View view) {
