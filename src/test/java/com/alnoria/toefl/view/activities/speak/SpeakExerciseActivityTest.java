@@ -1,9 +1,11 @@
 package com.alnoria.toefl.view.activities.speak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
@@ -30,15 +32,7 @@ public class SpeakExerciseActivityTest {
     public void passageReadAloudIsScoredSubmittedAndReported() throws Exception {
         Screens.newUser();
         Speech.audioLasts(1000);
-        Intent start = PlanItems.open(PlanItems.item(6, 1, 1, 0, "朗读", null));
-        assertEquals(SpeakDetailActivity.class.getName(), start.getComponent().getClassName());
-        final SpeakDetailActivity detail = Screens.open(start);
-        Screens.waitFor(5000, () -> Screens.visibleTexts(detail).contains("Students can borrow books for two weeks."));
-        detail.findViewById(R.id.textViewStartToExercise).performClick();
-        Intent exercise = Screens.nextStarted(detail, 5000);
-        assertEquals(SpeakExerciseActivity.class.getName(), exercise.getComponent().getClassName());
-        final SpeakExerciseActivity screen = Screens.open(exercise);
-        Screens.waitFor(5000, () -> screen.mQuestionDetail != null);
+        final SpeakExerciseActivity screen = exercise(1);
         assertEquals(0, screen.mQuestionDetail.exerciseAmount);
 
         // both sections read at an ordinary pace, with a pause for the tap on "next"
@@ -54,8 +48,40 @@ public class SpeakExerciseActivityTest {
         Screens.open(report);
 
         // the server counted the pass
-        final SpeakExerciseActivity again = Screens.open(exercise);
-        Screens.waitFor(5000, () -> again.mQuestionDetail != null);
-        assertEquals(1, again.mQuestionDetail.exerciseAmount);
+        assertEquals(1, exercise(1).mQuestionDetail.exerciseAmount);
+    }
+
+    /**
+     * A section is qualified only when at least 40% of its words are heard (each word's likelihood
+     * at least 40): a reading that stops midway fails, the user is told so, and nothing is submitted.
+     */
+    @Test
+    public void readingThatStopsMidwayIsNotQualifiedAndNotSubmitted() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        final SpeakExerciseActivity screen = exercise(2);
+        // "The museum is free on Sundays.": its first and last words only; then the second section in full
+        Speech.speakIntoMicrophone(0.2, 0.4, 1.1, 0.4, 1.5, 2.0);
+        screen.findViewById(R.id.recordView).performClick();
+        Screens.elapse(2800);
+        screen.findViewById(R.id.textViewNextPassage).performClick();
+        Screens.elapse(3200);
+        screen.findViewById(R.id.textViewNextPassage).performClick();
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(screen).toString().contains("Sorry, 朗读质量没达标, 继续努力吧")));
+        assertNull(Screens.nextStarted(screen, 500));
+    }
+
+    /** The plan's read-aloud item (its detail screen), then the exercise that its start button opens. */
+    private static SpeakExerciseActivity exercise(int questionId) throws Exception {
+        Intent start = PlanItems.open(PlanItems.item(6, questionId, 1, 0, "朗读", null));
+        assertEquals(SpeakDetailActivity.class.getName(), start.getComponent().getClassName());
+        final SpeakDetailActivity detail = Screens.open(start);
+        Screens.waitFor(5000, () -> detail.findViewById(R.id.textViewStartToExercise).isShown());
+        detail.findViewById(R.id.textViewStartToExercise).performClick();
+        Intent exercise = Screens.nextStarted(detail, 5000);
+        assertEquals(SpeakExerciseActivity.class.getName(), exercise.getComponent().getClassName());
+        final SpeakExerciseActivity screen = Screens.open(exercise);
+        Screens.waitFor(5000, () -> ((TextView) screen.findViewById(R.id.textViewPassage)).length() > 0);
+        return screen;
     }
 }

@@ -1,8 +1,10 @@
 package com.alnoria.toefl.module.exercise.independent.tongue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -52,9 +55,13 @@ public class IndependentTongueActivityTest {
         screen.xmPgRlIvRecord.performClick();
         Screens.waitFor(100, () -> false);
         screen.xmPgTvCommit.performClick();
-        Screens.waitFor(15000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain).performClick();     // 现在发布
+        final Dialog[] release = new Dialog[1];
+        assertTrue("no release dialog; " + ShadowToast.getTextOfLatestToast(), Screens.waitFor(15000, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            release[0] = d != null && d.isShowing() && d.findViewById(R.id.delete_certain) != null ? d : null;
+            return release[0] != null;
+        }));
+        release[0].findViewById(R.id.delete_certain).performClick();     // 现在发布
         Intent shares = Screens.nextStarted(screen, 5000);
         assertEquals(IndependentTongueShareActivity.class.getName(), shares.getComponent().getClassName());
 
@@ -77,5 +84,21 @@ public class IndependentTongueActivityTest {
         assertTrue(Screens.visibleTexts(commentScreen).contains("说得很清楚"));
         assertTrue(Screens.visibleTexts(commentScreen).contains(user.result.getNickname()));
         assertTrue(Screens.visibleTexts(commentScreen).contains("1 赞"));
+    }
+
+    /** An answer shorter than 30 s is refused before anything is uploaded or submitted. */
+    @Test
+    public void answerShorterThanThirtySecondsIsRefused() throws Exception {
+        Screens.newUser();
+        final IndependentTongueActivity screen = Screens.open(PlanItems.open(PlanItems.item(8, 1, 1, 0, "独立口语", null)));
+        Screens.waitFor(5000, () -> screen.rlBottom.getVisibility() == View.VISIBLE);
+        Speech.speakIntoMicrophone(0.2, 5);
+        screen.xmPgRlIvRecord.performClick();
+        Screens.elapse(5500);
+        screen.xmPgRlIvRecord.performClick();
+        Screens.waitFor(100, () -> false);
+        screen.xmPgTvCommit.performClick();
+        assertEquals("提交的口语不能少于30秒哦", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted(screen, 1000));
     }
 }
