@@ -74,6 +74,7 @@ class SpeakingRoutes {
             Map<String, Object> result = scoreOral(unit, req.get("questionResult").getAsString());
             int moduleType = req.has("moduleType") ? req.get("moduleType").getAsInt() : 1;
             oralResults.put(user(r) + "/" + moduleType + "/" + unitId, result);
+            planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
             Map<String, Object> out = status(0, "提交成功");
             out.put("result", result);
             return out;
@@ -157,6 +158,7 @@ class SpeakingRoutes {
                 return status(1, "没有该题目");
             }
             int amount = readingCounts.merge(user(r) + "/" + id, 1, Integer::sum);
+            planDone(r, r.param("exerciseId") == null ? 0 : Integer.parseInt(r.param("exerciseId")));
             Map<String, Object> out = status(0, "");
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("exerciseAmount", amount);
@@ -208,6 +210,7 @@ class SpeakingRoutes {
             boolean pass = "1".equals(r.param("isPass"));
             if (pass) {
                 recitationPassed.put(user(r) + "/" + id, true);
+                planDone(r, r.param("exerciseId") == null ? 0 : Integer.parseInt(r.param("exerciseId")));
             }
             Map<String, Object> out = status(0, "");
             Map<String, Object> result = next(p, "recitation");
@@ -278,6 +281,7 @@ class SpeakingRoutes {
                     }
                     mine.put(questionId, res.get("audioUrl").getAsString());
                 }
+                planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
                 return status(0, "提交成功");
             });
         }
@@ -315,6 +319,7 @@ class SpeakingRoutes {
                 result.put("share_id", 0);
                 result.put("praise_amount", 0);
                 results.put((Integer) result.get("result_id"), result);
+                planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("result_id", result.get("result_id"));
                 out.put("share_id", 0);
@@ -482,6 +487,7 @@ class SpeakingRoutes {
             answer.put("type", 1);
             integratedAnswers.computeIfAbsent(user(r) + "/" + req.get("question_id").getAsString(),
                     k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(answer);
+            planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
             return status(0, "提交成功");
         });
         server.route("GET", "/learning/api/v2/tpo_speaking_correction_answers/exercise", r -> {
@@ -510,6 +516,13 @@ class SpeakingRoutes {
             }
             return wav(1.0);
         });
+    }
+
+    /** A submission made from a plan day (its exerciseId) counts as done there. */
+    private static void planDone(StubServer.Request r, int exerciseId) {
+        if (exerciseId > 0) {
+            StartRoutes.exerciseDone(StartRoutes.userIdOf(r), exerciseId, 0);
+        }
     }
 
     /** The name that others see for a user (the account's nickname). */
