@@ -74,6 +74,7 @@ class SpeakingRoutes {
             Map<String, Object> result = scoreOral(unit, req.get("questionResult").getAsString());
             int moduleType = req.has("moduleType") ? req.get("moduleType").getAsInt() : 1;
             oralResults.put(user(r) + "/" + moduleType + "/" + unitId, result);
+            planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
             Map<String, Object> out = status(0, "提交成功");
             out.put("result", result);
             return out;
@@ -157,6 +158,7 @@ class SpeakingRoutes {
                 return status(1, "没有该题目");
             }
             int amount = readingCounts.merge(user(r) + "/" + id, 1, Integer::sum);
+            planDone(r, r.param("exerciseId") == null ? 0 : Integer.parseInt(r.param("exerciseId")));
             Map<String, Object> out = status(0, "");
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("exerciseAmount", amount);
@@ -208,6 +210,7 @@ class SpeakingRoutes {
             boolean pass = "1".equals(r.param("isPass"));
             if (pass) {
                 recitationPassed.put(user(r) + "/" + id, true);
+                planDone(r, r.param("exerciseId") == null ? 0 : Integer.parseInt(r.param("exerciseId")));
             }
             Map<String, Object> out = status(0, "");
             Map<String, Object> result = next(p, "recitation");
@@ -278,6 +281,7 @@ class SpeakingRoutes {
                     }
                     mine.put(questionId, res.get("audioUrl").getAsString());
                 }
+                planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
                 return status(0, "提交成功");
             });
         }
@@ -316,6 +320,7 @@ class SpeakingRoutes {
                 result.put("share_id", 0);
                 result.put("praise_amount", 0);
                 results.put((Integer) result.get("result_id"), result);
+                planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
                 Map<String, Object> out = new LinkedHashMap<>();
                 out.put("result_id", result.get("result_id"));
                 out.put("share_id", 0);
@@ -376,7 +381,7 @@ class SpeakingRoutes {
                     m.put("type", Integer.parseInt(type));
                     m.put("question_id", String.valueOf(res.get("question_id")));
                     m.put("user_id", res.get("user"));
-                    m.put("nickname", res.get("user"));
+                    m.put("nickname", nickname(res.get("user")));
                     m.put("avatar", "");
                     m.put("content", res.get("content"));
                     m.put("audio_length", res.get("audio_length"));
@@ -398,7 +403,7 @@ class SpeakingRoutes {
                 for (Map<String, Object> c : commentsOf(Integer.parseInt(r.pathVars.get("answerId")))) {
                     Map<String, Object> m = new LinkedHashMap<>(c);
                     m.put("isMyself", c.get("user").equals(user(r)) ? 1 : 0);
-                    m.put("nickname", c.get("user"));
+                    m.put("nickname", nickname(c.get("user")));
                     m.remove("user");
                     list.add(m);
                 }
@@ -458,9 +463,9 @@ class SpeakingRoutes {
         server.route("GET", "/learning/tpo/speak/question.action", r -> {
             for (JsonElement e : data.getAsJsonArray("integrated")) {
                 JsonObject q = e.getAsJsonObject();
-                if (q.get("id").getAsString().equals(r.param("questionId"))) {
+                if (q.get("question_id").getAsString().equals(r.param("questionId"))) {
                     JsonObject result = q.deepCopy();
-                    result.addProperty("audioUrl", audioUrl("integrated", q.get("id").getAsInt()));
+                    result.addProperty("audio_url", audioUrl("integrated", q.get("question_id").getAsInt()));
                     result.add("analysisText", new JsonArray());
                     result.add("analysisAudio", new JsonArray());
                     result.add("analysisVideo", new JsonArray());
@@ -483,6 +488,7 @@ class SpeakingRoutes {
             answer.put("type", 1);
             integratedAnswers.computeIfAbsent(user(r) + "/" + req.get("question_id").getAsString(),
                     k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(answer);
+            planDone(r, req.has("exerciseId") ? req.get("exerciseId").getAsInt() : 0);
             return status(0, "提交成功");
         });
         server.route("GET", "/learning/api/v2/tpo_speaking_correction_answers/exercise", r -> {
@@ -513,8 +519,25 @@ class SpeakingRoutes {
         });
     }
 
-    /** The user behind a request: the token the app sends (header or query), or a guest. */
+    /** A submission made from a plan day (its exerciseId) counts as done there. */
+    private static void planDone(StubServer.Request r, int exerciseId) {
+        if (exerciseId > 0) {
+            StartRoutes.exerciseDone(StartRoutes.userIdOf(r), exerciseId, 0);
+        }
+    }
+
+    /** The name that others see for a user (the account's nickname). */
+    private static String nickname(Object user) {
+        StartRoutes.Account account = StartRoutes.byName(String.valueOf(user));
+        return account == null || account.nickname == null ? String.valueOf(user) : account.nickname;
+    }
+
+    /** The user behind a request: the account of its token, else the token the app sends (header or query), or a guest. */
     private static String user(StubServer.Request r) {
+        StartRoutes.Account account = StartRoutes.userOf(r);
+        if (account != null) {
+            return account.username;
+        }
         String token = r.header("token");
         if (token == null || token.isEmpty()) {
             token = r.params.get("token");

@@ -1,0 +1,60 @@
+package com.alnoria.toefl.view.activities.readafter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.plan.PlanItems;
+import com.jalrodex.xiaomajni.Speech;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadAfterDetailActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J14: the plan's read-after unit is downloaded, each sentence recorded and scored, submitted, reported. */
+    @Test
+    public void unitIsRecordedScoredSubmittedAndReported() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        Intent start = PlanItems.open(PlanItems.item(2, 1, 1, 0, "跟读", "/resources/speaking/readafter/unit1.zip"));
+        assertEquals(ReadAfterDetailActivity.class.getName(), start.getComponent().getClassName());
+        final ReadAfterDetailActivity screen = Screens.open(start);
+        Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("Good morning everyone."));
+        record(screen, 0, 1.6);     // "Good morning everyone." at an ordinary pace
+        record(screen, 1, 0);       // nothing said
+        record(screen, 2, 2.5);     // "Please hand in your essays on Friday."
+        assertTrue(Screens.visibleTexts(screen).contains("对比失败,请重新录"));
+        screen.findViewById(R.id.tv_submit).performClick();
+        Intent report = Screens.nextStarted(screen, 5000);
+        assertEquals(ReadAfterReportActivity.class.getName(), report.getComponent().getClassName());
+        ReadAfterReportActivity reportScreen = Screens.open(report);
+        // two of the three sentences passed; the server keeps the unit's result
+        assertEquals("本次练习：正确率:66%", Screens.visibleTexts(reportScreen).get(0));
+    }
+
+    /** On the page of a sentence: taps record, says it (or nothing), taps stop, waits for the score. */
+    private static void record(final ReadAfterDetailActivity screen, int page, double seconds) throws Exception {
+        ((android.support.v4.view.ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(page);
+        Thread.sleep(1000);
+        Speech.speakIntoMicrophone(0.2, seconds);
+        screen.findViewById(R.id.iv_recording).performClick();
+        Screens.waitFor((long) (seconds * 1000) + 800, () -> false);
+        Thread.sleep(1000);
+        screen.findViewById(R.id.iv_recording).performClick();
+        Screens.waitFor(3000, () -> false);
+    }
+}
