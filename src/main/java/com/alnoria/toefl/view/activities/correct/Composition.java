@@ -72,6 +72,8 @@ import org.json.JSONObject;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
 
 public class Composition extends BaseActivity implements OnClickListener {
 
@@ -498,6 +500,12 @@ public class Composition extends BaseActivity implements OnClickListener {
 				from = getIntent().getIntExtra("from", 0);
 				xm_pg_rl_tv_right.setText("提交");
 				time_count.setVisibility(View.GONE);// 独立写作不显示计时
+				// 题库和预测列表把题目放在 PIGAIDATA 里带过来，不用读本地题目文件
+				pigaiData = (PiGaiData) intent.getSerializableExtra("PIGAIDATA");
+				if (pigaiData != null) {
+					refreshView();
+					return;
+				}
 				// The question is read from a locally cached JSON file named after questions_id,
 				// off the main thread.
 				new Thread(new Runnable() {
@@ -1043,7 +1051,32 @@ public class Composition extends BaseActivity implements OnClickListener {
 		}
 	}
 
+	/**
+	 * 拉取一篇已交作文（答卷 id）的内容、题目和老师的批改，显示在完成页上。
+	 */
 	public void getHomeWorkXieZuo(String id) {
+		myAnswerId = id;
+		xm_pg_pb.setVisibility(View.VISIBLE);
+		have_no_wifi.setVisibility(View.GONE);
+		CorrectRequest.get(Constant.JIJING_XIEZUO_ANSWER + id, new CallBackInterfaceZdy() {
+			@Override
+			public Object callBack(Object... obj) {
+				xm_pg_pb.setVisibility(View.GONE);
+				if (obj[0] == null) {
+					have_no_wifi.setVisibility(View.VISIBLE);
+					return null;
+				}
+				try {
+					PiGaiData answer = JsonParse.getPiGaiDataMsg((String) obj[0]);
+					score = answer.getScore();
+					tv_name_teacher.setText("" + answer.getUser().getNickname());
+					lookSuccessView(answer.getContent(), answer.getContentComposition());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+		});
 	}
 
 	boolean isbf = false;
@@ -1060,9 +1093,55 @@ public class Composition extends BaseActivity implements OnClickListener {
 
 	private boolean isAskNet = false;
 
-	private void commitHomeWork(String netPath, final String content, int flag) {
-		if (isbf) {
+	/**
+	 * 提交作文。flag 2 是机经写作（MaryHome）：交上即完成；flag 1 是批改：保存后记下答卷 id，
+	 * 再查批改券决定怎样付费。isbf 时交到拔分计划，按 onSubmitComplete 的结果去等待页。
+	 */
+	private void commitHomeWork(String netPath, final String content, final int flag) {
+		isCommitHomeWork = true;
+		JSONObject body = new JSONObject();
+		try {
+			body.put("question_id", pigaiData.getId());
+			body.put("content", content);
+			body.put("spend_time", timeCount);
+			if (isbf) {
+				body.put("userPlanId", userPlanId);
+				body.put("questionId", pigaiData.getId());
+				body.put("answer", content);
+				body.put("moduleType", 66);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
+		CorrectRequest.post(netPath, body, new CallBackInterfaceZdy() {
+			@Override
+			public Object callBack(Object... obj) {
+				isCommitHomeWork = false;
+				if (obj[0] == null) {
+					EventBus.getDefault().post(1);
+					return null;
+				}
+				if (isbf) {
+					progressDialog.dismiss();
+					onSubmitComplete((String) obj[0]);
+				} else if (flag == 2) {
+					ToastUtil.show(Composition.this, "提交成功");
+					finish();
+				} else {
+					isSave = true;
+					try {
+						myAnswerId = new JSONObject((String) obj[0]).optString("answer_id");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					if (!isBack) {
+						PigaiEvent.getInstance().getMyCoupon(Composition.this, GloableParameters.userInfo.getToken(),
+								Constant.PRODUCT_ID_XIEZUO, progressDialog);
+					}
+				}
+				return null;
+			}
+		});
 	}
 
 	private void onSubmitComplete(String message) {
@@ -1409,7 +1488,43 @@ public class Composition extends BaseActivity implements OnClickListener {
 				});
 	}
 
+	/**
+	 * 提交综合写作：练习保存后去等待页；批改先保存，记下答卷 id，再查批改券。
+	 */
 	private void commitHomeWorkZhxz(String commitPath, String answer) {
+		isAskNet = true;
+		JSONObject body = new JSONObject();
+		try {
+			body.put("question_id", Integer.parseInt(pigaiData.getId()));
+			body.put("content", answer);
+			body.put("spend_time", timeCount);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		CorrectRequest.post(commitPath, body, new CallBackInterfaceZdy() {
+			@Override
+			public Object callBack(Object... obj) {
+				isAskNet = false;
+				if (obj[0] == null) {
+					EventBus.getDefault().post(1);
+					return null;
+				}
+				if (advancedExerciseFragment) {
+					progressDialog.dismiss();
+					commitSuccessViewLx();
+					return null;
+				}
+				isSave = true;
+				try {
+					myAnswerId = new JSONObject((String) obj[0]).optString("answer_id");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				PigaiEvent.getInstance().getMyCoupon(Composition.this, GloableParameters.userInfo.getToken(),
+						Constant.PRODUCT_ID_XIEZUO, progressDialog);
+				return null;
+			}
+		});
 	}
 
 	@Override

@@ -25,6 +25,11 @@ import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
+import com.google.gson.Gson;
+import org.json.JSONObject;
+import java.util.Arrays;
 
 /**
  * 写作预测列表
@@ -74,7 +79,7 @@ public class CompositionYuCe extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void init() {
 		setName(TAG);
-		// myData is null at this point; it is not assigned anywhere in this class.
+		// myData is null until getNetData loads it.
 		pageAdapter = new CompositionJijingListPageAdapter(this, myData,
                 0, 2);
 		xm_pg_lv.setAdapter(pageAdapter);
@@ -167,7 +172,33 @@ public class CompositionYuCe extends BaseActivity implements View.OnClickListene
         // The groups are cleared first so the popup never lists groups from an earlier load.
         jijingGroupsAll.clear();
 		initPop();
-
+        String url = Constant.JIJINGYUCE + "?category=2&page=" + page;
+        if (groupId != -1) {
+            url += "&group_id=" + groupId;
+        }
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(url, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        jijingGroupsAll.addAll(Arrays.asList(new Gson().fromJson(
+                                new JSONObject((String) obj[0]).getJSONArray("groups").toString(), JijingGroup[].class)));
+                        initPop();
+                        myData = JsonParse.getJiJingYuCeData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    pageAdapter.setData(myData);
+                    pageAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
 	}
 
     List<JijingGroup> jijingGroupsAll = new ArrayList<JijingGroup>();

@@ -25,6 +25,11 @@ import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
+import com.google.gson.Gson;
+import org.json.JSONObject;
+import java.util.Arrays;
 
 /**
  * Shows one group's speaking questions. The title bar's right icon opens a group picker whose last
@@ -156,6 +161,34 @@ public class MaryFirstPageBank extends BaseActivity implements View.OnClickListe
         // Clearing first keeps repeated calls from piling duplicate groups into the picker.
         jijingGroupsAll.clear();
         initPop();
+        String url = Constant.JIJINGYUCE + "?category=1&page=" + page;
+        if (groupId != -1) {
+            url += "&group_id=" + groupId;
+        }
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(url, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                view.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        jijingGroupsAll.addAll(Arrays.asList(new Gson().fromJson(
+                                new JSONObject((String) obj[0]).getJSONArray("groups").toString(), JijingGroup[].class)));
+                        initPop();
+                        maryFirstPageData = JsonParse.getFirstPageData((String) obj[0]);
+                        initData();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    maryFistPageAdapter.setData(maryFirstPageData);
+                    maryFistPageAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
     @Override

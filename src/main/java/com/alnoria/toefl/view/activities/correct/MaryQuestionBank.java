@@ -18,6 +18,9 @@ import com.alnoria.toefl.view.adapters.MaryQuestionBankAdapter;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * 历年真题
@@ -99,6 +102,26 @@ public class MaryQuestionBank extends BaseActivity implements View.OnClickListen
 		}
 	}
 	private void getNetData(){
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.JIJINGZHENTI + "?category=" + question_type, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                view.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        myData = JsonParse.getJiJingZhenTiData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    pageAdapter.setData(myData);
+                    pageAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
 	}
 
 	@Override

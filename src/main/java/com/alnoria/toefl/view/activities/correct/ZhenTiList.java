@@ -21,6 +21,9 @@ import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * Lists the questions of one category, with the title taken from the PIGAIDATA extra, and routes a
@@ -251,6 +254,26 @@ public class ZhenTiList extends BaseActivity implements View.OnClickListener,
         }
 
     private void getNetData(final int myPage1, final int key1) {
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.JIJINGZHENTILIST + "?group_id=" + pigaiData.getId() + "&category=" + question_type + "&page=" + myPage1, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                view.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        myData = JsonParse.getJiJingYuCeData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    pageAdapter.setData(myData);
+                    pageAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
     @Override

@@ -31,6 +31,12 @@ import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoria.toefl.view.activities.correct.CorrectRequest;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
+import com.google.gson.Gson;
+import org.json.JSONObject;
+import java.util.Arrays;
 
 public class MaryHome extends BaseActivity implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -252,7 +258,33 @@ public class MaryHome extends BaseActivity implements View.OnClickListener,
     private void getNetData(int page, int code, int... param) {
         jijingGroupsAll.clear();
         initPop();
-
+        String url = Constant.JIJINGYUCE + "?category=" + flag + "&page=" + page;
+        if (param != null && param.length > 0) {
+            url += "&group_id=" + param[0];
+        }
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(url, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        jijingGroupsAll.addAll(Arrays.asList(new Gson().fromJson(
+                                new JSONObject((String) obj[0]).getJSONArray("groups").toString(), JijingGroup[].class)));
+                        initPop();
+                        myData = JsonParse.getJiJingYuCeData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    pageAdapter.setData(myData);
+                    pageAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
     private void initPop() {

@@ -21,6 +21,10 @@ import com.alnoria.toefl.view.adapters.ZhkyLianxiAdapter;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.view.activities.correct.CorrectRequest;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * List of comprehensive speaking practice groups. Tapping a group opens its question list.
@@ -152,6 +156,26 @@ public class ZhkyLianxiListActivity extends BaseActivity implements AdapterView.
 
     //获取网络请求
     private void getNetData(int page, final int code) {
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.tpoZhkyLianxiList + "?page=" + page, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        myData = JsonParse.getZhpgLxData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    zhkyLianxiAdapter.setData(myData);
+                    zhkyLianxiAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
 }

@@ -30,6 +30,9 @@ import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.view.activities.correct.CorrectRequest;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
 
 /**
  * Question list of one speaking practice group, received as the "Zhkylx" extra.
@@ -223,6 +226,26 @@ public class ZhkyLianxilist1Activity extends BaseActivity implements AdapterView
 
     //获取网络请求
     private void getNetData(int page, final int code, String group_id) {
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.tpoZhkyLianximsgList + "?group_id=" + group_id + "&page=" + page, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        myData = JsonParse.getZhpgData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    GloableParameters.adapter_Zhkylxpg.setData(myData);
+                    GloableParameters.adapter_Zhkylxpg.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
 }

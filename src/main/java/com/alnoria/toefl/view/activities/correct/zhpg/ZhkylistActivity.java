@@ -29,6 +29,9 @@ import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.view.activities.correct.CorrectRequest;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
 
 /**
  * 综合口语列表
@@ -142,7 +145,26 @@ public class ZhkylistActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void getNetData(int page, int code) {
-
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.tpoZhkyList + "?page=" + page, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.GONE);
+                have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        myData = JsonParse.getZhpgData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    GloableParameters.adapter_Zhkypg.setData(myData);
+                    GloableParameters.adapter_Zhkypg.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
     @Override

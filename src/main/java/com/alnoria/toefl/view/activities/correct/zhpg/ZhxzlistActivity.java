@@ -14,6 +14,8 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.database.PigaiDao;
 import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
 import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.utils.view.ViewUtils;
@@ -21,8 +23,10 @@ import com.alnoria.toefl.utils.view.annotation.ViewInject;
 import com.alnoria.toefl.utils.view.annotation.event.OnClick;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.activities.correct.CompositionInfosActivity;
+import com.alnoria.toefl.view.activities.correct.CorrectRequest;
 import com.alnoria.toefl.view.activities.correct.MaryQuestionBank;
 import com.alnoria.toefl.view.adapters.ZhpgAdapter;
+import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
 
@@ -154,7 +158,26 @@ public class ZhxzlistActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private void getNetData(int page, int code) {
-
+		isAsknet = true;
+		xm_pg_pb.setVisibility(View.VISIBLE);
+		CorrectRequest.get(Constant.tpoZhxzList + "?page=" + page, new CallBackInterfaceZdy() {
+			@Override
+			public Object callBack(Object... obj) {
+				isAsknet = false;
+				xm_pg_pb.setVisibility(View.GONE);
+				have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+				if (obj[0] != null) {
+					try {
+						myData = JsonParse.getZhpgData((String) obj[0]);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					GloableParameters.adapter_Zhpg.setData(myData);
+					GloableParameters.adapter_Zhpg.notifyDataSetChanged();
+				}
+				return null;
+			}
+		});
 	}
 
 	@Override
@@ -186,6 +209,8 @@ public class ZhxzlistActivity extends BaseActivity implements AdapterView.OnItem
 					}  else if ("0".equals(mData.getCorrectType())) {
 						intent = new Intent(this, ZhxzpgActivity.class);
 						intent.putExtra("ORIGIN", 2);
+						intent.putExtra("questions_id", Integer.parseInt(mData.getId()));
+						intent.putExtra("netPath", mData.getAudio_url());
 
 						Bundle bundle_zhpg = new Bundle();
 						bundle_zhpg.putSerializable("PIGAIDATA", mData);

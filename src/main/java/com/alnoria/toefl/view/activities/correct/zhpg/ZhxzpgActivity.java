@@ -80,6 +80,10 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import org.json.JSONObject;
+import org.json.JSONException;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.view.activities.correct.CorrectRequest;
 
 /**
  * Screen for one integrated-writing question. Page 0 of the pager shows the reading text and page
@@ -611,7 +615,52 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
         audioProgressEngineImpl.pause(R.drawable.retell_play_audio_selector);
     }
 
+    /**
+     * 提交作文：练习保存后去等待页；批改提交后记下答卷 id，再查批改券决定怎样付费；
+     * 离开页面时的自动提交只保存。失败按网络错误处理（onEvent(Integer) 1）。
+     */
     private void commitHomeWork(String stringUrl, String text) {
+        isAskNet = true;
+        JSONObject body = new JSONObject();
+        try {
+            body.put("question_id", pigaiData == null ? questions_id : Integer.parseInt(pigaiData.getId()));
+            body.put("content", text);
+            body.put("spend_time", timeCount);
+            body.put("user_plan_id", userPlanId);
+            body.put("custom_exercise_id", custom_exercise_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        CorrectRequest.post(stringUrl, body, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAskNet = false;
+                if (obj[0] == null) {
+                    EventBus.getDefault().post(1);
+                    return null;
+                }
+                isSave = true;
+                if (isBack) {
+                    return null;
+                }
+                if (advancedExerciseFragment) {
+                    progressDialog.dismiss();
+                    commitSuccessViewLx();
+                } else if (isbf) {
+                    progressDialog.dismiss();
+                    commitSuccessView1();
+                } else {
+                    try {
+                        myAnswerId = new JSONObject((String) obj[0]).optString("answer_id");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    PigaiEvent.getInstance().getMyCoupon(instance, GloableParameters.userInfo.getToken(),
+                            Constant.PRODUCT_ID_XIEZUO, progressDialog);
+                }
+                return null;
+            }
+        });
     }
 
     protected int from = 0;
