@@ -1,11 +1,285 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that teacher correction (pigai), the
- * question banks and the integrated practice lists of the app call.
+ * question banks and the integrated practice lists of the app call. Questions come from
+ * data/correct/correct.json; the listening material is a small WAV made by SpeakingRoutes.wav.
+ * What the app submits (essays for correction, machine-exam essays, integrated-writing answers) is
+ * kept per user and answered from there: a question answered shows as answered, an essay sent for
+ * correction waits in the "not corrected" list until a teacher marks it (no teacher marks here,
+ * so the corrected lists stay empty). Coupons: none, so correction has to be paid (orders stay
+ * unpaid).
  */
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
 class CorrectRoutes {
 
+    private JsonObject data;
+    private StubServer server;
+    /** every answer submitted: user, kind (jijing, pigai, zhxz), question, content, time */
+    private final List<Map<String, Object>> answers = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextId = new AtomicInteger(5000);
+
     void register(StubServer server) {
+        this.server = server;
+        data = new JsonParser().parse(server.store.data("correct/correct.json")).getAsJsonObject();
+
+        // ---- question banks: predictions (yuce), past real exams (zhenti)
+        server.route("GET", "/api/v4/jijing_groups/yuce", r -> {
+            int category = intParam(r, "category", 1);
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("jijingGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("category").getAsInt() == category) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("group_id", g.get("group_id").getAsInt());
+                    m.put("group_title", g.get("group_title").getAsString());
+                    groups.add(m);
+                }
+            }
+            int groupId = r.param("group_id") != null ? Integer.parseInt(r.param("group_id"))
+                    : groups.isEmpty() ? -1 : (Integer) groups.get(0).get("group_id");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("groups", groups);
+            out.put("jijing_questions", questions(r, groupId, category));
+            return out;
+        });
+        server.route("GET", "/api/v1/jijing_groups/zhenti", r -> {
+            int category = intParam(r, "category", 1);
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("zhentiGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("category").getAsInt() == category) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", g.get("id").getAsInt());
+                    m.put("name", g.get("name").getAsString());
+                    groups.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jijing_groups", groups);
+            return out;
+        });
+        server.route("GET", "/api/v4/jijing_questions", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jijing_questions", questions(r, intParam(r, "group_id", -1), intParam(r, "category", 1)));
+            return out;
+        });
+
+        // ---- essays: machine-exam writing (MaryHome) and writing sent for teacher correction
+        server.route("POST", "/api/v2/articles", r -> submit(r, "jijing"));
+        server.route("POST", "/api/v2/articles/mark_article", r -> submit(r, "pigai"));
+        server.route("POST", "/api/v2/tpo_writing_correction_answers/app", r -> submit(r, "zhxz"));
+        server.route("GET", "/api/v1/articles/{id}", r -> {
+            Map<String, Object> a = answer(r, r.pathVars.get("id"));
+            if (a == null) {
+                return new StubServer.Status(404, status(1, "没有该作文"));
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("answer_content", a.get("content"));
+            out.put("score", "0");
+            out.put("question_content", a.get("question_content"));
+            out.put("answer_created_at", a.get("created_at"));
+            out.put("teacher_id", "");
+            out.put("teacher_avatar", "");
+            out.put("teacher_nickname", "");
+            out.put("mark_tips", new ArrayList<>());
+            return out;
+        });
+        // my writing answers: status 0 waiting for a teacher, 1 marked, 2 marked and not yet rated
+        server.route("GET", "/api/v2/writings/answer_messages", r -> answerMessages(r, "pigai", "zhxz"));
+        server.route("GET", "/api/v2/speakings/answer_messages", r -> answerMessages(r, "speaking"));
+        // coupons the user holds for a product: none
+        server.route("POST", "/order/myCoupon.action", r -> {
+            Map<String, Object> out = status(0, "");
+            out.put("result", new ArrayList<>());
+            return out;
+        });
+
+        // ---- integrated writing / speaking practice lists (zhpg)
+        server.route("GET", "/api/v2/tpo_writing_correction_questions", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz"));
+            return out;
+        });
+        server.route("GET", "/api/v2/tpo_speaking_correction_questions", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpo_speaking_questions", tpoQuestions(r, data.getAsJsonArray("tpoSpeaking"), "zhky"));
+            return out;
+        });
+        server.route("GET", "/api/v2/tpo_speaking_correction_groups", r -> {
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("lianxiGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("is_today_task", false);
+                m.put("group_id", g.get("group_id").getAsString());
+                m.put("group_sequence_number", g.get("group_sequence_number").getAsString());
+                m.put("is_finished", 0);
+                groups.add(m);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpo_speaking_correction_groups", groups);
+            return out;
+        });
+        server.route("GET", "/api/v2/tpo_speaking_correction_groups/group_messages", r -> {
+            for (JsonElement e : data.getAsJsonArray("lianxiGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("group_id").getAsString().equals(r.param("group_id"))) {
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("tpo_speaking_questions", tpoQuestions(r, g.getAsJsonArray("questions"), "zhkylx"));
+                    return out;
+                }
+            }
+            return new StubServer.Status(404, status(1, "没有该组"));
+        });
+        server.route("GET", "/resources/correct/{name}", r -> SpeakingRoutes.wav(1.0));
+    }
+
+    /** The questions of a bank group, each marked with the user's answer to it. */
+    private List<Map<String, Object>> questions(StubServer.Request r, int groupId, int category) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("jijingQuestions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("group_id").getAsInt() != groupId || q.get("category").getAsInt() != category) {
+                continue;
+            }
+            Map<String, Object> a = latest(r, q.get("id").getAsString(), "jijing", "pigai");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", q.get("id").getAsString());
+            m.put("category", category);
+            m.put("has_answer", a != null && "jijing".equals(a.get("kind")));
+            m.put("title", q.get("title").getAsString());
+            m.put("content", q.get("content").getAsString());
+            m.put("answer_id", a == null ? null : a.get("answer_id"));
+            m.put("sequence_number", q.get("sequence_number").getAsString());
+            m.put("analysis", q.get("analysis").getAsString());
+            m.put("score", "0");
+            m.put("type", a == null ? "0" : "1");
+            m.put("sample", q.get("sample").isJsonNull() ? null : q.get("sample"));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private List<Map<String, Object>> tpoQuestions(StubServer.Request r, com.google.gson.JsonArray list, String kind) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonElement e : list) {
+            JsonObject q = e.getAsJsonObject();
+            String id = q.get("question_id").getAsString();
+            Map<String, Object> a = latest(r, id, kind);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("question_id", id);
+            m.put("content", q.get("content").getAsString());
+            m.put("question_sequence_number", q.get("question_sequence_number").getAsString());
+            m.put("type", a == null ? "0" : "1");
+            m.put("audio_url", server.baseUrl() + "/resources/correct/" + kind + id + ".wav");
+            m.put("material", q.get("material").getAsString());
+            m.put("answer_id", a == null ? null : a.get("answer_id"));
+            m.put("is_today_task", false);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** Keeps an answer; an empty essay or an unknown question is refused. */
+    private Object submit(StubServer.Request r, String kind) {
+        JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+        String questionId = req.has("question_id") ? req.get("question_id").getAsString() : "";
+        String content = req.has("content") ? req.get("content").getAsString().trim() : "";
+        String question = questionText(questionId);
+        if (StartRoutes.userOf(r) == null || question == null || content.isEmpty()) {
+            return new StubServer.Status(400, status(1, "提交失败"));
+        }
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("user", StartRoutes.userIdOf(r));
+        a.put("kind", kind);
+        a.put("question_id", questionId);
+        a.put("question_content", question);
+        a.put("content", content);
+        a.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsInt() : 0);
+        a.put("created_at", String.valueOf(System.currentTimeMillis()));
+        a.put("answer_id", String.valueOf(nextId.incrementAndGet()));
+        answers.add(a);
+        Map<String, Object> out = status(0, "提交成功");
+        out.put("answer_id", a.get("answer_id"));
+        return out;
+    }
+
+    private Object answerMessages(StubServer.Request r, String... kinds) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        // nothing is marked by a teacher here: only status 0 (waiting) lists answers, page 1 only
+        if (intParam(r, "status", 0) == 0 && intParam(r, "page", 1) == 1) {
+            int user = StartRoutes.userIdOf(r);
+            for (Map<String, Object> a : answers) {
+                if (a.get("user").equals(user) && java.util.Arrays.asList(kinds).contains(a.get("kind"))) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("answer_id", a.get("answer_id"));
+                    m.put("answer_type", "zhxz".equals(a.get("kind")) ? 2 : 1);
+                    m.put("answer_created_at", a.get("created_at"));
+                    m.put("question_content", a.get("question_content"));
+                    out.add(m);
+                }
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("answer_messages", out);
+        return body;
+    }
+
+    private Map<String, Object> latest(StubServer.Request r, String questionId, String... kinds) {
+        int user = StartRoutes.userIdOf(r);
+        Map<String, Object> found = null;
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && a.get("question_id").equals(questionId)
+                    && java.util.Arrays.asList(kinds).contains(a.get("kind"))) {
+                found = a;
+            }
+        }
+        return found;
+    }
+
+    private Map<String, Object> answer(StubServer.Request r, String answerId) {
+        int user = StartRoutes.userIdOf(r);
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && a.get("answer_id").equals(answerId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private String questionText(String id) {
+        for (String list : new String[]{"jijingQuestions", "tpoWriting", "tpoSpeaking"}) {
+            for (JsonElement e : data.getAsJsonArray(list)) {
+                JsonObject q = e.getAsJsonObject();
+                String qid = q.has("id") ? q.get("id").getAsString() : q.get("question_id").getAsString();
+                if (qid.equals(id)) {
+                    return q.get("content").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int intParam(StubServer.Request r, String name, int otherwise) {
+        String v = r.param(name);
+        return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v);
+    }
+
+    private static Map<String, Object> status(int status, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", status);
+        out.put("message", message);
+        return out;
     }
 }

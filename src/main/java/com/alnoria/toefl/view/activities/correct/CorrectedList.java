@@ -16,6 +16,10 @@ import com.alnoria.toefl.view.adapters.CorrectAdapter;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.utils.ToastUtil;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * 口语批改列表
@@ -137,6 +141,41 @@ public class CorrectedList extends BaseActivity implements View.OnClickListener,
      * load-more.
      */
     private void getNetData(int pageStr, final int formSource) {
+        isAsknet = true;
+        if (formSource == 0) {
+            progressDialog.show();
+        }
+        CorrectRequest.get(Constant.answerMessages + "?status=" + (isPingJia == 2 ? 2 : 1) + "&page=" + pageStr, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                progressDialog.dismiss();
+                xm_pg_lv.stopRefresh();
+                xm_pg_lv.stopLoadMore();
+                if (obj[0] == null) {
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
+                    return null;
+                }
+                try {
+                    List<PiGaiData> list = JsonParse.getNotCorrectedData((String) obj[0]);
+                    // 第 1 页替换列表，以后的页接在后面
+                    if (pageStr == 1 || notCorrectedData == null) {
+                        notCorrectedData = list;
+                    } else {
+                        notCorrectedData.addAll(list);
+                    }
+                    myPage = pageStr + 1;
+                    if (notCorrectedData.isEmpty()) {
+                        ToastUtil.show(getApplicationContext(), Constant.NO_YIPIGAI_HOMEWORKS);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                notCorrectAdapter.setData(notCorrectedData);
+                notCorrectAdapter.notifyDataSetChanged();
+                return null;
+            }
+        });
     }
 
     @Override

@@ -17,6 +17,10 @@ import com.alnoria.toefl.view.adapters.CorrectedSpeakAdapter;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.utils.ToastUtil;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * 批改完成后查看所有记录
@@ -133,6 +137,41 @@ public class CorrectedSpeakList extends BaseActivity implements View.OnClickList
     }
 
     private void getNetData(int page,  int type) {
+        isAsknet = true;
+        if (type == 0) {
+            progressDialog.show();
+        }
+        CorrectRequest.get(Constant.ZHKY_ANSWER_MESSAGES + "?status=1" + "&page=" + page, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                progressDialog.dismiss();
+                xm_pg_lv.stopRefresh();
+                xm_pg_lv.stopLoadMore();
+                if (obj[0] == null) {
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
+                    return null;
+                }
+                try {
+                    List<PiGaiData> list = JsonParse.getNotCorrectedSpeechesData((String) obj[0]);
+                    // 第 1 页替换列表，以后的页接在后面
+                    if (page == 1 || correctedData == null) {
+                        correctedData = list;
+                    } else {
+                        correctedData.addAll(list);
+                    }
+                    myPage = page + 1;
+                    if (correctedData.isEmpty()) {
+                        ToastUtil.show(getApplicationContext(), Constant.NO_YIPIGAI_HOMEWORKS);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                correctSpeakAdapter.setData(correctedData);
+                correctSpeakAdapter.notifyDataSetChanged();
+                return null;
+            }
+        });
     }
 
     @Override

@@ -17,6 +17,10 @@ import com.alnoria.toefl.view.adapters.NotCorrectAdapter;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.utils.ToastUtil;
+import com.alnoria.toefl.view.global.Constant;
 
 public class NotCorrectList extends BaseActivity implements View.OnClickListener,
 		PullListView.IXListViewListener, AdapterView.OnItemClickListener {
@@ -135,8 +139,42 @@ public class NotCorrectList extends BaseActivity implements View.OnClickListener
 	 *            0 第一次进入界面（默认） 1 下拉刷新 2 加载更多
 	 */
 	private void getNetData(int page, int code) {
-
-	}
+        isAsknet = true;
+        if (code == 0) {
+            progressDialog.show();
+        }
+        CorrectRequest.get(Constant.answerMessages + "?status=0" + "&page=" + page, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                progressDialog.dismiss();
+                xm_pg_lv.stopRefresh();
+                xm_pg_lv.stopLoadMore();
+                if (obj[0] == null) {
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
+                    return null;
+                }
+                try {
+                    List<PiGaiData> list = JsonParse.getNotCorrectedData((String) obj[0]);
+                    // 第 1 页替换列表，以后的页接在后面
+                    if (page == 1 || notCorrectedData == null) {
+                        notCorrectedData = list;
+                    } else {
+                        notCorrectedData.addAll(list);
+                    }
+                    myPage = page + 1;
+                    if (notCorrectedData.isEmpty()) {
+                        ToastUtil.show(getApplicationContext(), Constant.NO_WEIPIGAI_HOMEWORKS);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                notCorrectAdapter.setData(notCorrectedData);
+                notCorrectAdapter.notifyDataSetChanged();
+                return null;
+            }
+        });
+    }
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,

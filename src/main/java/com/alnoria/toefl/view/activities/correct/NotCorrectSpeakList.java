@@ -17,6 +17,10 @@ import com.alnoria.toefl.view.adapters.NotCorrectSpeakAdapter;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.utils.ToastUtil;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * TOEFL练习题未批改
@@ -129,6 +133,41 @@ public class NotCorrectSpeakList extends BaseActivity implements View.OnClickLis
      * for load-more.
      */
     private void getNetData(final int page, final int item) {
+        isAsknet = true;
+        if (item == 0) {
+            progressDialog.show();
+        }
+        CorrectRequest.get(Constant.ZHKY_ANSWER_MESSAGES + "?status=0" + "&page=" + page, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                progressDialog.dismiss();
+                xm_pg_lv.stopRefresh();
+                xm_pg_lv.stopLoadMore();
+                if (obj[0] == null) {
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
+                    return null;
+                }
+                try {
+                    List<PiGaiData> list = JsonParse.getNotCorrectedSpeechesData((String) obj[0]);
+                    // 第 1 页替换列表，以后的页接在后面
+                    if (page == 1 || notCorrectedData == null) {
+                        notCorrectedData = list;
+                    } else {
+                        notCorrectedData.addAll(list);
+                    }
+                    myPage = page + 1;
+                    if (notCorrectedData.isEmpty()) {
+                        ToastUtil.show(getApplicationContext(), Constant.NO_WEIPIGAI_HOMEWORKS);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                notCorrectSpeakAdapter.setData(notCorrectedData);
+                notCorrectSpeakAdapter.notifyDataSetChanged();
+                return null;
+            }
+        });
     }
 
     @Override

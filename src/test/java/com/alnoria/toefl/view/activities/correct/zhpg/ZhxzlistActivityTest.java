@@ -1,0 +1,100 @@
+package com.alnoria.toefl.view.activities.correct.zhpg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.entity.Zhkylianxi;
+import com.alnoria.toefl.utils.ToolsPreferences;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZhxzlistActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J27: the integrated-writing list comes from the server; a downloaded question opens for writing. */
+    @Test
+    public void downloadedQuestionOpensForWriting() throws Exception {
+        Screens.newUser();
+        final ZhxzlistActivity activity = Robolectric.buildActivity(ZhxzlistActivity.class,
+                new Intent().putExtra("AdvancedExerciseFragment", true)).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount();
+            }
+        }));
+        int first = list.getHeaderViewsCount();
+        assertEquals("Summarize the points made in the lecture about the decline of bees.",
+                ((PiGaiData) list.getItemAtPosition(first)).getContent());
+
+        // a question whose listening material is not downloaded yet does not open
+        list.performItemClick(null, first, 0);
+        assertEquals(null, Screens.nextStarted(activity, 300));
+
+        // the download button fetches (the device has room for it) the material from the server and marks the question ready
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        list.getAdapter().getView(first, null, list).findViewById(R.id.iv_down_zip).performClick();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ToolsPreferences.getPreferences(4, "xzpg301state", 0) == 3;
+            }
+        }));
+        list.performItemClick(null, first, 0);
+        Intent writing = Screens.nextStarted(activity, 2000);
+        assertEquals(ZhxzpgActivity.class.getName(), writing.getComponent().getClassName());
+        assertEquals(301, writing.getIntExtra("questions_id", 0));
+        assertEquals("301", ((PiGaiData) writing.getSerializableExtra("PIGAIDATA")).getId());
+    }
+
+    /** J27: speaking practice groups, then the questions of the group chosen. */
+    @Test
+    public void practiceGroupListsItsQuestions() throws Exception {
+        Screens.newUser();
+        final ZhkyLianxiListActivity groups = Robolectric.buildActivity(ZhkyLianxiListActivity.class).setup().get();
+        final ListView list = (ListView) groups.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
+            }
+        }));
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Intent next = Screens.nextStarted(groups, 2000);
+        assertEquals("1", ((Zhkylianxi) next.getSerializableExtra("Zhkylx")).getGroup_id());
+
+        final ZhkyLianxilist1Activity questions = Screens.open(next);
+        final ListView qList = (ListView) questions.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return qList.getAdapter().getCount() - qList.getHeaderViewsCount() - qList.getFooterViewsCount() == 2;
+            }
+        }));
+        assertEquals("The professor explains the term mimicry.",
+                ((PiGaiData) qList.getItemAtPosition(qList.getHeaderViewsCount() + 1)).getContent());
+    }
+}
