@@ -1,0 +1,83 @@
+package com.alnoria.toefl.view.activities.correct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.utils.MyDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompositionHomeTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    static String essay(int n) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            b.append(i % 10 == 9 ? "history. " : "students ");
+        }
+        return b.toString().trim();
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * J25: an essay on a predicted question is sent for teacher correction: too short is refused,
+     * a full one is saved and the user is asked to pay (no coupons); it then waits in "not corrected".
+     */
+    @Test
+    public void essayIsSavedAskedToPayAndWaitsForCorrection() throws Exception {
+        Screens.newUser();
+        CompositionHome home = Robolectric.buildActivity(CompositionHome.class).setup().get();
+        home.findViewById(R.id.il_basis_1).performClick();
+        CompositionYuCe yuce = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView list = (ListView) yuce.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(list) == 2));
+        final int second = list.getHeaderViewsCount() + 1;
+        PiGaiData question = (PiGaiData) list.getItemAtPosition(second);
+        assertEquals("202", question.getId());
+        list.performItemClick(null, second, 0);
+        Intent write = Screens.nextStarted(yuce, 2000);
+        assertEquals(Composition.class.getName(), write.getComponent().getClassName());
+
+        final Composition composition = Screens.open(write);
+        EditText content = (EditText) composition.findViewById(R.id.et_content);
+        content.setText(essay(150));
+        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        assertEquals("低于200单词无法提交", ShadowToast.getTextOfLatestToast());
+
+        content.setText(essay(260));
+        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        Dialog pay = MyDialog.dlgHomeWork;
+        assertEquals("作文已保存，名师写作批改1次需要120元，确定要支付吗？", ((TextView) pay.findViewById(R.id.word)).getText().toString());
+
+        home.findViewById(R.id.notcorrected).performClick();
+        NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView notCorrected = (ListView) waiting.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(notCorrected) == 1));
+        assertEquals(question.getContent(), ((PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount())).getContentComposition());
+    }
+}
