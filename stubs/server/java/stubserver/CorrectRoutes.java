@@ -95,6 +95,41 @@ class CorrectRoutes {
             out.put("mark_tips", new ArrayList<>());
             return out;
         });
+        // my essays on a question (machine-exam writing), newest last
+        server.route("GET", "/app/independentQuestions/getResultWriting.action", r -> {
+            String questionId = r.param("questionId");
+            String question = questionText(questionId);
+            if (question == null) {
+                return status(1, "没有该题目");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> a : mine(r, questionId, "jijing")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("content", a.get("content"));
+                m.put("createdAt", Long.parseLong((String) a.get("created_at")));
+                list.add(m);
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("questionContent", question);
+            out.put("result", list);
+            return out;
+        });
+        // my recordings on a machine-exam speaking question
+        server.route("GET", "/api/v1/jijing_answers/{id}", r -> {
+            String questionId = r.pathVars.get("id");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> a : mine(r, questionId, "speaking")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("answer_audio_length", String.valueOf(a.get("audio_length")));
+                m.put("answer_content", a.get("content"));
+                m.put("answer_created_at", a.get("created_at"));
+                list.add(m);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("question_content", questionText(questionId));
+            out.put("answers", list);
+            return out;
+        });
         // my writing answers: status 0 waiting for a teacher, 1 marked, 2 marked and not yet rated
         server.route("GET", "/api/v2/writings/answer_messages", r -> answerMessages(r, "pigai", "zhxz"));
         server.route("GET", "/api/v2/speakings/answer_messages", r -> answerMessages(r, "speaking"));
@@ -234,6 +269,17 @@ class CorrectRoutes {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("answer_messages", out);
         return body;
+    }
+
+    private List<Map<String, Object>> mine(StubServer.Request r, String questionId, String kind) {
+        int user = StartRoutes.userIdOf(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && a.get("question_id").equals(questionId) && kind.equals(a.get("kind"))) {
+                out.add(a);
+            }
+        }
+        return out;
     }
 
     private Map<String, Object> latest(StubServer.Request r, String questionId, String... kinds) {

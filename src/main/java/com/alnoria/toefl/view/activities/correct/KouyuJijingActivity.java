@@ -32,6 +32,8 @@ import com.alnoria.toefl.view.adapters.KouyuJijingAdapter;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.List;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * 口语机经
@@ -217,8 +219,28 @@ public class KouyuJijingActivity extends BaseActivity implements View.OnClickLis
 
     }
 
+    /**
+     * 拉取这道机经口语题我的录音；失败时显示重试。
+     */
     private void getNetData(String jjQuestionId) {
-
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.JIJINGANSWERS + jjQuestionId, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                xm_pg_pb.setVisibility(View.GONE);
+                view.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        jjAnswers = JsonParse.getJiJingAnswersData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    kouyuJijingAdapter.setData(jjAnswers);
+                    kouyuJijingAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
     /**

@@ -29,6 +29,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * Screen listing the user's saved essays for one question. The static instance is the most
@@ -111,6 +112,12 @@ public class ZuowenJijingActivity extends BaseActivity {
         OriginName = intent.getStringExtra("OriginName");
         // Missing extras fall back to 0 for the ids and null for OriginName.
         questions_id = intent.getIntExtra("questions_id", 0);
+        // 从题库列表打开时题目在 PIGAIDATA 里
+        myData = (PiGaiData) intent.getSerializableExtra("PIGAIDATA");
+        if (myData != null) {
+            questions_id = Integer.parseInt(myData.getId());
+            OriginName = myData.getTitle();
+        }
         custom_exercise_id = intent.getIntExtra("custom_exercise_id", 0);
 
         from = getIntent().getIntExtra("from", 0);
@@ -164,7 +171,28 @@ public class ZuowenJijingActivity extends BaseActivity {
         }
     }
 
+    /**
+     * 拉取这道题我交过的作文；失败时显示重试。
+     */
     private void getNetData(String jjQuestionId) {
+        xmPgPb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.GET_HISTORY + "?questionId=" + jjQuestionId, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                xmPgPb.setVisibility(View.GONE);
+                haveNoWifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
+                if (obj[0] != null) {
+                    try {
+                        jjAnswers = getJiJingAnswersData((String) obj[0]);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    zuowenJijingAdapter.setData(jjAnswers);
+                    zuowenJijingAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
 

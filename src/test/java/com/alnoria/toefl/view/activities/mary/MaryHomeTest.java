@@ -77,6 +77,11 @@ public class MaryHomeTest {
                 && list.getItemAtPosition(first) != null && ((PiGaiData) list.getItemAtPosition(first)).isHasAnswer()));
         assertFalse(((PiGaiData) list.getItemAtPosition(first + 1)).isHasAnswer());
         list.performItemClick(null, first, 0);
-        assertEquals(ZuowenJijingActivity.class.getName(), Screens.nextStarted(home, 2000).getComponent().getClassName());
+        Intent mine = Screens.nextStarted(home, 2000);
+        assertEquals(ZuowenJijingActivity.class.getName(), mine.getComponent().getClassName());
+        ZuowenJijingActivity answers = Screens.open(mine);
+        ListView essays = (ListView) answers.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> essays.getAdapter().getCount() > essays.getHeaderViewsCount() + essays.getFooterViewsCount()));
+        assertEquals(essay(230), ((com.alnoria.toefl.entity.JiJingAnswers) essays.getAdapter().getItem(essays.getHeaderViewsCount())).getAnswer_content());
     }
 }
