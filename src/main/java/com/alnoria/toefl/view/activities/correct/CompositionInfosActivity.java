@@ -31,6 +31,8 @@ import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
 
 /**
  * 作业详情
@@ -308,7 +310,29 @@ public class CompositionInfosActivity extends BaseActivity {
      * @param isZhxz 是否综合写作
      */
     private void getCorrectedInfo(String mId, final String questionsId, final boolean isZhxz) {
-
+        isAskNet = true;
+        rl_pb.setVisibility(View.VISIBLE);
+        have_no_wifi.setVisibility(View.GONE);
+        CorrectRequest.get(mId + "?question_id=" + questionsId, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAskNet = false;
+                rl_pb.setVisibility(View.GONE);
+                if (obj[0] == null) {
+                    have_no_wifi.setVisibility(View.VISIBLE);
+                    return null;
+                }
+                try {
+                    piGaiDetail = isZhxz ? JsonParse.getPiGaiDetailComposition((String) obj[0])
+                            : JsonParse.getPiGaiDetail((String) obj[0], 0);
+                    compositionInfosAdapter.setData(piGaiDetail);
+                    compositionInfosAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        });
     }
 
     private void initSharePopWindow() {

@@ -36,6 +36,7 @@ import com.alnoria.toefl.view.activities.CCPlayerActivity;
 import com.alnoria.toefl.view.adapters.SpeakInfosAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.widgets.PullListView;
+import com.alnoria.toefl.utils.JsonParse;
 
 public class CorrectedSpeakInfosActivity extends BaseActivity {
 
@@ -228,7 +229,32 @@ public class CorrectedSpeakInfosActivity extends BaseActivity {
         }
     }
 
+        /**
+     * 拉取这道口语题的作答和批改（question_type 是请求地址）。
+     */
     private void getCorrectedInfo(String question_type, String question_id) {
+        rl_pb.setVisibility(View.VISIBLE);
+        have_no_wifi.setVisibility(View.GONE);
+        // 按答卷 id 查的几类传 answer_id，其余传题目 id
+        String key = question_type.equals(Constant.QUESTION_MESSAGES) ? "?answer_id=" : "?question_id=";
+        CorrectRequest.get(question_type + key + question_id, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                rl_pb.setVisibility(View.GONE);
+                if (obj[0] == null) {
+                    have_no_wifi.setVisibility(View.VISIBLE);
+                    return null;
+                }
+                try {
+                    piGaiDetail = JsonParse.getPiGaiDetail((String) obj[0], title_type);
+                    speakInfosAdapter.setData(piGaiDetail);
+                    speakInfosAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        });
     }
 
     @OnClick({R.id.tv_try_again, R.id.xm_pg_rl_iv_right, R.id.have_no_wifi})

@@ -10,6 +10,11 @@ import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.adapters.FriendShareAdapter;
 import com.alnoria.toefl.widgets.PullListView;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.utils.ToastUtil;
+import com.alnoria.toefl.view.global.Constant;
+import org.json.JSONObject;
 
 /**
  * 跟朋友分享界面页
@@ -82,7 +87,32 @@ public class FriendShare extends BaseActivity implements View.OnClickListener {
         }
     }
 
+        /**
+     * 拉取同一题他人的作答：人数、最高分、平均分和作答列表。
+     */
     private void getShare(String id) {
-
+        CorrectRequest.get(Constant.SPEECHESCORRECTINFO + "?question_id=" + id, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                if (obj[0] == null) {
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
+                    return null;
+                }
+                try {
+                    JSONObject json = new JSONObject((String) obj[0]);
+                    count = json.optString("count");
+                    max = json.optString("max");
+                    average = json.optString("average");
+                    tv_answer.setText(count);
+                    tv_gaofen.setText(max);
+                    tv_pingjunfen.setText(average);
+                    friendShareAdapter.setData(JsonParse.getNotCorrectedSpeechesData((String) obj[0]));
+                    friendShareAdapter.notifyDataSetChanged();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        });
     }
 }

@@ -19,6 +19,9 @@ import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * Lists the questions of one category chosen in JingHuaFirstActivity, passed as "myid" 1 to 5.
@@ -138,7 +141,32 @@ public class JingHuaClassListPage extends BaseActivity implements View.OnClickLi
         }
     }
 
+        /**
+     * 拉取一类精华口语题（type 为类别）。
+     */
     private void getQuestionLists(int type,int reloadOrRhresh) {
+        isAsknet = true;
+        xm_pg_pb.setVisibility(View.VISIBLE);
+        CorrectRequest.get(Constant.JINGHUAQUESTIONS + "?category=" + type, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAsknet = false;
+                xm_pg_pb.setVisibility(View.INVISIBLE);
+                have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.INVISIBLE);
+                if (obj[0] != null) {
+                    try {
+                        // 列表对象不换，适配器手里的就是这一份
+                        jinghuaQuestionData.clear();
+                        jinghuaQuestionData.addAll(JsonParse.getJingHuaListData((String) obj[0]));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    jingHuaListPageAdapter.setData(jinghuaQuestionData);
+                    jingHuaListPageAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
     @Override

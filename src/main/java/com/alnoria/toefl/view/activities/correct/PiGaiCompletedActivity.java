@@ -53,6 +53,8 @@ import com.alnoria.toefl.widgets.RoundImageView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
 
 /**
  * 批改完成之后功能已经结束
@@ -922,7 +924,34 @@ public class PiGaiCompletedActivity extends BaseActivity implements
 	 */
 
 	public void getHomeWorkXieZuo(String id, int myAllType) {
-
+		isAskNet = true;
+		xm_pg_pb.setVisibility(View.VISIBLE);
+		have_no_wifi.setVisibility(View.GONE);
+		// 口语类（1 2 4 6 8）是录音的批改，其余是作文的批改
+		String url = (myAllType == 1 || myAllType == 2 || myAllType == 4 || myAllType == 6 || myAllType == 8)
+				? Constant.SPEECHESCORRECTINFO + "/" + id : Constant.JIJING_XIEZUO_ANSWER + id;
+		CorrectRequest.get(url, new CallBackInterfaceZdy() {
+			@Override
+			public Object callBack(Object... obj) {
+				isAskNet = false;
+				xm_pg_pb.setVisibility(View.GONE);
+				if (obj[0] == null) {
+					have_no_wifi.setVisibility(View.VISIBLE);
+					return null;
+				}
+				try {
+					article = JsonParse.getPiGaiDataMsg((String) obj[0]);
+					article.setAnswer_id(answerId);
+					if (article.getSpan() != null) {
+						mSpansCommit = article.getSpan();
+					}
+					initDataView();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				return null;
+			}
+		});
 	}
 
 	private void finishThisActivity() {

@@ -14,6 +14,9 @@ import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.widgets.RoundImageView;
+import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.JsonParse;
+import com.alnoria.toefl.view.global.Constant;
 
 /**
  * Shows a sample answer, with the author's avatar and nickname, all taken from the PiGaiData
@@ -99,7 +102,33 @@ public class SampleAnswer extends BaseActivity implements View.OnClickListener{
 		}
 	}
 
+	/**
+	 * 重新拉取这道题的范例答案（无网重试）。
+	 */
 	public void getSampleAnswers() {
+		xm_pg_pb.setVisibility(View.VISIBLE);
+		view.setVisibility(View.GONE);
+		CorrectRequest.get(Constant.JIJING_SAMPLES + "?jijing_question_id=" + pigaiData.getId(), new CallBackInterfaceZdy() {
+			@Override
+			public Object callBack(Object... obj) {
+				if (obj[0] == null) {
+					view.setVisibility(View.VISIBLE);
+					fail();
+					return null;
+				}
+				try {
+					PiGaiData sample = JsonParse.getSpeechesSamples((String) obj[0]);
+					xm_pg_pb.setVisibility(View.GONE);
+					user_name.setText(sample.getUser().getNickname());
+					sample_answer.setText(sample.getContent());
+				} catch (Exception e) {
+					e.printStackTrace();
+					view.setVisibility(View.VISIBLE);
+					fail();
+				}
+				return null;
+			}
+		});
 	}
 
 	/**
