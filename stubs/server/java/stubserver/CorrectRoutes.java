@@ -177,6 +177,67 @@ class CorrectRoutes {
             }
             return new StubServer.Status(404, status(1, "没有该组"));
         });
+        // my integrated-writing answers on a question (type 1: waiting for a teacher)
+        server.route("GET", "/api/v2/tpo_writing_correction_answers", r -> {
+            String questionId = r.param("question_id");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> a : mine(r, questionId, "zhxz")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("answer_id", a.get("answer_id"));
+                m.put("answer_content", a.get("content"));
+                m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
+                m.put("type", "1");
+                list.add(m);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("question_id", questionId);
+            out.put("content", questionText(questionId));
+            out.put("tpo_writing_correction_answers", list);
+            return out;
+        });
+        // the essential speaking bank (jinghua) by category, and the sample answer of a question
+        server.route("GET", "/api/v4/jinghua_questions", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("jinghuaQuestions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("category").getAsInt() == intParam(r, "category", 1)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", q.get("id").getAsString());
+                    m.put("content", q.get("content").getAsString());
+                    m.put("sequence_number", q.get("sequence_number").getAsString());
+                    m.put("score", "0");
+                    m.put("type", "0");
+                    m.put("answer_id", "");
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jinghua_questions", list);
+            return out;
+        });
+        server.route("GET", "/api/v1/jijing_samples", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("jijingQuestions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("id").getAsString().equals(r.param("jijing_question_id")) && !q.get("sample").isJsonNull()) {
+                    JsonObject sample = q.getAsJsonObject("sample");
+                    Map<String, Object> user = new LinkedHashMap<>();
+                    for (String k : new String[]{"id", "gender", "grade", "phone", "role"}) {
+                        user.put(k, "");
+                    }
+                    user.put("avatar", sample.get("avatar").getAsString());
+                    user.put("nickname", sample.get("nickname").getAsString());
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", q.get("id").getAsString());
+                    m.put("content", sample.get("content").getAsString());
+                    m.put("user", user);
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jijing_samples", list);
+            return out;
+        });
         server.route("GET", "/resources/correct/{name}", r -> SpeakingRoutes.wav(1.0));
     }
 
@@ -315,6 +376,10 @@ class CorrectRoutes {
             }
         }
         return null;
+    }
+
+    private static String iso(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(millis));
     }
 
     private static int intParam(StubServer.Request r, String name, int otherwise) {

@@ -12,7 +12,11 @@ import android.widget.TextView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.entity.PigaiCoupon;
+import com.google.gson.Gson;
 import com.alnoria.toefl.utils.MyDialog;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,5 +83,32 @@ public class CompositionHomeTest {
         final ListView notCorrected = (ListView) waiting.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(notCorrected) == 1));
         assertEquals(question.getContent(), ((PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount())).getContentComposition());
+    }
+
+    /** The dialog that a coupon list (as the server sends it) leads to, on a freshly saved essay. */
+    private static String offer(String coupons) throws Exception {
+        PiGaiData question = new PiGaiData();
+        question.setId("201");
+        question.setContent("Do you agree?");
+        Composition composition = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Composition.class)
+                .putExtra("PIGAIDATA", question));
+        composition.onEvent(Arrays.asList(new Gson().fromJson(coupons, PigaiCoupon[].class)));
+        return ((TextView) MyDialog.dlgHomeWork.findViewById(R.id.word)).getText().toString();
+    }
+
+    /** Paying for correction: which coupons are offered before money. */
+    @Test
+    public void couponsArePreferredOverMoney() throws Exception {
+        Screens.newUser();
+        assertEquals("作文已保存，你有3张小马名师批改券，一次可使用2张，要使用吗？",
+                offer("[{couponId:'1',couponCount:5,maxCount:2},{couponId:'2',couponCount:3,maxCount:1}]"));
+        assertEquals("作文已保存，名师写作批改1次需要120元，可以使用2张价值40元的精英计划券，还需支付40元",
+                offer("[{couponId:'1',couponCount:5,maxCount:2},{couponId:'2',couponCount:1,maxCount:1}]"));
+        assertEquals("作文已保存，你有1张小马名师批改券，一次可使用1张，还需支付60元",
+                offer("[{couponId:'2',couponCount:1,maxCount:1},{couponId:'1',couponCount:1,maxCount:2}]"));
+        assertEquals("作文已保存，名师写作批改1次需要120元，可以使用1张价值40元的精英计划券，还需支付80元",
+                offer("[{couponId:'1',couponCount:3,maxCount:1}]"));
+        assertEquals("作文已保存，名师写作批改1次需要120元，确定要支付吗？",
+                offer("[{couponId:'1',couponCount:0,maxCount:2}]"));
     }
 }
