@@ -140,6 +140,39 @@ class CorrectRoutes {
             return out;
         });
 
+        // a correction order for an answer ("answerId_typeSuffix"): 120 a correction. Coupons are
+        // "id_count": two correction coupons (id 2) cover it, one leaves 60; each plan coupon (id 1)
+        // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid.
+        server.route("POST", "/android/addOrder.action", r -> {
+            String article = r.param("articleId") == null ? "" : r.param("articleId");
+            Map<String, Object> answer = null;
+            for (Map<String, Object> a : answers) {
+                if (article.startsWith(a.get("answer_id") + "_")) {
+                    answer = a;
+                }
+            }
+            if (answer == null) {
+                return status(1, "没有该答卷");
+            }
+            if (r.param("coupon") != null) {
+                return status(1, "没有可用的批改券");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", nextId.incrementAndGet());
+            info.put("orderNum", "PG" + info.get("id"));
+            info.put("orderName", "22".equals(r.param("id")) ? "名师写作批改" : "名师口语批改");
+            info.put("orderStatus", 0);
+            info.put("orderStatusName", "待支付");
+            info.put("amount", 120);
+            info.put("actualAmount", 120);
+            info.put("productTypeId", Integer.parseInt(r.param("id")));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("orderInfo", info);
+            Map<String, Object> out = status(0, "下单成功");
+            out.put("result", result);
+            return out;
+        });
+
         // ---- integrated writing / speaking practice lists (zhpg)
         server.route("GET", "/api/v2/tpo_writing_correction_questions", r -> {
             Map<String, Object> out = new LinkedHashMap<>();

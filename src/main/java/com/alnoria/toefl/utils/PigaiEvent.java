@@ -8,6 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NormalPostRequest;
 import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.entity.OrderDetailResult;
 import com.alnoria.toefl.entity.PigaiCoupon;
 import com.alnoria.toefl.view.global.Constant;
 import com.google.gson.Gson;
@@ -83,7 +84,33 @@ public class PigaiEvent {
         GlobalApplication.getInstance().getRequestQueue().add(request);
     }
 
+    /**
+     * 为一份答卷下批改订单（userId 处传的是产品 id，articleId 是答卷 id 加类型后缀，couponSn 是
+     * "券id_张数"，不用券时为 null）。结果以 OrderDetailResult 发到 EventBus，由页面的
+     * onEvent(OrderDetailResult) 去支付或等待页；网络失败时发 -1。
+     */
     public void addCorrectOrder(Context context, String token, String userId, String articleId, String couponSn) {
-
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("token", token);
+        params.put("id", userId);
+        params.put("articleId", articleId);
+        if (couponSn != null) {
+            params.put("coupon", couponSn);
+        }
+        NormalPostRequest request = new NormalPostRequest(Constant.addOrder_url, params,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        EventBus.getDefault().post(new Gson().fromJson(response.toString(), OrderDetailResult.class));
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Logger.e(TAG, "addOrder: " + error.getMessage());
+                        EventBus.getDefault().post(-1);
+                    }
+                });
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        GlobalApplication.getInstance().getRequestQueue().add(request);
     }
 }

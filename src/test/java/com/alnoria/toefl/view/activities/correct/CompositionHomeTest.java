@@ -11,10 +11,12 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.OrderResult;
 import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.entity.PigaiCoupon;
 import com.google.gson.Gson;
 import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.pay.PayPigaiActivity;
 
 import java.util.Arrays;
 
@@ -77,6 +79,16 @@ public class CompositionHomeTest {
         assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
         Dialog pay = MyDialog.dlgHomeWork;
         assertEquals("作文已保存，名师写作批改1次需要120元，确定要支付吗？", ((TextView) pay.findViewById(R.id.word)).getText().toString());
+
+        // paying: the order is made for this essay and waits unpaid on the payment screen
+        pay.findViewById(R.id.delete_certain).performClick();
+        Intent payment = Screens.nextStarted(composition, 5000);
+        assertEquals(PayPigaiActivity.class.getName(), payment.getComponent().getClassName());
+        OrderResult order = (OrderResult) payment.getSerializableExtra("ORDER_INFO");
+        assertEquals(0, order.orderInfo.orderStatus);
+        assertEquals(120, order.orderInfo.amount.intValue());
+        PayPigaiActivity payScreen = Screens.open(payment);
+        assertTrue(Screens.waitFor(2000, () -> payScreen.findViewById(R.id.aliLayout) != null));
 
         home.findViewById(R.id.notcorrected).performClick();
         NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
