@@ -79,6 +79,12 @@ class CorrectRoutes {
         server.route("POST", "/api/v2/articles", r -> submit(r, "jijing"));
         server.route("POST", "/api/v2/articles/mark_article", r -> submit(r, "pigai"));
         server.route("POST", "/api/v2/tpo_writing_correction_answers/app", r -> submit(r, "zhxz"));
+        // recordings: machine-exam practice, machine-exam and essential-bank answers for correction,
+        // integrated speaking for correction
+        server.route("POST", "/api/v2/jijing_answers", r -> submit(r, "speaking"));
+        server.route("POST", "/api/v2/jijing_answers/jijing_answer_mark", r -> submit(r, "speaking_pigai"));
+        server.route("POST", "/api/v2/jinghua_answers", r -> submit(r, "speaking_pigai"));
+        server.route("POST", "/api/v2/tpo_speaking_correction_answers/app", r -> submit(r, "zhky"));
         server.route("GET", "/api/v1/articles/{id}", r -> {
             Map<String, Object> a = answer(r, r.pathVars.get("id"));
             if (a == null) {
@@ -132,7 +138,7 @@ class CorrectRoutes {
         });
         // my writing answers: status 0 waiting for a teacher, 1 marked, 2 marked and not yet rated
         server.route("GET", "/api/v2/writings/answer_messages", r -> answerMessages(r, "pigai", "zhxz"));
-        server.route("GET", "/api/v2/speakings/answer_messages", r -> answerMessages(r, "speaking"));
+        server.route("GET", "/api/v2/speakings/answer_messages", r -> answerMessages(r, "speaking_pigai", "zhky"));
         // coupons the user holds for a product: none
         server.route("POST", "/order/myCoupon.action", r -> {
             Map<String, Object> out = status(0, "");
@@ -282,11 +288,11 @@ class CorrectRoutes {
             if (q.get("group_id").getAsInt() != groupId || q.get("category").getAsInt() != category) {
                 continue;
             }
-            Map<String, Object> a = latest(r, q.get("id").getAsString(), "jijing", "pigai");
+            Map<String, Object> a = latest(r, q.get("id").getAsString(), "jijing", "pigai", "speaking", "speaking_pigai");
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", q.get("id").getAsString());
             m.put("category", category);
-            m.put("has_answer", a != null && "jijing".equals(a.get("kind")));
+            m.put("has_answer", a != null && ("jijing".equals(a.get("kind")) || "speaking".equals(a.get("kind"))));
             m.put("title", q.get("title").getAsString());
             m.put("content", q.get("content").getAsString());
             m.put("answer_id", a == null ? null : a.get("answer_id"));
@@ -323,8 +329,15 @@ class CorrectRoutes {
     /** Keeps an answer; an empty essay or an unknown question is refused. */
     private Object submit(StubServer.Request r, String kind) {
         JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
-        String questionId = req.has("question_id") ? req.get("question_id").getAsString() : "";
-        String content = req.has("content") ? req.get("content").getAsString().trim() : "";
+        String questionId = "";
+        for (String key : new String[]{"question_id", "jijing_question_id", "jinghua_question_id"}) {
+            if (req.has(key)) {
+                questionId = req.get(key).getAsString();
+            }
+        }
+        // an essay's text, or the address of an uploaded recording
+        String content = req.has("content") ? req.get("content").getAsString().trim()
+                : req.has("audio_url") ? req.get("audio_url").getAsString().trim() : "";
         String question = questionText(questionId);
         if (StartRoutes.userOf(r) == null || question == null || content.isEmpty()) {
             return new StubServer.Status(400, status(1, "提交失败"));
@@ -336,6 +349,7 @@ class CorrectRoutes {
         a.put("question_content", question);
         a.put("content", content);
         a.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsInt() : 0);
+        a.put("audio_length", req.has("audio_length") ? req.get("audio_length").getAsString() : "0");
         a.put("created_at", String.valueOf(System.currentTimeMillis()));
         a.put("answer_id", String.valueOf(nextId.incrementAndGet()));
         answers.add(a);
@@ -399,7 +413,7 @@ class CorrectRoutes {
     }
 
     private String questionText(String id) {
-        for (String list : new String[]{"jijingQuestions", "tpoWriting", "tpoSpeaking"}) {
+        for (String list : new String[]{"jijingQuestions", "tpoWriting", "tpoSpeaking", "jinghuaQuestions"}) {
             for (JsonElement e : data.getAsJsonArray(list)) {
                 JsonObject q = e.getAsJsonObject();
                 String qid = q.has("id") ? q.get("id").getAsString() : q.get("question_id").getAsString();

@@ -1448,6 +1448,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         params.toString();
         Logger.v(TAG, "content is = " + netPath);
         String string = Constant.JINGHUAANSWERSPOST;
+        sendHomeWork(string, params);
     }
 
     /**
@@ -1477,6 +1478,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         } else {
             commitPractice = Constant.tpoZhkyCommitResultList;
         }
+        sendHomeWork(commitPractice, params);
     }
 
     /**
@@ -1527,6 +1529,26 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         } else {
             jijingCommit = Constant.JIJINGANSWERPOST;
         }
+        sendHomeWork(jijingCommit, params);
+    }
+
+    /**
+     * 交上录音：成功后显示已练，失败时显示提交失败。
+     */
+    private void sendHomeWork(String url, JSONObject params) {
+        CorrectRequest.post(url, params, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isCommitHomeWork = false;
+                progressDialog.dismiss();
+                if (obj[0] == null) {
+                    showCommitFailedView();
+                } else {
+                    commitSuccessView();
+                }
+                return null;
+            }
+        });
     }
 
     /**
@@ -1868,7 +1890,35 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
      */
     private void commitZuoye(String path) {
         JSONObject params = new JSONObject();
-
+        try {
+            params.put("new_version", 2);
+            params.put("question_id", questions.getId());
+            params.put("content", path);
+            params.put("audio_length", audioLength);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // 先存下录音，记下答卷 id，再查批改券决定怎样付费
+        CorrectRequest.post(Constant.JIJINGANSWERPOST, params, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isCommitHomeWork = false;
+                if (obj[0] == null) {
+                    progressDialog.dismiss();
+                    showCommitFailedView();
+                    return null;
+                }
+                isSave = true;
+                try {
+                    myAnswerId = new JSONObject((String) obj[0]).optString("answer_id");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                PigaiEvent.getInstance().getMyCoupon(instance, GloableParameters.userInfo.getToken(),
+                        Constant.PRODUCT_ID_KOUYU, progressDialog);
+                return null;
+            }
+        });
     }
 
     @Override
