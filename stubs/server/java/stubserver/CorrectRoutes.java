@@ -136,6 +136,9 @@ class CorrectRoutes {
             out.put("answers", list);
             return out;
         });
+        // how many of my answers teachers have marked and how many wait
+        server.route("GET", "/api/v1/articles/statistics", r -> counts(r, "pigai", "zhxz"));
+        server.route("GET", "/api/v1/speeches/statistics", r -> counts(r, "speaking_pigai", "zhky"));
         // my writing answers: status 0 waiting for a teacher, 1 marked, 2 marked and not yet rated
         server.route("GET", "/api/v2/writings/answer_messages", r -> answerMessages(r, "pigai", "zhxz"));
         server.route("GET", "/api/v2/speakings/answer_messages", r -> answerMessages(r, "speaking_pigai", "zhky"));
@@ -387,6 +390,20 @@ class CorrectRoutes {
                 out.add(a);
             }
         }
+        return out;
+    }
+
+    private Map<String, Object> counts(StubServer.Request r, String... kinds) {
+        int user = StartRoutes.userIdOf(r);
+        int waiting = 0;
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && java.util.Arrays.asList(kinds).contains(a.get("kind"))) {
+                waiting++;
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("marked_count", 0);
+        out.put("unmark_count", waiting);
         return out;
     }
 
