@@ -21,13 +21,28 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-class CorrectRoutes {
+public class CorrectRoutes {
 
     private JsonObject data;
     private StubServer server;
     /** every answer submitted: user, kind (jijing, pigai, zhxz), question, content, time */
-    private final List<Map<String, Object>> answers = new CopyOnWriteArrayList<>();
-    private final AtomicInteger nextId = new AtomicInteger(5000);
+    private static final List<Map<String, Object>> answers = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger nextId = new AtomicInteger(5000);
+
+    /**
+     * The teacher's side, which no screen of the app does (for the tests): a teacher marks an
+     * answer with a score and one comment on its first word.
+     */
+    public static void teacherMarks(String answerId, String teacher, int score, String comment) {
+        for (Map<String, Object> a : answers) {
+            if (a.get("answer_id").equals(answerId)) {
+                a.put("status", 5);
+                a.put("teacher", teacher);
+                a.put("score", String.valueOf(score));
+                a.put("comment", comment);
+            }
+        }
+    }
 
     void register(StubServer server) {
         this.server = server;
@@ -91,14 +106,24 @@ class CorrectRoutes {
                 return new StubServer.Status(404, status(1, "没有该作文"));
             }
             Map<String, Object> out = new LinkedHashMap<>();
+            boolean marked = a.get("teacher") != null;
             out.put("answer_content", a.get("content"));
-            out.put("score", "0");
+            out.put("score", marked ? a.get("score") : "0");
             out.put("question_content", a.get("question_content"));
             out.put("answer_created_at", a.get("created_at"));
-            out.put("teacher_id", "");
+            out.put("teacher_id", marked ? "1" : "");
             out.put("teacher_avatar", "");
-            out.put("teacher_nickname", "");
-            out.put("mark_tips", new ArrayList<>());
+            out.put("teacher_nickname", marked ? a.get("teacher") : "");
+            List<Map<String, Object>> tips = new ArrayList<>();
+            if (marked) {
+                String content = (String) a.get("content");
+                Map<String, Object> tip = new LinkedHashMap<>();
+                tip.put("mark_content", a.get("comment"));
+                tip.put("start_index", 0);
+                tip.put("end_index", content.contains(" ") ? content.indexOf(' ') : content.length());
+                tips.add(tip);
+            }
+            out.put("mark_tips", tips);
             return out;
         });
         // my essays on a question (machine-exam writing), newest last
@@ -142,6 +167,35 @@ class CorrectRoutes {
         // my writing answers: status 0 waiting for a teacher, 1 marked, 2 marked and not yet rated
         server.route("GET", "/api/v2/writings/answer_messages", r -> answerMessages(r, "pigai", "zhxz"));
         server.route("GET", "/api/v2/speakings/answer_messages", r -> answerMessages(r, "speaking_pigai", "zhky"));
+        // my corrections by tab: 0 all, 1 waiting for a teacher to take it (2), 2 choosing a
+        // teacher (3), 3 being marked (4), 4 marked (5); questionType 1 speaking, 2 writing
+        server.route("GET", "/correct/myCorrectList.action", r -> {
+            int tab = intParam(r, "answerStatus", 0);
+            List<String> kinds = intParam(r, "questionType", 2) == 1
+                    ? java.util.Arrays.asList("speaking_pigai", "zhky") : java.util.Arrays.asList("pigai", "zhxz");
+            List<Map<String, Object>> list = new ArrayList<>();
+            int user = StartRoutes.userIdOf(r);
+            for (Map<String, Object> a : answers) {
+                int status = (Integer) a.get("status");
+                if (a.get("user").equals(user) && kinds.contains(a.get("kind")) && (tab == 0 || status == tab + 1)
+                        && intParam(r, "currentPage", 1) == 1) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("answerId", Integer.parseInt((String) a.get("answer_id")));
+                    m.put("answerUpdateAt", Long.parseLong((String) a.get("created_at")));
+                    m.put("status", status);
+                    m.put("questionTitle", a.get("question_content"));
+                    m.put("correctType", "zhxz".equals(a.get("kind")) ? 2 : 1);
+                    m.put("score", a.get("score") == null ? "0" : a.get("score"));
+                    m.put("answerMarkAt", 0);
+                    m.put("grapAmount", 0);
+                    m.put("sequenceNumber", 1);
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = status(0, list.isEmpty() ? "没有作业" : "");
+            out.put("result", list);
+            return out;
+        });
         // coupons the user holds for a product: none
         server.route("POST", "/order/myCoupon.action", r -> {
             Map<String, Object> out = status(0, "");
@@ -355,6 +409,7 @@ class CorrectRoutes {
         a.put("audio_length", req.has("audio_length") ? req.get("audio_length").getAsString() : "0");
         a.put("created_at", String.valueOf(System.currentTimeMillis()));
         a.put("answer_id", String.valueOf(nextId.incrementAndGet()));
+        a.put("status", 1);
         answers.add(a);
         Map<String, Object> out = status(0, "提交成功");
         out.put("answer_id", a.get("answer_id"));
@@ -363,16 +418,21 @@ class CorrectRoutes {
 
     private Object answerMessages(StubServer.Request r, String... kinds) {
         List<Map<String, Object>> out = new ArrayList<>();
-        // nothing is marked by a teacher here: only status 0 (waiting) lists answers, page 1 only
-        if (intParam(r, "status", 0) == 0 && intParam(r, "page", 1) == 1) {
+        // status 0: not marked yet; 1 and 2: marked by a teacher (all on one page)
+        boolean markedWanted = intParam(r, "status", 0) != 0;
+        if (intParam(r, "page", 1) == 1) {
             int user = StartRoutes.userIdOf(r);
             for (Map<String, Object> a : answers) {
-                if (a.get("user").equals(user) && java.util.Arrays.asList(kinds).contains(a.get("kind"))) {
+                if (a.get("user").equals(user) && java.util.Arrays.asList(kinds).contains(a.get("kind"))
+                        && markedWanted == ((Integer) a.get("status") == 5)) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("answer_id", a.get("answer_id"));
                     m.put("answer_type", "zhxz".equals(a.get("kind")) ? 2 : 1);
                     m.put("answer_created_at", a.get("created_at"));
                     m.put("question_content", a.get("question_content"));
+                    if (markedWanted) {
+                        m.put("score", a.get("score"));
+                    }
                     out.add(m);
                 }
             }
@@ -396,13 +456,18 @@ class CorrectRoutes {
     private Map<String, Object> counts(StubServer.Request r, String... kinds) {
         int user = StartRoutes.userIdOf(r);
         int waiting = 0;
+        int marked = 0;
         for (Map<String, Object> a : answers) {
             if (a.get("user").equals(user) && java.util.Arrays.asList(kinds).contains(a.get("kind"))) {
-                waiting++;
+                if ((Integer) a.get("status") == 5) {
+                    marked++;
+                } else {
+                    waiting++;
+                }
             }
         }
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("marked_count", 0);
+        out.put("marked_count", marked);
         out.put("unmark_count", waiting);
         return out;
     }

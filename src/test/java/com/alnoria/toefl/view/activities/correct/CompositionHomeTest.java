@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +95,19 @@ public class CompositionHomeTest {
         NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
         final ListView notCorrected = (ListView) waiting.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(notCorrected) == 1));
-        assertEquals(question.getContent(), ((PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount())).getContentComposition());
+        PiGaiData waitingEssay = (PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount());
+        assertEquals(question.getContent(), waitingEssay.getContentComposition());
+
+        // once a teacher has marked it, it is under "corrected", with the teacher's score and comment
+        CorrectRoutes.teacherMarks(waitingEssay.getAnswer_id(), "王老师", 26, "Vary your words.");
+        home.findViewById(R.id.hascorrected).performClick();
+        CorrectedList corrected = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView correctedList = (ListView) corrected.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(correctedList) == 1));
+        correctedList.performItemClick(null, correctedList.getHeaderViewsCount(), 0);
+        PiGaiCompletedActivity marked = Screens.open(Screens.nextStarted(corrected, 2000));
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(marked).contains("Vary your words.")));
+        assertTrue(Screens.visibleTexts(marked).contains(essay(260)));
     }
 
     /** The dialog that a coupon list (as the server sends it) leads to, on a freshly saved essay. */
