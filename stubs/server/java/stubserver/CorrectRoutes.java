@@ -196,6 +196,37 @@ public class CorrectRoutes {
             out.put("result", list);
             return out;
         });
+        // rating the teacher who marked an answer: once, each criterion 1 to 5 stars
+        server.route("POST", "/correct/submitFeedback.action", r -> {
+            JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+            Map<String, Object> a = answer(r, req.has("answerId") ? req.get("answerId").getAsString() : "");
+            if (a == null || !Integer.valueOf(5).equals(a.get("status"))) {
+                return status(1, "作业还没有批改");
+            }
+            if (a.get("feedback") != null) {
+                return status(1, "已经评价过了");
+            }
+            for (String k : new String[]{"scoreSpeed", "scoreCareful", "scoreHelp", "scoreWhole"}) {
+                int v = req.has(k) ? req.get(k).getAsInt() : 0;
+                if (v < 1 || v > 5) {
+                    return status(1, "请先评星再提交");
+                }
+            }
+            req.addProperty("createdTime", System.currentTimeMillis());
+            req.addProperty("studentNickName", StartRoutes.userOf(r).username);
+            req.addProperty("studentAvatar", "");
+            a.put("feedback", req);
+            return status(0, "评价成功");
+        });
+        server.route("GET", "/correct/getFeedbackDetail.action", r -> {
+            Map<String, Object> a = answer(r, r.param("answerId"));
+            if (a == null || a.get("feedback") == null) {
+                return status(1, "还没有评价");
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("result", a.get("feedback"));
+            return out;
+        });
         // coupons the user holds for a product: none
         server.route("POST", "/order/myCoupon.action", r -> {
             Map<String, Object> out = status(0, "");

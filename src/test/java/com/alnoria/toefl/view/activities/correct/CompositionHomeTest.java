@@ -2,11 +2,13 @@ package com.alnoria.toefl.view.activities.correct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
@@ -44,6 +46,13 @@ public class CompositionHomeTest {
             b.append(i % 10 == 9 ? "history. " : "students ");
         }
         return b.toString().trim();
+    }
+
+    static void stars(PingjiaActivity rating, int... stars) {
+        int[] rows = {R.id.il1, R.id.il2, R.id.il3, R.id.il4};
+        for (int i = 0; i < 4; i++) {
+            ((RatingBar) rating.findViewById(rows[i]).findViewById(R.id.ratingbar1)).setRating(stars[i]);
+        }
     }
 
     static int rows(ListView list) {
@@ -108,6 +117,31 @@ public class CompositionHomeTest {
         PiGaiCompletedActivity marked = Screens.open(Screens.nextStarted(corrected, 2000));
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(marked).contains("Vary your words.")));
         assertTrue(Screens.visibleTexts(marked).contains(essay(260)));
+
+        // rating the teacher: the overall stars are the criteria's mean rounded up to a half star
+        marked.findViewById(R.id.tv_pingjia).performClick();
+        Intent rate = Screens.nextStarted(marked, 2000);
+        PingjiaActivity rating = Screens.open(rate);
+        RatingBar overall = (RatingBar) rating.findViewById(R.id.il).findViewById(R.id.ratingbar1);
+        rating.findViewById(R.id.tv_1).performClick();
+        assertEquals("请先评星再提交", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        stars(rating, 3, 3, 3, 4);
+        assertEquals(3.5f, overall.getRating(), 0f);
+        stars(rating, 4, 4, 4, 3);
+        assertEquals(4f, overall.getRating(), 0f);
+        stars(rating, 4, 4, 4, 4);
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("Thorough.");
+        assertEquals(4f, overall.getRating(), 0f);
+        rating.findViewById(R.id.tv_1).performClick();
+        assertTrue(Screens.waitFor(5000, rating::isFinishing));
+        assertEquals(1, shadowOf(rating).getResultCode());
+
+        // afterwards the same button shows the rating that was kept
+        shadowOf(marked).receiveResult(rate, 1, null);
+        marked.findViewById(R.id.tv_pingjia).performClick();
+        PingjiaInfoActivity kept = Screens.open(Screens.nextStarted(marked, 2000));
+        assertTrue(Screens.waitFor(5000, () -> ((RatingBar) kept.findViewById(R.id.ratingbar)).getRating() == 4f));
+        assertEquals("Thorough.", ((TextView) kept.findViewById(R.id.tv_des)).getText().toString());
     }
 
     /** The dialog that a coupon list (as the server sends it) leads to, on a freshly saved essay. */
