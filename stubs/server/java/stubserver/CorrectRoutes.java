@@ -30,6 +30,29 @@ public class CorrectRoutes {
     private static final AtomicInteger nextId = new AtomicInteger(5000);
 
     /**
+     * The teacher's side, which no screen of the app does (for the tests): teachers take an
+     * answer, and the student then picks one of them.
+     */
+    @SuppressWarnings("unchecked")
+    public static void teacherTakes(String answerId, int teacherId, String nickname) {
+        for (Map<String, Object> a : answers) {
+            if (a.get("answer_id").equals(answerId)) {
+                a.put("status", 3);
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("avatar", "");
+                t.put("comment", "批改认真");
+                t.put("correctTotal", "120");
+                t.put("nickName", nickname);
+                t.put("phone", "");
+                t.put("scoreFinal", 4.5);
+                t.put("teacherId", teacherId);
+                t.put("type", 2);
+                ((List<Map<String, Object>>) a.computeIfAbsent("takers", k -> new CopyOnWriteArrayList<>())).add(t);
+            }
+        }
+    }
+
+    /**
      * The teacher's side, which no screen of the app does (for the tests): a teacher marks an
      * answer with a score and one comment on its first word.
      */
@@ -44,6 +67,7 @@ public class CorrectRoutes {
         }
     }
 
+    @SuppressWarnings("unchecked")
     void register(StubServer server) {
         this.server = server;
         data = new JsonParser().parse(server.store.data("correct/correct.json")).getAsJsonObject();
@@ -106,7 +130,7 @@ public class CorrectRoutes {
                 return new StubServer.Status(404, status(1, "没有该作文"));
             }
             Map<String, Object> out = new LinkedHashMap<>();
-            boolean marked = a.get("teacher") != null;
+            boolean marked = Integer.valueOf(5).equals(a.get("status"));
             out.put("answer_content", a.get("content"));
             out.put("score", marked ? a.get("score") : "0");
             out.put("question_content", a.get("question_content"));
@@ -195,6 +219,48 @@ public class CorrectRoutes {
             Map<String, Object> out = status(0, list.isEmpty() ? "没有作业" : "");
             out.put("result", list);
             return out;
+        });
+        // the teachers who took an answer, and the student's choice among them
+        server.route("GET", "/correct/myGrapTeacherList.action", r -> {
+            Map<String, Object> a = answer(r, r.param("answerId"));
+            if (a == null) {
+                return status(1, "没有该作业");
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("result", a.get("takers") == null || intParam(r, "currentPage", 1) > 1
+                    ? new ArrayList<>() : a.get("takers"));
+            return out;
+        });
+        server.route("POST", "/correct/submitTeacherChecked.action", r -> {
+            Map<String, Object> a = answer(r, r.param("answerId"));
+            Map<String, Object> taker = null;
+            if (a != null && a.get("takers") != null) {
+                for (Map<String, Object> t : (List<Map<String, Object>>) a.get("takers")) {
+                    if (String.valueOf(t.get("teacherId")).equals(r.param("teacherId"))) {
+                        taker = t;
+                    }
+                }
+            }
+            if (taker == null || !Integer.valueOf(3).equals(a.get("status"))) {
+                return status(1, "该老师没有抢这份作业");
+            }
+            a.put("status", 4);
+            a.put("teacher", taker.get("nickName"));
+            return status(0, "");
+        });
+        server.route("GET", "/correct/myMarkTeacherDetail.action", r -> {
+            for (Map<String, Object> a : answers) {
+                if (a.get("takers") != null) {
+                    for (Map<String, Object> t : (List<Map<String, Object>>) a.get("takers")) {
+                        if (String.valueOf(t.get("teacherId")).equals(r.param("teacherId"))) {
+                            Map<String, Object> out = status(0, "");
+                            out.put("result", t);
+                            return out;
+                        }
+                    }
+                }
+            }
+            return status(1, "没有该老师");
         });
         // rating the teacher who marked an answer: once, each criterion 1 to 5 stars
         server.route("POST", "/correct/submitFeedback.action", r -> {

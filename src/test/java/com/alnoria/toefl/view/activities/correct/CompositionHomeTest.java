@@ -107,7 +107,22 @@ public class CompositionHomeTest {
         PiGaiData waitingEssay = (PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount());
         assertEquals(question.getContent(), waitingEssay.getContentComposition());
 
-        // once a teacher has marked it, it is under "corrected", with the teacher's score and comment
+        // two teachers take it; under "my corrections" the student picks one of them
+        CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 71, "李老师");
+        CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 72, "王老师");
+        home.findViewById(R.id.xm_pg_rl_iv_right).performClick();
+        KyXzPgActivity mine = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView all = (ListView) mine.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> all.getAdapter() != null && rows(all) == 1));
+        all.getAdapter().getView(all.getHeaderViewsCount(), null, all).findViewById(R.id.select).performClick();
+        SelectTeacherActivity choose = Screens.open(Screens.nextStarted(mine, 2000));
+        final ListView teachers = (ListView) choose.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(teachers) == 2));
+        teachers.getAdapter().getView(teachers.getHeaderViewsCount() + 1, null, teachers).findViewById(R.id.select).performClick();
+        assertTrue(Screens.waitFor(5000, choose::isFinishing));
+        assertEquals(1, shadowOf(choose).getResultCode());
+
+        // once the teacher has marked it, it is under "corrected", with the teacher's score and comment
         CorrectRoutes.teacherMarks(waitingEssay.getAnswer_id(), "王老师", 26, "Vary your words.");
         home.findViewById(R.id.hascorrected).performClick();
         CorrectedList corrected = Screens.open(Screens.nextStarted(home, 2000));
