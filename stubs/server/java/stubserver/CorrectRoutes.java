@@ -118,6 +118,8 @@ public class CorrectRoutes {
         server.route("POST", "/api/v2/articles", r -> submit(r, "jijing"));
         server.route("POST", "/api/v2/articles/mark_article", r -> submit(r, "pigai"));
         server.route("POST", "/api/v2/tpo_writing_correction_answers/app", r -> submit(r, "zhxz"));
+        // integrated writing done as practice (not sent for correction)
+        server.route("POST", "/api/v2/tpo_writing_correction_answers/save_exercise", r -> submit(r, "zhxz_lx"));
         // recordings: machine-exam practice, machine-exam and essential-bank answers for correction,
         // integrated speaking for correction
         server.route("POST", "/api/v2/jijing_answers", r -> submit(r, "speaking"));
@@ -336,7 +338,7 @@ public class CorrectRoutes {
         // ---- integrated writing / speaking practice lists (zhpg)
         server.route("GET", "/api/v2/tpo_writing_correction_questions", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz"));
+            out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz", "zhxz_lx"));
             return out;
         });
         server.route("GET", "/api/v2/tpo_speaking_correction_questions", r -> {
@@ -371,23 +373,8 @@ public class CorrectRoutes {
             return new StubServer.Status(404, status(1, "没有该组"));
         });
         // my integrated-writing answers on a question (type 1: waiting for a teacher)
-        server.route("GET", "/api/v2/tpo_writing_correction_answers", r -> {
-            String questionId = r.param("question_id");
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> a : mine(r, questionId, "zhxz")) {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("answer_id", a.get("answer_id"));
-                m.put("answer_content", a.get("content"));
-                m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
-                m.put("type", "1");
-                list.add(m);
-            }
-            Map<String, Object> out = new LinkedHashMap<>();
-            out.put("question_id", questionId);
-            out.put("content", questionText(questionId));
-            out.put("tpo_writing_correction_answers", list);
-            return out;
-        });
+        server.route("GET", "/api/v2/tpo_writing_correction_answers", r -> writingAnswers(r, "zhxz"));
+        server.route("GET", "/api/v2/tpo_writing_correction_answers/exercise", r -> writingAnswers(r, "zhxz_lx"));
         // the essential speaking bank (jinghua) by category, and the sample answer of a question
         server.route("GET", "/api/v4/jinghua_questions", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -460,12 +447,12 @@ public class CorrectRoutes {
         return out;
     }
 
-    private List<Map<String, Object>> tpoQuestions(StubServer.Request r, com.google.gson.JsonArray list, String kind) {
+    private List<Map<String, Object>> tpoQuestions(StubServer.Request r, com.google.gson.JsonArray list, String kind, String... done) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : list) {
             JsonObject q = e.getAsJsonObject();
             String id = q.get("question_id").getAsString();
-            Map<String, Object> a = latest(r, id, kind);
+            Map<String, Object> a = done.length > 0 ? latest(r, id, done) : latest(r, id, kind);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("question_id", id);
             m.put("content", q.get("content").getAsString());
@@ -477,6 +464,25 @@ public class CorrectRoutes {
             m.put("is_today_task", false);
             out.add(m);
         }
+        return out;
+    }
+
+    /** My integrated-writing answers on a question (type 1: waiting for a teacher). */
+    private Object writingAnswers(StubServer.Request r, String kind) {
+        String questionId = r.param("question_id");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> a : mine(r, questionId, kind)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("answer_id", a.get("answer_id"));
+            m.put("answer_content", a.get("content"));
+            m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
+            m.put("type", "1");
+            list.add(m);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("question_id", questionId);
+        out.put("content", questionText(questionId));
+        out.put("tpo_writing_correction_answers", list);
         return out;
     }
 
