@@ -126,30 +126,32 @@ public class CorrectRoutes {
         server.route("POST", "/api/v2/jijing_answers/jijing_answer_mark", r -> submit(r, "speaking_pigai"));
         server.route("POST", "/api/v2/jinghua_answers", r -> submit(r, "speaking_pigai"));
         server.route("POST", "/api/v2/tpo_speaking_correction_answers/app", r -> submit(r, "zhky"));
-        server.route("GET", "/api/v1/articles/{id}", r -> {
-            Map<String, Object> a = answer(r, r.pathVars.get("id"));
-            if (a == null) {
-                return new StubServer.Status(404, status(1, "没有该作文"));
+        // one answer of mine with the teacher's marks, if any: an essay, or a recording
+        server.route("GET", "/api/v1/articles/{id}", this::markedAnswer);
+        server.route("GET", "/api/v1/speeches/{id}", this::markedAnswer);
+        // what others scored on a speaking question: how many, the best and the mean, and the answers
+        server.route("GET", "/api/v1/speeches", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            int best = 0;
+            int sum = 0;
+            for (Map<String, Object> a : answers) {
+                if (a.get("question_id").equals(r.param("question_id")) && Integer.valueOf(5).equals(a.get("status"))) {
+                    int score = Integer.parseInt((String) a.get("score"));
+                    best = Math.max(best, score);
+                    sum += score;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("answer_id", a.get("answer_id"));
+                    m.put("answer_created_at", a.get("created_at"));
+                    m.put("question_content", a.get("question_content"));
+                    m.put("score", a.get("score"));
+                    list.add(m);
+                }
             }
             Map<String, Object> out = new LinkedHashMap<>();
-            boolean marked = Integer.valueOf(5).equals(a.get("status"));
-            out.put("answer_content", a.get("content"));
-            out.put("score", marked ? a.get("score") : "0");
-            out.put("question_content", a.get("question_content"));
-            out.put("answer_created_at", a.get("created_at"));
-            out.put("teacher_id", marked ? "1" : "");
-            out.put("teacher_avatar", "");
-            out.put("teacher_nickname", marked ? a.get("teacher") : "");
-            List<Map<String, Object>> tips = new ArrayList<>();
-            if (marked) {
-                String content = (String) a.get("content");
-                Map<String, Object> tip = new LinkedHashMap<>();
-                tip.put("mark_content", a.get("comment"));
-                tip.put("start_index", 0);
-                tip.put("end_index", content.contains(" ") ? content.indexOf(' ') : content.length());
-                tips.add(tip);
-            }
-            out.put("mark_tips", tips);
+            out.put("count", list.size());
+            out.put("max", best);
+            out.put("average", list.isEmpty() ? 0 : sum / list.size());
+            out.put("answer_messages", list);
             return out;
         });
         // my essays on a question (machine-exam writing), newest last
@@ -464,6 +466,33 @@ public class CorrectRoutes {
             m.put("is_today_task", false);
             out.add(m);
         }
+        return out;
+    }
+
+    private Object markedAnswer(StubServer.Request r) {
+        Map<String, Object> a = answer(r, r.pathVars.get("id"));
+        if (a == null) {
+            return new StubServer.Status(404, status(1, "没有该作文"));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        boolean marked = Integer.valueOf(5).equals(a.get("status"));
+        out.put("answer_content", a.get("content"));
+        out.put("score", marked ? a.get("score") : "0");
+        out.put("question_content", a.get("question_content"));
+        out.put("answer_created_at", a.get("created_at"));
+        out.put("teacher_id", marked ? "1" : "");
+        out.put("teacher_avatar", "");
+        out.put("teacher_nickname", marked ? a.get("teacher") : "");
+        List<Map<String, Object>> tips = new ArrayList<>();
+        if (marked) {
+            String content = (String) a.get("content");
+            Map<String, Object> tip = new LinkedHashMap<>();
+            tip.put("mark_content", a.get("comment"));
+            tip.put("start_index", 0);
+            tip.put("end_index", content.contains(" ") ? content.indexOf(' ') : content.length());
+            tips.add(tip);
+        }
+        out.put("mark_tips", tips);
         return out;
     }
 

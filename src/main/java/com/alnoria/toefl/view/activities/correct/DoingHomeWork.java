@@ -83,6 +83,7 @@ import org.json.JSONObject;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.alnoria.toefl.utils.JsonParse;
 
 /**
  * Screen for recording a spoken answer, replaying it and handing it in, either for paid teacher
@@ -1658,8 +1659,22 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
     }
 
     private void getNotCorrectedInfo(String url) {
-        Dialogs.createProgress(DoingHomeWork.this,
+        final ProgressDialog dialog = Dialogs.createProgress(DoingHomeWork.this,
                 "请稍候...");
+        // 以 "/" 结尾的地址后面直接接答卷 id
+        String path = url.endsWith("/") ? url + questions.getAnswer_id() : url + "?answer_id=" + questions.getAnswer_id();
+        CorrectRequest.get(path, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                dialog.dismiss();
+                try {
+                    startNotCorrectInfo(JsonParse.parseCorrectedInfoSpeechesData((String) obj[0]));
+                } catch (Exception e) {
+                    ToastUtil.showPg(DoingHomeWork.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
+                }
+                return null;
+            }
+        });
     }
 
     private void requestNetForNotCorrectedInfo(String url) {

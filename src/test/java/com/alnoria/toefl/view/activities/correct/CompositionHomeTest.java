@@ -157,6 +157,14 @@ public class CompositionHomeTest {
         PingjiaInfoActivity kept = Screens.open(Screens.nextStarted(marked, 2000));
         assertTrue(Screens.waitFor(5000, () -> ((RatingBar) kept.findViewById(R.id.ratingbar)).getRating() == 4f));
         assertEquals("Thorough.", ((TextView) kept.findViewById(R.id.tv_des)).getText().toString());
+
+        // a teacher is rated once only
+        PingjiaActivity again = Screens.open(rate);
+        stars(again, 1, 1, 1, 1);
+        again.findViewById(R.id.tv_1).performClick();
+        assertTrue(Screens.waitFor(5000, () -> "已经评价过了".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+        assertTrue(!again.isFinishing());
     }
 
     /** The dialog that a coupon list (as the server sends it) leads to, on a freshly saved essay. */
