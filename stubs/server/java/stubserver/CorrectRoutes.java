@@ -1,11 +1,657 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that teacher correction (pigai), the
- * question banks and the integrated practice lists of the app call.
+ * question banks and the integrated practice lists of the app call. Questions come from
+ * data/correct/correct.json; the listening material is a small WAV made by SpeakingRoutes.wav.
+ * What the app submits (essays for correction, machine-exam essays, integrated-writing answers) is
+ * kept per user and answered from there: a question answered shows as answered, an essay sent for
+ * correction waits in the "not corrected" list until a teacher marks it (no teacher marks here,
+ * so the corrected lists stay empty). Coupons: none, so correction has to be paid (orders stay
+ * unpaid).
  */
 package stubserver;
 
-class CorrectRoutes {
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class CorrectRoutes {
+
+    private JsonObject data;
+    private StubServer server;
+    /** every answer submitted: user, kind (jijing, pigai, zhxz), question, content, time */
+    private static final List<Map<String, Object>> answers = new CopyOnWriteArrayList<>();
+    private static final AtomicInteger nextId = new AtomicInteger(5000);
+
+    /**
+     * The teacher's side, which no screen of the app does (for the tests): teachers take an
+     * answer, and the student then picks one of them.
+     */
+    @SuppressWarnings("unchecked")
+    public static void teacherTakes(String answerId, int teacherId, String nickname) {
+        for (Map<String, Object> a : answers) {
+            if (a.get("answer_id").equals(answerId)) {
+                a.put("status", 3);
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("avatar", "");
+                t.put("comment", "批改认真");
+                t.put("correctTotal", "120");
+                t.put("nickName", nickname);
+                t.put("phone", "");
+                t.put("scoreFinal", 4.5);
+                t.put("teacherId", teacherId);
+                t.put("type", 2);
+                ((List<Map<String, Object>>) a.computeIfAbsent("takers", k -> new CopyOnWriteArrayList<>())).add(t);
+            }
+        }
+    }
+
+    /**
+     * The teacher's side, which no screen of the app does (for the tests): a teacher marks an
+     * answer with a score and one comment on its first word.
+     */
+    public static void teacherMarks(String answerId, String teacher, int score, String comment) {
+        for (Map<String, Object> a : answers) {
+            if (a.get("answer_id").equals(answerId)) {
+                a.put("status", 5);
+                a.put("teacher", teacher);
+                a.put("score", String.valueOf(score));
+                a.put("comment", comment);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
     void register(StubServer server) {
+        this.server = server;
+        data = new JsonParser().parse(server.store.data("correct/correct.json")).getAsJsonObject();
+
+        // ---- question banks: predictions (yuce), past real exams (zhenti)
+        server.route("GET", "/api/v4/jijing_groups/yuce", r -> {
+            int category = intParam(r, "category", 1);
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("jijingGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("category").getAsInt() == category) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("group_id", g.get("group_id").getAsInt());
+                    m.put("group_title", g.get("group_title").getAsString());
+                    groups.add(m);
+                }
+            }
+            int groupId = r.param("group_id") != null ? Integer.parseInt(r.param("group_id"))
+                    : groups.isEmpty() ? -1 : (Integer) groups.get(0).get("group_id");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("groups", groups);
+            out.put("jijing_questions", questions(r, groupId, category));
+            return out;
+        });
+        server.route("GET", "/api/v1/jijing_groups/zhenti", r -> {
+            int category = intParam(r, "category", 1);
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("zhentiGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("category").getAsInt() == category) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", g.get("id").getAsInt());
+                    m.put("name", g.get("name").getAsString());
+                    groups.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jijing_groups", groups);
+            return out;
+        });
+        server.route("GET", "/api/v4/jijing_questions", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jijing_questions", questions(r, intParam(r, "group_id", -1), intParam(r, "category", 1)));
+            return out;
+        });
+
+        // ---- essays: machine-exam writing (MaryHome) and writing sent for teacher correction
+        server.route("POST", "/api/v2/articles", r -> submit(r, "jijing"));
+        server.route("POST", "/api/v2/articles/mark_article", r -> submit(r, "pigai"));
+        server.route("POST", "/api/v2/tpo_writing_correction_answers/app", r -> submit(r, "zhxz"));
+        // integrated writing done as practice (not sent for correction)
+        server.route("POST", "/api/v2/tpo_writing_correction_answers/save_exercise", r -> submit(r, "zhxz_lx"));
+        // recordings: machine-exam practice, machine-exam and essential-bank answers for correction,
+        // integrated speaking for correction
+        server.route("POST", "/api/v2/jijing_answers", r -> submit(r, "speaking"));
+        server.route("POST", "/api/v2/jijing_answers/jijing_answer_mark", r -> submit(r, "speaking_pigai"));
+        server.route("POST", "/api/v2/jinghua_answers", r -> submit(r, "speaking_pigai"));
+        server.route("POST", "/api/v2/tpo_speaking_correction_answers/app", r -> submit(r, "zhky"));
+        // one answer of mine with the teacher's marks, if any: an essay, or a recording
+        server.route("GET", "/api/v1/articles/{id}", this::markedAnswer);
+        server.route("GET", "/api/v1/speeches/{id}", this::markedAnswer);
+        // what others scored on a speaking question: how many, the best and the mean, and the answers
+        server.route("GET", "/api/v1/speeches", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            int best = 0;
+            int sum = 0;
+            for (Map<String, Object> a : answers) {
+                if (a.get("question_id").equals(r.param("question_id")) && Integer.valueOf(5).equals(a.get("status"))) {
+                    int score = Integer.parseInt((String) a.get("score"));
+                    best = Math.max(best, score);
+                    sum += score;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("answer_id", a.get("answer_id"));
+                    m.put("answer_created_at", a.get("created_at"));
+                    m.put("question_content", a.get("question_content"));
+                    m.put("score", a.get("score"));
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("count", list.size());
+            out.put("max", best);
+            out.put("average", list.isEmpty() ? 0 : sum / list.size());
+            out.put("answer_messages", list);
+            return out;
+        });
+        // my essays on a question (machine-exam writing), newest last
+        server.route("GET", "/app/independentQuestions/getResultWriting.action", r -> {
+            String questionId = r.param("questionId");
+            String question = questionText(questionId);
+            if (question == null) {
+                return status(1, "没有该题目");
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> a : mine(r, questionId, "jijing")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("content", a.get("content"));
+                m.put("createdAt", Long.parseLong((String) a.get("created_at")));
+                list.add(m);
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("questionContent", question);
+            out.put("result", list);
+            return out;
+        });
+        // my recordings on a machine-exam speaking question
+        server.route("GET", "/api/v1/jijing_answers/{id}", r -> {
+            String questionId = r.pathVars.get("id");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> a : mine(r, questionId, "speaking")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("answer_audio_length", String.valueOf(a.get("audio_length")));
+                m.put("answer_content", a.get("content"));
+                m.put("answer_created_at", a.get("created_at"));
+                list.add(m);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("question_content", questionText(questionId));
+            out.put("answers", list);
+            return out;
+        });
+        // how many of my answers teachers have marked and how many wait
+        server.route("GET", "/api/v1/articles/statistics", r -> counts(r, "pigai", "zhxz"));
+        server.route("GET", "/api/v1/speeches/statistics", r -> counts(r, "speaking_pigai", "zhky"));
+        // my writing answers: status 0 waiting for a teacher, 1 marked, 2 marked and not yet rated
+        server.route("GET", "/api/v2/writings/answer_messages", r -> answerMessages(r, "pigai", "zhxz"));
+        server.route("GET", "/api/v2/speakings/answer_messages", r -> answerMessages(r, "speaking_pigai", "zhky"));
+        // my corrections by tab: 0 all, 1 waiting for a teacher to take it (2), 2 choosing a
+        // teacher (3), 3 being marked (4), 4 marked (5); questionType 1 speaking, 2 writing
+        server.route("GET", "/correct/myCorrectList.action", r -> {
+            int tab = intParam(r, "answerStatus", 0);
+            List<String> kinds = intParam(r, "questionType", 2) == 1
+                    ? java.util.Arrays.asList("speaking_pigai", "zhky") : java.util.Arrays.asList("pigai", "zhxz");
+            List<Map<String, Object>> list = new ArrayList<>();
+            int user = StartRoutes.userIdOf(r);
+            for (Map<String, Object> a : answers) {
+                int status = (Integer) a.get("status");
+                if (a.get("user").equals(user) && kinds.contains(a.get("kind")) && (tab == 0 || status == tab + 1)
+                        && intParam(r, "currentPage", 1) == 1) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("answerId", Integer.parseInt((String) a.get("answer_id")));
+                    m.put("answerUpdateAt", Long.parseLong((String) a.get("created_at")));
+                    m.put("status", status);
+                    m.put("questionTitle", a.get("question_content"));
+                    m.put("correctType", "zhxz".equals(a.get("kind")) ? 2 : 1);
+                    m.put("score", a.get("score") == null ? "0" : a.get("score"));
+                    m.put("answerMarkAt", 0);
+                    m.put("grapAmount", 0);
+                    m.put("sequenceNumber", 1);
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = status(0, list.isEmpty() ? "没有作业" : "");
+            out.put("result", list);
+            return out;
+        });
+        // the teachers who took an answer, and the student's choice among them
+        server.route("GET", "/correct/myGrapTeacherList.action", r -> {
+            Map<String, Object> a = answer(r, r.param("answerId"));
+            if (a == null) {
+                return status(1, "没有该作业");
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("result", a.get("takers") == null || intParam(r, "currentPage", 1) > 1
+                    ? new ArrayList<>() : a.get("takers"));
+            return out;
+        });
+        server.route("POST", "/correct/submitTeacherChecked.action", r -> {
+            Map<String, Object> a = answer(r, r.param("answerId"));
+            Map<String, Object> taker = null;
+            if (a != null && a.get("takers") != null) {
+                for (Map<String, Object> t : (List<Map<String, Object>>) a.get("takers")) {
+                    if (String.valueOf(t.get("teacherId")).equals(r.param("teacherId"))) {
+                        taker = t;
+                    }
+                }
+            }
+            if (taker == null || !Integer.valueOf(3).equals(a.get("status"))) {
+                return status(1, "该老师没有抢这份作业");
+            }
+            a.put("status", 4);
+            a.put("teacher", taker.get("nickName"));
+            return status(0, "");
+        });
+        server.route("GET", "/correct/myMarkTeacherDetail.action", r -> {
+            for (Map<String, Object> a : answers) {
+                if (a.get("takers") != null) {
+                    for (Map<String, Object> t : (List<Map<String, Object>>) a.get("takers")) {
+                        if (String.valueOf(t.get("teacherId")).equals(r.param("teacherId"))) {
+                            Map<String, Object> out = status(0, "");
+                            out.put("result", t);
+                            return out;
+                        }
+                    }
+                }
+            }
+            return status(1, "没有该老师");
+        });
+        // rating the teacher who marked an answer: once, each criterion 1 to 5 stars
+        server.route("POST", "/correct/submitFeedback.action", r -> {
+            JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+            Map<String, Object> a = answer(r, req.has("answerId") ? req.get("answerId").getAsString() : "");
+            if (a == null || !Integer.valueOf(5).equals(a.get("status"))) {
+                return status(1, "作业还没有批改");
+            }
+            if (a.get("feedback") != null) {
+                return status(1, "已经评价过了");
+            }
+            for (String k : new String[]{"scoreSpeed", "scoreCareful", "scoreHelp", "scoreWhole"}) {
+                int v = req.has(k) ? req.get(k).getAsInt() : 0;
+                if (v < 1 || v > 5) {
+                    return status(1, "请先评星再提交");
+                }
+            }
+            req.addProperty("createdTime", System.currentTimeMillis());
+            req.addProperty("studentNickName", StartRoutes.userOf(r).username);
+            req.addProperty("studentAvatar", "");
+            a.put("feedback", req);
+            return status(0, "评价成功");
+        });
+        server.route("GET", "/correct/getFeedbackDetail.action", r -> {
+            Map<String, Object> a = answer(r, r.param("answerId"));
+            if (a == null || a.get("feedback") == null) {
+                return status(1, "还没有评价");
+            }
+            Map<String, Object> out = status(0, "");
+            out.put("result", a.get("feedback"));
+            return out;
+        });
+        // coupons the user holds for a product: none
+        server.route("POST", "/order/myCoupon.action", r -> {
+            Map<String, Object> out = status(0, "");
+            out.put("result", new ArrayList<>());
+            return out;
+        });
+
+        // a correction order for an answer ("answerId_typeSuffix"): 120 a correction. Coupons are
+        // "id_count": two correction coupons (id 2) cover it, one leaves 60; each plan coupon (id 1)
+        // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid.
+        server.route("POST", "/android/addOrder.action", r -> {
+            String article = r.param("articleId") == null ? "" : r.param("articleId");
+            Map<String, Object> answer = null;
+            for (Map<String, Object> a : answers) {
+                if (article.startsWith(a.get("answer_id") + "_")) {
+                    answer = a;
+                }
+            }
+            if (answer == null) {
+                return status(1, "没有该答卷");
+            }
+            if (r.param("coupon") != null) {
+                return status(1, "没有可用的批改券");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", nextId.incrementAndGet());
+            info.put("orderNum", "PG" + info.get("id"));
+            info.put("orderName", "22".equals(r.param("id")) ? "名师写作批改" : "名师口语批改");
+            info.put("orderStatus", 0);
+            info.put("orderStatusName", "待支付");
+            info.put("amount", 120);
+            info.put("actualAmount", 120);
+            info.put("productTypeId", Integer.parseInt(r.param("id")));
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("orderInfo", info);
+            Map<String, Object> out = status(0, "下单成功");
+            out.put("result", result);
+            return out;
+        });
+
+        // ---- integrated writing / speaking practice lists (zhpg)
+        server.route("GET", "/api/v2/tpo_writing_correction_questions", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz", "zhxz_lx"));
+            return out;
+        });
+        server.route("GET", "/api/v2/tpo_speaking_correction_questions", r -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpo_speaking_questions", tpoQuestions(r, data.getAsJsonArray("tpoSpeaking"), "zhky"));
+            return out;
+        });
+        server.route("GET", "/api/v2/tpo_speaking_correction_groups", r -> {
+            List<Map<String, Object>> groups = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("lianxiGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("is_today_task", false);
+                m.put("group_id", g.get("group_id").getAsString());
+                m.put("group_sequence_number", g.get("group_sequence_number").getAsString());
+                m.put("is_finished", 0);
+                groups.add(m);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpo_speaking_correction_groups", groups);
+            return out;
+        });
+        server.route("GET", "/api/v2/tpo_speaking_correction_groups/group_messages", r -> {
+            for (JsonElement e : data.getAsJsonArray("lianxiGroups")) {
+                JsonObject g = e.getAsJsonObject();
+                if (g.get("group_id").getAsString().equals(r.param("group_id"))) {
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("tpo_speaking_questions", tpoQuestions(r, g.getAsJsonArray("questions"), "zhkylx"));
+                    return out;
+                }
+            }
+            return new StubServer.Status(404, status(1, "没有该组"));
+        });
+        // my integrated-writing answers on a question (type 1: waiting for a teacher)
+        server.route("GET", "/api/v2/tpo_writing_correction_answers", r -> writingAnswers(r, "zhxz"));
+        server.route("GET", "/api/v2/tpo_writing_correction_answers/exercise", r -> writingAnswers(r, "zhxz_lx"));
+        // the essential speaking bank (jinghua) by category, and the sample answer of a question
+        server.route("GET", "/api/v4/jinghua_questions", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("jinghuaQuestions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("category").getAsInt() == intParam(r, "category", 1)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", q.get("id").getAsString());
+                    m.put("content", q.get("content").getAsString());
+                    m.put("sequence_number", q.get("sequence_number").getAsString());
+                    m.put("score", "0");
+                    m.put("type", "0");
+                    m.put("answer_id", "");
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jinghua_questions", list);
+            return out;
+        });
+        server.route("GET", "/api/v1/jijing_samples", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("jijingQuestions")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("id").getAsString().equals(r.param("jijing_question_id")) && !q.get("sample").isJsonNull()) {
+                    JsonObject sample = q.getAsJsonObject("sample");
+                    Map<String, Object> user = new LinkedHashMap<>();
+                    for (String k : new String[]{"id", "gender", "grade", "phone", "role"}) {
+                        user.put(k, "");
+                    }
+                    user.put("avatar", sample.get("avatar").getAsString());
+                    user.put("nickname", sample.get("nickname").getAsString());
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("id", q.get("id").getAsString());
+                    m.put("content", sample.get("content").getAsString());
+                    m.put("user", user);
+                    list.add(m);
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("jijing_samples", list);
+            return out;
+        });
+        server.route("GET", "/resources/correct/{name}", r -> SpeakingRoutes.wav(1.0));
+    }
+
+    /** The questions of a bank group, each marked with the user's answer to it. */
+    private List<Map<String, Object>> questions(StubServer.Request r, int groupId, int category) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("jijingQuestions")) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("group_id").getAsInt() != groupId || q.get("category").getAsInt() != category) {
+                continue;
+            }
+            Map<String, Object> a = latest(r, q.get("id").getAsString(), "jijing", "pigai", "speaking", "speaking_pigai");
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", q.get("id").getAsString());
+            m.put("category", category);
+            m.put("has_answer", a != null && ("jijing".equals(a.get("kind")) || "speaking".equals(a.get("kind"))));
+            m.put("title", q.get("title").getAsString());
+            m.put("content", q.get("content").getAsString());
+            m.put("answer_id", a == null ? null : a.get("answer_id"));
+            m.put("sequence_number", q.get("sequence_number").getAsString());
+            m.put("analysis", q.get("analysis").getAsString());
+            m.put("score", "0");
+            m.put("type", a == null ? "0" : "1");
+            m.put("sample", q.get("sample").isJsonNull() ? null : q.get("sample"));
+            out.add(m);
+        }
+        return out;
+    }
+
+    private List<Map<String, Object>> tpoQuestions(StubServer.Request r, com.google.gson.JsonArray list, String kind, String... done) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (JsonElement e : list) {
+            JsonObject q = e.getAsJsonObject();
+            String id = q.get("question_id").getAsString();
+            Map<String, Object> a = done.length > 0 ? latest(r, id, done) : latest(r, id, kind);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("question_id", id);
+            m.put("content", q.get("content").getAsString());
+            m.put("question_sequence_number", q.get("question_sequence_number").getAsString());
+            m.put("type", a == null ? "0" : "1");
+            m.put("audio_url", server.baseUrl() + "/resources/correct/" + kind + id + ".wav");
+            m.put("material", q.get("material").getAsString());
+            m.put("answer_id", a == null ? null : a.get("answer_id"));
+            m.put("is_today_task", false);
+            out.add(m);
+        }
+        return out;
+    }
+
+    private Object markedAnswer(StubServer.Request r) {
+        Map<String, Object> a = answer(r, r.pathVars.get("id"));
+        if (a == null) {
+            return new StubServer.Status(404, status(1, "没有该作文"));
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        boolean marked = Integer.valueOf(5).equals(a.get("status"));
+        out.put("answer_content", a.get("content"));
+        out.put("score", marked ? a.get("score") : "0");
+        out.put("question_content", a.get("question_content"));
+        out.put("answer_created_at", a.get("created_at"));
+        out.put("teacher_id", marked ? "1" : "");
+        out.put("teacher_avatar", "");
+        out.put("teacher_nickname", marked ? a.get("teacher") : "");
+        List<Map<String, Object>> tips = new ArrayList<>();
+        if (marked) {
+            String content = (String) a.get("content");
+            Map<String, Object> tip = new LinkedHashMap<>();
+            tip.put("mark_content", a.get("comment"));
+            tip.put("start_index", 0);
+            tip.put("end_index", content.contains(" ") ? content.indexOf(' ') : content.length());
+            tips.add(tip);
+        }
+        out.put("mark_tips", tips);
+        return out;
+    }
+
+    /** My integrated-writing answers on a question (type 1: waiting for a teacher). */
+    private Object writingAnswers(StubServer.Request r, String kind) {
+        String questionId = r.param("question_id");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> a : mine(r, questionId, kind)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("answer_id", a.get("answer_id"));
+            m.put("answer_content", a.get("content"));
+            m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
+            m.put("type", "1");
+            list.add(m);
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("question_id", questionId);
+        out.put("content", questionText(questionId));
+        out.put("tpo_writing_correction_answers", list);
+        return out;
+    }
+
+    /** Keeps an answer; an empty essay or an unknown question is refused. */
+    private Object submit(StubServer.Request r, String kind) {
+        JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
+        String questionId = "";
+        for (String key : new String[]{"question_id", "jijing_question_id", "jinghua_question_id"}) {
+            if (req.has(key)) {
+                questionId = req.get(key).getAsString();
+            }
+        }
+        // an essay's text, or the address of an uploaded recording
+        String content = req.has("content") ? req.get("content").getAsString().trim()
+                : req.has("audio_url") ? req.get("audio_url").getAsString().trim() : "";
+        String question = questionText(questionId);
+        if (StartRoutes.userOf(r) == null || question == null || content.isEmpty()) {
+            return new StubServer.Status(400, status(1, "提交失败"));
+        }
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("user", StartRoutes.userIdOf(r));
+        a.put("kind", kind);
+        a.put("question_id", questionId);
+        a.put("question_content", question);
+        a.put("content", content);
+        a.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsInt() : 0);
+        a.put("audio_length", req.has("audio_length") ? req.get("audio_length").getAsString() : "0");
+        a.put("created_at", String.valueOf(System.currentTimeMillis()));
+        a.put("answer_id", String.valueOf(nextId.incrementAndGet()));
+        a.put("status", 1);
+        answers.add(a);
+        Map<String, Object> out = status(0, "提交成功");
+        out.put("answer_id", a.get("answer_id"));
+        return out;
+    }
+
+    private Object answerMessages(StubServer.Request r, String... kinds) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        // status 0: not marked yet; 1 and 2: marked by a teacher (all on one page)
+        boolean markedWanted = intParam(r, "status", 0) != 0;
+        if (intParam(r, "page", 1) == 1) {
+            int user = StartRoutes.userIdOf(r);
+            for (Map<String, Object> a : answers) {
+                if (a.get("user").equals(user) && java.util.Arrays.asList(kinds).contains(a.get("kind"))
+                        && markedWanted == ((Integer) a.get("status") == 5)) {
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("answer_id", a.get("answer_id"));
+                    m.put("answer_type", "zhxz".equals(a.get("kind")) ? 2 : 1);
+                    m.put("answer_created_at", a.get("created_at"));
+                    m.put("question_content", a.get("question_content"));
+                    if (markedWanted) {
+                        m.put("score", a.get("score"));
+                    }
+                    out.add(m);
+                }
+            }
+        }
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("answer_messages", out);
+        return body;
+    }
+
+    private List<Map<String, Object>> mine(StubServer.Request r, String questionId, String kind) {
+        int user = StartRoutes.userIdOf(r);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && a.get("question_id").equals(questionId) && kind.equals(a.get("kind"))) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    private Map<String, Object> counts(StubServer.Request r, String... kinds) {
+        int user = StartRoutes.userIdOf(r);
+        int waiting = 0;
+        int marked = 0;
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && java.util.Arrays.asList(kinds).contains(a.get("kind"))) {
+                if ((Integer) a.get("status") == 5) {
+                    marked++;
+                } else {
+                    waiting++;
+                }
+            }
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("marked_count", marked);
+        out.put("unmark_count", waiting);
+        return out;
+    }
+
+    private Map<String, Object> latest(StubServer.Request r, String questionId, String... kinds) {
+        int user = StartRoutes.userIdOf(r);
+        Map<String, Object> found = null;
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && a.get("question_id").equals(questionId)
+                    && java.util.Arrays.asList(kinds).contains(a.get("kind"))) {
+                found = a;
+            }
+        }
+        return found;
+    }
+
+    private Map<String, Object> answer(StubServer.Request r, String answerId) {
+        int user = StartRoutes.userIdOf(r);
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && a.get("answer_id").equals(answerId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private String questionText(String id) {
+        for (String list : new String[]{"jijingQuestions", "tpoWriting", "tpoSpeaking", "jinghuaQuestions"}) {
+            for (JsonElement e : data.getAsJsonArray(list)) {
+                JsonObject q = e.getAsJsonObject();
+                String qid = q.has("id") ? q.get("id").getAsString() : q.get("question_id").getAsString();
+                if (qid.equals(id)) {
+                    return q.get("content").getAsString();
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String iso(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new java.util.Date(millis));
+    }
+
+    private static int intParam(StubServer.Request r, String name, int otherwise) {
+        String v = r.param(name);
+        return v == null || v.isEmpty() ? otherwise : Integer.parseInt(v);
+    }
+
+    private static Map<String, Object> status(int status, String message) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("status", status);
+        out.put("message", message);
+        return out;
     }
 }

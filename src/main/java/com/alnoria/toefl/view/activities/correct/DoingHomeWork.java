@@ -83,6 +83,7 @@ import org.json.JSONObject;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.alnoria.toefl.utils.JsonParse;
 
 /**
  * Screen for recording a spoken answer, replaying it and handing it in, either for paid teacher
@@ -1448,6 +1449,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         params.toString();
         Logger.v(TAG, "content is = " + netPath);
         String string = Constant.JINGHUAANSWERSPOST;
+        sendHomeWork(string, params);
     }
 
     /**
@@ -1477,6 +1479,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         } else {
             commitPractice = Constant.tpoZhkyCommitResultList;
         }
+        sendHomeWork(commitPractice, params);
     }
 
     /**
@@ -1527,6 +1530,26 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         } else {
             jijingCommit = Constant.JIJINGANSWERPOST;
         }
+        sendHomeWork(jijingCommit, params);
+    }
+
+    /**
+     * 交上录音：成功后显示已练，失败时显示提交失败。
+     */
+    private void sendHomeWork(String url, JSONObject params) {
+        CorrectRequest.post(url, params, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isCommitHomeWork = false;
+                progressDialog.dismiss();
+                if (obj[0] == null) {
+                    showCommitFailedView();
+                } else {
+                    commitSuccessView();
+                }
+                return null;
+            }
+        });
     }
 
     /**
@@ -1636,8 +1659,22 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
     }
 
     private void getNotCorrectedInfo(String url) {
-        Dialogs.createProgress(DoingHomeWork.this,
+        final ProgressDialog dialog = Dialogs.createProgress(DoingHomeWork.this,
                 "请稍候...");
+        // 以 "/" 结尾的地址后面直接接答卷 id
+        String path = url.endsWith("/") ? url + questions.getAnswer_id() : url + "?answer_id=" + questions.getAnswer_id();
+        CorrectRequest.get(path, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                dialog.dismiss();
+                try {
+                    startNotCorrectInfo(JsonParse.parseCorrectedInfoSpeechesData((String) obj[0]));
+                } catch (Exception e) {
+                    ToastUtil.showPg(DoingHomeWork.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
+                }
+                return null;
+            }
+        });
     }
 
     private void requestNetForNotCorrectedInfo(String url) {
@@ -1868,7 +1905,35 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
      */
     private void commitZuoye(String path) {
         JSONObject params = new JSONObject();
-
+        try {
+            params.put("new_version", 2);
+            params.put("question_id", questions.getId());
+            params.put("content", path);
+            params.put("audio_length", audioLength);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // 先存下录音，记下答卷 id，再查批改券决定怎样付费
+        CorrectRequest.post(Constant.JIJINGANSWERPOST, params, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isCommitHomeWork = false;
+                if (obj[0] == null) {
+                    progressDialog.dismiss();
+                    showCommitFailedView();
+                    return null;
+                }
+                isSave = true;
+                try {
+                    myAnswerId = new JSONObject((String) obj[0]).optString("answer_id");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                PigaiEvent.getInstance().getMyCoupon(instance, GloableParameters.userInfo.getToken(),
+                        Constant.PRODUCT_ID_KOUYU, progressDialog);
+                return null;
+            }
+        });
     }
 
     @Override

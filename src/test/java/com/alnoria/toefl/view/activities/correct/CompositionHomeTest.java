@@ -1,0 +1,196 @@
+package com.alnoria.toefl.view.activities.correct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.OrderResult;
+import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.entity.PigaiCoupon;
+import com.google.gson.Gson;
+import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.pay.PayPigaiActivity;
+
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.CorrectRoutes;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompositionHomeTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    static String essay(int n) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            b.append(i % 10 == 9 ? "history. " : "students ");
+        }
+        return b.toString().trim();
+    }
+
+    static void stars(PingjiaActivity rating, int... stars) {
+        int[] rows = {R.id.il1, R.id.il2, R.id.il3, R.id.il4};
+        for (int i = 0; i < 4; i++) {
+            ((RatingBar) rating.findViewById(rows[i]).findViewById(R.id.ratingbar1)).setRating(stars[i]);
+        }
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /**
+     * J25: an essay on a predicted question is sent for teacher correction: too short is refused,
+     * a full one is saved and the user is asked to pay (no coupons); it then waits in "not corrected".
+     */
+    @Test
+    public void essayIsSavedAskedToPayAndWaitsForCorrection() throws Exception {
+        Screens.newUser();
+        CompositionHome home = Robolectric.buildActivity(CompositionHome.class).setup().get();
+        home.findViewById(R.id.il_basis_1).performClick();
+        CompositionYuCe yuce = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView list = (ListView) yuce.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(list) == 2));
+        final int second = list.getHeaderViewsCount() + 1;
+        PiGaiData question = (PiGaiData) list.getItemAtPosition(second);
+        assertEquals("202", question.getId());
+        list.performItemClick(null, second, 0);
+        Intent write = Screens.nextStarted(yuce, 2000);
+        assertEquals(Composition.class.getName(), write.getComponent().getClassName());
+
+        final Composition composition = Screens.open(write);
+        EditText content = (EditText) composition.findViewById(R.id.et_content);
+        content.setText(essay(150));
+        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        assertEquals("低于200单词无法提交", ShadowToast.getTextOfLatestToast());
+
+        content.setText(essay(260));
+        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        Dialog pay = MyDialog.dlgHomeWork;
+        assertEquals("作文已保存，名师写作批改1次需要120元，确定要支付吗？", ((TextView) pay.findViewById(R.id.word)).getText().toString());
+
+        // paying: the order is made for this essay and waits unpaid on the payment screen
+        pay.findViewById(R.id.delete_certain).performClick();
+        Intent payment = Screens.nextStarted(composition, 5000);
+        assertEquals(PayPigaiActivity.class.getName(), payment.getComponent().getClassName());
+        OrderResult order = (OrderResult) payment.getSerializableExtra("ORDER_INFO");
+        assertEquals(0, order.orderInfo.orderStatus);
+        assertEquals(120, order.orderInfo.amount.intValue());
+        PayPigaiActivity payScreen = Screens.open(payment);
+        assertTrue(Screens.waitFor(2000, () -> payScreen.findViewById(R.id.aliLayout) != null));
+
+        home.findViewById(R.id.notcorrected).performClick();
+        NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView notCorrected = (ListView) waiting.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(notCorrected) == 1));
+        PiGaiData waitingEssay = (PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount());
+        assertEquals(question.getContent(), waitingEssay.getContentComposition());
+
+        // two teachers take it; under "my corrections" the student picks one of them
+        CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 71, "李老师");
+        CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 72, "王老师");
+        home.findViewById(R.id.xm_pg_rl_iv_right).performClick();
+        KyXzPgActivity mine = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView all = (ListView) mine.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> all.getAdapter() != null && rows(all) == 1));
+        all.getAdapter().getView(all.getHeaderViewsCount(), null, all).findViewById(R.id.select).performClick();
+        SelectTeacherActivity choose = Screens.open(Screens.nextStarted(mine, 2000));
+        final ListView teachers = (ListView) choose.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(teachers) == 2));
+        teachers.getAdapter().getView(teachers.getHeaderViewsCount() + 1, null, teachers).findViewById(R.id.select).performClick();
+        assertTrue(Screens.waitFor(5000, choose::isFinishing));
+        assertEquals(1, shadowOf(choose).getResultCode());
+
+        // once the teacher has marked it, it is under "corrected", with the teacher's score and comment
+        CorrectRoutes.teacherMarks(waitingEssay.getAnswer_id(), "王老师", 26, "Vary your words.");
+        home.findViewById(R.id.hascorrected).performClick();
+        CorrectedList corrected = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView correctedList = (ListView) corrected.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(correctedList) == 1));
+        correctedList.performItemClick(null, correctedList.getHeaderViewsCount(), 0);
+        PiGaiCompletedActivity marked = Screens.open(Screens.nextStarted(corrected, 2000));
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(marked).contains("Vary your words.")));
+        assertTrue(Screens.visibleTexts(marked).contains(essay(260)));
+
+        // rating the teacher: the overall stars are the criteria's mean rounded up to a half star
+        marked.findViewById(R.id.tv_pingjia).performClick();
+        Intent rate = Screens.nextStarted(marked, 2000);
+        PingjiaActivity rating = Screens.open(rate);
+        RatingBar overall = (RatingBar) rating.findViewById(R.id.il).findViewById(R.id.ratingbar1);
+        rating.findViewById(R.id.tv_1).performClick();
+        assertEquals("请先评星再提交", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        stars(rating, 3, 3, 3, 4);
+        assertEquals(3.5f, overall.getRating(), 0f);
+        stars(rating, 4, 4, 4, 3);
+        assertEquals(4f, overall.getRating(), 0f);
+        stars(rating, 4, 4, 4, 4);
+        ((EditText) rating.findViewById(R.id.et_comment)).setText("Thorough.");
+        assertEquals(4f, overall.getRating(), 0f);
+        rating.findViewById(R.id.tv_1).performClick();
+        assertTrue(Screens.waitFor(5000, rating::isFinishing));
+        assertEquals(1, shadowOf(rating).getResultCode());
+
+        // afterwards the same button shows the rating that was kept
+        shadowOf(marked).receiveResult(rate, 1, null);
+        marked.findViewById(R.id.tv_pingjia).performClick();
+        PingjiaInfoActivity kept = Screens.open(Screens.nextStarted(marked, 2000));
+        assertTrue(Screens.waitFor(5000, () -> ((RatingBar) kept.findViewById(R.id.ratingbar)).getRating() == 4f));
+        assertEquals("Thorough.", ((TextView) kept.findViewById(R.id.tv_des)).getText().toString());
+
+        // a teacher is rated once only
+        PingjiaActivity again = Screens.open(rate);
+        stars(again, 1, 1, 1, 1);
+        again.findViewById(R.id.tv_1).performClick();
+        assertTrue(Screens.waitFor(5000, () -> "已经评价过了".equals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
+        assertTrue(!again.isFinishing());
+    }
+
+    /** The dialog that a coupon list (as the server sends it) leads to, on a freshly saved essay. */
+    private static String offer(String coupons) throws Exception {
+        PiGaiData question = new PiGaiData();
+        question.setId("201");
+        question.setContent("Do you agree?");
+        Composition composition = Screens.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Composition.class)
+                .putExtra("PIGAIDATA", question));
+        composition.onEvent(Arrays.asList(new Gson().fromJson(coupons, PigaiCoupon[].class)));
+        return ((TextView) MyDialog.dlgHomeWork.findViewById(R.id.word)).getText().toString();
+    }
+
+    /** Paying for correction: which coupons are offered before money. */
+    @Test
+    public void couponsArePreferredOverMoney() throws Exception {
+        Screens.newUser();
+        assertEquals("作文已保存，你有3张小马名师批改券，一次可使用2张，要使用吗？",
+                offer("[{couponId:'1',couponCount:5,maxCount:2},{couponId:'2',couponCount:3,maxCount:1}]"));
+        assertEquals("作文已保存，名师写作批改1次需要120元，可以使用2张价值40元的精英计划券，还需支付40元",
+                offer("[{couponId:'1',couponCount:5,maxCount:2},{couponId:'2',couponCount:1,maxCount:1}]"));
+        assertEquals("作文已保存，你有1张小马名师批改券，一次可使用1张，还需支付60元",
+                offer("[{couponId:'2',couponCount:1,maxCount:1},{couponId:'1',couponCount:1,maxCount:2}]"));
+        assertEquals("作文已保存，名师写作批改1次需要120元，可以使用1张价值40元的精英计划券，还需支付80元",
+                offer("[{couponId:'1',couponCount:3,maxCount:1}]"));
+        assertEquals("作文已保存，名师写作批改1次需要120元，确定要支付吗？",
+                offer("[{couponId:'1',couponCount:0,maxCount:2}]"));
+    }
+}
