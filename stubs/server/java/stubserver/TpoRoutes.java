@@ -1,10 +1,137 @@
 /*
- * Part of the server stand-in (see StubServer): the paths that the tpo part of the app calls.
+ * Part of the server stand-in (see StubServer): the paths that the tpo part of the app calls (TPO
+ * listening and reading, the repeat drills, the TPO writing browser and fill in the blanks, the
+ * online placement test). Content comes from stubs/server/data/tpo; what the app submits is graded
+ * here against the keys in that content, kept per user, and answered back by the report paths.
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 class TpoRoutes {
 
+    /** The last graded submission, per user and "kind/id". */
+    private final Map<String, JsonObject> results = new ConcurrentHashMap<>();
+
+    private StubServer server;
+
     void register(StubServer server) {
+        this.server = server;
+
+        // ---- TPO listening and reading passages (J11, J12) ----
+        server.route("GET", "/learning/tpo/common/questions/{question_id}/{type}", r -> passage(r.param("question_id")));
+        server.route("POST", "/learning/tpo/common/results/{type}", this::submitCommon);
+        server.route("GET", "/learning/tpo/common/results/{question_id}/{type}",
+                r -> result(r, "common/" + r.param("question_id")));
+        server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
+    }
+
+    // ------------------------------------------------------------------ passages
+
+    private JsonObject passage(String id) {
+        JsonObject p = data("common.json").getAsJsonObject(id);
+        if (p == null) {
+            return fail(404, "no passage " + id);
+        }
+        p = p.deepCopy();
+        p.addProperty("audio", server.baseUrl() + "/tpo/audio/" + p.get("audio").getAsString());
+        p.addProperty("status", 0);
+        return p;
+    }
+
+    /** Grades each answer of a passage against its key; keeps and returns the results. */
+    private Object submitCommon(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        String id = String.valueOf(body.get("question_id").getAsInt());
+        JsonObject p = data("common.json").getAsJsonObject(id);
+        if (p == null) {
+            return fail(404, "no passage " + id);
+        }
+        JsonArray questions = p.getAsJsonArray("tpo_question");
+        JsonArray graded = new JsonArray();
+        int right = 0;
+        for (JsonElement e : body.getAsJsonArray("question_results")) {
+            JsonObject a = e.getAsJsonObject();
+            int section = a.get("section_number").getAsInt();
+            String answer = a.has("answer") && !a.get("answer").isJsonNull() ? a.get("answer").getAsString() : "";
+            JsonObject q = section(questions, section);
+            boolean ok = q != null && letters(answer).equals(letters(join(q.getAsJsonArray("answer"))));
+            right += ok ? 1 : 0;
+            graded.add(answerResult(section, answer, ok));
+        }
+        JsonObject out = ok();
+        out.add("results", graded);
+        out.addProperty("question_id", Integer.parseInt(id));
+        out.addProperty("rate", questions.size() == 0 ? "0" : String.valueOf(100 * right / questions.size()));
+        results.put(StartRoutes.userIdOf(r) + "/common/" + id, out);
+        return out;
+    }
+
+    private Object result(StubServer.Request r, String key) {
+        JsonObject out = results.get(StartRoutes.userIdOf(r) + "/" + key);
+        if (out == null) {
+            out = ok();
+            out.add("results", new JsonArray());
+        }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsonObject section(JsonArray questions, int section) {
+        for (JsonElement q : questions) {
+            if (q.getAsJsonObject().get("section_number").getAsInt() == section) {
+                return q.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject answerResult(int section, String answer, boolean ok) {
+        JsonObject o = new JsonObject();
+        o.addProperty("section_number", section);
+        o.addProperty("answer", answer);
+        o.addProperty("is_correct", ok ? 1 : 2);
+        return o;
+    }
+
+    private static String join(JsonArray a) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonElement e : a) {
+            sb.append(e.getAsString());
+        }
+        return sb.toString();
+    }
+
+    /** The option letters of an answer in any of the app's forms ("A|C", "CA", "a"), sorted. */
+    static String letters(String answer) {
+        char[] c = answer.toUpperCase().replaceAll("[^A-Z]", "").toCharArray();
+        Arrays.sort(c);
+        return new String(c);
+    }
+
+    private JsonObject data(String file) {
+        return new JsonParser().parse(server.store.data("tpo/" + file)).getAsJsonObject();
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", 0);
+        o.addProperty("message", "ok");
+        return o;
+    }
+
+    private static JsonObject fail(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        return o;
     }
 }

@@ -1,0 +1,87 @@
+package com.alnoria.toefl.module.exercise.listeningcomprehension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.view.global.Constant;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenDetailActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J11: a TPO conversation is answered page by page, submitted, graded by the server and reported. */
+    @Test
+    public void answeredPassageIsGradedAndReported() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(300);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ListenDetailActivity.class)
+                .putExtra("fromType", 1).putExtra("title", "TPO 1 Conversation 1")
+                .putExtra(Constant.tpoMediaPath, StubServer.shared().baseUrl() + "/tpo/audio/tpo1-c1.wav")
+                .putExtra("group_id", 1).putExtra("passage_id", 201).putExtra("custom_exercise_id", 5001);
+        final ListenDetailActivity activity = Robolectric.buildActivity(ListenDetailActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page(activity, 2) != null;
+            }
+        }));
+        activity.findViewById(R.id.tv_listen_detail_start_btn).performClick();
+
+        choose(activity, 0, 0);                  // A: right
+        choose(activity, 1, 2);                  // C: wrong, the key is B
+        choose(activity, 2, 1);                  // B …
+        choose(activity, 2, 0);                  // … and A: right
+        activity.findViewById(R.id.tv_listen_detail_submit).performClick();
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertNotNull(report);
+        assertEquals(ListenReportActivity.class.getName(), report.getComponent().getClassName());
+        final ListenReportActivity reportScreen = Screens.open(report);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(reportScreen).contains("错误:1");
+            }
+        }));
+        assertTrue(Screens.visibleTexts(reportScreen).contains("正确:2"));
+    }
+
+    private static ListenDetailSubjectFragment page(ListenDetailActivity activity, int index) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ListenDetailSubjectFragment && f.getView() != null
+                    && f.getArguments().getInt("index") == index) {
+                return (ListenDetailSubjectFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void choose(ListenDetailActivity activity, int index, int option) {
+        ListView list = (ListView) page(activity, index).getView().findViewById(R.id.lv_listen_detail_subject_ordinary);
+        View row = list.getAdapter().getView(option, null, list);
+        list.performItemClick(row, option, option);
+    }
+}
