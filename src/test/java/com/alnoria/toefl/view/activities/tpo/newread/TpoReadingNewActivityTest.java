@@ -1,0 +1,90 @@
+package com.alnoria.toefl.view.activities.tpo.newread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.read.ReadReportActivity;
+import com.alnoria.toefl.view.fragment.TpoReadBaseFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TpoReadingNewActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J12: a TPO passage is read, its questions answered, submitted, graded and reported. */
+    @Test
+    public void answeredPassageIsGradedAndReported() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoReadingNewActivity.class)
+                .putExtra("Passage", 301).putExtra("QUESTION_ID", 301).putExtra("GROUP_ID", 3)
+                .putExtra("questions_id", 6001).putExtra("OriginName", "TPO 1 Passage 1").putExtra("fromType", 2);
+        final TpoReadingNewActivity reading = Robolectric.buildActivity(TpoReadingNewActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(reading).contains("The Origins of Cetaceans");
+            }
+        }));
+        reading.findViewById(R.id.tv_start_exersice).performClick();
+        Intent exercise = Screens.nextStarted(reading, 2000);
+        assertEquals(TpoExersiceActivity.class.getName(), exercise.getComponent().getClassName());
+        final TpoExersiceActivity activity = Screens.open(exercise);
+
+        choose(activity, 0, 0);                  // A: right
+        choose(activity, 1, 3);                  // D: wrong, the key is B
+        choose(activity, 2, 2);                  // C …
+        choose(activity, 2, 0);                  // … and A: right
+        activity.findViewById(R.id.tv_submit_read).performClick();
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertNotNull(report);
+        assertEquals(ReadReportActivity.class.getName(), report.getComponent().getClassName());
+        final ReadReportActivity reportScreen = Screens.open(report);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(reportScreen).contains("错误:1");
+            }
+        }));
+        assertTrue(Screens.visibleTexts(reportScreen).contains("正确:2"));
+
+        reportScreen.findViewById(R.id.review_wrong).performClick();
+        Intent wrong = Screens.nextStarted(reportScreen, 2000);
+        assertEquals(TpoWrongActivity.class.getName(), wrong.getComponent().getClassName());
+        Screens.open(wrong);
+    }
+
+    private static void choose(TpoExersiceActivity activity, int index, int option) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TpoReadBaseFragment && f.getArguments().getInt("fmNum") == index) {
+                ListView list = (ListView) f.getView().findViewById(R.id.lv_choice);
+                View row = list.getAdapter().getView(option, null, list);
+                list.performItemClick(row, option, option);
+                return;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+}
