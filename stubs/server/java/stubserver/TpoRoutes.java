@@ -30,6 +30,13 @@ class TpoRoutes {
         server.route("POST", "/learning/tpo/common/results/{type}", this::submitCommon);
         server.route("GET", "/learning/tpo/common/results/{question_id}/{type}",
                 r -> result(r, "common/" + r.param("question_id")));
+        // ---- TPO reading by question type (J12) ----
+        server.route("GET", "/learning/tpo/read/questions/{group_id}", r -> {
+            JsonObject g = data("read_types.json").getAsJsonObject(r.param("group_id"));
+            return g != null ? g : fail(404, "no group " + r.param("group_id"));
+        });
+        server.route("POST", "/learning/tpo/read/results", this::submitReadType);
+        server.route("GET", "/learning/tpo/read/results/{group_id}", r -> result(r, "read/" + r.param("group_id")));
         server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
     }
 
@@ -71,6 +78,34 @@ class TpoRoutes {
         out.addProperty("question_id", Integer.parseInt(id));
         out.addProperty("rate", questions.size() == 0 ? "0" : String.valueOf(100 * right / questions.size()));
         results.put(StartRoutes.userIdOf(r) + "/common/" + id, out);
+        return out;
+    }
+
+    /** Grades each answer of a question-type group against the key of its question. */
+    private Object submitReadType(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        String id = String.valueOf(body.get("group_id").getAsInt());
+        JsonObject g = data("read_types.json").getAsJsonObject(id);
+        if (g == null) {
+            return fail(404, "no group " + id);
+        }
+        JsonArray graded = new JsonArray();
+        for (JsonElement e : body.getAsJsonArray("question_results")) {
+            JsonObject a = e.getAsJsonObject();
+            String answer = a.has("answer") && !a.get("answer").isJsonNull() ? a.get("answer").getAsString() : "";
+            JsonObject q = null;
+            for (JsonElement qe : g.getAsJsonArray("questions")) {
+                if (qe.getAsJsonObject().get("question_id").getAsInt() == a.get("question_id").getAsInt()) {
+                    q = qe.getAsJsonObject();
+                }
+            }
+            boolean ok = q != null && letters(answer).equals(letters(join(q.getAsJsonArray("answer"))));
+            graded.add(answerResult(a.get("question_number").getAsInt(), answer, ok));
+        }
+        JsonObject out = ok();
+        out.add("results", graded);
+        out.addProperty("group_id", Integer.parseInt(id));
+        results.put(StartRoutes.userIdOf(r) + "/read/" + id, out);
         return out;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.exercise.read.ReadReportActivity;
-import com.alnoria.toefl.view.fragment.TpoReadBaseFragment;
+import com.alnoria.toefl.module.exercise.read.TypeReadReportActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,9 +76,44 @@ public class TpoReadingNewActivityTest {
         Screens.open(wrong);
     }
 
-    private static void choose(TpoExersiceActivity activity, int index, int option) {
+    /** J12 by question type: a group of vocabulary questions from several passages, graded and reported. */
+    @Test
+    public void questionTypeGroupIsGradedAndReported() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoExersiceTypeActivity.class)
+                .putExtra("group_id", 401).putExtra("tpoName", "词汇题").putExtra("top_title", "词汇题 第1组")
+                .putExtra("custom_exercise_id", 6002);
+        final TpoExersiceTypeActivity activity = Robolectric.buildActivity(TpoExersiceTypeActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getSupportFragmentManager().getFragments().size() >= 2;
+            }
+        }));
+        choose(activity, 0, 1);                  // B: wrong, the key is A
+        choose(activity, 1, 1);                  // B: right
+        activity.findViewById(R.id.tv_submit).performClick();
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertNotNull(report);
+        assertEquals(TypeReadReportActivity.class.getName(), report.getComponent().getClassName());
+        final TypeReadReportActivity reportScreen = Screens.open(report);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(reportScreen).contains("错误:1");
+            }
+        }));
+        assertTrue(Screens.visibleTexts(reportScreen).contains("正确:1"));
+        reportScreen.findViewById(R.id.review_wrong).performClick();
+        Intent wrong = Screens.nextStarted(reportScreen, 2000);
+        assertEquals(TpoExerciseTypeWrongActivity.class.getName(), wrong.getComponent().getClassName());
+        Screens.open(wrong);
+    }
+
+    private static void choose(android.support.v4.app.FragmentActivity activity, int index, int option) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TpoReadBaseFragment && f.getArguments().getInt("fmNum") == index) {
+            if (f.getArguments() != null && f.getArguments().getInt("fmNum", -1) == index && f.getView() != null) {
                 ListView list = (ListView) f.getView().findViewById(R.id.lv_choice);
                 View row = list.getAdapter().getView(option, null, list);
                 list.performItemClick(row, option, option);
