@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 class TpoRoutes {
@@ -37,6 +39,23 @@ class TpoRoutes {
         });
         server.route("POST", "/learning/tpo/read/results", this::submitReadType);
         server.route("GET", "/learning/tpo/read/results/{group_id}", r -> result(r, "read/" + r.param("group_id")));
+        // ---- repeat drills (J13) ----
+        for (final String kind : new String[]{"read", "listen"}) {
+            server.route("GET", "/api/v2/tpo_" + kind + "_brush_groups", r -> brushGroups(r, kind));
+            server.route("GET", "/api/v2/tpo_" + kind + "_brush_questions", r -> {
+                JsonObject g = brushGroup(kind, r.param("group_sequence_number"));
+                if (g == null) {
+                    return fail(404, "no group " + r.param("group_sequence_number"));
+                }
+                JsonObject out = ok();
+                out.add("tpo_" + kind + "_questions", g.get("questions"));
+                out.add("total_time", g.get("total_time"));
+                return out;
+            });
+            server.route("POST", "/api/v2/tpo_" + kind + "_brush_results", r -> submitBrush(r, kind));
+            server.route("GET", "/api/v2/tpo_" + kind + "_brush_results",
+                    r -> result(r, "brush-" + kind + "/" + r.param("group_sequence_number")));
+        }
         server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
     }
 
@@ -106,6 +125,89 @@ class TpoRoutes {
         out.add("results", graded);
         out.addProperty("group_id", Integer.parseInt(id));
         results.put(StartRoutes.userIdOf(r) + "/read/" + id, out);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ repeat drills
+
+    private JsonObject brushGroup(String kind, String seq) {
+        for (JsonElement g : data("brush.json").getAsJsonArray(kind)) {
+            if (g.getAsJsonObject().get("group_sequence_number").getAsString().equals(seq)) {
+                return g.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The groups with the user's best rate each; a group opens once the one before it reached 90%.
+     */
+    private Object brushGroups(StubServer.Request r, String kind) {
+        JsonArray groups = new JsonArray();
+        int current = 1;
+        for (JsonElement e : data("brush.json").getAsJsonArray(kind)) {
+            JsonObject g = e.getAsJsonObject();
+            int seq = g.get("group_sequence_number").getAsInt();
+            JsonObject best = results.get(StartRoutes.userIdOf(r) + "/brush-" + kind + "/" + seq);
+            JsonObject row = new JsonObject();
+            row.add("group_name", g.get("group_name"));
+            row.add("group_sequence_number", g.get("group_sequence_number"));
+            row.add("group_level", g.get("group_level"));
+            row.addProperty("is_today_task", seq == current);
+            row.add("rate", best == null ? null : best.get("rate"));
+            if (best != null && best.get("rate").getAsDouble() >= 90 && seq == current) {
+                current = seq + 1;
+            }
+            groups.add(row);
+        }
+        JsonObject out = ok();
+        out.addProperty("current_group_sequence_number", current);
+        out.add("tpo_" + kind + "_groups", groups);
+        return out;
+    }
+
+    /**
+     * Takes the ids of the questions answered wrong, works out the rate and the wrong question
+     * numbers of the group, and keeps the best attempt.
+     */
+    private Object submitBrush(StubServer.Request r, String kind) {
+        String seq = r.param("group_sequence_number");
+        JsonObject g = brushGroup(kind, seq);
+        if (g == null) {
+            return fail(404, "no group " + seq);
+        }
+        List<String> wrongIds = Arrays.asList(r.param("error_question_ids") == null ? new String[0]
+                : r.param("error_question_ids").split(","));
+        JsonArray questions = g.getAsJsonArray("questions");
+        Map<Integer, JsonArray> wrongByName = new TreeMap<>();
+        int wrong = 0;
+        for (JsonElement e : questions) {
+            JsonObject q = e.getAsJsonObject();
+            if (wrongIds.contains(q.get("question_id").getAsString())) {
+                wrong++;
+                wrongByName.computeIfAbsent(q.get("group_name").getAsInt(), k -> new JsonArray())
+                        .add(q.get("question_number").getAsInt());
+            }
+        }
+        JsonArray messages = new JsonArray();
+        for (Map.Entry<Integer, JsonArray> e : wrongByName.entrySet()) {
+            JsonObject m = new JsonObject();
+            m.addProperty("group_name", e.getKey());
+            m.add("error_sequence_numbers", e.getValue());
+            messages.add(m);
+        }
+        double rate = Math.round(10000.0 * (questions.size() - wrong) / questions.size()) / 100.0;
+        JsonObject out = ok();
+        out.addProperty("rate", rate == Math.floor(rate) ? String.valueOf((int) rate) : String.valueOf(rate));
+        out.addProperty("spend_time", Integer.parseInt(r.param("spend_time")));
+        out.addProperty("group_amount", questions.size());
+        out.add("result_messages", messages);
+        out.addProperty("is_reward_coupon", false);
+        String key = StartRoutes.userIdOf(r) + "/brush-" + kind + "/" + seq;
+        JsonObject best = results.get(key);
+        if (best == null || best.get("rate").getAsDouble() <= rate) {
+            results.put(key, out);
+        }
         return out;
     }
 

@@ -18,9 +18,11 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.TpoListenRepeatUnitContent;
 import com.alnoria.toefl.entity.TpoReadRepeatUnitContent;
 import com.alnoria.toefl.entity.TpoRepeatUnitContent;
+import com.alnoria.toefl.utils.JsonParseUtils;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.TimeUtil;
 import com.alnoria.toefl.utils.ToastUtil;
@@ -32,7 +34,16 @@ import com.alnoria.toefl.widgets.NoScrollListView;
 import com.alnoria.toefl.widgets.SaveScoreRetryView;
 import com.alnoria.toefl.widgets.JalrodexProgressDialog;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.DecimalFormat;
+import java.util.HashMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +59,8 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
      */
     private boolean isConnectFinish = true;
     private boolean isNetGood = true;
+    /** 本组限时（秒），用于计算用时 */
+    private long totalTimeOfUnit;
     protected static final String TAG = "TpoReadRepeatExersiceActivity";
     private ImageView back;
     private TextView submit, title, time_count, currentNum;
@@ -746,6 +759,52 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
         tpo_repeat_core_content.setVisibility(View.GONE);
         rl_retry.setVisibility(View.GONE);
         ll_loading.setVisibility(View.VISIBLE);
+        GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(url + "?group_sequence_number=" + group_number,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String json) {
+                        ll_loading.setVisibility(View.GONE);
+                        contents = JsonParseUtils.parseTpoRepeatJsonForUnitContent(json, from);
+                        if (contents == null || contents.size() == 0) {
+                            rl_retry.setVisibility(View.VISIBLE);
+                            return;
+                        }
+                        itemCount = contents.size();
+                        // 每题先记为错题，答对后由removeRight移除
+                        GloableParameters.tpo_repeat_question_id.clear();
+                        for (TpoRepeatUnitContent c : contents) {
+                            if (c instanceof TpoReadRepeatUnitContent) {
+                                TpoReadRepeatUnitContent r = (TpoReadRepeatUnitContent) c;
+                                GloableParameters.tpo_repeat_question_id.put(r.getGroup_name() + "_" + r.getQuestion_number(), r.getQuestion_id());
+                            } else {
+                                TpoListenRepeatUnitContent l = (TpoListenRepeatUnitContent) c;
+                                GloableParameters.tpo_repeat_question_id.put(l.getGroup_name() + "_" + l.getQuestion_number(), l.getQuestion_id());
+                            }
+                        }
+                        try {
+                            GloableParameters.totalTime = new JSONObject(json).optLong("total_time");
+                            totalTimeOfUnit = GloableParameters.totalTime;
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        time_count.setText(TimeUtil.getConsumeTime(GloableParameters.totalTime));
+                        tpo_repeat_core_content.setVisibility(View.VISIBLE);
+                        index = -1;
+                        next();
+                        handler.postDelayed(timeRunnable, 1000);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        ll_loading.setVisibility(View.GONE);
+                        rl_retry.setVisibility(View.VISIBLE);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return TpoRepeatMainActivity.tokenHeaders();
+            }
+        });
     }
 
     /**
@@ -772,6 +831,50 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
             pd.show();
             isConnectFinish = false;
         }
+        removeCallbacks();
+        final long spendTime = totalTimeOfUnit - GloableParameters.totalTime;
+        GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String json) {
+                        pd.dismiss();
+                        isConnectFinish = true;
+                        isSubmit = true;
+                        Intent intent = new Intent(TpoRepeatExersiceActivity.this, TpoRepeatReportActivity.class);
+                        intent.putExtra("mContent", json);
+                        intent.putExtra("from", from);
+                        intent.putExtra("fromLorE", "exer");
+                        intent.putExtra("atitle", atitle);
+                        intent.putExtra("group_number", group_number);
+                        intent.putExtra("is_reward_coupon", json.contains("\"is_reward_coupon\":true"));
+                        startActivity(intent);
+                        finish();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
+                        isConnectFinish = true;
+                        isNetGood = false;
+                        ToastUtil.showTimeOut(TpoRepeatExersiceActivity.this);
+                    }
+                }) {
+            @Override
+            protected Map<String, String> getParams() {
+                // 错题id以逗号分隔
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("group_sequence_number", "" + group_number);
+                map.put("rate", getRate());
+                map.put("spend_time", "" + spendTime);
+                map.put("error_question_ids", TextUtils.join(",", getIntegerList()));
+                return map;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return TpoRepeatMainActivity.tokenHeaders();
+            }
+        });
     }
 
     /**

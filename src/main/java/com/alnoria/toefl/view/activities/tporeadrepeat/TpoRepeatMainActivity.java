@@ -13,7 +13,10 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.entity.TpoRepeatMainBean;
 import com.alnoria.toefl.entity.TpoRepeatMainEntity;
+import com.alnoria.toefl.utils.JsonParseUtils;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.UmShare;
@@ -21,7 +24,13 @@ import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * TPO刷题主界面(精听/精读)
@@ -115,7 +124,47 @@ public class TpoRepeatMainActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	/**
+	 * 请求刷题组列表：可做到的组号与每组正确率，填入网格
+	 */
 	private void requestForTpoRepeatMain(String url, final String listName) {
+		GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(url,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String json) {
+						pd.dismiss();
+						pb.setVisibility(View.GONE);
+						TpoRepeatMainBean bean = JsonParseUtils.parseTpoRepeatJsonForCommonList(json, listName);
+						list = bean.getEntities();
+						current_group_sequence_number = bean.getCurrent_group_sequence_number();
+						for (TpoRepeatMainEntity entity : list) {
+							if (!TextUtils.isEmpty(entity.getRate()) && !entity.getRate().equals("null")) {
+								finishNum++;
+							}
+						}
+						gv_main.setAdapter(new TpoRepeatAdapter(TpoRepeatMainActivity.this, bean));
+						gv_main.setVisibility(View.VISIBLE);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						pd.dismiss();
+						pb.setVisibility(View.GONE);
+						nowifi.setVisibility(View.VISIBLE);
+					}
+				}) {
+			@Override
+			public Map<String, String> getHeaders() {
+				return tokenHeaders();
+			}
+		});
+	}
+
+	static Map<String, String> tokenHeaders() {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("token", GloableParameters.userInfo.getToken());
+		map.put("fromType", "android");
+		return map;
 	}
 
 	@Override
@@ -199,7 +248,37 @@ public class TpoRepeatMainActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void requestForRepeatUnitResult(String url, int position) {
+	/**
+	 * 做过的组：取该组最好成绩，打开报告页
+	 */
+	private void requestForRepeatUnitResult(String url, final int position) {
+		pd.show();
+		GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(url + "?group_sequence_number="
+				+ list.get(position).getGroup_sequence_number(),
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String json) {
+						pd.dismiss();
+						Intent intent = new Intent(TpoRepeatMainActivity.this, TpoRepeatReportActivity.class);
+						intent.putExtra("mContent", json);
+						intent.putExtra("from", from);
+						intent.putExtra("fromLorE", "list");
+						intent.putExtra("atitle", list.get(position).getGroup_name());
+						intent.putExtra("group_number", list.get(position).getGroup_sequence_number());
+						startActivity(intent);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						pd.dismiss();
+						ToastUtil.showTimeOut(TpoRepeatMainActivity.this);
+					}
+				}) {
+			@Override
+			public Map<String, String> getHeaders() {
+				return tokenHeaders();
+			}
+		});
 	}
 
 	/**

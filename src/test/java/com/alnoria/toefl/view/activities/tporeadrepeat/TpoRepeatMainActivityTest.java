@@ -1,0 +1,89 @@
+package com.alnoria.toefl.view.activities.tporeadrepeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.utils.MyDialog;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TpoRepeatMainActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J13: the first reading drill group is answered against the clock, submitted and reported. */
+    @Test
+    public void drillGroupIsAnsweredSubmittedAndReported() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoRepeatMainActivity.class).putExtra("from", "read");
+        final TpoRepeatMainActivity main = Robolectric.buildActivity(TpoRepeatMainActivity.class, start).setup().get();
+        final GridView groups = (GridView) main.findViewById(R.id.gv_main);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return groups.getAdapter() != null && groups.getAdapter().getCount() == 2;
+            }
+        }));
+        groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);     // group 2 is still locked
+        assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        Intent exercise = Screens.nextStarted(main, 2000);
+        assertEquals(TpoRepeatExersiceActivity.class.getName(), exercise.getComponent().getClassName());
+        final TpoRepeatExersiceActivity activity = Screens.open(exercise);
+
+        choose(activity, "1/3", 0);              // A: right
+        choose(activity, "2/3", 3);              // D: wrong, the key is B
+        choose(activity, "3/3", 0);              // A …
+        choose(activity, "3/3", 2);              // … and C: right
+        activity.findViewById(R.id.submit).performClick();
+        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);           // a multiple choice is shown graded for a second first
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertNotNull(report);
+        assertEquals(TpoRepeatReportActivity.class.getName(), report.getComponent().getClassName());
+        final TpoRepeatReportActivity reportScreen = Screens.open(report);
+        assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "66.67%".equals(((TextView) reportScreen.findViewById(R.id.rate)).getText().toString());
+            }
+        }));
+    }
+
+    private static void choose(final TpoRepeatExersiceActivity activity, final String page, int option) throws Exception {
+        final TextView number = (TextView) activity.findViewById(R.id.currentNum);
+        final ListView list = (ListView) activity.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);     // the next question comes a second after an answer
+                return page.equals(number.getText().toString()) && list.isEnabled() && list.getChildCount() > 0;
+            }
+        }));
+        list.performItemClick(list.getChildAt(option), option, option);
+    }
+}
