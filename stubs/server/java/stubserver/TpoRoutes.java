@@ -56,6 +56,32 @@ class TpoRoutes {
             server.route("GET", "/api/v2/tpo_" + kind + "_brush_results",
                     r -> result(r, "brush-" + kind + "/" + r.param("group_sequence_number")));
         }
+        // ---- TPO writing browser (J22): the question as the app's item XML, discussion, counts ----
+        server.route("GET", "/v1/questions/{id}", r -> {
+            JsonObject q = data("writing.json").getAsJsonObject("questions").getAsJsonObject(r.param("id"));
+            if (q == null) {
+                return new StubServer.Status(404, "no question " + r.param("id"));
+            }
+            return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<assessmentItem title=\"" + xml(q, "title") + "\">"
+                    + "<itemBody><p>" + xml(q, "paradigm") + "</p><prompt>" + xml(q, "prompt") + "</prompt></itemBody></assessmentItem>";
+        });
+        server.route("GET", "/api/v1/works", r -> {
+            JsonArray works = data("writing.json").getAsJsonObject("works").getAsJsonArray(r.param("question_id"));
+            // ten a page; the stand-in's few items fit on page 1
+            return "1".equals(r.param("page")) && works != null ? works : new JsonArray();
+        });
+        server.route("GET", "/api/v1/works/statistics", r -> {
+            int[] n = new int[3];
+            JsonArray works = data("writing.json").getAsJsonObject("works").getAsJsonArray(r.param("question_id"));
+            for (JsonElement w : works == null ? new JsonArray() : works) {
+                n[Integer.parseInt(w.getAsJsonObject().get("standpoint").getAsString()) + 1]++;
+            }
+            JsonObject out = ok();
+            out.addProperty("disagree", String.valueOf(n[0]));
+            out.addProperty("neutral", String.valueOf(n[1]));
+            out.addProperty("agree", String.valueOf(n[2]));
+            return out;
+        });
         server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
     }
 
@@ -252,6 +278,10 @@ class TpoRoutes {
         char[] c = answer.toUpperCase().replaceAll("[^A-Z]", "").toCharArray();
         Arrays.sort(c);
         return new String(c);
+    }
+
+    private static String xml(JsonObject o, String name) {
+        return o.get(name).getAsString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
     }
 
     private JsonObject data(String file) {

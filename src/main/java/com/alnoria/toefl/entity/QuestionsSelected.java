@@ -13,6 +13,18 @@ public class QuestionsSelected {
     private boolean selected;
     private String title;
 
+    public void setAgree(String agree) {
+        this.agree = agree;
+    }
+
+    public void setDisagree(String disagree) {
+        this.disagree = disagree;
+    }
+
+    public void setNeutral(String neutral) {
+        this.neutral = neutral;
+    }
+
     public String getAgree() {
         return agree;
     }

@@ -76,6 +76,10 @@ public class DownLoadXmlUtil {
 				}
 				SpeakingQuestions questions = ParseXmlUtils.parseSpeakingQuestions(file);
 				if (questions != null) {
+					// 题目 id 即 url 最后一段（/v1/questions/{id}）
+					if (questions.getId() == null) {
+						questions.setId(url.substring(url.lastIndexOf('/') + 1));
+					}
 					getFileInterFace.callBack(questions, code);
 				} else {
 					ToastUtil.show(appContext, "题目加载失败");

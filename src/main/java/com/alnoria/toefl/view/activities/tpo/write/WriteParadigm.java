@@ -4,11 +4,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.WriteDiscuss;
 import com.alnoria.toefl.view.activities.BaseActivity;
+import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.adapters.WriteIndependentParadigmAdapter;
+import com.alnoria.toefl.view.global.Constant;
+import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 
 import java.util.List;
 
@@ -94,5 +104,32 @@ public class WriteParadigm extends BaseActivity implements View.OnClickListener,
 
     // 获取讨论列表
     private void getWriteDiscussList(String question_id, final int page, final int code) {
+        isAksNet = true;
+        Header[] headers = {new BasicHeader("Authorization", GloableParameters.userInfo.getToken())};
+        new AsyncHttpClient().get(this, Constant.WRITE_DISCUSS + "?question_id=" + question_id + "&page=" + page, headers, null, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                isAksNet = false;
+                List<WriteDiscuss> list = new Gson().fromJson(new String(responseBody),
+                        new TypeToken<List<WriteDiscuss>>() {
+                        }.getType());
+                if (code == 3 && writeDiscuss != null) {
+                    writeDiscuss.addAll(list);
+                } else {
+                    writeDiscuss = list;
+                }
+                mPage = page + 1;
+                writeAdapter.setDiscussData(writeDiscuss);
+                writeAdapter.notifyDataSetChanged();
+                writeAdapter.stopLoad(lv);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                isAksNet = false;
+                writeAdapter.stopLoad(lv);
+                ToastUtil.showTimeOut(WriteParadigm.this);
+            }
+        });
     }
 }

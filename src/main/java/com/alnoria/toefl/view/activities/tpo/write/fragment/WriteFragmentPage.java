@@ -8,12 +8,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.QuestionsSelected;
 import com.alnoria.toefl.entity.WriteDiscuss;
 import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.view.adapters.WriteIndependentAdapter;
+import com.alnoria.toefl.view.global.Constant;
+import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 
 import java.util.List;
 
@@ -115,9 +124,56 @@ public class WriteFragmentPage extends Fragment implements PullListView.IXListVi
 
     // 获取讨论列表
     private void getWriteDiscussList(String question_id, final int page, final int code) {
+        isAksNet = true;
+        Header[] headers = {new BasicHeader("Authorization", GloableParameters.userInfo.getToken())};
+        new AsyncHttpClient().get(activity, Constant.WRITE_DISCUSS + "?question_id=" + question_id + "&page=" + page, headers, null, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                isAksNet = false;
+                List<WriteDiscuss> list = new Gson().fromJson(new String(responseBody),
+                        new TypeToken<List<WriteDiscuss>>() {
+                        }.getType());
+                // 1 首次加载、2 刷新：替换；3 加载更多：追加
+                if (code == 3 && writeDiscuss != null) {
+                    writeDiscuss.addAll(list);
+                } else {
+                    writeDiscuss = list;
+                }
+                mPage = page + 1;
+                writeIndependentAdapter.setDiscussData(writeDiscuss);
+                writeIndependentAdapter.notifyDataSetChanged();
+                writeIndependentAdapter.stopLoad(lv);
+                lv.setPullLoadEnable(list.size() > 0);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                isAksNet = false;
+                writeIndependentAdapter.stopLoad(lv);
+                Logger.e(TAG, "getWriteDiscussList " + statusCode);
+            }
+        });
     }
 
     // 获取统计信息
     private void getStatistics(final String question_id) {
+        Header[] headers = {new BasicHeader("Authorization", GloableParameters.userInfo.getToken())};
+        new AsyncHttpClient().get(activity, Constant.WRITE_STATISTICS + "?question_id=" + question_id, headers, null, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                // 赞同、反对、中立人数写回本题
+                QuestionsSelected counts = new Gson().fromJson(new String(responseBody), QuestionsSelected.class);
+                QuestionsSelected question = datas.get(myPos);
+                question.setAgree(counts.getAgree());
+                question.setDisagree(counts.getDisagree());
+                question.setNeutral(counts.getNeutral());
+                writeIndependentAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Logger.e(TAG, "getStatistics " + statusCode);
+            }
+        });
     }
 }

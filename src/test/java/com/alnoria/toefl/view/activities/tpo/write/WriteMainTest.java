@@ -1,0 +1,65 @@
+package com.alnoria.toefl.view.activities.tpo.write;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WriteMainTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J22: the TPO independent-writing topic with its standpoint counts, discussion, analysis and model essays. */
+    @Test
+    public void topicShowsCountsDiscussionAnalysisAndModelEssays() throws Exception {
+        Screens.newUser();
+        WriteMain main = Robolectric.buildActivity(WriteMain.class).setup().get();
+        main.findViewById(R.id.write_independent).performClick();
+        Intent next = Screens.nextStarted(main, 1000);
+        assertEquals(WriteIndependent.class.getName(), next.getComponent().getClassName());
+        final WriteIndependent topic = Screens.open(next);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = Screens.visibleTexts(topic);
+                return texts.contains("1赞同") && texts.contains("2反对") && texts.contains("Lily");
+            }
+        }));
+        assertTrue(Screens.visibleTexts(topic).contains("1中立"));
+
+        topic.findViewById(R.id.analysis).performClick();
+        Intent analysis = Screens.nextStarted(topic, 1000);
+        assertEquals(WriteAnalysis.class.getName(), analysis.getComponent().getClassName());
+        assertTrue(analysis.getStringExtra("PARADIGM").startsWith("Universities exist first to teach."));
+        Screens.open(analysis);
+
+        topic.findViewById(R.id.paradigm).performClick();
+        Intent paradigm = Screens.nextStarted(topic, 1000);
+        assertEquals(WriteParadigm.class.getName(), paradigm.getComponent().getClassName());
+        final WriteParadigm essays = Screens.open(paradigm);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(essays).contains("Tom");
+            }
+        }));
+    }
+}
