@@ -11,6 +11,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +84,26 @@ class TpoRoutes {
             out.addProperty("agree", String.valueOf(n[2]));
             return out;
         });
+        // ---- fill in the blanks, TPO units (J21): units with the user's last answers, their zip, grading ----
+        server.route("GET", "/api/v2/tpo_writing_groups", r -> {
+            JsonArray units = new JsonArray();
+            for (JsonElement e : data("closetest.json").getAsJsonArray("groups")) {
+                JsonObject g = e.getAsJsonObject();
+                JsonObject u = new JsonObject();
+                u.add("group_id", g.get("group_id"));
+                u.add("group_sequence_number", g.get("group_sequence_number"));
+                u.addProperty("zip_url", server.baseUrl() + "/tpo/zip/" + g.get("name").getAsString() + ".zip");
+                JsonObject done = results.get(StartRoutes.userIdOf(r) + "/closetest/" + g.get("group_id").getAsString());
+                u.add("rate", done == null ? null : done.get("rate"));
+                u.add("tpoWrite", done == null ? new JsonArray() : done.get("results"));
+                units.add(u);
+            }
+            JsonObject out = ok();
+            out.add("tpo_writing_groups", units);
+            return out;
+        });
+        server.route("GET", "/tpo/zip/{name}", r -> closeTestZip(r.param("name")));
+        server.route("POST", "/api/v4/tpo_writing_results", this::submitCloseTest);
         server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
     }
 
@@ -234,6 +256,90 @@ class TpoRoutes {
         if (best == null || best.get("rate").getAsDouble() <= rate) {
             results.put(key, out);
         }
+        return out;
+    }
+
+    // ------------------------------------------------------------------ fill in the blanks
+
+    private JsonObject closeTestGroup(String key, String value) {
+        for (JsonElement e : data("closetest.json").getAsJsonArray("groups")) {
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The unit's resource zip as the app unpacks it: the item xml (material, sample with {blanks}) and its audio. */
+    private Object closeTestZip(String file) throws java.io.IOException {
+        JsonObject g = closeTestGroup("name", file.replace(".zip", ""));
+        if (g == null) {
+            return new StubServer.Status(404, "no zip " + file);
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<assessmentItem><itemBody>");
+        xml.append("<questionId>").append(g.get("group_id").getAsString()).append("</questionId>");
+        xml.append("<audioUrl>").append(g.get("audio").getAsString()).append("</audioUrl><questionType>1</questionType>");
+        xml.append("<blockquoteMaterial>");
+        for (JsonElement p : g.getAsJsonArray("material")) {
+            xml.append("<p_en>").append(p.getAsString()).append("</p_en>");
+        }
+        xml.append("</blockquoteMaterial><blockquoteSample>");
+        for (JsonElement p : g.getAsJsonArray("sample")) {
+            xml.append("<p_en>").append(p.getAsString()).append("</p_en>");
+        }
+        xml.append("</blockquoteSample></itemBody></assessmentItem>");
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("1.xml"));
+            zip.write(xml.toString().getBytes("UTF-8"));
+            zip.closeEntry();
+            zip.putNextEntry(new java.util.zip.ZipEntry(g.get("audio").getAsString()));
+            zip.write(ExerciseRoutes.wav(file.hashCode()));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** The blanks' keys: each "{…}" of the sample, in order. */
+    static List<String> blanks(JsonArray sample) {
+        List<String> keys = new java.util.ArrayList<>();
+        for (JsonElement p : sample) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{([^}]*)\\}").matcher(p.getAsString());
+            while (m.find()) {
+                keys.add(m.group(1));
+            }
+        }
+        return keys;
+    }
+
+    /** Checks each blank's answer (trimmed, exact) against its key and keeps the unit's last answers. */
+    private Object submitCloseTest(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        JsonObject g = closeTestGroup("group_id", body.get("question_id").getAsString());
+        if (g == null) {
+            return fail(404, "no unit " + body.get("question_id").getAsString());
+        }
+        List<String> keys = blanks(g.getAsJsonArray("sample"));
+        JsonArray answers = body.has("results") ? body.getAsJsonArray("results") : new JsonArray();
+        JsonArray graded = new JsonArray();
+        int right = 0;
+        for (int i = 0; i < keys.size(); i++) {
+            String answer = "";
+            for (JsonElement e : answers) {
+                JsonObject a = e.getAsJsonObject();
+                if (a.get("section_number").getAsInt() == i && a.has("answer")) {
+                    answer = a.get("answer").getAsString().trim();
+                }
+            }
+            boolean ok = keys.get(i).equals(answer);
+            right += ok ? 1 : 0;
+            graded.add(answerResult(i, answer, ok));
+        }
+        JsonObject out = ok();
+        out.add("results", graded);
+        BigDecimal rate = new BigDecimal(100.0 * right / keys.size()).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros();
+        out.addProperty("rate", rate.toPlainString());
+        results.put(StartRoutes.userIdOf(r) + "/closetest/" + g.get("group_id").getAsString(), out);
         return out;
     }
 

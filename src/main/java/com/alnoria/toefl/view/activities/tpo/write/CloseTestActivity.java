@@ -9,6 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
@@ -25,7 +32,9 @@ import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CloseTestActivity  extends BaseActivity implements View.OnClickListener ,AdapterView.OnItemClickListener
 {
@@ -153,6 +162,31 @@ public class CloseTestActivity  extends BaseActivity implements View.OnClickList
 			have_no_wifi.setVisibility(View.GONE);
 			wait.setVisibility(View.VISIBLE);
 			String url=getIntent().getStringExtra("net_path");
+			// 单元列表（含每组已交的答案与正确率），再核对本地资源包状态
+			GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(url,
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String json) {
+							JsonObject object = new JsonParser().parse(json).getAsJsonObject();
+							data = new Gson().fromJson(object.get("tpo_writing_groups"), new TypeToken<List<RetellEntity>>() {
+							}.getType());
+							myTask = new MyTask();
+							myTask.execute();
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							wait.setVisibility(View.GONE);
+							have_no_wifi.setVisibility(View.VISIBLE);
+						}
+					}) {
+				@Override
+				public Map<String, String> getHeaders() {
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("Authorization", GloableParameters.userInfo.getToken());
+					return map;
+				}
+			});
 		}
 	}
 	/**

@@ -11,8 +11,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.download.FileDownloadTask;
 import com.alnoria.toefl.module.handler.CompletionModuleHandler;
 import com.alnoria.toefl.utils.DataProcess;
@@ -24,6 +31,7 @@ import com.alnoria.toefl.utils.Tools;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.activities.PaihangbanActivity;
 import com.alnoria.toefl.view.global.Constant;
+import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.NoScrollGridView;
 import com.alnoria.toefl.widgets.RecordView;
 
@@ -31,7 +39,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @Deprecated
 public class TiankongListAcitvity extends BaseActivity implements
@@ -430,7 +440,33 @@ public class TiankongListAcitvity extends BaseActivity implements
             have_no_wifi.setVisibility(View.GONE);
             wait.setVisibility(View.VISIBLE);
             topicGridView.setVisibility(View.GONE);
-
+            // 综合填空题目列表：题号、标题、资源包与等级（-1 为未解锁）
+            GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.tpowriteList,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String json) {
+                            wait.setVisibility(View.GONE);
+                            JsonObject object = new JsonParser().parse(json).getAsJsonObject();
+                            WriteQuestion[] questions = new Gson().fromJson(object.get("tpo_writing_questions"), WriteQuestion[].class);
+                            topicGridView.setAdapter(new GridViewAdapter(TiankongListAcitvity.this, questions));
+                            topicGridView.setVisibility(View.VISIBLE);
+                            setLeaderBoardVisibility(true);
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            wait.setVisibility(View.GONE);
+                            have_no_wifi.setVisibility(View.VISIBLE);
+                        }
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("Authorization", GloableParameters.userInfo.getToken());
+                    map.put("fromType", "android");
+                    return map;
+                }
+            });
         }
     }
 

@@ -25,8 +25,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.engine.AudioProgressEngine;
 import com.alnoria.toefl.engine.BeanFactory;
 import com.alnoria.toefl.entity.RetellEntity;
@@ -35,6 +41,7 @@ import com.alnoria.toefl.entity.TpoXmlInfo;
 import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.utils.ParseXmlUtils;
 import com.alnoria.toefl.utils.SmartScale;
+import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.UmShare;
 import com.alnoria.toefl.utils.view.ViewUtils;
 import com.alnoria.toefl.utils.view.annotation.ViewInject;
@@ -51,7 +58,9 @@ import com.alnoria.toefl.widgets.UISwitchButton;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class WriteTiankongActivity extends BaseActivity {
     @ViewInject(parentId = R.id.il_title, value = R.id.xm_pg_rl_iv_back)
@@ -678,7 +687,54 @@ public class WriteTiankongActivity extends BaseActivity {
 
     private boolean isAskNet = false;
 
-    private void commitAnswer(String rate) {
+    private void commitAnswer(final String rate) {
+        isAskNet = true;
+        progressDialog.show();
+        // 提交本组各空的作答与正确率，成功后进入结果模式（同已做过的组）
+        Map<String, Object> body = new HashMap<String, Object>();
+        body.put("question_id", retellEntity.getGroup_id());
+        body.put("rate", rate);
+        body.put("results", tpoWrite);
+        final String json = new Gson().toJson(body);
+        GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Request.Method.POST, Constant.tpoCommit,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        isAskNet = false;
+                        progressDialog.dismiss();
+                        retellEntity.setRate(rate);
+                        status = 2;
+                        showAnswer();
+                        setRateBg(Float.parseFloat(rate));
+                        tv_answer.setText("正确率：" + rate + "%");
+                        commit();
+                        showStuAnswer();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        isAskNet = false;
+                        progressDialog.dismiss();
+                        ToastUtil.showTimeOut(WriteTiankongActivity.this);
+                    }
+                }) {
+            @Override
+            public byte[] getBody() {
+                return json.getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json; charset=utf-8";
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("Authorization", GloableParameters.userInfo.getToken());
+                return map;
+            }
+        });
     }
 
     /**
