@@ -26,6 +26,14 @@ class TpoRoutes {
 
     private StubServer server;
 
+    /** Order lines of the placement test that were paid, as "userId/orderDetailNum" (set only by a test's own call). */
+    private static final java.util.Set<String> paidOrders = ConcurrentHashMap.newKeySet();
+
+    /** Marks a placement-test order line as paid (the payment stand-ins never do). */
+    public static void orderPaid(int userId, String orderDetailNum) {
+        paidOrders.add(userId + "/" + orderDetailNum);
+    }
+
     void register(StubServer server) {
         this.server = server;
 
@@ -104,6 +112,21 @@ class TpoRoutes {
         });
         server.route("GET", "/tpo/zip/{name}", r -> closeTestZip(r.param("name")));
         server.route("POST", "/api/v4/tpo_writing_results", this::submitCloseTest);
+        // ---- online placement test (J50): notice, start (only for a paid order), cancel ----
+        server.route("GET", "/ceping/getNotice.action", r -> {
+            String name = cpTypeName(r.param("cpType"));
+            return "<html><body><h3>" + name + "测评须知</h3><p>测评开始后请一次完成全部模块，中途退出将取消本次测评。</p></body></html>";
+        });
+        server.route("POST", "/ceping/start.action", r -> {
+            if (StartRoutes.userOf(r) == null) {
+                return fail(1, "请先登录");
+            }
+            if (!paidOrders.contains(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum"))) {
+                return fail(1, "订单未支付，不能开始测评");
+            }
+            return fail(1, "测评题目暂未开放");
+        });
+        server.route("POST", "/ceping/cancel.action", r -> ok());
         server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
     }
 
@@ -384,6 +407,21 @@ class TpoRoutes {
         char[] c = answer.toUpperCase().replaceAll("[^A-Z]", "").toCharArray();
         Arrays.sort(c);
         return new String(c);
+    }
+
+    private static String cpTypeName(String cpType) {
+        switch (cpType == null ? "" : cpType) {
+            case "24":
+                return "口语";
+            case "25":
+                return "听力";
+            case "26":
+                return "阅读";
+            case "27":
+                return "写作";
+            default:
+                return "";
+        }
     }
 
     private static String xml(JsonObject o, String name) {
