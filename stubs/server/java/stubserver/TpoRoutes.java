@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-class TpoRoutes {
+public class TpoRoutes {
 
     /** The last graded submission, per user and "kind/id". */
     private final Map<String, JsonObject> results = new ConcurrentHashMap<>();
@@ -124,7 +124,24 @@ class TpoRoutes {
             if (!paidOrders.contains(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum"))) {
                 return fail(1, "订单未支付，不能开始测评");
             }
-            return fail(1, "测评题目暂未开放");
+            String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
+            cepingResults.put(key, new JsonArray());
+            cepingMessages.put(key, new JsonArray());
+            JsonObject out = ok();
+            out.add("result", cepingModule(r.param("cpType"), 0, key));
+            return out;
+        });
+        server.route("POST", "/ceping/addVocabularyResult.action", this::submitVocabularyModule);
+        server.route("POST", "/ceping/moduleResult.action", r -> {
+            String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
+            JsonArray done = cepingResults.get(key);
+            JsonObject result = new JsonObject();
+            result.addProperty("completeStatus", cepingStatus(r.param("cpType"), done));
+            result.add("moduleResult", done == null ? new JsonArray() : done);
+            result.add("resultMessages", cepingMessages.get(key));
+            JsonObject out = ok();
+            out.add("result", result);
+            return out;
         });
         server.route("POST", "/ceping/cancel.action", r -> ok());
         server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
@@ -407,6 +424,103 @@ class TpoRoutes {
         char[] c = answer.toUpperCase().replaceAll("[^A-Z]", "").toCharArray();
         Arrays.sort(c);
         return new String(c);
+    }
+
+    /** Module results of a placement test, and the wrong items to show with them, per "userId/orderDetailNum". */
+    private final Map<String, JsonArray> cepingResults = new ConcurrentHashMap<>();
+    private final Map<String, JsonArray> cepingMessages = new ConcurrentHashMap<>();
+    /** The test ("userId/orderDetailNum") that each module handed out belongs to, by its userProgressId. */
+    private final Map<Integer, String> progressKeys = new ConcurrentHashMap<>();
+
+    /** A module of a test as the app's OnlineTestQuestionDetail, each word as the item xml the app parses. */
+    private JsonObject cepingModule(String cpType, int index, String key) {
+        JsonObject m = data("ceping.json").getAsJsonArray(cpType).get(index).getAsJsonObject();
+        JsonObject detail = new JsonObject();
+        detail.add("moduleType", m.get("moduleType"));
+        detail.add("moduleName", m.get("moduleName"));
+        detail.add("unitId", m.get("unitId"));
+        detail.add("totalTime", m.get("totalTime"));
+        int progressId = progressKeys.size() + 1;
+        progressKeys.put(progressId, key);
+        detail.addProperty("userProgressId", progressId);
+        JsonArray list = new JsonArray();
+        for (JsonElement e : m.getAsJsonArray("questions")) {
+            JsonObject q = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("questionId", q.get("questionId"));
+            item.add("questionSeq", q.get("questionSeq"));
+            item.addProperty("content", wordXml(q));
+            list.add(item);
+        }
+        detail.add("detailList", list);
+        return detail;
+    }
+
+    private static String wordXml(JsonObject q) {
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><assessmentItem title=\"")
+                .append(q.get("prompt").getAsString()).append("\"><responseDeclaration><correctResponse><value>")
+                .append(q.get("value").getAsString()).append("</value></correctResponse></responseDeclaration>")
+                .append("<itemBody><choiceInteraction><prompt>").append(q.get("prompt").getAsString()).append("</prompt>");
+        for (JsonElement c : q.getAsJsonArray("choices")) {
+            xml.append("<simpleChoice>").append(c.getAsString()).append("</simpleChoice>");
+        }
+        return xml.append("</choiceInteraction></itemBody></assessmentItem>").toString();
+    }
+
+    /** 2 when every module of the test is done and passed, -1 when one failed, 1 while modules remain. */
+    private int cepingStatus(String cpType, JsonArray done) {
+        if (done == null || done.size() < data("ceping.json").getAsJsonArray(cpType).size()) {
+            return 1;
+        }
+        for (JsonElement e : done) {
+            if (e.getAsJsonObject().get("isPass").getAsInt() != 1) {
+                return -1;
+            }
+        }
+        return 2;
+    }
+
+    /**
+     * The vocabulary module: "questionId:1|2" per word (1 right). The rate and the pass (60% or
+     * more) are worked out here from those marks; the words answered wrong are kept to show again.
+     */
+    private Object submitVocabularyModule(StubServer.Request r) {
+        String cpType = r.param("cpType");
+        String key = progressKeys.get(Integer.parseInt(r.param("userProgressId")));
+        if (key == null || !key.startsWith(StartRoutes.userIdOf(r) + "/")) {
+            return fail(1, "测评未开始");
+        }
+        JsonArray modules = data("ceping.json").getAsJsonArray(cpType);
+        JsonArray done = cepingResults.get(key);
+        JsonObject m = modules.get(done.size()).getAsJsonObject();
+        int right = 0;
+        int total = 0;
+        for (String mark : r.param("questionResult").split(",")) {
+            String[] idAndMark = mark.split(":");
+            total++;
+            if ("1".equals(idAndMark[1])) {
+                right++;
+            } else {
+                for (JsonElement q : m.getAsJsonArray("questions")) {
+                    if (q.getAsJsonObject().get("questionId").getAsString().equals(idAndMark[0])) {
+                        cepingMessages.get(key).add(wordXml(q.getAsJsonObject()));
+                    }
+                }
+            }
+        }
+        JsonObject moduleResult = new JsonObject();
+        moduleResult.add("moduleType", m.get("moduleType"));
+        moduleResult.add("moduleName", m.get("moduleName"));
+        moduleResult.addProperty("rate", String.valueOf(100 * right / total));
+        moduleResult.addProperty("isPass", right * 100 >= 60 * total ? 1 : 0);
+        moduleResult.addProperty("avgSpeed", (Long.parseLong(r.param("spendTime")) / total) + "s");
+        done.add(moduleResult);
+        int status = cepingStatus(cpType, done);
+        JsonObject result = status == 1 ? cepingModule(cpType, done.size(), key) : new JsonObject();
+        result.addProperty("completeStatus", status);
+        JsonObject out = ok();
+        out.add("result", result);
+        return out;
     }
 
     private static String cpTypeName(String cpType) {

@@ -7,6 +7,7 @@ public class OnlineTestSubmitResult extends OnlineTestQuestionDetail implements 
     public int completeStatus;
     public List<OnlineTestModuleResult> moduleResult; // 模块的考试结果
     public String content; //再听写
+    public List<Object> resultMessages; // 未通过模块的错题，形状随模块而异
     public List<MemoryPassageInfo> sampleList;
 
     /**

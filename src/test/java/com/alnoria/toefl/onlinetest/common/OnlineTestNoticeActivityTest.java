@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,7 +16,9 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.entity.OnlineTestTypeId;
+import com.alnoria.toefl.onlinetest.read.vocabulary.OnLineVocabularyActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
+import stubserver.TpoRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTestNoticeActivityTest {
@@ -68,6 +75,79 @@ public class OnlineTestNoticeActivityTest {
         }));
         assertNull(shadowOf(notice).getNextStartedActivity());
         assertFalse(notice.isFinishing());
+    }
+
+    /**
+     * J50 behind the payment check: for an order that the test itself marks paid, the reading test
+     * starts with its vocabulary module; the words are answered and the module's result is shown.
+     */
+    @Test
+    public void paidOrderRunsVocabularyModuleToResult() throws Exception {
+        TpoRoutes.orderPaid(Screens.newUser().result.getId(), "BF2-1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
+                .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.READ)
+                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF2-1");
+        OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
+        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        tap(ShadowDialog.getLatestDialog(), "继续");
+        Intent module = Screens.nextStarted(notice, 5000);
+        assertEquals(OnLineVocabularyActivity.class.getName(), module.getComponent().getClassName());
+        final OnLineVocabularyActivity words = Screens.open(module);
+        Intent countdown = Screens.nextStarted(words, 5000);
+        assertEquals(CountTimeActivity.class.getName(), countdown.getComponent().getClassName());
+        shadowOf(words).receiveResult(countdown, 1999, null);
+
+        choose(words, R.id.ll_b);    // abandon: 放弃, right
+        choose(words, R.id.ll_a);    // rapid: 快速的, right
+        choose(words, R.id.ll_a);    // vast: the key is D, wrong
+        final View submit = words.findViewById(R.id.submit);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                return shown(words.getWindow().getDecorView(), R.id.submit) != null;
+            }
+        }));
+        shown(words.getWindow().getDecorView(), R.id.submit).performClick();
+
+        Intent result = Screens.nextStarted(words, 5000);
+        assertEquals(OnlineTestResultActivity.class.getName(), result.getComponent().getClassName());
+        final OnlineTestResultActivity resultScreen = Screens.open(result);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = Screens.visibleTexts(resultScreen);
+                return texts.contains("词汇") && texts.contains("通过") && texts.toString().contains("66%");   // 2 of 3 words
+            }
+        }));
+    }
+
+    /** Taps an option of the word on show, once the page is there (pages appear 0.4 s after the last answer). */
+    private static void choose(final Activity activity, final int option) throws Exception {
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                View v = shown(activity.getWindow().getDecorView(), option);
+                return v != null && v.isEnabled();
+            }
+        }));
+        shown(activity.getWindow().getDecorView(), option).performClick();
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.isEnabled()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void tap(Dialog dialog, String text) {

@@ -16,7 +16,7 @@ import com.alnoria.toefl.onlinetest.common.OnlineTestResultActivity;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.global.GloableParameters;
 
-import org.json.JSONObject;
+import com.google.gson.Gson;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -125,25 +125,17 @@ public abstract class OnlineTestResultBaseFragment extends Fragment {
                 } else {
 
                   //手动转换成json
-                  String body;
-                  // resultMessages has a different JSON shape per module type, so it is re-read
-                  // from the raw body as text. optString turns an array into its JSON text and
-                  // gives "" when the key is missing.
+                  // resultMessages has a different JSON shape per module type, so it is turned
+                  // back into JSON text here (the raw body was already read by the converter).
                   String resultMessagesJson = "";
                   try {
-                    body = ServiceApi.getResponseBody(response);
-                    JSONObject jsonObject = new JSONObject(body);
-                    JSONObject result = jsonObject.optJSONObject("result");
-                    if (result != null) {
-                      resultMessagesJson = result.optString("resultMessages");
-                    }
-
+                    resultMessagesJson = new Gson().toJson(onlineTestModuleResultResponse.result.resultMessages);
                   } catch (Exception e) {
                     e.printStackTrace();
                     switchToRetryView();
                     return;
                   }
-                  // optString returns the text "null" for a JSON null. Mapping it to "" makes the
+                  // A missing resultMessages gives the text "null". Mapping it to "" makes the
                   // subclasses' isEmpty checks skip detail parsing.
                   if ("null".equals(resultMessagesJson)) {
                     resultMessagesJson = "";
