@@ -42,6 +42,67 @@ public class TpoRoutes {
         server.route("POST", "/learning/tpo/common/results/{type}", this::submitCommon);
         server.route("GET", "/learning/tpo/common/results/{question_id}/{type}",
                 r -> result(r, "common/" + r.param("question_id")));
+        // ---- the older TPO lists (J11, J12): sets, their units, question types ----
+        server.route("GET", "/api/v2/tpo_groups/group_names", this::tpoSets);
+        server.route("GET", "/api/v2/tpo_groups/group_messages", this::tpoUnits);
+        server.route("GET", "/api/v4/tpo_read_exercise_questions/group_types", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : data("groups.json").getAsJsonArray("read_types")) {
+                JsonObject t = e.getAsJsonObject();
+                int done = 0;
+                for (JsonElement g : t.getAsJsonArray("groups")) {
+                    done += results.containsKey(StartRoutes.userIdOf(r) + "/read/" + g.getAsString()) ? 1 : 0;
+                }
+                JsonObject row = new JsonObject();
+                row.add("question_type", t.get("question_type"));
+                row.add("name", t.get("name"));
+                row.addProperty("status", 1);
+                row.addProperty("progress", done + "/" + t.getAsJsonArray("groups").size());
+                out.add(row);
+            }
+            return out;
+        });
+        server.route("GET", "/api/v4/tpo_read_exercise_questions", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : data("groups.json").getAsJsonArray("read_types")) {
+                JsonObject t = e.getAsJsonObject();
+                if (!t.get("question_type").getAsString().equals(r.param("question_type"))) {
+                    continue;
+                }
+                int seq = 0;
+                for (JsonElement g : t.getAsJsonArray("groups")) {
+                    JsonObject done = results.get(StartRoutes.userIdOf(r) + "/read/" + g.getAsString());
+                    JsonObject row = new JsonObject();
+                    row.add("question_type", t.get("question_type"));
+                    row.addProperty("status", 1);
+                    row.add("group_id", g);
+                    row.addProperty("sequence_number", String.valueOf(++seq));
+                    row.add("rate", done == null ? null : new com.google.gson.JsonPrimitive(rateOf(done.getAsJsonArray("results"))));
+                    out.add(row);
+                }
+            }
+            return out;
+        });
+        server.route("GET", "/api/v4/tpo_listen_exercise_questions/group_types", r -> {
+            JsonObject out = ok();
+            out.add("group_types", data("groups.json").getAsJsonArray("listen_types"));
+            return out;
+        });
+        server.route("GET", "/api/v4/tpo_listen_exercise_questions", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : data("groups.json").getAsJsonArray("listen_types")) {
+                for (JsonElement g : e.getAsJsonObject().getAsJsonArray("tpo_groups")) {
+                    if (g.getAsJsonObject().get("question_type").getAsString().equals(r.param("question_type"))) {
+                        int seq = 0;
+                        for (JsonElement q : g.getAsJsonObject().getAsJsonArray("questions")) {
+                            out.add(unit(r, q.getAsInt(), ++seq));
+                        }
+                    }
+                }
+            }
+            return out;
+        });
+
         // ---- TPO reading by question type (J12) ----
         server.route("GET", "/learning/tpo/read/questions/{group_id}", r -> {
             JsonObject g = data("read_types.json").getAsJsonObject(r.param("group_id"));
@@ -381,6 +442,82 @@ public class TpoRoutes {
         out.addProperty("rate", rate.toPlainString());
         results.put(StartRoutes.userIdOf(r) + "/closetest/" + g.get("group_id").getAsString(), out);
         return out;
+    }
+
+    // ------------------------------------------------------------------ older TPO lists
+
+    /** The TPO sets, each finished when the user has a result for every unit of the part asked (type 1 reading, 2 listening). */
+    private Object tpoSets(StubServer.Request r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : data("groups.json").getAsJsonArray("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            boolean finished = true;
+            for (JsonElement id : unitIds(g, r.param("type"))) {
+                finished &= results.containsKey(StartRoutes.userIdOf(r) + "/common/" + id.getAsString());
+            }
+            JsonObject row = new JsonObject();
+            row.add("id", g.get("id"));
+            row.add("name", g.get("name"));
+            row.addProperty("is_finished", finished ? 1 : 0);
+            out.add(row);
+        }
+        return out;
+    }
+
+    private static JsonArray unitIds(JsonObject g, String type) {
+        JsonArray ids = new JsonArray();
+        if ("2".equals(type)) {
+            ids.addAll(g.getAsJsonArray("conversations"));
+            ids.addAll(g.getAsJsonArray("lectures"));
+        } else {
+            ids.addAll(g.getAsJsonArray("passages"));
+        }
+        return ids;
+    }
+
+    /** A set's units as the app's TpoType list: reading [passages], listening [conversations, lectures]. */
+    private Object tpoUnits(StubServer.Request r) {
+        for (JsonElement e : data("groups.json").getAsJsonArray("groups")) {
+            JsonObject g = e.getAsJsonObject();
+            if (!g.get("id").getAsString().equals(r.param("group_id"))) {
+                continue;
+            }
+            JsonArray out = new JsonArray();
+            String[] kinds = "2".equals(r.param("type")) ? new String[]{"conversations", "lectures"} : new String[]{"passages"};
+            for (int k = 0; k < kinds.length; k++) {
+                JsonObject type = new JsonObject();
+                type.addProperty("id", k + 1);
+                type.addProperty("name", kinds[k]);
+                JsonArray list = new JsonArray();
+                int seq = 0;
+                for (JsonElement id : g.getAsJsonArray(kinds[k])) {
+                    list.add(unit(r, id.getAsInt(), ++seq));
+                }
+                type.add("list", list);
+                out.add(type);
+            }
+            return out;
+        }
+        return new StubServer.Status(404, "no TPO set " + r.param("group_id"));
+    }
+
+    /** One unit (a TpoQuestion): its id, number, the user's rate if done, and its audio. */
+    private JsonObject unit(StubServer.Request r, int id, int seq) {
+        JsonObject done = results.get(StartRoutes.userIdOf(r) + "/common/" + id);
+        JsonObject q = new JsonObject();
+        q.addProperty("question_id", id);
+        q.addProperty("question_sequence_number", seq);
+        q.add("rate", done == null ? null : done.get("rate"));
+        q.addProperty("audio_url", server.baseUrl() + "/tpo/audio/" + id + ".wav");
+        return q;
+    }
+
+    private static String rateOf(JsonArray graded) {
+        int right = 0;
+        for (JsonElement e : graded) {
+            right += e.getAsJsonObject().get("is_correct").getAsInt() == 1 ? 1 : 0;
+        }
+        return String.valueOf(graded.size() == 0 ? 0 : 100 * right / graded.size());
     }
 
     private Object result(StubServer.Request r, String key) {

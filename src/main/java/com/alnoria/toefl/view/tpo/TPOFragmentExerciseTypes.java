@@ -1,5 +1,14 @@
 package com.alnoria.toefl.view.tpo;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
+import com.alnoria.toefl.view.global.Constant;
+import java.util.Map;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,6 +141,30 @@ public class TPOFragmentExerciseTypes extends Fragment implements
         } else {
             wait.setVisibility(View.VISIBLE);
             no_wifi_warning.setVisibility(View.GONE);
+            // 阅读题型列表（题型、名称、进度）
+            GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.TPO_EXERCISE_TYPES,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String json) {
+                            wait.setVisibility(View.GONE);
+                            data = new Gson().fromJson(json, new TypeToken<List<TPOExerciseInfo>>() {
+                            }.getType());
+                            adapter = new TPOExerciseListAdapter(context, data);
+                            lv.setAdapter(adapter);
+                            lv.setVisibility(View.VISIBLE);
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            wait.setVisibility(View.GONE);
+                            no_wifi_warning.setVisibility(View.VISIBLE);
+                        }
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    return TpoRepeatMainActivity.tokenHeaders();
+                }
+            });
         }
 
     }

@@ -1,5 +1,14 @@
 package com.alnoria.toefl.view.tpo;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
+import com.alnoria.toefl.view.global.Constant;
+import java.util.Map;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,6 +155,34 @@ public class TPOFragmentRead extends Fragment implements
         } else {
             wait.setVisibility(View.VISIBLE);
             noWifiWarning.setVisibility(View.GONE);
+            GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.TPOLIST + "?type=" + type,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String json) {
+                            wait.setVisibility(View.GONE);
+                            data = new Gson().fromJson(json, new TypeToken<List<TPOInfo>>() {
+                            }.getType());
+                            if (adapter == null) {
+                                adapter = new TPOListAdapter(mContext, data);
+                                lv.setAdapter(adapter);
+                            } else {
+                                adapter.setList(data);
+                                adapter.notifyDataSetChanged();
+                            }
+                            lv.setVisibility(View.VISIBLE);
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            wait.setVisibility(View.GONE);
+                            noWifiWarning.setVisibility(View.VISIBLE);
+                        }
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    return TpoRepeatMainActivity.tokenHeaders();
+                }
+            });
         }
 
     }

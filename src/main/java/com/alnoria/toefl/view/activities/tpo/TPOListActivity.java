@@ -1,5 +1,14 @@
 package com.alnoria.toefl.view.activities.tpo;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
+import com.alnoria.toefl.view.global.Constant;
+import java.util.Map;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -134,6 +143,35 @@ public class TPOListActivity extends BaseActivity implements View.OnClickListene
         }else{
             wait.setVisibility(View.VISIBLE);
             no_wifi_warning.setVisibility(View.GONE);
+            // 全部 TPO 套题名称（含是否做完），type 1 阅读 2 听力
+            GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.TPOLIST + "?type=" + type,
+                    new Response.Listener<String>() {
+                        @Override
+                        public void onResponse(String json) {
+                            wait.setVisibility(View.GONE);
+                            data = new Gson().fromJson(json, new TypeToken<List<TPOInfo>>() {
+                            }.getType());
+                            if (adapter == null) {
+                                adapter = new TPOListAdapter(TPOListActivity.this, data);
+                                lv.setAdapter(adapter);
+                            } else {
+                                adapter.setList(data);
+                                adapter.notifyDataSetChanged();
+                            }
+                            lv.setVisibility(View.VISIBLE);
+                        }
+                    }, new Response.ErrorListener() {
+                        @Override
+                        public void onErrorResponse(VolleyError error) {
+                            wait.setVisibility(View.GONE);
+                            no_wifi_warning.setVisibility(View.VISIBLE);
+                        }
+                    }) {
+                @Override
+                public Map<String, String> getHeaders() {
+                    return TpoRepeatMainActivity.tokenHeaders();
+                }
+            });
         }
     }
 

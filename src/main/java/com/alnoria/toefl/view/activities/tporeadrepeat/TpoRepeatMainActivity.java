@@ -160,7 +160,7 @@ public class TpoRepeatMainActivity extends BaseActivity implements View.OnClickL
 		});
 	}
 
-	static Map<String, String> tokenHeaders() {
+	public static Map<String, String> tokenHeaders() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", GloableParameters.userInfo.getToken());
 		map.put("fromType", "android");

@@ -1,5 +1,23 @@
 package com.alnoria.toefl.view.activities.tpo.listen;
 
+import android.content.Intent;
+import android.text.TextUtils;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.alnoria.toefl.api.ServiceApi;
+import com.alnoria.toefl.api.ServiceApiErrorHandler;
+import com.alnoria.toefl.api.TPOListenServiceContract;
+import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenDetailActivity;
+import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenReportActivity;
+import com.alnoria.toefl.module.exercise.listeningcomprehension.TPOQuestion;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
+import com.alnoria.toefl.view.global.Constant;
+import java.util.Map;
+import retrofit.Callback;
+import retrofit.RetrofitError;
 import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.AdapterView;
@@ -114,6 +132,12 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
             default:
                 tpo_group_id = getIntent().getStringExtra("group_id");
                 tpo_group_name = getIntent().getStringExtra("tpo_name");
+                // TPOListActivity hands the whole TPOInfo instead
+                tpoInfo = (TPOInfo) getIntent().getSerializableExtra("TPO");
+                if (tpoInfo != null) {
+                    tpo_group_id = tpoInfo.getId();
+                    tpo_group_name = tpoInfo.getName();
+                }
                 title.setText(tpo_group_name);
                 break;
         }
@@ -282,9 +306,57 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
         } else {
             pb.setVisibility(View.VISIBLE);
             no_wifi_warning.setVisibility(View.GONE);
-
+            // 本套 TPO 的对话与讲座（各题正确率、音频地址）
+            requestUnits(Constant.TPOUNITLIST + "?type=2&group_id=" + tpo_group_id, true);
         }
 
+    }
+
+    /**
+     * 取单元列表：按 TPO 分组时为 [对话, 讲座] 两类，按题型时为该题型的各题
+     */
+    private void requestUnits(String url, final boolean byGroup) {
+        GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String json) {
+                        pd.dismiss();
+                        pb.setVisibility(View.GONE);
+                        if (byGroup) {
+                            List<TpoType> types = new Gson().fromJson(json, new TypeToken<List<TpoType>>() {
+                            }.getType());
+                            setList(types);
+                        } else {
+                            List<TpoQuestion> questions = new Gson().fromJson(json, new TypeToken<List<TpoQuestion>>() {
+                            }.getType());
+                            data.clear();
+                            for (TpoQuestion q : questions) {
+                                RetellEntity rt = new RetellEntity();
+                                rt.setGroup_sequence_number("Part" + q.getQuestion_sequence_number());
+                                rt.setGroup_id(q.getQuestion_id());
+                                rt.setRate(q.getRate());
+                                rt.setZip_url(q.getAudio_url());
+                                data.add(rt);
+                            }
+                        }
+                        GloableParameters.adapter_listen.setList(data, null);
+                        lv.setAdapter(GloableParameters.adapter_listen);
+                        GloableParameters.adapter_listen.notifyDataSetChanged();
+                        lv.setVisibility(View.VISIBLE);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        pd.dismiss();
+                        pb.setVisibility(View.GONE);
+                        no_wifi_warning.setVisibility(View.VISIBLE);
+                    }
+                }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return TpoRepeatMainActivity.tokenHeaders();
+            }
+        });
     }
 
     private void getDataType(boolean flag, String group_id) {
@@ -297,6 +369,7 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
         } else {
             pb.setVisibility(View.VISIBLE);
             no_wifi_warning.setVisibility(View.GONE);
+            requestUnits(Constant.LISTEN_TYPE_DETAIL_LIST + "?question_type=" + group_id, false);
         }
     }
 
@@ -414,6 +487,27 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
         } else {
             pd.show();
         }
+        // 取该题内容：做过的看报告，没做过的进入练习
+        ServiceApi.getInstance().getServiceContract(TPOListenServiceContract.class)
+                .getListenContent(id, "3", new Callback<TPOQuestion>() {
+                    @Override
+                    public void success(TPOQuestion question, retrofit.client.Response response) {
+                        if (TextUtils.isEmpty(rate) || "null".equals(rate)) {
+                            pd.cancel();
+                            startActivity(new Intent(ListenMain.this, ListenDetailActivity.class)
+                                    .putExtra("fromType", 3).putExtra("passage_id", id)
+                                    .putExtra("title", question.getTitle()).putExtra("from", from));
+                        } else {
+                            getTypeReport(id, position, question.getTitle());
+                        }
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        pd.cancel();
+                        ToastUtil.showToast(ListenMain.this, ServiceApiErrorHandler.getUserFriendlyErrorMessage(error));
+                    }
+                });
 
     }
 
@@ -423,7 +517,26 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
         if (!NetWork.netIsAvailable(ListenMain.this)) {
             ToastUtil.showToast(ListenMain.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
             pd.cancel();
+            return;
         }
+        // 已有成绩：打开该题报告
+        ServiceApi.getInstance().getServiceContract(TPOListenServiceContract.class)
+                .getListenReport(id, 3, new Callback<TpoWrong>() {
+                    @Override
+                    public void success(TpoWrong wrong, retrofit.client.Response response) {
+                        pd.cancel();
+                        tpoWrong = wrong;
+                        startActivity(new Intent(ListenMain.this, ListenReportActivity.class)
+                                .putExtra("fromType", 3).putExtra("passage_id", id)
+                                .putExtra("title", content).putExtra("from", from));
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        pd.cancel();
+                        ToastUtil.showToast(ListenMain.this, ServiceApiErrorHandler.getUserFriendlyErrorMessage(error));
+                    }
+                });
 
     }
 

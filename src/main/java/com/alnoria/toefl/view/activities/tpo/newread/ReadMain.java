@@ -1,5 +1,15 @@
 package com.alnoria.toefl.view.activities.tpo.newread;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import android.content.Intent;
+import com.alnoria.toefl.entity.TpoType;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
+import com.alnoria.toefl.view.global.Constant;
+import java.util.Map;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -94,6 +104,31 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
 		} else {
 			wait.setVisibility(View.VISIBLE);
 			no_wifi_warning.setVisibility(View.GONE);
+			// 本套 TPO 的三篇阅读及各自正确率
+			GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.TPOUNITLIST + "?type=1&group_id="
+					+ GloableParameters.tpo_group_id,
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String json) {
+							wait.setVisibility(View.GONE);
+							List<TpoType> types = new Gson().fromJson(json, new TypeToken<List<TpoType>>() {
+							}.getType());
+							qlist = types.get(0).getList();
+							title.setText(GloableParameters.tpo_group_name);
+							readmain_list.setAdapter(new ReadMainAdapter(ReadMain.this, qlist));
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							wait.setVisibility(View.GONE);
+							no_wifi_warning.setVisibility(View.VISIBLE);
+						}
+					}) {
+				@Override
+				public Map<String, String> getHeaders() {
+					return TpoRepeatMainActivity.tokenHeaders();
+				}
+			});
 		}
 	}
 
@@ -117,6 +152,15 @@ public class ReadMain extends BaseActivity implements View.OnClickListener, Adap
 	 */
 	public void getXML(int position) {
 		pd.show();
+		// 打开该篇阅读：原文与题目由阅读页按 passage 取得
+		Intent intent = new Intent(this, TpoReadingNewActivity.class);
+		intent.putExtra("Passage", qlist.get(position).getQuestion_id());
+		intent.putExtra("QUESTION_ID", qlist.get(position).getQuestion_id());
+		intent.putExtra("questions_id", qlist.get(position).getQuestion_id());
+		intent.putExtra("OriginName", GloableParameters.tpo_group_name + " Passage " + (position + 1));
+		intent.putExtra("fromType", 2);
+		startActivity(intent);
+		pd.dismiss();
 	}
 
 	@Override

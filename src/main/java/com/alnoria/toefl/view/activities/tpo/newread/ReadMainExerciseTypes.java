@@ -1,5 +1,13 @@
 package com.alnoria.toefl.view.activities.tpo.newread;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
+import java.util.Map;
+import com.alnoria.toefl.view.global.Constant;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -149,6 +157,30 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
 		} else {
 			wait.setVisibility(View.VISIBLE);
 			no_wifi_warning.setVisibility(View.GONE);
+			// 该题型的各组及正确率
+			GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.TPO_TYPE_LIST + "?question_type=" + question_type,
+					new com.android.volley.Response.Listener<String>() {
+						@Override
+						public void onResponse(String json) {
+							wait.setVisibility(View.GONE);
+							pd.dismiss();
+							list = new Gson().fromJson(json, new TypeToken<ArrayList<TpoExerciseTypeInfo>>() {
+							}.getType());
+							readmain_list.setAdapter(new ReadMainExerciseAdapter(ReadMainExerciseTypes.this, list));
+						}
+					}, new com.android.volley.Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							wait.setVisibility(View.GONE);
+							pd.dismiss();
+							no_wifi_warning.setVisibility(View.VISIBLE);
+						}
+					}) {
+				@Override
+				public Map<String, String> getHeaders() {
+					return TpoRepeatMainActivity.tokenHeaders();
+				}
+			});
 		}
 	}
 
@@ -204,7 +236,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
 			// An unfinished part opens the exercise screen with its group id, the TPO name and a
 			// "Part N" title.
 			Bundle bundle = new Bundle();
-			bundle.putString("group_id", group_id);
+			bundle.putInt("group_id", Integer.parseInt(group_id));
 			bundle.putString("tpoName", tpoName);
 			bundle.putString("top_title", "Part " + (position + 1));
 			Intent intent = new Intent();

@@ -1,0 +1,116 @@
+package com.alnoria.toefl.view.activities.tpo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.view.activities.tpo.listen.ListenMain;
+import com.alnoria.toefl.view.activities.tpo.newread.ReadMain;
+import com.alnoria.toefl.view.activities.tpo.newread.ReadMainExerciseTypes;
+import com.alnoria.toefl.view.activities.tpo.newread.TpoExersiceTypeActivity;
+import com.alnoria.toefl.view.activities.tpo.newread.TpoReadingNewActivity;
+import com.alnoria.toefl.view.tpo.TPOFragmentExerciseTypes;
+import com.alnoria.toefl.view.tpo.TPOFragmentRead;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTPOActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J12 from the Advanced tab's TPO reading: the sets, a set's passages, a passage; and the question-type tab. */
+    @Test
+    public void readingSetsPassagesAndQuestionTypes() throws Exception {
+        Screens.newUser();
+        final MyTPOActivity tpo = Robolectric.buildActivity(MyTPOActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 1)).setup().get();
+        ListView sets = list(tpo, TPOFragmentRead.class, 2);
+        sets.performItemClick(null, 1, 1);                                     // TPO 1 (row 0 is the pull header)
+        Intent next = Screens.nextStarted(tpo, 1000);
+        assertEquals(ReadMain.class.getName(), next.getComponent().getClassName());
+        final ReadMain passages = Screens.open(next);
+        final ListView rows = (ListView) passages.findViewById(R.id.readmain_list);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 3;
+            }
+        }));
+        rows.performItemClick(null, 0, 0);
+        Intent reading = Screens.nextStarted(passages, 1000);
+        assertEquals(TpoReadingNewActivity.class.getName(), reading.getComponent().getClassName());
+        assertEquals(301, reading.getIntExtra("Passage", 0));
+
+        ListView types = list(tpo, TPOFragmentExerciseTypes.class, 1);
+        types.performItemClick(null, 1, 1);                                    // 词汇题
+        Intent typeIntent = Screens.nextStarted(tpo, 1000);
+        assertEquals(ReadMainExerciseTypes.class.getName(), typeIntent.getComponent().getClassName());
+        final ReadMainExerciseTypes groups = Screens.open(typeIntent);
+        final ListView groupRows = (ListView) groups.findViewById(R.id.readmain_list);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return groupRows.getAdapter() != null && groupRows.getAdapter().getCount() == 1;
+            }
+        }));
+        groupRows.performItemClick(null, 0, 0);
+        Intent exercise = Screens.nextStarted(groups, 1000);
+        assertEquals(TpoExersiceTypeActivity.class.getName(), exercise.getComponent().getClassName());
+        assertEquals(401, exercise.getIntExtra("group_id", 0));
+    }
+
+    /** J11 from the Advanced tab's TPO listening: a set opens its six conversations and lectures. */
+    @Test
+    public void listeningSetShowsItsSixUnits() throws Exception {
+        Screens.newUser();
+        MyTPOActivity tpo = Robolectric.buildActivity(MyTPOActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 2)).setup().get();
+        list(tpo, TPOFragmentRead.class, 2).performItemClick(null, 1, 1);
+        Intent next = Screens.nextStarted(tpo, 1000);
+        assertEquals(ListenMain.class.getName(), next.getComponent().getClassName());
+        final ListenMain units = Screens.open(next);
+        final ListView rows = (ListView) units.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 6;
+            }
+        }));
+        assertTrue(Screens.visibleTexts(units).contains("TPO 1"));
+    }
+
+    /** The list of a tab's fragment once it holds the given number of rows (pull header included). */
+    private static ListView list(final MyTPOActivity tpo, final Class<? extends Fragment> type, final int rows) throws Exception {
+        final ListView[] found = new ListView[1];
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : tpo.getSupportFragmentManager().getFragments()) {
+                    if (type.isInstance(f) && f.getView() != null) {
+                        found[0] = (ListView) f.getView().findViewById(R.id.xm_pg_lv);
+                    }
+                }
+                return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() >= rows;
+            }
+        }));
+        return found[0];
+    }
+}
