@@ -1,5 +1,12 @@
 package com.alnoria.toefl.view.adapters;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.alnoria.toefl.app.GlobalApplication;
+import java.util.HashMap;
+import java.util.Map;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -421,15 +428,40 @@ public class CloseTestAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 占位方法，目前只检查网络，不做其他操作
+	 * 取该组（复述）的组信息，用其正确率刷新这一行
 	 *
 	 * @param id
 	 *            真题组的id
 	 */
-	private void getData(int id) {
+	private void getData(final int id) {
 		if (!NetWork.netIsAvailable(context)) {
 			return;
 		}
+		GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.RetellList + "?group_id=" + id,
+				new Response.Listener<String>() {
+					@Override
+					public void onResponse(String json) {
+						RetellEntity group = new Gson().fromJson(json, RetellEntity.class);
+						for (RetellEntity entity : list) {
+							if (entity.getGroup_id() == id && group != null) {
+								entity.setRate(group.getRate());
+							}
+						}
+						notifyDataSetChanged();
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						com.alnoria.toefl.utils.Logger.w("CloseTestAdapter", "getData " + error);
+					}
+				}) {
+			@Override
+			public Map<String, String> getHeaders() {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("Authorization", GloableParameters.userInfo.getToken());
+				return map;
+			}
+		});
 	}
 
 	/**
