@@ -77,7 +77,7 @@ public class TpoRoutes {
                     row.addProperty("status", 1);
                     row.add("group_id", g);
                     row.addProperty("sequence_number", String.valueOf(++seq));
-                    row.add("rate", done == null ? null : new com.google.gson.JsonPrimitive(rateOf(done.getAsJsonArray("results"))));
+                    row.add("rate", done == null ? null : done.get("rate"));
                     out.add(row);
                 }
             }
@@ -110,6 +110,25 @@ public class TpoRoutes {
         });
         server.route("POST", "/learning/tpo/read/results", this::submitReadType);
         server.route("GET", "/learning/tpo/read/results/{group_id}", r -> result(r, "read/" + r.param("group_id")));
+        server.route("GET", "/api/v4/tpo_read_exercise_answers/results", r -> {
+            JsonObject done = results.get(StartRoutes.userIdOf(r) + "/read/" + r.param("group_id"));
+            if (done == null) {
+                return fail(1, "该组还没有成绩");
+            }
+            JsonObject out = ok();
+            out.add("group_id", done.get("group_id"));
+            out.add("rate", done.get("rate"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : done.getAsJsonArray("results")) {
+                JsonObject row = new JsonObject();
+                row.add("is_correct", e.getAsJsonObject().get("is_correct"));
+                row.add("section_number", e.getAsJsonObject().get("section_number"));
+                list.add(row);
+            }
+            out.add("tpo_results", list);
+            out.addProperty("next_status", 0);      // the stand-in's one group per type has no next
+            return out;
+        });
         // ---- repeat drills (J13) ----
         for (final String kind : new String[]{"read", "listen"}) {
             server.route("GET", "/api/v2/tpo_" + kind + "_brush_groups", r -> brushGroups(r, kind));
@@ -258,6 +277,7 @@ public class TpoRoutes {
             return fail(404, "no group " + id);
         }
         JsonArray graded = new JsonArray();
+        int right = 0;
         for (JsonElement e : body.getAsJsonArray("question_results")) {
             JsonObject a = e.getAsJsonObject();
             String answer = a.has("answer") && !a.get("answer").isJsonNull() ? a.get("answer").getAsString() : "";
@@ -268,11 +288,13 @@ public class TpoRoutes {
                 }
             }
             boolean ok = q != null && letters(answer).equals(letters(join(q.getAsJsonArray("answer"))));
+            right += ok ? 1 : 0;
             graded.add(answerResult(a.get("question_number").getAsInt(), answer, ok));
         }
         JsonObject out = ok();
         out.add("results", graded);
         out.addProperty("group_id", Integer.parseInt(id));
+        out.addProperty("rate", right + "/" + graded.size());
         results.put(StartRoutes.userIdOf(r) + "/read/" + id, out);
         return out;
     }
@@ -512,13 +534,6 @@ public class TpoRoutes {
         return q;
     }
 
-    private static String rateOf(JsonArray graded) {
-        int right = 0;
-        for (JsonElement e : graded) {
-            right += e.getAsJsonObject().get("is_correct").getAsInt() == 1 ? 1 : 0;
-        }
-        return String.valueOf(graded.size() == 0 ? 0 : 100 * right / graded.size());
-    }
 
     private Object result(StubServer.Request r, String key) {
         JsonObject out = results.get(StartRoutes.userIdOf(r) + "/" + key);

@@ -63,7 +63,12 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
     protected void findView() {
 
         tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_wrong = (TextView) findViewById(R.id.tv_wrong);
         do_again = (TextView) findViewById(R.id.do_again);
+        tv_do_again = (TextView) findViewById(R.id.tv_do_again);
+        report_title = (TextView) findViewById(R.id.report_title);
+        gv_report = (GridView) findViewById(R.id.gv_report);
+        tporead_report_result = (ImageView) findViewById(R.id.tporead_report_result);
         tv_go_next = (TextView) findViewById(R.id.tv_go_next);
         go_next = (TextView) findViewById(R.id.go_next);
         review_wrong = (TextView) findViewById(R.id.review_wrong);

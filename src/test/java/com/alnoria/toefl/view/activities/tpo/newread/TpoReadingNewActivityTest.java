@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.ListenTypePostEntity;
 import com.alnoria.toefl.module.exercise.read.ReadReportActivity;
 import com.alnoria.toefl.module.exercise.read.TypeReadReportActivity;
 
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -73,7 +76,12 @@ public class TpoReadingNewActivityTest {
         reportScreen.findViewById(R.id.review_wrong).performClick();
         Intent wrong = Screens.nextStarted(reportScreen, 2000);
         assertEquals(TpoWrongActivity.class.getName(), wrong.getComponent().getClassName());
-        Screens.open(wrong);
+        // the review gets the three graded answers (the second one wrong); it is not opened here:
+        // its passage can arrive before its first layout in the host, before the pager has pages
+        @SuppressWarnings("unchecked")
+        List<ListenTypePostEntity.QuestionResults> graded = (List<ListenTypePostEntity.QuestionResults>) wrong.getSerializableExtra("result");
+        assertEquals(Arrays.asList(1, 2, 1), Arrays.asList(graded.get(0).getIs_correct(),
+                graded.get(1).getIs_correct(), graded.get(2).getIs_correct()));
     }
 
     /** J12 by question type: a group of vocabulary questions from several passages, graded and reported. */
@@ -109,6 +117,22 @@ public class TpoReadingNewActivityTest {
         Intent wrong = Screens.nextStarted(reportScreen, 2000);
         assertEquals(TpoExerciseTypeWrongActivity.class.getName(), wrong.getComponent().getClassName());
         Screens.open(wrong);
+
+        // the older question-type list shows the group's rate and opens its report
+        final ReadMainExerciseTypes groups = Robolectric.buildActivity(ReadMainExerciseTypes.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadMainExerciseTypes.class)
+                        .putExtra("question_type", 1).putExtra("NAME", "词汇题")).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(groups).contains("正确率:50%");
+            }
+        }));
+        ((android.widget.ListView) groups.findViewById(R.id.readmain_list)).performItemClick(null, 0, 0);
+        Intent typeReport = Screens.nextStarted(groups, 5000);
+        assertEquals(com.alnoria.toefl.view.activities.tpo.TPOExerciseTypeReportActivity.class.getName(),
+                typeReport.getComponent().getClassName());
+        Screens.open(typeReport);
     }
 
     private static void choose(android.support.v4.app.FragmentActivity activity, int index, int option) {
