@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
+import android.widget.ExpandableListView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenDetailActivity;
+import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.activities.tpo.listen.ListenMain;
+import com.alnoria.toefl.view.activities.tpo.listen.fragment.ListenExerciseTypesFragment;
 import com.alnoria.toefl.view.activities.tpo.newread.ReadMain;
 import com.alnoria.toefl.view.activities.tpo.newread.ReadMainExerciseTypes;
 import com.alnoria.toefl.view.activities.tpo.newread.TpoExersiceTypeActivity;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
 
@@ -77,9 +83,9 @@ public class MyTPOActivityTest {
         assertEquals(401, exercise.getIntExtra("group_id", 0));
     }
 
-    /** J11 from the Advanced tab's TPO listening: a set opens its six conversations and lectures. */
+    /** J11 from the Advanced tab: a TPO set opens its six conversations and lectures; a question type its units, one downloaded and opened. */
     @Test
-    public void listeningSetShowsItsSixUnits() throws Exception {
+    public void listeningSetsAndQuestionTypes() throws Exception {
         Screens.newUser();
         MyTPOActivity tpo = Robolectric.buildActivity(MyTPOActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 2)).setup().get();
@@ -95,6 +101,40 @@ public class MyTPOActivityTest {
             }
         }));
         assertTrue(Screens.visibleTexts(units).contains("TPO 1"));
+
+        // by question type: a type's unit is downloaded, then opens the exercise
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        final ExpandableListView types = (ExpandableListView) list(tpo, ListenExerciseTypesFragment.class, 1);
+        types.expandGroup(0);
+        Screens.waitFor(500, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return types.getChildCount() >= 2;
+            }
+        });
+        types.performItemClick(types.getChildAt(1), 1, 0);                      // 主旨综合连贯题
+        Intent byType = Screens.nextStarted(tpo, 1000);
+        assertEquals(1, byType.getIntExtra("from", 0));
+        final ListenMain typeUnits = Screens.open(byType);
+        final ListView typeRows = (ListView) typeUnits.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return typeRows.getAdapter() != null && typeRows.getAdapter().getCount() == 1 && typeRows.getChildCount() == 1;
+            }
+        }));
+        typeRows.getChildAt(0).findViewById(R.id.iv_listen_title).performClick();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ToolsPreferences.getPreferences(5, "TPO201state", 0) == 3;
+            }
+        }));
+        typeRows.performItemClick(typeRows.getChildAt(0), 0, 0);
+        Intent exercise = Screens.nextStarted(typeUnits, 5000);
+        assertEquals(ListenDetailActivity.class.getName(), exercise.getComponent().getClassName());
+        assertEquals(201, exercise.getIntExtra("passage_id", 0));
     }
 
     /** The list of a tab's fragment once it holds the given number of rows (pull header included). */
@@ -105,7 +145,7 @@ public class MyTPOActivityTest {
             public Boolean call() {
                 for (Fragment f : tpo.getSupportFragmentManager().getFragments()) {
                     if (type.isInstance(f) && f.getView() != null) {
-                        found[0] = (ListView) f.getView().findViewById(R.id.xm_pg_lv);
+                        found[0] = (ListView) f.getView().findViewById(f instanceof ListenExerciseTypesFragment ? R.id.lv : R.id.xm_pg_lv);
                     }
                 }
                 return found[0] != null && found[0].getAdapter() != null && found[0].getAdapter().getCount() >= rows;

@@ -34,6 +34,7 @@ public class TiankongListAcitvityTest {
     public void questionsListedDownloadedAndOpened() throws Exception {
         Screens.newUser();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         final TiankongListAcitvity list = Robolectric.buildActivity(TiankongListAcitvity.class).setup().get();
         final GridView grid = (GridView) list.findViewById(R.id.topicGridView);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
