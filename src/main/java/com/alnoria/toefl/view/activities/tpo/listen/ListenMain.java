@@ -449,6 +449,11 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
                 startActivity(position);
             }else{
                 pd.show();
+                // 已有成绩：打开该单元报告
+                startActivity(new Intent(ListenMain.this, ListenReportActivity.class)
+                        .putExtra("fromType", 1).putExtra("passage_id", data.get(position).getGroup_id())
+                        .putExtra("title", tpo_group_name + " " + data.get(position).getGroup_sequence_number()));
+                pd.dismiss();
             }
         }
     }
@@ -462,6 +467,11 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
             pd.show();
             GloableParameters.tpo_listen_content_id = ""
                     + data.get(position).getGroup_id();
+            // 进入该单元练习
+            startActivity(new Intent(ListenMain.this, ListenDetailActivity.class)
+                    .putExtra("fromType", 1).putExtra("passage_id", data.get(position).getGroup_id())
+                    .putExtra("title", tpo_group_name + " " + data.get(position).getGroup_sequence_number()));
+            pd.dismiss();
         }
     }
 
