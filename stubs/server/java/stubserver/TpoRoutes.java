@@ -206,12 +206,13 @@ public class TpoRoutes {
             }
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             cepingResults.put(key, new JsonArray());
-            cepingMessages.put(key, new JsonArray());
+            cepingMessages.remove(key);
             JsonObject out = ok();
             out.add("result", cepingModule(r.param("cpType"), 0, key));
             return out;
         });
-        server.route("POST", "/ceping/addVocabularyResult.action", this::submitVocabularyModule);
+        server.route("POST", "/ceping/addVocabularyResult.action", this::submitModule);
+        server.route("POST", "/ceping/addReadBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/moduleResult.action", r -> {
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             JsonArray done = cepingResults.get(key);
@@ -588,7 +589,7 @@ public class TpoRoutes {
         return new String(c);
     }
 
-    /** Module results of a placement test, and the wrong items to show with them, per "userId/orderDetailNum". */
+    /** Module results of a placement test, and the last failed module's wrong items, per "userId/orderDetailNum". */
     private final Map<String, JsonArray> cepingResults = new ConcurrentHashMap<>();
     private final Map<String, JsonArray> cepingMessages = new ConcurrentHashMap<>();
     /** The test ("userId/orderDetailNum") that each module handed out belongs to, by its userProgressId. */
@@ -608,11 +609,15 @@ public class TpoRoutes {
         JsonArray list = new JsonArray();
         for (JsonElement e : m.getAsJsonArray("questions")) {
             JsonObject q = e.getAsJsonObject();
-            JsonObject item = new JsonObject();
-            item.add("questionId", q.get("questionId"));
-            item.add("questionSeq", q.get("questionSeq"));
-            item.addProperty("content", wordXml(q));
-            list.add(item);
+            if (m.get("moduleType").getAsInt() == 41) {
+                JsonObject item = new JsonObject();
+                item.add("questionId", q.get("questionId"));
+                item.add("questionSeq", q.get("questionSeq"));
+                item.addProperty("content", wordXml(q));
+                list.add(item);
+            } else {
+                list.add(q);
+            }
         }
         detail.add("detailList", list);
         return detail;
@@ -643,10 +648,11 @@ public class TpoRoutes {
     }
 
     /**
-     * The vocabulary module: "questionId:1|2" per word (1 right). The rate and the pass (60% or
-     * more) are worked out here from those marks; the words answered wrong are kept to show again.
+     * A module's answers: "questionId:1" for each question answered right. The rate and the pass
+     * (60% or more) are worked out here against the module's questions; the ones not answered
+     * right are kept to show with the result (words as their xml, brush questions by number).
      */
-    private Object submitVocabularyModule(StubServer.Request r) {
+    private Object submitModule(StubServer.Request r) {
         String cpType = r.param("cpType");
         String key = progressKeys.get(Integer.parseInt(r.param("userProgressId")));
         if (key == null || !key.startsWith(StartRoutes.userIdOf(r) + "/")) {
@@ -655,27 +661,35 @@ public class TpoRoutes {
         JsonArray modules = data("ceping.json").getAsJsonArray(cpType);
         JsonArray done = cepingResults.get(key);
         JsonObject m = modules.get(done.size()).getAsJsonObject();
-        int right = 0;
-        int total = 0;
+        List<String> right = new java.util.ArrayList<>();
         for (String mark : r.param("questionResult").split(",")) {
-            String[] idAndMark = mark.split(":");
-            total++;
-            if ("1".equals(idAndMark[1])) {
-                right++;
-            } else {
-                for (JsonElement q : m.getAsJsonArray("questions")) {
-                    if (q.getAsJsonObject().get("questionId").getAsString().equals(idAndMark[0])) {
-                        cepingMessages.get(key).add(wordXml(q.getAsJsonObject()));
-                    }
-                }
+            if (mark.endsWith(":1")) {
+                right.add(mark.substring(0, mark.indexOf(':')));
             }
+        }
+        JsonArray questions = m.getAsJsonArray("questions");
+        JsonArray wrong = new JsonArray();
+        int rightCount = 0;
+        for (JsonElement e : questions) {
+            JsonObject q = e.getAsJsonObject();
+            if (right.contains(q.get("questionId").getAsString())) {
+                rightCount++;
+            } else if (m.get("moduleType").getAsInt() == 41) {
+                wrong.add(wordXml(q));
+            } else {
+                wrong.add(q.get("questionSeq"));
+            }
+        }
+        boolean pass = rightCount * 100 >= 60 * questions.size();
+        if (!pass) {
+            cepingMessages.put(key, wrong);
         }
         JsonObject moduleResult = new JsonObject();
         moduleResult.add("moduleType", m.get("moduleType"));
         moduleResult.add("moduleName", m.get("moduleName"));
-        moduleResult.addProperty("rate", String.valueOf(100 * right / total));
-        moduleResult.addProperty("isPass", right * 100 >= 60 * total ? 1 : 0);
-        moduleResult.addProperty("avgSpeed", (Long.parseLong(r.param("spendTime")) / total) + "s");
+        moduleResult.addProperty("rate", String.valueOf(100 * rightCount / questions.size()));
+        moduleResult.addProperty("isPass", pass ? 1 : 0);
+        moduleResult.addProperty("avgSpeed", (Long.parseLong(r.param("spendTime")) / questions.size()) + "s");
         done.add(moduleResult);
         int status = cepingStatus(cpType, done);
         JsonObject result = status == 1 ? cepingModule(cpType, done.size(), key) : new JsonObject();

@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.entity.OnlineTestTypeId;
+import com.alnoria.toefl.onlinetest.read.tporeadrepeat.TpoReadRepeatCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.vocabulary.OnLineVocabularyActivity;
 
 import org.junit.BeforeClass;
@@ -110,16 +112,42 @@ public class OnlineTestNoticeActivityTest {
         }));
         shown(words.getWindow().getDecorView(), R.id.submit).performClick();
 
-        Intent result = Screens.nextStarted(words, 5000);
+        // the reading test's second module: brushing questions against the clock
+        Intent brushIntent = Screens.nextStarted(words, 5000);
+        assertEquals(TpoReadRepeatCpExerActivity.class.getName(), brushIntent.getComponent().getClassName());
+        final TpoReadRepeatCpExerActivity brush = Screens.open(brushIntent);
+        Intent brushCountdown = Screens.nextStarted(brush, 2000);
+        shadowOf(brush).receiveResult(brushCountdown, 1999, null);
+        pick(brush, "1/2", 0);      // clear: right
+        pick(brush, "2/2", 0);      // the key is B: wrong
+        brush.findViewById(R.id.submit).performClick();
+        com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+
+        Intent result = Screens.nextStarted(brush, 5000);
         assertEquals(OnlineTestResultActivity.class.getName(), result.getComponent().getClassName());
         final OnlineTestResultActivity resultScreen = Screens.open(result);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<String> texts = Screens.visibleTexts(resultScreen);
-                return texts.contains("词汇") && texts.contains("通过") && texts.toString().contains("66%");   // 2 of 3 words
+                return texts.contains("词汇") && texts.toString().contains("66%")        // 2 of 3 words: passed
+                        && texts.contains("阅读刷题") && texts.toString().contains("50%");     // 1 of 2: not passed
             }
         }));
+    }
+
+    /** Picks an option of a brushing question once it is on show (the next comes a second after an answer). */
+    private static void pick(final Activity activity, final String page, int option) throws Exception {
+        final TextView number = (TextView) activity.findViewById(R.id.currentNum);
+        final ListView list = (ListView) activity.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return page.equals(number.getText().toString()) && list.isEnabled() && list.getChildCount() > 0;
+            }
+        }));
+        list.performItemClick(list.getChildAt(option), option, option);
     }
 
     /** Taps an option of the word on show, once the page is there (pages appear 0.4 s after the last answer). */
