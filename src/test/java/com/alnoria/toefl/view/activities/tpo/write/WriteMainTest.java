@@ -61,5 +61,9 @@ public class WriteMainTest {
                 return Screens.visibleTexts(essays).contains("Tom");
             }
         }));
+
+        // the integrated-writing list screen (opened by its intent only) shows its title
+        WriteListActivity integrated = Robolectric.buildActivity(WriteListActivity.class).setup().get();
+        assertTrue(Screens.visibleTexts(integrated).contains("TPO综合写作"));
     }
 }
