@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -59,6 +61,19 @@ public class TpoReadingNewActivityTest {
         choose(activity, 1, 3);                  // D: wrong, the key is B
         choose(activity, 2, 2);                  // C …
         choose(activity, 2, 0);                  // … and A: right
+
+        // a double tap on the passage opens it whole, at the question's paragraph
+        View passage = activity.findViewById(R.id.tl_reading);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 40, t + 120, t + 160}) {
+            int action = at == t || at == t + 120 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            passage.dispatchTouchEvent(MotionEvent.obtain(t, at, action, 10, 10, 0));
+        }
+        Intent whole = Screens.nextStarted(activity, 1000);
+        assertEquals(TpoReadAllActivity.class.getName(), whole.getComponent().getClassName());
+        assertEquals(1, whole.getIntExtra("PASSAGENUM", 0));             // the page on show: question 1, paragraph 1
+        Screens.open(whole);
+
         activity.findViewById(R.id.tv_submit_read).performClick();
 
         Intent report = Screens.nextStarted(activity, 5000);
