@@ -204,6 +204,9 @@ public class TpoRoutes {
             if (!paidOrders.contains(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum"))) {
                 return fail(1, "订单未支付，不能开始测评");
             }
+            if (!data("ceping.json").has(r.param("cpType"))) {
+                return fail(1, "该测评暂无题目");      // the stand-in holds the reading and listening tests only
+            }
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             cepingResults.put(key, new JsonArray());
             cepingMessages.remove(key);
@@ -213,6 +216,7 @@ public class TpoRoutes {
         });
         server.route("POST", "/ceping/addVocabularyResult.action", this::submitModule);
         server.route("POST", "/ceping/addReadBrushResult.action", this::submitModule);
+        server.route("POST", "/ceping/addListenBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/moduleResult.action", r -> {
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             JsonArray done = cepingResults.get(key);
