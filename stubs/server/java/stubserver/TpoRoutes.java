@@ -229,6 +229,15 @@ public class TpoRoutes {
             return out;
         });
         server.route("POST", "/ceping/cancel.action", r -> ok());
+        server.route("POST", "/ceping/refund.action", r -> {
+            // only a paid test can be refunded; the refund takes the order back
+            if (!paidOrders.remove(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum"))) {
+                return fail(1, "订单未支付，不能申请退款");
+            }
+            JsonObject out = ok();
+            out.addProperty("message", "退款申请已提交");
+            return out;
+        });
         server.route("GET", "/tpo/audio/{name}", r -> ExerciseRoutes.wav(r.param("name").hashCode()));
     }
 
