@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -39,7 +40,8 @@ public class TpoRepeatMainActivityTest {
     public void drillGroupIsAnsweredSubmittedAndReported() throws Exception {
         Screens.newUser();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoRepeatMainActivity.class).putExtra("from", "read");
-        final TpoRepeatMainActivity main = Robolectric.buildActivity(TpoRepeatMainActivity.class, start).setup().get();
+        ActivityController<TpoRepeatMainActivity> controller = Robolectric.buildActivity(TpoRepeatMainActivity.class, start).setup();
+        final TpoRepeatMainActivity main = controller.get();
         final GridView groups = (GridView) main.findViewById(R.id.gv_main);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -72,6 +74,21 @@ public class TpoRepeatMainActivityTest {
                 return "66.67%".equals(((TextView) reportScreen.findViewById(R.id.rate)).getText().toString());
             }
         }));
+
+        // back on the list (reloaded on return), the done group opens its best result
+        controller.pause().stop().restart().start().resume();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return groups.getAdapter() != null && groups.getAdapter().getCount() == 2
+                        && "66.67".equals(((com.alnoria.toefl.entity.TpoRepeatMainEntity) groups.getAdapter().getItem(0)).getRate());
+            }
+        }));
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        Intent best = Screens.nextStarted(main, 5000);
+        assertEquals(TpoRepeatReportActivity.class.getName(), best.getComponent().getClassName());
+        assertEquals("list", best.getStringExtra("fromLorE"));
+        assertTrue(best.getStringExtra("mContent").contains("\"rate\":\"66.67\""));
     }
 
     private static void choose(final TpoRepeatExersiceActivity activity, final String page, int option) throws Exception {
