@@ -1,0 +1,200 @@
+package com.alnoria.toefl.onlinetest.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
+import com.alnoria.toefl.entity.OnlineTestTypeId;
+import com.alnoria.toefl.onlinetest.read.tporeadrepeat.TpoReadRepeatCpExerActivity;
+import com.alnoria.toefl.onlinetest.read.vocabulary.OnLineVocabularyActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import stubserver.TpoRoutes;
+
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTestNoticeActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J50: the reading test's notice is shown; starting it for an order that is not paid shows the server's refusal. */
+    @Test
+    public void noticeShownAndUnpaidOrderIsRefused() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
+                .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.READ)
+                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF1-1");
+        final OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
+        final WebView page = (WebView) notice.findViewById(R.id.webViewOnlineTestNotice);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(page).getLastLoadData() != null;
+            }
+        }));
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("阅读测评须知"));
+        assertEquals("阅读" + notice.getString(R.string.online_test), ((TextView) notice.findViewById(R.id.title)).getText().toString());
+
+        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        tap(ShadowDialog.getLatestDialog(), "继续");
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the app's toasts carry their text in their own view
+                return ShadowToast.getLatestToast() != null && "订单未支付，不能开始测评".equals(
+                        ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+            }
+        }));
+        assertNull(shadowOf(notice).getNextStartedActivity());
+        assertFalse(notice.isFinishing());
+    }
+
+    /**
+     * J50 behind the payment check: for an order that the test itself marks paid, the reading test
+     * starts with its vocabulary module; the words are answered and the module's result is shown.
+     */
+    @Test
+    public void paidOrderRunsVocabularyModuleToResult() throws Exception {
+        TpoRoutes.orderPaid(Screens.newUser().result.getId(), "BF2-1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
+                .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.READ)
+                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF2-1");
+        OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
+        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        tap(ShadowDialog.getLatestDialog(), "继续");
+        Intent module = Screens.nextStarted(notice, 5000);
+        assertEquals(OnLineVocabularyActivity.class.getName(), module.getComponent().getClassName());
+        final OnLineVocabularyActivity words = Screens.open(module);
+        Intent countdown = Screens.nextStarted(words, 5000);
+        assertEquals(CountTimeActivity.class.getName(), countdown.getComponent().getClassName());
+        shadowOf(words).receiveResult(countdown, 1999, null);
+
+        choose(words, R.id.ll_b);    // abandon: 放弃, right
+        choose(words, R.id.ll_a);    // rapid: 快速的, right
+        choose(words, R.id.ll_a);    // vast: the key is D, wrong
+        final View submit = words.findViewById(R.id.submit);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                return shown(words.getWindow().getDecorView(), R.id.submit) != null;
+            }
+        }));
+        shown(words.getWindow().getDecorView(), R.id.submit).performClick();
+
+        // the reading test's second module: brushing questions against the clock
+        Intent brushIntent = Screens.nextStarted(words, 5000);
+        assertEquals(TpoReadRepeatCpExerActivity.class.getName(), brushIntent.getComponent().getClassName());
+        final TpoReadRepeatCpExerActivity brush = Screens.open(brushIntent);
+        Intent brushCountdown = Screens.nextStarted(brush, 2000);
+        shadowOf(brush).receiveResult(brushCountdown, 1999, null);
+        pick(brush, "1/2", 0);      // clear: right
+        pick(brush, "2/2", 0);      // the key is B: wrong
+        brush.findViewById(R.id.submit).performClick();
+        com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+
+        Intent result = Screens.nextStarted(brush, 5000);
+        assertEquals(OnlineTestResultActivity.class.getName(), result.getComponent().getClassName());
+        final OnlineTestResultActivity resultScreen = Screens.open(result);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = Screens.visibleTexts(resultScreen);
+                return texts.contains("词汇") && texts.toString().contains("66%")        // 2 of 3 words: passed
+                        && texts.contains("阅读刷题") && texts.toString().contains("50%");     // 1 of 2: not passed
+            }
+        }));
+    }
+
+    /** Picks an option of a brushing question once it is on show (the next comes a second after an answer). */
+    private static void pick(final Activity activity, final String page, int option) throws Exception {
+        final TextView number = (TextView) activity.findViewById(R.id.currentNum);
+        final ListView list = (ListView) activity.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+                return page.equals(number.getText().toString()) && list.isEnabled() && list.getChildCount() > 0;
+            }
+        }));
+        list.performItemClick(list.getChildAt(option), option, option);
+    }
+
+    /** Taps an option of the word on show, once the page is there (pages appear 0.4 s after the last answer). */
+    private static void choose(final Activity activity, final int option) throws Exception {
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+                View v = shown(activity.getWindow().getDecorView(), option);
+                return v != null && v.isEnabled();
+            }
+        }));
+        shown(activity.getWindow().getDecorView(), option).performClick();
+    }
+
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown() && v.isEnabled()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = shown(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tap(Dialog dialog, String text) {
+        View button = find(dialog.getWindow().getDecorView(), text);
+        button.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

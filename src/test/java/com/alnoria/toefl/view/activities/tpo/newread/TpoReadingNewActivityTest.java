@@ -1,0 +1,164 @@
+package com.alnoria.toefl.view.activities.tpo.newread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.ListenTypePostEntity;
+import com.alnoria.toefl.module.exercise.read.ReadReportActivity;
+import com.alnoria.toefl.module.exercise.read.TypeReadReportActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TpoReadingNewActivityTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** J12: a TPO passage is read, its questions answered, submitted, graded and reported. */
+    @Test
+    public void answeredPassageIsGradedAndReported() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoReadingNewActivity.class)
+                .putExtra("Passage", 301).putExtra("QUESTION_ID", 301).putExtra("GROUP_ID", 3)
+                .putExtra("questions_id", 6001).putExtra("OriginName", "TPO 1 Passage 1").putExtra("fromType", 2);
+        final TpoReadingNewActivity reading = Robolectric.buildActivity(TpoReadingNewActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(reading).contains("The Origins of Cetaceans");
+            }
+        }));
+        reading.findViewById(R.id.tv_start_exersice).performClick();
+        Intent exercise = Screens.nextStarted(reading, 2000);
+        assertEquals(TpoExersiceActivity.class.getName(), exercise.getComponent().getClassName());
+        final TpoExersiceActivity activity = Screens.open(exercise);
+
+        choose(activity, 0, 0);                  // A: right
+        choose(activity, 1, 3);                  // D: wrong, the key is B
+        choose(activity, 2, 2);                  // C …
+        choose(activity, 2, 0);                  // … and A: right
+
+        // a double tap on the passage opens it whole, at the question's paragraph
+        View passage = activity.findViewById(R.id.tl_reading);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 40, t + 120, t + 160}) {
+            int action = at == t || at == t + 120 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            passage.dispatchTouchEvent(MotionEvent.obtain(t, at, action, 10, 10, 0));
+        }
+        Intent whole = Screens.nextStarted(activity, 1000);
+        assertEquals(TpoReadAllActivity.class.getName(), whole.getComponent().getClassName());
+        assertEquals(1, whole.getIntExtra("PASSAGENUM", 0));             // the page on show: question 1, paragraph 1
+        Screens.open(whole);
+
+        activity.findViewById(R.id.tv_submit_read).performClick();
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertNotNull(report);
+        assertEquals(ReadReportActivity.class.getName(), report.getComponent().getClassName());
+        final ReadReportActivity reportScreen = Screens.open(report);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(reportScreen).contains("错误:1");
+            }
+        }));
+        assertTrue(Screens.visibleTexts(reportScreen).contains("正确:2"));
+
+        reportScreen.findViewById(R.id.review_wrong).performClick();
+        Intent wrong = Screens.nextStarted(reportScreen, 2000);
+        assertEquals(TpoWrongActivity.class.getName(), wrong.getComponent().getClassName());
+        // the review gets the three graded answers (the second one wrong); it is not opened here:
+        // its passage can arrive before its first layout in the host, before the pager has pages
+        @SuppressWarnings("unchecked")
+        List<ListenTypePostEntity.QuestionResults> graded = (List<ListenTypePostEntity.QuestionResults>) wrong.getSerializableExtra("result");
+        assertEquals(Arrays.asList(1, 2, 1), Arrays.asList(graded.get(0).getIs_correct(),
+                graded.get(1).getIs_correct(), graded.get(2).getIs_correct()));
+    }
+
+    /** J12 by question type: a group of vocabulary questions from several passages, graded and reported. */
+    @Test
+    public void questionTypeGroupIsGradedAndReported() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoExersiceTypeActivity.class)
+                .putExtra("group_id", 401).putExtra("tpoName", "词汇题").putExtra("top_title", "词汇题 第1组")
+                .putExtra("custom_exercise_id", 6002);
+        final TpoExersiceTypeActivity activity = Robolectric.buildActivity(TpoExersiceTypeActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getSupportFragmentManager().getFragments().size() >= 2;
+            }
+        }));
+        choose(activity, 0, 1);                  // B: wrong, the key is A
+        choose(activity, 1, 1);                  // B: right
+        activity.findViewById(R.id.tv_submit).performClick();
+
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertNotNull(report);
+        assertEquals(TypeReadReportActivity.class.getName(), report.getComponent().getClassName());
+        final TypeReadReportActivity reportScreen = Screens.open(report);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(reportScreen).contains("错误:1");
+            }
+        }));
+        assertTrue(Screens.visibleTexts(reportScreen).contains("正确:1"));
+        reportScreen.findViewById(R.id.review_wrong).performClick();
+        Intent wrong = Screens.nextStarted(reportScreen, 2000);
+        assertEquals(TpoExerciseTypeWrongActivity.class.getName(), wrong.getComponent().getClassName());
+        Screens.open(wrong);
+
+        // the older question-type list shows the group's rate and opens its report
+        final ReadMainExerciseTypes groups = Robolectric.buildActivity(ReadMainExerciseTypes.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadMainExerciseTypes.class)
+                        .putExtra("question_type", 1).putExtra("NAME", "词汇题")).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(groups).contains("正确率:50%");
+            }
+        }));
+        ((android.widget.ListView) groups.findViewById(R.id.readmain_list)).performItemClick(null, 0, 0);
+        Intent typeReport = Screens.nextStarted(groups, 5000);
+        assertEquals(com.alnoria.toefl.view.activities.tpo.TPOExerciseTypeReportActivity.class.getName(),
+                typeReport.getComponent().getClassName());
+        Screens.open(typeReport);
+    }
+
+    private static void choose(android.support.v4.app.FragmentActivity activity, int index, int option) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("fmNum", -1) == index && f.getView() != null) {
+                ListView list = (ListView) f.getView().findViewById(R.id.lv_choice);
+                View row = list.getAdapter().getView(option, null, list);
+                list.performItemClick(row, option, option);
+                return;
+            }
+        }
+        throw new AssertionError("no page " + index);
+    }
+}
