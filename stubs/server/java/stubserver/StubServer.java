@@ -30,7 +30,7 @@ public class StubServer {
     public static final String SERVER_PROPERTY = "toefl.server";
 
     public interface Handler {
-        /** Returns the response body: a String as it is, any other object as JSON. */
+        /** Returns the response body: a String as it is, any other object as JSON; null leaves the request to the next handler of the path. */
         Object handle(Request request) throws Exception;
     }
 
@@ -92,23 +92,29 @@ public class StubServer {
         Request request = new Request(exchange);
         int status = 200;
         Object body;
-        Route best = null;
-        Map<String, String> vars = null;
+        List<Route> matching = new ArrayList<>();
         for (Route route : routes) {
-            Map<String, String> m = route.match(request.method, request.path);
-            if (m != null && (best == null || route.literals > best.literals)) {
-                best = route;
-                vars = m;
+            if (route.match(request.method, request.path) != null) {
+                matching.add(route);
             }
         }
+        // the most literal path first; among equals, the first registered
+        matching.sort((a, b) -> b.literals - a.literals);
         try {
-            if (best == null) {
+            body = null;
+            for (Route route : matching) {
+                request.pathVars.clear();
+                request.pathVars.putAll(route.match(request.method, request.path));
+                body = route.handler.handle(request);
+                if (body != null) {        // null: not this handler's request, the next one answers
+                    break;
+                }
+            }
+            if (body == null) {
                 status = 404;
                 body = "{\"code\":404,\"message\":\"no stand-in path " + request.method + " " + request.path + "\"}";
                 System.err.println("stub server: no path for " + request.method + " " + request.path);
             } else {
-                request.pathVars.putAll(vars);
-                body = best.handler.handle(request);
                 if (body instanceof Status) {
                     status = ((Status) body).code;
                     body = ((Status) body).body;

@@ -133,6 +133,9 @@ public class TpoRoutes {
         for (final String kind : new String[]{"read", "listen"}) {
             server.route("GET", "/api/v2/tpo_" + kind + "_brush_groups", r -> brushGroups(r, kind));
             server.route("GET", "/api/v2/tpo_" + kind + "_brush_questions", r -> {
+                if (r.param("group_sequence_number") == null) {
+                    return null;        // the save-score plans' drills ask by group_number (BaofenRoutes)
+                }
                 JsonObject g = brushGroup(kind, r.param("group_sequence_number"));
                 if (g == null) {
                     return fail(404, "no group " + r.param("group_sequence_number"));

@@ -71,6 +71,7 @@ public class DictationBaoTest {
             Activity shown = Screens.open(guide);
             shown.findViewById(R.id.iknow).performClick();
             shadowOf(exercise).receiveResult(guide, shadowOf(shown).getResultCode(), null);
+            Screens.nextStarted(exercise, 1000);                         // the countdown that follows the guide
         }
         boolean dbg = Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

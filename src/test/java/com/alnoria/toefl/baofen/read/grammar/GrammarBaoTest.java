@@ -59,6 +59,7 @@ public class GrammarBaoTest {
             });
             shown.findViewById(R.id.iknow).performClick();
             shadowOf(exercise).receiveResult(guide, shadowOf(shown).getResultCode(), null);
+            Screens.nextStarted(exercise, 1000);                         // the countdown that follows the guide
         }
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
