@@ -43,6 +43,7 @@ class BaofenRoutes {
 
     void register(StubServer server) {
         this.server = server;
+        registerSpeaking(server);
         plans = new JsonParser().parse(server.store.data("baofen/plans.json")).getAsJsonArray();
 
         server.route("GET", "/baofen/v2/getAllBfList.action", r -> {
@@ -1021,6 +1022,10 @@ class BaofenRoutes {
                     ? server.baseUrl() + "/baofen/files/dictation/bfdt" + u.get("unitId").getAsInt() + ".zip"
                     : d.get("moduleType").getAsInt() == 64
                     ? server.baseUrl() + "/baofen/files/completion/" + u.get("unitId").getAsInt() + "/" + i + ".zip" : "");
+            if (u.has("url")) {
+                // 朗读、背诵 units: the passage's recording, downloaded before the unit opens
+                unit.put("url", server.baseUrl() + u.get("url").getAsString());
+            }
             unit.put("content", u.has("content") ? u.get("content").getAsString() : "");
             if (level == null) {
                 open = false;
@@ -1125,5 +1130,108 @@ class BaofenRoutes {
         out.put("status", status);
         out.put("message", message);
         return out;
+    }
+
+    // ------------------------------------------------------------------ read aloud (module 23) and recitation (module 26)
+
+    /** user/userPlanId/questionId -> the read-aloud passes of a unit. */
+    private final Map<String, Integer> readingPasses = new ConcurrentHashMap<>();
+
+    private void registerSpeaking(StubServer server) {
+        JsonObject speak = new JsonParser().parse(server.store.data("baofen/speak.json")).getAsJsonObject();
+        // the recitation passages are the speaking part's (data/speaking/speaking.json)
+        JsonArray passages = new JsonParser().parse(server.store.data("speaking/speaking.json")).getAsJsonObject().getAsJsonArray("passages");
+        server.route("GET", "/baofen/files/speak/{name}", r -> {
+            String id = r.param("name").replaceAll("\\D", "");
+            return speak.has(id) ? (Object) wav(Integer.parseInt(id)) : new StubServer.Status(404, fail(1, "no passage " + id));
+        });
+        server.route("GET", "/bfResult/getReading.action", r -> {
+            int id = intParam(r, "questionId");
+            JsonObject q = speak.getAsJsonObject(String.valueOf(id));
+            if (q == null) {
+                return fail(1, "题目不存在");
+            }
+            List<String> sections = new ArrayList<>();
+            for (JsonElement e : q.getAsJsonArray("sections")) {
+                sections.add(e.getAsString());
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", id);
+            d.put("sequenceNumber", q.get("questionNumber").getAsInt());
+            d.put("content", String.join(" ", sections));
+            d.put("sectionList", sections);
+            d.put("audioUrl", server.baseUrl() + "/baofen/files/speak/bfreading" + id + ".wav");
+            d.put("exerciseAmount", readingPasses.getOrDefault(who(r) + "/" + intParam(r, "userPlanId") + "/" + id, 0));
+            d.put("publishStatus", 1);
+            return ok(d);
+        });
+        server.route("POST", "/bfResult/addReadingResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            int questionId = intParam(r, "questionId");
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, questionId);
+            JsonObject q = speak.getAsJsonObject(String.valueOf(questionId));
+            if (q == null || unitSeq == 0) {
+                return fail(1, "题目不存在");
+            }
+            // the app sends a reading only when the scorer passed it: one more pass of the unit,
+            // which is done when its passes reach the unit's needAmount
+            int passes = readingPasses.merge(who(r) + "/" + userPlanId + "/" + questionId, 1, Integer::sum);
+            int need = days(plan(mine(r).get(userPlanId).planId)).get(dateSeq - 1).getAsJsonObject()
+                    .getAsJsonArray("units").get(unitSeq - 1).getAsJsonObject().get("needAmount").getAsInt();
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("exerciseAmount", passes);
+            extra.put("questionId", questionId);
+            extra.put("questionNumber", q.get("questionNumber").getAsInt());
+            if (passes < need) {
+                extra.put("userPlanId", userPlanId);
+                extra.put("isRewardCoupon", 0);
+                return ok(extra);
+            }
+            double rate = Math.min(100, passes * 100.0 / need);
+            extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+            extra.put("url", server.baseUrl() + "/baofen/files/speak/bfreading" + questionId + ".wav");
+            return ok(unitResult(r, "reading", userPlanId, dateSeq, unitSeq, rate, 0, extra));
+        });
+        server.route("GET", "/bfResult/getReadingResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "reading", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "questionId")));
+            return out == null ? fail(1, "还没有做过这道题") : ok(out);
+        });
+        server.route("POST", "/bfResult/addRecitationResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            int questionId = intParam(r, "questionId");
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, questionId);
+            JsonObject p = null;
+            for (JsonElement e : passages) {
+                if (e.getAsJsonObject().get("recitationId").getAsInt() == questionId) {
+                    p = e.getAsJsonObject();
+                }
+            }
+            if (p == null || unitSeq == 0) {
+                return fail(1, "题目不存在");
+            }
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("questionId", questionId);
+            extra.put("questionNumber", p.get("sequenceNumber").getAsInt());
+            // isPass: the scorer's verdict on the recitation; one that failed leaves the unit undone
+            if (intParam(r, "isPass") != 1) {
+                extra.put("userPlanId", userPlanId);
+                extra.put("groupLevel", 0);
+                extra.put("isRewardCoupon", 0);
+                return ok(extra);
+            }
+            extra.put("groupLevel", 3);
+            extra.put("url", server.baseUrl() + "/resources/speaking/recitation/recitation" + questionId + ".wav");
+            return ok(unitResult(r, "recitation", userPlanId, dateSeq, unitSeq, 100, 0, extra));
+        });
+        server.route("GET", "/bfResult/getRecitationResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "recitation", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "questionId")));
+            return out == null ? fail(1, "还没有成绩") : ok(out);
+        });
     }
 }
