@@ -42,8 +42,8 @@ class BaofenRoutes {
     private StubServer server;
 
     void register(StubServer server) {
-        this.server = server;
         registerSpeaking(server);
+        this.server = server;
         plans = new JsonParser().parse(server.store.data("baofen/plans.json")).getAsJsonArray();
 
         server.route("GET", "/baofen/v2/getAllBfList.action", r -> {
