@@ -148,6 +148,85 @@ class BaofenRoutes {
         registerDictation(server);
         registerGrammar(server);
         registerCompletion(server);
+        registerVocabulary(server);
+    }
+
+    // ------------------------------------------------------------------ reading vocabulary (module 41)
+
+    /**
+     * A save-score vocabulary unit (100 words, stubs/server/data/baofen/vocabulary.json) in the
+     * shape of /api/v1/vocabulary_groups, whose path ExerciseRoutes serves; null for another
+     * sequence number. Each word is an assessment item whose key is the letter of its meaning.
+     */
+    static JsonObject vocabularyUnit(StubServer server, String seq) {
+        JsonObject unit = new JsonParser().parse(server.store.data("baofen/vocabulary.json")).getAsJsonObject().getAsJsonObject(seq);
+        if (unit == null) {
+            return null;
+        }
+        JsonObject out = new JsonObject();
+        out.add("group_id", unit.get("group_id"));
+        out.add("sequence_number", unit.get("sequence_number"));
+        JsonArray questions = new JsonArray();
+        JsonArray words = unit.getAsJsonArray("words");
+        for (int i = 0; i < words.size(); i++) {
+            JsonArray w = words.get(i).getAsJsonArray();
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><assessmentItem title=\"")
+                    .append(w.get(0).getAsString()).append("\"><responseDeclaration><correctResponse><value>")
+                    .append(w.get(1).getAsString()).append("</value></correctResponse></responseDeclaration><itemBody><prompt>")
+                    .append(w.get(0).getAsString()).append("</prompt><choiceInteraction>");
+            for (int k = 2; k < 6; k++) {
+                xml.append("<simpleChoice>").append(w.get(k).getAsString()).append("</simpleChoice>");
+            }
+            xml.append("</choiceInteraction></itemBody><url>").append(w.get(0).getAsString()).append(".wav</url></assessmentItem>");
+            JsonObject q = new JsonObject();
+            q.addProperty("id", unit.get("group_id").getAsInt() * 1000 + i + 1);
+            q.addProperty("content", xml.toString());
+            questions.add(q);
+        }
+        out.add("questions", questions);
+        return out;
+    }
+
+    private void registerVocabulary(StubServer server) {
+        server.route("POST", "/bfResult/addVocabularyResult.action", r -> {
+            JsonObject in = body(r);
+            int userPlanId = intOf(in, "userPlanId");
+            int dateSeq = intOf(in, "dateSeq");
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, intOf(in, "groupId"));
+            JsonObject unit = unitSeq == 0 ? null : vocabularyUnit(server, String.valueOf(days(plan(mine(r).get(userPlanId).planId))
+                    .get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units").get(unitSeq - 1).getAsJsonObject().get("unitSeq")));
+            if (unit == null) {
+                return fail(1, "题组不存在");
+            }
+            // questionResult: the ids of the words answered wrong, "12,40,"; each word of the unit counts once
+            List<JsonObject> wrong = new ArrayList<>();
+            List<String> ids = java.util.Arrays.asList(in.has("questionResult") ? in.get("questionResult").getAsString().split(",") : new String[0]);
+            JsonArray questions = unit.getAsJsonArray("questions");
+            for (int i = 0; i < questions.size(); i++) {
+                JsonObject q = questions.get(i).getAsJsonObject();
+                if (ids.contains(q.get("id").getAsString())) {
+                    JsonObject m = new JsonObject();
+                    m.add("questionId", q.get("id"));
+                    m.addProperty("questionNumber", String.valueOf(i + 1));
+                    m.add("content", q.get("content"));
+                    wrong.add(m);
+                }
+            }
+            double rate = (questions.size() - wrong.size()) * 100.0 / questions.size();
+            int spendTime = intOf(in, "spendTime");
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+            extra.put("avgSpeed", String.format("%.1fs", spendTime / (double) questions.size()));
+            extra.put("resultMessages", wrong);
+            Map<String, Object> out = unitResult(r, "vocabulary", userPlanId, dateSeq, unitSeq, rate, spendTime, extra);
+            return out == null ? fail(1, "计划不存在") : ok(out);
+        });
+        server.route("GET", "/bfResult/getVocabularyResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "vocabulary", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "groupId")));
+            return out == null ? fail(1, "还没有做过这一组") : ok(out);
+        });
     }
 
     // ------------------------------------------------------------------ writing completion (module 64)
@@ -1010,7 +1089,9 @@ class BaofenRoutes {
             Integer level = up.levels.get(u.get("unitId").getAsInt());
             Map<String, Object> unit = new LinkedHashMap<>();
             unit.put("unitId", u.get("unitId").getAsInt());
-            unit.put("unitSeq", ++i);
+            // a vocabulary unit's unitSeq is its group in the vocabulary bank (/api/v1/vocabulary_groups)
+            ++i;
+            unit.put("unitSeq", u.has("unitSeq") ? u.get("unitSeq").getAsInt() : i);
             unit.put("unitName", u.get("unitName").getAsString());
             unit.put("needAmount", u.get("needAmount").getAsInt());
             unit.put("exerciseAmount", level == null ? 0 : u.get("needAmount").getAsInt());

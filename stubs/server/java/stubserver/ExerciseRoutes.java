@@ -201,6 +201,9 @@ class ExerciseRoutes {
     private Object vocabularyGroup(StubServer.Request r, String seq) {
         JsonObject group = data("vocabulary.json").getAsJsonObject("groups").getAsJsonObject(seq);
         if (group == null) {
+            group = BaofenRoutes.vocabularyUnit(server, seq);   // the 100-word units of the save-score plans
+        }
+        if (group == null) {
             return notFound("vocabulary group " + seq);
         }
         JsonObject out = group.deepCopy();

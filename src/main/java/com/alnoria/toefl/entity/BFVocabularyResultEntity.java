@@ -1,9 +1,9 @@
 package com.alnoria.toefl.entity;
 
 public class BFVocabularyResultEntity {
-    private String result;
+    private BFVocabularyResultDetailEntity result;
 
-    public String getResult() {
+    public BFVocabularyResultDetailEntity getResult() {
         return result;
     }
 }

@@ -2,16 +2,16 @@ package com.alnoria.toefl.entity;
 
 public class UnitDataEntity {
     private int pointLevel;
-    private String unitId;
+    private int unitId;
     private String unitName;
-    private String unitSeq;
+    private int unitSeq;
     private String url;
 
     public int getPointLevel() {
         return pointLevel;
     }
 
-    public String getUnitId() {
+    public int getUnitId() {
         return unitId;
     }
 
@@ -19,7 +19,7 @@ public class UnitDataEntity {
         return unitName;
     }
 
-    public String getUnitSeq() {
+    public int getUnitSeq() {
         return unitSeq;
     }
 

@@ -11,12 +11,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.message.PushAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.DealEntity;
 import com.alnoria.toefl.entity.WordsInfo;
 import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.utils.ParseXmlUtilss;
 import com.alnoria.toefl.utils.TimeUtil;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.adapters.ViewPageAdapter;
@@ -26,6 +31,10 @@ import com.alnoria.toefl.widgets.CustomViewPager;
 import com.alnoria.toefl.widgets.SaveScoreRetryView;
 
 import de.greenrobot.event.EventBus;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -232,6 +241,36 @@ public class BaofenVocabularyExerciseActivity extends BaseActivity implements
         showLoading();
         final String url = Constant.VOCABULARY_GROUPS + "sequence_number="
                 + group_sqe;
+        // 应答 questions 中每题的 content 是单词题的 XML，解析后作为本单元的单词
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    JSONArray questions = response.getJSONArray("questions");
+                    GloableParameters.wordsAllList_ll.clear();
+                    for (int i = 0; i < questions.length(); i++) {
+                        JSONObject question = questions.getJSONObject(i);
+                        WordsInfo wordsInfo = ParseXmlUtilss.parseWordsInfo(question.getString("content"));
+                        wordsInfo.setQuestionId("" + question.getInt("id"));
+                        GloableParameters.wordsAllList_ll.add(wordsInfo);
+                    }
+                    GloableParameters.wordsAllList.clear();
+                    GloableParameters.wordsAllList.addAll(GloableParameters.wordsAllList_ll);
+                    addWordData();
+                    showSuccess();
+                    setView();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showFailure();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showFailure();
+            }
+        });
+        GlobalApplication.getInstance().getRequestQueue().add(request);
     }
 
     public CustomViewPager getViewPager() {
