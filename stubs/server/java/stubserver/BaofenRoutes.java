@@ -149,6 +149,91 @@ class BaofenRoutes {
         registerGrammar(server);
         registerCompletion(server);
         registerVocabulary(server);
+        registerSoundMeaning(server);
+    }
+
+    // ------------------------------------------------------------------ sound and meaning (modules 2-5)
+
+    /**
+     * A unit is a zip of N.xml items (the parser of its module reads them) and the recordings
+     * that they name; the app posts the ids of the items answered wrong ("id:position,").
+     */
+    private void registerSoundMeaning(StubServer server) {
+        JsonObject yyhb = new JsonParser().parse(server.store.data("baofen/yyhb.json")).getAsJsonObject();
+        server.route("GET", "/baofen/files/yyhb/{name}", r -> {
+            JsonArray items = yyhb.getAsJsonArray(r.param("name").replace("yyhb", "").replace(".zip", ""));
+            if (items == null) {
+                return new StubServer.Status(404, fail(1, "没有这个单元"));
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                for (int i = 0; i < items.size(); i++) {
+                    String xml = items.get(i).getAsJsonObject().get("xml").getAsString();
+                    zip.putNextEntry(new java.util.zip.ZipEntry((i + 1) + ".xml"));
+                    zip.write(xml.getBytes("UTF-8"));
+                    zip.closeEntry();
+                    java.util.regex.Matcher audio = java.util.regex.Pattern.compile("\\w+\\.wav").matcher(xml);
+                    while (audio.find()) {
+                        zip.putNextEntry(new java.util.zip.ZipEntry(audio.group()));
+                        zip.write(wav(4000 + audio.start()));
+                        zip.closeEntry();
+                    }
+                }
+            }
+            return bytes.toByteArray();
+        });
+        for (String kind : new String[]{"Word", "Sentence"}) {
+            server.route("POST", "/bfResult/addListenVocabulary" + kind + "Result.action", r -> {
+                JsonObject in = body(r);
+                int unitId = intOf(in, "groupId");
+                JsonArray items = yyhb.getAsJsonArray(String.valueOf(unitId));
+                if (items == null) {
+                    return fail(1, "题组不存在");
+                }
+                List<String> wrongIds = new ArrayList<>();
+                for (String item : (in.has("questionResult") ? in.get("questionResult").getAsString() : "").split(",")) {
+                    wrongIds.add(item.split(":")[0].trim());
+                }
+                List<Map<String, Object>> messages = new ArrayList<>();
+                int right = 0;
+                for (int i = 0; i < items.size(); i++) {
+                    JsonObject q = items.get(i).getAsJsonObject();
+                    boolean wrong = wrongIds.contains(q.get("id").getAsString());
+                    right += wrong ? 0 : 1;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("questionId", q.get("id").getAsInt());
+                    m.put("questionNumber", String.valueOf(i + 1));
+                    m.put("content", q.get("xml").getAsString());
+                    // 1 right, 2 wrong
+                    m.put("isCorrect", wrong ? 2 : 1);
+                    messages.add(m);
+                }
+                int userPlanId = intOf(in, "userPlanId");
+                int dateSeq = intOf(in, "dateSeq");
+                int spendTime = intOf(in, "spendTime");
+                double rate = right * 100.0 / items.size();
+                Map<String, Object> extra = new LinkedHashMap<>();
+                extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+                extra.put("avgSpeed", String.format("%.1fs", spendTime / (double) items.size()));
+                extra.put("rightNumber", right + "/" + items.size());
+                extra.put("resultMessages", messages);
+                Map<String, Object> out = unitResult(r, "yyhb", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, unitId), rate, spendTime, extra);
+                return out == null ? fail(1, "计划不存在") : ok(yyhbResult(out));
+            });
+            server.route("GET", "/bfResult/getListenVocabulary" + kind + "Result.action", r -> {
+                int userPlanId = intParam(r, "userPlanId");
+                int dateSeq = intParam(r, "dateSeq");
+                Map<String, Object> out = keptResult(r, "yyhb", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "groupId")));
+                return out == null ? fail(1, "还没有做过这一组") : ok(yyhbResult(out));
+            });
+        }
+    }
+
+    /** A kept sound-and-meaning result as the app reads it: its rate is "right/total". */
+    private static Map<String, Object> yyhbResult(Map<String, Object> kept) {
+        Map<String, Object> out = new LinkedHashMap<>(kept);
+        out.put("rate", out.remove("rightNumber"));
+        return out;
     }
 
     // ------------------------------------------------------------------ reading vocabulary (module 41)
@@ -1098,7 +1183,11 @@ class BaofenRoutes {
             unit.put("pointLevel", level != null ? level : open ? -2 : -1);
             // 听写 units are downloaded as a zip of N.txt sentences and N.wav recordings
             // 写作填空 units are a zip of 1.xml and its recording, named after the unit's place in the day
-            unit.put("url", d.get("moduleType").getAsInt() == 1
+            // 音义互辨 units (modules 2-5) are a zip of N.xml items and their recordings
+            int module = d.get("moduleType").getAsInt();
+            unit.put("url", module >= 2 && module <= 5
+                    ? server.baseUrl() + "/baofen/files/yyhb/yyhb" + u.get("unitId").getAsInt() + ".zip"
+                    : d.get("moduleType").getAsInt() == 1
                     ? server.baseUrl() + "/baofen/files/dictation/bfdt" + u.get("unitId").getAsInt() + ".zip"
                     : d.get("moduleType").getAsInt() == 64
                     ? server.baseUrl() + "/baofen/files/completion/" + u.get("unitId").getAsInt() + "/" + i + ".zip" : "");

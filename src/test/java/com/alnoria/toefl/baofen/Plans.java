@@ -16,7 +16,7 @@ import java.util.concurrent.Callable;
 public final class Plans {
 
     /** The plans that the server stand-in offers (stubs/server/data/baofen/plans.json). */
-    public static final int COUNT = 8;
+    public static final int COUNT = 9;
 
     private Plans() {
     }
