@@ -150,6 +150,102 @@ class BaofenRoutes {
         registerCompletion(server);
         registerVocabulary(server);
         registerSoundMeaning(server);
+        registerChoose(server);
+    }
+
+    // ------------------------------------------------------------------ course choice and sign-up (shop home, 1对1)
+
+    /** The sign-up details (name, phone) that a user gave, by user. */
+    private final Map<String, Map<String, Object>> signUps = new ConcurrentHashMap<>();
+
+    /**
+     * A signed-in user: a user token header, or (the Volley form posts of the sign-up wizard) a
+     * token field, which StartRoutes cannot map to an account, so such a user is known by the token.
+     */
+    private static boolean signedIn(StubServer.Request r) {
+        String token = r.param("token");
+        return StartRoutes.userOf(r) != null || token != null && !token.isEmpty() && !token.equals("not_login");
+    }
+
+    private void registerChoose(StubServer server) {
+        JsonObject choose = new JsonParser().parse(server.store.data("baofen/choose.json")).getAsJsonObject();
+        // the shop home's product lines (id 0 asks for the top level)
+        server.route("POST", "/android/v3/prodList.action", r -> intParam(r, "id") != 0 ? fail(1, "没有该产品线") : ok(choose.get("lines")));
+        // the children of a product line: its kinds, then their priced products
+        server.route("POST", "/prod/list.action", r -> {
+            JsonArray items = choose.getAsJsonObject("children").getAsJsonArray(String.valueOf(intParam(r, "id")));
+            return items == null ? fail(1, "数据为空") : ok(items);
+        });
+        server.route("POST", "/order/v2/addUserInfo.action", r -> {
+            if (!signedIn(r)) {
+                return fail(1, "请先登录");
+            }
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("name", r.param("userName"));
+            user.put("phone", r.param("phone"));
+            signUps.put(who(r), user);
+            return fail(0, "保存成功");
+        });
+        // the user's coupons for a product: none are given with a 1对1 course
+        server.route("POST", "/order/myCoupon.action", r -> ok(new ArrayList<>()));
+        // a 1对1 order: the product's price times the hours; it stays unpaid
+        server.route("POST", "/android/addOrder.action", r -> {
+            if (!signedIn(r)) {
+                return fail(1, "请先登录");
+            }
+            JsonObject product = null;
+            for (Map.Entry<String, JsonElement> e : choose.getAsJsonObject("children").entrySet()) {
+                for (JsonElement p : e.getValue().getAsJsonArray()) {
+                    if (p.getAsJsonObject().has("price") && p.getAsJsonObject().get("id").getAsInt() == intParam(r, "id")) {
+                        product = p.getAsJsonObject();
+                    }
+                }
+            }
+            int count = intParam(r, "count");
+            if (product == null || count < 1) {
+                return fail(1, product == null ? "产品不存在" : "请选择课时");
+            }
+            int orderId;
+            synchronized (this) {
+                orderId = ++nextOrderId;
+            }
+            java.math.BigDecimal amount = product.get("price").getAsBigDecimal().multiply(java.math.BigDecimal.valueOf(count));
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("id", orderId * 10 + 1);
+            line.put("orderDetailNum", "YD" + orderId + "-1");
+            line.put("orderId", orderId);
+            line.put("productId", product.get("id").getAsInt());
+            line.put("productName", product.get("name").getAsString());
+            line.put("category", product.get("category").getAsInt());
+            line.put("price", product.get("price").getAsBigDecimal());
+            line.put("actualPrice", amount.doubleValue());
+            line.put("buyCount", count);
+            line.put("refundStatus", 0);
+            line.put("refund", 0);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", orderId);
+            info.put("orderNum", "YD" + orderId);
+            info.put("orderName", product.get("name").getAsString());
+            info.put("orderStatus", 2);
+            info.put("orderStatusName", "待支付");
+            info.put("amount", amount);
+            info.put("actualAmount", amount);
+            info.put("privilege", 0);
+            info.put("orderDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            info.put("productTypeId", 3);
+            info.put("userId", StartRoutes.userIdOf(r));
+            info.put("refundStatus", 0);
+            info.put("startDate", r.param("start"));
+            info.put("endDate", r.param("end"));
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderInfo", info);
+            order.put("list", java.util.Collections.singletonList(line));
+            order.put("couponList", new ArrayList<>());
+            ordersOf(r).add(order);
+            Map<String, Object> out = fail(0, "订单已提交");
+            out.put("result", order);
+            return out;
+        });
     }
 
     // ------------------------------------------------------------------ sound and meaning (modules 2-5)
@@ -934,6 +1030,9 @@ class BaofenRoutes {
             user.put("userid", a.id);
             user.put("name", a.nickname);
             user.put("phone", a.phone);
+            if (signUps.containsKey(who(r))) {
+                user.putAll(signUps.get(who(r)));
+            }
             return ok(user);
         });
         // productId: "501_31,502" — each product with the coupon chosen as its gift

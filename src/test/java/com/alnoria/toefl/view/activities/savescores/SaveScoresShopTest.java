@@ -2,21 +2,30 @@ package com.alnoria.toefl.view.activities.savescores;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.Plans;
+import com.alnoria.toefl.view.activities.WebActivity;
+import com.alnoria.toefl.view.activities.choose.ChooseOnlineOrNotActivity;
 import com.alnoria.toefl.view.activities.pay.PayActivity;
+import com.alnoria.toefl.view.fragment.ShopActivity;
+import com.jalrodex.shoppinglib.global.Constant;
+import com.alnoria.toefl.view.global.GloableParameters;
+import com.alnoria.toefl.entity.OrderResult;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -88,6 +97,86 @@ public class SaveScoresShopTest {
         assertEquals("待支付", ((TextView) order.findViewById(R.id.orderState)).getText().toString());
         order.findViewById(R.id.pay).performClick();            // pay again: the order may still be paid
         assertEquals(PayActivity.class.getName(), Screens.nextStarted(list, 5000).getComponent().getClassName());
+    }
+
+    /** J44: the shop home lists the product lines; the 1对1 line opens the H5 shop, 高分计划 the save-score shop. */
+    @Test
+    public void shopHomeOpensTheH5ShopAndTheSaveScoreShop() throws Exception {
+        Screens.newUser();
+        ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        final ListView lines = (ListView) home.findViewById(R.id.listView);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lines.getAdapter() != null && lines.getAdapter().getCount() == 4;
+            }
+        }));
+        lines.performItemClick(null, 3, 3);                      // 一对一课程
+        Intent web = Screens.nextStarted(home, 1000);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity page = Screens.open(web);
+        String url = shadowOf(page.getWebLayout().getWebView()).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(Constant.H5_PATH + "/html/home.html?token=" + GloableParameters.userInfo.getToken()));
+
+        lines.performItemClick(null, 1, 1);                      // 高分计划
+        Intent shop = Screens.nextStarted(home, 1000);
+        assertEquals(SaveScoresActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(2, shop.getIntExtra("id", 0));
+    }
+
+    /** J44: the 1对1 sign-up wizard: online course, a product, the student's details, two hours; the order is placed unpaid. */
+    @Test
+    public void oneToOneSignUpPlacesAnUnpaidOrder() throws Exception {
+        Screens.newUser();
+        final ChooseOnlineOrNotActivity wizard = Robolectric.buildActivity(ChooseOnlineOrNotActivity.class,
+                new Intent().putExtra("id", 3)).setup().get();
+        ListView kinds = list(wizard, "cff", 2);
+        kinds.performItemClick(null, 0, 0);                      // 在线1对1
+        ListView products = list(wizard, "csf", 4);
+        products.performItemClick(null, 0, 0);                   // 托福口语在线1对1, ￥300/小时
+        final View details = page(wizard, "ctf");
+        ((EditText) details.findViewById(R.id.et_name)).setText("张同学");
+        ((EditText) details.findViewById(R.id.et_phone)).setText("13812345678");
+        details.findViewById(R.id.next).performClick();
+        final View order = page(wizard, "cfof");
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "1".equals(((EditText) order.findViewById(R.id.et_amount)).getText().toString());
+            }
+        }));
+        order.findViewById(R.id.porView1).findViewById(R.id.iv_pluse).performClick();   // 2 hours
+        assertEquals("总价：￥600", ((TextView) order.findViewById(R.id.total_price)).getText().toString());
+        order.findViewById(R.id.submit).performClick();
+
+        Intent payment = Screens.nextStarted(wizard, 5000);
+        assertEquals(PayActivity.class.getName(), payment.getComponent().getClassName());
+        OrderResult placed = (OrderResult) payment.getSerializableExtra(PayActivity.ORDER_INFO);
+        assertEquals(0, new java.math.BigDecimal(600).compareTo(placed.orderInfo.actualAmount));
+        Screens.open(payment);
+    }
+
+    /** The view of a wizard page once it is shown (the pages come one after another). */
+    private static View page(final ChooseOnlineOrNotActivity wizard, final String tag) throws Exception {
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Fragment f = wizard.getSupportFragmentManager().findFragmentByTag(tag);
+                return f != null && f.getView() != null;
+            }
+        }));
+        return wizard.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static ListView list(ChooseOnlineOrNotActivity wizard, String tag, final int count) throws Exception {
+        final ListView lv = (ListView) page(wizard, tag).findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lv.getAdapter() != null && lv.getAdapter().getCount() == count;
+            }
+        }));
+        return lv;
     }
 
     private static ListView unpaid(SaveScoresOrderListActivity list) {
