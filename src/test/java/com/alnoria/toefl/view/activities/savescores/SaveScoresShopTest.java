@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -136,6 +137,9 @@ public class SaveScoresShopTest {
         products.performItemClick(null, 0, 0);                   // 托福口语在线1对1, ￥300/小时
         final View details = page(wizard, "ctf");
         ((EditText) details.findViewById(R.id.et_name)).setText("张同学");
+        ((EditText) details.findViewById(R.id.et_phone)).setText("12812345678");   // no such mobile prefix
+        details.findViewById(R.id.next).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) details.findViewById(R.id.et_phone)).setText("13812345678");
         details.findViewById(R.id.next).performClick();
         final View order = page(wizard, "cfof");
