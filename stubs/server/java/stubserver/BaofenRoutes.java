@@ -186,6 +186,17 @@ class BaofenRoutes {
             signUps.put(who(r), user);
             return fail(0, "保存成功");
         });
+        // the H5 shop's payment bridge (PayImp) asks for an order by its number before paying it
+        server.route("POST", "/m_pay/getPayOrder.action", r -> {
+            for (List<Map<String, Object>> mine : orders.values()) {
+                for (Map<String, Object> o : mine) {
+                    if (orderNum(o).equals(r.param("orderNum"))) {
+                        return ok(o.get("orderInfo"));
+                    }
+                }
+            }
+            return fail(1, "订单不存在");
+        });
         // the user's coupons for a product: none are given with a 1对1 course
         server.route("POST", "/order/myCoupon.action", r -> ok(new ArrayList<>()));
         // a 1对1 order: the product's price times the hours; it stays unpaid

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.alnoria.toefl.view.fragment.ShopActivity;
 import com.jalrodex.shoppinglib.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.entity.OrderResult;
+import com.jalrodex.shoppinglib.jsapi.PayImp;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
 
@@ -100,34 +103,24 @@ public class SaveScoresShopTest {
         assertEquals(PayActivity.class.getName(), Screens.nextStarted(list, 5000).getComponent().getClassName());
     }
 
-    /** J44: the shop home lists the product lines; the 1对1 line opens the H5 shop, 高分计划 the save-score shop. */
+    /** J44: the shop home lists the product lines; 高分计划 opens the save-score shop. */
     @Test
-    public void shopHomeOpensTheH5ShopAndTheSaveScoreShop() throws Exception {
+    public void shopHomeOpensTheSaveScoreShop() throws Exception {
         Screens.newUser();
-        ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        final ListView lines = (ListView) home.findViewById(R.id.listView);
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return lines.getAdapter() != null && lines.getAdapter().getCount() == 4;
-            }
-        }));
-        lines.performItemClick(null, 3, 3);                      // 一对一课程
-        Intent web = Screens.nextStarted(home, 1000);
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        WebActivity page = Screens.open(web);
-        String url = shadowOf(page.getWebLayout().getWebView()).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(Constant.H5_PATH + "/html/home.html?token=" + GloableParameters.userInfo.getToken()));
-
+        ListView lines = shopHome();
         lines.performItemClick(null, 1, 1);                      // 高分计划
-        Intent shop = Screens.nextStarted(home, 1000);
+        Intent shop = Screens.nextStarted((Activity) lines.getContext(), 1000);
         assertEquals(SaveScoresActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2, shop.getIntExtra("id", 0));
     }
 
-    /** J44: the 1对1 sign-up wizard: online course, a product, the student's details, two hours; the order is placed unpaid. */
+    /**
+     * J44: the 1对1 sign-up wizard: online course, a product, the student's details, two hours; the
+     * order is placed unpaid. The H5 shop (一对一课程 on the shop home) pays it through its bridge;
+     * the payment is cancelled and the page turns to its failure address.
+     */
     @Test
-    public void oneToOneSignUpPlacesAnUnpaidOrder() throws Exception {
+    public void oneToOneOrderIsPlacedAndStaysUnpaidInTheH5Shop() throws Exception {
         Screens.newUser();
         final ChooseOnlineOrNotActivity wizard = Robolectric.buildActivity(ChooseOnlineOrNotActivity.class,
                 new Intent().putExtra("id", 3)).setup().get();
@@ -157,7 +150,36 @@ public class SaveScoresShopTest {
         assertEquals(PayActivity.class.getName(), payment.getComponent().getClassName());
         OrderResult placed = (OrderResult) payment.getSerializableExtra(PayActivity.ORDER_INFO);
         assertEquals(0, new java.math.BigDecimal(600).compareTo(placed.orderInfo.actualAmount));
-        Screens.open(payment);
+
+        ListView lines = shopHome();
+        lines.performItemClick(null, 3, 3);                      // 一对一课程
+        Intent web = Screens.nextStarted((Activity) lines.getContext(), 1000);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        WebActivity page = Screens.open(web);
+        final ShadowWebView view = shadowOf(page.getWebLayout().getWebView());
+        assertTrue(view.getLastLoadedUrl().startsWith(Constant.H5_PATH + "/html/home.html?token=" + GloableParameters.userInfo.getToken()));
+        // the page's script pays the order with Alipay
+        ((PayImp) view.getJavascriptInterface("JavaPayInterface")).pay(placed.orderInfo.orderNum, "alipay-h5", 1,
+                Constant.H5_PATH + "/html/paid.html", Constant.H5_PATH + "/html/unpaid.html");
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return (Constant.H5_PATH + "/html/unpaid.html").equals(view.getLastLoadedUrl());
+            }
+        }));
+    }
+
+    /** The shop home (ShopActivity with the product lines), once its lines are listed. */
+    private static ListView shopHome() throws Exception {
+        ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        final ListView lines = (ListView) home.findViewById(R.id.listView);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return lines.getAdapter() != null && lines.getAdapter().getCount() == 4;
+            }
+        }));
+        return lines;
     }
 
     /** The view of a wizard page once it is shown (the pages come one after another). */
