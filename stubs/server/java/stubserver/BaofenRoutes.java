@@ -149,6 +149,277 @@ class BaofenRoutes {
         registerDictation(server);
         registerGrammar(server);
         registerCompletion(server);
+        registerVocabulary(server);
+        registerSoundMeaning(server);
+        registerChoose(server);
+    }
+
+    // ------------------------------------------------------------------ course choice and sign-up (shop home, 1对1)
+
+    /** The sign-up details (name, phone) that a user gave, by user. */
+    private final Map<String, Map<String, Object>> signUps = new ConcurrentHashMap<>();
+
+    /**
+     * A signed-in user: a user token header, or (the Volley form posts of the sign-up wizard) a
+     * token field, which StartRoutes cannot map to an account, so such a user is known by the token.
+     */
+    private static boolean signedIn(StubServer.Request r) {
+        String token = r.param("token");
+        return StartRoutes.userOf(r) != null || token != null && !token.isEmpty() && !token.equals("not_login");
+    }
+
+    private void registerChoose(StubServer server) {
+        JsonObject choose = new JsonParser().parse(server.store.data("baofen/choose.json")).getAsJsonObject();
+        // the shop home's product lines (id 0 asks for the top level)
+        server.route("POST", "/android/v3/prodList.action", r -> intParam(r, "id") != 0 ? fail(1, "没有该产品线") : ok(choose.get("lines")));
+        // the children of a product line: its kinds, then their priced products
+        server.route("POST", "/prod/list.action", r -> {
+            JsonArray items = choose.getAsJsonObject("children").getAsJsonArray(String.valueOf(intParam(r, "id")));
+            return items == null ? fail(1, "数据为空") : ok(items);
+        });
+        server.route("POST", "/order/v2/addUserInfo.action", r -> {
+            if (!signedIn(r)) {
+                return fail(1, "请先登录");
+            }
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("name", r.param("userName"));
+            user.put("phone", r.param("phone"));
+            signUps.put(who(r), user);
+            return fail(0, "保存成功");
+        });
+        // the H5 shop's payment bridge (PayImp) asks for an order by its number before paying it
+        server.route("POST", "/m_pay/getPayOrder.action", r -> {
+            for (List<Map<String, Object>> mine : orders.values()) {
+                for (Map<String, Object> o : mine) {
+                    if (orderNum(o).equals(r.param("orderNum"))) {
+                        return ok(o.get("orderInfo"));
+                    }
+                }
+            }
+            return fail(1, "订单不存在");
+        });
+        // the user's coupons for a product: none are given with a 1对1 course
+        server.route("POST", "/order/myCoupon.action", r -> ok(new ArrayList<>()));
+        // a 1对1 order: the product's price times the hours; it stays unpaid
+        server.route("POST", "/android/addOrder.action", r -> {
+            if (!signedIn(r)) {
+                return fail(1, "请先登录");
+            }
+            JsonObject product = null;
+            for (Map.Entry<String, JsonElement> e : choose.getAsJsonObject("children").entrySet()) {
+                for (JsonElement p : e.getValue().getAsJsonArray()) {
+                    if (p.getAsJsonObject().has("price") && p.getAsJsonObject().get("id").getAsInt() == intParam(r, "id")) {
+                        product = p.getAsJsonObject();
+                    }
+                }
+            }
+            int count = intParam(r, "count");
+            if (product == null || count < 1) {
+                return fail(1, product == null ? "产品不存在" : "请选择课时");
+            }
+            int orderId;
+            synchronized (this) {
+                orderId = ++nextOrderId;
+            }
+            java.math.BigDecimal amount = product.get("price").getAsBigDecimal().multiply(java.math.BigDecimal.valueOf(count));
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("id", orderId * 10 + 1);
+            line.put("orderDetailNum", "YD" + orderId + "-1");
+            line.put("orderId", orderId);
+            line.put("productId", product.get("id").getAsInt());
+            line.put("productName", product.get("name").getAsString());
+            line.put("category", product.get("category").getAsInt());
+            line.put("price", product.get("price").getAsBigDecimal());
+            line.put("actualPrice", amount.doubleValue());
+            line.put("buyCount", count);
+            line.put("refundStatus", 0);
+            line.put("refund", 0);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", orderId);
+            info.put("orderNum", "YD" + orderId);
+            info.put("orderName", product.get("name").getAsString());
+            info.put("orderStatus", 2);
+            info.put("orderStatusName", "待支付");
+            info.put("amount", amount);
+            info.put("actualAmount", amount);
+            info.put("privilege", 0);
+            info.put("orderDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+            info.put("productTypeId", 3);
+            info.put("userId", StartRoutes.userIdOf(r));
+            info.put("refundStatus", 0);
+            info.put("startDate", r.param("start"));
+            info.put("endDate", r.param("end"));
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderInfo", info);
+            order.put("list", java.util.Collections.singletonList(line));
+            order.put("couponList", new ArrayList<>());
+            ordersOf(r).add(order);
+            Map<String, Object> out = fail(0, "订单已提交");
+            out.put("result", order);
+            return out;
+        });
+    }
+
+    // ------------------------------------------------------------------ sound and meaning (modules 2-5)
+
+    /**
+     * A unit is a zip of N.xml items (the parser of its module reads them) and the recordings
+     * that they name; the app posts the ids of the items answered wrong ("id:position,").
+     */
+    private void registerSoundMeaning(StubServer server) {
+        JsonObject yyhb = new JsonParser().parse(server.store.data("baofen/yyhb.json")).getAsJsonObject();
+        server.route("GET", "/baofen/files/yyhb/{name}", r -> {
+            JsonArray items = yyhb.getAsJsonArray(r.param("name").replace("yyhb", "").replace(".zip", ""));
+            if (items == null) {
+                return new StubServer.Status(404, fail(1, "没有这个单元"));
+            }
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                for (int i = 0; i < items.size(); i++) {
+                    String xml = items.get(i).getAsJsonObject().get("xml").getAsString();
+                    zip.putNextEntry(new java.util.zip.ZipEntry((i + 1) + ".xml"));
+                    zip.write(xml.getBytes("UTF-8"));
+                    zip.closeEntry();
+                    java.util.regex.Matcher audio = java.util.regex.Pattern.compile("\\w+\\.wav").matcher(xml);
+                    while (audio.find()) {
+                        zip.putNextEntry(new java.util.zip.ZipEntry(audio.group()));
+                        zip.write(wav(4000 + audio.start()));
+                        zip.closeEntry();
+                    }
+                }
+            }
+            return bytes.toByteArray();
+        });
+        for (String kind : new String[]{"Word", "Sentence"}) {
+            server.route("POST", "/bfResult/addListenVocabulary" + kind + "Result.action", r -> {
+                JsonObject in = body(r);
+                int unitId = intOf(in, "groupId");
+                JsonArray items = yyhb.getAsJsonArray(String.valueOf(unitId));
+                if (items == null) {
+                    return fail(1, "题组不存在");
+                }
+                List<String> wrongIds = new ArrayList<>();
+                for (String item : (in.has("questionResult") ? in.get("questionResult").getAsString() : "").split(",")) {
+                    wrongIds.add(item.split(":")[0].trim());
+                }
+                List<Map<String, Object>> messages = new ArrayList<>();
+                int right = 0;
+                for (int i = 0; i < items.size(); i++) {
+                    JsonObject q = items.get(i).getAsJsonObject();
+                    boolean wrong = wrongIds.contains(q.get("id").getAsString());
+                    right += wrong ? 0 : 1;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("questionId", q.get("id").getAsInt());
+                    m.put("questionNumber", String.valueOf(i + 1));
+                    m.put("content", q.get("xml").getAsString());
+                    // 1 right, 2 wrong
+                    m.put("isCorrect", wrong ? 2 : 1);
+                    messages.add(m);
+                }
+                int userPlanId = intOf(in, "userPlanId");
+                int dateSeq = intOf(in, "dateSeq");
+                int spendTime = intOf(in, "spendTime");
+                double rate = right * 100.0 / items.size();
+                Map<String, Object> extra = new LinkedHashMap<>();
+                extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+                extra.put("avgSpeed", String.format("%.1fs", spendTime / (double) items.size()));
+                extra.put("rightNumber", right + "/" + items.size());
+                extra.put("resultMessages", messages);
+                Map<String, Object> out = unitResult(r, "yyhb", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, unitId), rate, spendTime, extra);
+                return out == null ? fail(1, "计划不存在") : ok(yyhbResult(out));
+            });
+            server.route("GET", "/bfResult/getListenVocabulary" + kind + "Result.action", r -> {
+                int userPlanId = intParam(r, "userPlanId");
+                int dateSeq = intParam(r, "dateSeq");
+                Map<String, Object> out = keptResult(r, "yyhb", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "groupId")));
+                return out == null ? fail(1, "还没有做过这一组") : ok(yyhbResult(out));
+            });
+        }
+    }
+
+    /** A kept sound-and-meaning result as the app reads it: its rate is "right/total". */
+    private static Map<String, Object> yyhbResult(Map<String, Object> kept) {
+        Map<String, Object> out = new LinkedHashMap<>(kept);
+        out.put("rate", out.remove("rightNumber"));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ reading vocabulary (module 41)
+
+    /**
+     * A save-score vocabulary unit (100 words, stubs/server/data/baofen/vocabulary.json) in the
+     * shape of /api/v1/vocabulary_groups, whose path ExerciseRoutes serves; null for another
+     * sequence number. Each word is an assessment item whose key is the letter of its meaning.
+     */
+    static JsonObject vocabularyUnit(StubServer server, String seq) {
+        JsonObject unit = new JsonParser().parse(server.store.data("baofen/vocabulary.json")).getAsJsonObject().getAsJsonObject(seq);
+        if (unit == null) {
+            return null;
+        }
+        JsonObject out = new JsonObject();
+        out.add("group_id", unit.get("group_id"));
+        out.add("sequence_number", unit.get("sequence_number"));
+        JsonArray questions = new JsonArray();
+        JsonArray words = unit.getAsJsonArray("words");
+        for (int i = 0; i < words.size(); i++) {
+            JsonArray w = words.get(i).getAsJsonArray();
+            StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><assessmentItem title=\"")
+                    .append(w.get(0).getAsString()).append("\"><responseDeclaration><correctResponse><value>")
+                    .append(w.get(1).getAsString()).append("</value></correctResponse></responseDeclaration><itemBody><prompt>")
+                    .append(w.get(0).getAsString()).append("</prompt><choiceInteraction>");
+            for (int k = 2; k < 6; k++) {
+                xml.append("<simpleChoice>").append(w.get(k).getAsString()).append("</simpleChoice>");
+            }
+            xml.append("</choiceInteraction></itemBody><url>").append(w.get(0).getAsString()).append(".wav</url></assessmentItem>");
+            JsonObject q = new JsonObject();
+            q.addProperty("id", unit.get("group_id").getAsInt() * 1000 + i + 1);
+            q.addProperty("content", xml.toString());
+            questions.add(q);
+        }
+        out.add("questions", questions);
+        return out;
+    }
+
+    private void registerVocabulary(StubServer server) {
+        server.route("POST", "/bfResult/addVocabularyResult.action", r -> {
+            JsonObject in = body(r);
+            int userPlanId = intOf(in, "userPlanId");
+            int dateSeq = intOf(in, "dateSeq");
+            int unitSeq = unitSeqOf(r, userPlanId, dateSeq, intOf(in, "groupId"));
+            JsonObject unit = unitSeq == 0 ? null : vocabularyUnit(server, String.valueOf(days(plan(mine(r).get(userPlanId).planId))
+                    .get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units").get(unitSeq - 1).getAsJsonObject().get("unitSeq")));
+            if (unit == null) {
+                return fail(1, "题组不存在");
+            }
+            // questionResult: the ids of the words answered wrong, "12,40,"; each word of the unit counts once
+            List<JsonObject> wrong = new ArrayList<>();
+            List<String> ids = java.util.Arrays.asList(in.has("questionResult") ? in.get("questionResult").getAsString().split(",") : new String[0]);
+            JsonArray questions = unit.getAsJsonArray("questions");
+            for (int i = 0; i < questions.size(); i++) {
+                JsonObject q = questions.get(i).getAsJsonObject();
+                if (ids.contains(q.get("id").getAsString())) {
+                    JsonObject m = new JsonObject();
+                    m.add("questionId", q.get("id"));
+                    m.addProperty("questionNumber", String.valueOf(i + 1));
+                    m.add("content", q.get("content"));
+                    wrong.add(m);
+                }
+            }
+            double rate = (questions.size() - wrong.size()) * 100.0 / questions.size();
+            int spendTime = intOf(in, "spendTime");
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("groupLevel", rate >= 95 ? 3 : rate >= 80 ? 2 : rate >= 50 ? 1 : 0);
+            extra.put("avgSpeed", String.format("%.1fs", spendTime / (double) questions.size()));
+            extra.put("resultMessages", wrong);
+            Map<String, Object> out = unitResult(r, "vocabulary", userPlanId, dateSeq, unitSeq, rate, spendTime, extra);
+            return out == null ? fail(1, "计划不存在") : ok(out);
+        });
+        server.route("GET", "/bfResult/getVocabularyResult.action", r -> {
+            int userPlanId = intParam(r, "userPlanId");
+            int dateSeq = intParam(r, "dateSeq");
+            Map<String, Object> out = keptResult(r, "vocabulary", userPlanId, dateSeq, unitSeqOf(r, userPlanId, dateSeq, intParam(r, "groupId")));
+            return out == null ? fail(1, "还没有做过这一组") : ok(out);
+        });
     }
 
     // ------------------------------------------------------------------ writing completion (module 64)
@@ -771,6 +1042,9 @@ class BaofenRoutes {
             user.put("userid", a.id);
             user.put("name", a.nickname);
             user.put("phone", a.phone);
+            if (signUps.containsKey(who(r))) {
+                user.putAll(signUps.get(who(r)));
+            }
             return ok(user);
         });
         // productId: "501_31,502" — each product with the coupon chosen as its gift
@@ -1011,14 +1285,20 @@ class BaofenRoutes {
             Integer level = up.levels.get(u.get("unitId").getAsInt());
             Map<String, Object> unit = new LinkedHashMap<>();
             unit.put("unitId", u.get("unitId").getAsInt());
-            unit.put("unitSeq", ++i);
+            // a vocabulary unit's unitSeq is its group in the vocabulary bank (/api/v1/vocabulary_groups)
+            ++i;
+            unit.put("unitSeq", u.has("unitSeq") ? u.get("unitSeq").getAsInt() : i);
             unit.put("unitName", u.get("unitName").getAsString());
             unit.put("needAmount", u.get("needAmount").getAsInt());
             unit.put("exerciseAmount", level == null ? 0 : u.get("needAmount").getAsInt());
             unit.put("pointLevel", level != null ? level : open ? -2 : -1);
             // 听写 units are downloaded as a zip of N.txt sentences and N.wav recordings
             // 写作填空 units are a zip of 1.xml and its recording, named after the unit's place in the day
-            unit.put("url", d.get("moduleType").getAsInt() == 1
+            // 音义互辨 units (modules 2-5) are a zip of N.xml items and their recordings
+            int module = d.get("moduleType").getAsInt();
+            unit.put("url", module >= 2 && module <= 5
+                    ? server.baseUrl() + "/baofen/files/yyhb/yyhb" + u.get("unitId").getAsInt() + ".zip"
+                    : d.get("moduleType").getAsInt() == 1
                     ? server.baseUrl() + "/baofen/files/dictation/bfdt" + u.get("unitId").getAsInt() + ".zip"
                     : d.get("moduleType").getAsInt() == 64
                     ? server.baseUrl() + "/baofen/files/completion/" + u.get("unitId").getAsInt() + "/" + i + ".zip" : "");

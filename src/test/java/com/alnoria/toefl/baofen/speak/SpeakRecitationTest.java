@@ -61,7 +61,7 @@ public class SpeakRecitationTest {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 
         // day 1: 朗读 "The museum is free on Sundays." / "Guided tours start every hour."
-        SpeakDetailActivity detail = Screens.open(unit(Screens.<SaveScoreDailyPlanActivity>open(Plans.tap(7))));
+        SpeakDetailActivity detail = Screens.open(unit(Screens.<SaveScoreDailyPlanActivity>open(Plans.tap(9))));
         final SpeakExerciseActivity speak = Screens.open(start(detail, R.id.textViewStartToExercise));
         assertTrue(Screens.waitFor(5000, passageShown(speak)));
         Speech.speakIntoMicrophone(0.2, 2.0, 1.0, 2.1);
@@ -76,7 +76,7 @@ public class SpeakRecitationTest {
         assertEquals(GoNextActivity.class.getName(), start(speakReport, R.id.next).getComponent().getClassName());
 
         // day 2: 背诵, the same passage from memory
-        RecitationDetailActivity recitation = Screens.open(unit(Screens.<SaveScoreDailyPlanActivity>open(Plans.tap(7))));
+        RecitationDetailActivity recitation = Screens.open(unit(Screens.<SaveScoreDailyPlanActivity>open(Plans.tap(9))));
         final RecitationExerciseActivity recite = Screens.open(start(recitation, R.id.textViewStartToExercise));
         assertTrue(Screens.waitFor(5000, passageShown(recite)));
         Speech.speakIntoMicrophone(0.2, 2.0, 1.0, 2.1);
