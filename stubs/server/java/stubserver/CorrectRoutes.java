@@ -308,7 +308,10 @@ public class CorrectRoutes {
         // "id_count": two correction coupons (id 2) cover it, one leaves 60; each plan coupon (id 1)
         // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid.
         server.route("POST", "/android/addOrder.action", r -> {
-            String article = r.param("articleId") == null ? "" : r.param("articleId");
+            if (r.param("articleId") == null) {
+                return null;        // not a correction order: the one-to-one lessons' order (BaofenRoutes)
+            }
+            String article = r.param("articleId");
             Map<String, Object> answer = null;
             for (Map<String, Object> a : answers) {
                 if (article.startsWith(a.get("answer_id") + "_")) {
