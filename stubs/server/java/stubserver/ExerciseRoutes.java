@@ -927,8 +927,9 @@ class ExerciseRoutes {
     }
 
     /**
-     * The resource zip of a group as the app unpacks it: dictation groups hold N.wav and N.txt
-     * ({"sample", "stem"}); sound-and-meaning groups hold N.xml items and the audio they name.
+     * The resource zip of a group as the app unpacks it (into a folder named after the zip, so its
+     * entries sit at the top): dictation groups hold N.wav and N.txt ({"sample", "stem"});
+     * sound-and-meaning groups hold N.xml items and the audio they name.
      */
     private Object zip(String kind, String name) throws IOException {
         String base = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
@@ -942,11 +943,11 @@ class ExerciseRoutes {
                 JsonArray items = group.getAsJsonArray("items");
                 for (int i = 0; i < items.size(); i++) {
                     JsonObject it = items.get(i).getAsJsonObject();
-                    put(zip, base + "/" + (i + 1) + ".wav", wav((base + i).hashCode()));
+                    put(zip, (i + 1) + ".wav", wav((base + i).hashCode()));
                     JsonObject txt = new JsonObject();
                     txt.addProperty("sample", string(it, "sample"));
                     txt.addProperty("stem", string(it, "stem"));
-                    put(zip, base + "/" + (i + 1) + ".txt", txt.toString().getBytes("UTF-8"));
+                    put(zip, (i + 1) + ".txt", txt.toString().getBytes("UTF-8"));
                 }
             } else if ("translation".equals(kind)) {
                 JsonObject group = byName("translation.json", base);
@@ -956,12 +957,12 @@ class ExerciseRoutes {
                 JsonArray items = group.getAsJsonArray("items");
                 for (int i = 0; i < items.size(); i++) {
                     JsonObject it = items.get(i).getAsJsonObject();
-                    put(zip, base + "/" + (i + 1) + ".xml", string(it, "xml").getBytes("UTF-8"));
+                    put(zip, (i + 1) + ".xml", string(it, "xml").getBytes("UTF-8"));
                     for (String audio : tags(string(it, "xml"), "word_audio")) {
-                        put(zip, base + "/" + audio, wav(audio.hashCode()));
+                        put(zip, audio, wav(audio.hashCode()));
                     }
                     for (String audio : tags(string(it, "xml"), "sentence_audio")) {
-                        put(zip, base + "/" + audio, wav(audio.hashCode()));
+                        put(zip, audio, wav(audio.hashCode()));
                     }
                 }
             } else if ("completion".equals(kind)) {

@@ -735,7 +735,7 @@ public class StartRoutes {
             kind.addProperty("estimateTime", k.get("estimateTime").getAsString());
             JsonArray list = new JsonArray();
             for (JsonElement x : k.getAsJsonArray("exercises")) {
-                JsonObject item = x.getAsJsonObject().deepCopy();
+                JsonObject item = withHost(x.getAsJsonObject().deepCopy());
                 int id = item.get("id").getAsInt();
                 boolean done = a != null && a.done.containsKey(id);
                 item.addProperty("kind", k.get("kind").getAsInt());
@@ -863,7 +863,7 @@ public class StartRoutes {
                 for (JsonElement k : d.getAsJsonObject().getAsJsonArray("kinds")) {
                     for (JsonElement x : k.getAsJsonObject().getAsJsonArray("exercises")) {
                         if (x.getAsJsonObject().get("id").getAsInt() == id) {
-                            JsonObject item = x.getAsJsonObject().deepCopy();
+                            JsonObject item = withHost(x.getAsJsonObject().deepCopy());
                             item.addProperty("planId", p.get("id").getAsInt());
                             item.addProperty("planName", p.get("name").getAsString());
                             item.addProperty("kind", k.getAsJsonObject().get("kind").getAsInt());
@@ -874,6 +874,15 @@ public class StartRoutes {
             }
         }
         return null;
+    }
+
+    /** An exercise's resource named by its path here (downLoadZip "/...") is fetched from this server. */
+    private JsonObject withHost(JsonObject item) {
+        String zip = item.has("downLoadZip") ? item.get("downLoadZip").getAsString() : "";
+        if (zip.startsWith("/")) {
+            item.addProperty("downLoadZip", server.baseUrl() + zip);
+        }
+        return item;
     }
 
     private static int dayOfYear(long time) {

@@ -3,15 +3,40 @@ package com.alnoria.toefl.module.plan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.composite.tongue.CompositeTongueActivity;
+import com.alnoria.toefl.module.exercise.comprehensive.writing.view.ComprehensiveWritingActivity;
+import com.alnoria.toefl.module.exercise.computerexercise.composition.view.ComputerExerciseCompositionActivity;
+import com.alnoria.toefl.module.exercise.computerexercise.tongue.ComputerExerciseTongueActivity;
+import com.alnoria.toefl.module.exercise.dictate.DictateExerciseActivity;
+import com.alnoria.toefl.module.exercise.dictation.view.DictationExerciseActivity;
 import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
+import com.alnoria.toefl.module.exercise.independent.tongue.IndependentTongueActivity;
+import com.alnoria.toefl.module.exercise.listen.ListeningExercisesActivity;
+import com.alnoria.toefl.module.exercise.prestudy.view.PreStudyActivity;
+import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
+import com.alnoria.toefl.module.exercise.template.view.TemplateOverrideActivity;
 import com.alnoria.toefl.module.pay.view.ChooseCourseActivity;
+import com.alnoria.toefl.view.activities.completion.CompletionExerciseActivity;
+import com.alnoria.toefl.view.activities.memory.MemoryQuestionDetailActivity;
+import com.alnoria.toefl.view.activities.new_sentence_speaking.NewSentenceSpeaking;
+import com.alnoria.toefl.view.activities.readafter.ReadAfterDetailActivity;
+import com.alnoria.toefl.view.activities.recitation.RecitationDetailActivity;
+import com.alnoria.toefl.view.activities.retell.RetellDetail;
+import com.alnoria.toefl.view.activities.sentence_speaking.SentenceSpeaking;
+import com.alnoria.toefl.view.activities.speak.SpeakDetailActivity;
+import com.alnoria.toefl.view.activities.translate.TranslateActivity;
+import com.alnoria.toefl.utils.ToolsPreferences;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +45,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -49,7 +78,7 @@ public class NewPlanActivityTest {
         // joined on opening: the server answers the plan as followed, the join bar goes away
         Screens.waitFor(5000, () -> progress.getText().length() > 0
                 && plan.findViewById(R.id.tv_plan_action).getVisibility() == View.GONE);
-        assertEquals("Day 1/3  今日已完成 0/2", progress.getText().toString());
+        assertEquals("Day 1/3  今日已完成 0/17", progress.getText().toString());
         // the day's list is longer than the test screen: scroll to its last row, as a user would
         RecyclerView list = (RecyclerView) plan.findViewById(R.id.rvToDoList);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -76,6 +105,69 @@ public class NewPlanActivityTest {
         Intent buy = Screens.nextStarted(plan, 5000);
         assertEquals(ChooseCourseActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(501, buy.getIntExtra("goodId", 0));
+    }
+
+    /**
+     * Each exercise row of the free plans' first days opens its own screen; a row with a resource
+     * opens once its download icon has fetched it.
+     */
+    @Test
+    public void everyExerciseRowOpensItsScreen() throws Exception {
+        Screens.newUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ToolsPreferences.setPreferences("download_wifiHint", 1);     // the mobile-data notice was seen
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Map<String, Class<?>> screens = new HashMap<>();
+        screens.put("听写 Unit 1", DictationExerciseActivity.class);
+        screens.put("听写 Unit 2", DictateExerciseActivity.class);
+        screens.put("听音辨词 1", ListenVocaExercise.class);
+        screens.put("听音辨句 1", ListenVocaExercise.class);
+        screens.put("精听 1", ListeningExercisesActivity.class);
+        screens.put("跟读 Unit 1", ReadAfterDetailActivity.class);
+        screens.put("复述 Unit 2", RetellDetail.class);
+        screens.put("朗读 1", SpeakDetailActivity.class);
+        screens.put("背诵 1", RecitationDetailActivity.class);
+        screens.put("独立口语 1", IndependentTongueActivity.class);
+        screens.put("上机口语 1", ComputerExerciseTongueActivity.class);
+        screens.put("综合口语 1", CompositeTongueActivity.class);
+        screens.put("句子口语 1", SentenceSpeaking.class);
+        screens.put("句子复述 2", NewSentenceSpeaking.class);
+        screens.put("Lesson 1 预习", PreStudyActivity.class);
+        screens.put("TPO 写作 1", ComputerExerciseCompositionActivity.class);
+        screens.put("综合写作 1", ComprehensiveWritingActivity.class);
+        screens.put("综合填空 TPO 1", CompletionExerciseActivity.class);
+        screens.put("记忆写作 1", MemoryQuestionDetailActivity.class);
+        screens.put("模板覆写 1", TemplateOverrideActivity.class);
+        screens.put("翻译 第1组", TranslateActivity.class);
+        Map<String, String> opened = new HashMap<>();
+        for (int planId : new int[]{1, 3}) {
+            final NewPlanActivity plan = open(planId);
+            final RecyclerView list = (RecyclerView) plan.findViewById(R.id.rvToDoList);
+            Screens.waitFor(5000, () -> list.getAdapter().getItemCount() > 0
+                    && plan.findViewById(R.id.tv_plan_action).getVisibility() == View.GONE);
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                list.scrollToPosition(i);
+                ShadowLooper.idleMainLooper();
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                TextView title = (TextView) row.itemView.findViewById(R.id.item_plan_sub_content);
+                if (title == null || !screens.containsKey(title.getText().toString())) {
+                    continue;
+                }
+                if (row.itemView.findViewById(R.id.iv_download).getVisibility() == View.VISIBLE) {
+                    row.itemView.findViewById(R.id.iv_download).performClick();
+                    final int at = i;
+                    Screens.waitFor(5000, () -> list.findViewHolderForAdapterPosition(at) != null && list
+                            .findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.content_layout).hasOnClickListeners());
+                }
+                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout).performClick();
+                Intent started = Screens.nextStarted(plan, 3000);
+                opened.put(title.getText().toString(), started == null ? null : started.getComponent().getClassName());
+            }
+        }
+        for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
+            assertEquals(e.getKey(), e.getValue().getName(), opened.get(e.getKey()));
+        }
     }
 
     private static View find(View view, String text) {

@@ -48,7 +48,7 @@ public class DictationExerciseActivityTest {
     /** J09: the unit's sentences are heard and their blanks typed; the typing is graded and reported. */
     @Test
     public void typedBlanksAreCheckedAgainstTheTextAndReported() throws Exception {
-        // the plan screen downloads and unpacks the unit's zip into the dictation folder
+        // the plan screen downloads the unit's zip and unpacks it into its own folder (dictation)
         File zip = File.createTempFile("tx31", ".zip");
         try (InputStream in = new URL(server.baseUrl() + "/exercise/zip/dictation/tx31.zip").openStream();
              FileOutputStream out = new FileOutputStream(zip)) {
@@ -57,7 +57,7 @@ public class DictationExerciseActivityTest {
                 out.write(buf, 0, n);
             }
         }
-        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.DICTATION));
+        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.DICTATION + "/tx31"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictationExerciseActivity.class)
                 .putExtra("path", "tx31").putExtra("groupId", 31).putExtra("title", "听写 Unit 1")

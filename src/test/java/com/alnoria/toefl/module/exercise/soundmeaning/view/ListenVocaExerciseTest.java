@@ -60,7 +60,7 @@ public class ListenVocaExerciseTest {
     /** J07: each word is heard and its meaning picked, one wrong; the group is submitted and reported. */
     @Test
     public void pickedMeaningsAreSubmittedAndReported() throws Exception {
-        // the plan screen downloads and unpacks the group's zip into the sound-and-meaning folder
+        // the plan screen downloads the group's zip and unpacks it into its own folder (sound and meaning)
         File zip = File.createTempFile("yyhb21", ".zip");
         try (InputStream in = new URL(server.baseUrl() + "/exercise/zip/translation/yyhb21.zip").openStream();
              FileOutputStream out = new FileOutputStream(zip)) {
@@ -69,7 +69,7 @@ public class ListenVocaExerciseTest {
                 out.write(buf, 0, n);
             }
         }
-        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.LIS_VOC + "/" + Constant.LIS_VOC_TYBC));
+        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.LIS_VOC + "/" + Constant.LIS_VOC_TYBC + "/yyhb21"));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenVocaExercise.class)
                 .putExtra("title", "音义互辨 1").putExtra("group_id", 21).putExtra("type", 1)
