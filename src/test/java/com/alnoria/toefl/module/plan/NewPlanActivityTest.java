@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.alnoria.toefl.module.exercise.prestudy.view.PreStudyActivity;
 import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
 import com.alnoria.toefl.module.exercise.template.view.TemplateOverrideActivity;
 import com.alnoria.toefl.module.pay.view.ChooseCourseActivity;
+import com.alnoria.toefl.module.playback.view.PlayBackActivity;
 import com.alnoria.toefl.view.activities.completion.CompletionExerciseActivity;
 import com.alnoria.toefl.view.activities.memory.MemoryQuestionDetailActivity;
 import com.alnoria.toefl.view.activities.new_sentence_speaking.NewSentenceSpeaking;
@@ -168,6 +170,13 @@ public class NewPlanActivityTest {
         for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
             assertEquals(e.getKey(), e.getValue().getName(), opened.get(e.getKey()));
         }
+
+        // the day's video (a class's replay) plays from the plan's video page
+        final NewPlanActivity plan = open(1);
+        ((TabLayout) plan.findViewById(R.id.tab_plan)).getTabAt(2).select();
+        assertTrue(Screens.waitFor(5000, () -> find(plan.getWindow().getDecorView(), "听力真题精讲") != null));
+        ((View) find(plan.getWindow().getDecorView(), "听力真题精讲").getParent()).performClick();
+        assertEquals(PlayBackActivity.class.getName(), Screens.nextStarted(plan, 5000).getComponent().getClassName());
     }
 
     private static View find(View view, String text) {

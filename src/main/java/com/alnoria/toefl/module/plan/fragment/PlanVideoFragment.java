@@ -139,8 +139,9 @@ public class PlanVideoFragment extends Fragment implements View.OnClickListener,
         super.onViewCreated(view, savedInstanceState);
         initView(view);
         revMeg();
-        // This only starts the animation; stopLoading in bindData ends it.
-        showLoading();
+        // The page is made when its tab is first chosen, after the day was loaded for the plan
+        // page: it loads the day itself (with the loading animation, which bindData ends).
+        onRefresh();
     }
 
     private void revMeg() {
