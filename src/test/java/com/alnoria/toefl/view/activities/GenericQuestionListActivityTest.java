@@ -4,22 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.GridView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.GenericDownloadQuestionInfoViewModel;
+import com.alnoria.toefl.view.activities.completion.CompletionExerciseActivity;
 import com.alnoria.toefl.view.activities.memory.MemoryQuestionDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
 /**
- * J16: the generic question list (记忆复写, module 61) opened from the home screen's basic page:
- * the server's questions as tiles, the first one open, later ones locked until it is done.
+ * J16: the generic question list opened from the home screen's basic page: 记忆复写 (module 61)
+ * opens a question's exercise at once, 综合填空 (module 64) downloads it first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GenericQuestionListActivityTest {
@@ -30,9 +35,9 @@ public class GenericQuestionListActivityTest {
     }
 
     @Test
-    public void memoryListOpensTheFirstQuestion() throws Exception {
+    public void listsOpenTheirQuestions() throws Exception {
         Screens.newUser();
-        MainActivity home = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.rl2).performClick();
         home.allFragment.getView().findViewById(R.id.il_basis_5).performClick();
         Intent intent = Screens.nextStarted(home, 1000);
@@ -47,5 +52,17 @@ public class GenericQuestionListActivityTest {
         Intent detail = Screens.nextStarted(list, 1000);
         assertEquals(MemoryQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("question_id", 0));
+
+        // 综合填空 (64): the first tap downloads the question's zip (the phone has room), the next
+        // opens the exercise
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        home.allFragment.getView().findViewById(R.id.il_basis_8).performClick();
+        final GenericQuestionListActivity blanks = Screens.open(Screens.nextStarted(home, 1000));
+        final GridView tiles = (GridView) blanks.findViewById(R.id.gridViewQuestionList);
+        assertTrue(Screens.waitFor(5000, () -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0));
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 1);
+        assertTrue(Screens.waitFor(5000, () -> ((GenericDownloadQuestionInfoViewModel) tiles.getAdapter().getItem(0)).fileDownloadCompleted));
+        tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 1);
+        assertEquals(CompletionExerciseActivity.class.getName(), Screens.nextStarted(blanks, 1000).getComponent().getClassName());
     }
 }
