@@ -650,20 +650,6 @@ class BaofenRoutes {
 
     private void registerMemory(StubServer server) {
         JsonObject memory = new JsonParser().parse(server.store.data("baofen/memory.json")).getAsJsonObject();
-        // the question as the memory question screen reads it (MemoryQuestionDetail)
-        server.route("GET", "/learning/api/v2/reproduction_questions/{id}", r -> {
-            JsonObject q = memory.getAsJsonObject(r.param("id"));
-            if (q == null) {
-                return fail(1, "题目不存在");
-            }
-            Map<String, Object> out = fail(0, "");
-            out.put("question_id", Integer.parseInt(r.param("id")));
-            out.put("question_sequence_number", q.get("questionNumber").getAsString());
-            out.put("content", q.get("content").getAsString());
-            out.put("content_ch", q.get("contentCh").getAsString());
-            out.put("reproduction_samples", q.get("sampleList"));
-            return out;
-        });
         server.route("GET", "/question/getReproduction.action", r -> {
             JsonObject q = memory.getAsJsonObject(String.valueOf(intParam(r, "questionId")));
             if (q == null) {
