@@ -198,8 +198,6 @@ class BaofenRoutes {
             }
             return fail(1, "订单不存在");
         });
-        // the user's coupons for a product: none are given with a 1对1 course
-        server.route("POST", "/order/myCoupon.action", r -> ok(new ArrayList<>()));
         // a 1对1 order: the product's price times the hours; it stays unpaid
         server.route("POST", "/android/addOrder.action", r -> {
             if (!signedIn(r)) {
