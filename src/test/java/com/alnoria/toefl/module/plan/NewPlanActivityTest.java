@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
@@ -24,6 +25,7 @@ import com.alnoria.toefl.module.exercise.dictation.view.DictationExerciseActivit
 import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
 import com.alnoria.toefl.module.exercise.independent.tongue.IndependentTongueActivity;
 import com.alnoria.toefl.module.exercise.listen.ListeningExercisesActivity;
+import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenDetailActivity;
 import com.alnoria.toefl.module.exercise.prestudy.view.PreStudyActivity;
 import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
 import com.alnoria.toefl.module.exercise.template.view.TemplateOverrideActivity;
@@ -37,6 +39,8 @@ import com.alnoria.toefl.view.activities.recitation.RecitationDetailActivity;
 import com.alnoria.toefl.view.activities.retell.RetellDetail;
 import com.alnoria.toefl.view.activities.sentence_speaking.SentenceSpeaking;
 import com.alnoria.toefl.view.activities.speak.SpeakDetailActivity;
+import com.alnoria.toefl.view.activities.tpo.newread.TpoExersiceTypeActivity;
+import com.alnoria.toefl.view.activities.tpo.newread.TpoReadingNewActivity;
 import com.alnoria.toefl.view.activities.translate.TranslateActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 
@@ -120,6 +124,7 @@ public class NewPlanActivityTest {
         ToolsPreferences.setPreferences("download_wifiHint", 1);     // the mobile-data notice was seen
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Screens.mediaPlays(300);                                     // the TPO listening screens play their audio
         Map<String, Class<?>> screens = new HashMap<>();
         screens.put("听写 Unit 1", DictationExerciseActivity.class);
         screens.put("听写 Unit 2", DictateExerciseActivity.class);
@@ -142,6 +147,16 @@ public class NewPlanActivityTest {
         screens.put("记忆写作 1", MemoryQuestionDetailActivity.class);
         screens.put("模板覆写 1", TemplateOverrideActivity.class);
         screens.put("翻译 第1组", TranslateActivity.class);
+        screens.put("TPO 1 Conversation 1", ListenDetailActivity.class);
+        screens.put("主旨综合连贯题 第1组", ListenDetailActivity.class);
+        screens.put("TPO 1 Passage 1", TpoReadingNewActivity.class);
+        screens.put("词汇题 第1组", TpoExersiceTypeActivity.class);
+        // the TPO rows' screens show the stand-in's passage or question group they name
+        Map<String, String> contents = new HashMap<>();
+        contents.put("TPO 1 Conversation 1", "Student: Excuse me, is this where I return library books?");
+        contents.put("主旨综合连贯题 第1组", "Student: Excuse me, is this where I return library books?");
+        contents.put("TPO 1 Passage 1", "The Origins of Cetaceans");
+        contents.put("词汇题 第1组", "The word \"obvious\" in the passage is closest in meaning to");
         Map<String, String> opened = new HashMap<>();
         for (int planId : new int[]{1, 3}) {
             final NewPlanActivity plan = open(planId);
@@ -165,6 +180,11 @@ public class NewPlanActivityTest {
                 list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout).performClick();
                 Intent started = Screens.nextStarted(plan, 3000);
                 opened.put(title.getText().toString(), started == null ? null : started.getComponent().getClassName());
+                final String content = contents.get(title.getText().toString());
+                if (started != null && content != null) {
+                    final Activity screen = Screens.open(started);
+                    assertTrue(content, Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains(content)));
+                }
             }
         }
         for (Map.Entry<String, Class<?>> e : screens.entrySet()) {
