@@ -159,15 +159,6 @@ class BaofenRoutes {
     /** The sign-up details (name, phone) that a user gave, by user. */
     private final Map<String, Map<String, Object>> signUps = new ConcurrentHashMap<>();
 
-    /**
-     * A signed-in user: a user token header, or (the Volley form posts of the sign-up wizard) a
-     * token field, which StartRoutes cannot map to an account, so such a user is known by the token.
-     */
-    private static boolean signedIn(StubServer.Request r) {
-        String token = r.param("token");
-        return StartRoutes.userOf(r) != null || token != null && !token.isEmpty() && !token.equals("not_login");
-    }
-
     private void registerChoose(StubServer server) {
         JsonObject choose = new JsonParser().parse(server.store.data("baofen/choose.json")).getAsJsonObject();
         // the shop home's product lines (id 0 asks for the top level)
@@ -178,7 +169,7 @@ class BaofenRoutes {
             return items == null ? fail(1, "数据为空") : ok(items);
         });
         server.route("POST", "/order/v2/addUserInfo.action", r -> {
-            if (!signedIn(r)) {
+            if (StartRoutes.userOf(r) == null) {
                 return fail(1, "请先登录");
             }
             Map<String, Object> user = new LinkedHashMap<>();
@@ -202,7 +193,7 @@ class BaofenRoutes {
         server.route("POST", "/order/myCoupon.action", r -> ok(new ArrayList<>()));
         // a 1对1 order: the product's price times the hours; it stays unpaid
         server.route("POST", "/android/addOrder.action", r -> {
-            if (!signedIn(r)) {
+            if (StartRoutes.userOf(r) == null) {
                 return fail(1, "请先登录");
             }
             JsonObject product = null;

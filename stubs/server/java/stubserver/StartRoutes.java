@@ -409,6 +409,10 @@ public class StartRoutes {
             auth = r.header("token");
         }
         if (auth == null) {
+            // the Volley posts (sign-up wizard, orders) send it as a "token" form or query field
+            auth = r.param("token");
+        }
+        if (auth == null) {
             return null;
         }
         String token = auth.regionMatches(true, 0, "bearer ", 0, 7) ? auth.substring(7).trim() : auth.trim();

@@ -148,8 +148,18 @@ public class SaveScoresShopTest {
 
         Intent payment = Screens.nextStarted(wizard, 5000);
         assertEquals(PayActivity.class.getName(), payment.getComponent().getClassName());
-        OrderResult placed = (OrderResult) payment.getSerializableExtra(PayActivity.ORDER_INFO);
+        final OrderResult placed = (OrderResult) payment.getSerializableExtra(PayActivity.ORDER_INFO);
         assertEquals(0, new java.math.BigDecimal(600).compareTo(placed.orderInfo.actualAmount));
+        // the account's order list (我的课程 → 高分计划) holds it, unpaid
+        final SaveScoresOrderListActivity list = Robolectric.buildActivity(SaveScoresOrderListActivity.class,
+                new Intent().putExtra("TYPEID", 22)).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unpaid(list) != null && unpaid(list).getAdapter() != null && unpaid(list).getAdapter().getCount() == 1
+                        && placed.orderInfo.orderNum.equals(((OrderResult) unpaid(list).getAdapter().getItem(0)).orderInfo.orderNum);
+            }
+        }));
 
         ListView lines = shopHome();
         lines.performItemClick(null, 3, 3);                      // 一对一课程
