@@ -748,9 +748,12 @@ class BaofenRoutes {
 
     // ------------------------------------------------------------------ teacher-corrected speaking and writing (21-25, 65, 66)
 
-    /** user -> "userPlanId/questionId" -> the answers handed in for a teacher to correct. */
+    /**
+     * user -> "userPlanId/questionId" -> the answers handed in for a teacher to correct: records
+     * kept by CorrectRoutes, where a teacher takes and marks them (CorrectRoutes.teacherTakes,
+     * teacherMarks).
+     */
     private final Map<String, Map<String, List<Map<String, Object>>>> answers = new ConcurrentHashMap<>();
-    private int nextAnswerId = 7000;
 
     private void registerCorrection(StubServer server) {
         server.route("GET", "/baofen/getUserPlanDayPG.action", r -> {
@@ -772,14 +775,15 @@ class BaofenRoutes {
             for (JsonElement e : d.getAsJsonArray("units")) {
                 JsonObject u = e.getAsJsonObject();
                 List<Map<String, Object>> handedIn = answersOf(r, up.userPlanId, u.get("unitId").getAsInt());
+                Map<String, Object> last = handedIn.isEmpty() ? null : planAnswer(handedIn.get(handedIn.size() - 1));
                 Map<String, Object> q = new LinkedHashMap<>();
                 q.put("questionId", u.get("unitId").getAsInt());
                 q.put("questionSeq", ++i);
-                // -1 未完成, 0 等待老师抢作业 (no teacher here takes it)
-                q.put("status", handedIn.isEmpty() ? -1 : 0);
+                // -1 未完成, else the latest answer's status (0 等待老师抢作业, 3 老师抢了, 6 待批改, 1 已批改)
+                q.put("status", last == null ? -1 : last.get("status"));
                 q.put("category", u.has("category") ? u.get("category").getAsInt() : 0);
-                q.put("score", 0);
-                q.put("grabCount", 0);
+                q.put("score", last == null ? 0 : last.get("score"));
+                q.put("grabCount", last == null ? 0 : last.get("grabCount"));
                 q.put("material", u.has("material") ? u.get("material").getAsString() : "");
                 q.put("content", u.has("content") ? u.get("content").getAsString() : "");
                 q.put("questionName", u.get("unitName").getAsString());
@@ -800,15 +804,14 @@ class BaofenRoutes {
             }
             String text = in.has("content") ? in.get("content").getAsString() : in.has("answer") ? in.get("answer").getAsString() : "";
             Map<String, Object> a = new LinkedHashMap<>();
-            synchronized (this) {
-                a.put("answerId", ++nextAnswerId);
-            }
-            a.put("status", 0);
-            a.put("score", 0);
-            a.put("answer", text);
-            a.put("answerLength", text.trim().isEmpty() ? 0 : text.trim().split("\\s+").length);
-            a.put("grabCount", 0);
-            a.put("updateTime", System.currentTimeMillis());
+            a.put("user", StartRoutes.userIdOf(r));
+            a.put("kind", "baofen");
+            a.put("question_id", String.valueOf(questionId));
+            a.put("question_content", unitText(plan(up.planId), questionId));
+            a.put("content", text);
+            a.put("created_at", String.valueOf(System.currentTimeMillis()));
+            a.put("status", 1);
+            CorrectRoutes.keep(a);
             answersOf(r, userPlanId, questionId).add(a);
             unitDone(r, userPlanId, questionId, 0);
             return fail(0, "提交成功，等待老师批改");
@@ -841,7 +844,11 @@ class BaofenRoutes {
                     out.put("audioUrl", "");
                     out.put("analysis", "");
                     out.put("nextMessage", nextDay(r, up.userPlanId));
-                    out.put("detailList", answersOf(r, up.userPlanId, u.get("unitId").getAsInt()));
+                    List<Map<String, Object>> detail = new ArrayList<>();
+                    for (Map<String, Object> a : answersOf(r, up.userPlanId, u.get("unitId").getAsInt())) {
+                        detail.add(planAnswer(a));
+                    }
+                    out.put("detailList", detail);
                     return ok(out);
                 }
             }
@@ -849,6 +856,40 @@ class BaofenRoutes {
         };
         server.route("GET", "/bfpg/getWritingQuestion.action", question);
         server.route("GET", "/bfpg/getOralQuestion.action", question);
+    }
+
+    /**
+     * A kept answer as the plan's correction screens read it. The correction record's status 1
+     * (handed in), 3 (teachers took it), 4 (a teacher chosen), 5 (marked) reads here as 0 等待老师抢作业,
+     * 3 已有老师抢作业, 6 待批改, 1 已批改.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> planAnswer(Map<String, Object> a) {
+        int status = (Integer) a.get("status");
+        String text = ((String) a.get("content")).trim();
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("answerId", Integer.parseInt((String) a.get("answer_id")));
+        out.put("status", status == 5 ? 1 : status == 4 ? 6 : status == 3 ? 3 : 0);
+        out.put("score", status == 5 ? Integer.parseInt((String) a.get("score")) : 0);
+        out.put("answer", a.get("content"));
+        out.put("answerLength", text.isEmpty() ? 0 : text.split("\\s+").length);
+        out.put("grabCount", a.get("takers") == null ? 0 : ((List<Object>) a.get("takers")).size());
+        out.put("teacherName", a.get("teacher"));
+        out.put("updateTime", Long.parseLong((String) a.get("created_at")));
+        return out;
+    }
+
+    /** The question text of a plan's unit ("" if it has none). */
+    private static String unitText(JsonObject plan, int unitId) {
+        for (JsonElement d : days(plan)) {
+            for (JsonElement e : d.getAsJsonObject().getAsJsonArray("units")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.get("unitId").getAsInt() == unitId && u.has("content")) {
+                    return u.get("content").getAsString();
+                }
+            }
+        }
+        return "";
     }
 
     private List<Map<String, Object>> answersOf(StubServer.Request r, int userPlanId, int questionId) {

@@ -67,6 +67,16 @@ public class CorrectRoutes {
         }
     }
 
+    /**
+     * Keeps an answer handed in on another path (a save-score plan's correction day) where a
+     * teacher takes and marks it; returns its answer id.
+     */
+    static String keep(Map<String, Object> a) {
+        a.put("answer_id", String.valueOf(nextId.incrementAndGet()));
+        answers.add(a);
+        return (String) a.get("answer_id");
+    }
+
     @SuppressWarnings("unchecked")
     void register(StubServer server) {
         this.server = server;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.jalrodex.shoppinglib.api.ServiceApi;
+import com.alnoria.toefl.api.ServiceApi;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.api.PigaiService;
 import com.alnoria.toefl.entity.PiGaiData;

@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.Plans;
+import com.alnoria.toefl.baofen.SaveScoreDailyPlanActivity;
 import com.alnoria.toefl.entity.SpeakingQuestions;
+import com.alnoria.toefl.module.ModuleManager;
+import com.alnoria.toefl.view.activities.correct.Composition;
 import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
+import com.alnoria.toefl.view.activities.correct.PiGaiCompletedActivity;
+import com.alnoria.toefl.view.activities.correct.zhpg.WaittingPigaiActiviy;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +61,68 @@ public class PigaiBaofenListTest {
         assertEquals("2401", task.getId());
         assertEquals(String.valueOf(list.getIntent().getIntExtra("userPlanId", 0)), task.getAnswer_id());
         assertTrue(task.getContent().startsWith("Describe a place"));
+    }
+
+    /** J49: the writing plan's correction task is handed in, waits for a teacher, and once marked shows its score. */
+    @Test
+    public void writingIsHandedInMarkedByATeacherAndShownCorrected() throws Exception {
+        Screens.newUser();
+        SaveScoreDailyPlanActivity day = Screens.open(Plans.tap(3));   // 写作保分计划
+        ModuleManager.gotoModule(day, 66, day.getIntent().getIntExtra("arg_user_plan_id", 0), 3);   // day 3: 独立写作批改
+        Intent listIntent = Screens.nextStarted(day, 1000);
+        Intent write = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(listIntent), "");
+        assertEquals(Composition.class.getName(), write.getComponent().getClassName());
+
+        Composition composition = Screens.open(write);
+        StringBuilder essay = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            essay.append("Part-time work teaches students to manage time. ");
+        }
+        ((EditText) composition.findViewById(R.id.et_content)).setText(essay);   // 280 words
+        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();   // 提交
+        assertEquals(WaittingPigaiActiviy.class.getName(), Screens.nextStarted(composition, 5000).getComponent().getClassName());
+
+        Intent infos = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(listIntent), "等待老师抢作业");
+        assertEquals(CompositionInfosBfActivity.class.getName(), infos.getComponent().getClassName());
+        final ListView answers = (ListView) Screens.<CompositionInfosBfActivity>open(infos).findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount() + 1;
+            }
+        }));
+        int answerId = ((QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount())).getAnswerId();
+
+        CorrectRoutes.teacherMarks(String.valueOf(answerId), "Ms Li", 25, "Good opening");
+        final CompositionInfosBfActivity marked = Screens.open(infos);
+        final ListView rows = (ListView) marked.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + 1;
+            }
+        }));
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_image).getVisibility());   // the score image
+        row.findViewById(R.id.ll_content).performClick();
+        Intent corrected = Screens.nextStarted(marked, 1000);
+        assertEquals(PiGaiCompletedActivity.class.getName(), corrected.getComponent().getClassName());
+        assertEquals(String.valueOf(answerId), corrected.getStringExtra("ANSWER_ID"));
+    }
+
+    /** Waits for the day's one task, checks its state line and taps it; returns the screen it starts. */
+    private static Intent tapFirstTask(PigaiBaofenListAcitivity list, String state) throws Exception {
+        final ListView tasks = (ListView) list.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tasks.getAdapter() != null && tasks.getAdapter().getCount() == tasks.getHeaderViewsCount() + tasks.getFooterViewsCount() + 1;
+            }
+        }));
+        int first = tasks.getHeaderViewsCount();
+        View row = tasks.getAdapter().getView(first, null, tasks);
+        assertEquals(state, ((TextView) row.findViewById(R.id.state)).getText().toString());
+        tasks.performItemClick(row, first, first);
+        return Screens.nextStarted(list, 1000);
     }
 }
