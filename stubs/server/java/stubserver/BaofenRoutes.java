@@ -810,6 +810,7 @@ class BaofenRoutes {
             a.put("question_content", unitText(plan(up.planId), questionId));
             a.put("content", text);
             a.put("created_at", String.valueOf(System.currentTimeMillis()));
+            a.put("spend_time", in.has("spend_time") ? in.get("spend_time").getAsInt() : 0);
             a.put("status", 1);
             CorrectRoutes.keep(a);
             answersOf(r, userPlanId, questionId).add(a);
@@ -856,6 +857,37 @@ class BaofenRoutes {
         };
         server.route("GET", "/bfpg/getWritingQuestion.action", question);
         server.route("GET", "/bfpg/getOralQuestion.action", question);
+        // one answer handed in, with its question (QuestionsBean)
+        StubServer.Handler answer = r -> {
+            for (Map.Entry<String, List<Map<String, Object>>> e : answers.getOrDefault(who(r), new ConcurrentHashMap<>()).entrySet()) {
+                for (Map<String, Object> a : e.getValue()) {
+                    UserPlan up = mine(r).get(Integer.parseInt(e.getKey().split("/")[0]));
+                    if (a.get("answer_id").equals(r.param("answerId")) && up != null) {
+                        Map<String, Object> out = planAnswer(a);
+                        int i = 0;
+                        for (JsonElement d : days(plan(up.planId))) {
+                            i = 0;
+                            for (JsonElement u : d.getAsJsonObject().getAsJsonArray("units")) {
+                                i++;
+                                if (u.getAsJsonObject().get("unitId").getAsString().equals(a.get("question_id"))) {
+                                    out.put("questionName", u.getAsJsonObject().get("unitName").getAsString());
+                                    out.put("questionTitle", u.getAsJsonObject().get("unitName").getAsString());
+                                    out.put("questionSeq", i);
+                                }
+                            }
+                        }
+                        out.put("questionId", Integer.parseInt((String) a.get("question_id")));
+                        out.put("questionType", intParam(r, "moduleType"));
+                        out.put("content", a.get("question_content"));
+                        out.put("spendTime", a.get("spend_time"));
+                        return ok(out);
+                    }
+                }
+            }
+            return fail(1, "答卷不存在");
+        };
+        server.route("GET", "/bfpg/getWritingAnswerDetail.action", answer);
+        server.route("GET", "/bfpg/getOralAnswerDetail.action", answer);
     }
 
     /**

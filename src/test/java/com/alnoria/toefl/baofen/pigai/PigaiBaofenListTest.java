@@ -84,7 +84,8 @@ public class PigaiBaofenListTest {
 
         Intent infos = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(listIntent), "等待老师抢作业");
         assertEquals(CompositionInfosBfActivity.class.getName(), infos.getComponent().getClassName());
-        final ListView answers = (ListView) Screens.<CompositionInfosBfActivity>open(infos).findViewById(R.id.xm_pg_lv);
+        CompositionInfosBfActivity waiting = Screens.open(infos);
+        final ListView answers = (ListView) waiting.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -92,6 +93,14 @@ public class PigaiBaofenListTest {
             }
         }));
         int answerId = ((QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount())).getAnswerId();
+        answers.getAdapter().getView(answers.getHeaderViewsCount() + 1, null, answers).findViewById(R.id.ll_content).performClick();
+        final TextView state = (TextView) Screens.<Composition>open(Screens.nextStarted(waiting, 1000)).findViewById(R.id.tv_status);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "等待老师抢作业".equals(state.getText().toString());
+            }
+        }));
 
         CorrectRoutes.teacherMarks(String.valueOf(answerId), "Ms Li", 25, "Good opening");
         final CompositionInfosBfActivity marked = Screens.open(infos);
