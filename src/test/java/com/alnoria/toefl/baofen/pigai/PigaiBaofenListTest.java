@@ -13,8 +13,11 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.baofen.SaveScoreDailyPlanActivity;
+import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.module.ModuleManager;
+import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.pay.PayPigaiActivity;
 import com.alnoria.toefl.view.activities.correct.Composition;
 import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
 import com.alnoria.toefl.view.activities.correct.PiGaiCompletedActivity;
@@ -117,6 +120,21 @@ public class PigaiBaofenListTest {
         Intent corrected = Screens.nextStarted(marked, 1000);
         assertEquals(PiGaiCompletedActivity.class.getName(), corrected.getComponent().getClassName());
         assertEquals(String.valueOf(answerId), corrected.getStringExtra("ANSWER_ID"));
+
+        // the report screen (an orphan) offers a paid correction of a saved essay: no coupons, so full price, unpaid
+        PiGaiData essay1 = (PiGaiData) write.getSerializableExtra("PIGAIDATA");
+        PigaiReportXieZuoActivity report = Screens.open(new Intent(day, PigaiReportXieZuoActivity.class)
+                .putExtra("PIGAIDATA", essay1).putExtra("answerId", answerId));
+        report.findViewById(R.id.tv_1).performClick();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing();
+            }
+        }));
+        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();   // 支付
+        Intent pay = Screens.nextStarted(report, 5000);
+        assertEquals(PayPigaiActivity.class.getName(), pay.getComponent().getClassName());
     }
 
     /** Waits for the day's one task, checks its state line and taps it; returns the screen it starts. */
