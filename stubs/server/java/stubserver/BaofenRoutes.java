@@ -864,9 +864,8 @@ class BaofenRoutes {
                     UserPlan up = mine(r).get(Integer.parseInt(e.getKey().split("/")[0]));
                     if (a.get("answer_id").equals(r.param("answerId")) && up != null) {
                         Map<String, Object> out = planAnswer(a);
-                        int i = 0;
                         for (JsonElement d : days(plan(up.planId))) {
-                            i = 0;
+                            int i = 0;
                             for (JsonElement u : d.getAsJsonObject().getAsJsonArray("units")) {
                                 i++;
                                 if (u.getAsJsonObject().get("unitId").getAsString().equals(a.get("question_id"))) {
