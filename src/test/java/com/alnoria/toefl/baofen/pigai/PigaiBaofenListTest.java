@@ -120,11 +120,18 @@ public class PigaiBaofenListTest {
         Intent corrected = Screens.nextStarted(marked, 1000);
         assertEquals(PiGaiCompletedActivity.class.getName(), corrected.getComponent().getClassName());
         assertEquals(String.valueOf(answerId), corrected.getStringExtra("ANSWER_ID"));
+        final PiGaiCompletedActivity completed = Screens.open(corrected);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Screens.visibleTexts(completed).contains("Ms Li");
+            }
+        }));
 
         // the report screen (an orphan) offers a paid correction of a saved essay: no coupons, so full price, unpaid
-        PiGaiData essay1 = (PiGaiData) write.getSerializableExtra("PIGAIDATA");
+        PiGaiData task = (PiGaiData) write.getSerializableExtra("PIGAIDATA");
         PigaiReportXieZuoActivity report = Screens.open(new Intent(day, PigaiReportXieZuoActivity.class)
-                .putExtra("PIGAIDATA", essay1).putExtra("answerId", answerId));
+                .putExtra("PIGAIDATA", task).putExtra("answerId", answerId));
         report.findViewById(R.id.tv_1).performClick();
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
