@@ -794,6 +794,51 @@ class BaofenRoutes {
         };
         server.route("POST", "/bfResult/addWritingResult.action", handIn);
         server.route("POST", "/bfResult/addSpeakingResult.action", handIn);
+        // a speaking correction day's recording is handed in on the jijing answer path (DoingHomeWork,
+        // TITLE_TYPE 6) with the plan unit as its question: kept for the user's plan that has that unit
+        server.route("POST", "/api/v2/jijing_answers/jijing_answer_mark", r -> {
+            JsonObject in = body(r);
+            int questionId = intOf(in, "question_id");
+            String audio = in.has("content") ? in.get("content").getAsString().trim() : "";
+            for (UserPlan up : mine(r).values()) {
+                JsonObject u = speakingUnit(plan(up.planId), questionId);
+                if (u != null && !audio.isEmpty()) {
+                    Map<String, Object> a = new LinkedHashMap<>();
+                    a.put("user", StartRoutes.userIdOf(r));
+                    a.put("kind", "baofen");
+                    a.put("question_id", String.valueOf(questionId));
+                    a.put("question_content", u.get("content").getAsString());
+                    a.put("content", audio);
+                    a.put("audio_length", in.has("audio_length") ? in.get("audio_length").getAsString() : "0");
+                    a.put("created_at", String.valueOf(System.currentTimeMillis()));
+                    a.put("spend_time", 0);
+                    a.put("status", 1);
+                    Map<String, Object> out = fail(0, "提交成功");
+                    out.put("answer_id", CorrectRoutes.keep(a));
+                    answersOf(r, up.userPlanId, questionId).add(a);
+                    unitDone(r, up.userPlanId, questionId, 0);
+                    return out;
+                }
+            }
+            return new StubServer.Status(400, fail(1, "提交失败"));
+        });
+        // the sample answer and analysis of a plan's speaking question (none here but the question)
+        server.route("GET", "/question/getJijing.action", r -> {
+            for (UserPlan up : mine(r).values()) {
+                JsonObject u = speakingUnit(plan(up.planId), intParam(r, "questionId"));
+                if (u != null) {
+                    Map<String, Object> out = new LinkedHashMap<>();
+                    out.put("questionId", u.get("unitId").getAsString());
+                    out.put("questionName", u.get("unitName").getAsString());
+                    out.put("content", u.get("content").getAsString());
+                    out.put("category", u.has("category") ? u.get("category").getAsInt() : 0);
+                    out.put("analysis", "");
+                    out.put("sample", null);
+                    return ok(out);
+                }
+            }
+            return fail(1, "题目不存在");
+        });
         StubServer.Handler question = r -> {
             UserPlan up = mine(r).get(intParam(r, "userPlanId"));
             if (up == null) {
@@ -878,7 +923,9 @@ class BaofenRoutes {
         out.put("status", status == 5 ? 1 : status == 4 ? 6 : status == 3 ? 3 : 0);
         out.put("score", status == 5 ? Integer.parseInt((String) a.get("score")) : 0);
         out.put("answer", a.get("content"));
-        out.put("answerLength", text.isEmpty() ? 0 : text.split("\\s+").length);
+        // a recording's seconds, an essay's words
+        out.put("answerLength", a.containsKey("audio_length") ? Integer.parseInt((String) a.get("audio_length"))
+                : text.isEmpty() ? 0 : text.split("\\s+").length);
         out.put("grabCount", a.get("takers") == null ? 0 : ((List<Object>) a.get("takers")).size());
         out.put("teacherName", a.get("teacher"));
         out.put("updateTime", Long.parseLong((String) a.get("created_at")));
@@ -896,6 +943,19 @@ class BaofenRoutes {
             }
         }
         return "";
+    }
+
+    /** A plan's unit on a teacher-corrected speaking day (moduleType 21, 22, 24, 25), or null. */
+    private static JsonObject speakingUnit(JsonObject plan, int unitId) {
+        for (JsonElement d : days(plan)) {
+            int type = d.getAsJsonObject().get("moduleType").getAsInt();
+            for (JsonElement e : d.getAsJsonObject().getAsJsonArray("units")) {
+                if (type >= 21 && type <= 25 && type != 23 && e.getAsJsonObject().get("unitId").getAsInt() == unitId) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private List<Map<String, Object>> answersOf(StubServer.Request r, int userPlanId, int questionId) {

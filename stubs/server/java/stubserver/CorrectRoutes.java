@@ -541,6 +541,9 @@ public class CorrectRoutes {
         String content = req.has("content") ? req.get("content").getAsString().trim()
                 : req.has("audio_url") ? req.get("audio_url").getAsString().trim() : "";
         String question = questionText(questionId);
+        if (question == null && r.path.endsWith("/jijing_answer_mark")) {
+            return null;   // not a bank question: a save-score plan's, which BaofenRoutes keeps
+        }
         if (StartRoutes.userOf(r) == null || question == null || content.isEmpty()) {
             return new StubServer.Status(400, status(1, "提交失败"));
         }

@@ -22,6 +22,7 @@ import com.alnoria.toefl.view.activities.correct.Composition;
 import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
 import com.alnoria.toefl.view.activities.correct.PiGaiCompletedActivity;
 import com.alnoria.toefl.view.activities.correct.zhpg.WaittingPigaiActiviy;
+import com.jalrodex.xiaomajni.Speech;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,6 +65,38 @@ public class PigaiBaofenListTest {
         assertEquals("2401", task.getId());
         assertEquals(String.valueOf(list.getIntent().getIntExtra("userPlanId", 0)), task.getAnswer_id());
         assertTrue(task.getContent().startsWith("Describe a place"));
+
+        // a 31 s answer (the least taken is 30 s) is recorded and handed in; with no coupons the correction is to be paid
+        DoingHomeWork doing = Screens.open(speak);
+        Speech.speakIntoMicrophone(0.2, 31);
+        doing.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.elapse(31500);
+        doing.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.waitFor(100, () -> false);
+        doing.findViewById(R.id.xm_pg_tv_commit).performClick();
+        assertTrue(Screens.waitFor(15000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+
+        // the day shows it handed in; a teacher marks it, and the plan's answer screen shows its score
+        Intent infos = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(list.getIntent()), "等待老师抢作业");
+        assertEquals(CorrectedSpeakInfosBfActivity.class.getName(), infos.getComponent().getClassName());
+        final ListView answers = (ListView) Screens.<CorrectedSpeakInfosBfActivity>open(infos).findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount() + 1));
+        QuestionsListBean.ResultEntity.DetailListEntity handedIn = (QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount());
+        assertTrue(handedIn.getAnswerLength() >= 30);   // seconds, as recorded
+        CorrectRoutes.teacherMarks(String.valueOf(handedIn.getAnswerId()), "Mr Wang", 3, "Clear");
+        final ListView marked = (ListView) Screens.<CorrectedSpeakInfosBfActivity>open(infos).findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> marked.getAdapter() != null && marked.getAdapter().getCount() > marked.getHeaderViewsCount() + 1));
+        View row = marked.getAdapter().getView(marked.getHeaderViewsCount() + 1, null, marked);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_score).getVisibility());   // the score image
+
+        // the report screen (an orphan) offers a paid correction of the answer: full price, unpaid
+        PigaiReportActivity report = Screens.open(new Intent(list, PigaiReportActivity.class).putExtra("parseSpeakingQuestions", task)
+                .putExtra("TITLE_TYPE", 6).putExtra("answerId", handedIn.getAnswerId()));
+        MyDialog.dlgHomeWork = null;
+        report.findViewById(R.id.tv_1).performClick();
+        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();   // 支付
+        assertEquals(PayPigaiActivity.class.getName(), Screens.nextStarted(report, 5000).getComponent().getClassName());
     }
 
     /** J49: the writing plan's correction task is handed in, waits for a teacher, and once marked shows its score. */
