@@ -42,7 +42,7 @@ public class PigaiBaofenListTest {
         StubServer.shared();
     }
 
-    /** J49: the speaking plan's correction day lists its task, which opens the speaking screen for the plan. */
+    /** J49: the speaking plan's correction day lists its task; the answer recorded there is handed in, marked by a teacher and shown. */
     @Test
     public void correctionDayListsItsTaskAndOpensTheSpeakingScreen() throws Exception {
         Screens.newUser();
@@ -73,8 +73,10 @@ public class PigaiBaofenListTest {
         Screens.elapse(31500);
         doing.findViewById(R.id.xm_pg_rl_iv_record).performClick();
         Screens.waitFor(100, () -> false);
+        MyDialog.dlgHomeWork = null;
         doing.findViewById(R.id.xm_pg_tv_commit).performClick();
         assertTrue(Screens.waitFor(15000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel).performClick();   // not now
 
         // the day shows it handed in; a teacher marks it, and the plan's answer screen shows its score
         Intent infos = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(list.getIntent()), "等待老师抢作业");
@@ -92,11 +94,11 @@ public class PigaiBaofenListTest {
         // the report screen (an orphan) offers a paid correction of the answer: full price, unpaid
         PigaiReportActivity report = Screens.open(new Intent(list, PigaiReportActivity.class).putExtra("parseSpeakingQuestions", task)
                 .putExtra("TITLE_TYPE", 6).putExtra("answerId", handedIn.getAnswerId()));
-        MyDialog.dlgHomeWork = null;
         report.findViewById(R.id.tv_1).performClick();
         assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
         MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();   // 支付
         assertEquals(PayPigaiActivity.class.getName(), Screens.nextStarted(report, 5000).getComponent().getClassName());
+        MyDialog.dlgHomeWork.cancel();
     }
 
     /** J49: the writing plan's correction task is handed in, waits for a teacher, and once marked shows its score. */
