@@ -19,6 +19,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.entity.OnlineTestTypeId;
+import com.alnoria.toefl.onlinetest.listen.tpolistenrepeat.TpoListenRepeatCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.tporeadrepeat.TpoReadRepeatCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.vocabulary.OnLineVocabularyActivity;
 
@@ -132,6 +133,37 @@ public class OnlineTestNoticeActivityTest {
                 List<String> texts = Screens.visibleTexts(resultScreen);
                 return texts.contains("词汇") && texts.toString().contains("66%")        // 2 of 3 words: passed
                         && texts.contains("阅读刷题") && texts.toString().contains("50%");     // 1 of 2: not passed
+            }
+        }));
+    }
+
+    /** J50 behind the payment check: the paid listening test runs its drill module to the result. */
+    @Test
+    public void paidListeningTestRunsItsModulesToResult() throws Exception {
+        TpoRoutes.orderPaid(Screens.newUser().result.getId(), "BF3-1");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
+                .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.LISTEN)
+                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF3-1");
+        OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
+        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        tap(ShadowDialog.getLatestDialog(), "继续");
+        Intent drillIntent = Screens.nextStarted(notice, 5000);
+        assertEquals(TpoListenRepeatCpExerActivity.class.getName(), drillIntent.getComponent().getClassName());
+        final TpoListenRepeatCpExerActivity drill = Screens.open(drillIntent);
+        shadowOf(drill).receiveResult(Screens.nextStarted(drill, 2000), 1999, null);
+        pick(drill, "1/2", 0);      // To return books: right
+        pick(drill, "2/2", 1);      // The second floor: right
+        drill.findViewById(R.id.submit).performClick();
+        com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+
+        Intent result = Screens.nextStarted(drill, 5000);
+        assertEquals(OnlineTestResultActivity.class.getName(), result.getComponent().getClassName());
+        final OnlineTestResultActivity resultScreen = Screens.open(result);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = Screens.visibleTexts(resultScreen);
+                return texts.contains("听力刷题") && texts.toString().contains("100%");
             }
         }));
     }
