@@ -220,6 +220,7 @@ public class TpoRoutes {
         server.route("POST", "/ceping/addVocabularyResult.action", this::submitModule);
         server.route("POST", "/ceping/addReadBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/addListenBrushResult.action", this::submitModule);
+        server.route("POST", "/ceping/addGrammarResult.action", this::submitModule);
         server.route("POST", "/ceping/moduleResult.action", r -> {
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             JsonArray done = cepingResults.get(key);

@@ -20,6 +20,7 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.entity.OnlineTestTypeId;
 import com.alnoria.toefl.onlinetest.listen.tpolistenrepeat.TpoListenRepeatCpExerActivity;
+import com.alnoria.toefl.onlinetest.read.grammar.GrammarCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.tporeadrepeat.TpoReadRepeatCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.vocabulary.OnLineVocabularyActivity;
 
@@ -82,7 +83,7 @@ public class OnlineTestNoticeActivityTest {
 
     /**
      * J50 behind the payment check: for an order that the test itself marks paid, the reading test
-     * starts with its vocabulary module; the words are answered and the module's result is shown.
+     * starts with its vocabulary module, then grammar and the reading drill; each module's result is shown.
      */
     @Test
     public void paidOrderRunsVocabularyModuleToResult() throws Exception {
@@ -113,8 +114,19 @@ public class OnlineTestNoticeActivityTest {
         }));
         shown(words.getWindow().getDecorView(), R.id.submit).performClick();
 
-        // the reading test's second module: brushing questions against the clock
-        Intent brushIntent = Screens.nextStarted(words, 5000);
+        // the grammar module: each sentence's answer is the run of words from one tap to the next
+        Intent grammarIntent = Screens.nextStarted(words, 5000);
+        assertEquals(GrammarCpExerActivity.class.getName(), grammarIntent.getComponent().getClassName());
+        final GrammarCpExerActivity grammar = Screens.open(grammarIntent);
+        shadowOf(grammar).receiveResult(Screens.nextStarted(grammar, 2000), 1999, null);
+        for (String word : new String[]{"went", "home", "was", "closed"}) {
+            find(grammar.getWindow().getDecorView(), word).performClick();
+        }
+        ((android.support.v4.view.ViewPager) grammar.findViewById(R.id.vp)).setCurrentItem(1);
+        grammar.findViewById(R.id.tv_submit).performClick();
+
+        // then brushing questions against the clock
+        Intent brushIntent = Screens.nextStarted(grammar, 5000);
         assertEquals(TpoReadRepeatCpExerActivity.class.getName(), brushIntent.getComponent().getClassName());
         final TpoReadRepeatCpExerActivity brush = Screens.open(brushIntent);
         Intent brushCountdown = Screens.nextStarted(brush, 2000);
@@ -132,6 +144,7 @@ public class OnlineTestNoticeActivityTest {
             public Boolean call() {
                 List<String> texts = Screens.visibleTexts(resultScreen);
                 return texts.contains("词汇") && texts.toString().contains("66%")        // 2 of 3 words: passed
+                        && texts.contains("语法") && texts.toString().contains("100%")
                         && texts.contains("阅读刷题") && texts.toString().contains("50%");     // 1 of 2: not passed
             }
         }));
