@@ -667,7 +667,8 @@ public class TpoRoutes {
     /**
      * A module's answers: "questionId:1" for each question answered right. The rate and the pass
      * (60% or more) are worked out here against the module's questions; the ones not answered
-     * right are kept to show with the result (words as their xml, brush questions by number).
+     * right are kept to show with the result (words as their xml, brush questions by number, grammar
+     * questions all, each marked).
      */
     private Object submitModule(StubServer.Request r) {
         String cpType = r.param("cpType");
@@ -689,8 +690,17 @@ public class TpoRoutes {
         int rightCount = 0;
         for (JsonElement e : questions) {
             JsonObject q = e.getAsJsonObject();
+            if (m.get("moduleType").getAsInt() == 42) {
+                // grammar: every question by number, marked right (1) or wrong (2), as OnlineTestResultMessage
+                JsonObject message = new JsonObject();
+                message.add("questionSeq", q.get("questionSeq"));
+                message.addProperty("isCorrect", right.contains(q.get("questionId").getAsString()) ? 1 : 2);
+                wrong.add(message);
+            }
             if (right.contains(q.get("questionId").getAsString())) {
                 rightCount++;
+            } else if (m.get("moduleType").getAsInt() == 42) {
+                continue;
             } else if (m.get("moduleType").getAsInt() == 41) {
                 wrong.add(wordXml(q));
             } else {
