@@ -422,6 +422,7 @@ public class GrammarDoExerActivity extends FragmentActivity implements View.OnCl
                 handler.postDelayed(runnable, 1000);
             }
         } else if (requestCode == 299 && resultCode == 19999) {
+            GloableParameters.gIds.clear();
             requestGrammarUnitContent();
         }
     }
