@@ -162,6 +162,36 @@ public final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Taps a view as a user would: the screen is laid out first, and the view must be shown there
+     * with a size; a view that a user can't see fails the test.
+     */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            throw new AssertionError("not on the screen: " + describe(view) + " shown=" + view.isShown()
+                    + " size=" + view.getWidth() + "x" + view.getHeight());
+        }
+        view.performClick();
+    }
+
+    /** Taps the view with that id on a screen (see {@link #tap(View)}). */
+    public static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id) + " on " + activity);
+        }
+        tap(view);
+    }
+
+    private static String describe(View view) {
+        try {
+            return view.getClass().getSimpleName() + " " + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return view.toString();
+        }
+    }
+
     /** The texts that a screen shows: every shown TextView (and Button) with text, in order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();
