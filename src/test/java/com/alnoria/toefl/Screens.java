@@ -184,6 +184,29 @@ public final class Screens {
         tap(view);
     }
 
+    /** The laid-out row of a list at that position, scrolled onto the screen first as a user would. */
+    public static View row(android.widget.AdapterView<?> list, int position) {
+        ShadowLooper.idleMainLooper();
+        if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+            list.setSelection(position);
+            ShadowLooper.idleMainLooper();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not on the screen: " + describe(list));
+        }
+        return row;
+    }
+
+    /** Taps a row of a list as a user would: the row must be shown with a size; the list hears the tap. */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        View row = row(list, position);
+        if (!row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
+            throw new AssertionError("row " + position + " of " + describe(list) + " is not on the screen");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     private static String describe(View view) {
         try {
             return view.getClass().getSimpleName() + " " + view.getResources().getResourceEntryName(view.getId());

@@ -31,7 +31,7 @@ public final class Plans {
                 return lv.getAdapter().getCount() == COUNT;
             }
         }));
-        lv.getAdapter().getView(row, null, lv).findViewById(R.id.ll_tiaozhan).performClick();
+        Screens.tap(Screens.row(lv, row).findViewById(R.id.ll_tiaozhan));
         return Screens.nextStarted(plans, 5000);
     }
 }

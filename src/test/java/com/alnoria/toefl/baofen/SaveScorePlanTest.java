@@ -53,7 +53,7 @@ public class SaveScorePlanTest {
         View writing = lv.getAdapter().getView(3, null, lv);      // 写作保分计划, not started
         assertEquals("写作保分计划", text(writing, R.id.tv_title));
         assertEquals("￥299", text(lv.getAdapter().getView(4, null, lv), R.id.tv_money));   // locked, for sale
-        writing.findViewById(R.id.ll_tiaozhan).performClick();
+        Screens.tap(Screens.row(lv, 3).findViewById(R.id.ll_tiaozhan));
 
         Intent day = Screens.nextStarted(list, 5000);
         assertEquals(SaveScoreDailyPlanActivity.class.getName(), day.getComponent().getClassName());
@@ -63,7 +63,7 @@ public class SaveScorePlanTest {
         assertEquals("写作保分计划 Day1", ((TextView) daily.findViewById(R.id.title)).getText().toString());
         assertEquals("范文默写", ((TextView) daily.findViewById(R.id.subTitle)).getText().toString());
 
-        daily.findViewById(R.id.textViewShowHistory).performClick();
+        Screens.tap(daily, R.id.textViewShowHistory);
         SaveScorePlanDetailActivity detail = Screens.open(Screens.nextStarted(daily, 1000));
         assertTrue(Screens.waitFor(5000, count((AdapterView<?>) detail.findViewById(R.id.gridViewSaveScorePlanDetail), 3)));
 
@@ -77,7 +77,7 @@ public class SaveScorePlanTest {
         }));
 
         // the plan's reminder is on: the settings list holds it, the reminder screen shows it and turns it off
-        list.findViewById(R.id.textViewAction).performClick();     // 设置
+        Screens.tap(list, R.id.textViewAction);     // 设置
         SaveScorePlanSettingsActivity settings = Screens.open(Screens.nextStarted(list, 1000));
         assertTrue(Screens.waitFor(5000, count((AdapterView<?>) settings.findViewById(R.id.listViewSaveScoreSettings), 1)));
         assertEquals(1, reminders().result.size());
@@ -85,7 +85,7 @@ public class SaveScorePlanTest {
         BaofenActivity reminder = Robolectric.buildActivity(BaofenActivity.class).setup().get();
         assertEquals("你目前正在挑战Day1", ((TextView) reminder.findViewById(R.id.tv_3)).getText().toString());
         final CheckBox off = (CheckBox) reminder.findViewById(R.id.cb_baofen);
-        off.performClick();
+        Screens.tap(off);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -93,7 +93,7 @@ public class SaveScorePlanTest {
             }
         }));
         assertEquals(0, reminders().result.size());
-        reminder.findViewById(R.id.iv_exercise).performClick();
+        Screens.tap(reminder, R.id.iv_exercise);
         assertEquals(SaveScoreDailyPlanActivity.class.getName(), Screens.nextStarted(reminder, 1000).getComponent().getClassName());
     }
 

@@ -56,7 +56,7 @@ public class PigaiBaofenListTest {
         }));
         assertEquals("口语保分计划 Day1", ((TextView) list.findViewById(R.id.vocabulary_tv_title)).getText().toString());
         int first = tasks.getHeaderViewsCount();
-        tasks.performItemClick(tasks.getAdapter().getView(first, null, tasks), first, first);
+        Screens.tapRow(tasks, first);
 
         Intent speak = Screens.nextStarted(list, 1000);
         assertEquals(DoingHomeWork.class.getName(), speak.getComponent().getClassName());
@@ -69,14 +69,14 @@ public class PigaiBaofenListTest {
         // a 31 s answer (the least taken is 30 s) is recorded and handed in; with no coupons the correction is to be paid
         DoingHomeWork doing = Screens.open(speak);
         Speech.speakIntoMicrophone(0.2, 31);
-        doing.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.tap(doing.findViewById(R.id.xm_pg_rl_iv_record));
         Screens.elapse(31500);
-        doing.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.tap(doing.findViewById(R.id.xm_pg_rl_iv_record));
         Screens.waitFor(100, () -> false);
         MyDialog.dlgHomeWork = null;
-        doing.findViewById(R.id.xm_pg_tv_commit).performClick();
+        Screens.tap(doing.findViewById(R.id.xm_pg_tv_commit));
         assertTrue(Screens.waitFor(15000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel).performClick();   // not now
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel));   // not now
 
         // the day shows it handed in; a teacher marks it, and the plan's answer screen shows its score
         Intent infos = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(list.getIntent()), "等待老师抢作业");
@@ -94,9 +94,9 @@ public class PigaiBaofenListTest {
         // the report screen (an orphan) offers a paid correction of the answer: full price, unpaid
         PigaiReportActivity report = Screens.open(new Intent(list, PigaiReportActivity.class).putExtra("parseSpeakingQuestions", task)
                 .putExtra("TITLE_TYPE", 6).putExtra("answerId", handedIn.getAnswerId()));
-        report.findViewById(R.id.tv_1).performClick();
+        Screens.tap(report.findViewById(R.id.tv_1));
         assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();   // 支付
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));   // 支付
         assertEquals(PayPigaiActivity.class.getName(), Screens.nextStarted(report, 5000).getComponent().getClassName());
         MyDialog.dlgHomeWork.cancel();
     }
@@ -117,7 +117,7 @@ public class PigaiBaofenListTest {
             essay.append("Part-time work teaches students to manage time. ");
         }
         ((EditText) composition.findViewById(R.id.et_content)).setText(essay);   // 280 words
-        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();   // 提交
+        Screens.tap(composition.findViewById(R.id.xm_pg_rl_tv_right));   // 提交
         assertEquals(WaittingPigaiActiviy.class.getName(), Screens.nextStarted(composition, 5000).getComponent().getClassName());
 
         Intent infos = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(listIntent), "等待老师抢作业");
@@ -131,7 +131,7 @@ public class PigaiBaofenListTest {
             }
         }));
         int answerId = ((QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount())).getAnswerId();
-        answers.getAdapter().getView(answers.getHeaderViewsCount() + 1, null, answers).findViewById(R.id.ll_content).performClick();
+        Screens.tap(Screens.row(answers, answers.getHeaderViewsCount() + 1).findViewById(R.id.ll_content));
         final TextView state = (TextView) Screens.<Composition>open(Screens.nextStarted(waiting, 1000)).findViewById(R.id.tv_status);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -149,9 +149,9 @@ public class PigaiBaofenListTest {
                 return rows.getAdapter() != null && rows.getAdapter().getCount() > rows.getHeaderViewsCount() + 1;
             }
         }));
-        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + 1, null, rows);
+        View row = Screens.row(rows, rows.getHeaderViewsCount() + 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.iv_image).getVisibility());   // the score image
-        row.findViewById(R.id.ll_content).performClick();
+        Screens.tap(row.findViewById(R.id.ll_content));
         Intent corrected = Screens.nextStarted(marked, 1000);
         assertEquals(PiGaiCompletedActivity.class.getName(), corrected.getComponent().getClassName());
         assertEquals(String.valueOf(answerId), corrected.getStringExtra("ANSWER_ID"));
@@ -167,14 +167,14 @@ public class PigaiBaofenListTest {
         PiGaiData task = (PiGaiData) write.getSerializableExtra("PIGAIDATA");
         PigaiReportXieZuoActivity report = Screens.open(new Intent(day, PigaiReportXieZuoActivity.class)
                 .putExtra("PIGAIDATA", task).putExtra("answerId", answerId));
-        report.findViewById(R.id.tv_1).performClick();
+        Screens.tap(report.findViewById(R.id.tv_1));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing();
             }
         }));
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();   // 支付
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));   // 支付
         Intent pay = Screens.nextStarted(report, 5000);
         assertEquals(PayPigaiActivity.class.getName(), pay.getComponent().getClassName());
     }
@@ -189,9 +189,9 @@ public class PigaiBaofenListTest {
             }
         }));
         int first = tasks.getHeaderViewsCount();
-        View row = tasks.getAdapter().getView(first, null, tasks);
+        View row = Screens.row(tasks, first);
         assertEquals(state, ((TextView) row.findViewById(R.id.state)).getText().toString());
-        tasks.performItemClick(row, first, first);
+        Screens.tapRow(tasks, first);
         return Screens.nextStarted(list, 1000);
     }
 }

@@ -65,11 +65,11 @@ public class SpeakRecitationTest {
         final SpeakExerciseActivity speak = Screens.open(start(detail, R.id.textViewStartToExercise));
         assertTrue(Screens.waitFor(5000, passageShown(speak)));
         Speech.speakIntoMicrophone(0.2, 2.0, 1.0, 2.1);
-        speak.findViewById(R.id.recordView).performClick();
+        Screens.tap(speak.findViewById(R.id.recordView));
         Screens.elapse(2700);
-        speak.findViewById(R.id.textViewNextPassage).performClick();
+        Screens.tap(speak.findViewById(R.id.textViewNextPassage));
         Screens.elapse(3000);
-        speak.findViewById(R.id.textViewNextPassage).performClick();        // 提交
+        Screens.tap(speak.findViewById(R.id.textViewNextPassage));        // 提交
         final SpeakReportActivity speakReport = Screens.open(Screens.nextStarted(speak, 5000));
         assertTrue(Screens.waitFor(5000, shows(speakReport, "第2题练习报告")));
         assertEquals(View.VISIBLE, speakReport.findViewById(R.id.imageViewGoldenCup).getVisibility());
@@ -80,11 +80,11 @@ public class SpeakRecitationTest {
         final RecitationExerciseActivity recite = Screens.open(start(recitation, R.id.textViewStartToExercise));
         assertTrue(Screens.waitFor(5000, passageShown(recite)));
         Speech.speakIntoMicrophone(0.2, 2.0, 1.0, 2.1);
-        recite.findViewById(R.id.recordView).performClick();
+        Screens.tap(recite.findViewById(R.id.recordView));
         Screens.elapse(2700);
-        recite.findViewById(R.id.textViewNextPassage).performClick();
+        Screens.tap(recite.findViewById(R.id.textViewNextPassage));
         Screens.elapse(3000);
-        recite.findViewById(R.id.textViewNextPassage).performClick();
+        Screens.tap(recite.findViewById(R.id.textViewNextPassage));
         final RecitationReportActivity recitationReport = Screens.open(Screens.nextStarted(recite, 5000));
         assertTrue(Screens.waitFor(5000, shows(recitationReport, "第2题练习报告")));
         assertEquals(BaoFinishActivity.class.getName(), start(recitationReport, R.id.next).getComponent().getClassName());
@@ -98,7 +98,7 @@ public class SpeakRecitationTest {
             @Override
             public Boolean call() {
                 if (units.getAdapter() != null && units.getAdapter().getCount() == 1) {
-                    units.performItemClick(null, 0, 0);
+                    Screens.tapRow(units, 0);
                     started[0] = shadowOf(day).getNextStartedActivity();
                 }
                 return started[0] != null;
@@ -115,7 +115,7 @@ public class SpeakRecitationTest {
                 return screen.findViewById(viewId).isShown();
             }
         }));
-        screen.findViewById(viewId).performClick();
+        Screens.tap(screen.findViewById(viewId));
         return Screens.nextStarted(screen, 5000);
     }
 

@@ -67,7 +67,7 @@ public class OnlineTestNoticeActivityTest {
         assertTrue(shadowOf(page).getLastLoadData().data.contains("阅读测评须知"));
         assertEquals("阅读" + notice.getString(R.string.online_test), ((TextView) notice.findViewById(R.id.title)).getText().toString());
 
-        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        Screens.tap(notice.findViewById(R.id.textViewStartOnlineTest));
         tap(ShadowDialog.getLatestDialog(), "继续");
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -92,7 +92,7 @@ public class OnlineTestNoticeActivityTest {
                 .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.READ)
                 .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF2-1");
         OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
-        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        Screens.tap(notice.findViewById(R.id.textViewStartOnlineTest));
         tap(ShadowDialog.getLatestDialog(), "继续");
         Intent module = Screens.nextStarted(notice, 5000);
         assertEquals(OnLineVocabularyActivity.class.getName(), module.getComponent().getClassName());
@@ -112,7 +112,7 @@ public class OnlineTestNoticeActivityTest {
                 return shown(words.getWindow().getDecorView(), R.id.submit) != null;
             }
         }));
-        shown(words.getWindow().getDecorView(), R.id.submit).performClick();
+        Screens.tap(shown(words.getWindow().getDecorView(), R.id.submit));
 
         // the grammar module: each sentence's answer is the run of words from one tap to the next
         Intent grammarIntent = Screens.nextStarted(words, 5000);
@@ -120,10 +120,10 @@ public class OnlineTestNoticeActivityTest {
         final GrammarCpExerActivity grammar = Screens.open(grammarIntent);
         shadowOf(grammar).receiveResult(Screens.nextStarted(grammar, 2000), 1999, null);
         for (String word : new String[]{"went", "home", "was", "closed"}) {
-            find(grammar.getWindow().getDecorView(), word).performClick();
+            Screens.tap(find(grammar.getWindow().getDecorView(), word));
         }
         ((android.support.v4.view.ViewPager) grammar.findViewById(R.id.vp)).setCurrentItem(1);
-        grammar.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(grammar.findViewById(R.id.tv_submit));
 
         // then brushing questions against the clock
         Intent brushIntent = Screens.nextStarted(grammar, 5000);
@@ -133,8 +133,8 @@ public class OnlineTestNoticeActivityTest {
         shadowOf(brush).receiveResult(brushCountdown, 1999, null);
         pick(brush, "1/2", 0);      // clear: right
         pick(brush, "2/2", 0);      // the key is B: wrong
-        brush.findViewById(R.id.submit).performClick();
-        com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(brush.findViewById(R.id.submit));
+        Screens.tap(com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
 
         Intent result = Screens.nextStarted(brush, 5000);
         assertEquals(OnlineTestResultActivity.class.getName(), result.getComponent().getClassName());
@@ -158,7 +158,7 @@ public class OnlineTestNoticeActivityTest {
                 .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.LISTEN)
                 .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF3-1");
         OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
-        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        Screens.tap(notice.findViewById(R.id.textViewStartOnlineTest));
         tap(ShadowDialog.getLatestDialog(), "继续");
         Intent drillIntent = Screens.nextStarted(notice, 5000);
         assertEquals(TpoListenRepeatCpExerActivity.class.getName(), drillIntent.getComponent().getClassName());
@@ -166,8 +166,8 @@ public class OnlineTestNoticeActivityTest {
         shadowOf(drill).receiveResult(Screens.nextStarted(drill, 2000), 1999, null);
         pick(drill, "1/2", 0);      // To return books: right
         pick(drill, "2/2", 1);      // The second floor: right
-        drill.findViewById(R.id.submit).performClick();
-        com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(drill.findViewById(R.id.submit));
+        Screens.tap(com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
 
         Intent result = Screens.nextStarted(drill, 5000);
         assertEquals(OnlineTestResultActivity.class.getName(), result.getComponent().getClassName());
@@ -192,7 +192,7 @@ public class OnlineTestNoticeActivityTest {
                 return page.equals(number.getText().toString()) && list.isEnabled() && list.getChildCount() > 0;
             }
         }));
-        list.performItemClick(list.getChildAt(option), option, option);
+        Screens.tapRow(list, option);
     }
 
     /** Taps an option of the word on show, once the page is there (pages appear 0.4 s after the last answer). */
@@ -205,7 +205,7 @@ public class OnlineTestNoticeActivityTest {
                 return v != null && v.isEnabled();
             }
         }));
-        shown(activity.getWindow().getDecorView(), option).performClick();
+        Screens.tap(shown(activity.getWindow().getDecorView(), option));
     }
 
     private static View shown(View v, int id) {
@@ -225,7 +225,7 @@ public class OnlineTestNoticeActivityTest {
 
     private static void tap(Dialog dialog, String text) {
         View button = find(dialog.getWindow().getDecorView(), text);
-        button.performClick();
+        Screens.tap(button);
     }
 
     private static View find(View v, String text) {

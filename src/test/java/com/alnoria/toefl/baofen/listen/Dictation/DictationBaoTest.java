@@ -53,7 +53,7 @@ public class DictationBaoTest {
                 return units.getAdapter() != null && units.getAdapter().getCount() == 2;
             }
         }));
-        units.performItemClick(units.getAdapter().getView(0, null, units), 0, 0);     // downloads the unit
+        Screens.tapRow(units, 0);     // downloads the unit
         final File unpacked = new File(FileOperate.createAudioFolder(Constant.DICTATION) + "/bfdt1101/1.txt");
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -61,7 +61,7 @@ public class DictationBaoTest {
                 return unpacked.exists();
             }
         }));
-        units.performItemClick(units.getAdapter().getView(0, null, units), 0, 0);     // now opens it
+        Screens.tapRow(units, 0);     // now opens it
 
         Intent start = Screens.nextStarted(list, 1000);
         assertEquals(DictationBaoExersiceActivity.class.getName(), start.getComponent().getClassName());
@@ -69,7 +69,7 @@ public class DictationBaoTest {
         Intent guide = Screens.nextStarted(exercise, 1000);              // the first dictation shows its guide
         if (guide != null && guide.getComponent().getClassName().endsWith("DictationGuideActivity")) {
             Activity shown = Screens.open(guide);
-            shown.findViewById(R.id.iknow).performClick();
+            Screens.tap(shown.findViewById(R.id.iknow));
             shadowOf(exercise).receiveResult(guide, shadowOf(shown).getResultCode(), null);
             Screens.nextStarted(exercise, 1000);                         // the countdown that follows the guide
         }
@@ -88,7 +88,7 @@ public class DictationBaoTest {
         second.get(0).setText("submit");
         second.get(1).setText("essay");                                      // wrong: essays
         ((ViewPager) exercise.findViewById(R.id.vp)).setCurrentItem(1);
-        exercise.findViewById(R.id.submit).performClick();
+        Screens.tap(exercise.findViewById(R.id.submit));
 
         Intent report = Screens.nextStarted(exercise, 5000);
         assertEquals(DictationBaoReportActivity.class.getName(), report.getComponent().getClassName());

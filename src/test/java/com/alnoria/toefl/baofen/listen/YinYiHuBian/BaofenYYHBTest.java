@@ -56,9 +56,9 @@ public class BaofenYYHBTest {
                 return units.getAdapter() != null && units.getAdapter().getCount() == 1;
             }
         }));
-        units.performItemClick(null, 0, 0);                                // not downloaded yet: nothing opens
+        Screens.tapRow(units, 0);                                // not downloaded yet: nothing opens
         assertEquals(null, shadowOf(main).getNextStartedActivity());
-        units.getAdapter().getView(0, null, units).findViewById(R.id.ll_bg).performClick();   // downloads the unit
+        Screens.tap(Screens.row(units, 0).findViewById(R.id.ll_bg));   // downloads the unit
         final File unpacked = new File(FileOperate.createAudioFolder(Constant.LIS_VOC) + "/kcby/yyhb3201/1.xml");
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -66,7 +66,7 @@ public class BaofenYYHBTest {
                 return unpacked.exists() && ToolsPreferences.getPreferences("kcby3201state", 0) == 3;
             }
         }));
-        units.performItemClick(null, 0, 0);                                // now opens it
+        Screens.tapRow(units, 0);                                // now opens it
 
         final BaofenYYHBExerciseActivity exercise = Screens.open(Screens.nextStarted(main, 1000));
         Intent countdown = Screens.nextStarted(exercise, 5000);
@@ -92,10 +92,10 @@ public class BaofenYYHBTest {
             int key = "ABCD".indexOf(GloableParameters.lisVocalList.get(i).getRight_answers());
             int chosen = i < 2 ? key : (key + 1) % 4;
             page = (View) pager.getAdapter().instantiateItem(pager, i);
-            page.findViewById(new int[]{R.id.rl_a_btn, R.id.rl_b_btn, R.id.rl_c_btn, R.id.rl_d_btn}[chosen]).performClick();
+            Screens.tap(page.findViewById(new int[]{R.id.rl_a_btn, R.id.rl_b_btn, R.id.rl_c_btn, R.id.rl_d_btn}[chosen]));
         }
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_right).getVisibility());
-        page.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(page.findViewById(R.id.tv_submit));
 
         Intent reported = Screens.nextStarted(exercise, 5000);
         assertEquals(BaofenYYHBReportActivity.class.getName(), reported.getComponent().getClassName());
@@ -103,7 +103,7 @@ public class BaofenYYHBTest {
         BaofenYYHBReportActivity report = Screens.open(reported);
         assertTrue(((TextView) report.findViewById(R.id.tv_show_right)).getText().toString().startsWith("本次练习：正确率:66.67%"));
 
-        report.findViewById(R.id.tv_go_next).performClick();               // the plan's only unit: the plan is done
+        Screens.tap(report.findViewById(R.id.tv_go_next));               // the plan's only unit: the plan is done
         assertEquals(BaoFinishActivity.class.getName(), Screens.nextStarted(report, 1000).getComponent().getClassName());
 
         // back on the unit list, the done unit opens its best result, kept by the server
@@ -115,7 +115,7 @@ public class BaofenYYHBTest {
                 return done.getAdapter() != null && done.getAdapter().getCount() == 1;
             }
         }));
-        done.performItemClick(null, 0, 0);
+        Screens.tapRow(done, 0);
         final BaofenYYHBReportActivity best = Screens.open(Screens.nextStarted(again, 1000));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

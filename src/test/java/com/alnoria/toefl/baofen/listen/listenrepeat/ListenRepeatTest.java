@@ -42,7 +42,7 @@ public class ListenRepeatTest {
         ListenRepeatListActivity list = Screens.open(Plans.tap(0));   // 听力保分计划: 开始挑战
         final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_main);
         assertTrue(Screens.waitFor(5000, filled(units)));
-        units.performItemClick(null, 0, 0);
+        Screens.tapRow(units, 0);
 
         final ListenRepeatExersiceActivity exercise = Screens.open(Screens.nextStarted(list, 1000));
         final ListView options = (ListView) exercise.findViewById(R.id.lv);
@@ -52,8 +52,8 @@ public class ListenRepeatTest {
         assertEquals("2/2", ((TextView) exercise.findViewById(R.id.currentNum)).getText().toString());
         choose(options, 0);                           // Q2 multiple choice, key A,C: A and B chosen, wrong
         choose(options, 1);
-        exercise.findViewById(R.id.submit).performClick();
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(exercise.findViewById(R.id.submit));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent reported = Screens.nextStarted(exercise, 5000);
@@ -65,13 +65,13 @@ public class ListenRepeatTest {
                 return "50%".equals(((TextView) report.findViewById(R.id.rate)).getText().toString());
             }
         }));
-        report.findViewById(R.id.tv_go_next).performClick();
+        Screens.tap(report.findViewById(R.id.tv_go_next));
         Intent next = Screens.nextStarted(report, 1000);
         assertEquals(GoNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("nextDateSeq", 0));
         assertEquals(1, next.getIntExtra("nextModuleType", 0));
         GoNextActivity goNext = Screens.open(next);
-        goNext.findViewById(R.id.tv_go_next).performClick();
+        Screens.tap(goNext.findViewById(R.id.tv_go_next));
         Intent dictation = Screens.nextStarted(goNext, 1000);
         assertEquals(DictationListActivity.class.getName(), dictation.getComponent().getClassName());
         assertEquals(2, dictation.getIntExtra("dateSeq", 0));
@@ -80,7 +80,7 @@ public class ListenRepeatTest {
     private static void choose(ListView options, int position) {
         options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         options.layout(0, 0, 480, options.getMeasuredHeight());
-        options.performItemClick(options.getChildAt(position), position, position);
+        Screens.tapRow(options, position);
     }
 
     private static Callable<Boolean> filled(final AdapterView<?> view) {

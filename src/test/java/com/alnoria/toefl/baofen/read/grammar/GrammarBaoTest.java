@@ -44,20 +44,20 @@ public class GrammarBaoTest {
                 return units.getAdapter() != null && units.getAdapter().getCount() == 1;
             }
         }));
-        units.performItemClick(null, 0, 0);
+        Screens.tapRow(units, 0);
 
         final GrammarDoExerActivity exercise = Screens.open(Screens.nextStarted(list, 1000));
         Intent guide = Screens.nextStarted(exercise, 1000);              // the first grammar unit shows its guide
         if (guide != null && guide.getComponent().getClassName().endsWith("GrammarGuideActivity")) {
             Activity shown = Screens.open(guide);
-            shown.findViewById(R.id.iknow).performClick();               // two pages, each with its 我知道了
+            Screens.tap(shown.findViewById(R.id.iknow));               // two pages, each with its 我知道了
             Screens.waitFor(100, new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return false;
                 }
             });
-            shown.findViewById(R.id.iknow).performClick();
+            Screens.tap(shown.findViewById(R.id.iknow));
             shadowOf(exercise).receiveResult(guide, shadowOf(shown).getResultCode(), null);
             Screens.nextStarted(exercise, 1000);                         // the countdown that follows the guide
         }
@@ -71,7 +71,7 @@ public class GrammarBaoTest {
         tap(exercise, 0, 1);
         tap(exercise, 1, 2);                  // "that he is" only; the key runs to "right": wrong
         tap(exercise, 1, 4);
-        page(exercise, 1).getView().findViewById(R.id.tv_submit).performClick();
+        Screens.tap(page(exercise, 1).getView().findViewById(R.id.tv_submit));
 
         Intent report = Screens.nextStarted(exercise, 5000);
         assertEquals(GrammarBaoReportActivity.class.getName(), report.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class GrammarBaoTest {
         assertEquals("50", result.getRate());
         GrammarBaoReportActivity reported = Screens.open(report);
 
-        reported.findViewById(R.id.tv_go_next).performClick();       // the plan's only unit: the plan is done
+        Screens.tap(reported.findViewById(R.id.tv_go_next));       // the plan's only unit: the plan is done
         Intent done = Screens.nextStarted(reported, 1000);
         assertEquals(BaoFinishActivity.class.getName(), done.getComponent().getClassName());
         Screens.open(done);
@@ -98,6 +98,6 @@ public class GrammarBaoTest {
     private static void tap(GrammarDoExerActivity activity, int number, int word) {
         ViewGroup sentence = (ViewGroup) page(activity, number).getView().findViewById(R.id.grammar_third_title);
         ViewGroup flow = (ViewGroup) ((ViewGroup) sentence.getChildAt(0)).getChildAt(0);
-        flow.getChildAt(word).performClick();
+        Screens.tap(flow.getChildAt(word));
     }
 }

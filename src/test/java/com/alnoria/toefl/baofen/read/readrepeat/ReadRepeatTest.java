@@ -41,7 +41,7 @@ public class ReadRepeatTest {
         ReadRepeatListActivity list = Screens.open(Plans.tap(2));   // 阅读保分计划: 开始挑战
         final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_main);
         assertTrue(Screens.waitFor(5000, filled(units)));
-        units.performItemClick(null, 0, 0);
+        Screens.tapRow(units, 0);
 
         final ReadRepeatExersiceActivity exercise = Screens.open(Screens.nextStarted(list, 1000));
         final ListView options = (ListView) exercise.findViewById(R.id.lv);
@@ -50,8 +50,8 @@ public class ReadRepeatTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("2/2", ((TextView) exercise.findViewById(R.id.currentNum)).getText().toString());
         choose(options, 0);                           // Q2 single choice, key B: wrong
-        exercise.findViewById(R.id.submit).performClick();
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(exercise.findViewById(R.id.submit));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         Intent reported = Screens.nextStarted(exercise, 5000);
@@ -63,7 +63,7 @@ public class ReadRepeatTest {
                 return "50%".equals(((TextView) report.findViewById(R.id.rate)).getText().toString());
             }
         }));
-        report.findViewById(R.id.tv_go_next).performClick();
+        Screens.tap(report.findViewById(R.id.tv_go_next));
         Intent next = Screens.nextStarted(report, 1000);
         assertEquals(GoNextActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("nextDateSeq", 0));
@@ -73,7 +73,7 @@ public class ReadRepeatTest {
     private static void choose(ListView options, int position) {
         options.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         options.layout(0, 0, 480, options.getMeasuredHeight());
-        options.performItemClick(options.getChildAt(position), position, position);
+        Screens.tapRow(options, position);
     }
 
     private static Callable<Boolean> filled(final AdapterView<?> view) {

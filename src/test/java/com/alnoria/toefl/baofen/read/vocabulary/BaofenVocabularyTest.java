@@ -43,7 +43,7 @@ public class BaofenVocabularyTest {
                 return units.getAdapter() != null && units.getAdapter().getCount() == 1;
             }
         }));
-        units.performItemClick(null, 0, 0);
+        Screens.tapRow(units, 0);
 
         BaofenVocabularyExerciseActivity exercise = Screens.open(Screens.nextStarted(main, 1000));
         final ViewPager pager = (ViewPager) exercise.findViewById(R.id.lvoca_viewpage);
@@ -62,7 +62,7 @@ public class BaofenVocabularyTest {
             // the key of word i is "ABCD"[i % 4]; the first three words are answered wrong
             int key = i % 4;
             int chosen = i < 3 ? (key + 1) % 4 : key;
-            page.findViewById(new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.ll_d}[chosen]).performClick();
+            Screens.tap(page.findViewById(new int[]{R.id.ll_a, R.id.ll_b, R.id.ll_c, R.id.ll_d}[chosen]));
             final View shown = page;
             assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
                 @Override
@@ -72,7 +72,7 @@ public class BaofenVocabularyTest {
                 }
             }));
         }
-        page.findViewById(R.id.submit).performClick();                   // 交卷
+        Screens.tap(page.findViewById(R.id.submit));                   // 交卷
 
         Intent reported = Screens.nextStarted(exercise, 5000);
         assertEquals(BaofenVocabularyReport.class.getName(), reported.getComponent().getClassName());
@@ -81,7 +81,7 @@ public class BaofenVocabularyTest {
         assertTrue(((TextView) report.findViewById(R.id.tv_show_right)).getText().toString().startsWith("本次练习：正确率:97%"));
         assertEquals(3, ((AdapterView<?>) report.findViewById(R.id.lv_list)).getAdapter().getCount());
 
-        report.findViewById(R.id.tv_goto_next).performClick();           // the plan's only unit: the plan is done
+        Screens.tap(report.findViewById(R.id.tv_goto_next));           // the plan's only unit: the plan is done
         assertEquals(BaoFinishActivity.class.getName(), Screens.nextStarted(report, 1000).getComponent().getClassName());
     }
 }

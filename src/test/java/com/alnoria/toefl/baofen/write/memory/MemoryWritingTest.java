@@ -61,7 +61,7 @@ public class MemoryWritingTest {
                 return units.getAdapter() != null && units.getAdapter().getCount() == 1;
             }
         }));
-        units.performItemClick(null, 0, 0);
+        Screens.tapRow(units, 0);
 
         final MemoryQuestionDetailActivity question = Screens.open(Screens.nextStarted(day, 1000));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -70,7 +70,7 @@ public class MemoryWritingTest {
                 return Screens.visibleTexts(question).contains("第1题");
             }
         }));
-        question.findViewById(R.id.memory_bt_complete_document).performClick();
+        Screens.tap(question.findViewById(R.id.memory_bt_complete_document));
 
         final MemoryDocumentExerciseActivity exercise = Screens.open(Screens.nextStarted(question, 1000));
         final List<EditText> editors = new ArrayList<>();
@@ -84,7 +84,7 @@ public class MemoryWritingTest {
         }));
         editors.get(0).setText("Working in a team brings better results.");
         editors.get(1).setText("Members share ideas.");                 // 6 of the 9 words left out
-        ((View) editors.get(1).getParent()).findViewById(R.id.tv_memory_document_submit).performClick();   // the last passage's
+        Screens.tap(((View) editors.get(1).getParent()).findViewById(R.id.tv_memory_document_submit));   // the last passage's
 
         Intent report = Screens.nextStarted(exercise, 5000);
         assertEquals(MemoryEvaluationReportActivity.class.getName(), report.getComponent().getClassName());
@@ -101,7 +101,7 @@ public class MemoryWritingTest {
                 return gaps.getAdapter() != null && gaps.getAdapter().getCount() == 1;
             }
         }));
-        gaps.performItemClick(null, 0, 0);                                  // downloads the task
+        Screens.tapRow(gaps, 0);                                  // downloads the task
         final File xml = new File(FileOperate.createAudioFolder(Constant.TPOWRITE) + "/1/1.xml");
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -109,7 +109,7 @@ public class MemoryWritingTest {
                 return xml.exists();
             }
         }));
-        gaps.performItemClick(null, 0, 0);                                  // now opens it
+        Screens.tapRow(gaps, 0);                                  // now opens it
         final TiankongDetailActivity completion = Screens.open(Screens.nextStarted(day2, 1000));
         final List<EditText> blanks = new ArrayList<>();
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -123,7 +123,7 @@ public class MemoryWritingTest {
         blanks.get(0).setText("believe");
         blanks.get(1).setText("weather");                                   // wrong: climate
         blanks.get(2).setText("Rising");
-        completion.findViewById(R.id.submit).performClick();
+        Screens.tap(completion.findViewById(R.id.submit));
         Intent completed = Screens.nextStarted(completion, 5000);
         while (completed != null && !completed.getComponent().getClassName().equals(TiankongReportActivity.class.getName())) {
             completed = Screens.nextStarted(completion, 5000);              // (the plan screens start through the application)

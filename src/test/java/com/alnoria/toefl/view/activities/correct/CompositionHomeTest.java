@@ -67,31 +67,31 @@ public class CompositionHomeTest {
     public void essayIsSavedAskedToPayAndWaitsForCorrection() throws Exception {
         Screens.newUser();
         CompositionHome home = Robolectric.buildActivity(CompositionHome.class).setup().get();
-        home.findViewById(R.id.il_basis_1).performClick();
+        Screens.tap(home, R.id.il_basis_1);
         CompositionYuCe yuce = Screens.open(Screens.nextStarted(home, 2000));
         final ListView list = (ListView) yuce.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(list) == 2));
         final int second = list.getHeaderViewsCount() + 1;
         PiGaiData question = (PiGaiData) list.getItemAtPosition(second);
         assertEquals("202", question.getId());
-        list.performItemClick(null, second, 0);
+        Screens.tapRow(list, second);
         Intent write = Screens.nextStarted(yuce, 2000);
         assertEquals(Composition.class.getName(), write.getComponent().getClassName());
 
         final Composition composition = Screens.open(write);
         EditText content = (EditText) composition.findViewById(R.id.et_content);
         content.setText(essay(150));
-        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        Screens.tap(composition, R.id.xm_pg_rl_tv_right);
         assertEquals("低于200单词无法提交", ShadowToast.getTextOfLatestToast());
 
         content.setText(essay(260));
-        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        Screens.tap(composition, R.id.xm_pg_rl_tv_right);
         assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
         Dialog pay = MyDialog.dlgHomeWork;
         assertEquals("作文已保存，名师写作批改1次需要120元，确定要支付吗？", ((TextView) pay.findViewById(R.id.word)).getText().toString());
 
         // paying: the order is made for this essay and waits unpaid on the payment screen
-        pay.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(pay.findViewById(R.id.delete_certain));
         Intent payment = Screens.nextStarted(composition, 5000);
         assertEquals(PayPigaiActivity.class.getName(), payment.getComponent().getClassName());
         OrderResult order = (OrderResult) payment.getSerializableExtra("ORDER_INFO");
@@ -100,7 +100,7 @@ public class CompositionHomeTest {
         PayPigaiActivity payScreen = Screens.open(payment);
         assertTrue(Screens.waitFor(2000, () -> payScreen.findViewById(R.id.aliLayout) != null));
 
-        home.findViewById(R.id.notcorrected).performClick();
+        Screens.tap(home, R.id.notcorrected);
         NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
         final ListView notCorrected = (ListView) waiting.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(notCorrected) == 1));
@@ -110,35 +110,35 @@ public class CompositionHomeTest {
         // two teachers take it; under "my corrections" the student picks one of them
         CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 71, "李老师");
         CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 72, "王老师");
-        home.findViewById(R.id.xm_pg_rl_iv_right).performClick();
+        Screens.tap(home, R.id.xm_pg_rl_iv_right);
         KyXzPgActivity mine = Screens.open(Screens.nextStarted(home, 2000));
         final ListView all = (ListView) mine.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> all.getAdapter() != null && rows(all) == 1));
-        all.getAdapter().getView(all.getHeaderViewsCount(), null, all).findViewById(R.id.select).performClick();
+        Screens.tap(Screens.row(all, all.getHeaderViewsCount()).findViewById(R.id.select));
         SelectTeacherActivity choose = Screens.open(Screens.nextStarted(mine, 2000));
         final ListView teachers = (ListView) choose.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(teachers) == 2));
-        teachers.getAdapter().getView(teachers.getHeaderViewsCount() + 1, null, teachers).findViewById(R.id.select).performClick();
+        Screens.tap(Screens.row(teachers, teachers.getHeaderViewsCount() + 1).findViewById(R.id.select));
         assertTrue(Screens.waitFor(5000, choose::isFinishing));
         assertEquals(1, shadowOf(choose).getResultCode());
 
         // once the teacher has marked it, it is under "corrected", with the teacher's score and comment
         CorrectRoutes.teacherMarks(waitingEssay.getAnswer_id(), "王老师", 26, "Vary your words.");
-        home.findViewById(R.id.hascorrected).performClick();
+        Screens.tap(home, R.id.hascorrected);
         CorrectedList corrected = Screens.open(Screens.nextStarted(home, 2000));
         final ListView correctedList = (ListView) corrected.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(correctedList) == 1));
-        correctedList.performItemClick(null, correctedList.getHeaderViewsCount(), 0);
+        Screens.tapRow(correctedList, correctedList.getHeaderViewsCount());
         PiGaiCompletedActivity marked = Screens.open(Screens.nextStarted(corrected, 2000));
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(marked).contains("Vary your words.")));
         assertTrue(Screens.visibleTexts(marked).contains(essay(260)));
 
         // rating the teacher: the overall stars are the criteria's mean rounded up to a half star
-        marked.findViewById(R.id.tv_pingjia).performClick();
+        Screens.tap(marked, R.id.tv_pingjia);
         Intent rate = Screens.nextStarted(marked, 2000);
         PingjiaActivity rating = Screens.open(rate);
         RatingBar overall = (RatingBar) rating.findViewById(R.id.il).findViewById(R.id.ratingbar1);
-        rating.findViewById(R.id.tv_1).performClick();
+        Screens.tap(rating, R.id.tv_1);
         assertEquals("请先评星再提交", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         stars(rating, 3, 3, 3, 4);
         assertEquals(3.5f, overall.getRating(), 0f);
@@ -147,13 +147,13 @@ public class CompositionHomeTest {
         stars(rating, 4, 4, 4, 4);
         ((EditText) rating.findViewById(R.id.et_comment)).setText("Thorough.");
         assertEquals(4f, overall.getRating(), 0f);
-        rating.findViewById(R.id.tv_1).performClick();
+        Screens.tap(rating, R.id.tv_1);
         assertTrue(Screens.waitFor(5000, rating::isFinishing));
         assertEquals(1, shadowOf(rating).getResultCode());
 
         // afterwards the same button shows the rating that was kept
         shadowOf(marked).receiveResult(rate, 1, null);
-        marked.findViewById(R.id.tv_pingjia).performClick();
+        Screens.tap(marked, R.id.tv_pingjia);
         PingjiaInfoActivity kept = Screens.open(Screens.nextStarted(marked, 2000));
         assertTrue(Screens.waitFor(5000, () -> ((RatingBar) kept.findViewById(R.id.ratingbar)).getRating() == 4f));
         assertEquals("Thorough.", ((TextView) kept.findViewById(R.id.tv_des)).getText().toString());
@@ -161,7 +161,7 @@ public class CompositionHomeTest {
         // a teacher is rated once only
         PingjiaActivity again = Screens.open(rate);
         stars(again, 1, 1, 1, 1);
-        again.findViewById(R.id.tv_1).performClick();
+        Screens.tap(again, R.id.tv_1);
         assertTrue(Screens.waitFor(5000, () -> "已经评价过了".equals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString())));
         assertTrue(!again.isFinishing());

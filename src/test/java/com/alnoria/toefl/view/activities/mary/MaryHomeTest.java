@@ -60,23 +60,23 @@ public class MaryHomeTest {
         int first = list.getHeaderViewsCount();
         assertEquals("Describe a person who has influenced you. Explain why.", ((PiGaiData) list.getItemAtPosition(first)).getContent());
 
-        home.findViewById(R.id.xm_toefl_tv_composition).performClick();
+        Screens.tap(home, R.id.xm_toefl_tv_composition);
         assertTrue(Screens.waitFor(5000, () -> list.getCount() > first && list.getItemAtPosition(first) != null
                 && "201".equals(((PiGaiData) list.getItemAtPosition(first)).getId())));
-        list.performItemClick(null, first, 0);
+        Screens.tapRow(list, first);
         Intent write = Screens.nextStarted(home, 2000);
         assertEquals(Composition.class.getName(), write.getComponent().getClassName());
 
         final Composition composition = Screens.open(write);
         ((EditText) composition.findViewById(R.id.et_content)).setText(essay(230));
-        composition.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        Screens.tap(composition, R.id.xm_pg_rl_tv_right);
         assertTrue(Screens.waitFor(5000, composition::isFinishing));
 
-        home.findViewById(R.id.xm_toefl_tv_composition).performClick();
+        Screens.tap(home, R.id.xm_toefl_tv_composition);
         assertTrue(Screens.waitFor(5000, () -> list.getCount() > first + 1
                 && list.getItemAtPosition(first) != null && ((PiGaiData) list.getItemAtPosition(first)).isHasAnswer()));
         assertFalse(((PiGaiData) list.getItemAtPosition(first + 1)).isHasAnswer());
-        list.performItemClick(null, first, 0);
+        Screens.tapRow(list, first);
         Intent mine = Screens.nextStarted(home, 2000);
         assertEquals(ZuowenJijingActivity.class.getName(), mine.getComponent().getClassName());
         ZuowenJijingActivity answers = Screens.open(mine);

@@ -49,7 +49,7 @@ public class MyTPOActivityTest {
         final MyTPOActivity tpo = Robolectric.buildActivity(MyTPOActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 1)).setup().get();
         ListView sets = list(tpo, TPOFragmentRead.class, 2);
-        sets.performItemClick(null, 1, 1);                                     // TPO 1 (row 0 is the pull header)
+        Screens.tapRow(sets, 1);                                               // TPO 1 (row 0 is the pull header)
         Intent next = Screens.nextStarted(tpo, 1000);
         assertEquals(ReadMain.class.getName(), next.getComponent().getClassName());
         final ReadMain passages = Screens.open(next);
@@ -60,13 +60,14 @@ public class MyTPOActivityTest {
                 return rows.getAdapter() != null && rows.getAdapter().getCount() == 3;
             }
         }));
-        rows.performItemClick(null, 0, 0);
+        Screens.tapRow(rows, 0);
         Intent reading = Screens.nextStarted(passages, 1000);
         assertEquals(TpoReadingNewActivity.class.getName(), reading.getComponent().getClassName());
         assertEquals(301, reading.getIntExtra("Passage", 0));
 
+        Screens.tap(tpo, R.id.rl1_tpo2);                                       // 题型练习
         ListView types = list(tpo, TPOFragmentExerciseTypes.class, 1);
-        types.performItemClick(null, 1, 1);                                    // 词汇题
+        Screens.tapRow(types, 1);                                              // 词汇题
         Intent typeIntent = Screens.nextStarted(tpo, 1000);
         assertEquals(ReadMainExerciseTypes.class.getName(), typeIntent.getComponent().getClassName());
         final ReadMainExerciseTypes groups = Screens.open(typeIntent);
@@ -77,7 +78,7 @@ public class MyTPOActivityTest {
                 return groupRows.getAdapter() != null && groupRows.getAdapter().getCount() == 1;
             }
         }));
-        groupRows.performItemClick(null, 0, 0);
+        Screens.tapRow(groupRows, 0);
         Intent exercise = Screens.nextStarted(groups, 1000);
         assertEquals(TpoExersiceTypeActivity.class.getName(), exercise.getComponent().getClassName());
         assertEquals(401, exercise.getIntExtra("group_id", 0));
@@ -89,7 +90,7 @@ public class MyTPOActivityTest {
         Screens.newUser();
         MyTPOActivity tpo = Robolectric.buildActivity(MyTPOActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyTPOActivity.class).putExtra("type", 2)).setup().get();
-        list(tpo, TPOFragmentRead.class, 2).performItemClick(null, 1, 1);
+        Screens.tapRow(list(tpo, TPOFragmentRead.class, 2), 1);
         Intent next = Screens.nextStarted(tpo, 1000);
         assertEquals(ListenMain.class.getName(), next.getComponent().getClassName());
         final ListenMain units = Screens.open(next);
@@ -105,15 +106,16 @@ public class MyTPOActivityTest {
         // by question type: a type's unit is downloaded, then opens the exercise
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Screens.tap(tpo, R.id.rl1_tpo2);
         final ExpandableListView types = (ExpandableListView) list(tpo, ListenExerciseTypesFragment.class, 1);
-        types.expandGroup(0);
+        Screens.tapRow(types, 0);
         Screens.waitFor(500, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return types.getChildCount() >= 2;
             }
         });
-        types.performItemClick(types.getChildAt(1), 1, 0);                      // 主旨综合连贯题
+        Screens.tapRow(types, 1);                                              // 主旨综合连贯题
         Intent byType = Screens.nextStarted(tpo, 1000);
         assertEquals(1, byType.getIntExtra("from", 0));
         final ListenMain typeUnits = Screens.open(byType);
@@ -124,14 +126,14 @@ public class MyTPOActivityTest {
                 return typeRows.getAdapter() != null && typeRows.getAdapter().getCount() == 1 && typeRows.getChildCount() == 1;
             }
         }));
-        typeRows.getChildAt(0).findViewById(R.id.iv_listen_title).performClick();
+        Screens.tap(Screens.row(typeRows, 0).findViewById(R.id.iv_listen_title));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ToolsPreferences.getPreferences(5, "TPO201state", 0) == 3;
             }
         }));
-        typeRows.performItemClick(typeRows.getChildAt(0), 0, 0);
+        Screens.tapRow(typeRows, 0);
         Intent exercise = Screens.nextStarted(typeUnits, 5000);
         assertEquals(ListenDetailActivity.class.getName(), exercise.getComponent().getClassName());
         assertEquals(201, exercise.getIntExtra("passage_id", 0));

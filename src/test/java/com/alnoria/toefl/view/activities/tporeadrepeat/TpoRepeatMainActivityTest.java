@@ -49,9 +49,9 @@ public class TpoRepeatMainActivityTest {
                 return groups.getAdapter() != null && groups.getAdapter().getCount() == 2;
             }
         }));
-        groups.performItemClick(groups.getAdapter().getView(1, null, groups), 1, 1);     // group 2 is still locked
+        Screens.tapRow(groups, 1);     // group 2 is still locked
         assertEquals(null, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
-        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        Screens.tapRow(groups, 0);
         Intent exercise = Screens.nextStarted(main, 2000);
         assertEquals(TpoRepeatExersiceActivity.class.getName(), exercise.getComponent().getClassName());
         final TpoRepeatExersiceActivity activity = Screens.open(exercise);
@@ -60,8 +60,8 @@ public class TpoRepeatMainActivityTest {
         choose(activity, "2/3", 3);              // D: wrong, the key is B
         choose(activity, "3/3", 0);              // A …
         choose(activity, "3/3", 2);              // … and C: right
-        activity.findViewById(R.id.submit).performClick();
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(activity.findViewById(R.id.submit));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);           // a multiple choice is shown graded for a second first
 
         Intent report = Screens.nextStarted(activity, 5000);
@@ -84,7 +84,7 @@ public class TpoRepeatMainActivityTest {
                         && "66.67".equals(((com.alnoria.toefl.entity.TpoRepeatMainEntity) groups.getAdapter().getItem(0)).getRate());
             }
         }));
-        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        Screens.tapRow(groups, 0);
         Intent best = Screens.nextStarted(main, 5000);
         assertEquals(TpoRepeatReportActivity.class.getName(), best.getComponent().getClassName());
         assertEquals("list", best.getStringExtra("fromLorE"));
@@ -101,6 +101,6 @@ public class TpoRepeatMainActivityTest {
                 return page.equals(number.getText().toString()) && list.isEnabled() && list.getChildCount() > 0;
             }
         }));
-        list.performItemClick(list.getChildAt(option), option, option);
+        Screens.tapRow(list, option);
     }
 }

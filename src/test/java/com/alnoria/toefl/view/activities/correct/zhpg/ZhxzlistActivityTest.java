@@ -50,20 +50,20 @@ public class ZhxzlistActivityTest {
                 ((PiGaiData) list.getItemAtPosition(first)).getContent());
 
         // a question whose listening material is not downloaded yet does not open
-        list.performItemClick(null, first, 0);
+        Screens.tapRow(list, first);
         assertEquals(null, Screens.nextStarted(activity, 300));
 
         // the download button fetches (the device has room for it) the material from the server and marks the question ready
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        list.getAdapter().getView(first, null, list).findViewById(R.id.iv_down_zip).performClick();
+        Screens.tap(Screens.row(list, first).findViewById(R.id.iv_down_zip));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ToolsPreferences.getPreferences(4, "xzpg301state", 0) == 3;
             }
         }));
-        list.performItemClick(null, first, 0);
+        Screens.tapRow(list, first);
         Intent writing = Screens.nextStarted(activity, 2000);
         assertEquals(ZhxzpgActivity.class.getName(), writing.getComponent().getClassName());
         assertEquals(301, writing.getIntExtra("questions_id", 0));
@@ -82,7 +82,7 @@ public class ZhxzlistActivityTest {
                 return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2;
             }
         }));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        Screens.tapRow(list, list.getHeaderViewsCount());
         Intent next = Screens.nextStarted(groups, 2000);
         assertEquals("1", ((Zhkylianxi) next.getSerializableExtra("Zhkylx")).getGroup_id());
 

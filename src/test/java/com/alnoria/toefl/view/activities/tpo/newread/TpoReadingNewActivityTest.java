@@ -52,7 +52,7 @@ public class TpoReadingNewActivityTest {
                 return Screens.visibleTexts(reading).contains("The Origins of Cetaceans");
             }
         }));
-        reading.findViewById(R.id.tv_start_exersice).performClick();
+        Screens.tap(reading, R.id.tv_start_exersice);
         Intent exercise = Screens.nextStarted(reading, 2000);
         assertEquals(TpoExersiceActivity.class.getName(), exercise.getComponent().getClassName());
         final TpoExersiceActivity activity = Screens.open(exercise);
@@ -63,6 +63,7 @@ public class TpoReadingNewActivityTest {
         choose(activity, 2, 0);                  // … and A: right
 
         // a double tap on the passage opens it whole, at the question's paragraph
+        activity.getPager().setCurrentItem(0);                          // back on question 1
         View passage = activity.findViewById(R.id.tl_reading);
         long t = SystemClock.uptimeMillis();
         for (long at : new long[]{t, t + 40, t + 120, t + 160}) {
@@ -74,7 +75,7 @@ public class TpoReadingNewActivityTest {
         assertEquals(1, whole.getIntExtra("PASSAGENUM", 0));             // the page on show: question 1, paragraph 1
         Screens.open(whole);
 
-        activity.findViewById(R.id.tv_submit_read).performClick();
+        Screens.tap(activity, R.id.tv_submit_read);
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertNotNull(report);
@@ -88,7 +89,7 @@ public class TpoReadingNewActivityTest {
         }));
         assertTrue(Screens.visibleTexts(reportScreen).contains("正确:2"));
 
-        reportScreen.findViewById(R.id.review_wrong).performClick();
+        Screens.tap(reportScreen, R.id.review_wrong);
         Intent wrong = Screens.nextStarted(reportScreen, 2000);
         assertEquals(TpoWrongActivity.class.getName(), wrong.getComponent().getClassName());
         // the review gets the three graded answers (the second one wrong); it is not opened here:
@@ -115,7 +116,7 @@ public class TpoReadingNewActivityTest {
         }));
         choose(activity, 0, 1);                  // B: wrong, the key is A
         choose(activity, 1, 1);                  // B: right
-        activity.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(activity, R.id.tv_submit);
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertNotNull(report);
@@ -128,7 +129,7 @@ public class TpoReadingNewActivityTest {
             }
         }));
         assertTrue(Screens.visibleTexts(reportScreen).contains("正确:1"));
-        reportScreen.findViewById(R.id.review_wrong).performClick();
+        Screens.tap(reportScreen, R.id.review_wrong);
         Intent wrong = Screens.nextStarted(reportScreen, 2000);
         assertEquals(TpoExerciseTypeWrongActivity.class.getName(), wrong.getComponent().getClassName());
         Screens.open(wrong);
@@ -143,7 +144,7 @@ public class TpoReadingNewActivityTest {
                 return Screens.visibleTexts(groups).contains("正确率:50%");
             }
         }));
-        ((android.widget.ListView) groups.findViewById(R.id.readmain_list)).performItemClick(null, 0, 0);
+        Screens.tapRow((android.widget.ListView) groups.findViewById(R.id.readmain_list), 0);
         Intent typeReport = Screens.nextStarted(groups, 5000);
         assertEquals(com.alnoria.toefl.view.activities.tpo.TPOExerciseTypeReportActivity.class.getName(),
                 typeReport.getComponent().getClassName());
@@ -153,9 +154,8 @@ public class TpoReadingNewActivityTest {
     private static void choose(android.support.v4.app.FragmentActivity activity, int index, int option) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && f.getArguments().getInt("fmNum", -1) == index && f.getView() != null) {
-                ListView list = (ListView) f.getView().findViewById(R.id.lv_choice);
-                View row = list.getAdapter().getView(option, null, list);
-                list.performItemClick(row, option, option);
+                ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp_exer)).setCurrentItem(index);   // swiped to the page
+                Screens.tapRow((ListView) f.getView().findViewById(R.id.lv_choice), option);
                 return;
             }
         }

@@ -56,14 +56,14 @@ public class CloseTestActivityTest {
                 return list.getAdapter() != null && list.getChildCount() >= 3;     // the pull header and two units
             }
         }));
-        list.getChildAt(1).findViewById(R.id.iv_down_zip).performClick();
+        Screens.tap(Screens.row(list, 1).findViewById(R.id.iv_down_zip));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ToolsPreferences.getPreferences(2, "closetest801state", 0) == 3;
             }
         }));
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        Screens.tapRow(list, 1);
         Intent exercise = Screens.nextStarted(units, 2000);
         assertEquals(WriteTiankongActivity.class.getName(), exercise.getComponent().getClassName());
         final WriteTiankongActivity activity = Screens.open(exercise);
@@ -73,7 +73,7 @@ public class CloseTestActivityTest {
         assertEquals(2, blanks.size());
         blanks.get(0).setText("disagrees");      // right
         blanks.get(1).setText("time");           // wrong: the key is "money"
-        activity.findViewById(R.id.xm_pg_rl_tv_right).performClick();
+        Screens.tap(activity, R.id.xm_pg_rl_tv_right);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {

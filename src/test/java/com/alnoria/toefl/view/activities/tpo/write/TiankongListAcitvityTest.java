@@ -44,11 +44,11 @@ public class TiankongListAcitvityTest {
             }
         }));
         assertTrue(Screens.visibleTexts(list).contains("第1题"));
-        grid.performItemClick(grid.getChildAt(0), 0, 0);                 // downloads the question's package
+        Screens.tapRow(grid, 0);                                         // downloads the question's package
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                grid.performItemClick(grid.getChildAt(0), 0, 0);         // opens it once it is there
+                Screens.tapRow(grid, 0);                                 // opens it once it is there
                 android.content.Intent next = org.robolectric.Shadows.shadowOf(list).peekNextStartedActivity();
                 return next != null && CompletionExerciseActivity.class.getName().equals(next.getComponent().getClassName());
             }

@@ -32,7 +32,7 @@ public class WriteMainTest {
     public void topicShowsCountsDiscussionAnalysisAndModelEssays() throws Exception {
         Screens.newUser();
         WriteMain main = Robolectric.buildActivity(WriteMain.class).setup().get();
-        main.findViewById(R.id.write_independent).performClick();
+        Screens.tap(main, R.id.write_independent);
         Intent next = Screens.nextStarted(main, 1000);
         assertEquals(WriteIndependent.class.getName(), next.getComponent().getClassName());
         final WriteIndependent topic = Screens.open(next);
@@ -45,13 +45,13 @@ public class WriteMainTest {
         }));
         assertTrue(Screens.visibleTexts(topic).contains("1中立"));
 
-        topic.findViewById(R.id.analysis).performClick();
+        Screens.tap(topic, R.id.analysis);
         Intent analysis = Screens.nextStarted(topic, 1000);
         assertEquals(WriteAnalysis.class.getName(), analysis.getComponent().getClassName());
         assertTrue(analysis.getStringExtra("PARADIGM").startsWith("Universities exist first to teach."));
         Screens.open(analysis);
 
-        topic.findViewById(R.id.paradigm).performClick();
+        Screens.tap(topic, R.id.paradigm);
         Intent paradigm = Screens.nextStarted(topic, 1000);
         assertEquals(WriteParadigm.class.getName(), paradigm.getComponent().getClassName());
         final WriteParadigm essays = Screens.open(paradigm);
