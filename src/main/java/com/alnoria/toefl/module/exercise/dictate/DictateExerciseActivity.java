@@ -231,7 +231,7 @@ public class DictateExerciseActivity extends BaseActivity implements DictationEx
             intent.putExtra("results", req);
             intent.putExtra("exerciseId", exerciseId);
             intent.putExtra("dayId", dayId);
-            intent.putExtra("avgSpeed", resp.getAvg_speed());
+            intent.putExtra("avgSpeed", Double.parseDouble(resp.getAvg_speed()));
             intent.putExtra("level", resp.getGroup_level());
             startActivity(intent);
             audioProgressEngineImpl.stop();

@@ -188,7 +188,7 @@ public class DictationExerciseActivity extends BaseActivity implements Dictation
             intent.putExtra("results",req);
             intent.putExtra("exerciseId",mCustomId);
             intent.putExtra("dayId",dayId);
-            intent.putExtra("avgSpeed",resp.getAvg_speed());
+            intent.putExtra("avgSpeed",Double.parseDouble(resp.getAvg_speed()));
             intent.putExtra("level",resp.getGroup_level());
             startActivity(intent);
             audioProgressEngineImpl.stop();

@@ -178,7 +178,7 @@ public class DictationFillingActivity extends BaseActivity implements DictationF
             intent.putExtra("results", req);
             intent.putExtra("exerciseId", mCustomId);
             intent.putExtra("dayId", dayId);
-            intent.putExtra("avgSpeed", resp.getAvg_speed());
+            intent.putExtra("avgSpeed", Double.parseDouble(resp.getAvg_speed()));
             intent.putExtra("level", resp.getGroup_level());
             startActivity(intent);
             // The player is stopped before finish so audio does not outlive the screen.
