@@ -85,7 +85,10 @@ public class DictationExerciseActivityTest {
         assertEquals(2, results.get(2).getIs_correct());
         assertEquals(50.0, req.getRate(), 0.001);
         assertEquals("submit|essay", results.get(1).getAnswer());
-        Screens.open(report);
+        DictationReportActivity shown = Screens.open(report);
+        // the stand-in's average speed reaches the report as a number, shown with two decimals a sentence
+        assertEquals(String.format("本次练习：正确率:50.00%%   平均速度：%.2fs/句", report.getDoubleExtra("avgSpeed", -1)),
+                ((android.widget.TextView) shown.findViewById(R.id.tv_style)).getText().toString());
     }
 
     private static DictationFragment page(DictationExerciseActivity activity, int number) {
