@@ -67,13 +67,13 @@ public class ExplainActivityTest {
         final ExplainActivity activity = Robolectric.buildActivity(ExplainActivity.class, intent).setup().get();
         assertTrue(Screens.visibleTexts(activity).contains("I prefer studying alone because it is quiet."));
 
-        activity.findViewById(R.id.tv_analysis_audio).performClick();
+        Screens.tap(activity, R.id.tv_analysis_audio);
         ShadowLooper.idleMainLooper();
         final View audio = activity.getSupportFragmentManager().findFragmentByTag("1").getView();
         final RecyclerView audioList = (RecyclerView) audio.findViewById(R.id.rv_content);
         audioList.measure(0, 0);
         audioList.layout(0, 0, 480, 800);
-        audioList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_audio_play).performClick();
+        Screens.tap(audioList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_audio_play));
         // the first play asks for the storage; the user allows it
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
@@ -88,7 +88,7 @@ public class ExplainActivityTest {
             }
         }));
 
-        activity.findViewById(R.id.tv_analysis_video).performClick();
+        Screens.tap(activity, R.id.tv_analysis_video);
         ShadowLooper.idleMainLooper();
         View video = activity.getSupportFragmentManager().findFragmentByTag("2").getView();
         final CCPlayer player = (CCPlayer) video.findViewById(R.id.cc_player);
@@ -100,7 +100,7 @@ public class ExplainActivityTest {
         videoList.measure(0, 0);
         videoList.layout(0, 0, 480, 800);
         TextView item = (TextView) videoList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name);
-        item.performClick();
+        Screens.tap(item);
         assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
             @Override
             public Boolean call() {

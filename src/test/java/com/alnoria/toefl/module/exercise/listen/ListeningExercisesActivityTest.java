@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
@@ -46,7 +48,7 @@ public class ListeningExercisesActivityTest {
         });
     }
 
-    /** J10: the passage is shown sentence by sentence; the screen going off opens the lock screen; back submits. */
+    /** J10: the passage is shown sentence by sentence, a tapped sentence plays; the screen going off opens the lock screen; back submits. */
     @Test
     public void passageIsShownLockScreenOpensAndBackSubmits() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningExercisesActivity.class)
@@ -61,6 +63,18 @@ public class ListeningExercisesActivityTest {
                 return content.getAdapter() != null && content.getAdapter().getItemCount() == 5;
             }
         }));
+
+        // the sentences are on the screen; a tap on one starts the audio from it
+        assertTrue(Screens.waitFor(2000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return content.findViewHolderForAdapterPosition(2) != null;
+            }
+        }));
+        View sentence = content.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("2. Water evaporates from the oceans.", ((TextView) sentence.findViewById(R.id.tv_content_en)).getText().toString());
+        Screens.tap(sentence.findViewById(R.id.rl_sentence));
+        assertEquals("00:03", ((TextView) activity.findViewById(R.id.tv_start)).getText().toString());
 
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Intent lock = Screens.nextStarted(activity, 2000);

@@ -48,13 +48,13 @@ public class ListenDetailActivityTest {
                 return page(activity, 2) != null;
             }
         }));
-        activity.findViewById(R.id.tv_listen_detail_start_btn).performClick();
+        Screens.tap(activity, R.id.tv_listen_detail_start_btn);
 
         choose(activity, 0, 0);                  // A: right
         choose(activity, 1, 2);                  // C: wrong, the key is B
         choose(activity, 2, 1);                  // B …
         choose(activity, 2, 0);                  // … and A: right
-        activity.findViewById(R.id.tv_listen_detail_submit).performClick();
+        Screens.tap(activity, R.id.tv_listen_detail_submit);
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertNotNull(report);
@@ -81,7 +81,15 @@ public class ListenDetailActivityTest {
 
     private static void choose(ListenDetailActivity activity, int index, int option) {
         ListView list = (ListView) page(activity, index).getView().findViewById(R.id.lv_listen_detail_subject_ordinary);
-        View row = list.getAdapter().getView(option, null, list);
-        list.performItemClick(row, option, option);
+        tapRow(list, option, option);
+    }
+
+    /** Taps the laid-out row of a list or grid at a position; it must be shown with a size. */
+    private static void tapRow(android.widget.AdapterView<?> list, int position, long id) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        org.junit.Assert.assertTrue("row " + position + " not on the screen",
+                row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, id);
     }
 }

@@ -13,7 +13,9 @@ import android.widget.FrameLayout;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.WordsInfo;
+import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.view.LazyViewPager;
+import com.alnoria.toefl.view.global.GloableParameters;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,12 +62,12 @@ public class VocabularyActivityTest {
                     return pager.getCurrentItem() == page && options(pager) != null;
                 }
             }));
-            options(pager).findViewHolderForAdapterPosition(1 + picks[i]).itemView.performClick();
+            Screens.tap(options(pager).findViewHolderForAdapterPosition(1 + picks[i]).itemView);
             // the next word comes 800 ms after a pick
             ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_submit).getVisibility());
-        activity.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(activity, R.id.tv_submit);
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertEquals(VocabularyExerciseReportActivity.class.getName(), report.getComponent().getClassName());
@@ -74,6 +76,53 @@ public class VocabularyActivityTest {
         assertEquals(1, wrong.size());
         assertEquals("brief", wrong.get(0).getPrompt());
         Screens.open(report);
+    }
+
+    /** J06, the Basic tab's groups: each meaning is picked by tapping its row; a wrong pick is kept; the last word shows the submit row. */
+    @Test
+    public void meaningRowsAreTappedAndTheWrongWordKept() throws Exception {
+        GloableParameters.wordsInfoList.clear();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VocabularyViewPage.class)
+                .putExtra("sequence_number", "1").putExtra("vocabularyIndex", "1");
+        final VocabularyViewPage screen = Robolectric.buildActivity(VocabularyViewPage.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing();
+            }
+        }));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));     // 我知道了
+        final ViewGroup pager = (ViewGroup) screen.findViewById(R.id.lvoca_viewpage);
+        // abandon → A (right), brief → A (wrong, B is right), candid → C, diminish → D
+        int[] rows = {R.id.ll_a, R.id.ll_a, R.id.ll_c, R.id.ll_d};
+        View page = null;
+        for (int i = 0; i < rows.length; i++) {
+            final int index = i;
+            assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shownPage(pager, index) != null;
+                }
+            }));
+            page = shownPage(pager, i);
+            Screens.tap(page.findViewById(rows[i]));
+            Screens.elapse(1500);   // the next word comes a second after a pick
+        }
+        assertEquals(1, GloableParameters.wordsInfoList.size());
+        assertEquals("brief", GloableParameters.wordsInfoList.get(0).getPrompt());
+        assertTrue(page.findViewById(R.id.submit).isShown());
+    }
+
+    /** The pager's page for a word, once it is on the screen. */
+    private static View shownPage(ViewGroup pager, int index) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == index * pager.getWidth() && child.isShown() && child.getHeight() > 0
+                    && ((android.support.v4.view.ViewPager) pager).getCurrentItem() == index) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /** The option list of the page on show (the lazy pager builds a page when it is shown). */

@@ -68,7 +68,7 @@ public class CompletionExerciseActivityTest {
             }
         }));
 
-        activity.findViewById(R.id.radioButtonExercise).performClick();
+        Screens.tap(activity, R.id.radioButtonExercise);
         Intent countdown = Screens.nextStarted(activity, 1000);
         assertEquals(CountTimeActivity.class.getName(), countdown.getComponent().getClassName());
         shadowOf(activity).receiveResult(countdown, 1999, null);
@@ -78,7 +78,7 @@ public class CompletionExerciseActivityTest {
         gaps.get(1).setText("need");          // the two words of one blank, in any order
         gaps.get(2).setText("bees");
         gaps.get(3).setText("pesticides");    // the key is "pesticide": wrong
-        ((CompletionExerciseFragment) activity.mAdapter.getItem(1)).getView().findViewById(R.id.submit).performClick();
+        Screens.tap(((CompletionExerciseFragment) activity.mAdapter.getItem(1)).getView().findViewById(R.id.submit));
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertEquals(TiankongReportActivity.class.getName(), report.getComponent().getClassName());

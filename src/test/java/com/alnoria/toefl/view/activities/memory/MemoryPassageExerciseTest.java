@@ -50,10 +50,10 @@ public class MemoryPassageExerciseTest {
             }
         }));
         // question 2 stays locked until question 1 is rewritten whole at level 3
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        tapRow(grid, 1, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(Screens.nextStarted(list, 300));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tapRow(grid, 0, 0);
         Intent detail = Screens.nextStarted(list, 5000);
         assertEquals(MemoryQuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
 
@@ -65,7 +65,7 @@ public class MemoryPassageExerciseTest {
             }
         }));
         assertEquals("第1题", text(detailScreen.findViewById(R.id.tv_action_bar_title)));
-        detailScreen.findViewById(R.id.memory_bt_passage).performClick();
+        Screens.tap(detailScreen, R.id.memory_bt_passage);
         final MemoryPassageActivity passages = Screens.open(Screens.nextStarted(detailScreen, 1000));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -73,13 +73,13 @@ public class MemoryPassageExerciseTest {
                 return rows(passages).getChildCount() == 2;
             }
         }));
-        rows(passages).getChildAt(1).findViewById(R.id.memory_write).performClick();
+        Screens.tap(rows(passages).getChildAt(1).findViewById(R.id.memory_write));
         MemoryPassageExerciseActivity exercise = Screens.open(Screens.nextStarted(passages, 1000));
         assertEquals("第2段", text(exercise.findViewById(R.id.memory_exe_title)));
 
         // 原文 8 个记号 (Short reviews help me remember new words .)，漏写 "new"：7/8 = 87.5
         ((EditText) exercise.findViewById(R.id.et_document_passage_answer)).setText("Short reviews help me\nremember words.");
-        exercise.findViewById(R.id.tv_memory_document_submit).performClick();
+        Screens.tap(exercise, R.id.tv_memory_document_submit);
         Intent report = Screens.nextStarted(exercise, 5000);
         assertEquals(MemoryEvaluationReportActivity.class.getName(), report.getComponent().getClassName());
         MemoryReportInfo info = new Gson().fromJson(report.getStringExtra("arg_report_info"), MemoryReportInfo.class);
@@ -104,5 +104,14 @@ public class MemoryPassageExerciseTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Taps the laid-out row of a list or grid at a position; it must be shown with a size. */
+    private static void tapRow(android.widget.AdapterView<?> list, int position, long id) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        org.junit.Assert.assertTrue("row " + position + " not on the screen",
+                row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, id);
     }
 }

@@ -38,7 +38,7 @@ public class ReadAfterDetailActivityTest {
         record(screen, 1, 0);       // nothing said
         record(screen, 2, 2.5);     // "Please hand in your essays on Friday."
         assertTrue(Screens.visibleTexts(screen).contains("对比失败,请重新录"));
-        screen.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(screen, R.id.tv_submit);
         Intent report = Screens.nextStarted(screen, 5000);
         assertEquals(ReadAfterReportActivity.class.getName(), report.getComponent().getClassName());
         ReadAfterReportActivity reportScreen = Screens.open(report);
@@ -51,10 +51,10 @@ public class ReadAfterDetailActivityTest {
         ((android.support.v4.view.ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(page);
         Thread.sleep(1000);
         Speech.speakIntoMicrophone(0.2, seconds);
-        screen.findViewById(R.id.iv_recording).performClick();
+        Screens.tap(screen, R.id.iv_recording);
         Screens.waitFor((long) (seconds * 1000) + 800, () -> false);
         Thread.sleep(1000);
-        screen.findViewById(R.id.iv_recording).performClick();
+        Screens.tap(screen, R.id.iv_recording);
         Screens.waitFor(3000, () -> false);
     }
 }

@@ -42,7 +42,7 @@ public class SentenceSpeakingTest {
         Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("I usually study in the library."));
         record(screen, 0, 2.0);
         record(screen, 1, 1.8);
-        screen.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(screen, R.id.tv_submit);
         Intent report = Screens.nextStarted(screen, 5000);
         assertEquals(SentenceSpeakingReportActivity.class.getName(), report.getComponent().getClassName());
         ArrayList<SentenceQuestion> sent = report.getParcelableArrayListExtra("sentenceInfos");
@@ -64,10 +64,10 @@ public class SentenceSpeakingTest {
         ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(page);
         Thread.sleep(1000);
         Speech.speakIntoMicrophone(0.2, seconds);
-        screen.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
         Screens.waitFor((long) (seconds * 1000) + 800, () -> false);
         Thread.sleep(1000);
-        screen.findViewById(R.id.xm_pg_rl_iv_record).performClick();
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
         Screens.waitFor(3000, () -> false);
     }
 }

@@ -37,12 +37,12 @@ public class SpeakExerciseActivityTest {
 
         // both sections read at an ordinary pace, with a pause for the tap on "next"
         Speech.speakIntoMicrophone(0.2, 2.8, 1.5, 2.2);
-        screen.findViewById(R.id.recordView).performClick();
+        Screens.tap(screen, R.id.recordView);
         Screens.elapse(3800);
-        screen.findViewById(R.id.textViewNextPassage).performClick();
+        Screens.tap(screen, R.id.textViewNextPassage);
         assertTrue(Screens.visibleTexts(screen).contains("Late returns cost ten cents a day."));
         Screens.elapse(3200);
-        screen.findViewById(R.id.textViewNextPassage).performClick();   // 提交
+        Screens.tap(screen, R.id.textViewNextPassage);   // 提交
         Intent report = Screens.nextStarted(screen, 5000);
         assertEquals(SpeakReportActivity.class.getName(), report.getComponent().getClassName());
         Screens.open(report);
@@ -62,11 +62,11 @@ public class SpeakExerciseActivityTest {
         final SpeakExerciseActivity screen = exercise(2);
         // "The museum is free on Sundays.": its first and last words only; then the second section in full
         Speech.speakIntoMicrophone(0.2, 0.4, 1.1, 0.4, 1.5, 2.0);
-        screen.findViewById(R.id.recordView).performClick();
+        Screens.tap(screen, R.id.recordView);
         Screens.elapse(2800);
-        screen.findViewById(R.id.textViewNextPassage).performClick();
+        Screens.tap(screen, R.id.textViewNextPassage);
         Screens.elapse(3200);
-        screen.findViewById(R.id.textViewNextPassage).performClick();
+        Screens.tap(screen, R.id.textViewNextPassage);
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(screen).toString().contains("Sorry, 朗读质量没达标, 继续努力吧")));
         assertNull(Screens.nextStarted(screen, 500));
     }
@@ -77,7 +77,7 @@ public class SpeakExerciseActivityTest {
         assertEquals(SpeakDetailActivity.class.getName(), start.getComponent().getClassName());
         final SpeakDetailActivity detail = Screens.open(start);
         Screens.waitFor(5000, () -> detail.findViewById(R.id.textViewStartToExercise).isShown());
-        detail.findViewById(R.id.textViewStartToExercise).performClick();
+        Screens.tap(detail, R.id.textViewStartToExercise);
         Intent exercise = Screens.nextStarted(detail, 5000);
         assertEquals(SpeakExerciseActivity.class.getName(), exercise.getComponent().getClassName());
         final SpeakExerciseActivity screen = Screens.open(exercise);

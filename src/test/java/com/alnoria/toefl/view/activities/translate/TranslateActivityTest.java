@@ -52,9 +52,9 @@ public class TranslateActivityTest {
             View page = page(activity, i);
             assertEquals((i + 1) + "/3", ((TextView) activity.findViewById(R.id.vocabulary_word_index)).getText().toString());
             ((EditText) page.findViewById(R.id.et_content)).setText(answers[i]);
-            page.findViewById(R.id.submit).performClick();      // shows the reference
+            Screens.tap(page.findViewById(R.id.submit));      // shows the reference
             assertEquals(View.VISIBLE, page.findViewById(R.id.answer_layout).getVisibility());
-            page.findViewById(R.id.submit).performClick();      // next sentence, or submit after the last
+            Screens.tap(page.findViewById(R.id.submit));      // next sentence, or submit after the last
         }
         Intent report = Screens.nextStarted(activity, 5000);
         assertEquals(TranslateReportActivity.class.getName(), report.getComponent().getClassName());

@@ -73,7 +73,7 @@ public class DictationExerciseActivityTest {
         type(activity, 1, "library", "Nine");       // case does not count
         type(activity, 2, "submit", "essay");       // "essays": half right
         type(activity, 3, "", "");                  // nothing typed: wrong
-        activity.findViewById(R.id.submit).performClick();
+        Screens.tap(activity, R.id.submit);
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertNotNull(report);

@@ -62,7 +62,7 @@ public class GrammarActivityTest {
         tap(activity, 2, 1);          // "have" only; the key is "have" and "cat": wrong
         tap(activity, 3, 2);          // a range from "that" …
         tap(activity, 3, 5);          // … to "right": the key, right
-        activity.tvSubmit.performClick();    // the screen's own submit bar; each page holds a hidden one too
+        Screens.tap(activity.tvSubmit);    // the screen's own submit bar; each page holds a hidden one too
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertEquals(GrammarReportActivity.class.getName(), report.getComponent().getClassName());
@@ -83,7 +83,7 @@ public class GrammarActivityTest {
                 return false;
             }
         });
-        reportScreen.findViewById(R.id.tv_redo_wrong).performClick();
+        Screens.tap(reportScreen, R.id.tv_redo_wrong);
         Intent redo = Screens.nextStarted(reportScreen, 1000);
         assertEquals(GrammarWrongActivity.class.getName(), redo.getComponent().getClassName());
         ArrayList<Grammar> wrong = redo.getParcelableArrayListExtra("grammars");
@@ -119,6 +119,6 @@ public class GrammarActivityTest {
         ViewGroup sentence = (ViewGroup) page(activity, number).getView().findViewById(R.id.grammar_third_title);
         ViewGroup flow = (ViewGroup) ((ViewGroup) sentence.getChildAt(0)).getChildAt(0);
         View tv = flow.getChildAt(word);
-        tv.performClick();
+        Screens.tap(tv);
     }
 }

@@ -50,18 +50,18 @@ public class IndependentTongueActivityTest {
 
         // an answer of 32 s (the least taken is 30 s): recorded, stopped, submitted
         Speech.speakIntoMicrophone(0.2, 32);
-        screen.xmPgRlIvRecord.performClick();
+        Screens.tap(screen.xmPgRlIvRecord);
         Screens.elapse(32500);
-        screen.xmPgRlIvRecord.performClick();
+        Screens.tap(screen.xmPgRlIvRecord);
         Screens.waitFor(100, () -> false);
-        screen.xmPgTvCommit.performClick();
+        Screens.tap(screen.xmPgTvCommit);
         final Dialog[] release = new Dialog[1];
         assertTrue("no release dialog; " + ShadowToast.getTextOfLatestToast(), Screens.waitFor(15000, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
             release[0] = d != null && d.isShowing() && d.findViewById(R.id.delete_certain) != null ? d : null;
             return release[0] != null;
         }));
-        release[0].findViewById(R.id.delete_certain).performClick();     // 现在发布
+        Screens.tap(release[0].findViewById(R.id.delete_certain));     // 现在发布
         Intent shares = Screens.nextStarted(screen, 5000);
         assertEquals(IndependentTongueShareActivity.class.getName(), shares.getComponent().getClassName());
 
@@ -70,14 +70,14 @@ public class IndependentTongueActivityTest {
         final ListView list = (ListView) shareScreen.findViewById(R.id.lv_record);
         Screens.waitFor(5000, () -> list.getChildCount() > 0);
         assertTrue(Screens.visibleTexts(shareScreen).contains(user.result.getNickname()));
-        list.getChildAt(0).findViewById(R.id.rl_share_answer).performClick();
+        Screens.tap(list.getChildAt(0).findViewById(R.id.rl_share_answer));
         final TongueCommentActivity commentScreen = Screens.open(Screens.nextStarted(shareScreen, 1000));
-        commentScreen.findViewById(R.id.rl_awesome).performClick();
+        Screens.tap(commentScreen, R.id.rl_awesome);
         Screens.waitFor(3000, () -> commentScreen.findViewById(R.id.iv_awesome).isSelected());
-        commentScreen.findViewById(R.id.rl_comment).performClick();
+        Screens.tap(commentScreen, R.id.rl_comment);
         Screens.waitFor(100, () -> false);
         ((EditText) commentScreen.findViewById(R.id.et_comment)).setText("说得很清楚");
-        commentScreen.findViewById(R.id.tv_release).performClick();
+        Screens.tap(commentScreen, R.id.tv_release);
         // once posted, the tool closes and the comment is listed under the user's name
         final RecyclerView comments = (RecyclerView) commentScreen.findViewById(R.id.rv_content);
         Screens.waitFor(5000, () -> comments.getAdapter() != null && comments.getChildCount() == 1);
@@ -93,11 +93,11 @@ public class IndependentTongueActivityTest {
         final IndependentTongueActivity screen = Screens.open(PlanItems.open(PlanItems.item(8, 1, 1, 0, "独立口语", null)));
         Screens.waitFor(5000, () -> screen.rlBottom.getVisibility() == View.VISIBLE);
         Speech.speakIntoMicrophone(0.2, 5);
-        screen.xmPgRlIvRecord.performClick();
+        Screens.tap(screen.xmPgRlIvRecord);
         Screens.elapse(5500);
-        screen.xmPgRlIvRecord.performClick();
+        Screens.tap(screen.xmPgRlIvRecord);
         Screens.waitFor(100, () -> false);
-        screen.xmPgTvCommit.performClick();
+        Screens.tap(screen.xmPgTvCommit);
         assertEquals("提交的口语不能少于30秒哦", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted(screen, 1000));
     }

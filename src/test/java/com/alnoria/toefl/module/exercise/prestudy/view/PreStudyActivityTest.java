@@ -53,7 +53,7 @@ public class PreStudyActivityTest {
         }));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("托福阅读题型"));
 
-        activity.findViewById(R.id.finish).performClick();
+        Screens.tap(activity, R.id.finish);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {

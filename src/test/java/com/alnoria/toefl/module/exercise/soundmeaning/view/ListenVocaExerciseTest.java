@@ -102,11 +102,11 @@ public class ListenVocaExerciseTest {
             String a = text(page, R.id.tv_a_word);
             // accurate → B (right), benefit → A (right), collapse → A (wrong, D is right)
             int option = a.equals("大概的") ? R.id.rl_b_btn : a.equals("好处") ? R.id.rl_a_btn : R.id.rl_a_btn;
-            page.findViewById(option).performClick();
+            Screens.tap(page.findViewById(option));
         }
         View last = pagerPage(pager, 2);
         assertEquals(View.VISIBLE, last.findViewById(R.id.ll_right).getVisibility());
-        last.findViewById(R.id.tv_submit).performClick();
+        Screens.tap(last.findViewById(R.id.tv_submit));
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertNotNull(report);

@@ -45,12 +45,12 @@ public class TemplateOverrideActivityTest {
             }
         }));
 
-        activity.findViewById(R.id.btn_exercise).performClick();
+        Screens.tap(activity, R.id.btn_exercise);
         TemplateOverrideExerciseActivity exercise = Screens.open(Screens.nextStarted(activity, 1000));
         // the template is hidden while writing; two words of it are left out
         ((EditText) exercise.findViewById(R.id.et_exercise))
                 .setText("I believe that teamwork brings results because members share ideas.");
-        exercise.findViewById(R.id.right_btn).performClick();
+        Screens.tap(exercise, R.id.right_btn);
 
         Intent report = Screens.nextStarted(exercise, 5000);
         assertEquals(TemplateOverrideReportActivity.class.getName(), report.getComponent().getClassName());

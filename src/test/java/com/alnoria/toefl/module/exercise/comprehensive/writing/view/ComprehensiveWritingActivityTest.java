@@ -47,7 +47,7 @@ public class ComprehensiveWritingActivityTest {
                 return activity.tv_content.getText().toString().contains("asteroid");
             }
         }));
-        activity.findViewById(R.id.tv_tiankong).performClick();
+        Screens.tap(activity, R.id.tv_tiankong);
         EditText editor = activity.et_content;
         StringBuilder essay = new StringBuilder("The");
         for (int i = 1; i < 149; i++) {
@@ -55,11 +55,11 @@ public class ComprehensiveWritingActivityTest {
         }
         editor.setText(essay);
         assertEquals("单词数：149", activity.tv_number.getText().toString());
-        activity.xm_pg_rl_tv_right.performClick();
+        Screens.tap(activity.xm_pg_rl_tv_right);
         assertEquals("低于150单词无法提交", ShadowToast.getTextOfLatestToast());
 
         editor.setText(essay.append(" disagrees."));
-        activity.xm_pg_rl_tv_right.performClick();
+        Screens.tap(activity.xm_pg_rl_tv_right);
         Intent waiting = Screens.nextStarted(activity, 5000);
         assertEquals(WaittingPigaiActiviy.class.getName(), waiting.getComponent().getClassName());
 
@@ -74,7 +74,7 @@ public class ComprehensiveWritingActivityTest {
                 return list.getAdapter().getCount() == 1;
             }
         }));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tapRow(list, 0, 0);
         ComprehensiveWritingDetailActivity detail = Screens.open(Screens.nextStarted(results, 1000));
         assertEquals(essay.toString(), text(detail.findViewById(R.id.answer)));
         assertEquals("综合写作 1", text(detail.findViewById(R.id.composition_title)));
@@ -82,5 +82,14 @@ public class ComprehensiveWritingActivityTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** Taps the laid-out row of a list or grid at a position; it must be shown with a size. */
+    private static void tapRow(android.widget.AdapterView<?> list, int position, long id) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        org.junit.Assert.assertTrue("row " + position + " not on the screen",
+                row != null && row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, position, id);
     }
 }

@@ -51,7 +51,7 @@ public class ComputerExerciseCompositionActivityTest {
             essay.append(" remain");
         }
         activity.inputContent.setText(essay);
-        activity.findViewById(R.id.save).performClick();
+        Screens.tap(activity, R.id.save);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -60,7 +60,7 @@ public class ComputerExerciseCompositionActivityTest {
                         && "是否现在发布练习?".equals(((TextView) MyDialog.dlgHomeWork.findViewById(R.id.word)).getText().toString());
             }
         }));
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel).performClick();     // 稍后再说
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel));     // 稍后再说
         final ComputerExerciseCompositionResultActivity results = Screens.open(Screens.nextStarted(activity, 1000));
         final ListView list = (ListView) results.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -71,13 +71,13 @@ public class ComputerExerciseCompositionActivityTest {
         }));
         assertEquals("练习记录(0)", text(results.findViewById(R.id.record)));
 
-        rows(list).getView(0, null, list).findViewById(R.id.tv_content).performClick();
+        Screens.tap(row(list, 0).findViewById(R.id.tv_content));
         ComputerExerciseDetailActivity detail = Screens.open(Screens.nextStarted(results, 1000));
         assertEquals(essay.toString(), text(detail.findViewById(R.id.tv_content)));
         assertEquals("240", text(detail.findViewById(R.id.tv_vocabulary_num)).replaceAll("\\D", ""));
 
-        rows(list).getView(0, null, list).findViewById(R.id.iv_more).performClick();
-        MyDialog.dlgHomeWork.findViewById(R.id.tv_release).performClick();
+        Screens.tap(row(list, 0).findViewById(R.id.iv_more));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.tv_release));
         Intent shares = Screens.nextStarted(results, 5000);
         assertEquals(ComputerCompositionShareActivity.class.getName(), shares.getComponent().getClassName());
         final ComputerCompositionShareActivity shareScreen = Screens.open(shares);
@@ -96,6 +96,12 @@ public class ComputerExerciseCompositionActivityTest {
         ComputerSampleActivity sample = Screens.open(Screens.nextStarted(activity, 1000));
         assertTrue(text(sample.findViewById(R.id.sample_answer)).startsWith("I disagree"));
         assertEquals("Teacher Zhao", text(sample.findViewById(R.id.teacher_name)));
+    }
+
+    /** The laid-out row of a list at an adapter position (after its headers). */
+    private static View row(ListView list, int position) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
     private static ListAdapter rows(ListView list) {

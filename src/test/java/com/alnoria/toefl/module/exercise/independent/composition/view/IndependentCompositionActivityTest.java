@@ -60,7 +60,7 @@ public class IndependentCompositionActivityTest {
         while (entry.getId() != R.id.content_layout) {
             entry = (View) entry.getParent();
         }
-        entry.performClick();
+        Screens.tap(entry);
         final IndependentCompositionActivity activity = Screens.open(Screens.nextStarted(plan, 3000));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -71,12 +71,12 @@ public class IndependentCompositionActivityTest {
 
         activity.inputContent.setText(words(199));
         assertEquals("199 词", text(activity.vocabularyNumber));
-        activity.save.performClick();
+        Screens.tap(activity.save);
         assertEquals("低于200单词无法提交", text(ShadowToast.getLatestToast().getView().findViewById(R.id.text)));
         ShadowLooper.idleMainLooper();     // ButterKnife takes one click a frame
 
         activity.inputContent.setText(words(210));
-        activity.save.performClick();
+        Screens.tap(activity.save);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,7 +85,7 @@ public class IndependentCompositionActivityTest {
                         && "是否现在发布练习?".equals(((TextView) MyDialog.dlgHomeWork.findViewById(R.id.word)).getText().toString());
             }
         }));
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();     // 现在发布
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));     // 现在发布
         Intent shares = Screens.nextStarted(activity, 5000);
         assertEquals(IndependentCompositionShareActivity.class.getName(), shares.getComponent().getClassName());
 
@@ -97,24 +97,24 @@ public class IndependentCompositionActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals(words(210), text(row.findViewById(R.id.tv_content)));
-        row.findViewById(R.id.iv_awesome).performClick();
+        Screens.tap(row.findViewById(R.id.iv_awesome));
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View r = list.getAdapter().getView(0, null, list);
+                View r = row(list, 0);
                 return "1".equals(text(r.findViewById(R.id.tv_awesome)));
             }
         }));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rl_share_item).performClick();
+        Screens.tap(row(list, 0).findViewById(R.id.rl_share_item));
         Intent comment = Screens.nextStarted(shareScreen, 1000);
         assertEquals(CompositionCommentActivity.class.getName(), comment.getComponent().getClassName());
 
         final CompositionCommentActivity commentScreen = Screens.open(comment);
-        commentScreen.findViewById(R.id.rl_comment).performClick();
+        Screens.tap(commentScreen, R.id.rl_comment);
         ((EditText) commentScreen.findViewById(R.id.et_comment)).setText("Clear reasons, well done.");
-        commentScreen.findViewById(R.id.tv_release).performClick();
+        Screens.tap(commentScreen, R.id.tv_release);
         final RecyclerView comments = (RecyclerView) commentScreen.findViewById(R.id.rv_comment);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -124,7 +124,7 @@ public class IndependentCompositionActivityTest {
         }));
 
         // the user has written on the question: the share screen leads to the results
-        shareScreen.findViewById(R.id.btn_enter).performClick();
+        Screens.tap(shareScreen, R.id.btn_enter);
         final IndependentCompositionResultActivity results = Screens.open(Screens.nextStarted(shareScreen, 1000));
         final ListView mine = (ListView) results.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -134,7 +134,7 @@ public class IndependentCompositionActivityTest {
                         && text(results.findViewById(R.id.record)).equals("练习记录(1)");
             }
         }));
-        rows(mine).getView(0, null, mine).findViewById(R.id.tv_content).performClick();
+        Screens.tap(row(mine, 0).findViewById(R.id.tv_content));
         Intent detail = Screens.nextStarted(results, 1000);
         assertEquals(IndependentExerciseDetailActivity.class.getName(), detail.getComponent().getClassName());
         IndependentExerciseDetailActivity detailScreen = Screens.open(detail);
@@ -155,6 +155,12 @@ public class IndependentCompositionActivityTest {
             }
         }
         return null;
+    }
+
+    /** The laid-out row of a list at an adapter position (after its headers). */
+    private static View row(ListView list, int position) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        return list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
     }
 
     private static ListAdapter rows(ListView list) {
