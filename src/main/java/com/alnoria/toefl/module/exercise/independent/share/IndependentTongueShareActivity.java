@@ -297,6 +297,7 @@ public class IndependentTongueShareActivity extends BaseActivity implements Inde
     @Override
     public void bindIndependentTongueResp(ShareRecordResp shareRecordResp) {
         this.shareRecordResp = shareRecordResp;
+        DrawableUtils.successView(rlPb, haveNoWifi);
         // isLoadMore decides between appending and replacing. The refresh header is closed only on
         // the replace path.
         if (isLoadMore) {

@@ -125,6 +125,7 @@ public class DictationExerciseActivityTest {
     }
 
     private static void type(DictationExerciseActivity activity, int number, String... words) {
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(number - 1);   // swiped to it
         List<EditText> slots = blanks(activity, number);
         for (int i = 0; i < words.length; i++) {
             slots.get(i).setText(words[i]);

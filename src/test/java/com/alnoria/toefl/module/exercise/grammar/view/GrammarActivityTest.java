@@ -114,8 +114,9 @@ public class GrammarActivityTest {
         return null;
     }
 
-    /** Taps the word at an index of a question's sentence, as the user does. */
+    /** Swipes to a question and taps the word at an index of its sentence, as the user does. */
     private static void tap(GrammarActivity activity, int number, int word) {
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(number - 1);   // swiped to it
         ViewGroup sentence = (ViewGroup) page(activity, number).getView().findViewById(R.id.grammar_third_title);
         ViewGroup flow = (ViewGroup) ((ViewGroup) sentence.getChildAt(0)).getChildAt(0);
         View tv = flow.getChildAt(word);
