@@ -75,6 +75,18 @@ public class ListeningExercisesActivityTest {
         assertEquals("2. Water evaporates from the oceans.", ((TextView) sentence.findViewById(R.id.tv_content_en)).getText().toString());
         Screens.tap(sentence.findViewById(R.id.rl_sentence));
         assertEquals("00:03", ((TextView) activity.findViewById(R.id.tv_start)).getText().toString());
+        // the list of sentences opens over the passage and closes
+        Screens.tap(activity, R.id.iv_list);
+        final RecyclerView titles = (RecyclerView) activity.findViewById(R.id.rv_title);
+        assertTrue(Screens.waitFor(2000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return titles.findViewHolderForAdapterPosition(2) != null;
+            }
+        }));
+        assertEquals("第2句", ((TextView) titles.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_sentence_title)).getText().toString());
+        Screens.tap(activity, R.id.tv_close);
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_play_list).getVisibility());
 
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         Intent lock = Screens.nextStarted(activity, 2000);
