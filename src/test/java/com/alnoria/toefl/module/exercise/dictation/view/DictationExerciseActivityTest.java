@@ -73,7 +73,7 @@ public class DictationExerciseActivityTest {
         type(activity, 1, "library", "Nine");       // case does not count
         type(activity, 2, "submit", "essay");       // "essays": half right
         type(activity, 3, "", "");                  // nothing typed: wrong
-        activity.findViewById(R.id.submit).performClick();
+        Screens.tap(activity, R.id.submit);
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertNotNull(report);
@@ -128,6 +128,7 @@ public class DictationExerciseActivityTest {
     }
 
     private static void type(DictationExerciseActivity activity, int number, String... words) {
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(number - 1);   // swiped to it
         List<EditText> slots = blanks(activity, number);
         for (int i = 0; i < words.length; i++) {
             slots.get(i).setText(words[i]);
