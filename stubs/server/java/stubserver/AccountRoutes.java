@@ -211,7 +211,7 @@ class AccountRoutes {
             out.addProperty("status", 0);
             out.addProperty("message", "ok");
             out.addProperty("rongUserId", "user-" + a.id);
-            out.addProperty("rongUserToken", "rong-" + UUID.randomUUID());
+            out.addProperty("rongUserToken", "rong-user-" + a.id + "/" + UUID.randomUUID());
             return out;
         });
 

@@ -37,6 +37,8 @@ import com.alnoria.toefl.module.home.presenter.HomePresenter;
 import com.alnoria.toefl.module.home.presenter.HomePresenterImpl;
 import com.alnoria.toefl.module.home.view.HomePage;
 import com.alnoria.toefl.module.personal.view.PersonalCenterFragment;
+import com.alnoria.toefl.module.chat.utils.RongCloudHelper;
+import com.alnoria.toefl.view.activities.vocabulary.SingleLoginService;
 import com.alnoria.toefl.module.plan.NewPlanActivity;
 import com.alnoria.toefl.net.response.BaseInfo;
 import com.alnoria.toefl.utils.FileOperate;
@@ -95,6 +97,9 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
         // without a null check. This refresh loads the first data.
         mPullToRefreshView.autoRefresh();
         initFileFolder();
+        // 已登录：连接融云，并监听被其他设备挤下线
+        RongCloudHelper.initRongCloud(this);
+        startService(new Intent(this, SingleLoginService.class));
     }
 
     /**

@@ -1,12 +1,19 @@
 package com.alnoria.toefl.module.personal.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.vocabulary.SingleLoginService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.rong.imkit.ConversationActivity;
+import io.rong.imkit.RongIM;
 import stubserver.StubServer;
 
 /**
- * J38: "consult" in the personal centre fetches the user's teacher and chat token and keeps them;
- * the chat kit itself (RongCloud) is not available here, so no conversation opens.
+ * J38: the signed-in home connects the chat with the user's token and starts the single-login
+ * listener; "consult" in the personal centre fetches the teacher and opens the conversation, where
+ * the user's messages are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultTeacherTest {
@@ -29,12 +39,30 @@ public class ConsultTeacherTest {
     }
 
     @Test
-    public void consultFetchesTheTeacherAndOpensNoChat() throws Exception {
+    public void consultOpensTheChatWithTheTeacher() throws Exception {
         Screens.newUser();
         NewHomePageActivity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_consult).performClick();
-        assertTrue(Screens.waitFor(5000, () -> "teacher-1001".equals(ToolsPreferences.getPreferences("rong_teacher_id", ""))));
-        assertEquals("王老师", ToolsPreferences.getPreferences("teacher_name", ""));
+        Intent service = shadowOf(home).getNextStartedService();
+        assertEquals(SingleLoginService.class.getName(), service.getComponent().getClassName());
+        assertTrue(Screens.waitFor(5000, () -> RongIM.getInstance() != null));
         assertTrue(ToolsPreferences.getPreferences("rong_cloud_token", "").startsWith("rong-"));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // what the home screen started by itself
+        }
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        Screens.tap(home, R.id.rl_consult);
+        Intent chat = Screens.nextStarted(home, 5000);
+        assertNotNull(chat);
+        assertEquals("王老师", ToolsPreferences.getPreferences("teacher_name", ""));
+        ConversationActivity conversation = Screens.open(chat);
+        assertEquals("teacher-1001", conversation.title.getText().toString());
+        for (String text : new String[]{"老师好", "请问口语怎么练？"}) {
+            conversation.input.setText(text);
+            Screens.tap(conversation.send);
+        }
+        // kept: the conversation opened again lists both, and no reply
+        ConversationActivity again = Screens.open(chat);
+        assertEquals(2, again.list.getAdapter().getCount());
+        assertEquals("请问口语怎么练？", again.list.getAdapter().getItem(1));
     }
 }
