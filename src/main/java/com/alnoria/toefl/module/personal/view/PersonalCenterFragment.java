@@ -54,6 +54,7 @@ import com.alnoria.toefl.listener.OnDialogButtonClickListener;
 import com.alnoria.toefl.module.chat.utils.RongCloudHelper;
 import com.alnoria.toefl.module.coupon.view.CouponsListActivity;
 import com.alnoria.toefl.module.history.ExerciseHistoryActivity;
+import com.alnoria.toefl.module.home.view.HomePageActivity;
 import com.alnoria.toefl.module.message.view.MessageCenterActivity;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
 import com.alnoria.toefl.module.personal.model.VersionCheck;
@@ -177,10 +178,11 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume so the cache size and coupon badge reflect changes made in
-        // activities opened from this page.
+        // Runs on every resume so the cache size, coupon and message badges reflect changes made
+        // in activities opened from this page.
         readCache();
         getCouponCounts();
+        getMessageCounts();
     }
 
     /**
@@ -227,12 +229,21 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                             mMessagesCounts.setVisibility(View.VISIBLE);
                             mMessagesCounts.setText(String.valueOf(messageCount.count));
                         }
-                        ((NewHomePageActivity) getActivity()).hasUnreadMessage();
+                        // the drawer is also hosted by the older home screen and MainActivity
+                        if (getActivity() instanceof NewHomePageActivity) {
+                            ((NewHomePageActivity) getActivity()).hasUnreadMessage();
+                        } else if (getActivity() instanceof HomePageActivity) {
+                            ((HomePageActivity) getActivity()).hasUnreadMessage();
+                        }
                     } else {
                         if (mMessagesCounts != null) {
                             mMessagesCounts.setVisibility(View.INVISIBLE);
                         }
-                        ((NewHomePageActivity) getActivity()).hasNoUnreadMessage();
+                        if (getActivity() instanceof NewHomePageActivity) {
+                            ((NewHomePageActivity) getActivity()).hasNoUnreadMessage();
+                        } else if (getActivity() instanceof HomePageActivity) {
+                            ((HomePageActivity) getActivity()).hasNoUnreadMessage();
+                        }
                     }
                 }
             }

@@ -1,0 +1,58 @@
+package com.alnoria.toefl.module.personal.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.message.view.MessageCenterActivity;
+import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+/** J37: the drawer counts the unread messages and the home's menu icon marks them, until read. */
+@RunWith(RobolectricTestRunner.class)
+public class UnreadMessagesTest {
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.shared();
+    }
+
+    @Test
+    public void unreadCountFollowsTheMessageCentre() throws Exception {
+        Screens.newUser();
+        ActivityController<NewHomePageActivity> controller = Robolectric.buildActivity(NewHomePageActivity.class).setup();
+        final NewHomePageActivity home = controller.get();
+        final TextView count = (TextView) home.findViewById(R.id.tv_messages_count);
+        assertTrue(Screens.waitFor(5000, () -> count.getVisibility() == View.VISIBLE && "3".equals(count.getText().toString())));
+        assertTrue(navigationIconIs(home, R.drawable.icon_back_has_message));
+
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        Screens.tap(home, R.id.rl_messages);
+        MessageCenterActivity center = Screens.open(Screens.nextStarted(home, 1000));
+        Screens.tap(center, R.id.right_btn);
+        Screens.elapse(500);
+        controller.pause().resume();
+        assertTrue(Screens.waitFor(5000, () -> count.getVisibility() == View.INVISIBLE));
+        assertTrue(navigationIconIs(home, R.drawable.index_cd));
+    }
+
+    private static boolean navigationIconIs(NewHomePageActivity home, int drawable) {
+        Toolbar bar = (Toolbar) home.findViewById(R.id.id_tool_bar);
+        return bar.getNavigationIcon().getConstantState() == home.getResources().getDrawable(drawable).getConstantState();
+    }
+}
