@@ -19,7 +19,11 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.api.ServiceApi;
 import com.alnoria.toefl.database.DownDataSuccessDao;
+import com.alnoria.toefl.entity.VersionInfo;
+import com.alnoria.toefl.module.personal.model.VersionCheck;
+import com.alnoria.toefl.module.personal.model.VersionResp;
 import com.alnoria.toefl.database.ReadAfterTable;
 import com.alnoria.toefl.database.Recorddownload;
 import com.alnoria.toefl.service.DownloadService;
@@ -35,6 +39,12 @@ import com.alnoria.toefl.view.activities.login.PrincipalsActivity;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.MyProgressDialog;
+
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * 设置中心
@@ -223,6 +233,25 @@ public class SettingCenter extends BaseActivity implements View.OnClickListener 
 				// The dialog cannot be dismissed with the back key.
 				pb.setCancelable(false);
 				pb.show();
+				ServiceApi.getInstance().getServiceContract(VersionCheck.class).checkVersion(1, 20, 2, 1, new Callback<VersionResp>() {
+					@Override
+					public void success(VersionResp versionResp, Response response) {
+						pb.dismiss();
+						List<VersionResp.ResultsBean> results = versionResp == null ? null : versionResp.getResults();
+						if (results != null && results.size() > 0) {
+							GloableParameters.verInfo = new VersionInfo();
+							GloableParameters.verInfo.setVerCode(results.get(0).getBuildVersion());
+							GloableParameters.verInfo.setDownUrl(results.get(0).getDownloadUrl());
+							GloableParameters.verInfo.setVerName(results.get(0).getTag());
+							initView();
+						}
+					}
+
+					@Override
+					public void failure(RetrofitError error) {
+						pb.dismiss();
+					}
+				});
 			} else {
 				ToastUtil.showToast(instance, "正在后台更新中……");
 			}
