@@ -159,6 +159,15 @@ public class StartRoutes {
             codes.remove(a.phone);
             return ok("密码已重置");
         });
+        server.route("POST", "/auth/user/app/checkpwd", r -> {
+            // the signed-in user's password, as the MD5 that the verify screen sends
+            Account a = userOf(r);
+            String md5 = String.valueOf(r.param("password")).toLowerCase();
+            if (a == null || !(md5.equals(a.passwordMd5) || a.password != null && md5.equals(md5(a.password)))) {
+                return fail(r, 400, "密码错误");
+            }
+            return ok("验证成功");
+        });
         server.route("POST", "/auth/user/app/userinfo/update", r -> {
             Account a = userOf(r);
             if (a == null) {

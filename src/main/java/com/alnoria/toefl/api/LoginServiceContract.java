@@ -62,6 +62,13 @@ public interface LoginServiceContract {
             , Callback<SimpleResponseEntity> callback);
 
     /**
+     * Checks the signed-in user's password (its MD5) before binding a phone or an e-mail.
+     */
+    @FormUrlEncoded
+    @POST("/auth/user/app/checkpwd")
+    public void checkPassword(@Field("password") String password, Callback<SimpleResponseEntity> callback);
+
+    /**
      * Returns the same LoginInfoResponse type as login.
      */
     @FormUrlEncoded

@@ -142,6 +142,29 @@ public class VerifyPassWordActivity extends BaseActivity implements
 		} else if (isCheckPhone) {
 			isCheckPhone = false;
 			waitFor("正在验证密码，请稍候");
+			ServiceApi.getInstance().getServiceContract(LoginServiceContract.class)
+					.checkPassword(oldPwd, new Callback<SimpleResponseEntity>() {
+						@Override
+						public void success(SimpleResponseEntity entity, Response response) {
+							pd.cancel();
+							isCheckPhone = true;
+							// 验证通过，前往绑定手机或邮箱
+							startActivity(new Intent(VerifyPassWordActivity.this,
+									type == 0 ? BindPhoneActivity.class : BindEmailActivity.class));
+							finish();
+						}
+
+						@Override
+						public void failure(RetrofitError error) {
+							pd.cancel();
+							isCheckPhone = true;
+							if (error.getResponse() != null) {
+								ToastUtil.showToast(VerifyPassWordActivity.this, "密码错误");
+							} else {
+								ToastUtil.showTimeOut(VerifyPassWordActivity.this);
+							}
+						}
+					});
 		}
 	}
 
