@@ -839,11 +839,35 @@ public class StartRoutes {
         int t = 0;
         for (Map.Entry<Integer, Integer> e : a.spent.entrySet()) {
             JsonObject item = exercise(e.getKey());
-            if (moduleId == 0 || item != null && item.get("moduleId").getAsInt() == moduleId) {
+            if (moduleId == 0 || item != null && onBoard(moduleId, item.get("moduleId").getAsInt())) {
                 t += e.getValue();
             }
         }
         return t;
+    }
+
+    /** A leaderboard's own id (as its screen opens it) against the plan modules it counts. */
+    private static boolean onBoard(int board, int moduleId) {
+        switch (board) {
+            case 2:  // 音义互辨 (ListenVocaMain): 分类辨识, 区间分类辨识
+                return moduleId == 4 || moduleId == 16;
+            case 9:  // 跟读
+                return moduleId == 2;
+            case 10: // 复述
+                return moduleId == 3;
+            case 23: // 背诵
+                return moduleId == 15;
+            case 41: // 单词选词义
+                return moduleId == 9;
+            case 42: // 语法
+                return moduleId == 10;
+            case 61: // 记忆写作
+                return moduleId == 13;
+            case 64: // 综合填空
+                return moduleId == 12;
+            default: // 1 听写
+                return moduleId == board;
+        }
     }
 
     private JsonObject plan(int id) {

@@ -42,17 +42,20 @@ public class PaihangbanActivityTest {
     public void leaderboardOfTheModuleShowsTheUser() throws Exception {
         LoginInfoResponse user = Screens.newUser();
         int id = Integer.parseInt(String.valueOf(user.result.getId()));
-        StartRoutes.exerciseDone(id, 1012, 300);   // 语法 第1组 (module 10), 5 minutes
+        StartRoutes.exerciseDone(id, 1012, 300);   // 语法 第1组 (plan module 10), 5 minutes
+        StartRoutes.exerciseDone(id, 1011, 120);   // 词汇 Unit 1 (plan module 9), 2 minutes
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaihangbanActivity.class)
-                .putExtra(PaihangbanActivity.MODULEID, 10);
-        PaihangbanActivity board = Robolectric.buildActivity(PaihangbanActivity.class, intent).setup().get();
-        String url = shadowOf((WebView) board.findViewById(R.id.wv_p)).getLastLoadedUrl();
-        assertEquals(Constant.PAIHANGBANG_PATH + "/html/toplist/toplist_item.html?token="
-                + user.result.getAccess_token() + "&fromType=android&moduleId=10&userId=" + id, url);
-
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            assertTrue(s.next().contains("<li class=\"me\">" + user.result.getNickname() + " 5分钟</li>"));
+        // each board counts its own exercises: grammar (42) and vocabulary (41)
+        for (int[] board : new int[][]{{42, 5}, {41, 2}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaihangbanActivity.class)
+                    .putExtra(PaihangbanActivity.MODULEID, board[0]);
+            PaihangbanActivity screen = Robolectric.buildActivity(PaihangbanActivity.class, intent).setup().get();
+            String url = shadowOf((WebView) screen.findViewById(R.id.wv_p)).getLastLoadedUrl();
+            assertEquals(Constant.PAIHANGBANG_PATH + "/html/toplist/toplist_item.html?token=" + user.result.getAccess_token()
+                    + "&fromType=android&moduleId=" + board[0] + "&userId=" + id, url);
+            try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                assertTrue(s.next().contains("<li class=\"me\">" + user.result.getNickname() + " " + board[1] + "分钟</li>"));
+            }
         }
     }
 }
