@@ -36,23 +36,24 @@ public class ExerciseHistoryActivityTest {
     @Test
     public void doneExercisesListedAndReopened() throws Exception {
         int userId = Screens.newUser().result.getId();
-        StartRoutes.exerciseDone(userId, 1011, 120);
+        // 背诵 1 (day 1) and 语法 第2组 (day 2) are two exercises, each named for itself
+        StartRoutes.exerciseDone(userId, 1021, 120);
         Thread.sleep(5);
-        StartRoutes.exerciseDone(userId, 1012, 60);
+        StartRoutes.exerciseDone(userId, 1028, 60);
 
         ExerciseHistoryActivity screen = Robolectric.buildActivity(ExerciseHistoryActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.lv_history);
         // 今天的标题, 然后最新做的在前
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 3));
         View grammar = list.getAdapter().getView(1, null, list);
-        assertEquals("语法 语法 第1组", ((TextView) grammar.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("单词选词义 词汇 Unit 1", ((TextView) list.getAdapter().getView(2, null, list)
+        assertEquals("语法 语法 第2组", ((TextView) grammar.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("背诵 背诵 1", ((TextView) list.getAdapter().getView(2, null, list)
                 .findViewById(R.id.tv_title)).getText().toString());
         assertEquals("托福基础30天", ((TextView) grammar.findViewById(R.id.tv_sub_title)).getText().toString());
 
         grammar.findViewById(R.id.rl_content).performClick();
         Intent redo = Screens.nextStarted(screen, 1000);
         assertEquals(GrammarActivity.class.getName(), redo.getComponent().getClassName());
-        assertEquals(1012, redo.getIntExtra("custom_exercise_id", 0));
+        assertEquals(1028, redo.getIntExtra("custom_exercise_id", 0));
     }
 }
