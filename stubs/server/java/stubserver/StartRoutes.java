@@ -193,8 +193,44 @@ public class StartRoutes {
         // ---- home: statistics and the plans under each label
         server.route("GET", "/learning/app/statistics/labels/plans", r -> home(r));
         server.route("GET", "/learning/app/recommend/exercise", r -> {
+            // the machine-scored speaking and writing questions, the most practised first
+            JsonObject speaking = new JsonParser().parse(server.store.data("speaking/speaking.json")).getAsJsonObject().getAsJsonObject("tongue");
+            JsonObject writing = new JsonParser().parse(server.store.data("writing/composition.json")).getAsJsonObject();
+            String[][] kinds = {{"3", "8", "独立口语"}, {"1", "17", "上机口语"}, {"4", "14", "独立写作"}, {"2", "18", "上机写作"}};
+            List<JsonObject> rows = new ArrayList<>();
+            for (String[] k : kinds) {
+                for (JsonElement e : ("1".equals(k[0]) || "3".equals(k[0]) ? speaking : writing).getAsJsonArray(k[0])) {
+                    JsonObject q = e.getAsJsonObject();
+                    int qid = q.get("question_id").getAsInt();
+                    List<Object> users = new ArrayList<>();
+                    JsonArray heads = new JsonArray();
+                    for (Map<String, Object> res : SpeakingRoutes.results.values()) {
+                        if (String.valueOf(res.get("type")).equals(k[0]) && res.get("question_id").equals(qid) && !users.contains(res.get("user"))) {
+                            users.add(res.get("user"));
+                            String u = String.valueOf(res.get("user"));
+                            Account a = u.matches("user\\d+") ? byId(Integer.parseInt(u.substring(4))) : null;
+                            JsonObject head = new JsonObject();
+                            head.addProperty("headPicture", a == null ? "" : a.avatar);
+                            heads.add(head);
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("moduleId", Integer.parseInt(k[1]));
+                    row.addProperty("moduleName", k[2]);
+                    row.addProperty("questionId", qid);
+                    row.addProperty("sequenceNumber", String.valueOf(qid));
+                    row.addProperty("groupName", q.get("group_name").getAsString());
+                    row.addProperty("content", q.get("content").getAsString());
+                    row.addProperty("practicedPeople", String.valueOf(users.size()));
+                    row.add("userVO", heads);
+                    rows.add(row);
+                }
+            }
+            rows.sort((x, y) -> y.get("practicedPeople").getAsInt() - x.get("practicedPeople").getAsInt());
+            JsonArray result = new JsonArray();
+            rows.forEach(result::add);
             JsonObject out = new JsonObject();
-            out.add("result", new JsonArray());
+            out.add("result", result);
             return out;
         });
 
@@ -357,8 +393,14 @@ public class StartRoutes {
         // ---- the older main screen's plan page: today's exercises; status 2 for a visitor
         server.route("GET", "/question/v2/getTodayHyPlan.action", r -> {
             JsonObject result = new JsonParser().parse(server.store.data("start/todayplan.json")).getAsJsonObject();
-            // 会员: nobody here has paid for a membership (orders stay unpaid)
-            result.addProperty("isMember", 0);
+            // 会员: a paid order of a member product (orders stay unpaid unless a test pays one)
+            int member = 0;
+            for (ShopRoutes.Order o : ShopRoutes.ordersOf(userIdOf(r))) {
+                for (JsonElement m : new JsonParser().parse(server.store.data("shop/goods.json")).getAsJsonObject().getAsJsonArray("members")) {
+                    member |= o.paid && o.goodId == m.getAsJsonObject().get("productId").getAsInt() ? 1 : 0;
+                }
+            }
+            result.addProperty("isMember", member);
             JsonObject out = new JsonObject();
             out.addProperty("status", userOf(r) == null ? 2 : 0);
             out.addProperty("message", userOf(r) == null ? "请先登录" : "");

@@ -62,4 +62,22 @@ public class MainActivityTest {
         screen.findViewById(R.id.tv_consult).performClick();
         assertEquals("400-000-1010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
+
+    /** A membership bought (an order of a member product, paid by the test itself) opens the members' courses. */
+    @Test
+    public void paidMembershipShowsTheMembersCourses() throws Exception {
+        int userId = Screens.newUser().result.getId();
+        com.alnoria.toefl.view.activities.personalcenter.BuyMemberActivity members =
+                Robolectric.buildActivity(com.alnoria.toefl.view.activities.personalcenter.BuyMemberActivity.class).setup().get();
+        final ListView list = (ListView) members.findViewById(R.id.buy_listView);
+        assertTrue(Screens.waitFor(5000, () -> list.getChildCount() == 2));
+        Screens.tap(list.getChildAt(0).findViewById(R.id.btn_open_member));
+        android.app.Activity pay = Screens.open(Screens.nextStarted(members, 1000));
+        Screens.tap(pay, R.id.btn_pay);
+        assertTrue(Screens.waitFor(5000, () -> !stubserver.ShopRoutes.ordersOf(userId).isEmpty()));
+        stubserver.ShopRoutes.ordersOf(userId).get(0).paid = true;
+
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("亲爱的会员，今天没有安排直播课哦")));
+    }
 }

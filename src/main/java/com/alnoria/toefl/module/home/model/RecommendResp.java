@@ -15,9 +15,9 @@ public class RecommendResp {
         private String groupName;
         private int moduleId;
         private String moduleName;
-        private String planId;
+        private int planId;
         private String practicedPeople;
-        private String questionId;
+        private int questionId;
         private String sequenceNumber;
         private List<ResultBean.UserVOBean> userVO;
 
@@ -41,7 +41,7 @@ public class RecommendResp {
             return moduleName;
         }
 
-        public String getPlanId() {
+        public int getPlanId() {
             return planId;
         }
 
@@ -49,7 +49,7 @@ public class RecommendResp {
             return practicedPeople;
         }
 
-        public String getQuestionId() {
+        public int getQuestionId() {
             return questionId;
         }
 
