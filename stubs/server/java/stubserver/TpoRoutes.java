@@ -208,7 +208,7 @@ public class TpoRoutes {
                 return fail(1, "订单未支付，不能开始测评");
             }
             if (!data("ceping.json").has(r.param("cpType"))) {
-                return fail(1, "该测评暂无题目");      // the stand-in holds the reading and listening tests only
+                return fail(1, "该测评暂无题目");      // the writing test is taken on the web, as the app tells its user
             }
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             cepingResults.put(key, new JsonArray());
@@ -221,6 +221,7 @@ public class TpoRoutes {
         server.route("POST", "/ceping/addReadBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/addListenBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/addGrammarResult.action", this::submitModule);
+        server.route("POST", "/ceping/addRecitationResult.action", this::submitModule);
         server.route("POST", "/ceping/moduleResult.action", r -> {
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             JsonArray done = cepingResults.get(key);
@@ -680,7 +681,9 @@ public class TpoRoutes {
         JsonArray done = cepingResults.get(key);
         JsonObject m = modules.get(done.size()).getAsJsonObject();
         List<String> right = new java.util.ArrayList<>();
-        for (String mark : r.param("questionResult").split(",")) {
+        // a recitation is sent as its question and whether the scorer passed it
+        String marks = r.param("questionResult") != null ? r.param("questionResult") : r.param("questionId") + ":" + r.param("isPass");
+        for (String mark : marks.split(",")) {
             if (mark.endsWith(":1")) {
                 right.add(mark.substring(0, mark.indexOf(':')));
             }
@@ -716,7 +719,9 @@ public class TpoRoutes {
         moduleResult.add("moduleName", m.get("moduleName"));
         moduleResult.addProperty("rate", String.valueOf(100 * rightCount / questions.size()));
         moduleResult.addProperty("isPass", pass ? 1 : 0);
-        moduleResult.addProperty("avgSpeed", (Long.parseLong(r.param("spendTime")) / questions.size()) + "s");
+        if (r.param("spendTime") != null) {
+            moduleResult.addProperty("avgSpeed", (Long.parseLong(r.param("spendTime")) / questions.size()) + "s");
+        }
         done.add(moduleResult);
         int status = cepingStatus(cpType, done);
         JsonObject result = status == 1 ? cepingModule(cpType, done.size(), key) : new JsonObject();
