@@ -41,7 +41,11 @@ class BaofenRoutes {
     private JsonArray plans;
     private StubServer server;
 
+    /** The one instance that the shared server registers (a test's own call reaches it through TpoRoutes.orderPaid). */
+    private static BaofenRoutes registered;
+
     void register(StubServer server) {
+        registered = this;
         registerSpeaking(server);
         this.server = server;
         plans = new JsonParser().parse(server.store.data("baofen/plans.json")).getAsJsonArray();
@@ -1273,6 +1277,9 @@ class BaofenRoutes {
             if (o == null) {
                 return fail(1, "订单不存在");
             }
+            if (status(o) == 1 && refunded(o)) {
+                return fail(1, "该订单已退款");
+            }
             return status(o) == 1 ? fail(0, "退款申请已提交") : fail(1, "订单未支付，不能申请退款");
         };
         server.route("POST", "/order/checkRefund.action", refund);
@@ -1290,6 +1297,67 @@ class BaofenRoutes {
             }
         }
         return null;
+    }
+
+    /**
+     * A placement-test order (save-score teaching, product type 22) of one test type, bought and
+     * paid by a test's own call (the payment stand-ins never pay); answers its line's number.
+     */
+    static String placementOrderPaid(int userId, int cpType, String name) {
+        int orderId;
+        synchronized (registered) {
+            orderId = ++registered.nextOrderId;
+        }
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("id", orderId * 10 + 1);
+        line.put("orderDetailNum", "BF" + orderId + "-1");
+        line.put("orderId", orderId);
+        line.put("productName", name);
+        line.put("category", cpType);
+        line.put("price", new java.math.BigDecimal(199));
+        line.put("buyCount", 1);
+        line.put("refundStatus", 0);
+        line.put("refund", 0);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", orderId);
+        info.put("orderNum", "BF" + orderId);
+        info.put("orderName", name);
+        info.put("orderStatus", 1);
+        info.put("orderStatusName", "已支付");
+        info.put("amount", line.get("price"));
+        info.put("actualAmount", line.get("price"));
+        info.put("orderDate", String.valueOf(System.currentTimeMillis()));
+        info.put("productTypeId", 22);
+        info.put("userId", userId);
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("orderInfo", info);
+        order.put("list", java.util.Collections.singletonList(line));
+        order.put("couponList", new ArrayList<>());
+        registered.orders.computeIfAbsent("u" + userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
+        return (String) line.get("orderDetailNum");
+    }
+
+    /** The refund of a placement test takes its line back: refunded, for its whole price. */
+    @SuppressWarnings("unchecked")
+    static void placementRefunded(int userId, String orderDetailNum) {
+        for (Map<String, Object> o : registered.orders.getOrDefault("u" + userId, new ArrayList<>())) {
+            for (Map<String, Object> line : (List<Map<String, Object>>) o.get("list")) {
+                if (orderDetailNum.equals(line.get("orderDetailNum"))) {
+                    line.put("refundStatus", 1);
+                    line.put("refund", line.get("price"));
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static boolean refunded(Map<String, Object> o) {
+        for (Map<String, Object> line : (List<Map<String, Object>>) o.get("list")) {
+            if (Integer.valueOf(1).equals(line.get("refundStatus"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -29,9 +29,14 @@ public class TpoRoutes {
     /** Order lines of the placement test that were paid, as "userId/orderDetailNum" (set only by a test's own call). */
     private static final java.util.Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
-    /** Marks a placement-test order line as paid (the payment stand-ins never do). */
-    public static void orderPaid(int userId, String orderDetailNum) {
+    /**
+     * A placement-test order of that test type, bought and marked paid (the payment stand-ins
+     * never pay), listed in the user's save-score orders; answers its line's number.
+     */
+    public static String orderPaid(int userId, int cpType) {
+        String orderDetailNum = BaofenRoutes.placementOrderPaid(userId, cpType, cpTypeName(String.valueOf(cpType)) + "测评");
         paidOrders.add(userId + "/" + orderDetailNum);
+        return orderDetailNum;
     }
 
     void register(StubServer server) {
@@ -239,6 +244,7 @@ public class TpoRoutes {
             if (!paidOrders.remove(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum"))) {
                 return fail(1, "订单未支付，不能申请退款");
             }
+            BaofenRoutes.placementRefunded(StartRoutes.userIdOf(r), r.param("orderDetailNum"));
             JsonObject out = ok();
             out.addProperty("message", "退款申请已提交");
             return out;

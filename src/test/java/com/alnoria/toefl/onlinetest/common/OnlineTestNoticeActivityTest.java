@@ -87,10 +87,10 @@ public class OnlineTestNoticeActivityTest {
      */
     @Test
     public void paidOrderRunsVocabularyModuleToResult() throws Exception {
-        TpoRoutes.orderPaid(Screens.newUser().result.getId(), "BF2-1");
+        String order = TpoRoutes.orderPaid(Screens.newUser().result.getId(), OnlineTestTypeId.READ);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
                 .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.READ)
-                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF2-1");
+                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, order);
         OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
         notice.findViewById(R.id.textViewStartOnlineTest).performClick();
         tap(ShadowDialog.getLatestDialog(), "继续");
@@ -153,10 +153,10 @@ public class OnlineTestNoticeActivityTest {
     /** J50 behind the payment check: the paid listening test runs its drill module to the result. */
     @Test
     public void paidListeningTestRunsItsModulesToResult() throws Exception {
-        TpoRoutes.orderPaid(Screens.newUser().result.getId(), "BF3-1");
+        String order = TpoRoutes.orderPaid(Screens.newUser().result.getId(), OnlineTestTypeId.LISTEN);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
                 .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.LISTEN)
-                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF3-1");
+                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, order);
         OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
         notice.findViewById(R.id.textViewStartOnlineTest).performClick();
         tap(ShadowDialog.getLatestDialog(), "继续");

@@ -1,14 +1,18 @@
 package com.alnoria.toefl.onlinetest.speak.recitation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
@@ -17,6 +21,7 @@ import com.alnoria.toefl.entity.OnlineTestTypeId;
 import com.alnoria.toefl.onlinetest.common.OnlineTestNoticeActivity;
 import com.alnoria.toefl.onlinetest.common.OnlineTestResultActivity;
 import com.alnoria.toefl.utils.FileOperate;
+import com.alnoria.toefl.view.activities.savescores.SaveScoresOrderListActivity;
 import com.jalrodex.xiaomajni.Speech;
 
 import org.junit.BeforeClass;
@@ -26,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.TpoRoutes;
@@ -42,23 +49,24 @@ public class SpeakingTestTest {
     }
 
     /**
-     * J50 behind the payment check: the paid speaking test recites its two passages, each scored
-     * on the device and handed in, and shows each module's result.
+     * J50 behind the payment check: a paid speaking-test order is listed as paid among the
+     * save-score orders; its 申请退款 opens the test, which recites its two passages (each scored on
+     * the device and handed in) to the result; the refund offered there takes the order back, once.
      */
     @Test
-    public void paidSpeakingTestRecitesEachPassageToResult() throws Exception {
-        TpoRoutes.orderPaid(Screens.newUser().result.getId(), "BF4-1");
+    public void paidOrderOpensSpeakingTestWhoseRefundTakesTheOrderBackOnce() throws Exception {
+        TpoRoutes.orderPaid(Screens.newUser().result.getId(), OnlineTestTypeId.SPEAK);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         FileOperate.copyAssets(RuntimeEnvironment.getApplication());       // the scorer's model, as the home screen puts it in place
         Speech.audioLasts(1000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
-                .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.SPEAK)
-                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF4-1");
-        OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
+
+        SaveScoresOrderListActivity orders = paidOrder("已支付");
+        Screens.tap(orders, R.id.textViewRefund);
+        OnlineTestNoticeActivity notice = Screens.open(Screens.nextStarted(orders, 5000));
         Screens.tap(notice, R.id.textViewStartOnlineTest);
-        Screens.tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续"));
+        tap(ShadowDialog.getLatestDialog(), "继续");
 
         RecitationExerciseActivity first = recite(Screens.<RecitationExerciseActivity>open(Screens.nextStarted(notice, 5000)));
         RecitationExerciseActivity second = recite(Screens.<RecitationExerciseActivity>open(Screens.nextStarted(first, 8000)));
@@ -69,9 +77,66 @@ public class SpeakingTestTest {
             @Override
             public Boolean call() {
                 String texts = Screens.visibleTexts(resultScreen).toString();
-                return texts.contains("背诵: 短文一") && texts.contains("背诵: 短文二") && texts.contains("背诵质量达标");
+                return texts.contains("背诵: 短文一") && texts.contains("背诵: 短文二") && texts.contains("背诵质量达标")
+                        && texts.contains("申请退款");
             }
         }));
+        Screens.tap(resultScreen, R.id.textViewOnlineTestAction);      // 申请退款
+        tap(ShadowDialog.getLatestDialog(), "确定");
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), resultScreen.getString(R.string.msg_refund_success)) != null;
+            }
+        }));
+
+        // refunded: the order offers no second refund
+        SaveScoresOrderListActivity again = paidOrder("已支付");
+        assertTrue(Screens.visibleTexts(again).toString().contains("已退款"));
+        assertFalse(again.findViewById(R.id.textViewRefund).isShown());
+    }
+
+    /** The save-score order list (as the result screen's 返回订单列表 opens it), its paid order opened. */
+    private static SaveScoresOrderListActivity paidOrder(final String state) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveScoresOrderListActivity.class).putExtra("TYPEID", 22);
+        final SaveScoresOrderListActivity orders = Robolectric.buildActivity(SaveScoresOrderListActivity.class, intent).setup().get();
+        Screens.tap(orders, R.id.payIcon);
+        final ListView[] list = new ListView[1];
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);      // the pager scrolls to the tab
+                list[0] = shownList(orders.getWindow().getDecorView());
+                return list[0] != null && list[0].getChildCount() > 0 && Screens.visibleTexts(orders).contains(state);
+            }
+        }));
+        View row = list[0].getChildAt(0);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        list[0].performItemClick(row, 0, 0);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orders.findViewById(R.id.detailList) != null && Screens.visibleTexts(orders).contains("口语测评");
+            }
+        }));
+        return orders;
+    }
+
+    private static ListView shownList(View v) {
+        if (v instanceof ListView && v.isShown() && v.getId() == R.id.listView && v.getGlobalVisibleRect(new Rect())) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tap(Dialog dialog, String text) {
+        Screens.tap(find(dialog.getWindow().getDecorView(), text));
     }
 
     private static View find(View v, String text) {
