@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,12 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.TpoRoutes;
@@ -62,9 +61,12 @@ public class SpeakingTestTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 
-        SaveScoresOrderListActivity orders = paidOrder("已支付");
+        ActivityController<SaveScoresOrderListActivity> list = paidOrder("已支付");
+        SaveScoresOrderListActivity orders = list.get();
         Screens.tap(orders, R.id.textViewRefund);
         OnlineTestNoticeActivity notice = Screens.open(Screens.nextStarted(orders, 5000));
+        assertTrue(orders.isFinishing());
+        list.pause().stop().destroy();
         Screens.tap(notice, R.id.textViewStartOnlineTest);
         tap(ShadowDialog.getLatestDialog(), "继续");
 
@@ -91,23 +93,30 @@ public class SpeakingTestTest {
         }));
 
         // refunded: the order offers no second refund
-        SaveScoresOrderListActivity again = paidOrder("已支付");
+        SaveScoresOrderListActivity again = paidOrder("已支付").get();
         assertTrue(Screens.visibleTexts(again).toString().contains("已退款"));
         assertFalse(again.findViewById(R.id.textViewRefund).isShown());
     }
 
     /** The save-score order list (as the result screen's 返回订单列表 opens it), its paid order opened. */
-    private static SaveScoresOrderListActivity paidOrder(final String state) throws Exception {
+    private static ActivityController<SaveScoresOrderListActivity> paidOrder(final String state) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveScoresOrderListActivity.class).putExtra("TYPEID", 22);
-        final SaveScoresOrderListActivity orders = Robolectric.buildActivity(SaveScoresOrderListActivity.class, intent).setup().get();
+        ActivityController<SaveScoresOrderListActivity> controller = Robolectric.buildActivity(SaveScoresOrderListActivity.class, intent).setup();
+        final SaveScoresOrderListActivity orders = controller.get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewPager) orders.findViewById(R.id.vp)).getAdapter() != null;     // the orders are in
+            }
+        }));
         Screens.tap(orders, R.id.payIcon);
         final ListView[] list = new ListView[1];
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);      // the pager scrolls to the tab
                 list[0] = shownList(orders.getWindow().getDecorView());
-                return list[0] != null && list[0].getChildCount() > 0 && Screens.visibleTexts(orders).contains(state);
+                return list[0] != null && ((ViewPager) orders.findViewById(R.id.vp)).getCurrentItem() == 1
+                        && Screens.visibleTexts(orders).contains(state);
             }
         }));
         View row = list[0].getChildAt(0);
@@ -116,14 +125,15 @@ public class SpeakingTestTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return orders.findViewById(R.id.detailList) != null && Screens.visibleTexts(orders).contains("口语测评");
+                View total = orders.findViewById(R.id.total);        // the order's detail, with its lines
+                return total != null && total.isShown();
             }
         }));
-        return orders;
+        return controller;
     }
 
     private static ListView shownList(View v) {
-        if (v instanceof ListView && v.isShown() && v.getId() == R.id.listView && v.getGlobalVisibleRect(new Rect())) {
+        if (v instanceof ListView && v.isShown() && v.getId() == R.id.listView && ((ListView) v).getChildCount() > 0) {
             return (ListView) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
