@@ -29,9 +29,14 @@ public class TpoRoutes {
     /** Order lines of the placement test that were paid, as "userId/orderDetailNum" (set only by a test's own call). */
     private static final java.util.Set<String> paidOrders = ConcurrentHashMap.newKeySet();
 
-    /** Marks a placement-test order line as paid (the payment stand-ins never do). */
-    public static void orderPaid(int userId, String orderDetailNum) {
+    /**
+     * A placement-test order of that test type, bought and marked paid (the payment stand-ins
+     * never pay), listed in the user's save-score orders; answers its line's number.
+     */
+    public static String orderPaid(int userId, int cpType) {
+        String orderDetailNum = BaofenRoutes.placementOrderPaid(userId, cpType, cpTypeName(String.valueOf(cpType)) + "测评");
         paidOrders.add(userId + "/" + orderDetailNum);
+        return orderDetailNum;
     }
 
     void register(StubServer server) {
@@ -208,7 +213,7 @@ public class TpoRoutes {
                 return fail(1, "订单未支付，不能开始测评");
             }
             if (!data("ceping.json").has(r.param("cpType"))) {
-                return fail(1, "该测评暂无题目");      // the stand-in holds the reading and listening tests only
+                return fail(1, "该测评暂无题目");      // the writing test is taken on the web, as the app tells its user
             }
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             cepingResults.put(key, new JsonArray());
@@ -221,6 +226,7 @@ public class TpoRoutes {
         server.route("POST", "/ceping/addReadBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/addListenBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/addGrammarResult.action", this::submitModule);
+        server.route("POST", "/ceping/addRecitationResult.action", this::submitModule);
         server.route("POST", "/ceping/moduleResult.action", r -> {
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             JsonArray done = cepingResults.get(key);
@@ -238,6 +244,7 @@ public class TpoRoutes {
             if (!paidOrders.remove(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum"))) {
                 return fail(1, "订单未支付，不能申请退款");
             }
+            BaofenRoutes.placementRefunded(StartRoutes.userIdOf(r), r.param("orderDetailNum"));
             JsonObject out = ok();
             out.addProperty("message", "退款申请已提交");
             return out;
@@ -680,7 +687,9 @@ public class TpoRoutes {
         JsonArray done = cepingResults.get(key);
         JsonObject m = modules.get(done.size()).getAsJsonObject();
         List<String> right = new java.util.ArrayList<>();
-        for (String mark : r.param("questionResult").split(",")) {
+        // a recitation is sent as its question and whether the scorer passed it
+        String marks = r.param("questionResult") != null ? r.param("questionResult") : r.param("questionId") + ":" + r.param("isPass");
+        for (String mark : marks.split(",")) {
             if (mark.endsWith(":1")) {
                 right.add(mark.substring(0, mark.indexOf(':')));
             }
@@ -716,7 +725,9 @@ public class TpoRoutes {
         moduleResult.add("moduleName", m.get("moduleName"));
         moduleResult.addProperty("rate", String.valueOf(100 * rightCount / questions.size()));
         moduleResult.addProperty("isPass", pass ? 1 : 0);
-        moduleResult.addProperty("avgSpeed", (Long.parseLong(r.param("spendTime")) / questions.size()) + "s");
+        if (r.param("spendTime") != null) {
+            moduleResult.addProperty("avgSpeed", (Long.parseLong(r.param("spendTime")) / questions.size()) + "s");
+        }
         done.add(moduleResult);
         int status = cepingStatus(cpType, done);
         JsonObject result = status == 1 ? cepingModule(cpType, done.size(), key) : new JsonObject();
