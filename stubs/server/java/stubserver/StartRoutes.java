@@ -159,6 +159,15 @@ public class StartRoutes {
             codes.remove(a.phone);
             return ok("密码已重置");
         });
+        server.route("POST", "/auth/user/app/checkpwd", r -> {
+            // the signed-in user's password, as the MD5 that the verify screen sends
+            Account a = userOf(r);
+            String md5 = String.valueOf(r.param("password")).toLowerCase();
+            if (a == null || !(md5.equals(a.passwordMd5) || a.password != null && md5.equals(md5(a.password)))) {
+                return fail(r, 400, "密码错误");
+            }
+            return ok("验证成功");
+        });
         server.route("POST", "/auth/user/app/userinfo/update", r -> {
             Account a = userOf(r);
             if (a == null) {
@@ -184,8 +193,44 @@ public class StartRoutes {
         // ---- home: statistics and the plans under each label
         server.route("GET", "/learning/app/statistics/labels/plans", r -> home(r));
         server.route("GET", "/learning/app/recommend/exercise", r -> {
+            // the machine-scored speaking and writing questions, the most practised first
+            JsonObject speaking = new JsonParser().parse(server.store.data("speaking/speaking.json")).getAsJsonObject().getAsJsonObject("tongue");
+            JsonObject writing = new JsonParser().parse(server.store.data("writing/composition.json")).getAsJsonObject();
+            String[][] kinds = {{"3", "8", "独立口语"}, {"1", "17", "上机口语"}, {"4", "14", "独立写作"}, {"2", "18", "上机写作"}};
+            List<JsonObject> rows = new ArrayList<>();
+            for (String[] k : kinds) {
+                for (JsonElement e : ("1".equals(k[0]) || "3".equals(k[0]) ? speaking : writing).getAsJsonArray(k[0])) {
+                    JsonObject q = e.getAsJsonObject();
+                    int qid = q.get("question_id").getAsInt();
+                    List<Object> users = new ArrayList<>();
+                    JsonArray heads = new JsonArray();
+                    for (Map<String, Object> res : SpeakingRoutes.results.values()) {
+                        if (String.valueOf(res.get("type")).equals(k[0]) && res.get("question_id").equals(qid) && !users.contains(res.get("user"))) {
+                            users.add(res.get("user"));
+                            String u = String.valueOf(res.get("user"));
+                            Account a = u.matches("user\\d+") ? byId(Integer.parseInt(u.substring(4))) : null;
+                            JsonObject head = new JsonObject();
+                            head.addProperty("headPicture", a == null ? "" : a.avatar);
+                            heads.add(head);
+                        }
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("moduleId", Integer.parseInt(k[1]));
+                    row.addProperty("moduleName", k[2]);
+                    row.addProperty("questionId", qid);
+                    row.addProperty("sequenceNumber", String.valueOf(qid));
+                    row.addProperty("groupName", q.get("group_name").getAsString());
+                    row.addProperty("content", q.get("content").getAsString());
+                    row.addProperty("practicedPeople", String.valueOf(users.size()));
+                    row.add("userVO", heads);
+                    rows.add(row);
+                }
+            }
+            rows.sort((x, y) -> y.get("practicedPeople").getAsInt() - x.get("practicedPeople").getAsInt());
+            JsonArray result = new JsonArray();
+            rows.forEach(result::add);
             JsonObject out = new JsonObject();
-            out.add("result", new JsonArray());
+            out.add("result", result);
             return out;
         });
 
@@ -348,8 +393,14 @@ public class StartRoutes {
         // ---- the older main screen's plan page: today's exercises; status 2 for a visitor
         server.route("GET", "/question/v2/getTodayHyPlan.action", r -> {
             JsonObject result = new JsonParser().parse(server.store.data("start/todayplan.json")).getAsJsonObject();
-            // 会员: nobody here has paid for a membership (orders stay unpaid)
-            result.addProperty("isMember", 0);
+            // 会员: a paid order of a member product (orders stay unpaid unless a test pays one)
+            int member = 0;
+            for (ShopRoutes.Order o : ShopRoutes.ordersOf(userIdOf(r))) {
+                for (JsonElement m : new JsonParser().parse(server.store.data("shop/goods.json")).getAsJsonObject().getAsJsonArray("members")) {
+                    member |= o.paid && o.goodId == m.getAsJsonObject().get("productId").getAsInt() ? 1 : 0;
+                }
+            }
+            result.addProperty("isMember", member);
             JsonObject out = new JsonObject();
             out.addProperty("status", userOf(r) == null ? 2 : 0);
             out.addProperty("message", userOf(r) == null ? "请先登录" : "");
@@ -830,11 +881,35 @@ public class StartRoutes {
         int t = 0;
         for (Map.Entry<Integer, Integer> e : a.spent.entrySet()) {
             JsonObject item = exercise(e.getKey());
-            if (moduleId == 0 || item != null && item.get("moduleId").getAsInt() == moduleId) {
+            if (moduleId == 0 || item != null && onBoard(moduleId, item.get("moduleId").getAsInt())) {
                 t += e.getValue();
             }
         }
         return t;
+    }
+
+    /** A leaderboard's own id (as its screen opens it) against the plan modules it counts. */
+    private static boolean onBoard(int board, int moduleId) {
+        switch (board) {
+            case 2:  // 音义互辨 (ListenVocaMain): 分类辨识, 区间分类辨识
+                return moduleId == 4 || moduleId == 16;
+            case 9:  // 跟读
+                return moduleId == 2;
+            case 10: // 复述
+                return moduleId == 3;
+            case 23: // 背诵
+                return moduleId == 15;
+            case 41: // 单词选词义
+                return moduleId == 9;
+            case 42: // 语法
+                return moduleId == 10;
+            case 61: // 记忆写作
+                return moduleId == 13;
+            case 64: // 综合填空
+                return moduleId == 12;
+            default: // 1 听写
+                return moduleId == board;
+        }
     }
 
     private JsonObject plan(int id) {

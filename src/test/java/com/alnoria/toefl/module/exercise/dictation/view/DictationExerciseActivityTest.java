@@ -73,7 +73,7 @@ public class DictationExerciseActivityTest {
         type(activity, 1, "library", "Nine");       // case does not count
         type(activity, 2, "submit", "essay");       // "essays": half right
         type(activity, 3, "", "");                  // nothing typed: wrong
-        activity.findViewById(R.id.submit).performClick();
+        Screens.tap(activity, R.id.submit);
 
         Intent report = Screens.nextStarted(activity, 5000);
         assertNotNull(report);
@@ -85,7 +85,10 @@ public class DictationExerciseActivityTest {
         assertEquals(2, results.get(2).getIs_correct());
         assertEquals(50.0, req.getRate(), 0.001);
         assertEquals("submit|essay", results.get(1).getAnswer());
-        Screens.open(report);
+        DictationReportActivity shown = Screens.open(report);
+        // the stand-in's average speed reaches the report as a number, shown with two decimals a sentence
+        assertEquals(String.format("本次练习：正确率:50.00%%   平均速度：%.2fs/句", report.getDoubleExtra("avgSpeed", -1)),
+                ((android.widget.TextView) shown.findViewById(R.id.tv_style)).getText().toString());
     }
 
     private static DictationFragment page(DictationExerciseActivity activity, int number) {
@@ -125,6 +128,7 @@ public class DictationExerciseActivityTest {
     }
 
     private static void type(DictationExerciseActivity activity, int number, String... words) {
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(number - 1);   // swiped to it
         List<EditText> slots = blanks(activity, number);
         for (int i = 0; i < words.length; i++) {
             slots.get(i).setText(words[i]);
