@@ -96,6 +96,7 @@ public class GrammarBaoTest {
 
     /** Taps a word of a page's sentence, as the user does. */
     private static void tap(GrammarDoExerActivity activity, int number, int word) {
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(number, false);   // swiped to the page
         ViewGroup sentence = (ViewGroup) page(activity, number).getView().findViewById(R.id.grammar_third_title);
         ViewGroup flow = (ViewGroup) ((ViewGroup) sentence.getChildAt(0)).getChildAt(0);
         Screens.tap(flow.getChildAt(word));

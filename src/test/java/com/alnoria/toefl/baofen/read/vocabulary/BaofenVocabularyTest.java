@@ -68,7 +68,7 @@ public class BaofenVocabularyTest {
                 @Override
                 public Boolean call() {
                     return next == 100 ? shown.findViewById(R.id.ll_right).getVisibility() == View.VISIBLE
-                            : pager.getCurrentItem() == next;
+                            : pager.getCurrentItem() == next && ((View) pager.getAdapter().instantiateItem(pager, next)).isShown();   // the word shows after its delay
                 }
             }));
         }
