@@ -91,6 +91,9 @@ public class DictationBaoTest {
         Screens.tap(exercise.findViewById(R.id.submit));
 
         Intent report = Screens.nextStarted(exercise, 5000);
+        while (report != null && report.getComponent().getClassName().endsWith("CountTimeActivity")) {
+            report = Screens.nextStarted(exercise, 5000);                // a countdown the loading drill started
+        }
         assertEquals(DictationBaoReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("75.00", report.getStringExtra("RATE"));
         Screens.open(report);
