@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that the shop part of the app calls —
- * goods, coupons, orders (kept; they stay unpaid unless paid from the wallet or worth zero), the
- * wallet (balance, recharge packages, charge history, payment password) and member products.
+ * goods, coupons, orders (kept; they stay unpaid unless paid from the wallet, worth zero or paid
+ * by a test's own call), the wallet (balance, recharge packages, charge history, payment password)
+ * and member products.
  * Content comes from stubs/server/data/shop/goods.json; what the app submits is kept here.
  */
 package stubserver;
@@ -47,8 +48,15 @@ public class ShopRoutes {
     /** Coupons used, as "userId/couponId". */
     final Set<String> usedCoupons = ConcurrentHashMap.newKeySet();
     private int nextOrder = 1;
+    private static ShopRoutes instance;
+
+    /** Marks an order paid, as Alipay or WeChat would (their stand-ins never do): a test's own call. */
+    public static void orderPaid(String orderId) {
+        instance.paid(orders.get(orderId));
+    }
 
     void register(StubServer server) {
+        instance = this;
         server.route("GET", "/mall/goods/get", r -> {
             String id = r.param("goodId") != null ? r.param("goodId") : r.param("id");
             JsonArray goods = new JsonArray();
@@ -467,6 +475,7 @@ public class ShopRoutes {
     // ---- one-to-one lessons (J51): orders, teachers, timetables, choices ----
 
     private JsonObject lessons;
+    private StubServer lessonServer;
     /** A user's chosen lessons, by token: "reqId" -> teacherId and the chosen "yyyy-MM-dd:spot". */
     final Map<String, Map<Integer, Choice>> choices = new ConcurrentHashMap<>();
 
@@ -490,7 +499,25 @@ public class ShopRoutes {
 
     private Map<Integer, Choice> choicesOf(StubServer.Request r) {
         String token = r.param("token") != null ? r.param("token") : r.header("token") != null ? r.header("token") : "";
-        return choices.computeIfAbsent(token, k -> new ConcurrentHashMap<>());
+        return choices.computeIfAbsent(token, k -> held(lessons(lessonServer)));
+    }
+
+    /** The lessons that an order already held (its "held" days before today): finished lessons. */
+    private Map<Integer, Choice> held(JsonObject lessons) {
+        Map<Integer, Choice> mine = new ConcurrentHashMap<>();
+        for (JsonElement e : lessons.getAsJsonArray("orders")) {
+            JsonObject held = e.getAsJsonObject().getAsJsonObject("held");
+            if (held != null) {
+                Choice c = new Choice();
+                c.teacherId = held.get("teacherId").getAsInt();
+                for (JsonElement l : held.getAsJsonArray("lessons")) {
+                    String[] dayAndSpot = l.getAsString().split(":");
+                    c.slots.add(day(System.currentTimeMillis() + Integer.parseInt(dayAndSpot[0]) * 86400000L) + ":" + dayAndSpot[1]);
+                }
+                mine.put(e.getAsJsonObject().get("reqId").getAsInt(), c);
+            }
+        }
+        return mine;
     }
 
     private JsonObject lessonOrder(StubServer server, int reqId) {
@@ -553,6 +580,7 @@ public class ShopRoutes {
     }
 
     private void registerLessons(StubServer server) {
+        lessonServer = server;
         server.route("POST", "/order/v2/getOrderList.action", r -> {
             int typeId = intParam(r, "typeId");
             Map<Integer, Choice> mine = choicesOf(r);
@@ -567,10 +595,25 @@ public class ShopRoutes {
                     if (typeId == 0 || typeId == status) {
                         JsonObject item = o.deepCopy();
                         item.remove("paid");
-                        item.addProperty("orderStatus", status);
+                        item.remove("held");
+                        // 1 已付款, 2 未付款; status: 2 选老师, 3 查看课表
+                        item.addProperty("orderStatus", status == 1 ? 2 : 1);
                         item.addProperty("orderStatusName", ORDER_STATUS_NAMES[status]);
                         item.addProperty("typeId", status);
                         item.addProperty("status", status);
+                        List<String> dates = new ArrayList<>();
+                        if (mine.containsKey(o.get("reqId").getAsInt())) {
+                            for (String slot : mine.get(o.get("reqId").getAsInt()).slots) {
+                                dates.add(slot.substring(0, slot.indexOf(':')));
+                            }
+                        } else {
+                            for (long d : nextDays(server)) {
+                                dates.add(day(d));
+                            }
+                        }
+                        java.util.Collections.sort(dates);
+                        item.addProperty("start", dates.get(0));
+                        item.addProperty("end", dates.get(dates.size() - 1));
                         list.add(item);
                     }
                 }
@@ -799,45 +842,57 @@ public class ShopRoutes {
         server.route("GET", "/sws/v2/getLessonList.action", r -> {
             Map<String, Object> resp = failure(0, "");
             List<Map<String, Object>> classes = new ArrayList<>();
-            // type 1 待上课; 2 已完成 (none yet)
-            if (intParam(r, "type") == 1) {
-                for (Map.Entry<Integer, Choice> e : choicesOf(r).entrySet()) {
-                    JsonObject order = lessonOrder(server, e.getKey());
-                    JsonObject t = teacher(server, e.getValue().teacherId);
-                    List<Map<String, Object>> detail = new ArrayList<>();
-                    for (String slot : e.getValue().slots) {
-                        Map<String, Object> d = new LinkedHashMap<>();
-                        boolean cancelled = e.getValue().cancelled.contains(detail.size() + 1);
-                        d.put("lessonDate", slot.substring(0, slot.indexOf(':')));
-                        d.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
-                        d.put("lessonId", e.getKey() * 100 + detail.size() + 1);
-                        // 2 待上课 (可取消、修改); 1 已取消
-                        d.put("status", cancelled ? 1 : 2);
-                        if (cancelled) {
-                            d.putAll(cancelComment());
-                        }
-                        d.put("classType", 1);
-                        d.put("schoolId", t.get("schoolId").getAsInt());
-                        java.util.Calendar c = java.util.Calendar.getInstance();
-                        c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(slot.substring(0, slot.indexOf(':'))));
-                        d.put("dayOfWeek", c.get(java.util.Calendar.DAY_OF_WEEK));
-                        detail.add(d);
+            // type 1 待上课; 2 已完成 (the lessons whose day has passed)
+            int type = intParam(r, "type");
+            String today = day(System.currentTimeMillis());
+            for (Map.Entry<Integer, Choice> e : type == 1 || type == 2 ? choicesOf(r).entrySet()
+                    : new java.util.HashSet<Map.Entry<Integer, Choice>>()) {
+                JsonObject order = lessonOrder(server, e.getKey());
+                JsonObject t = teacher(server, e.getValue().teacherId);
+                List<Map<String, Object>> detail = new ArrayList<>();
+                int done = 0;
+                for (int n = 1; n <= e.getValue().slots.size(); n++) {
+                    String slot = e.getValue().slots.get(n - 1);
+                    boolean cancelled = e.getValue().cancelled.contains(n);
+                    boolean past = !cancelled && slot.substring(0, slot.indexOf(':')).compareTo(today) < 0;
+                    done += past ? 1 : 0;
+                    if (past != (type == 2)) {
+                        continue;
                     }
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("teacherId", t.get("teacherId").getAsInt());
-                    item.put("nickName", t.get("nickName").getAsString());
-                    item.put("phone", t.get("phone").getAsString());
-                    item.put("classType", 1);
-                    item.put("subject", order.get("subject").getAsInt());
-                    item.put("productName", order.get("productName").getAsString());
-                    item.put("lessonCount", order.get("lessonCount").getAsInt());
-                    item.put("alreadyCount", 0);
-                    item.put("notCount", order.get("lessonCount").getAsInt());
-                    item.put("startDate", detail.isEmpty() ? "" : detail.get(0).get("lessonDate"));
-                    item.put("endDate", detail.isEmpty() ? "" : detail.get(detail.size() - 1).get("lessonDate"));
-                    item.put("detailList", detail);
-                    classes.add(item);
+                    Map<String, Object> d = new LinkedHashMap<>();
+                    d.put("lessonDate", slot.substring(0, slot.indexOf(':')));
+                    d.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
+                    d.put("lessonId", e.getKey() * 100 + n);
+                    // 2 待上课 (可取消、修改); 1 已取消; 0 已上完 (isFeedback: 1 once rated)
+                    d.put("status", past ? 0 : cancelled ? 1 : 2);
+                    d.put("isFeedback", e.getValue().opinions.containsKey(e.getKey() * 100 + n) ? 1 : 0);
+                    if (cancelled) {
+                        d.putAll(cancelComment());
+                    }
+                    d.put("classType", 1);
+                    d.put("schoolId", t.get("schoolId").getAsInt());
+                    java.util.Calendar c = java.util.Calendar.getInstance();
+                    c.setTime(new java.text.SimpleDateFormat("yyyy-MM-dd").parse(slot.substring(0, slot.indexOf(':'))));
+                    d.put("dayOfWeek", c.get(java.util.Calendar.DAY_OF_WEEK));
+                    detail.add(d);
                 }
+                if (detail.isEmpty()) {
+                    continue;
+                }
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("teacherId", t.get("teacherId").getAsInt());
+                item.put("nickName", t.get("nickName").getAsString());
+                item.put("phone", t.get("phone").getAsString());
+                item.put("classType", 1);
+                item.put("subject", order.get("subject").getAsInt());
+                item.put("productName", order.get("productName").getAsString());
+                item.put("lessonCount", order.get("lessonCount").getAsInt());
+                item.put("alreadyCount", done);
+                item.put("notCount", order.get("lessonCount").getAsInt() - done);
+                item.put("startDate", detail.get(0).get("lessonDate"));
+                item.put("endDate", detail.get(detail.size() - 1).get("lessonDate"));
+                item.put("detailList", detail);
+                classes.add(item);
             }
             resp.put("result", classes);
             return resp;
