@@ -6,7 +6,7 @@
  * kept per user and answered from there: a question answered shows as answered, an essay sent for
  * correction waits in the "not corrected" list until a teacher marks it (no teacher marks here,
  * so the corrected lists stay empty). Coupons: none, so correction has to be paid (orders stay
- * unpaid).
+ * unpaid unless a test pays one with orderPaid; teachers take only paid answers).
  */
 package stubserver;
 
@@ -30,13 +30,26 @@ public class CorrectRoutes {
     private static final AtomicInteger nextId = new AtomicInteger(5000);
 
     /**
+     * Marks a correction order paid, as Alipay or WeChat would (their stand-ins never do): a
+     * test's own call. Its answer then waits for a teacher to take it.
+     */
+    public static void orderPaid(String orderNum) {
+        for (Map<String, Object> a : answers) {
+            if (orderNum.equals(a.get("orderNum")) && Integer.valueOf(1).equals(a.get("status"))) {
+                a.put("status", 2);
+            }
+        }
+    }
+
+    /**
      * The teacher's side, which no screen of the app does (for the tests): teachers take an
-     * answer, and the student then picks one of them.
+     * answer whose correction is paid (or that a save-score plan covers), and the student then
+     * picks one of them.
      */
     @SuppressWarnings("unchecked")
     public static void teacherTakes(String answerId, int teacherId, String nickname) {
         for (Map<String, Object> a : answers) {
-            if (a.get("answer_id").equals(answerId)) {
+            if (a.get("answer_id").equals(answerId) && ((Integer) a.get("status") >= 2 || "baofen".equals(a.get("kind")))) {
                 a.put("status", 3);
                 Map<String, Object> t = new LinkedHashMap<>();
                 t.put("avatar", "");
@@ -225,7 +238,7 @@ public class CorrectRoutes {
                     m.put("correctType", "zhxz".equals(a.get("kind")) ? 2 : 1);
                     m.put("score", a.get("score") == null ? "0" : a.get("score"));
                     m.put("answerMarkAt", 0);
-                    m.put("grapAmount", 0);
+                    m.put("grapAmount", a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
                     m.put("sequenceNumber", 1);
                     list.add(m);
                 }
@@ -316,7 +329,8 @@ public class CorrectRoutes {
 
         // a correction order for an answer ("answerId_typeSuffix"): 120 a correction. Coupons are
         // "id_count": two correction coupons (id 2) cover it, one leaves 60; each plan coupon (id 1)
-        // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid.
+        // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid
+        // (the answer keeps its order number) unless a test pays one (orderPaid).
         server.route("POST", "/android/addOrder.action", r -> {
             if (r.param("articleId") == null) {
                 return null;        // not a correction order: the one-to-one lessons' order (BaofenRoutes)
@@ -343,6 +357,7 @@ public class CorrectRoutes {
             info.put("amount", 120);
             info.put("actualAmount", 120);
             info.put("productTypeId", Integer.parseInt(r.param("id")));
+            answer.put("orderNum", info.get("orderNum"));
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("orderInfo", info);
             Map<String, Object> out = status(0, "下单成功");

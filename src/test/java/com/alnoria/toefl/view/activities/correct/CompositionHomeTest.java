@@ -108,6 +108,7 @@ public class CompositionHomeTest {
         assertEquals(question.getContent(), waitingEssay.getContentComposition());
 
         // two teachers take it; under "my corrections" the student picks one of them
+        CorrectRoutes.orderPaid(order.orderInfo.orderNum);          // the test pays the correction
         CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 71, "李老师");
         CorrectRoutes.teacherTakes(waitingEssay.getAnswer_id(), 72, "王老师");
         home.findViewById(R.id.xm_pg_rl_iv_right).performClick();
