@@ -28,6 +28,7 @@ import com.alnoria.toefl.entity.ReciteInfoAllData;
 import com.alnoria.toefl.entity.ReciteInfoMyData;
 import com.alnoria.toefl.listener.OnDialogButtonClickListener;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
+import com.alnoria.toefl.module.pay.PayHelper;
 import com.alnoria.toefl.utils.DialogButton;
 import com.alnoria.toefl.utils.DialogHelper;
 import com.alnoria.toefl.utils.SharePreferenceUtil;
@@ -270,8 +271,8 @@ public class ChooseBuyActivity extends BaseActivity implements View.OnClickListe
      * 支付完成返回调用
      */
     private void payBackGetPayResult() {
-        Logger.v(TAG, "lastActivity = " + lastActivity);
-        if (lastActivity.equals("PayWeChat")) {
+        Logger.v(TAG, "lastActivity = " + PayHelper.lastActivity);
+        if (PayHelper.lastActivity.equals("PayWeChat")) {
             Logger.v(TAG, "支付返回调用！！！");
             getPayResult();
         }
@@ -624,6 +625,7 @@ public class ChooseBuyActivity extends BaseActivity implements View.OnClickListe
     private void cleanOrderId() {
         orderId = "";
         lastActivity = "ChooseBuyActivity";
+        PayHelper.lastActivity = "";
     }
 
 
