@@ -228,6 +228,7 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
                     break;
                 case MSG.MSG_ON_STOP:
                     mPlayerStatus.setImageResource(R.drawable.ic_play);
+                    mPlaystatus = 0;
                     break;
                 case MSG.MSG_ON_POSITION:
                 case MSG.MSG_ON_SEEK:
