@@ -1154,8 +1154,30 @@ class BaofenRoutes {
             }
             return ok(user);
         });
-        // productId: "501_31,502" — each product with the coupon chosen as its gift
-        server.route("POST", "/android/addOrderDeblock.action", r -> {
+        // 高分计划: the products of a type, each unlocked (1) when its plan needs no unlock order (0:
+        // unlock orders stay unpaid); the plan-unlocking products name the locked plans
+        server.route("POST", "/android/bfProductList.action", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : products) {
+                if (e.getAsJsonObject().get("productTypeId").getAsInt() == intParam(r, "typeId")) {
+                    JsonObject p = e.getAsJsonObject().deepCopy();
+                    p.addProperty("unlockStatus", plan(p.get("planId").getAsInt()).get("productId").getAsInt() == 0 ? "1" : "0");
+                    list.add(p);
+                }
+            }
+            return ok(list);
+        });
+        server.route("POST", "/android/prodList.action", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : products) {
+                if (e.getAsJsonObject().get("productTypeId").getAsInt() == 21) {
+                    list.add(e);
+                }
+            }
+            return ok(list);
+        });
+        // productId: "501_31,502" — each product with the coupon chosen as its gift (高分计划: "511,512")
+        StubServer.Handler addOrder = r -> {
             String ids = r.param("productId");
             if (ids == null || ids.trim().isEmpty()) {
                 return fail(1, "未选择解锁高分计划产品");
@@ -1164,6 +1186,7 @@ class BaofenRoutes {
             List<JsonElement> gifts = new ArrayList<>();
             java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
             String names = "";
+            int typeId = 21;
             int orderId;
             synchronized (this) {
                 orderId = ++nextOrderId;
@@ -1179,6 +1202,7 @@ class BaofenRoutes {
                 if (product == null) {
                     return fail(1, "产品不存在: " + pc[0]);
                 }
+                typeId = product.get("productTypeId").getAsInt();
                 if (pc.length > 1) {
                     for (JsonElement c : product.getAsJsonArray("couponList")) {
                         if (c.getAsJsonObject().get("id").getAsString().equals(pc[1])) {
@@ -1212,7 +1236,7 @@ class BaofenRoutes {
             info.put("actualAmount", amount);
             info.put("privilege", 0);
             info.put("orderDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            info.put("productTypeId", 21);
+            info.put("productTypeId", typeId);
             info.put("userId", StartRoutes.userIdOf(r));
             info.put("refundStatus", 0);
             Map<String, Object> order = new LinkedHashMap<>();
@@ -1222,7 +1246,9 @@ class BaofenRoutes {
             order.put("couponList", gifts);
             orders.computeIfAbsent(who(r), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
             return ok(order);
-        });
+        };
+        server.route("POST", "/android/addOrderDeblock.action", addOrder);
+        server.route("POST", "/android/addOrderBfService.action", addOrder);
         server.route("POST", "/android/bfOrderList.action", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> o : ordersOf(r)) {

@@ -150,6 +150,9 @@ public class  SaveScoresActivity extends FragmentActivity {
                         // SaveScoresBeforeExamDateFragment.getTitle reads "TITLE" from it.
                         extras.putString("TITLE", "托福考前班");
                         break;
+                    case 2:
+                        fragment = new SaveScoresPurchaseListFragment();
+                        break;
                     case 31:
                         fragment = FullTimeProductTypeListFragment.newInstance();
                         break;

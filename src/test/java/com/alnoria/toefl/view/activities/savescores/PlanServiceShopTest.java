@@ -1,0 +1,78 @@
+package com.alnoria.toefl.view.activities.savescores;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.OrderResult;
+import com.alnoria.toefl.view.activities.pay.PayActivity;
+import com.alnoria.toefl.view.fragment.ShopActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J44: 高分计划 on the shop home: a service of a locked plan asks for the unlock; one of an open plan is ordered unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanServiceShopTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    /** Taps a shown row of a list (AdapterView.performItemClick once the row is on the screen). */
+    private static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue(row != null && row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    @Test
+    public void lockedPlanServiceAsksForUnlockAndAnOpenOneIsOrderedUnpaid() throws Exception {
+        Screens.newUser();
+        ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        final ListView lines = (ListView) home.findViewById(R.id.listView);
+        assertTrue(Screens.waitFor(5000, () -> lines.getChildCount() == 4));
+        tapRow(lines, 1);                                       // 高分计划
+        final SaveScoresActivity shop = Screens.open(Screens.nextStarted(home, 1000));
+        final ListView services = (ListView) shop.findViewById(R.id.listView);
+        assertTrue(Screens.waitFor(5000, () -> services.getChildCount() == 2));
+        assertEquals("高分计划", ((TextView) shop.findViewById(R.id.title)).getText().toString());
+
+        tapRow(services, 1);                                    // 综合冲刺批改服务: its plan is locked
+        Screens.tap(shop, R.id.purchase);
+        assertTrue(Screens.waitFor(2000, () -> Screens.visibleTexts(shop).contains("综合冲刺保分计划")));
+        shop.onBackPressed();
+        assertTrue(Screens.waitFor(2000, () -> services.isShown()));
+        tapRow(services, 1);                                    // unselected again
+        tapRow(services, 0);                                    // 口语保分批改服务
+        Screens.tap(shop, R.id.purchase);
+
+        assertTrue(Screens.waitFor(5000, () -> shop.findViewById(R.id.userName) != null && shop.findViewById(R.id.userName).isShown()));
+        ((EditText) shop.findViewById(R.id.userName)).setText("张同学");
+        ((EditText) shop.findViewById(R.id.phoneNum)).setText("13812345678");
+        Screens.tap(shop, R.id.next);
+        assertTrue(Screens.waitFor(5000, () -> shop.findViewById(R.id.actualPrice) != null && shop.findViewById(R.id.actualPrice).isShown()));
+        assertTrue(((TextView) shop.findViewById(R.id.actualPrice)).getText().toString().contains("199"));
+        Screens.tap(shop, R.id.checkBox);                       // 同意购买条款
+        Screens.tap(shop, R.id.pay);
+
+        Intent payment = Screens.nextStarted(shop, 5000);
+        assertEquals(PayActivity.class.getName(), payment.getComponent().getClassName());
+        OrderResult order = (OrderResult) payment.getSerializableExtra(PayActivity.ORDER_INFO);
+        assertEquals(2, order.orderInfo.productTypeId);
+        assertEquals(2, order.orderInfo.orderStatus);           // 待支付
+    }
+}
