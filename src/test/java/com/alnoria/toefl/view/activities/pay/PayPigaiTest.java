@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
-/** J25: a correction whose payment is cancelled stays unpaid (no teacher takes it) until the test pays it. */
+/**
+ * J25/J49: a correction whose payment is cancelled shows the result page and stays unpaid (no
+ * teacher takes it) until the test pays it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PayPigaiTest {
 
@@ -62,6 +65,12 @@ public class PayPigaiTest {
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(pay).contains("支付失败，请重新支付！")));
         assertTrue(Screens.visibleTexts(pay).contains("支付出现问题"));
         assertTrue(pay.findViewById(R.id.tv_goto_question).isShown());
+        // the same order paid from a save-score plan's report (J49): the result page leads on to the next task
+        final PayPigaiActivity planPay = Screens.open(new Intent(payment).putExtra("TITLE_TYPE", 7));
+        assertTrue(Screens.waitFor(5000, () -> planPay.findViewById(R.id.aliLayout) != null && planPay.findViewById(R.id.aliLayout).isShown()));
+        Screens.tap(planPay, R.id.aliLayout);
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(planPay).contains("支付出现问题")));
+        assertTrue(planPay.findViewById(R.id.tv_next).isShown() && planPay.findViewById(R.id.tv_next).getHeight() > 0);
 
         // unpaid, no teacher takes it; once the test pays, it waits for teachers, and one takes it
         ListView mine = mine();
