@@ -413,16 +413,6 @@ public class TpoRoutes {
 
     /** The unit's resource zip as the app unpacks it: the item xml (material, sample with {blanks}) and its audio. */
     private Object closeTestZip(String file) throws java.io.IOException {
-        if (file.startsWith("unit")) {
-            // a TPO listening unit's package: its audio
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("1.wav"));
-                zip.write(ExerciseRoutes.wav(file.hashCode()));
-                zip.closeEntry();
-            }
-            return bytes.toByteArray();
-        }
         JsonObject g = closeTestGroup("name", file.replace(".zip", ""));
         if (g == null) {
             return new StubServer.Status(404, "no zip " + file);
@@ -558,7 +548,7 @@ public class TpoRoutes {
         q.addProperty("question_id", id);
         q.addProperty("question_sequence_number", seq);
         q.add("rate", done == null ? null : done.get("rate"));
-        q.addProperty("audio_url", server.baseUrl() + "/tpo/zip/unit" + id + ".zip");
+        q.addProperty("audio_url", server.baseUrl() + "/tpo/audio/unit" + id + ".wav");
         return q;
     }
 

@@ -38,6 +38,8 @@ import com.alnoria.toefl.entity.TpoQuestion;
 import com.alnoria.toefl.entity.TpoType;
 import com.alnoria.toefl.entity.TpoWrong;
 import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.DataProcess;
+import com.alnoria.toefl.utils.FileOperate;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.NetWork;
 import com.alnoria.toefl.utils.ToastUtil;
@@ -452,6 +454,7 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
                 // 已有成绩：打开该单元报告
                 startActivity(new Intent(ListenMain.this, ListenReportActivity.class)
                         .putExtra("fromType", 1).putExtra("passage_id", data.get(position).getGroup_id())
+                        .putExtra(Constant.tpoMediaPath, audioOf(position))
                         .putExtra("title", tpo_group_name + " " + data.get(position).getGroup_sequence_number()));
                 pd.dismiss();
             }
@@ -470,9 +473,15 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
             // 进入该单元练习
             startActivity(new Intent(ListenMain.this, ListenDetailActivity.class)
                     .putExtra("fromType", 1).putExtra("passage_id", data.get(position).getGroup_id())
+                    .putExtra(Constant.tpoMediaPath, audioOf(position))
                     .putExtra("title", tpo_group_name + " " + data.get(position).getGroup_sequence_number()));
             pd.dismiss();
         }
+    }
+
+    /** 该单元已下载的音频（TPOListenListAdapter 存放的位置） */
+    private String audioOf(int position) {
+        return FileOperate.createAudioFolder("TPO") + "/" + DataProcess.getAudioChangePath(data.get(position).getZip_url());
     }
 
     /**
@@ -505,7 +514,7 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
                         if (TextUtils.isEmpty(rate) || "null".equals(rate)) {
                             pd.cancel();
                             startActivity(new Intent(ListenMain.this, ListenDetailActivity.class)
-                                    .putExtra("fromType", 3).putExtra("passage_id", id)
+                                    .putExtra("fromType", 3).putExtra("passage_id", id).putExtra(Constant.tpoMediaPath, audioOf(position))
                                     .putExtra("title", question.getTitle()).putExtra("from", from));
                         } else {
                             getTypeReport(id, position, question.getTitle());
@@ -537,7 +546,7 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
                         pd.cancel();
                         tpoWrong = wrong;
                         startActivity(new Intent(ListenMain.this, ListenReportActivity.class)
-                                .putExtra("fromType", 3).putExtra("passage_id", id)
+                                .putExtra("fromType", 3).putExtra("passage_id", id).putExtra(Constant.tpoMediaPath, audioOf(position))
                                 .putExtra("title", content).putExtra("from", from));
                     }
 
