@@ -35,6 +35,7 @@ import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.utils.UmShare;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.activities.PaihangbanActivity;
+import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.NoScrollGridView;
@@ -46,6 +47,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -208,9 +210,9 @@ public class DictationMainActivity extends BaseActivity implements View.OnClickL
 					intent1.putExtra("LEVEL", data.get(position).getGroup_level());
 					// parseInt throws NumberFormatException if the sequence number is not numeric.
 					intent1.putExtra("UNITNUM", Integer.parseInt(data.get(position).getGroup_sequence_number()));
-					intent1.putExtra("GroupId", data.get(position).getGroup_id());
-					intent1.putExtra("From", "list");
-					intent1.putExtra("PATH", key);
+					intent1.putExtra("groupId", data.get(position).getGroup_id());
+					intent1.putExtra("from", 1);
+					intent1.putExtra("path", key);
 					// 设置ITEMCOUNT
 					List<Integer> wList = data.get(position).getErrorNum();
 					List<Integer> hList = data.get(position).getHalfNum();
@@ -230,8 +232,8 @@ public class DictationMainActivity extends BaseActivity implements View.OnClickL
 				} else {
 					Intent intent1 = new Intent(this, DictationExerciseActivity.class);
 					intent1.putExtra("UnitNum", Integer.parseInt(data.get(position).getGroup_sequence_number()));
-					intent1.putExtra("GroupId", data.get(position).getGroup_id());
-					intent1.putExtra("PATH", key);
+					intent1.putExtra("groupId", data.get(position).getGroup_id());
+					intent1.putExtra("path", key);
 					startActivity(intent1);
 				}
 			} else {
@@ -372,7 +374,12 @@ public class DictationMainActivity extends BaseActivity implements View.OnClickL
 					have_no_wifi.setVisibility(View.VISIBLE);
 					wait.setVisibility(View.GONE);
 				}
-			});
+			}) {
+				@Override
+				public Map<String, String> getHeaders() {
+					return TpoRepeatMainActivity.tokenHeaders();
+				}
+			};
 			GlobalApplication.getInstance().getRequestQueue().add(request);
 		}
 	}
