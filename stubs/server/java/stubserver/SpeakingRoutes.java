@@ -295,9 +295,9 @@ class SpeakingRoutes {
                     return status(1, "没有该题目");
                 }
                 JsonObject out = q.deepCopy();
-                out.add("analysisText", new JsonArray());
-                out.add("analysisAudio", new JsonArray());
-                out.add("analysisVideo", new JsonArray());
+                for (String kind : new String[]{"analysisText", "analysisAudio", "analysisVideo"}) {
+                    out.add(kind, explanations(q, kind, server.baseUrl()));
+                }
                 out.addProperty("share_count", sharesOf(type, q.get("question_id").getAsInt()).size());
                 return out;
             });
@@ -466,9 +466,9 @@ class SpeakingRoutes {
                 if (q.get("question_id").getAsString().equals(r.param("questionId"))) {
                     JsonObject result = q.deepCopy();
                     result.addProperty("audio_url", audioUrl("integrated", q.get("question_id").getAsInt()));
-                    result.add("analysisText", new JsonArray());
-                    result.add("analysisAudio", new JsonArray());
-                    result.add("analysisVideo", new JsonArray());
+                    for (String kind : new String[]{"analysisText", "analysisAudio", "analysisVideo"}) {
+                        result.add(kind, explanations(q, kind, server.baseUrl()));
+                    }
                     Map<String, Object> out = status(0, "");
                     out.put("result", result);
                     return out;
@@ -526,14 +526,29 @@ class SpeakingRoutes {
         }
     }
 
+    /**
+     * A question's explanations of one kind (analysisText, analysisAudio, analysisVideo) as its
+     * data holds them, none when it has none; an audio explanation names a WAV of /exercise/audio.
+     */
+    static JsonArray explanations(JsonObject q, String kind, String base) {
+        JsonArray out = q.has(kind) ? q.getAsJsonArray(kind).deepCopy() : new JsonArray();
+        if ("analysisAudio".equals(kind)) {
+            for (JsonElement e : out) {
+                JsonObject sample = e.getAsJsonObject();
+                sample.addProperty("content", base + "/exercise/audio/" + sample.get("content").getAsString());
+            }
+        }
+        return out;
+    }
+
     /** The name that others see for a user (the account's nickname). */
-    private static String nickname(Object user) {
+    static String nickname(Object user) {
         StartRoutes.Account account = StartRoutes.byName(String.valueOf(user));
         return account == null || account.nickname == null ? String.valueOf(user) : account.nickname;
     }
 
     /** The user behind a request: the account of its token, else the token the app sends (header or query), or a guest. */
-    private static String user(StubServer.Request r) {
+    static String user(StubServer.Request r) {
         StartRoutes.Account account = StartRoutes.userOf(r);
         if (account != null) {
             return account.username;

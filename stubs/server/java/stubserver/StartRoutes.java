@@ -222,11 +222,15 @@ public class StartRoutes {
             }
             return page(rows, intParam(r, "page", 1), intParam(r, "page_size", 10));
         });
+        // JudgeAddPlanResp: whether the user has the plan, its name and how many practise it
         server.route("GET", "/learning/app/plan/added", r -> {
             Account a = userOf(r);
+            JsonObject p = plan(intParam(r, "planId", 0));
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("status", 0);
-            out.put("result", a != null && a.plans.containsKey(intParam(r, "planId", 0)) ? 1 : 0);
+            out.put("isAdd", p == null || a != null && a.plans.containsKey(p.get("id").getAsInt()) ? 1 : 0);     // no such plan: nothing to join
+            out.put("planName", p == null ? null : p.get("name").getAsString());
+            out.put("thePlanBePracticedPeopleCount", p == null ? 0 : p.get("learnNumber").getAsInt());
             return out;
         });
         server.route("GET", "/learning/app/open/plan", r -> {

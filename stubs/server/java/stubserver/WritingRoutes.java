@@ -295,6 +295,13 @@ class WritingRoutes {
         return out;
     }
 
+    /** The name that others see for a writer, kept as ExerciseRoutes.user ("user" + account id): the account's nickname. */
+    private static String nickname(Object user) {
+        String key = String.valueOf(user);
+        StartRoutes.Account a = key.matches("user\\d+") ? StartRoutes.byId(Integer.parseInt(key.substring(4))) : null;
+        return a == null || a.nickname == null ? key : a.nickname;
+    }
+
     private static int commentCount(Object answerId) {
         int n = 0;
         for (Map<String, Object> c : SpeakingRoutes.comments) {
@@ -311,9 +318,9 @@ class WritingRoutes {
                 return status(1, "没有该题目");
             }
             JsonObject out = q.deepCopy();
-            out.add("analysisText", new JsonArray());
-            out.add("analysisAudio", new JsonArray());
-            out.add("analysisVideo", new JsonArray());
+            for (String kind : new String[]{"analysisText", "analysisAudio", "analysisVideo"}) {
+                out.add(kind, SpeakingRoutes.explanations(q, kind, server.baseUrl()));
+            }
             out.addProperty("share_count", sharesOf(type, q.get("question_id").getAsInt()).size());
             return out;
         });
@@ -407,7 +414,7 @@ class WritingRoutes {
                 m.put("type", Integer.parseInt(type));
                 m.put("question_id", String.valueOf(res.get("question_id")));
                 m.put("user_id", res.get("user"));
-                m.put("nickname", res.get("user"));
+                m.put("nickname", nickname(res.get("user")));
                 m.put("avatar", "");
                 m.put("content", res.get("content"));
                 m.put("audio_length", 0);
@@ -437,8 +444,8 @@ class WritingRoutes {
             for (Map<String, Object> c : SpeakingRoutes.comments) {
                 if (c.get("answerId").equals(answerId)) {
                     Map<String, Object> m = new LinkedHashMap<>(c);
-                    m.put("isMyself", c.get("user").equals(ExerciseRoutes.user(r)) ? 1 : 0);
-                    m.put("nickname", c.get("user"));
+                    m.put("isMyself", c.get("user").equals(SpeakingRoutes.user(r)) ? 1 : 0);
+                    m.put("nickname", SpeakingRoutes.nickname(c.get("user")));
                     m.remove("user");
                     list.add(m);
                 }
@@ -468,9 +475,9 @@ class WritingRoutes {
         out.put("analysis", q.get("analysis").isJsonNull() ? null : q.get("analysis").getAsString());
         out.put("audio_url", server.baseUrl() + "/resources/writing/" + q.get("audio").getAsString());
         out.put("message", "");
-        out.put("analysisText", new ArrayList<>());
-        out.put("analysisAudio", new ArrayList<>());
-        out.put("analysisVideo", new ArrayList<>());
+        for (String kind : new String[]{"analysisText", "analysisAudio", "analysisVideo"}) {
+            out.put(kind, SpeakingRoutes.explanations(q, kind, server.baseUrl()));
+        }
         List<Map<String, Object>> mine = comprehensiveAnswers.get(ExerciseRoutes.user(r) + "/" + q.get("question_id").getAsInt());
         out.put("question_answers", mine == null ? new ArrayList<>() : mine);
         return out;
