@@ -356,6 +356,22 @@ public class CorrectRoutes {
             out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz", "zhxz_lx"));
             return out;
         });
+        // the writing screen (ZhxzpgActivity) reads a listed question as an integrated-writing exercise:
+        // the reading and the lecture
+        server.route("GET", "/learning/tpo_writing_correction_answers/exercise/{questionId}", r -> {
+            for (JsonElement e : data.getAsJsonArray("tpoWriting")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("question_id").getAsString().equals(r.param("questionId"))) {
+                    Map<String, Object> out = status(0, "");
+                    out.put("question_id", q.get("question_id").getAsInt());
+                    out.put("question_sequence_number", q.get("question_sequence_number").getAsInt());
+                    out.put("content", q.get("material").getAsString());
+                    out.put("audio_url", server.baseUrl() + "/resources/correct/zhxz" + q.get("question_id").getAsString() + ".wav");
+                    return out;
+                }
+            }
+            return status(1, "没有该题目");
+        });
         server.route("GET", "/api/v2/tpo_speaking_correction_questions", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("tpo_speaking_questions", tpoQuestions(r, data.getAsJsonArray("tpoSpeaking"), "zhky"));

@@ -49,7 +49,7 @@ class WritingRoutes {
         // 综合写作 (ComprehensiveWritingService): the reading, the lecture audio, the essays kept per user
         server.route("GET", "/learning/tpo_writing_correction_answers/exercise/{questionId}", r -> {
             JsonObject q = comprehensive(Integer.parseInt(r.param("questionId")));
-            return q == null ? status(1, "没有该题目") : comprehensiveResp(r, q);
+            return q == null ? null : comprehensiveResp(r, q);     // null: the zhpg list's questions (CorrectRoutes)
         });
         server.route("POST", "/learning/tpo_writing_correction_answers/save_exercise", r -> {
             JsonObject req = new JsonParser().parse(r.text()).getAsJsonObject();
