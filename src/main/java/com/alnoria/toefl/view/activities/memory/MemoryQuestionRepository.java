@@ -199,6 +199,8 @@ public class MemoryQuestionRepository {
                 questionDetail.getGroup_level(), questionDetail.isLookAnswer(), true, false,
                 questionDetail.getAnswer_content(), questionDetail.getCompleteEnglishDocument("\n"), "",
                 isBestResult);
+        startEvaluationReportActivity(context, reportInfo, isBestResult, 0,
+                String.format(ACTIVITY_TITLE_FORMAT, questionDetail.getQuestion_sequence_number()), 0);
     }
 
     public static boolean getWhetherShowUnlockRuleTooltip() {
