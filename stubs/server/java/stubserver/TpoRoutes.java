@@ -227,6 +227,21 @@ public class TpoRoutes {
         server.route("POST", "/ceping/addListenBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/addGrammarResult.action", this::submitModule);
         server.route("POST", "/ceping/addRecitationResult.action", this::submitModule);
+        server.route("POST", "/ceping/addOralResult.action", this::submitModule);
+        server.route("POST", "/ceping/addRepeatResult.action", this::submitModule);
+        // the listening test's read-after audio in one zip, and the app's word that it has it
+        server.route("GET", "/ceping/zip/{cpType}/{name}", r -> {
+            JsonArray modules = data("ceping.json").getAsJsonArray(r.param("cpType"));
+            for (int i = 0; modules != null && i < modules.size(); i++) {
+                JsonObject m = modules.get(i).getAsJsonObject();
+                if (m.get("moduleType").getAsInt() == 9 && r.param("name").equals("unit" + m.get("unitId") + ".zip")) {
+                    return readAfterZip("unit" + m.get("unitId"), readAfterSentences(r.param("cpType"), i));
+                }
+            }
+            return fail(404, "no such unit");
+        });
+        server.route("POST", "/ceping/downloadSuccess.action", r ->
+                cepingResults.containsKey(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum")) ? ok() : fail(1, "测评未开始"));
         server.route("POST", "/ceping/moduleResult.action", r -> {
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             JsonArray done = cepingResults.get(key);
@@ -631,7 +646,12 @@ public class TpoRoutes {
         progressKeys.put(progressId, key);
         detail.addProperty("userProgressId", progressId);
         JsonArray list = new JsonArray();
-        for (JsonElement e : m.getAsJsonArray("questions")) {
+        JsonArray questions = m.getAsJsonArray("questions");
+        if (m.get("moduleType").getAsInt() == 9) {
+            detail.addProperty("url", server.baseUrl() + "/ceping/zip/" + cpType + "/unit" + m.get("unitId") + ".zip");
+            questions = readAfterSentences(cpType, index);
+        }
+        for (JsonElement e : questions) {
             JsonObject q = e.getAsJsonObject();
             if (m.get("moduleType").getAsInt() == 41) {
                 JsonObject item = new JsonObject();
@@ -645,6 +665,31 @@ public class TpoRoutes {
         }
         detail.add("detailList", list);
         return detail;
+    }
+
+    /**
+     * The read-after module's sentences followed by those of the retell module after it: the app
+     * reads 30 sentences, then hands the rest (and their audio, 31.wav on) to the retell screen.
+     */
+    private JsonArray readAfterSentences(String cpType, int index) {
+        JsonArray modules = data("ceping.json").getAsJsonArray(cpType);
+        JsonArray all = new JsonArray();
+        all.addAll(modules.get(index).getAsJsonObject().getAsJsonArray("questions"));
+        all.addAll(modules.get(index + 1).getAsJsonObject().getAsJsonArray("questions"));
+        return all;
+    }
+
+    /** The sentences' reference audio as folder/1.wav, folder/2.wav, ... in one zip (the app reads the folder). */
+    private static byte[] readAfterZip(String folder, JsonArray sentences) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < sentences.size(); i++) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(folder + "/" + (i + 1) + ".wav"));
+                zip.write(SpeakingRoutes.wav(0.5 + 0.1 * sentences.get(i).getAsJsonObject().get("content").getAsString().length() / 5.0));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private static String wordXml(JsonObject q) {
@@ -675,7 +720,7 @@ public class TpoRoutes {
      * A module's answers: "questionId:1" for each question answered right. The rate and the pass
      * (60% or more) are worked out here against the module's questions; the ones not answered
      * right are kept to show with the result (words as their xml, brush questions by number, grammar
-     * questions all, each marked).
+     * questions all, each marked, read-after and retell sentences with their translation).
      */
     private Object submitModule(StubServer.Request r) {
         String cpType = r.param("cpType");
@@ -712,6 +757,14 @@ public class TpoRoutes {
                 continue;
             } else if (m.get("moduleType").getAsInt() == 41) {
                 wrong.add(wordXml(q));
+            } else if (m.get("moduleType").getAsInt() == 9 || m.get("moduleType").getAsInt() == 10) {
+                // as OnlineReadafterResultEntity
+                JsonObject message = new JsonObject();
+                message.add("questionSeq", q.get("questionSeq"));
+                message.add("en", q.get("content"));
+                message.add("ch", q.get("chContent"));
+                message.addProperty("isCorrect", 0);
+                wrong.add(message);
             } else {
                 wrong.add(q.get("questionSeq"));
             }

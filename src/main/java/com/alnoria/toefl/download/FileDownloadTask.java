@@ -1864,7 +1864,8 @@ public class FileDownloadTask {
             // 下载后先解压zip
             if (netpath.endsWith(".zip") || netpath.endsWith(".rar")) {
                 try {
-                     fileDirectoriesName = DecompressionZIP.UnZipFolder(filePath, saveFilePath);
+                     // 返回 zip 里那个文件夹的名字，跟读、复述页在 onLine/readafter 下按这个名字找音频
+                     fileDirectoriesName = new File(DecompressionZIP.UnZipFolder(filePath, saveFilePath)).getName();
 
                 } catch (Exception e) {
                     e.printStackTrace();

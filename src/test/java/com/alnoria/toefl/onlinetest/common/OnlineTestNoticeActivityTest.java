@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,10 +22,13 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.entity.OnlineTestTypeId;
+import com.alnoria.toefl.onlinetest.listen.readafter.OnLineReadafterExerciseActivity;
+import com.alnoria.toefl.onlinetest.listen.retell.OnLineRetellExerciseActivity;
 import com.alnoria.toefl.onlinetest.listen.tpolistenrepeat.TpoListenRepeatCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.grammar.GrammarCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.tporeadrepeat.TpoReadRepeatCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.vocabulary.OnLineVocabularyActivity;
+import com.jalrodex.xiaomajni.Speech;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -150,24 +157,51 @@ public class OnlineTestNoticeActivityTest {
         }));
     }
 
-    /** J50 behind the payment check: the paid listening test runs its drill module to the result. */
+    /**
+     * J50 behind the payment check: the paid listening test downloads its read-after audio, then
+     * each sentence said is scored on the device: 18 of the 30 read-after sentences (passed), one
+     * of the 30 retold (not passed, its missed sentences listed), then the drill, to the result.
+     */
     @Test
     public void paidListeningTestRunsItsModulesToResult() throws Exception {
         String order = TpoRoutes.orderPaid(Screens.newUser().result.getId(), OnlineTestTypeId.LISTEN);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Speech.audioLasts(300);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
                 .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.LISTEN)
                 .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, order);
         OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
-        notice.findViewById(R.id.textViewStartOnlineTest).performClick();
+        Screens.tap(notice, R.id.textViewStartOnlineTest);
         tap(ShadowDialog.getLatestDialog(), "继续");
-        Intent drillIntent = Screens.nextStarted(notice, 5000);
+
+        Intent readAfterIntent = Screens.nextStarted(notice, 10000);      // after the audio's download
+        assertEquals(OnLineReadafterExerciseActivity.class.getName(), readAfterIntent.getComponent().getClassName());
+        OnLineReadafterExerciseActivity readAfter = Screens.open(readAfterIntent);
+        shadowOf(readAfter).receiveResult(Screens.nextStarted(readAfter, 2000), 1999, null);
+        for (int page = 0; page < 18; page++) {
+            say(readAfter, page, 0, R.id.iv_recording, 1.2);
+        }
+        ((ViewPager) readAfter.findViewById(R.id.vp)).setCurrentItem(29);
+        Screens.tap(readAfter, R.id.tv_submit);
+
+        Intent retellIntent = Screens.nextStarted(readAfter, 5000);
+        assertEquals(OnLineRetellExerciseActivity.class.getName(), retellIntent.getComponent().getClassName());
+        OnLineRetellExerciseActivity retell = Screens.open(retellIntent);
+        shadowOf(retell).receiveResult(Screens.nextStarted(retell, 2000), 1999, null);
+        say(retell, 0, R.id.btn_play, R.id.xm_pg_rl_iv_record, 1.2);     // "The professor changed the deadline."
+        ((ViewPager) retell.findViewById(R.id.vp)).setCurrentItem(29);
+        Screens.tap(retell, R.id.tv_submit);
+
+        Intent drillIntent = Screens.nextStarted(retell, 5000);
         assertEquals(TpoListenRepeatCpExerActivity.class.getName(), drillIntent.getComponent().getClassName());
         final TpoListenRepeatCpExerActivity drill = Screens.open(drillIntent);
         shadowOf(drill).receiveResult(Screens.nextStarted(drill, 2000), 1999, null);
         pick(drill, "1/2", 0);      // To return books: right
         pick(drill, "2/2", 1);      // The second floor: right
-        drill.findViewById(R.id.submit).performClick();
-        com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(drill, R.id.submit);
+        Screens.tap(com.alnoria.toefl.utils.MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
 
         Intent result = Screens.nextStarted(drill, 5000);
         assertEquals(OnlineTestResultActivity.class.getName(), result.getComponent().getClassName());
@@ -176,9 +210,35 @@ public class OnlineTestNoticeActivityTest {
             @Override
             public Boolean call() {
                 List<String> texts = Screens.visibleTexts(resultScreen);
-                return texts.contains("听力刷题") && texts.toString().contains("100%");
+                return texts.contains("跟读") && texts.toString().contains("60%")
+                        && texts.contains("复述") && texts.toString().contains("3%")
+                        && texts.contains("1. Students can park behind the gym.") && texts.contains("学生可以把车停在体育馆后面。")
+                        && texts.contains("听力刷题") && texts.toString().contains("100%");
             }
         }));
+    }
+
+    /**
+     * On a sentence's page: plays the sample when the screen asks for it (play, or 0), taps record,
+     * says the sentence for that long, taps stop and lets the device score it.
+     */
+    private static void say(final Activity screen, int page, int play, final int record, double seconds) throws Exception {
+        ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(page);
+        if (play != 0) {
+            Screens.tap(screen, play);
+            assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                    return screen.findViewById(record).isShown();
+                }
+            }));
+        }
+        Speech.speakIntoMicrophone(0.1, seconds);
+        Screens.tap(screen, record);
+        Screens.elapse((long) (seconds * 1000) + 300);
+        Screens.tap(screen, record);
+        Screens.elapse(1100);       // scored; a second tap within a second of the last is not taken
     }
 
     /** Picks an option of a brushing question once it is on show (the next comes a second after an answer). */
