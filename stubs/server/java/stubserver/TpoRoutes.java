@@ -693,17 +693,15 @@ public class TpoRoutes {
         return xml.append("</choiceInteraction></itemBody></assessmentItem>").toString();
     }
 
-    /** 2 when every module of the test is done and passed, -1 when one failed, 1 while modules remain. */
+    /**
+     * -1 once a module failed (the test ends there, with that module's missed questions), 2 when
+     * the last module passed, 1 while modules remain.
+     */
     private int cepingStatus(String cpType, JsonArray done) {
-        if (done == null || done.size() < data("ceping.json").getAsJsonArray(cpType).size()) {
-            return 1;
+        if (done != null && done.size() > 0 && done.get(done.size() - 1).getAsJsonObject().get("isPass").getAsInt() != 1) {
+            return -1;
         }
-        for (JsonElement e : done) {
-            if (e.getAsJsonObject().get("isPass").getAsInt() != 1) {
-                return -1;
-            }
-        }
-        return 2;
+        return done == null || done.size() < data("ceping.json").getAsJsonArray(cpType).size() ? 1 : 2;
     }
 
     /**

@@ -159,8 +159,8 @@ public class OnlineTestNoticeActivityTest {
 
     /**
      * J50 behind the payment check: the paid listening test downloads its read-after audio, then
-     * each sentence said is scored on the device: 18 of the 30 read-after sentences (passed), one
-     * of the 30 retold (not passed, its missed sentences listed), then the drill, to the result.
+     * each sentence said is scored on the device: 18 of the 30 read-after sentences and 18 of the
+     * 30 retold (each module passed), then the drill, to the result.
      */
     @Test
     public void paidListeningTestRunsItsModulesToResult() throws Exception {
@@ -190,7 +190,9 @@ public class OnlineTestNoticeActivityTest {
         assertEquals(OnLineRetellExerciseActivity.class.getName(), retellIntent.getComponent().getClassName());
         OnLineRetellExerciseActivity retell = Screens.open(retellIntent);
         shadowOf(retell).receiveResult(Screens.nextStarted(retell, 2000), 1999, null);
-        say(retell, 0, R.id.btn_play, R.id.xm_pg_rl_iv_record, 1.2);     // "The professor changed the deadline."
+        for (int page = 0; page < 18; page++) {      // a failed module would end the test there
+            say(retell, page, R.id.btn_play, R.id.xm_pg_rl_iv_record, 1.2);
+        }
         ((ViewPager) retell.findViewById(R.id.vp)).setCurrentItem(29);
         Screens.tap(retell, R.id.tv_submit);
 
@@ -211,9 +213,7 @@ public class OnlineTestNoticeActivityTest {
             public Boolean call() {
                 List<String> texts = Screens.visibleTexts(resultScreen);
                 return texts.contains("跟读") && texts.toString().contains("60%")
-                        && texts.contains("复述") && texts.toString().contains("3%")
-                        && texts.contains("1. Students can park behind the gym.") && texts.contains("学生可以把车停在体育馆后面。")
-                        && texts.contains("听力刷题") && texts.toString().contains("100%");
+                        && texts.contains("复述") && texts.contains("听力刷题") && texts.toString().contains("100%");
             }
         }));
     }
