@@ -282,13 +282,19 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 
         tv_TPOread_num.setText((mPosition + 1) + "/" + (mQuestionResults.size()));
 
-        for (int i = 0; i < mQuestionResults.size(); i++) {
-            fmList.get(i).analizy();
-        }
+        // 页面的视图在 ViewPager 首次布局后才有，解析放到那之后
+        vp_exer.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < mQuestionResults.size(); i++) {
+                    fmList.get(i).analizy();
+                }
+            }
+        });
         switchView(1);
-        // Highlights the paragraph of the first result. setSelection converts the 1-based
+        // Highlights the paragraph of the result on show. setSelection converts the 1-based
         // paragraph index into a 0-based row.
-        changeGrayPosition(0);
+        changeGrayPosition(mPosition);
         lv_reading.setSelection(mGrayItem - 1);
     }
 
