@@ -124,6 +124,40 @@ public class CorrectRoutes {
             return out;
         });
 
+        // ---- TPO speaking bank: the TPOs (newest first), the task question ids of one, each task's item XML
+        server.route("GET", "/v1/questions", r -> {
+            List<String> tpos = new ArrayList<>();
+            List<Map<String, Object>> tasks = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("tpoBank")) {
+                String tpo = e.getAsJsonObject().get("tpo").getAsString();
+                tpos.add(tpo);
+                for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions")) {
+                    if (tpo.equals(r.param("tpo"))) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("id", q.getAsJsonObject().get("id").getAsString());
+                        tasks.add(m);
+                    }
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpos", tpos);
+            out.put("questions", tasks);
+            return out;
+        });
+        server.route("GET", "/v1/questions/{id}", r -> {
+            for (JsonElement e : data.getAsJsonArray("tpoBank")) {
+                for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions")) {
+                    JsonObject o = q.getAsJsonObject();
+                    if (o.get("id").getAsString().equals(r.param("id"))) {
+                        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<assessmentItem title=\"" + itemText(o, "title")
+                                + "\"><itemBody>" + (o.has("read") ? "<p>" + itemText(o, "read") + "</p>" : "")
+                                + "<prompt>" + itemText(o, "prompt") + "</prompt></itemBody></assessmentItem>";
+                    }
+                }
+            }
+            return null;        // a TPO writing question (TpoRoutes)
+        });
+
         // ---- essays: machine-exam writing (MaryHome) and writing sent for teacher correction
         server.route("POST", "/api/v2/articles", r -> submit(r, "jijing"));
         server.route("POST", "/api/v2/articles/mark_article", r -> submit(r, "pigai"));
@@ -437,6 +471,11 @@ public class CorrectRoutes {
     }
 
     /** The questions of a bank group, each marked with the user's answer to it. */
+    /** A field of a bank question as text of the item XML. */
+    private static String itemText(JsonObject o, String name) {
+        return o.get(name).getAsString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
     private List<Map<String, Object>> questions(StubServer.Request r, int groupId, int category) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("jijingQuestions")) {

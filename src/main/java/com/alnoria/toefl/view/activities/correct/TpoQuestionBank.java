@@ -25,6 +25,10 @@ import com.alnoria.toefl.view.adapters.MyGvAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.widgets.PullListView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,12 +162,14 @@ public class TpoQuestionBank extends BaseActivity implements View.OnClickListene
                         @Override
                         public Object callBack(Object... ob) {
                             // ob[0] must be a SpeakingQuestions. It is passed on under the same
-                            // "parseSpeakingQuestions" key that ZhenTiList uses for DoingHomeWork.
+                            // "parseSpeakingQuestions" key and TITLE_TYPE that ZhenTiList uses for
+                            // DoingHomeWork.
                             parseSpeakingQuestions = (SpeakingQuestions) ob[0];
                             intent = new Intent(TpoQuestionBank.this, DoingHomeWork.class);//跳转到做作业的界面
                             final Bundle bundle = new Bundle();
                             bundle.putSerializable("parseSpeakingQuestions", parseSpeakingQuestions);
                             intent.putExtras(bundle);
+                            intent.putExtra("TITLE_TYPE", 1);
                             startActivity(intent);
                             return null;
                         }
@@ -296,9 +302,49 @@ public class TpoQuestionBank extends BaseActivity implements View.OnClickListene
     }
 
     private void getTpoList() {
+        isAskNet = true;
+        CorrectRequest.get(Constant.TPO_QUESTION_BANK, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isAskNet = false;
+                if (obj[0] != null) {
+                    try {
+                        // TPO 期数，从大到小
+                        JSONArray tpos = new JSONObject((String) obj[0]).getJSONArray("tpos");
+                        listTpo.clear();
+                        for (int i = 0; i < tpos.length(); i++) {
+                            listTpo.add(tpos.getString(i));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    myGvAdapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
     private void getQuestionTasks(String id) {
+        CorrectRequest.get(Constant.TPO_QUESTION_BANK + "&tpo=" + id, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                if (obj[0] != null) {
+                    try {
+                        // 该期各任务的题目 id，按任务顺序
+                        JSONArray questions = new JSONObject((String) obj[0]).getJSONArray("questions");
+                        listTask.clear();
+                        for (int i = 0; i < questions.length(); i++) {
+                            listTask.add(questions.getJSONObject(i).getString("id"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    myadapter.notifyDataSetChanged();
+                }
+                return null;
+            }
+        });
     }
 
 }
