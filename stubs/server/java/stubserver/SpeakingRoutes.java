@@ -83,27 +83,30 @@ class SpeakingRoutes {
         // it passed 90% of its sentences
         server.route("GET", "/question/oralGroupList.action", r -> {
             String moduleType = r.param("moduleType") == null ? "1" : r.param("moduleType");
-            List<Map<String, Object>> list = new ArrayList<>();
-            boolean open = true;
+            List<Map<String, Object>> list = oralGroups(r, moduleType);
             int passed = 0;
-            JsonArray units = data.getAsJsonArray("oralUnits");
-            for (JsonElement e : units) {
-                int unitId = e.getAsJsonObject().get("unitId").getAsInt();
-                Map<String, Object> result = oralResults.get(user(r) + "/" + moduleType + "/" + unitId);
-                int rate = result == null ? 0 : Integer.parseInt((String) result.get("rate"));
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("group_id", unitId);
-                m.put("group_sequence_number", String.valueOf(unitId));
-                m.put("zip_url", unitZipUrl(unitId));
-                m.put("group_level", result != null ? (rate >= 90 ? 1 : 0) : open ? -2 : -1);
-                m.put("rate", String.valueOf(rate));
-                list.add(m);
-                open = result != null && rate >= 90;
-                passed += open ? 1 : 0;
+            for (Map<String, Object> m : list) {
+                passed += (Integer) m.get("group_level") == 1 ? 1 : 0;
             }
+            JsonArray units = data.getAsJsonArray("oralUnits");
             Map<String, Object> out = status(0, "");
             out.put("rate", units.size() == 0 ? 0 : passed * 100 / units.size());
             out.put("result", list);
+            return out;
+        });
+        // the retell units in the rows of the older unit list (CloseTestActivity), or one unit by group_id
+        server.route("GET", "/api/v3/repeat_groups/group_messages", r -> {
+            List<Map<String, Object>> list = oralGroups(r, "2");
+            for (Map<String, Object> m : list) {
+                if (String.valueOf(m.get("group_id")).equals(r.param("group_id"))) {
+                    return m;
+                }
+            }
+            if (r.param("group_id") != null) {
+                return new StubServer.Status(404, "no retell unit " + r.param("group_id"));
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpo_writing_groups", list);
             return out;
         });
         server.route("GET", "/learning/exerciseResult/getOralResult.action", r -> {
@@ -655,6 +658,26 @@ class SpeakingRoutes {
             }
         }
         return m;
+    }
+
+    /** The read-after (moduleType 1) or retell (2) units with the user's rates. */
+    private List<Map<String, Object>> oralGroups(StubServer.Request r, String moduleType) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        boolean open = true;
+        for (JsonElement e : data.getAsJsonArray("oralUnits")) {
+            int unitId = e.getAsJsonObject().get("unitId").getAsInt();
+            Map<String, Object> result = oralResults.get(user(r) + "/" + moduleType + "/" + unitId);
+            int rate = result == null ? 0 : Integer.parseInt((String) result.get("rate"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("group_id", unitId);
+            m.put("group_sequence_number", String.valueOf(unitId));
+            m.put("zip_url", unitZipUrl(unitId));
+            m.put("group_level", result != null ? (rate >= 90 ? 1 : 0) : open ? -2 : -1);
+            m.put("rate", String.valueOf(rate));
+            list.add(m);
+            open = result != null && rate >= 90;
+        }
+        return list;
     }
 
     /**
