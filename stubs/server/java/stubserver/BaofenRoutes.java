@@ -822,18 +822,18 @@ class BaofenRoutes {
             }
             return new StubServer.Status(400, fail(1, "提交失败"));
         });
-        // the sample answer and analysis of a plan's speaking question (none here but the question)
+        // the sample answer and the analysis (a CC video id) of a plan's speaking or writing question
         server.route("GET", "/question/getJijing.action", r -> {
             for (UserPlan up : mine(r).values()) {
-                JsonObject u = speakingUnit(plan(up.planId), intParam(r, "questionId"));
+                JsonObject u = correctedUnit(plan(up.planId), intParam(r, "questionId"));
                 if (u != null) {
                     Map<String, Object> out = new LinkedHashMap<>();
                     out.put("questionId", u.get("unitId").getAsString());
                     out.put("questionName", u.get("unitName").getAsString());
                     out.put("content", u.get("content").getAsString());
                     out.put("category", u.has("category") ? u.get("category").getAsInt() : 0);
-                    out.put("analysis", "");
-                    out.put("sample", null);
+                    out.put("analysis", u.has("analysis") ? u.get("analysis").getAsString() : "");
+                    out.put("sample", u.get("sample"));
                     return ok(out);
                 }
             }
@@ -956,6 +956,20 @@ class BaofenRoutes {
             }
         }
         return null;
+    }
+
+    /** A plan's unit on a teacher-corrected speaking or writing day (moduleType 65, 66), or null. */
+    private static JsonObject correctedUnit(JsonObject plan, int unitId) {
+        JsonObject found = speakingUnit(plan, unitId);
+        for (JsonElement d : days(plan)) {
+            int type = d.getAsJsonObject().get("moduleType").getAsInt();
+            for (JsonElement e : d.getAsJsonObject().getAsJsonArray("units")) {
+                if (found == null && (type == 65 || type == 66) && e.getAsJsonObject().get("unitId").getAsInt() == unitId) {
+                    found = e.getAsJsonObject();
+                }
+            }
+        }
+        return found;
     }
 
     private List<Map<String, Object>> answersOf(StubServer.Request r, int userPlanId, int questionId) {
