@@ -44,7 +44,8 @@ class ExerciseRoutes {
 
         // ---- vocabulary (J06) ----
         server.route("GET", "/learning/vocabulary/group/{seq}", r -> vocabularyGroup(r, r.param("seq")));
-        server.route("GET", "/api/v1/vocabulary_groups", r -> vocabularyGroup(r, r.param("sequence_number")));
+        server.route("GET", "/api/v1/vocabulary_groups", r -> r.param("sequence_number") == null ? vocabularyGroups(r)
+                : vocabularyGroup(r, r.param("sequence_number")));
         server.route("POST", "/learning/vocabulary/results", this::submitVocabulary);
         server.route("POST", "/learning/wordsChallengeShares/h5/share", r -> {
             JsonObject o = new JsonObject();
@@ -60,6 +61,8 @@ class ExerciseRoutes {
         // ---- sound and meaning (J07) ----
         server.route("GET", "/learning/translation/group/{id}", this::translationGroup);
         server.route("POST", "/learning/translation/results", this::submitTranslation);
+        server.route("GET", "/api/v2/listen_vocabulary_word_groups", r -> translationGroups(r, "word", 1));
+        server.route("GET", "/api/v2/listen_vocabulary_sentence_groups", r -> translationGroups(r, "sentence", 2));
 
         // ---- dictation (J09) ----
         server.route("GET", "/api/v2/dictation_groups", this::dictationGroups);
@@ -212,6 +215,34 @@ class ExerciseRoutes {
         return out;
     }
 
+    /**
+     * The unit list of the older vocabulary screen: each group with the user's last result (rate
+     * -1 before one) and the group the user has reached; the next group opens at 90 % right and
+     * at most 4.4 s a word.
+     */
+    private Object vocabularyGroups(StubServer.Request r) {
+        JsonArray list = new JsonArray();
+        int current = 0;
+        boolean open = true;
+        for (Map.Entry<String, JsonElement> e : data("vocabulary.json").getAsJsonObject("groups").entrySet()) {
+            JsonObject g = e.getValue().getAsJsonObject();
+            JsonObject res = result(r, "vocabulary/" + string(g, "group_id"));
+            current = open ? g.get("group_id").getAsInt() : current;
+            JsonObject item = new JsonObject();
+            item.add("id", g.get("group_id"));
+            item.addProperty("sequence_number", string(g, "sequence_number"));
+            item.addProperty("rate", res == null ? "-1" : string(res, "rate"));
+            item.addProperty("group_level", res == null ? "0" : string(res, "group_level"));
+            item.addProperty("avg_speed", res == null ? "0" : string(res, "avg_speed"));
+            list.add(item);
+            open = res != null && number(res, "rate") >= 0.9 && number(res, "avg_speed") <= 4.4;
+        }
+        JsonObject out = new JsonObject();
+        out.add("vocabulary_groups", list);
+        out.addProperty("current_group_id", current);
+        return out;
+    }
+
     private static JsonObject emptyResults() {
         JsonObject o = new JsonObject();
         o.addProperty("rate", 0);
@@ -297,18 +328,22 @@ class ExerciseRoutes {
         return out;
     }
 
-    /** Legacy unit list: the groups of both kinds, each with the user's result if any. */
+    /** Legacy unit list: the groups of both kinds, each with the user's result if any, and the group the user has reached. */
     private Object grammarTypes(StubServer.Request r) {
         JsonObject groups = data("grammar.json").getAsJsonObject("groups");
         JsonArray types = new JsonArray();
         for (String kind : new String[]{"important", "difficult"}) {
             JsonObject type = new JsonObject();
             JsonArray list = new JsonArray();
+            int current = 0;
+            boolean open = true;
             for (Map.Entry<String, JsonElement> e : groups.entrySet()) {
                 JsonObject g = e.getValue().getAsJsonObject();
                 if (!kind.equals(string(g, "kind"))) {
                     continue;
                 }
+                // the user reaches the next group after one of level 1 or more
+                current = open ? g.get("group_id").getAsInt() : current;
                 JsonObject item = new JsonObject();
                 item.addProperty("id", g.get("group_id").getAsInt());
                 JsonArray qs = new JsonArray();
@@ -329,9 +364,11 @@ class ExerciseRoutes {
                     item.add("right_question_ids", right);
                     item.add("grammar_results", wrong);
                 }
+                open = res != null && res.get("group_level").getAsInt() >= 1;
                 list.add(item);
             }
             type.addProperty("name", kind);
+            type.addProperty("current_group_id", current);
             type.add("grammar_groups", list);
             types.add(type);
         }
@@ -418,6 +455,40 @@ class ExerciseRoutes {
         if (res != null) {
             out.add("results", res);
         }
+        return out;
+    }
+
+    /**
+     * The unit list of the older sound-and-meaning screen: the groups with the user's last word
+     * (type 1) or sentence (2) result, no rate before one, and the group the user has reached (a
+     * group opens after one of level 1 or more).
+     */
+    private Object translationGroups(StubServer.Request r, String kind, int type) {
+        JsonArray list = new JsonArray();
+        int current = 0;
+        boolean open = true;
+        for (Map.Entry<String, JsonElement> e : data("translation.json").getAsJsonObject("groups").entrySet()) {
+            JsonObject g = e.getValue().getAsJsonObject();
+            JsonObject res = result(r, "translation/" + string(g, "group_id") + "/" + type);
+            current = open ? g.get("group_id").getAsInt() : current;
+            JsonObject item = new JsonObject();
+            item.add("id", g.get("group_id"));
+            item.addProperty("sequence_number", string(g, "sequence_number"));
+            item.addProperty("zip_url", server.baseUrl() + "/exercise/zip/translation/" + string(g, "name") + ".zip");
+            item.addProperty("rate", res == null ? "" : string(res, "rate"));
+            item.addProperty("avg_speed", res == null ? "" : string(res, "avg_speed"));
+            item.addProperty("group_level", res == null ? "" : string(res, "point_level"));
+            JsonArray wrong = new JsonArray();
+            for (JsonElement w : res == null ? new JsonArray() : res.getAsJsonArray("wrong_results")) {
+                wrong.add(w.getAsJsonObject().get("question_id"));
+            }
+            item.add("error_question_ids", wrong);
+            list.add(item);
+            open = res != null && number(res, "point_level") >= 1;
+        }
+        JsonObject out = new JsonObject();
+        out.add("listen_vocabulary_" + kind + "_groups", list);
+        out.addProperty("current_group_id", current);
         return out;
     }
 

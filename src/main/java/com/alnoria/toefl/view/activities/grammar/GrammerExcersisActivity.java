@@ -26,6 +26,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.database.GrammarDao;
+import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
 import com.alnoria.toefl.utils.CcUtils;
 import com.alnoria.toefl.utils.DialogHelper;
 import com.alnoria.toefl.utils.UmShare;
@@ -180,6 +181,8 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 		grammar_nowifi.setVisibility(View.GONE);
 		grammer_content.setVisibility(View.GONE);
 		grammar_pb.setVisibility(View.VISIBLE);
+		pd.dismiss();
+		isConnectFinish = true;
 		requestGrammer();
 	};
 
@@ -544,6 +547,10 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 			// and the share rates.
 			grammar_importants_group_ids = jsonArray.getJSONObject(0).getJSONArray("grammar_groups");
 			grammar_difficulty_group_ids = jsonArray.getJSONObject(1).getJSONArray("grammar_groups");
+			// 每类用户已到达的组，以及重点的单元数（难点接着编号）
+			im_current_group_id = jsonArray.getJSONObject(0).optInt("current_group_id");
+			di_current_group_id = jsonArray.getJSONObject(1).optInt("current_group_id");
+			importantNum = grammar_importants_group_ids.length();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -695,6 +702,9 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 					isConnectFinish = false;
 				}
 			}
+			// 语法练习页按组 id 出题
+			startActivity(new Intent(this, GrammarActivity.class).putExtra("groupId", getMInt(IMPORTANT.equals(parent.getTag())
+					? grammar_importants_group_ids : grammar_difficulty_group_ids, position)).putExtra("title", holder.unitNum.getText().toString()));
 		} else {
 			DialogHelper.showUnlockAllQuestionsDialog(GrammerExcersisActivity.this, getResources().getString(R.string.grammar_lock));
 		}

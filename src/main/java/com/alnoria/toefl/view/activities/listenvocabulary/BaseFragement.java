@@ -7,7 +7,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.umeng.analytics.MobclickAgent;
+import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.view.global.GloableParameters;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Fragement抽取类
@@ -51,6 +62,36 @@ public abstract class BaseFragement extends Fragment {
 	 */
 	public void setName(String pageName) {
 		this.pageName = pageName;
+	}
+
+	/**
+	 * 请求音义互辨的单元列表（带用户 token），应答原文交给 listener；请求失败时隐藏进度、显示无网络面板。
+	 */
+	protected void requestUnits(String path, final View progress, final View noWifi, Response.Listener<String> listener) {
+		GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(path, listener, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				progress.setVisibility(View.GONE);
+				noWifi.setVisibility(View.VISIBLE);
+			}
+		}) {
+			@Override
+			public Map<String, String> getHeaders() {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("Authorization", GloableParameters.userInfo.getToken());
+				return map;
+			}
+		});
+	}
+
+	/** 单元列表应答里用户当前所在的组 id（没有时为 0） */
+	protected static int currentGroupId(String json) {
+		try {
+			return new JSONObject(json).optInt("current_group_id");
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return 0;
+		}
 	}
 
 	protected abstract int loadViewLayout();

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Response;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.ListenVocalListEntity;
 import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
@@ -17,6 +18,7 @@ import com.alnoria.toefl.utils.NetWork;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.Tools;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.utils.JsonParse;
 import com.alnoria.toefl.view.adapters.ListenVocalUnitAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
@@ -84,8 +86,8 @@ public class ListenVocalSetenceListKjby extends BaseFragement implements
      */
     void getData(int type, String path) {
         if(getActivity() != null){
-            // KJBY is set on every call, and flagKJBY ends up false on both the offline and the
-            // online path.
+            // KJBY is set on every call, and flagKJBY is cleared on both paths; the online path
+            // sets it when the units arrive.
             GloableParameters.KJBY=true;
             // When offline, show the retry area, hide the spinner and return with the grid left as
             // it was.
@@ -101,6 +103,18 @@ public class ListenVocalSetenceListKjby extends BaseFragement implements
             lv_left.setVisibility(View.GONE);
             pb.setVisibility(View.VISIBLE);
             have_no_wifi_left.setVisibility(View.GONE);
+            requestUnits(path, pb, have_no_wifi_left, new Response.Listener<String>() {
+                @Override
+                public void onResponse(String json) {
+                    pb.setVisibility(View.GONE);
+                    dataLeft = JsonParse.getListenVocalList(json, type);
+                    currentid = currentGroupId(json);
+                    adapterLeft = new ListenVocalUnitAdapter(getActivity(), dataLeft, type, currentid);
+                    lv_left.setAdapter(adapterLeft);
+                    lv_left.setVisibility(View.VISIBLE);
+                    GloableParameters.flagKJBY = true;
+                }
+            });
 
         }
     }
@@ -149,7 +163,7 @@ public class ListenVocalSetenceListKjby extends BaseFragement implements
                 startActivity(new Intent(getActivity(),
                         ListenVocaExercise.class).putExtra(Constant.LIS_VOC,
                         filePath).putExtra("unit",
-                        dataLeft.get(arg2).getName()));
+                        dataLeft.get(arg2).getName()).putExtra("group_id", dataLeft.get(arg2).getId()).putExtra("type", 4));
 
             } else {
                 // zipName keeps the slash and the extension, for example "/u3.zip".

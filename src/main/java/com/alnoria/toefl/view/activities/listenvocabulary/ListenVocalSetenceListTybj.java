@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Response;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.ListenVocalListEntity;
 import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
@@ -17,6 +18,7 @@ import com.alnoria.toefl.utils.NetWork;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.Tools;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.utils.JsonParse;
 import com.alnoria.toefl.view.adapters.ListenVocalUnitAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
@@ -85,8 +87,8 @@ public class ListenVocalSetenceListTybj extends BaseFragement implements
 	 */
 	void getData(int type, String path) {
 		if (getActivity() != null) {
-			// When offline, show the retry area, hide the spinner and return. flagTYBJ is false on
-			// both paths.
+			// When offline, show the retry area, hide the spinner and return. flagTYBJ is cleared on
+			// both paths and set when the units arrive.
 			if (getActivity() != null && !NetWork.netIsAvailable(getActivity())) {
 				ToastUtil.showToast(getActivity(), "当前无网络或者网络不给力，请检查网络或稍候再试");
 				have_no_wifi_left.setVisibility(View.VISIBLE);
@@ -98,6 +100,18 @@ public class ListenVocalSetenceListTybj extends BaseFragement implements
 			lv_left.setVisibility(View.GONE);
 			pb.setVisibility(View.VISIBLE);
 			have_no_wifi_left.setVisibility(View.GONE);
+			requestUnits(path, pb, have_no_wifi_left, new Response.Listener<String>() {
+				@Override
+				public void onResponse(String json) {
+					pb.setVisibility(View.GONE);
+					dataLeft = JsonParse.getListenVocalList(json, type);
+					currentid = currentGroupId(json);
+					adapterLeft = new ListenVocalUnitAdapter(getActivity(), dataLeft, type, currentid);
+					lv_left.setAdapter(adapterLeft);
+					lv_left.setVisibility(View.VISIBLE);
+					GloableParameters.flagTYBJ = true;
+				}
+			});
 
 		}
 	}
@@ -141,7 +155,7 @@ public class ListenVocalSetenceListTybj extends BaseFragement implements
 				startActivity(new Intent(getActivity(),
 						ListenVocaExercise.class).putExtra(Constant.LIS_VOC,
 						filePath).putExtra("unit",
-						dataLeft.get(arg2).getName()));
+						dataLeft.get(arg2).getName()).putExtra("group_id", dataLeft.get(arg2).getId()).putExtra("type", 3));
 
 			} else {
 				startActivity(new Intent(getActivity(),

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Response;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.ListenVocalListEntity;
 import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
@@ -17,6 +18,7 @@ import com.alnoria.toefl.utils.NetWork;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.Tools;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.utils.JsonParse;
 import com.alnoria.toefl.view.adapters.ListenVocalUnitAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
@@ -70,7 +72,8 @@ public class ListenVocalWordListKcby extends BaseFragement implements AdapterVie
 
     /**
      * Clears flagKCBY on both paths. Without a network it shows the retry panel and hides
-     * progress. With one it hides the grid and the panel and shows progress.
+     * progress. With one it hides the grid and the panel, shows progress and loads the units
+     * (flagKCBY is set when they arrive).
      */
     void getData(int type, String server) {
         if (!NetWork.netIsAvailable(getActivity())) {
@@ -84,6 +87,18 @@ public class ListenVocalWordListKcby extends BaseFragement implements AdapterVie
         lv_left.setVisibility(View.GONE);
         pb.setVisibility(View.VISIBLE);
         have_no_wifi_left.setVisibility(View.GONE);
+        requestUnits(server, pb, have_no_wifi_left, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String json) {
+                pb.setVisibility(View.GONE);
+                dataLeft = JsonParse.getListenVocalList(json, type);
+                currentid = currentGroupId(json);
+                adapterLeft = new ListenVocalUnitAdapter(getActivity(), dataLeft, type, currentid);
+                lv_left.setAdapter(adapterLeft);
+                lv_left.setVisibility(View.VISIBLE);
+                GloableParameters.flagKCBY = true;
+            }
+        });
     }
 
     @Override
@@ -105,7 +120,7 @@ public class ListenVocalWordListKcby extends BaseFragement implements AdapterVie
             // No accuracy sends the unit to practice, with the shared word list cleared first.
             if (DataProcess.isNull(dataLeft.get(position).getAccuracy())) {//未做到反馈
                 GloableParameters.lis_voca_wordsInfoList.clear();
-                startActivity(new Intent(getActivity(), ListenVocaExercise.class).putExtra("unit",dataLeft.get(position).getName()));//去练习
+                startActivity(new Intent(getActivity(), ListenVocaExercise.class).putExtra("unit",dataLeft.get(position).getName()).putExtra("group_id", dataLeft.get(position).getId()).putExtra("type", 2));//去练习
             } else {
                 // zipName keeps the leading slash, for example "/u7.zip".
                 startActivity(new Intent(getActivity(), ListenVocalReport.class)

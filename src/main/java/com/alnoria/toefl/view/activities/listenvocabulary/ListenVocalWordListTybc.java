@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Response;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.ListenVocalListEntity;
 import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
@@ -17,6 +18,7 @@ import com.alnoria.toefl.utils.NetWork;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.Tools;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.utils.JsonParse;
 import com.alnoria.toefl.view.adapters.ListenVocalUnitAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
@@ -82,7 +84,8 @@ public class ListenVocalWordListTybc extends BaseFragement implements AdapterVie
 
 	/**
 	 * When offline, shows the retry panel and hides the spinner. Otherwise hides the grid and the
-	 * panel and shows the spinner. flagTYBC is cleared in both cases.
+	 * panel, shows the spinner and loads the units; flagTYBC is cleared and set again when they
+	 * arrive.
 	 */
 	void getData(final int type, String path) {
 		if (!NetWork.netIsAvailable(getActivity())) {
@@ -96,6 +99,18 @@ public class ListenVocalWordListTybc extends BaseFragement implements AdapterVie
 		lv_left.setVisibility(View.GONE);
 		pb.setVisibility(View.VISIBLE);
 		have_no_wifi_left.setVisibility(View.GONE);
+		requestUnits(path, pb, have_no_wifi_left, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String json) {
+				pb.setVisibility(View.GONE);
+				dataLeft = JsonParse.getListenVocalList(json, type);
+				currentid = currentGroupId(json);
+				adapterLeft = new ListenVocalUnitAdapter(getActivity(), dataLeft, type, currentid);
+				lv_left.setAdapter(adapterLeft);
+				lv_left.setVisibility(View.VISIBLE);
+				GloableParameters.flagTYBC = true;
+			}
+		});
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -118,7 +133,7 @@ public class ListenVocalWordListTybc extends BaseFragement implements AdapterVie
 				if (DataProcess.isNull(dataLeft.get(position).getAccuracy())) {
 					// 清空数据
 					GloableParameters.lis_voca_wordsInfoList.clear();
-					startActivity(new Intent(getActivity(), ListenVocaExercise.class).putExtra("unit", dataLeft.get(position).getName()));
+					startActivity(new Intent(getActivity(), ListenVocaExercise.class).putExtra("unit", dataLeft.get(position).getName()).putExtra("group_id", dataLeft.get(position).getId()).putExtra("type", 1));
 				} else {
 					startActivity(new Intent(getActivity(), ListenVocalReport.class).putExtra(Constant.LIS_VOC, filePath)
 							.putExtra("zipName", url.substring(url.lastIndexOf("/"), url.length()))

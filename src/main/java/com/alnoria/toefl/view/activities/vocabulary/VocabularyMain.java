@@ -7,15 +7,20 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.database.HistoryDao;
 import com.alnoria.toefl.database.VocabularyTable;
 import com.alnoria.toefl.entity.VocabuGroupInfo;
 import com.alnoria.toefl.module.exercise.vocabulary.VocabularyExerAnswer;
 import com.alnoria.toefl.module.exercise.vocabulary.VocabularyViewPage;
 import com.alnoria.toefl.utils.DialogHelper;
+import com.alnoria.toefl.utils.JsonParse;
 import com.alnoria.toefl.utils.NetWork;
 import com.alnoria.toefl.utils.UmShare;
 import com.alnoria.toefl.view.activities.BaseActivity;
@@ -24,7 +29,12 @@ import com.alnoria.toefl.view.adapters.VocabularyMainAdapter;
 import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Grid of vocabulary groups; tapping a cell opens either the answer screen or the word pager for
@@ -124,8 +134,8 @@ public class VocabularyMain extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * With no network only the retry panel shows; with network the wait panel shows and the grid
-	 * stays hidden. The share icon is hidden either way.
+	 * With no network only the retry panel shows; with network the wait panel shows until the unit
+	 * list arrives. The share icon is hidden either way.
 	 */
 	private void executeList() {
 		//无网络
@@ -139,6 +149,35 @@ public class VocabularyMain extends BaseActivity implements View.OnClickListener
 			wait.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			noWifiNewest.setVisibility(View.GONE);
+			// 单元列表：各组的正确率、等级、速度，以及用户当前所在的组
+			GlobalApplication.getInstance().getRequestQueue().add(new StringRequest(Constant.VOCABULARY_GROUPS,
+					new Response.Listener<String>() {
+						@Override
+						public void onResponse(String json) {
+							list = JsonParse.JsonVocabularyInfo(json);
+							try {
+								current_group_id = new JSONObject(json).optInt("current_group_id");
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+							wait.setVisibility(View.GONE);
+							listView.setVisibility(View.VISIBLE);
+							executeData(current_group_id);
+						}
+					}, new Response.ErrorListener() {
+						@Override
+						public void onErrorResponse(VolleyError error) {
+							wait.setVisibility(View.GONE);
+							noWifiNewest.setVisibility(View.VISIBLE);
+						}
+					}) {
+				@Override
+				public Map<String, String> getHeaders() {
+					Map<String, String> map = new HashMap<String, String>();
+					map.put("Authorization", GloableParameters.userInfo.getToken());
+					return map;
+				}
+			});
 		}
 	}
 	
@@ -200,11 +239,15 @@ public class VocabularyMain extends BaseActivity implements View.OnClickListener
 				intent.putExtra("speed", list.get(position).getAvg_speed());
 				intent.putExtra("group_level", list.get(position).getGroup_level());
 				intent.putExtra("rate", list.get(position).getRate());
+				intent.putExtra("sequence_number", list.get(position).getSequence_number());
+				intent.putExtra("group_id", list.get(position).getId() + "");
 				startActivity(intent);
 			}else{
 				 intent = new Intent(this, VocabularyViewPage.class);
 				intent.putExtra("vocabularyStatus", 0);
 				intent.putExtra("vocabularyIndex", position+ "");
+				intent.putExtra("sequence_number", list.get(position).getSequence_number());
+				intent.putExtra("group_id", list.get(position).getId() + "");
 				startActivity(intent);
 			}
 		}else{

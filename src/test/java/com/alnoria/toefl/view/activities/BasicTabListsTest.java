@@ -1,0 +1,95 @@
+package com.alnoria.toefl.view.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
+import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
+import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
+import com.alnoria.toefl.module.exercise.vocabulary.VocabularyViewPage;
+import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.grammar.GrammerExcersisActivity;
+import com.alnoria.toefl.view.activities.listenvocabulary.ListenVocaMain;
+import com.alnoria.toefl.view.activities.vocabulary.VocabularyMain;
+import com.alnoria.toefl.view.global.GloableParameters;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubserver.StubServer;
+
+/** J52: the unit lists of the older main screen's 基础 page load, and a unit opens its exercise. */
+@RunWith(RobolectricTestRunner.class)
+public class BasicTabListsTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.shared();
+    }
+
+    @Test
+    public void vocabularyUnitsLoadAndAUnitOpensItsWords() throws Exception {
+        Screens.newUser();
+        VocabularyMain units = Robolectric.buildActivity(VocabularyMain.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) units.findViewById(R.id.vocabulary_main_listview);
+        assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() == 2));
+        assertTrue(Screens.visibleTexts(units).contains("Unit 2"));
+        tapRow(grid, 0);
+        Intent words = Screens.nextStarted(units, 1000);
+        assertEquals(VocabularyViewPage.class.getName(), words.getComponent().getClassName());
+        Screens.open(words);
+        assertTrue(Screens.waitFor(5000, () -> GloableParameters.wordsAllList.size() == 4));   // group 1's four words
+    }
+
+    @Test
+    public void grammarUnitsLoadAndAUnitOpensItsQuestions() throws Exception {
+        Screens.newUser();
+        GrammerExcersisActivity units = Robolectric.buildActivity(GrammerExcersisActivity.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) units.findViewById(R.id.topicGrid);   // 语法重点
+        assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() > 0));
+        tapRow(grid, 0);
+        Intent exercise = Screens.nextStarted(units, 1000);
+        assertEquals(GrammarActivity.class.getName(), exercise.getComponent().getClassName());
+        assertEquals(1, exercise.getIntExtra("groupId", 0));
+        GrammarActivity questions = Screens.open(exercise);
+        assertEquals(CountTimeActivity.class.getName(), Screens.nextStarted(questions, 5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void soundAndMeaningUnitIsDownloadedAndOpens() throws Exception {
+        Screens.newUser();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ListenVocaMain main = Robolectric.buildActivity(ListenVocaMain.class).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.lv_left);   // 听音辨词
+        assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() == 1));
+        Screens.tap(grid.getChildAt(0).findViewById(R.id.ll_bg));   // download
+        assertTrue(Screens.waitFor(5000, () -> ToolsPreferences.getPreferences("tybc21state", 0) == 3));
+        tapRow(grid, 0);
+        Intent exercise = Screens.nextStarted(main, 1000);
+        assertEquals(ListenVocaExercise.class.getName(), exercise.getComponent().getClassName());
+        assertEquals(21, exercise.getIntExtra("group_id", 0));
+        ListenVocaExercise words = Screens.open(exercise);
+        assertEquals(CountTimeActivity.class.getName(), Screens.nextStarted(words, 5000).getComponent().getClassName());
+    }
+
+    /** Taps a row of a list as laid out on the screen (shown, with a size). */
+    private static void tapRow(AdapterView<?> list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
+            throw new AssertionError("row " + position + " not on the screen");
+        }
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+}
