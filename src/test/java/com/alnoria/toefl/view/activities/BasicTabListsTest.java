@@ -71,7 +71,7 @@ public class BasicTabListsTest {
         Screens.newUser();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        ListenVocaMain main = Robolectric.buildActivity(ListenVocaMain.class).setup().get();
+        final ListenVocaMain main = Robolectric.buildActivity(ListenVocaMain.class).setup().get();
         final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.lv_left);   // 听音辨词
         assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() == 1));
         Screens.tap(grid.getChildAt(0).findViewById(R.id.ll_bg));   // download
@@ -82,6 +82,14 @@ public class BasicTabListsTest {
         assertEquals(21, exercise.getIntExtra("group_id", 0));
         ListenVocaExercise words = Screens.open(exercise);
         assertEquals(CountTimeActivity.class.getName(), Screens.nextStarted(words, 5000).getComponent().getClassName());
+
+        // the sentence tab (听音辨句) lists its units too
+        Screens.tap(main, R.id.rb_setence);
+        assertTrue(Screens.waitFor(5000, () -> {
+            View tab = main.fragments.get(1).getView();
+            View sentences = tab == null ? null : tab.findViewById(R.id.lv_left);
+            return sentences != null && sentences.isShown() && ((AdapterView<?>) sentences).getChildCount() == 1;
+        }));
     }
 
     /** Taps a row of a list as laid out on the screen (shown, with a size). */
