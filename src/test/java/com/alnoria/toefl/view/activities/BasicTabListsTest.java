@@ -14,6 +14,7 @@ import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
 import com.alnoria.toefl.module.exercise.soundmeaning.view.ListenVocaExercise;
 import com.alnoria.toefl.module.exercise.vocabulary.VocabularyViewPage;
+import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.activities.grammar.GrammerExcersisActivity;
 import com.alnoria.toefl.view.activities.listenvocabulary.ListenVocaMain;
@@ -48,8 +49,12 @@ public class BasicTabListsTest {
         tapRow(grid, 0);
         Intent words = Screens.nextStarted(units, 1000);
         assertEquals(VocabularyViewPage.class.getName(), words.getComponent().getClassName());
-        Screens.open(words);
+        VocabularyViewPage page = Screens.open(words);
         assertTrue(Screens.waitFor(5000, () -> GloableParameters.wordsAllList.size() == 4));   // group 1's four words
+        // the instructions are read, then the countdown starts the words
+        assertTrue(Screens.waitFor(2000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
+        assertEquals(CountTimeActivity.class.getName(), Screens.nextStarted(page, 1000).getComponent().getClassName());
     }
 
     @Test
