@@ -141,8 +141,8 @@ public final class Screens {
     }
 
     /**
-     * Opens the signed-in home screen, taps one of its views (e.g. an entry of the personal
-     * centre) and opens the screen that the tap starts.
+     * Opens the signed-in home screen and its drawer, taps an entry of the personal centre and
+     * opens the screen that the tap starts.
      */
     public static <T extends Activity> T openFromHome(int viewId) throws Exception {
         Activity home = Robolectric.buildActivity(
@@ -151,8 +151,20 @@ public final class Screens {
         while (shadowOf(home).getNextStartedActivity() != null || shadowOf(app).getNextStartedActivity() != null) {
             // what the home screen started by itself
         }
-        home.findViewById(viewId).performClick();
+        openDrawer(home);
+        tap(home, viewId);
         return open(nextStarted(home, 1000));
+    }
+
+    /** Opens the home screen's drawer as a user does: a tap on the tool bar's menu button. */
+    public static void openDrawer(Activity home) {
+        android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) home.findViewById(R.id.id_tool_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
+                tap(bar.getChildAt(i));
+            }
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Opens the screen that an Intent names, as the system would (created, started, resumed). */
