@@ -156,15 +156,34 @@ public final class Screens {
         return open(nextStarted(home, 1000));
     }
 
-    /** Opens the home screen's drawer as a user does: a tap on the tool bar's menu button. */
+    /**
+     * Opens the home screen's drawer as a user does: a tap on the tool bar's menu button, then the
+     * frames of its slide (the drawer moves as the screen is drawn).
+     */
     public static void openDrawer(Activity home) {
         android.support.v7.widget.Toolbar bar = (android.support.v7.widget.Toolbar) home.findViewById(R.id.id_tool_bar);
+        View menu = null;
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof android.widget.ImageButton) {
-                tap(bar.getChildAt(i));
+                menu = bar.getChildAt(i);
             }
         }
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        if (menu == null) {
+            throw new AssertionError("no menu button on the tool bar");
+        }
+        tap(menu);
+        android.support.v4.widget.DrawerLayout drawer = (android.support.v4.widget.DrawerLayout) home.findViewById(R.id.drawer_layout);
+        View screen = home.getWindow().getDecorView();
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(android.view.Gravity.START); i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            screen.draw(frame);
+        }
+        if (!drawer.isDrawerOpen(android.view.Gravity.START)) {
+            throw new AssertionError("the drawer did not open");
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Opens the screen that an Intent names, as the system would (created, started, resumed). */
@@ -180,11 +199,26 @@ public final class Screens {
      */
     public static void tap(View view) {
         ShadowLooper.idleMainLooper();
+        shown(view);
+        view.performClick();
+    }
+
+    /** Taps the row at that position of a list: the row must be laid out and shown there. */
+    public static void tapRow(android.widget.AdapterView<?> list, int position) {
+        ShadowLooper.idleMainLooper();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " is not on the screen");
+        }
+        shown(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    private static void shown(View view) {
         if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
             throw new AssertionError("not on the screen: " + describe(view) + " shown=" + view.isShown()
                     + " size=" + view.getWidth() + "x" + view.getHeight());
         }
-        view.performClick();
     }
 
     /** Taps the view with that id on a screen (see {@link #tap(View)}). */

@@ -46,7 +46,7 @@ public class StartApp {
         if (screen instanceof LoginActivity && login != null && login.contains(":")) {
             ((EditText) screen.findViewById(R.id.xm_toefl_rl_et_username)).setText(login.substring(0, login.indexOf(':')));
             ((EditText) screen.findViewById(R.id.xm_toefl_ll_et_psw)).setText(login.substring(login.indexOf(':') + 1));
-            screen.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+            Screens.tap(screen, R.id.xm_toefl_ll_bt_login);
             next = Screens.nextStarted(screen, 10000);
             if (next != null) {
                 screen = Screens.open(next);

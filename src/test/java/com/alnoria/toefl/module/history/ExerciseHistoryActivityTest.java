@@ -22,8 +22,8 @@ import stubserver.StartRoutes;
 import stubserver.StubServer;
 
 /**
- * J29: the exercises a user has done, from the server, grouped by day; a row opens the exercise
- * again.
+ * J29: the exercises a user has done, from the server, grouped by day; the list is refreshed (its
+ * rows bound again) and a row opens the exercise again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExerciseHistoryActivityTest {
@@ -44,13 +44,16 @@ public class ExerciseHistoryActivityTest {
         final ListView list = (ListView) screen.findViewById(R.id.lv_history);
         // 今天的标题, 然后最新做的在前
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 3));
-        View grammar = list.getAdapter().getView(1, null, list);
+        // pulled down again: the rows are bound anew onto the views they had
+        screen.onHeaderRefresh(null);
+        Screens.elapse(300);
+        assertTrue(Screens.waitFor(5000, () -> list.getChildCount() == 3));
+        View grammar = list.getChildAt(1);
         assertEquals("语法 语法 第1组", ((TextView) grammar.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("单词选词义 词汇 Unit 1", ((TextView) list.getAdapter().getView(2, null, list)
-                .findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("单词选词义 词汇 Unit 1", ((TextView) list.getChildAt(2).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("托福基础30天", ((TextView) grammar.findViewById(R.id.tv_sub_title)).getText().toString());
 
-        grammar.findViewById(R.id.rl_content).performClick();
+        Screens.tap(grammar.findViewById(R.id.rl_content));
         Intent redo = Screens.nextStarted(screen, 1000);
         assertEquals(GrammarActivity.class.getName(), redo.getComponent().getClassName());
         assertEquals(1012, redo.getIntExtra("custom_exercise_id", 0));

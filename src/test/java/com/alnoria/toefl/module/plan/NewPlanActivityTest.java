@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -95,7 +94,7 @@ public class NewPlanActivityTest {
         while (row.getId() != R.id.content_layout) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        Screens.tap(row);
         Intent exercise = Screens.nextStarted(plan, 1000);
         assertEquals(GrammarActivity.class.getName(), exercise.getComponent().getClassName());
     }
@@ -107,7 +106,7 @@ public class NewPlanActivityTest {
         final TextView action = (TextView) plan.findViewById(R.id.tv_plan_action);
         Screens.waitFor(5000, () -> action.getVisibility() == View.VISIBLE);
         assertEquals(plan.getString(R.string.buy_plan), action.getText().toString());
-        action.performClick();
+        Screens.tap(action);
         Intent buy = Screens.nextStarted(plan, 5000);
         assertEquals(ChooseCourseActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(501, buy.getIntExtra("goodId", 0));
@@ -172,12 +171,12 @@ public class NewPlanActivityTest {
                     continue;
                 }
                 if (row.itemView.findViewById(R.id.iv_download).getVisibility() == View.VISIBLE) {
-                    row.itemView.findViewById(R.id.iv_download).performClick();
+                    Screens.tap(row.itemView.findViewById(R.id.iv_download));
                     final int at = i;
                     Screens.waitFor(5000, () -> list.findViewHolderForAdapterPosition(at) != null && list
                             .findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.content_layout).hasOnClickListeners());
                 }
-                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout).performClick();
+                Screens.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout));
                 Intent started = Screens.nextStarted(plan, 3000);
                 opened.put(title.getText().toString(), started == null ? null : started.getComponent().getClassName());
                 final String content = contents.get(title.getText().toString());
@@ -193,9 +192,9 @@ public class NewPlanActivityTest {
 
         // the day's video (a class's replay) plays from the plan's video page
         final NewPlanActivity plan = open(1);
-        ((TabLayout) plan.findViewById(R.id.tab_plan)).getTabAt(2).select();
+        Screens.tap(((android.view.ViewGroup) ((android.view.ViewGroup) plan.findViewById(R.id.tab_plan)).getChildAt(0)).getChildAt(2)); // the tab
         assertTrue(Screens.waitFor(5000, () -> find(plan.getWindow().getDecorView(), "听力真题精讲") != null));
-        ((View) find(plan.getWindow().getDecorView(), "听力真题精讲").getParent()).performClick();
+        Screens.tap((View) find(plan.getWindow().getDecorView(), "听力真题精讲").getParent());
         assertEquals(PlayBackActivity.class.getName(), Screens.nextStarted(plan, 5000).getComponent().getClassName());
     }
 

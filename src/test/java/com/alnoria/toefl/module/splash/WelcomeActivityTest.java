@@ -73,7 +73,7 @@ public class WelcomeActivityTest {
             Dialog offer = ShadowDialog.getLatestDialog();
             assertNotNull(offer);
             assertEquals("发现新版本2.0", ((TextView) offer.findViewById(R.id.dialog_title)).getText().toString());
-            offer.findViewById(R.id.dialog_cancel).performClick();
+            Screens.tap(offer.findViewById(R.id.dialog_cancel));
             assertEquals(LoginActivity.class.getName(), Screens.nextStarted(splash, 1000).getComponent().getClassName());
             assertFalse(com.example.test.base.utils.ToolsPreferences.needShowUpgrade(2));
 
@@ -90,7 +90,7 @@ public class WelcomeActivityTest {
     @Test
     public void guidePageLeadsToMainActivity() throws Exception {
         GuidePage guide = Robolectric.buildActivity(GuidePage.class).setup().get();
-        guide.findViewById(R.id.startPage).performClick();
+        Screens.tap(guide, R.id.startPage);
         assertEquals(MainActivity.class.getName(), Screens.nextStarted(guide, 1000).getComponent().getClassName());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -49,12 +50,12 @@ public class WalletActivityTest {
 
         // 充值 100 元, 微信支付
         ListView goods = (ListView) wallet.findViewById(R.id.all_listView);
-        shadowOf(goods).populateItems();
+        ShadowLooper.idleMainLooper();
         View row = goods.getChildAt(0);
         assertEquals("充值100元", ((TextView) row.findViewById(R.id.price)).getText().toString());
-        row.findViewById(R.id.charge).performClick();
+        Screens.tap(row.findViewById(R.id.charge));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.layout_weichat_pay).performClick();
+        Screens.tap(popup.getContentView().findViewById(R.id.layout_weichat_pay));
 
         // 微信回答"取消": 订单留着, 未付款, 余额不变
         Intent wx = Screens.nextStarted(wallet, 5000);
@@ -66,11 +67,11 @@ public class WalletActivityTest {
         assertTrue(orders.get(0).recharge);
         assertFalse(orders.get(0).paid);
 
-        wallet.findViewById(R.id.get_charge_history).performClick();
+        Screens.tap(wallet, R.id.get_charge_history);
         ChargeHistoryActivity history = Screens.open(Screens.nextStarted(wallet, 1000));
         final ListView items = (ListView) history.findViewById(R.id.all_listView);
         assertTrue(Screens.waitFor(5000, () -> items.getAdapter() != null && items.getAdapter().getCount() == 1));
-        shadowOf(items).populateItems();
+        ShadowLooper.idleMainLooper();
         assertEquals("¥50.00", ((TextView) items.getChildAt(0).findViewById(R.id.money)).getText().toString());
     }
 }

@@ -45,21 +45,21 @@ public class MainActivityTest {
         assertEquals(2, plan.getAdapter().getCount());
         // 直播课程: 不是会员 (会员订单不会付款)
         assertTrue(Screens.visibleTexts(screen).contains("您还不是精英计划会员，直播课程只能免费看7天哦，想成为会员请联系客服"));
-        plan.performItemClick(plan.getAdapter().getView(1, null, plan), 1, 1);
+        Screens.tapRow(plan, 1);
         assertEquals(GrammerExcersisActivity.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
 
         // 基础 and 冲刺 pages
-        screen.findViewById(R.id.rl2).performClick();
-        screen.allFragment.getView().findViewById(R.id.il_basis_4).performClick();
+        Screens.tap(screen, R.id.rl2);
+        Screens.tap(screen.allFragment.getView().findViewById(R.id.il_basis_4));
         assertEquals(VocabularyMain.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
-        screen.findViewById(R.id.rl4).performClick();
-        screen.sprintExerciseFragment.getView().findViewById(R.id.il_basis_3).performClick();
+        Screens.tap(screen, R.id.rl4);
+        Screens.tap(screen.sprintExerciseFragment.getView().findViewById(R.id.il_basis_3));
         Intent read = Screens.nextStarted(screen, 1000);
         assertEquals(TpoRepeatMainActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("read", read.getStringExtra("from"));
 
         // 咨询: the one-to-one consult number from the server
-        screen.findViewById(R.id.tv_consult).performClick();
+        Screens.tap(screen, R.id.tv_consult);
         assertEquals("400-000-1010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
     }
 }

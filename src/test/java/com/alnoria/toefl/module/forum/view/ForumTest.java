@@ -68,7 +68,7 @@ public class ForumTest {
         final int header = posts.getHeaderViewsCount();
         assertTrue(Screens.waitFor(5000, () -> posts.getAdapter().getCount() == header + 2));
 
-        forum.findViewById(R.id.post).performClick();
+        Screens.tap(forum, R.id.post);
         ForumEditActivity edit = Screens.open(shadowOf(forum).getNextStartedActivity());
         ((EditText) edit.findViewById(R.id.title)).setText("口语备考经验分享");
         RichTextEditor editor = (RichTextEditor) edit.findViewById(R.id.content);
@@ -78,7 +78,7 @@ public class ForumTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        edit.findViewById(R.id.open_gallery).performClick();
+        Screens.tap(edit, R.id.open_gallery);
         PhotoPickActivity pick = Screens.open(shadowOf(edit).getNextStartedActivity());
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -88,24 +88,24 @@ public class ForumTest {
         final TextView uploading = (TextView) ((ViewGroup) ((ViewGroup) editor.getChildAt(0)).getChildAt(1)).getChildAt(1);
         assertTrue(Screens.waitFor(5000, () -> uploading.getVisibility() == View.GONE));
 
-        edit.findViewById(R.id.right_btn).performClick();
+        Screens.tap(edit, R.id.right_btn);
         assertTrue(Screens.waitFor(5000, edit::isFinishing));
 
         ForumActivity forumAgain = openForum();
         final ListView again = (ListView) forumAgain.findViewById(R.id.posts);
         assertTrue(Screens.waitFor(5000, () -> again.getAdapter().getCount() == header + 3));
-        again.performItemClick(null, header + 1, 0);
+        Screens.tapRow(again, header + 1);
         ForumDetailActivity detail = Screens.open(shadowOf(forumAgain).getNextStartedActivity());
         final ListView replies = (ListView) detail.findViewById(R.id.posts);
         final LinearLayout body = (LinearLayout) replies.getAdapter().getView(0, null, replies).findViewById(R.id.user_content);
         assertTrue(Screens.waitFor(5000, () -> body.getChildCount() == 2));
         assertEquals("每天练两题，录音回听。", ((TextView) body.getChildAt(0)).getText().toString());
 
-        detail.findViewById(R.id.reply).performClick();
+        Screens.tap(detail, R.id.reply);
         typeInto(firstText((RichTextEditor) detail.findViewById(R.id.reply_zone)), "谢谢分享");
         // a second tap comes in a later frame (Butter Knife drops taps within the same one)
         ShadowLooper.idleMainLooper();
-        detail.findViewById(R.id.send).performClick();
+        Screens.tap(detail, R.id.send);
         assertTrue(Screens.waitFor(5000, () -> replies.getAdapter().getCount() - replies.getHeaderViewsCount()
                 - replies.getFooterViewsCount() == 1));
     }

@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J04: all plans are listed from the server and a plan opens the plan hub.
+ * J04: the older home screen lays out with its drawer; "添加计划" lists all plans from the server
+ * and a plan opens the plan hub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllPlanActivityTest {
@@ -32,12 +33,14 @@ public class AllPlanActivityTest {
     @Test
     public void allPlansAreListedAndOpenTheHub() throws Exception {
         Screens.newUser();
-        AllPlanActivity all = Robolectric.buildActivity(AllPlanActivity.class).setup().get();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Screens.tap(home, R.id.btn_addplan);
+        AllPlanActivity all = Screens.open(Screens.nextStarted(home, 1000));
         final ListView list = (ListView) all.findViewById(R.id.all_listView);
         Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals(3, list.getAdapter().getCount());
 
-        list.performItemClick(null, 1, 0);
+        Screens.tapRow(list, 1);
         Intent plan = shadowOf(all).getNextStartedActivity();
         assertEquals(NewPlanActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("2", String.valueOf(plan.getExtras().get("planId")));

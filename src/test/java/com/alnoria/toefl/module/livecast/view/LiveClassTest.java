@@ -53,29 +53,26 @@ public class LiveClassTest {
             }
         }));
         final int upcoming = position(list, "写作模板精讲");
-        TextView book = (TextView) list.getAdapter().getView(upcoming, null, list).findViewById(R.id.btn_home_live);
+        TextView book = (TextView) row(list, upcoming).findViewById(R.id.btn_home_live);
         assertEquals("预约", book.getText().toString());
-        book.performClick();
+        Screens.tap(book);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return item(list, upcoming).getIsBook() == 1;
             }
         }));
-        assertEquals("已预约", ((TextView) list.getAdapter().getView(upcoming, null, list)
-                .findViewById(R.id.btn_home_live)).getText().toString());
-        ShadowLooper.idleMainLooper();
-        list.getAdapter().getView(upcoming, null, list).findViewById(R.id.btn_home_live).performClick();   // cancelled
+        assertEquals("已预约", ((TextView) row(list, upcoming).findViewById(R.id.btn_home_live)).getText().toString());
+        Screens.tap(row(list, upcoming).findViewById(R.id.btn_home_live));   // cancelled
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return item(list, upcoming).getIsBook() == 2;
             }
         }));
-        assertEquals("预约", ((TextView) list.getAdapter().getView(upcoming, null, list)
-                .findViewById(R.id.btn_home_live)).getText().toString());
+        assertEquals("预约", ((TextView) row(list, upcoming).findViewById(R.id.btn_home_live)).getText().toString());
 
-        list.performItemClick(null, position(list, "阅读长难句"), 0);
+        Screens.tapRow(list, position(list, "阅读长难句"));
         Intent live = Screens.nextStarted(lists, 5000);
         assertEquals(PlayerActivity.class.getName(), live.getComponent().getClassName());
         final PlayerActivity player = Screens.open(live);
@@ -88,13 +85,19 @@ public class LiveClassTest {
                 return false;
             }
         });
-        player.findViewById(R.id.chat_sendmsg).performClick();
+        Screens.tap(player, R.id.chat_sendmsg);
         assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return chat.getAdapter().getCount() == 1;
             }
         }));
+    }
+
+    /** The row of the list as the screen shows it. */
+    private static View row(ListView list, int position) {
+        ShadowLooper.idleMainLooper();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private static LiveCastResp.ResultsBean item(ListView list, int position) {

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -37,14 +38,16 @@ public class MessageCenterActivityTest {
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 4 + list.getFooterViewsCount()));
 
         ListAdapter adapter = list.getAdapter();
-        View first = adapter.getView(0, null, list);
+        ShadowLooper.idleMainLooper();
+        View first = list.getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_is_read).getVisibility());
-        first.findViewById(R.id.rl_message).performClick();
+        Screens.tap(first.findViewById(R.id.rl_message));
         Intent opened = shadowOf(center).getNextStartedActivity();
         assertEquals(MessageDeletedActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(View.GONE, adapter.getView(0, null, list).findViewById(R.id.iv_is_read).getVisibility());
 
-        adapter.getView(1, null, list).findViewById(R.id.tv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        Screens.tap(list.getChildAt(1).findViewById(R.id.tv_delete));
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 3 + list.getFooterViewsCount()));
 
         // a fresh visit shows what the server kept: three messages, the opened one read

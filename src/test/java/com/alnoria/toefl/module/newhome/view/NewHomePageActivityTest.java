@@ -48,14 +48,13 @@ public class NewHomePageActivityTest {
         assertEquals("10分钟", ((TextView) home.findViewById(R.id.tv_new_count)).getText().toString());
 
         // no plan assigned to a new user yet
-        home.findViewById(R.id.cd_card).performClick();
+        Screens.tap(home, R.id.cd_card);
         // the app's toasts carry their text in a custom view
         assertEquals("请联系老师分配学习任务", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
 
         // the first plan of the first label
-        grid.measure(0, 0);
-        grid.layout(0, 0, 480, 2000);
-        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Screens.waitFor(2000, () -> grid.findViewHolderForAdapterPosition(2) != null);
+        Screens.tap(grid.findViewHolderForAdapterPosition(2).itemView);
         Intent plan = shadowOf(home).getNextStartedActivity();
         assertEquals(NewPlanActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("1", String.valueOf(plan.getExtras().get("planId")));

@@ -69,19 +69,18 @@ public class ChooseCourseActivityTest {
         assertTrue(Screens.waitFor(5000, () -> "¥179.00".equals(shown(screen, R.id.tv_member_money))));
 
         // 换成 50 元的券
-        screen.findViewById(R.id.choose_coupon).performClick();
+        Screens.tap(screen, R.id.choose_coupon);
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         MyCouponActivity picker = Screens.open(pick);
         ListView list = (ListView) picker.findViewById(R.id.lv_coupons);
-        shadowOf(list).populateItems();
-        shadowOf(list).performItemClick(2);
+        Screens.tapRow(list, 2);
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertEquals("¥149.00", shown(screen, R.id.tv_member_money));
 
         // 支付宝: 支付宝客户端回答"取消", 订单不付款, 页面留着
-        screen.findViewById(R.id.iv_choose_alipay).performClick();
-        screen.findViewById(R.id.btn_pay).performClick();
+        Screens.tap(screen, R.id.iv_choose_alipay);
+        Screens.tap(screen, R.id.btn_pay);
         assertTrue(Screens.waitFor(5000, () -> !ShopRoutes.ordersOf(userId).isEmpty()));
         Screens.waitFor(500, () -> false);
         ShopRoutes.Order order = ShopRoutes.ordersOf(userId).get(0);
@@ -97,7 +96,7 @@ public class ChooseCourseActivityTest {
         final ChooseCourseActivity screen = open(102);
         // 20 元的微课, 20 元的券: 实付为零, 不经支付宝或微信直接完成
         assertTrue(Screens.waitFor(5000, () -> "¥0.00".equals(shown(screen, R.id.tv_member_money))));
-        screen.findViewById(R.id.btn_pay).performClick();
+        Screens.tap(screen, R.id.btn_pay);
         assertTrue(Screens.waitFor(5000, screen::isFinishing));
         assertEquals(1, shadowOf(screen).getResultIntent().getIntExtra("isPaySuccess", 0));
         ShopRoutes.Order order = ShopRoutes.ordersOf(userId).get(0);
@@ -116,11 +115,11 @@ public class ChooseCourseActivityTest {
         final ChooseCourseActivity screen = open(501);
         assertTrue(Screens.waitFor(5000, () -> "¥  50.00".equals(shown(screen, R.id.tv_balance))
                 && "¥179.00".equals(shown(screen, R.id.tv_member_money))));
-        screen.findViewById(R.id.iv_choose_wallet).performClick();
-        screen.findViewById(R.id.btn_pay).performClick();
+        Screens.tap(screen, R.id.iv_choose_wallet);
+        Screens.tap(screen, R.id.btn_pay);
         android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("余额不足，请充值", ((TextView) dialog.findViewById(R.id.dialog_price)).getText().toString());
-        dialog.findViewById(R.id.dialog_certain).performClick();
+        Screens.tap(dialog.findViewById(R.id.dialog_certain));
         Intent charge = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(com.alnoria.toefl.module.wallet.WalletActivity.class.getName(), charge.getComponent().getClassName());
     }

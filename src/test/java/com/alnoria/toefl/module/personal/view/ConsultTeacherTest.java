@@ -32,7 +32,8 @@ public class ConsultTeacherTest {
     public void consultFetchesTheTeacherAndOpensNoChat() throws Exception {
         Screens.newUser();
         NewHomePageActivity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
-        home.findViewById(R.id.rl_consult).performClick();
+        Screens.openDrawer(home);
+        Screens.tap(home, R.id.rl_consult);
         assertTrue(Screens.waitFor(5000, () -> "teacher-1001".equals(ToolsPreferences.getPreferences("rong_teacher_id", ""))));
         assertEquals("王老师", ToolsPreferences.getPreferences("teacher_name", ""));
         assertTrue(ToolsPreferences.getPreferences("rong_cloud_token", "").startsWith("rong-"));

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -57,7 +56,7 @@ public class AudioCourseFragmentTest {
 
         Intent intent = new Intent(app, NewPlanActivity.class).putExtra("planId", 1).putExtra("joinPlan", true);
         final NewPlanActivity plan = Robolectric.buildActivity(NewPlanActivity.class, intent).setup().get();
-        ((TabLayout) plan.findViewById(R.id.tab_plan)).getTabAt(3).select();
+        Screens.tap(((android.view.ViewGroup) ((android.view.ViewGroup) plan.findViewById(R.id.tab_plan)).getChildAt(0)).getChildAt(3)); // the tab
         final RecyclerView list = (RecyclerView) plan.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -65,9 +64,8 @@ public class AudioCourseFragmentTest {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
             }
         }));
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(Screens.waitFor(2000, () -> list.findViewHolderForAdapterPosition(0) != null));
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
 
         final Intent[] started = new Intent[1];
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -94,7 +92,7 @@ public class AudioCourseFragmentTest {
         assertEquals("00:03", ((TextView) plan.findViewById(R.id.tv_end)).getText().toString());
 
         // the play button now pauses
-        plan.findViewById(R.id.iv_play).performClick();
+        Screens.tap(plan, R.id.iv_play);
         Intent pause = shadowOf(app).getNextStartedService();
         assertEquals(2, pause.getIntExtra("option", 0));
         service.onStartCommand(pause, 0, 2);

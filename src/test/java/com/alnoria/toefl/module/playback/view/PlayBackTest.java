@@ -57,7 +57,7 @@ public class PlayBackTest {
     public void endedClassIsReplayedAndAPaidOneRefused() throws Exception {
         Screens.newUser();
         PlayBackListActivity lists = Screens.openFromHome(R.id.rl_playback);     // the personal centre's "live and replays"
-        lists.findViewById(R.id.playback_tab_replay).performClick();
+        Screens.tap(lists, R.id.playback_tab_replay);
         PlayBackListFragment replays = null;
         for (Fragment f : lists.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == PlayBackListFragment.class) {
@@ -75,7 +75,7 @@ public class PlayBackTest {
         assertEquals("今天", ((PlayBackListResp.ResultsBean) list.getAdapter().getItem(0)).getDate());
 
         final android.app.Dialog before = ShadowDialog.getLatestDialog();
-        list.performItemClick(null, position(list, "口语满分思路"), 0);     // plan 听力突破 not bought
+        Screens.tapRow(list, position(list, "口语满分思路"));     // plan 听力突破 not bought
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -85,12 +85,12 @@ public class PlayBackTest {
         assertTrue(Screens.visibleTexts(lists).toString(), texts(ShadowDialog.getLatestDialog()).contains("听力突破"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        list.performItemClick(null, position(list, "听力真题精讲"), 0);
+        Screens.tapRow(list, position(list, "听力真题精讲"));
         Intent replay = Screens.nextStarted(lists, 5000);
         assertEquals(PlayBackActivity.class.getName(), replay.getComponent().getClassName());
         PlayBackActivity player = Screens.open(replay);
         assertEquals("1小时30分钟", ((TextView) player.findViewById(R.id.course_time_detail)).getText().toString());
-        player.findViewById(R.id.player_status).performClick();
+        Screens.tap(player, R.id.player_status);
         final SeekBar progress = (SeekBar) player.findViewById(R.id.player_progress);
         final TextView time = (TextView) player.findViewById(R.id.video_time);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -108,7 +108,7 @@ public class PlayBackTest {
         ActivityController<PlayBackSearchActivity> first = Robolectric.buildActivity(PlayBackSearchActivity.class).setup();
         final PlayBackSearchActivity search = first.get();
         ((EditText) search.findViewById(R.id.search_input)).setText("写作");
-        search.findViewById(R.id.search_button).performClick();
+        Screens.tap(search, R.id.search_button);
         final ListView results = (ListView) search.findViewById(R.id.playback_listView);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -127,11 +127,10 @@ public class PlayBackTest {
                 return history.getAdapter().getItemCount() == 1;
             }
         }));
-        history.measure(0, 0);
-        history.layout(0, 0, 1080, 1920);
+        assertTrue(Screens.waitFor(2000, () -> history.findViewHolderForAdapterPosition(0) != null));
         TextView word = (TextView) history.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.content);
         assertEquals("写作", word.getText().toString());
-        word.performClick();           // searches again with the kept words
+        Screens.tap(word);           // searches again with the kept words
         final ListView again2 = (ListView) again.findViewById(R.id.playback_listView);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override

@@ -46,11 +46,11 @@ public class SettingInfoTest {
         TextView nickname = (TextView) info.findViewById(R.id.tv_info_nickname);
         assertEquals(user.getNickname(), nickname.getText().toString());
 
-        nickname.performClick();
+        Screens.tap(nickname);
         Intent asked = shadowOf(info).getNextStartedActivityForResult().intent;
         VerifyPassWordActivity verify = Screens.open(asked);
         ((EditText) verify.findViewById(R.id.et_input)).setText("托福小达人");
-        verify.findViewById(R.id.button_bindemail).performClick();
+        Screens.tap(verify, R.id.button_bindemail);
         assertTrue(Screens.waitFor(5000, verify::isFinishing));
         shadowOf(info).receiveResult(asked, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         assertEquals("托福小达人", nickname.getText().toString());
@@ -60,15 +60,15 @@ public class SettingInfoTest {
         final ListView list = (ListView) coupons.findViewById(R.id.lv);
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 
-        info.findViewById(R.id.tv_info_setting).performClick();
+        Screens.tap(info, R.id.tv_info_setting);
         SettingCenter settings = Screens.open(shadowOf(info).getNextStartedActivity());
-        settings.findViewById(R.id.rl_delete_cache).performClick();
-        MyDialog.dlgHomeWork.findViewById(R.id.delete_certain).performClick();
+        Screens.tap(settings, R.id.rl_delete_cache);
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
         final TextView cache = (TextView) settings.findViewById(R.id.cache_number);
         assertTrue(Screens.waitFor(5000, () -> "0.00 B".equals(cache.getText().toString())));
 
         Screens.newUser();
-        info.findViewById(R.id.bt_logout).performClick();
+        Screens.tap(info, R.id.bt_logout);
         assertEquals("", ToolsPreferences.getPreferences("token", ""));
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -56,7 +56,7 @@ public class VideoCourseTest {
                 return list.getAdapter().getCount() == 3;
             }
         }));
-        list.performItemClick(null, 0, 0);
+        Screens.tapRow(list, 0);
         ActivityController<VideoCourseActivity> screen = Robolectric.buildActivity(VideoCourseActivity.class,
                 Screens.nextStarted(all, 1000)).setup();
         final VideoCourseActivity course = screen.get();
@@ -68,7 +68,7 @@ public class VideoCourseTest {
             }
         }));
         assertEquals(course.getString(R.string.video_course_join_free), action.getText().toString());
-        action.performClick();
+        Screens.tap(action);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -77,8 +77,9 @@ public class VideoCourseTest {
         }));
 
         // the first lesson group's first part (row 0 is the group's title)
-        RecyclerView parts = (RecyclerView) course.findViewById(R.id.rvToDoList);
-        parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_img).performClick();
+        final RecyclerView parts = (RecyclerView) course.findViewById(R.id.rvToDoList);
+        assertTrue(Screens.waitFor(2000, () -> parts.findViewHolderForAdapterPosition(1) != null));
+        Screens.tap(parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_img));
         Intent partIntent = Screens.nextStarted(course, 1000);
         assertEquals(101, partIntent.getIntExtra("id", 0));
         final VideoListDetailActivity part = Screens.open(partIntent);
@@ -86,13 +87,11 @@ public class VideoCourseTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                lessons.measure(0, 0);
-                lessons.layout(0, 0, 1080, 1920);
                 return lessons.getAdapter().getItemCount() == 3 && lessons.findViewHolderForAdapterPosition(1) != null;
             }
         }));
         assertEquals("0/2", ((TextView) part.findViewById(R.id.already_watch)).getText().toString().replaceAll("[^0-9/]", ""));
-        lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_body).performClick();
+        Screens.tap(lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_body));
 
         // not on wifi: the player asks first
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -104,7 +103,7 @@ public class VideoCourseTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         TextView go = (TextView) ask.findViewById(R.id.delete_certain);
         assertEquals("继续播放", go.getText().toString());
-        go.performClick();
+        Screens.tap(go);
         CCPlayFragment player = (CCPlayFragment) part.getSupportFragmentManager().findFragmentByTag("2");
         assertEquals(View.VISIBLE, player.getView().findViewById(R.id.xm_vv_sp).getVisibility());
         assertEquals("1/2", ((TextView) part.findViewById(R.id.already_watch)).getText().toString().replaceAll("[^0-9/]", ""));
@@ -126,8 +125,9 @@ public class VideoCourseTest {
             }
         }));
         assertEquals(course.getString(R.string.video_course_buy), action.getText().toString());
-        RecyclerView parts = (RecyclerView) course.findViewById(R.id.rvToDoList);
-        parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_img).performClick();
+        final RecyclerView parts = (RecyclerView) course.findViewById(R.id.rvToDoList);
+        assertTrue(Screens.waitFor(2000, () -> parts.findViewHolderForAdapterPosition(1) != null));
+        Screens.tap(parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_img));
         assertEquals(null, shadowOf(course).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())

@@ -65,7 +65,7 @@ public class VideoCacheTest {
         final VideoCourseActivity course = screen.get();
         final TextView join = (TextView) course.findViewById(R.id.video_course_action);
         assertTrue(Screens.waitFor(5000, visible(join, View.VISIBLE)));
-        join.performClick();
+        Screens.tap(join);
         assertTrue(Screens.waitFor(5000, visible(join, View.GONE)));
         screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
 
@@ -82,16 +82,16 @@ public class VideoCacheTest {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.get().onBind(null));
-        part.findViewById(R.id.offline_video).performClick();
+        Screens.tap(part, R.id.offline_video);
         VideoDownloadActivity choose = Screens.open(parcelled(Screens.nextStarted(part, 1000)));
-        choose.findViewById(R.id.select_all).performClick();
+        Screens.tap(choose, R.id.select_all);
         ShadowLooper.idleMainLooper();      // Butter Knife takes one tap a frame
         assertEquals(String.format(choose.getString(R.string.confirm_download_num), 1), ((TextView) choose.findViewById(R.id.download)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        choose.findViewById(R.id.download).performClick();
+        Screens.tap(choose, R.id.download);
         TextView goOn = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain);
         assertEquals("继续缓存", goOn.getText().toString());      // not on wifi: asked first
-        goOn.performClick();
+        Screens.tap(goOn);
         Intent queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (!queued.hasExtra("lessionsDetailForAppBeenList")) {      // Robolectric lists the binding too
             queued = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -115,12 +115,13 @@ public class VideoCacheTest {
                 return courses.getAdapter().getItemCount() == 1 && courses.findViewHolderForAdapterPosition(0) != null;
             }
         }));
-        courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        Screens.tap(courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item));
         Intent detailIntent = Screens.nextStarted(manage, 1000);
         assertEquals(DownloadedDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         final DownloadedDetailActivity detail = Screens.open(detailIntent);
-        RecyclerView videos = (RecyclerView) detail.findViewById(R.id.edit_list);
-        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item).performClick();
+        final RecyclerView videos = (RecyclerView) detail.findViewById(R.id.edit_list);
+        assertTrue(Screens.waitFor(2000, () -> videos.findViewHolderForAdapterPosition(0) != null));
+        Screens.tap(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item));
         Intent play = Screens.nextStarted(detail, 5000);
         assertEquals(CCPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(video.getPath(), play.getStringExtra("path"));
@@ -128,9 +129,9 @@ public class VideoCacheTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.xm_vv_sp).getVisibility());
 
         // deleted: edit, select all, delete, confirm, back; the manager removes the file
-        detail.findViewById(R.id.right_btn).performClick();
-        detail.findViewById(R.id.left_btn).performClick();
-        detail.findViewById(R.id.delete).performClick();
+        Screens.tap(detail, R.id.right_btn);
+        Screens.tap(detail, R.id.left_btn);
+        Screens.tap(detail, R.id.delete);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
         detail.onBackPressed();
         shadowOf(manage).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
@@ -140,7 +141,7 @@ public class VideoCacheTest {
 
     private static void tap(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            view.performClick();
+            Screens.tap(view);
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
                 tap(((android.view.ViewGroup) view).getChildAt(i), text);

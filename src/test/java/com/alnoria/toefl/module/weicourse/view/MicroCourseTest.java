@@ -72,18 +72,18 @@ public class MicroCourseTest {
                 return courses.getAdapter() != null && courses.getAdapter().getCount() == 2;
             }
         }));
-        courses.performItemClick(null, 0, 0);
+        Screens.tapRow(courses, 0);
         Intent courseIntent = Screens.nextStarted(lists, 5000);
         assertEquals(WeiCourseActivity.class.getName(), courseIntent.getComponent().getClassName());
         WeiCourseActivity course = Screens.open(courseIntent);
         assertEquals("¥ 20.0", ((TextView) course.findViewById(R.id.tv_plan_price)).getText().toString());
 
-        course.findViewById(R.id.plan_buy).performClick();           // buying goes to the shop's order screen
+        Screens.tap(course, R.id.plan_buy);           // buying goes to the shop's order screen
         Intent buy = Screens.nextStarted(course, 1000);
         assertEquals(ChooseCourseActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(102, buy.getIntExtra("goodId", 0));
 
-        course.findViewById(R.id.plan_experience).performClick();
+        Screens.tap(course, R.id.plan_experience);
         Intent trialIntent = Screens.nextStarted(course, 1000);
         final ExperienceWeiCourseActivity trial = Screens.open(trialIntent);
         final RecyclerView free = (RecyclerView) trial.findViewById(R.id.experience_article_list);
@@ -93,7 +93,7 @@ public class MicroCourseTest {
                 return free.getAdapter().getItemCount() == 1;      // only the free article
             }
         }));
-        trial.findViewById(R.id.experience_start).performClick();
+        Screens.tap(trial, R.id.experience_start);
         assertTrue(trial.isFinishing());
         shadowOf(course).receiveResult(trialIntent, Activity.RESULT_OK, null);
         final WeiCourseDetailActivity detail = Screens.open(Screens.nextStarted(course, 1000));
@@ -101,14 +101,12 @@ public class MicroCourseTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                articles.measure(0, 0);
-                articles.layout(0, 0, 1080, 1920);
                 return articles.getAdapter() != null && articles.getAdapter().getItemCount() == 2
                         && articles.findViewHolderForAdapterPosition(1) != null;
             }
         }));
 
-        articles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item).performClick();
+        Screens.tap(articles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item));
         final ArticleActivity closed = Screens.open(Screens.nextStarted(detail, 1000));
         Screens.waitFor(1000, new Callable<Boolean>() {
             @Override
@@ -118,7 +116,7 @@ public class MicroCourseTest {
         });
         assertEquals("", ((TextView) closed.findViewById(R.id.article_title)).getText().toString());
 
-        articles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item).performClick();
+        Screens.tap(articles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item));
         final ArticleActivity article = Screens.open(Screens.nextStarted(detail, 1000));
         final TextView listen = (TextView) article.findViewById(R.id.article_audio);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
@@ -135,7 +133,7 @@ public class MicroCourseTest {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-        listen.performClick();
+        Screens.tap(listen);
         final MicroCourseAudioActivity audio = Screens.open(Screens.nextStarted(article, 1000));
 
         // the audio is fetched, then handed to the media service to play

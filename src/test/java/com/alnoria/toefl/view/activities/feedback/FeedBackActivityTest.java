@@ -40,7 +40,7 @@ public class FeedBackActivityTest {
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         EditText input = (EditText) feedback.findViewById(R.id.fb_send_content);
         input.setText("听力音频偶尔卡顿");
-        feedback.findViewById(R.id.fb_send_btn).performClick();
+        Screens.tap(feedback, R.id.fb_send_btn);
         final ListView list = (ListView) feedback.findViewById(R.id.fb_reply_list);
         assertTrue(Screens.waitFor(2000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
         assertEquals("听力音频偶尔卡顿", row(list, 1));

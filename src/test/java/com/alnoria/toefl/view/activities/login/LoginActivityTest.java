@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.activities.SingleLogin;
@@ -92,12 +93,12 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.xm_toefl_rl_et_username, "13800000001");
         type(login, R.id.xm_toefl_ll_et_psw, "wrong99");
-        login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+        Screens.tap(login, R.id.xm_toefl_ll_bt_login);
         assertTrue(waitFor(() -> "用户名或密码错误".equals(toastText())));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         type(login, R.id.xm_toefl_ll_et_psw, "abc123");
-        login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+        Screens.tap(login, R.id.xm_toefl_ll_bt_login);
         assertNotNull(next(login, NewHomePageActivity.class));
         assertTrue(ToolsPreferences.getPreferences("token", "").startsWith("user-"));
         assertEquals("13800000001", ToolsPreferences.getPreferences("username", ""));
@@ -108,33 +109,33 @@ public class LoginActivityTest {
         String phone = "13900000077";
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
         type(regist, R.id.xm_toefl_ll_et_username, phone);
-        regist.findViewById(R.id.xm_toefl_tv_getcode).performClick();
+        Screens.tap(regist, R.id.xm_toefl_tv_getcode);
         assertTrue(waitFor(() -> StartRoutes.codeSentTo(phone) != null));
         type(regist, R.id.xm_toefl_et_code, StartRoutes.codeSentTo(phone));
-        regist.findViewById(R.id.xm_toefl_ll_bt_regist).performClick();
+        Screens.tap(regist, R.id.xm_toefl_ll_bt_regist);
         assertEquals(View.VISIBLE, regist.findViewById(R.id.xm_toefl_ll_psw).getVisibility());
         type(regist, R.id.xm_toefl_ll_et_psw, "first1");
-        regist.findViewById(R.id.xm_toefl_ll_bt_regist).performClick();
+        Screens.tap(regist, R.id.xm_toefl_ll_bt_regist);
         assertNotNull(next(regist, NewHomePageActivity.class));
         assertEquals(phone, ToolsPreferences.getPreferences("username", ""));
 
         FindPswActivity find = Robolectric.buildActivity(FindPswActivity.class).setup().get();
         type(find, R.id.xm_toefl_rl_et_findpsw, phone);
-        find.findViewById(R.id.xm_toefl_rl_tv_findpsw).performClick();
+        Screens.tap(find, R.id.xm_toefl_rl_tv_findpsw);
         assertTrue(waitFor(() -> StartRoutes.codeSentTo(phone) != null));
         type(find, R.id.xm_toefl_rl_et_vrcode, "0000");
-        find.findViewById(R.id.xm_toefl_ll_bt_findpsw).performClick();
+        Screens.tap(find, R.id.xm_toefl_ll_bt_findpsw);
         type(find, R.id.xm_toefl_rl_et_resetpwd, "second2");
-        find.findViewById(R.id.xm_toefl_ll_bt_findpsw).performClick();
+        Screens.tap(find, R.id.xm_toefl_ll_bt_findpsw);
         assertTrue(waitFor(() -> "验证码错误".equals(toastText())));
         type(find, R.id.xm_toefl_rl_et_vrcode, StartRoutes.codeSentTo(phone));
-        find.findViewById(R.id.xm_toefl_ll_bt_findpsw).performClick();
+        Screens.tap(find, R.id.xm_toefl_ll_bt_findpsw);
         assertTrue(waitFor(find::isFinishing));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.xm_toefl_rl_et_username, phone);
         type(login, R.id.xm_toefl_ll_et_psw, "second2");
-        login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+        Screens.tap(login, R.id.xm_toefl_ll_bt_login);
         assertNotNull(next(login, NewHomePageActivity.class));
     }
 
@@ -143,11 +144,11 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.xm_toefl_rl_et_username, "13800000001");
         type(login, R.id.xm_toefl_ll_et_psw, "abc123");
-        login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+        Screens.tap(login, R.id.xm_toefl_ll_bt_login);
         assertNotNull(next(login, NewHomePageActivity.class));
 
         SingleLogin kicked = Robolectric.buildActivity(SingleLogin.class).setup().get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.textViewNegative).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.textViewNegative));
         assertEquals("", ToolsPreferences.getPreferences("token", ""));
         Intent intent = shadowOf(kicked).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
@@ -157,7 +158,7 @@ public class LoginActivityTest {
     @Test
     public void weChatSignInReportsThatItIsNotAvailable() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_weixin).performClick();
+        Screens.tap(login, R.id.tv_weixin);
         assertTrue(waitFor(() -> "微信登录不可用".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(login).getNextStartedActivity());
     }

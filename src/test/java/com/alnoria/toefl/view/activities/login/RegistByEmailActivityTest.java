@@ -32,17 +32,17 @@ public class RegistByEmailActivityTest {
         RegistByEmailActivity regist = Robolectric.buildActivity(RegistByEmailActivity.class).setup().get();
         LoginActivityTest.type(regist, R.id.xm_toefl_rl_et_email, "amy@ex.cn");
         LoginActivityTest.type(regist, R.id.xm_toefl_ll_et_psw, "abc12345");
-        regist.findViewById(R.id.xm_toefl_ll_bt_regist).performClick();
+        Screens.tap(regist, R.id.xm_toefl_ll_bt_regist);
         assertTrue(LoginActivityTest.waitFor(() -> "注册成功".equals(LoginActivityTest.toastText())));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         LoginActivityTest.type(login, R.id.xm_toefl_rl_et_username, "amy@ex.cn");
         LoginActivityTest.type(login, R.id.xm_toefl_ll_et_psw, "abc12346");
-        login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+        Screens.tap(login, R.id.xm_toefl_ll_bt_login);
         assertTrue(LoginActivityTest.waitFor(() -> "用户名或密码错误".equals(LoginActivityTest.toastText())));
 
         LoginActivityTest.type(login, R.id.xm_toefl_ll_et_psw, "abc12345");
-        login.findViewById(R.id.xm_toefl_ll_bt_login).performClick();
+        Screens.tap(login, R.id.xm_toefl_ll_bt_login);
         assertEquals(NewHomePageActivity.class.getName(), Screens.nextStarted(login, 5000).getComponent().getClassName());
     }
 }

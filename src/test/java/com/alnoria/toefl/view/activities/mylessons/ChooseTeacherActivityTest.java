@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -38,9 +39,9 @@ public class ChooseTeacherActivityTest {
                 new Intent().putExtra("reqId", 71).putExtra("orderName", "托福口语1对1")).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.teacher_list);
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
-        shadowOf(list).populateItems();
+        ShadowLooper.idleMainLooper();
         assertEquals("Amy老师", ((TextView) list.getChildAt(0).findViewById(R.id.tv_teacher_name)).getText().toString());
-        shadowOf(list).performItemClick(1);
+        Screens.tapRow(list, 1);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(TeacherDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(12, detail.getIntExtra("teacherId", 0));

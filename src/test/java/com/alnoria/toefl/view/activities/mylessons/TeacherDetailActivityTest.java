@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -36,10 +37,6 @@ public class TeacherDetailActivityTest {
         StubServer.shared();
     }
 
-    private static void tap(GridView grid, int position) {
-        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
-    }
-
     @Test
     public void chosenLessonsAreSubmittedAndShownInMyTimetable() throws Exception {
         Screens.newUser();
@@ -49,17 +46,17 @@ public class TeacherDetailActivityTest {
         assertTrue(Screens.waitFor(5000, () -> grid.getAdapter() != null));
 
         // 应选 2 节: 只选 1 节时不能提交
-        tap(grid, 9);   // 明天 9:30
-        screen.findViewById(R.id.confict).performClick();
+        Screens.tapRow(grid, 9);   // 明天 9:30
+        Screens.tap(screen, R.id.confict);
         assertEquals(null, Screens.nextStarted(screen, 300));
-        tap(grid, 18);  // 后天 10:40
-        screen.findViewById(R.id.confict).performClick();
+        Screens.tapRow(grid, 18);  // 后天 10:40
+        Screens.tap(screen, R.id.confict);
         Intent confirm = Screens.nextStarted(screen, 5000);
         assertEquals(ConfirmSchedualActivity.class.getName(), confirm.getComponent().getClassName());
 
         ConfirmSchedualActivity done = Screens.open(confirm);
         assertEquals("托福口语1对1", ((TextView) done.findViewById(R.id.class_name)).getText().toString());
-        done.findViewById(R.id.check).performClick();
+        Screens.tap(done, R.id.check);
         MySchedual week = Screens.open(Screens.nextStarted(done, 1000));
         final GridView mine = (GridView) week.findViewById(R.id.gv_scheduale);
         assertTrue(Screens.waitFor(5000, () -> mine.getAdapter() != null));
@@ -77,14 +74,15 @@ public class TeacherDetailActivityTest {
         queue.start();
         final ListView classes = (ListView) lessons.findViewById(R.id.lv);
         assertTrue(Screens.waitFor(5000, () -> classes.getAdapter() != null && classes.getAdapter().getCount() > 0));
-        View course = classes.getAdapter().getView(classes.getHeaderViewsCount(), null, classes);
+        ShadowLooper.idleMainLooper();
+        View course = classes.getChildAt(classes.getHeaderViewsCount() - classes.getFirstVisiblePosition());
         assertEquals("Amy老师", ((TextView) course.findViewById(R.id.teacher)).getText().toString());
         ListView inCourse = (ListView) course.findViewById(R.id.no_scroll_lv);
         assertEquals(2, inCourse.getAdapter().getCount());
-        inCourse.getAdapter().getView(0, null, inCourse).findViewById(R.id.cancel).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain).performClick();
+        Screens.tap(inCourse.getChildAt(0).findViewById(R.id.cancel));
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain));
         assertTrue(Screens.waitFor(5000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.cancel) instanceof RelativeLayout));
-        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel));
         View cancelled = inCourse.getAdapter().getView(0, null, inCourse);
         assertEquals("课程已取消", ((TextView) cancelled.findViewById(R.id.reback)).getText().toString());
         MySchedual after = Robolectric.buildActivity(MySchedual.class).setup().get();

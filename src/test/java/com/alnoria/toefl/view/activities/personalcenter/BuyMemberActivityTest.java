@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ShopRoutes;
 import stubserver.StubServer;
@@ -43,20 +44,20 @@ public class BuyMemberActivityTest {
         BuyMemberActivity screen = Robolectric.buildActivity(BuyMemberActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.buy_listView);
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 2));
-        shadowOf(list).populateItems();
+        ShadowLooper.idleMainLooper();
         View row = list.getChildAt(1);
         assertEquals("年度会员", ((TextView) row.findViewById(R.id.tv_member_name)).getText().toString());
         assertEquals("¥498.00", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
 
-        row.findViewById(R.id.btn_open_member).performClick();
+        Screens.tap(row.findViewById(R.id.btn_open_member));
         Intent buy = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChooseBuyActivity.class.getName(), buy.getComponent().getClassName());
         // 选择支付方式: 会员名称和价格, 支付宝答"取消", 订单留着未付款
         ChooseBuyActivity pay = Screens.open(buy);
         assertEquals("年度会员", ((TextView) pay.findViewById(R.id.tv_member_name)).getText().toString());
         assertEquals("¥498.00", ((TextView) pay.findViewById(R.id.tv_member_money)).getText().toString());
-        pay.findViewById(R.id.iv_choose_alipay).performClick();
-        pay.findViewById(R.id.btn_pay).performClick();
+        Screens.tap(pay, R.id.iv_choose_alipay);
+        Screens.tap(pay, R.id.btn_pay);
         assertTrue(Screens.waitFor(5000, () -> !ShopRoutes.ordersOf(userId).isEmpty()));
         ShopRoutes.Order order = ShopRoutes.ordersOf(userId).get(0);
         assertEquals(302, order.goodId);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -56,7 +57,7 @@ public class SaveScoresShopTest {
                 return gifts.getAdapter() != null && gifts.getAdapter().getCount() == 2;
             }
         }));
-        gifts.performItemClick(null, 1, 1);                     // 写作批改一次
+        Screens.tapRow(gifts, 1);                     // 写作批改一次
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -65,8 +66,8 @@ public class SaveScoresShopTest {
             }
         }));
         assertTrue(((TextView) shop.findViewById(R.id.actualPrice)).getText().toString().contains("299"));
-        shop.findViewById(R.id.checkBox).performClick();        // 同意购买条款
-        shop.findViewById(R.id.pay).performClick();
+        Screens.tap(shop, R.id.checkBox);        // 同意购买条款
+        Screens.tap(shop, R.id.pay);
 
         Intent payment = Screens.nextStarted(shop, 5000);
         assertEquals(PayActivity.class.getName(), payment.getComponent().getClassName());
@@ -78,7 +79,7 @@ public class SaveScoresShopTest {
                 return ali != null && ali.isShown();
             }
         }));
-        pay.findViewById(R.id.aliLayout).performClick();
+        Screens.tap(pay, R.id.aliLayout);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,9 +98,10 @@ public class SaveScoresShopTest {
             }
         }));
         ListView unpaid = unpaid(list);
-        View order = unpaid.getAdapter().getView(0, null, unpaid);
+        ShadowLooper.idleMainLooper();
+        View order = unpaid.getChildAt(0);
         assertEquals("待支付", ((TextView) order.findViewById(R.id.orderState)).getText().toString());
-        order.findViewById(R.id.pay).performClick();            // pay again: the order may still be paid
+        Screens.tap(order.findViewById(R.id.pay));            // pay again: the order may still be paid
         assertEquals(PayActivity.class.getName(), Screens.nextStarted(list, 5000).getComponent().getClassName());
     }
 
@@ -108,7 +110,7 @@ public class SaveScoresShopTest {
     public void shopHomeOpensTheSaveScoreShop() throws Exception {
         Screens.newUser();
         ListView lines = shopHome();
-        lines.performItemClick(null, 1, 1);                      // 高分计划
+        Screens.tapRow(lines, 1);                      // 高分计划
         Intent shop = Screens.nextStarted((Activity) lines.getContext(), 1000);
         assertEquals(SaveScoresActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(2, shop.getIntExtra("id", 0));
@@ -125,16 +127,16 @@ public class SaveScoresShopTest {
         final ChooseOnlineOrNotActivity wizard = Robolectric.buildActivity(ChooseOnlineOrNotActivity.class,
                 new Intent().putExtra("id", 3)).setup().get();
         ListView kinds = list(wizard, "cff", 2);
-        kinds.performItemClick(null, 0, 0);                      // 在线1对1
+        Screens.tapRow(kinds, 0);                      // 在线1对1
         ListView products = list(wizard, "csf", 4);
-        products.performItemClick(null, 0, 0);                   // 托福口语在线1对1, ￥300/小时
+        Screens.tapRow(products, 0);                   // 托福口语在线1对1, ￥300/小时
         final View details = page(wizard, "ctf");
         ((EditText) details.findViewById(R.id.et_name)).setText("张同学");
         ((EditText) details.findViewById(R.id.et_phone)).setText("12812345678");   // no such mobile prefix
-        details.findViewById(R.id.next).performClick();
+        Screens.tap(details.findViewById(R.id.next));
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         ((EditText) details.findViewById(R.id.et_phone)).setText("13812345678");
-        details.findViewById(R.id.next).performClick();
+        Screens.tap(details.findViewById(R.id.next));
         final View order = page(wizard, "cfof");
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -142,9 +144,9 @@ public class SaveScoresShopTest {
                 return "1".equals(((EditText) order.findViewById(R.id.et_amount)).getText().toString());
             }
         }));
-        order.findViewById(R.id.porView1).findViewById(R.id.iv_pluse).performClick();   // 2 hours
+        Screens.tap(order.findViewById(R.id.porView1).findViewById(R.id.iv_pluse));   // 2 hours
         assertEquals("总价：￥600", ((TextView) order.findViewById(R.id.total_price)).getText().toString());
-        order.findViewById(R.id.submit).performClick();
+        Screens.tap(order.findViewById(R.id.submit));
 
         Intent payment = Screens.nextStarted(wizard, 5000);
         assertEquals(PayActivity.class.getName(), payment.getComponent().getClassName());
@@ -162,7 +164,7 @@ public class SaveScoresShopTest {
         }));
 
         ListView lines = shopHome();
-        lines.performItemClick(null, 3, 3);                      // 一对一课程
+        Screens.tapRow(lines, 3);                      // 一对一课程
         Intent web = Screens.nextStarted((Activity) lines.getContext(), 1000);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         WebActivity page = Screens.open(web);
