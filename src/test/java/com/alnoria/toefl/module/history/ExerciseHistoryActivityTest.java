@@ -40,7 +40,7 @@ public class ExerciseHistoryActivityTest {
         Thread.sleep(5);
         StartRoutes.exerciseDone(userId, 1012, 60);
 
-        ExerciseHistoryActivity screen = Robolectric.buildActivity(ExerciseHistoryActivity.class).setup().get();
+        ExerciseHistoryActivity screen = Screens.openFromHome(R.id.layout_exercises_record);   // the drawer's "exercise record"
         final ListView list = (ListView) screen.findViewById(R.id.lv_history);
         // 今天的标题, 然后最新做的在前
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 3));

@@ -44,7 +44,7 @@ public class WalletActivityTest {
     @Test
     public void balanceRechargeStaysUnpaidAndHistory() throws Exception {
         int userId = Screens.newUser().result.getId();
-        final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        final WalletActivity wallet = Screens.openFromHome(R.id.rl_wallet);      // the drawer's "wallet"
         final TextView money = (TextView) wallet.findViewById(R.id.money);
         assertTrue(Screens.waitFor(5000, () -> money.getText().toString().equals("¥  50.00")));
 

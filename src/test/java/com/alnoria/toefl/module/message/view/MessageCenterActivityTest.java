@@ -33,7 +33,7 @@ public class MessageCenterActivityTest {
     @Test
     public void listsOpensAndDeletesMessages() throws Exception {
         Screens.newUser();
-        MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        MessageCenterActivity center = Screens.openFromHome(R.id.rl_messages);     // the drawer's "messages"
         final ListView list = (ListView) center.findViewById(R.id.lv_content);
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 4 + list.getFooterViewsCount()));
 

@@ -42,7 +42,7 @@ public class SettingInfoTest {
     @Test
     public void changeNicknameSeeCouponsClearCacheAndLogOut() throws Exception {
         UserEntity user = Screens.newUser().result;
-        SettingInfo info = Robolectric.buildActivity(SettingInfo.class).setup().get();
+        SettingInfo info = Screens.openFromHome(R.id.layout_header);     // the drawer's header
         TextView nickname = (TextView) info.findViewById(R.id.tv_info_nickname);
         assertEquals(user.getNickname(), nickname.getText().toString());
 
