@@ -3,9 +3,7 @@ package com.alnoria.toefl.module.personal.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,7 +39,7 @@ public class UnreadMessagesTest {
         assertTrue(Screens.waitFor(5000, () -> count.getVisibility() == View.VISIBLE && "3".equals(count.getText().toString())));
         assertTrue(navigationIconIs(home, R.drawable.icon_back_has_message));
 
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        Screens.openDrawer(home);
         Screens.tap(home, R.id.rl_messages);
         MessageCenterActivity center = Screens.open(Screens.nextStarted(home, 1000));
         Screens.tap(center, R.id.right_btn);
