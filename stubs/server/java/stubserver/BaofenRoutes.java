@@ -826,18 +826,18 @@ class BaofenRoutes {
             }
             return new StubServer.Status(400, fail(1, "提交失败"));
         });
-        // the sample answer and analysis of a plan's speaking question (none here but the question)
+        // the sample answer and the analysis (a CC video id) of a plan's speaking or writing question
         server.route("GET", "/question/getJijing.action", r -> {
             for (UserPlan up : mine(r).values()) {
-                JsonObject u = speakingUnit(plan(up.planId), intParam(r, "questionId"));
+                JsonObject u = correctedUnit(plan(up.planId), intParam(r, "questionId"));
                 if (u != null) {
                     Map<String, Object> out = new LinkedHashMap<>();
                     out.put("questionId", u.get("unitId").getAsString());
                     out.put("questionName", u.get("unitName").getAsString());
                     out.put("content", u.get("content").getAsString());
                     out.put("category", u.has("category") ? u.get("category").getAsInt() : 0);
-                    out.put("analysis", "");
-                    out.put("sample", null);
+                    out.put("analysis", u.has("analysis") ? u.get("analysis").getAsString() : "");
+                    out.put("sample", u.get("sample"));
                     return ok(out);
                 }
             }
@@ -960,6 +960,20 @@ class BaofenRoutes {
             }
         }
         return null;
+    }
+
+    /** A plan's unit on a teacher-corrected speaking or writing day (moduleType 65, 66), or null. */
+    private static JsonObject correctedUnit(JsonObject plan, int unitId) {
+        JsonObject found = speakingUnit(plan, unitId);
+        for (JsonElement d : days(plan)) {
+            int type = d.getAsJsonObject().get("moduleType").getAsInt();
+            for (JsonElement e : d.getAsJsonObject().getAsJsonArray("units")) {
+                if (found == null && (type == 65 || type == 66) && e.getAsJsonObject().get("unitId").getAsInt() == unitId) {
+                    found = e.getAsJsonObject();
+                }
+            }
+        }
+        return found;
     }
 
     private List<Map<String, Object>> answersOf(StubServer.Request r, int userPlanId, int questionId) {
@@ -1158,8 +1172,30 @@ class BaofenRoutes {
             }
             return ok(user);
         });
-        // productId: "501_31,502" — each product with the coupon chosen as its gift
-        server.route("POST", "/android/addOrderDeblock.action", r -> {
+        // 高分计划: the products of a type, each unlocked (1) when its plan needs no unlock order (0:
+        // unlock orders stay unpaid); the plan-unlocking products name the locked plans
+        server.route("POST", "/android/bfProductList.action", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : products) {
+                if (e.getAsJsonObject().get("productTypeId").getAsInt() == intParam(r, "typeId")) {
+                    JsonObject p = e.getAsJsonObject().deepCopy();
+                    p.addProperty("unlockStatus", plan(p.get("planId").getAsInt()).get("productId").getAsInt() == 0 ? "1" : "0");
+                    list.add(p);
+                }
+            }
+            return ok(list);
+        });
+        server.route("POST", "/android/prodList.action", r -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : products) {
+                if (e.getAsJsonObject().get("productTypeId").getAsInt() == 21) {
+                    list.add(e);
+                }
+            }
+            return ok(list);
+        });
+        // productId: "501_31,502" — each product with the coupon chosen as its gift (高分计划: "511,512")
+        StubServer.Handler addOrder = r -> {
             String ids = r.param("productId");
             if (ids == null || ids.trim().isEmpty()) {
                 return fail(1, "未选择解锁高分计划产品");
@@ -1168,6 +1204,7 @@ class BaofenRoutes {
             List<JsonElement> gifts = new ArrayList<>();
             java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
             String names = "";
+            int typeId = 21;
             int orderId;
             synchronized (this) {
                 orderId = ++nextOrderId;
@@ -1183,6 +1220,7 @@ class BaofenRoutes {
                 if (product == null) {
                     return fail(1, "产品不存在: " + pc[0]);
                 }
+                typeId = product.get("productTypeId").getAsInt();
                 if (pc.length > 1) {
                     for (JsonElement c : product.getAsJsonArray("couponList")) {
                         if (c.getAsJsonObject().get("id").getAsString().equals(pc[1])) {
@@ -1216,7 +1254,7 @@ class BaofenRoutes {
             info.put("actualAmount", amount);
             info.put("privilege", 0);
             info.put("orderDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            info.put("productTypeId", 21);
+            info.put("productTypeId", typeId);
             info.put("userId", StartRoutes.userIdOf(r));
             info.put("refundStatus", 0);
             Map<String, Object> order = new LinkedHashMap<>();
@@ -1226,7 +1264,9 @@ class BaofenRoutes {
             order.put("couponList", gifts);
             orders.computeIfAbsent(who(r), k -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(order);
             return ok(order);
-        });
+        };
+        server.route("POST", "/android/addOrderDeblock.action", addOrder);
+        server.route("POST", "/android/addOrderBfService.action", addOrder);
         server.route("POST", "/android/bfOrderList.action", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> o : ordersOf(r)) {

@@ -6,7 +6,7 @@
  * kept per user and answered from there: a question answered shows as answered, an essay sent for
  * correction waits in the "not corrected" list until a teacher marks it (no teacher marks here,
  * so the corrected lists stay empty). Coupons: none, so correction has to be paid (orders stay
- * unpaid).
+ * unpaid unless a test pays one with orderPaid; teachers take only paid answers).
  */
 package stubserver;
 
@@ -30,13 +30,26 @@ public class CorrectRoutes {
     private static final AtomicInteger nextId = new AtomicInteger(5000);
 
     /**
+     * Marks a correction order paid, as Alipay or WeChat would (their stand-ins never do): a
+     * test's own call. Its answer then waits for a teacher to take it.
+     */
+    public static void orderPaid(String orderNum) {
+        for (Map<String, Object> a : answers) {
+            if (orderNum.equals(a.get("orderNum")) && Integer.valueOf(1).equals(a.get("status"))) {
+                a.put("status", 2);
+            }
+        }
+    }
+
+    /**
      * The teacher's side, which no screen of the app does (for the tests): teachers take an
-     * answer, and the student then picks one of them.
+     * answer whose correction is paid (or that a save-score plan covers), and the student then
+     * picks one of them.
      */
     @SuppressWarnings("unchecked")
     public static void teacherTakes(String answerId, int teacherId, String nickname) {
         for (Map<String, Object> a : answers) {
-            if (a.get("answer_id").equals(answerId)) {
+            if (a.get("answer_id").equals(answerId) && ((Integer) a.get("status") >= 2 || "baofen".equals(a.get("kind")))) {
                 a.put("status", 3);
                 Map<String, Object> t = new LinkedHashMap<>();
                 t.put("avatar", "");
@@ -122,6 +135,40 @@ public class CorrectRoutes {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("jijing_questions", questions(r, intParam(r, "group_id", -1), intParam(r, "category", 1)));
             return out;
+        });
+
+        // ---- TPO speaking bank: the TPOs (newest first), the task question ids of one, each task's item XML
+        server.route("GET", "/v1/questions", r -> {
+            List<String> tpos = new ArrayList<>();
+            List<Map<String, Object>> tasks = new ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("tpoBank")) {
+                String tpo = e.getAsJsonObject().get("tpo").getAsString();
+                tpos.add(tpo);
+                for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions")) {
+                    if (tpo.equals(r.param("tpo"))) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("id", q.getAsJsonObject().get("id").getAsString());
+                        tasks.add(m);
+                    }
+                }
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("tpos", tpos);
+            out.put("questions", tasks);
+            return out;
+        });
+        server.route("GET", "/v1/questions/{id}", r -> {
+            for (JsonElement e : data.getAsJsonArray("tpoBank")) {
+                for (JsonElement q : e.getAsJsonObject().getAsJsonArray("questions")) {
+                    JsonObject o = q.getAsJsonObject();
+                    if (o.get("id").getAsString().equals(r.param("id"))) {
+                        return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<assessmentItem title=\"" + itemText(o, "title")
+                                + "\"><itemBody>" + (o.has("read") ? "<p>" + itemText(o, "read") + "</p>" : "")
+                                + "<prompt>" + itemText(o, "prompt") + "</prompt></itemBody></assessmentItem>";
+                    }
+                }
+            }
+            return null;        // a TPO writing question (TpoRoutes)
         });
 
         // ---- essays: machine-exam writing (MaryHome) and writing sent for teacher correction
@@ -225,7 +272,7 @@ public class CorrectRoutes {
                     m.put("correctType", "zhxz".equals(a.get("kind")) ? 2 : 1);
                     m.put("score", a.get("score") == null ? "0" : a.get("score"));
                     m.put("answerMarkAt", 0);
-                    m.put("grapAmount", 0);
+                    m.put("grapAmount", a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
                     m.put("sequenceNumber", 1);
                     list.add(m);
                 }
@@ -316,7 +363,8 @@ public class CorrectRoutes {
 
         // a correction order for an answer ("answerId_typeSuffix"): 120 a correction. Coupons are
         // "id_count": two correction coupons (id 2) cover it, one leaves 60; each plan coupon (id 1)
-        // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid.
+        // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid
+        // (the answer keeps its order number) unless a test pays one (orderPaid).
         server.route("POST", "/android/addOrder.action", r -> {
             if (r.param("articleId") == null) {
                 return null;        // not a correction order: the one-to-one lessons' order (BaofenRoutes)
@@ -343,6 +391,7 @@ public class CorrectRoutes {
             info.put("amount", 120);
             info.put("actualAmount", 120);
             info.put("productTypeId", Integer.parseInt(r.param("id")));
+            answer.put("orderNum", info.get("orderNum"));
             Map<String, Object> result = new LinkedHashMap<>();
             result.put("orderInfo", info);
             Map<String, Object> out = status(0, "下单成功");
@@ -355,6 +404,22 @@ public class CorrectRoutes {
             Map<String, Object> out = new LinkedHashMap<>();
             out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz", "zhxz_lx"));
             return out;
+        });
+        // the writing screen (ZhxzpgActivity) reads a listed question as an integrated-writing exercise:
+        // the reading and the lecture
+        server.route("GET", "/learning/tpo_writing_correction_answers/exercise/{questionId}", r -> {
+            for (JsonElement e : data.getAsJsonArray("tpoWriting")) {
+                JsonObject q = e.getAsJsonObject();
+                if (q.get("question_id").getAsString().equals(r.param("questionId"))) {
+                    Map<String, Object> out = status(0, "");
+                    out.put("question_id", q.get("question_id").getAsInt());
+                    out.put("question_sequence_number", q.get("question_sequence_number").getAsInt());
+                    out.put("content", q.get("material").getAsString());
+                    out.put("audio_url", server.baseUrl() + "/resources/correct/zhxz" + q.get("question_id").getAsString() + ".wav");
+                    return out;
+                }
+            }
+            return status(1, "没有该题目");
         });
         server.route("GET", "/api/v2/tpo_speaking_correction_questions", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
@@ -437,6 +502,11 @@ public class CorrectRoutes {
     }
 
     /** The questions of a bank group, each marked with the user's answer to it. */
+    /** A field of a bank question as text of the item XML. */
+    private static String itemText(JsonObject o, String name) {
+        return o.get(name).getAsString().replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
     private List<Map<String, Object>> questions(StubServer.Request r, int groupId, int category) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("jijingQuestions")) {

@@ -227,6 +227,21 @@ public class TpoRoutes {
         server.route("POST", "/ceping/addListenBrushResult.action", this::submitModule);
         server.route("POST", "/ceping/addGrammarResult.action", this::submitModule);
         server.route("POST", "/ceping/addRecitationResult.action", this::submitModule);
+        server.route("POST", "/ceping/addOralResult.action", this::submitModule);
+        server.route("POST", "/ceping/addRepeatResult.action", this::submitModule);
+        // the listening test's read-after audio in one zip, and the app's word that it has it
+        server.route("GET", "/ceping/zip/{cpType}/{name}", r -> {
+            JsonArray modules = data("ceping.json").getAsJsonArray(r.param("cpType"));
+            for (int i = 0; modules != null && i < modules.size(); i++) {
+                JsonObject m = modules.get(i).getAsJsonObject();
+                if (m.get("moduleType").getAsInt() == 9 && r.param("name").equals("unit" + m.get("unitId") + ".zip")) {
+                    return readAfterZip("unit" + m.get("unitId"), readAfterSentences(r.param("cpType"), i));
+                }
+            }
+            return fail(404, "no such unit");
+        });
+        server.route("POST", "/ceping/downloadSuccess.action", r ->
+                cepingResults.containsKey(StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum")) ? ok() : fail(1, "测评未开始"));
         server.route("POST", "/ceping/moduleResult.action", r -> {
             String key = StartRoutes.userIdOf(r) + "/" + r.param("orderDetailNum");
             JsonArray done = cepingResults.get(key);
@@ -420,16 +435,6 @@ public class TpoRoutes {
 
     /** The unit's resource zip as the app unpacks it: the item xml (material, sample with {blanks}) and its audio. */
     private Object closeTestZip(String file) throws java.io.IOException {
-        if (file.startsWith("unit")) {
-            // a TPO listening unit's package: its audio
-            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-                zip.putNextEntry(new java.util.zip.ZipEntry("1.wav"));
-                zip.write(ExerciseRoutes.wav(file.hashCode()));
-                zip.closeEntry();
-            }
-            return bytes.toByteArray();
-        }
         JsonObject g = closeTestGroup("name", file.replace(".zip", ""));
         if (g == null) {
             return new StubServer.Status(404, "no zip " + file);
@@ -565,7 +570,7 @@ public class TpoRoutes {
         q.addProperty("question_id", id);
         q.addProperty("question_sequence_number", seq);
         q.add("rate", done == null ? null : done.get("rate"));
-        q.addProperty("audio_url", server.baseUrl() + "/tpo/zip/unit" + id + ".zip");
+        q.addProperty("audio_url", server.baseUrl() + "/tpo/audio/unit" + id + ".wav");
         return q;
     }
 
@@ -631,7 +636,12 @@ public class TpoRoutes {
         progressKeys.put(progressId, key);
         detail.addProperty("userProgressId", progressId);
         JsonArray list = new JsonArray();
-        for (JsonElement e : m.getAsJsonArray("questions")) {
+        JsonArray questions = m.getAsJsonArray("questions");
+        if (m.get("moduleType").getAsInt() == 9) {
+            detail.addProperty("url", server.baseUrl() + "/ceping/zip/" + cpType + "/unit" + m.get("unitId") + ".zip");
+            questions = readAfterSentences(cpType, index);
+        }
+        for (JsonElement e : questions) {
             JsonObject q = e.getAsJsonObject();
             if (m.get("moduleType").getAsInt() == 41) {
                 JsonObject item = new JsonObject();
@@ -647,6 +657,31 @@ public class TpoRoutes {
         return detail;
     }
 
+    /**
+     * The read-after module's sentences followed by those of the retell module after it: the app
+     * reads 30 sentences, then hands the rest (and their audio, 31.wav on) to the retell screen.
+     */
+    private JsonArray readAfterSentences(String cpType, int index) {
+        JsonArray modules = data("ceping.json").getAsJsonArray(cpType);
+        JsonArray all = new JsonArray();
+        all.addAll(modules.get(index).getAsJsonObject().getAsJsonArray("questions"));
+        all.addAll(modules.get(index + 1).getAsJsonObject().getAsJsonArray("questions"));
+        return all;
+    }
+
+    /** The sentences' reference audio as folder/1.wav, folder/2.wav, ... in one zip (the app reads the folder). */
+    private static byte[] readAfterZip(String folder, JsonArray sentences) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < sentences.size(); i++) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(folder + "/" + (i + 1) + ".wav"));
+                zip.write(SpeakingRoutes.wav(0.5 + 0.1 * sentences.get(i).getAsJsonObject().get("content").getAsString().length() / 5.0));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
+    }
+
     private static String wordXml(JsonObject q) {
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><assessmentItem title=\"")
                 .append(q.get("prompt").getAsString()).append("\"><responseDeclaration><correctResponse><value>")
@@ -658,24 +693,22 @@ public class TpoRoutes {
         return xml.append("</choiceInteraction></itemBody></assessmentItem>").toString();
     }
 
-    /** 2 when every module of the test is done and passed, -1 when one failed, 1 while modules remain. */
+    /**
+     * -1 once a module failed (the test ends there, with that module's missed questions), 2 when
+     * the last module passed, 1 while modules remain.
+     */
     private int cepingStatus(String cpType, JsonArray done) {
-        if (done == null || done.size() < data("ceping.json").getAsJsonArray(cpType).size()) {
-            return 1;
+        if (done != null && done.size() > 0 && done.get(done.size() - 1).getAsJsonObject().get("isPass").getAsInt() != 1) {
+            return -1;
         }
-        for (JsonElement e : done) {
-            if (e.getAsJsonObject().get("isPass").getAsInt() != 1) {
-                return -1;
-            }
-        }
-        return 2;
+        return done == null || done.size() < data("ceping.json").getAsJsonArray(cpType).size() ? 1 : 2;
     }
 
     /**
      * A module's answers: "questionId:1" for each question answered right. The rate and the pass
      * (60% or more) are worked out here against the module's questions; the ones not answered
      * right are kept to show with the result (words as their xml, brush questions by number, grammar
-     * questions all, each marked).
+     * questions all, each marked, read-after and retell sentences with their translation).
      */
     private Object submitModule(StubServer.Request r) {
         String cpType = r.param("cpType");
@@ -712,6 +745,14 @@ public class TpoRoutes {
                 continue;
             } else if (m.get("moduleType").getAsInt() == 41) {
                 wrong.add(wordXml(q));
+            } else if (m.get("moduleType").getAsInt() == 9 || m.get("moduleType").getAsInt() == 10) {
+                // as OnlineReadafterResultEntity
+                JsonObject message = new JsonObject();
+                message.add("questionSeq", q.get("questionSeq"));
+                message.add("en", q.get("content"));
+                message.add("ch", q.get("chContent"));
+                message.addProperty("isCorrect", 0);
+                wrong.add(message);
             } else {
                 wrong.add(q.get("questionSeq"));
             }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
@@ -49,7 +47,7 @@ public class ConsultTeacherTest {
         while (shadowOf(home).getNextStartedActivity() != null) {
             // what the home screen started by itself
         }
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        Screens.openDrawer(home);
         Screens.tap(home, R.id.rl_consult);
         Intent chat = Screens.nextStarted(home, 5000);
         assertNotNull(chat);
