@@ -93,9 +93,11 @@ public class SpeakingTestTest {
         }));
 
         // refunded: the order offers no second refund
-        SaveScoresOrderListActivity again = paidOrder("已支付").get();
+        ActivityController<SaveScoresOrderListActivity> last = paidOrder("已支付");
+        SaveScoresOrderListActivity again = last.get();
         assertTrue(Screens.visibleTexts(again).toString().contains("已退款"));
         assertFalse(again.findViewById(R.id.textViewRefund).isShown());
+        last.pause().stop().destroy();        // off the event bus, where later screens post their pages
     }
 
     /** The save-score order list (as the result screen's 返回订单列表 opens it), its paid order opened. */

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -46,7 +47,8 @@ public class PlanServiceShopTest {
         final ListView lines = (ListView) home.findViewById(R.id.listView);
         assertTrue(Screens.waitFor(5000, () -> lines.getChildCount() == 4));
         tapRow(lines, 1);                                       // 高分计划
-        final SaveScoresActivity shop = Screens.open(Screens.nextStarted(home, 1000));
+        ActivityController<SaveScoresActivity> screen = Robolectric.buildActivity(SaveScoresActivity.class, Screens.nextStarted(home, 1000)).setup();
+        final SaveScoresActivity shop = screen.get();
         final ListView services = (ListView) shop.findViewById(R.id.listView);
         assertTrue(Screens.waitFor(5000, () -> services.getChildCount() == 2));
         assertEquals("高分计划", ((TextView) shop.findViewById(R.id.title)).getText().toString());
@@ -74,5 +76,6 @@ public class PlanServiceShopTest {
         OrderResult order = (OrderResult) payment.getSerializableExtra(PayActivity.ORDER_INFO);
         assertEquals(2, order.orderInfo.productTypeId);
         assertEquals(2, order.orderInfo.orderStatus);           // 待支付
+        screen.pause().stop().destroy();                        // off the event bus, where the next shop posts its pages
     }
 }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -49,7 +50,8 @@ public class SaveScoresShopTest {
     @Test
     public void unlockOrderIsPlacedAndListedUnpaid() throws Exception {
         Screens.newUser();
-        final SaveScoresActivity shop = Screens.open(Plans.tap(4));   // 解锁题目
+        ActivityController<SaveScoresActivity> shopScreen = Robolectric.buildActivity(SaveScoresActivity.class, Plans.tap(4)).setup();
+        final SaveScoresActivity shop = shopScreen.get();   // 解锁题目
         final ListView gifts = (ListView) shop.findViewById(R.id.listViewUnlockPlanGiftProducts);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -90,7 +92,8 @@ public class SaveScoresShopTest {
         pay.onBackPressed();
         Intent orders = Screens.nextStarted(pay, 1000);
         assertEquals(SaveScoresOrderListActivity.class.getName(), orders.getComponent().getClassName());
-        final SaveScoresOrderListActivity list = Screens.open(orders);
+        ActivityController<SaveScoresOrderListActivity> listScreen = Robolectric.buildActivity(SaveScoresOrderListActivity.class, orders).setup();
+        final SaveScoresOrderListActivity list = listScreen.get();
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -103,6 +106,8 @@ public class SaveScoresShopTest {
         assertEquals("待支付", ((TextView) order.findViewById(R.id.orderState)).getText().toString());
         Screens.tap(order.findViewById(R.id.pay));            // pay again: the order may still be paid
         assertEquals(PayActivity.class.getName(), Screens.nextStarted(list, 5000).getComponent().getClassName());
+        shopScreen.pause().stop().destroy();        // off the event bus, where later shops post their pages
+        listScreen.pause().stop().destroy();
     }
 
     /** J44: the shop home lists the product lines; 高分计划 opens the save-score shop. */
@@ -153,8 +158,9 @@ public class SaveScoresShopTest {
         final OrderResult placed = (OrderResult) payment.getSerializableExtra(PayActivity.ORDER_INFO);
         assertEquals(0, new java.math.BigDecimal(600).compareTo(placed.orderInfo.actualAmount));
         // the account's order list (我的课程 → 高分计划) holds it, unpaid
-        final SaveScoresOrderListActivity list = Robolectric.buildActivity(SaveScoresOrderListActivity.class,
-                new Intent().putExtra("TYPEID", 22)).setup().get();
+        ActivityController<SaveScoresOrderListActivity> listScreen = Robolectric.buildActivity(SaveScoresOrderListActivity.class,
+                new Intent().putExtra("TYPEID", 22)).setup();
+        final SaveScoresOrderListActivity list = listScreen.get();
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -162,6 +168,7 @@ public class SaveScoresShopTest {
                         && placed.orderInfo.orderNum.equals(((OrderResult) unpaid(list).getAdapter().getItem(0)).orderInfo.orderNum);
             }
         }));
+        listScreen.pause().stop().destroy();
 
         ListView lines = shopHome();
         Screens.tapRow(lines, 3);                      // 一对一课程
