@@ -52,8 +52,9 @@ public class PayPigaiTest {
             essay.append("students ");
         }
         ((EditText) composition.findViewById(R.id.et_content)).setText(essay.toString().trim());
+        final android.app.Dialog earlier = MyDialog.dlgHomeWork;       // an earlier screen's, if any
         Screens.tap(composition, R.id.xm_pg_rl_tv_right);
-        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != earlier && MyDialog.dlgHomeWork.isShowing()));
         Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
         Intent payment = Screens.nextStarted(composition, 5000);
         OrderResult order = (OrderResult) payment.getSerializableExtra("ORDER_INFO");
