@@ -9,9 +9,12 @@ import android.content.Intent;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.configs.Event;
 import com.alnoria.toefl.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -51,7 +54,9 @@ public class ChooseCourseWeChatTest {
     /** Buys the plan's good with WeChat (chosen at first); the screen's answer to its caller (isPaySuccess). */
     private static int buy(int userId, boolean paid) throws Exception {
         // the purchase screen as the plan opens it (its intent, with the goods the server sends)
-        Intent intent = ChooseCourseActivityTest.open(501).getIntent();
+        ChooseCourseActivity first = ChooseCourseActivityTest.open(501);
+        first.finish();             // only its intent is wanted: its presenter would answer the payment below too
+        Intent intent = first.getIntent();
         ActivityController<ChooseCourseActivity> controller = Robolectric.buildActivity(ChooseCourseActivity.class, intent).setup();
         final ChooseCourseActivity screen = controller.get();
         assertTrue(Screens.waitFor(5000, () -> "¥179.00".equals(ChooseCourseActivityTest.shown(screen, R.id.tv_member_money))));
@@ -63,13 +68,29 @@ public class ChooseCourseWeChatTest {
             weChat = i;                                         // WeChat's screen, the last one started
         }
         assertEquals(WXPayEntryActivity.class.getName(), weChat.getComponent().getClassName());
+        final CouponReload reload = new CouponReload();
         if (paid) {
             ShopRoutes.orderPaid(ShopRoutes.ordersOf(userId).get(before).orderId);
+            EventBus.getDefault().register(reload);
         }
         controller.pause();
         Robolectric.buildActivity(WXPayEntryActivity.class, weChat).setup();
         controller.resume();
         assertTrue(Screens.waitFor(5000, screen::isFinishing));
+        if (paid) {
+            // a paid screen reloads the coupons as it closes: answered here, not on the next test's screen
+            assertTrue(Screens.waitFor(5000, () -> reload.heard));
+            EventBus.getDefault().unregister(reload);
+        }
         return shadowOf(screen).getResultIntent().getIntExtra("isPaySuccess", -1);
+    }
+
+    /** Hears the coupon answers on the bus, as every pay presenter does. */
+    public static class CouponReload {
+        volatile boolean heard;
+
+        public void onEvent(Event event) {
+            heard |= event.getType() == 306;
+        }
     }
 }
