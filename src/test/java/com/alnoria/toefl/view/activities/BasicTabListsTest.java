@@ -46,7 +46,7 @@ public class BasicTabListsTest {
         final AdapterView<?> grid = (AdapterView<?>) units.findViewById(R.id.vocabulary_main_listview);
         assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() == 2));
         assertTrue(Screens.visibleTexts(units).contains("Unit 2"));
-        tapRow(grid, 0);
+        Screens.tapRow(grid, 0);
         Intent words = Screens.nextStarted(units, 1000);
         assertEquals(VocabularyViewPage.class.getName(), words.getComponent().getClassName());
         VocabularyViewPage page = Screens.open(words);
@@ -63,7 +63,7 @@ public class BasicTabListsTest {
         GrammerExcersisActivity units = Robolectric.buildActivity(GrammerExcersisActivity.class).setup().get();
         final AdapterView<?> grid = (AdapterView<?>) units.findViewById(R.id.topicGrid);   // 语法重点
         assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() > 0));
-        tapRow(grid, 0);
+        Screens.tapRow(grid, 0);
         Intent exercise = Screens.nextStarted(units, 1000);
         assertEquals(GrammarActivity.class.getName(), exercise.getComponent().getClassName());
         assertEquals(1, exercise.getIntExtra("groupId", 0));
@@ -81,7 +81,7 @@ public class BasicTabListsTest {
         assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() == 1));
         Screens.tap(grid.getChildAt(0).findViewById(R.id.ll_bg));   // download
         assertTrue(Screens.waitFor(5000, () -> ToolsPreferences.getPreferences("tybc21state", 0) == 3));
-        tapRow(grid, 0);
+        Screens.tapRow(grid, 0);
         Intent exercise = Screens.nextStarted(main, 1000);
         assertEquals(ListenVocaExercise.class.getName(), exercise.getComponent().getClassName());
         assertEquals(21, exercise.getIntExtra("group_id", 0));
@@ -95,14 +95,5 @@ public class BasicTabListsTest {
             View sentences = tab == null ? null : tab.findViewById(R.id.lv_left);
             return sentences != null && sentences.isShown() && ((AdapterView<?>) sentences).getChildCount() == 1;
         }));
-    }
-
-    /** Taps a row of a list as laid out on the screen (shown, with a size). */
-    private static void tapRow(AdapterView<?> list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
-            throw new AssertionError("row " + position + " not on the screen");
-        }
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 }

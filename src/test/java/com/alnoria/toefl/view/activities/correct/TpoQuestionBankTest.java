@@ -38,12 +38,12 @@ public class TpoQuestionBankTest {
         final GridView grid = (GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView().findViewById(R.id.gv);
         assertTrue(Screens.waitFor(5000, () -> grid.getChildCount() == 2));    // TPO2, TPO1
-        tapRow(grid, 1);
+        Screens.tapRow(grid, 1);
         assertEquals("TPO1", ((android.widget.TextView) bank.findViewById(R.id.xm_pg_tv_top_title)).getText().toString());
 
         final ListView tasks = (ListView) bank.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> tasks.getAdapter().getCount() == tasks.getHeaderViewsCount() + tasks.getFooterViewsCount() + 2));
-        tapRow(tasks, tasks.getHeaderViewsCount() + 1);     // Task2
+        Screens.tapRow(tasks, tasks.getHeaderViewsCount() + 1);     // Task2
         Intent doing = Screens.nextStarted(bank, 5000);
         assertEquals(DoingHomeWork.class.getName(), doing.getComponent().getClassName());
         SpeakingQuestions task = (SpeakingQuestions) doing.getSerializableExtra("parseSpeakingQuestions");
@@ -51,14 +51,5 @@ public class TpoQuestionBankTest {
         DoingHomeWork screen = Screens.open(doing);
         assertTrue(Screens.visibleTexts(screen).contains(
                 "Do you agree that students should live on campus in their first year? Explain why."));
-    }
-
-    /** Taps a row of a list as laid out on the screen (shown, with a size). */
-    private static void tapRow(android.widget.AdapterView<?> list, int position) {
-        android.view.View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        if (row == null || !row.isShown() || row.getWidth() <= 0 || row.getHeight() <= 0) {
-            throw new AssertionError("row " + position + " not on the screen");
-        }
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 }

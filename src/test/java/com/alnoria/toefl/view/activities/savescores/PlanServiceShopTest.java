@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,33 +32,26 @@ public class PlanServiceShopTest {
         StubServer.shared();
     }
 
-    /** Taps a shown row of a list (AdapterView.performItemClick once the row is on the screen). */
-    private static void tapRow(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        assertTrue(row != null && row.isShown() && row.getHeight() > 0);
-        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-    }
-
     @Test
     public void lockedPlanServiceAsksForUnlockAndAnOpenOneIsOrderedUnpaid() throws Exception {
         Screens.newUser();
         ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
         final ListView lines = (ListView) home.findViewById(R.id.listView);
         assertTrue(Screens.waitFor(5000, () -> lines.getChildCount() == 4));
-        tapRow(lines, 1);                                       // 高分计划
+        Screens.tapRow(lines, 1);                                       // 高分计划
         ActivityController<SaveScoresActivity> screen = Robolectric.buildActivity(SaveScoresActivity.class, Screens.nextStarted(home, 1000)).setup();
         final SaveScoresActivity shop = screen.get();
         final ListView services = (ListView) shop.findViewById(R.id.listView);
         assertTrue(Screens.waitFor(5000, () -> services.getChildCount() == 2));
         assertEquals("高分计划", ((TextView) shop.findViewById(R.id.title)).getText().toString());
 
-        tapRow(services, 1);                                    // 综合冲刺批改服务: its plan is locked
+        Screens.tapRow(services, 1);                                    // 综合冲刺批改服务: its plan is locked
         Screens.tap(shop, R.id.purchase);
         assertTrue(Screens.waitFor(2000, () -> Screens.visibleTexts(shop).contains("综合冲刺保分计划")));
         shop.onBackPressed();
         assertTrue(Screens.waitFor(2000, () -> services.isShown()));
-        tapRow(services, 1);                                    // unselected again
-        tapRow(services, 0);                                    // 口语保分批改服务
+        Screens.tapRow(services, 1);                                    // unselected again
+        Screens.tapRow(services, 0);                                    // 口语保分批改服务
         Screens.tap(shop, R.id.purchase);
 
         assertTrue(Screens.waitFor(5000, () -> shop.findViewById(R.id.userName) != null && shop.findViewById(R.id.userName).isShown()));
