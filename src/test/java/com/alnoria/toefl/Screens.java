@@ -215,6 +215,53 @@ public final class Screens {
             throw new AssertionError("not on the screen: " + describe(view) + " shown=" + view.isShown()
                     + " size=" + view.getWidth() + "x" + view.getHeight());
         }
+        if (!draws(view)) {
+            throw new AssertionError("blank on the screen (no word, image or background): " + describe(view));
+        }
+    }
+
+    /**
+     * Whether a shown view draws something: a word, an image or a background, on itself or on a
+     * shown child; a custom view that draws itself (its own onDraw) counts.
+     */
+    private static boolean draws(View view) {
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0) {
+            return false;
+        }
+        if (view.getBackground() != null) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().toString().trim().length() > 0) {
+                return true;
+            }
+            for (android.graphics.drawable.Drawable d : text.getCompoundDrawables()) {
+                if (d != null) {
+                    return true;
+                }
+            }
+        }
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() != null) {
+            return true;
+        }
+        for (Class<?> c = view.getClass(); !c.getName().startsWith("android."); c = c.getSuperclass()) {
+            try {
+                c.getDeclaredMethod("onDraw", android.graphics.Canvas.class);
+                return true;
+            } catch (NoSuchMethodException e) {
+                // not drawn by this class
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (draws(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Taps the view with that id on a screen (see {@link #tap(View)}). */
