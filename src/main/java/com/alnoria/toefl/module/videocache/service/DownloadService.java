@@ -412,10 +412,11 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
                 speeder = new SpeedBean(newTime, start);
                 speedMap.put(videoId, speeder);
                 speed = 0;
-            } else {
+            } else if (newTime > speeder.lastTime) {
                 long duringStorage = start - speeder.startPosition;
                 // Bytes since the last callback divided by elapsed milliseconds, using integer
-                // division; for example, 500000 bytes over 1000 ms gives 500.
+                // division; for example, 500000 bytes over 1000 ms gives 500. Callbacks within the
+                // same millisecond keep the last speed.
                 speed = duringStorage / (newTime - speeder.lastTime);
                 speeder.lastTime = newTime;
                 speeder.startPosition = start;
