@@ -50,7 +50,13 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
         mHeaderHeight = (int) (60 * density);
         super.setOnScrollListener(this);
 
-        mHeaderView = new LinearLayout(context);
+        // ListView 对高度 0 的头部不限高度（会露出“下拉刷新”），所以头部按自己设的高度量
+        mHeaderView = new LinearLayout(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getLayoutParams().height, MeasureSpec.EXACTLY));
+            }
+        };
         mHeaderView.setOrientation(LinearLayout.VERTICAL);
         mHeaderView.setGravity(Gravity.CENTER);
         mHeaderHint = new TextView(context);
