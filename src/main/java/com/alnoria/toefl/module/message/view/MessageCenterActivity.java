@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,7 +95,11 @@ public class MessageCenterActivity extends BaseActivity implements MessageView, 
         mAdapter = new MessageAdapter(mContext, this, messageList);
         lvContent.setAdapter(mAdapter);
         footer = View.inflate(mContext, R.layout.item_message_footer, null);
-        lvContent.addFooterView(footer);
+        // The list keeps a gone footer's height as a blank row, so the footer is shown or hidden
+        // inside a box of its own.
+        FrameLayout footerBox = new FrameLayout(mContext);
+        footerBox.addView(footer);
+        lvContent.addFooterView(footerBox);
         //设置下拉刷新监听事件
         refresh.setOnHeaderRefreshListener(this);
         //设置上拉刷新监听事件

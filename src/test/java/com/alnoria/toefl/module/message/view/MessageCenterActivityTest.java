@@ -40,6 +40,7 @@ public class MessageCenterActivityTest {
         ListAdapter adapter = list.getAdapter();
         ShadowLooper.idleMainLooper();
         View first = list.getChildAt(0);
+        assertEquals(0, list.getChildAt(list.getChildCount() - 1).getHeight());     // the hidden footer leaves no blank row
         assertEquals(View.VISIBLE, first.findViewById(R.id.iv_is_read).getVisibility());
         Screens.tap(first.findViewById(R.id.rl_message));
         Intent opened = shadowOf(center).getNextStartedActivity();
