@@ -182,6 +182,9 @@ public class NewPlanActivityTest {
                 final String content = contents.get(title.getText().toString());
                 if (started != null && content != null) {
                     final Activity screen = Screens.open(started);
+                    if (screen instanceof ListenDetailActivity) {
+                        Screens.tap(screen, R.id.tv_listen_detail_essay);     // 原文: the passage's words
+                    }
                     assertTrue(content, Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains(content)));
                 }
             }

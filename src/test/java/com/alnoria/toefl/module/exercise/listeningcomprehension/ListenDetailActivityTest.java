@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -45,10 +46,16 @@ public class ListenDetailActivityTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                return ((ViewPager) activity.findViewById(R.id.vp_listen_detail)).getAdapter() != null;
+            }
+        }));
+        Screens.tap(activity, R.id.tv_listen_detail_start_btn);        // the questions are shown from here on
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
                 return page(activity, 2) != null;
             }
         }));
-        Screens.tap(activity, R.id.tv_listen_detail_start_btn);
 
         choose(activity, 0, 0);                  // A: right
         choose(activity, 1, 2);                  // C: wrong, the key is B
@@ -79,7 +86,9 @@ public class ListenDetailActivityTest {
         return null;
     }
 
+    /** Swipes to the question's page (the last one shows 提交) and picks an option there. */
     private static void choose(ListenDetailActivity activity, int index, int option) {
+        ((ViewPager) activity.findViewById(R.id.vp_listen_detail)).setCurrentItem(index);
         ListView list = (ListView) page(activity, index).getView().findViewById(R.id.lv_listen_detail_subject_ordinary);
         tapRow(list, option, option);
     }

@@ -72,9 +72,12 @@ public class ListenMainTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return page(exercise, 1) != null;
+                return ((ViewPager) exercise.findViewById(R.id.vp_listen_detail)).getAdapter() != null;   // the questions have come
             }
         }));
+        Screens.tap(exercise, R.id.iv_listen_detail_play_btn);                  // the passage plays: its button shows pause
+        assertEquals(R.drawable.selector_tpo_listen_pause_button, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) exercise.findViewById(R.id.iv_listen_detail_play_btn)).getDrawable()).getCreatedFromResId());
         Screens.tap(exercise, R.id.tv_listen_detail_start_btn);
         choose(exercise, 0, 1);                  // B: right
         choose(exercise, 1, 0);                  // A: wrong, the key is C
