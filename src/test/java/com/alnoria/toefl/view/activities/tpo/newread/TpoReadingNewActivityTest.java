@@ -75,6 +75,7 @@ public class TpoReadingNewActivityTest {
         assertEquals(1, whole.getIntExtra("PASSAGENUM", 0));             // the page on show: question 1, paragraph 1
         Screens.open(whole);
 
+        activity.getPager().setCurrentItem(2);                          // the last question shows 提交
         Screens.tap(activity, R.id.tv_submit_read);
 
         Intent report = Screens.nextStarted(activity, 5000);
