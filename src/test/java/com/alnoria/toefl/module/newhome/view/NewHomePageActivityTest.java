@@ -46,6 +46,10 @@ public class NewHomePageActivityTest {
         assertEquals(1 + 2 + 3, grid.getAdapter().getItemCount());
         assertEquals("1", ((TextView) home.findViewById(R.id.tv_new_days)).getText().toString());
         assertEquals("10分钟", ((TextView) home.findViewById(R.id.tv_new_count)).getText().toString());
+        // the header card and the label rows take the whole row of the four columns
+        Screens.waitFor(2000, () -> grid.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(grid.getWidth(), home.findViewById(R.id.cd_card).getWidth());
+        assertEquals(grid.getWidth(), grid.findViewHolderForAdapterPosition(1).itemView.getWidth());
 
         // no plan assigned to a new user yet
         Screens.tap(home, R.id.cd_card);
