@@ -48,6 +48,7 @@ public class DictationExerciseActivityTest {
     /** J09: the unit's sentences are heard and their blanks typed; the typing is graded and reported. */
     @Test
     public void typedBlanksAreCheckedAgainstTheTextAndReported() throws Exception {
+        Screens.mediaPlays(3000);
         // the plan screen downloads the unit's zip and unpacks it into its own folder (dictation)
         File zip = File.createTempFile("tx31", ".zip");
         try (InputStream in = new URL(server.baseUrl() + "/exercise/zip/dictation/tx31.zip").openStream();
@@ -70,6 +71,7 @@ public class DictationExerciseActivityTest {
             }
         }));
 
+        Screens.tap(activity, R.id.btn_play);       // sentence 1 is heard
         type(activity, 1, "library", "Nine");       // case does not count
         type(activity, 2, "submit", "essay");       // "essays": half right
         type(activity, 3, "", "");                  // nothing typed: wrong
