@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.view.activities.correct.zhpg.ZhxzlistActivity;
 import com.alnoria.toefl.view.activities.grammar.GrammerExcersisActivity;
+import com.alnoria.toefl.view.activities.tpo.MyTPOActivity;
 import com.alnoria.toefl.view.activities.tporeadrepeat.TpoRepeatMainActivity;
 import com.alnoria.toefl.view.activities.vocabulary.VocabularyMain;
 
@@ -24,7 +26,8 @@ import stubserver.StubServer;
 
 /**
  * J52: the older tabbed main screen: today's plan from the server (live courses behind the
- * membership check), the basic and sprint pages opening their exercises, and the consult phone.
+ * membership check), the basic, advanced and sprint pages opening their exercises, the consult
+ * phone and the bottom bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,9 +61,25 @@ public class MainActivityTest {
         assertEquals(TpoRepeatMainActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("read", read.getStringExtra("from"));
 
+        // 进阶: the tiles of its second row, TPO 听力 and 综合写作
+        Screens.tap(screen, R.id.rl3);
+        Screens.tap(screen.advancedExerciseFragment.getView().findViewById(R.id.il_basis_4));
+        Intent listen = Screens.nextStarted(screen, 1000);
+        assertEquals(MyTPOActivity.class.getName(), listen.getComponent().getClassName());
+        assertEquals(2, listen.getIntExtra("type", 0));
+        Screens.tap(screen.advancedExerciseFragment.getView().findViewById(R.id.il_basis_5));
+        assertEquals(ZhxzlistActivity.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
+
         // 咨询: the one-to-one consult number from the server
         Screens.tap(screen, R.id.tv_consult);
         assertEquals("400-000-1010", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the bottom bar: 我 opens the personal page, 练习 goes back to the last exercise page
+        Screens.tap(screen, R.id.id_indicator_five);
+        assertEquals(4, screen.mViewPager.getCurrentItem());
+        Screens.tap(screen, R.id.id_indicator_two);
+        assertEquals(2, screen.mViewPager.getCurrentItem());
     }
 
     /** A membership bought (an order of a member product, paid by the test itself) opens the members' courses. */
