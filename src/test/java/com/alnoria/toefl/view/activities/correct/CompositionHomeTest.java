@@ -99,6 +99,8 @@ public class CompositionHomeTest {
         assertEquals(120, order.orderInfo.amount.intValue());
         PayPigaiActivity payScreen = Screens.open(payment);
         assertTrue(Screens.waitFor(2000, () -> payScreen.findViewById(R.id.aliLayout) != null));
+        Screens.tap(composition, R.id.xm_pg_rl_iv_back);                 // back from the saved essay
+        assertTrue(composition.isFinishing());
 
         Screens.tap(home, R.id.notcorrected);
         NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
