@@ -54,14 +54,17 @@ public class VideoCacheTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J33: a joined course's lesson is downloaded through the download service and played from the file. */
+    /**
+     * J33: a joined course's two lessons are downloaded through the download service, one is played
+     * from its file, and one is deleted on the cache screen while the other stays.
+     */
     @Test
-    public void lessonIsDownloadedAndPlayedFromTheFile() throws Exception {
+    public void lessonsAreDownloadedPlayedAndOneDeleted() throws Exception {
         Screens.newUser();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);      // a phone with a card
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
         ActivityController<VideoCourseActivity> screen = Robolectric.buildActivity(VideoCourseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class).putExtra("courseId", 2)).setup();
+                new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class).putExtra("courseId", 1)).setup();
         final VideoCourseActivity course = screen.get();
         final TextView join = (TextView) course.findViewById(R.id.video_course_action);
         assertTrue(Screens.waitFor(5000, visible(join, View.VISIBLE)));
@@ -70,12 +73,12 @@ public class VideoCacheTest {
         screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
 
         final VideoListDetailActivity part = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
-                VideoListDetailActivity.class).putExtra("id", 201).putExtra("btnFlag", 1));
+                VideoListDetailActivity.class).putExtra("id", 101).putExtra("btnFlag", 1));
         final RecyclerView lessons = (RecyclerView) part.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return lessons.getAdapter().getItemCount() == 2;
+                return lessons.getAdapter().getItemCount() == 3;      // the section and its two lessons
             }
         }));
         // the system's side of binding and starting: one DownloadService, bound and then started
@@ -86,7 +89,7 @@ public class VideoCacheTest {
         VideoDownloadActivity choose = Screens.open(parcelled(Screens.nextStarted(part, 1000)));
         Screens.tap(choose, R.id.select_all);
         ShadowLooper.idleMainLooper();      // Butter Knife takes one tap a frame
-        assertEquals(String.format(choose.getString(R.string.confirm_download_num), 1), ((TextView) choose.findViewById(R.id.download)).getText().toString());
+        assertEquals(String.format(choose.getString(R.string.confirm_download_num), 2), ((TextView) choose.findViewById(R.id.download)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Screens.tap(choose, R.id.download);
         TextView goOn = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.delete_certain);
@@ -99,11 +102,12 @@ public class VideoCacheTest {
         assertEquals(DownloadService.class.getName(), queued.getComponent().getClassName());
         service.get().onStartCommand(queued, 0, 1);
 
-        final File video = new File(Constant.VIDEO_DOWNLOAD_PATH, "cc0021.mp4");
-        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+        final File first = new File(Constant.VIDEO_DOWNLOAD_PATH, "cc0011.mp4");
+        final File second = new File(Constant.VIDEO_DOWNLOAD_PATH, "cc0012.mp4");
+        assertTrue(Screens.waitFor(10000, new Callable<Boolean>() {      // one after the other
             @Override
             public Boolean call() {
-                return video.length() == 16 * 1024;
+                return first.length() == 16 * 1024 && second.length() == 16 * 1024;
             }
         }));
 
@@ -120,23 +124,24 @@ public class VideoCacheTest {
         assertEquals(DownloadedDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         final DownloadedDetailActivity detail = Screens.open(detailIntent);
         final RecyclerView videos = (RecyclerView) detail.findViewById(R.id.edit_list);
-        assertTrue(Screens.waitFor(2000, () -> videos.findViewHolderForAdapterPosition(0) != null));
+        assertTrue(Screens.waitFor(2000, () -> videos.findViewHolderForAdapterPosition(1) != null));
         Screens.tap(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item));
         Intent play = Screens.nextStarted(detail, 5000);
         assertEquals(CCPlayerActivity.class.getName(), play.getComponent().getClassName());
-        assertEquals(video.getPath(), play.getStringExtra("path"));
+        assertTrue(play.getStringExtra("path").equals(first.getPath()) || play.getStringExtra("path").equals(second.getPath()));
         CCPlayerActivity player = Screens.open(play);
         assertEquals(View.VISIBLE, player.findViewById(R.id.xm_vv_sp).getVisibility());
 
-        // deleted: edit, select all, delete, confirm, back; the manager removes the file
+        // one deleted: edit, select the first, delete, confirm, back; the manager removes its file
         Screens.tap(detail, R.id.right_btn);
-        Screens.tap(detail, R.id.left_btn);
+        ShadowLooper.idleMainLooper();      // the rows bound again, with their check marks
+        Screens.tap(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item));
         Screens.tap(detail, R.id.delete);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
         detail.onBackPressed();
         shadowOf(manage).receiveResult(detailIntent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        assertTrue(!video.exists());
-        assertEquals(0, courses.getAdapter().getItemCount());
+        assertTrue(first.exists() != second.exists());
+        assertEquals(1, courses.getAdapter().getItemCount());
     }
 
     private static void tap(View view, String text) {
