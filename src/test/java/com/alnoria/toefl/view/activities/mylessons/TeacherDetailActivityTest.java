@@ -44,6 +44,21 @@ public class TeacherDetailActivityTest {
                 .putExtra("reqId", 71).putExtra("teacherId", 11).putExtra("orderName", "托福口语1对1")).setup().get();
         final GridView grid = (GridView) screen.findViewById(R.id.gv_scheduale);
         assertTrue(Screens.waitFor(5000, () -> grid.getAdapter() != null));
+        // the time column: each row's start above its end, beside its row of slots, above 确认提交
+        for (int row = 0; row < 10; row++) {
+            View time = Screens.row(grid, row * 8);
+            View slot = Screens.row(grid, row * 8 + 1);
+            assertEquals(slot.getTop(), time.getTop());
+            assertEquals(slot.getBottom(), time.getBottom());
+            assertTrue(time.findViewById(R.id.start_timeSpot).getBottom() <= time.findViewById(R.id.end_timeSpot).getTop());
+        }
+        assertEquals("9:30", ((TextView) Screens.row(grid, 8).findViewById(R.id.start_timeSpot)).getText().toString());
+        assertEquals("10:30", ((TextView) Screens.row(grid, 8).findViewById(R.id.end_timeSpot)).getText().toString());
+        int[] last = new int[2];
+        int[] submit = new int[2];
+        Screens.row(grid, 72).getLocationInWindow(last);
+        screen.findViewById(R.id.confict).getLocationInWindow(submit);
+        assertTrue(last[1] + Screens.row(grid, 72).getHeight() <= submit[1]);
 
         // 应选 2 节: 只选 1 节时不能提交
         Screens.tapRow(grid, 9);   // 明天 9:30
