@@ -127,6 +127,8 @@ public class DownloadedFragment extends BaseFragment {
         mAdapter = new MyAdapter();
         downloadedList.setAdapter(mAdapter);
         showView();
+        // the host may have set the storage line before these views were bound
+        setStorageView();
     }
 
     //设置储存空间

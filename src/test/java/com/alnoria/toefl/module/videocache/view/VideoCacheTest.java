@@ -119,6 +119,10 @@ public class VideoCacheTest {
                 return courses.getAdapter().getItemCount() == 1 && courses.findViewHolderForAdapterPosition(0) != null;
             }
         }));
+        // the storage line under the list: what the downloads take
+        TextView occupied = (TextView) manage.findViewById(R.id.occupy_storage);
+        assertTrue(occupied.isShown());
+        assertEquals("已占用 32K", occupied.getText().toString());
         Screens.tap(courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item));
         Intent detailIntent = Screens.nextStarted(manage, 1000);
         assertEquals(DownloadedDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -135,6 +139,7 @@ public class VideoCacheTest {
         // one deleted: edit, select the first, delete, confirm, back; the manager removes its file
         Screens.tap(detail, R.id.right_btn);
         ShadowLooper.idleMainLooper();      // the rows bound again, with their check marks
+        assertEquals("删除", ((TextView) detail.findViewById(R.id.delete)).getText().toString());
         Screens.tap(videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item));
         Screens.tap(detail, R.id.delete);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.confirm));
