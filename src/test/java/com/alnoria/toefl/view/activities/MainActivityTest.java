@@ -9,6 +9,9 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.correct.CorrectHomePage;
+import com.alnoria.toefl.view.activities.correct.CorrectedList;
 import com.alnoria.toefl.view.activities.correct.zhpg.ZhxzlistActivity;
 import com.alnoria.toefl.view.activities.grammar.GrammerExcersisActivity;
 import com.alnoria.toefl.view.activities.tpo.MyTPOActivity;
@@ -60,6 +63,17 @@ public class MainActivityTest {
         Intent read = Screens.nextStarted(screen, 1000);
         assertEquals(TpoRepeatMainActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("read", read.getStringExtra("from"));
+        // 口语批改: 待评价 asks which correction; 取消 closes, 写作批改 opens the writing list to rate
+        Screens.tap(screen.sprintExerciseFragment.getView().findViewById(R.id.il_basis_2));
+        CorrectHomePage correct = Screens.open(Screens.nextStarted(screen, 1000));
+        Screens.tap(correct, R.id.waitinggraded);
+        Screens.tap(MyDialog.dlg.findViewById(R.id.tv_cancel));
+        assertTrue(!MyDialog.dlg.isShowing());
+        Screens.tap(correct, R.id.waitinggraded);
+        Screens.tap(MyDialog.dlg.findViewById(R.id.tv_xiezuo_pigai));
+        Intent toRate = Screens.nextStarted(correct, 1000);
+        assertEquals(CorrectedList.class.getName(), toRate.getComponent().getClassName());
+        assertEquals(2, toRate.getIntExtra("JUDGEMENT", 0));
 
         // 进阶: the tiles of its second row, TPO 听力 and 综合写作
         Screens.tap(screen, R.id.rl3);

@@ -106,6 +106,8 @@ public class KouyuJijingActivity extends BaseActivity implements View.OnClickLis
         view = findViewById(R.id.no_wifi_warning);
         have_no_wifi = (LinearLayout) view.findViewById(R.id.have_no_wifi);
         rl_bg.setBackgroundColor(0xffffffff);
+        // The try-again bar of the shared layout is this screen's only; CompositionYuCe and ZhenTiList keep it hidden.
+        rl_try_again.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.exercise.comment.tongue.TongueCommentActivity;
 import com.alnoria.toefl.module.exercise.independent.share.IndependentTongueShareActivity;
 import com.alnoria.toefl.module.plan.PlanItems;
+import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
 import com.jalrodex.xiaomajni.Speech;
 
@@ -76,6 +77,21 @@ public class IndependentTongueActivityTest {
         Screens.waitFor(3000, () -> commentScreen.findViewById(R.id.iv_awesome).isSelected());
         Screens.tap(commentScreen, R.id.rl_comment);
         Screens.waitFor(100, () -> false);
+        // a voice comment recorded, then 重录: 取消 keeps it, 确定 drops it and brings back the record button
+        Screens.tap(commentScreen, R.id.iv_record);
+        Speech.speakIntoMicrophone(0.2, 3);
+        Screens.tap(commentScreen, R.id.xm_pg_rl_iv_record);
+        Screens.elapse(3500);
+        Screens.tap(commentScreen, R.id.xm_pg_rl_iv_record);
+        assertTrue(Screens.waitFor(3000, () -> commentScreen.findViewById(R.id.rl_finish).getVisibility() == View.VISIBLE));
+        Screens.tap(commentScreen, R.id.tv_restart);
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.test_no));          // 取消
+        assertTrue(!MyDialog.dlgHomeWork.isShowing());
+        assertEquals(View.VISIBLE, commentScreen.findViewById(R.id.rl_finish).getVisibility());
+        Screens.tap(commentScreen, R.id.tv_restart);
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.test_yes));         // 确定
+        assertEquals(View.GONE, commentScreen.findViewById(R.id.rl_finish).getVisibility());
+        assertEquals(View.VISIBLE, commentScreen.findViewById(R.id.rl_recording).getVisibility());
         ((EditText) commentScreen.findViewById(R.id.et_comment)).setText("说得很清楚");
         Screens.tap(commentScreen, R.id.tv_release);
         // once posted, the tool closes and the comment is listed under the user's name

@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.utils.MyDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -44,6 +47,12 @@ public class WriteMainTest {
             }
         }));
         assertTrue(Screens.visibleTexts(topic).contains("1中立"));
+        // the header's discuss button opens the stance dialog; sending without a stance is refused
+        ListView rows = (ListView) topic.findViewById(R.id.lv);
+        Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.discuss));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.send_yes));
+        assertEquals("请选择观点", ShadowToast.getTextOfLatestToast());
+        MyDialog.dlgHomeWork.dismiss();
 
         Screens.tap(topic, R.id.analysis);
         Intent analysis = Screens.nextStarted(topic, 1000);
