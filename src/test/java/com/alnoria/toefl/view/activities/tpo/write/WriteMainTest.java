@@ -3,7 +3,9 @@ package com.alnoria.toefl.view.activities.tpo.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alnoria.toefl.R;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -52,6 +55,12 @@ public class WriteMainTest {
         Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.discuss));
         Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.send_yes));
         assertEquals("请选择观点", ShadowToast.getTextOfLatestToast());
+        // with a stance and a view the dialog hands them on, and the adapter starts submitting
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.iv_agree));
+        ((EditText) MyDialog.dlgHomeWork.findViewById(R.id.et_viewpoint)).setText("Teaching first.");
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.send_yes));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        ShadowDialog.getLatestDialog().dismiss();
         MyDialog.dlgHomeWork.dismiss();
 
         Screens.tap(topic, R.id.analysis);
