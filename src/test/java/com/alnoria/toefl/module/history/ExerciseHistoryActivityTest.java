@@ -2,21 +2,30 @@ package com.alnoria.toefl.module.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.dictation.view.DictationExerciseActivity;
 import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
+import com.alnoria.toefl.utils.FileOperate;
+import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.global.Constant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StartRoutes;
 import stubserver.StubServer;
@@ -58,5 +67,32 @@ public class ExerciseHistoryActivityTest {
         Intent redo = Screens.nextStarted(screen, 1000);
         assertEquals(GrammarActivity.class.getName(), redo.getComponent().getClassName());
         assertEquals(1028, redo.getIntExtra("custom_exercise_id", 0));
+    }
+
+    /** A done exercise whose unit is not on the device: its download icon fetches it, then the row opens it. */
+    @Test
+    public void notDownloadedRowIsFetchedThenReopened() throws Exception {
+        int userId = Screens.newUser().result.getId();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ToolsPreferences.setPreferences("download_wifiHint", 1);     // the mobile-data notice was seen
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        String folder = FileOperate.createAudioFolder(Constant.DICTATION);
+        FileOperate.deleteFile(folder + "/tx31.zip");                // not on this device yet
+        FileOperate.deleteFile(folder + "/tx31/1.txt");
+        StartRoutes.exerciseDone(userId, 1013, 90);                  // 听写 Unit 1, its zip tx31
+
+        ExerciseHistoryActivity screen = Screens.openFromHome(R.id.layout_exercises_record);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_history);
+        assertTrue(Screens.waitFor(5000, () -> list.getChildCount() == 2));
+        final View row = list.getChildAt(1);
+        assertTrue(!row.findViewById(R.id.rl_content).hasOnClickListeners());
+        Screens.tap(row.findViewById(R.id.iv_down));                 // 下载
+        assertTrue(Screens.waitFor(5000, () -> list.getChildAt(1).findViewById(R.id.rl_content).hasOnClickListeners()));
+        assertTrue(new java.io.File(folder + "/tx31/1.txt").isFile());
+        Screens.tap(list.getChildAt(1).findViewById(R.id.rl_content));
+        Intent redo = Screens.nextStarted(screen, 1000);
+        assertEquals(DictationExerciseActivity.class.getName(), redo.getComponent().getClassName());
+        assertEquals("tx31", redo.getStringExtra("path"));
     }
 }
