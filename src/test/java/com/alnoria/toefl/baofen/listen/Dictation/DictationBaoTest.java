@@ -87,6 +87,7 @@ public class DictationBaoTest {
         List<EditText> second = GloableParameters.dictationUserAnswers.get("Unit1No2");
         second.get(0).setText("submit");
         second.get(1).setText("essay");                                      // wrong: essays
+        Screens.tap(exercise.findViewById(R.id.clickanswer));               // 看答案 (this drill's onClick has no case for it)
         ((ViewPager) exercise.findViewById(R.id.vp)).setCurrentItem(1);
         Screens.tap(exercise.findViewById(R.id.submit));
 

@@ -1,17 +1,20 @@
 package com.alnoria.toefl.module.exercise.dictation.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.dictate.DictateExerciseActivity;
 import com.alnoria.toefl.module.exercise.dictation.model.DictationSubmitReq;
 import com.alnoria.toefl.module.exercise.dictation.model.WrongResultsBean;
 import com.alnoria.toefl.utils.DecompressionZIP;
@@ -49,16 +52,7 @@ public class DictationExerciseActivityTest {
     @Test
     public void typedBlanksAreCheckedAgainstTheTextAndReported() throws Exception {
         Screens.mediaPlays(3000);
-        // the plan screen downloads the unit's zip and unpacks it into its own folder (dictation)
-        File zip = File.createTempFile("tx31", ".zip");
-        try (InputStream in = new URL(server.baseUrl() + "/exercise/zip/dictation/tx31.zip").openStream();
-             FileOutputStream out = new FileOutputStream(zip)) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.DICTATION + "/tx31"));
+        unzip("tx31");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictationExerciseActivity.class)
                 .putExtra("path", "tx31").putExtra("groupId", 31).putExtra("title", "听写 Unit 1")
@@ -72,6 +66,9 @@ public class DictationExerciseActivityTest {
         }));
 
         Screens.tap(activity, R.id.btn_play);       // sentence 1 is heard
+        Screens.tap(activity, R.id.clickanswer);    // 看答案: the empty blanks show the sentence's words
+        assertEquals("library", blanks(activity, 1).get(0).getText().toString());
+        Screens.tap(activity, R.id.clickanswer);    // again: emptied for the user's own answer
         type(activity, 1, "library", "Nine");       // case does not count
         type(activity, 2, "submit", "essay");       // "essays": half right
         type(activity, 3, "", "");                  // nothing typed: wrong
@@ -91,32 +88,67 @@ public class DictationExerciseActivityTest {
         // the stand-in's average speed reaches the report as a number, shown with two decimals a sentence
         assertEquals(String.format("本次练习：正确率:50.00%%   平均速度：%.2fs/句", report.getDoubleExtra("avgSpeed", -1)),
                 ((android.widget.TextView) shown.findViewById(R.id.tv_style)).getText().toString());
+
+        // 重做错题: sentences 2 and 3 again, each with its Chinese text and its audio
+        Screens.tap(shown, R.id.tv_redo_wrong);
+        final DictationWrongActivity wrong = Screens.open(Screens.nextStarted(shown, 1000));
+        assertTrue(Screens.waitFor(5000, () -> wrong.findViewById(R.id.tv_text).isShown() && blanks(wrong, "submit").size() == 2));
+        assertEquals("学生必须按时提交论文。", ((android.widget.TextView) wrong.findViewById(R.id.tv_text)).getText().toString());
+        Screens.tap(wrong, R.id.btn_play);
+        Screens.tap(wrong, R.id.cleanAll);
+        Screens.tap(wrong, R.id.clickanswer);       // 看答案
+        assertEquals("essays", blanks(wrong, "submit").get(1).getText().toString());
     }
 
-    private static DictationFragment page(DictationExerciseActivity activity, int number) {
-        List<DictationFragment> pages = new ArrayList<>();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DictationFragment && f.getView() != null) {
-                pages.add((DictationFragment) f);
-            }
-        }
-        String[] samples = {"library", "submit", "experiment"};
-        for (DictationFragment f : pages) {
-            if (f.getArguments().getString("content").contains("[" + samples[number - 1] + "]")) {
-                return f;
-            }
-        }
-        return null;
+    /** J09, dictation recitation (plan module 35): 提交 waits for the last sentence. */
+    @Test
+    public void recitationIsSubmittedFromItsLastSentence() throws Exception {
+        Screens.mediaPlays(3000);
+        unzip("tx32");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictateExerciseActivity.class)
+                .putExtra("path", "tx32").putExtra("groupId", 32).putExtra("title", "听写 Unit 2")
+                .putExtra("exerciseId", 1014).putExtra("dayId", 101);
+        final DictateExerciseActivity activity = Robolectric.buildActivity(DictateExerciseActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(5000, () -> blanks(activity, "museum").size() == 2));
+        assertFalse(activity.findViewById(R.id.submit).isShown());
+        Screens.tap(activity, R.id.btn_play);
+        Screens.tap(activity, R.id.cleanAll);
+        Screens.tap(activity, R.id.clickanswer);    // 看答案
+        assertEquals("lights", blanks(activity, "turn").get(1).getText().toString());
+
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);
+        Screens.tap(activity, R.id.submit);
+        Intent report = Screens.nextStarted(activity, 5000);
+        assertEquals(DictationReportActivity.class.getName(), report.getComponent().getClassName());
     }
 
-    /** The answer slots of a sentence, in order. */
-    private static List<EditText> blanks(DictationExerciseActivity activity, int number) {
+    /** The plan screen downloads a unit's zip and unpacks it into its own folder (dictation). */
+    private static void unzip(String name) throws Exception {
+        File zip = File.createTempFile(name, ".zip");
+        try (InputStream in = new URL(server.baseUrl() + "/exercise/zip/dictation/" + name + ".zip").openStream();
+             FileOutputStream out = new FileOutputStream(zip)) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.DICTATION + "/" + name));
+    }
+
+    /** The answer slots of a sentence, in order: the page whose text has that word blanked. */
+    private static List<EditText> blanks(FragmentActivity activity, String word) {
         List<EditText> out = new ArrayList<>();
-        DictationFragment f = page(activity, number);
-        if (f != null) {
-            collect(f.getView().findViewById(R.id.answer_sheets), out);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getView() != null && f.getArguments() != null
+                    && f.getArguments().getString("content", "").contains("[" + word + "]")) {
+                collect(f.getView().findViewById(R.id.answer_sheets), out);
+            }
         }
         return out;
+    }
+
+    private static List<EditText> blanks(DictationExerciseActivity activity, int number) {
+        return blanks(activity, new String[]{"library", "submit", "experiment"}[number - 1]);
     }
 
     private static void collect(View view, List<EditText> out) {
