@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.savescores;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,7 @@ public class SaveScoresShopTest {
                 return "1".equals(((EditText) order.findViewById(R.id.et_amount)).getText().toString());
             }
         }));
+        assertFalse(order.findViewById(R.id.porView3).isShown());                   // no coupons, no coupon steppers
         Screens.tap(order.findViewById(R.id.porView1).findViewById(R.id.iv_pluse));   // 2 hours
         assertEquals("总价：￥600", ((TextView) order.findViewById(R.id.total_price)).getText().toString());
         Screens.tap(order.findViewById(R.id.submit));
