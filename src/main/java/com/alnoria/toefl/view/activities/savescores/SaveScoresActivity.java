@@ -96,6 +96,11 @@ public class  SaveScoresActivity extends FragmentActivity {
                                 // previousFragment), so the fragment at index count-1 is taken as
                                 // the one on top.
                                 List<Fragment> fragments = manager.getFragments();
+                                // A step that pops itself and posts the next (去解锁) has both run
+                                // in one batch: the report after the pop already counts the new
+                                // entry, so it waits for the report after the add.
+                                if (backStackEntryCount > fragments.size())
+                                    return;
                                 SaveScoresFragment fragment = (SaveScoresFragment) fragments.get(backStackEntryCount - 1);
 
                                 if (fragment == null)

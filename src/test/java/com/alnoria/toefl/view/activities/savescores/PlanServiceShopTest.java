@@ -3,7 +3,10 @@ package com.alnoria.toefl.view.activities.savescores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -48,6 +52,11 @@ public class PlanServiceShopTest {
         Screens.tapRow(services, 1);                                    // 综合冲刺批改服务: its plan is locked
         Screens.tap(shop, R.id.purchase);
         assertTrue(Screens.waitFor(2000, () -> Screens.visibleTexts(shop).contains("综合冲刺保分计划")));
+        touch(shop, Screens.row(services, 1));                          // the list beneath takes no tap: 1 stays chosen
+        Screens.tap(shop, R.id.textViewGotoUnlockPlan);                 // 去解锁: the plans to unlock
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(shop).contains("解锁综合冲刺保分计划")));
+        Screens.tap(shop, R.id.textViewNextStep);                       // 下一步 with none chosen
+        assertEquals("请选择要解锁的高分计划", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
         shop.onBackPressed();
         assertTrue(Screens.waitFor(2000, () -> services.isShown()));
         Screens.tapRow(services, 1);                                    // unselected again
@@ -69,5 +78,16 @@ public class PlanServiceShopTest {
         assertEquals(2, order.orderInfo.productTypeId);
         assertEquals(2, order.orderInfo.orderStatus);           // 待支付
         screen.pause().stop().destroy();                        // off the event bus, where the next shop posts its pages
+    }
+
+    /** A finger's tap at the middle of a view, which goes to whatever the screen shows there. */
+    private static void touch(Activity screen, View at) {
+        int[] xy = new int[2];
+        at.getLocationInWindow(xy);
+        float x = xy[0] + at.getWidth() / 2f, y = xy[1] + at.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }
