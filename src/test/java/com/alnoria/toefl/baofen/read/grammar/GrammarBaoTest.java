@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
@@ -78,6 +79,7 @@ public class GrammarBaoTest {
         GrammarBaoResult.ResultEntity result = (GrammarBaoResult.ResultEntity) report.getSerializableExtra("ResultEntity");
         assertEquals("50", result.getRate());
         GrammarBaoReportActivity reported = Screens.open(report);
+        assertEquals("50%", ((TextView) reported.findViewById(R.id.tv_rate)).getText().toString());   // 正确率, as the server's
 
         Screens.tap(reported.findViewById(R.id.tv_go_next));       // the plan's only unit: the plan is done
         Intent done = Screens.nextStarted(reported, 1000);
