@@ -342,7 +342,8 @@ class BaofenRoutes {
     /**
      * A save-score vocabulary unit (100 words, stubs/server/data/baofen/vocabulary.json) in the
      * shape of /api/v1/vocabulary_groups, whose path ExerciseRoutes serves; null for another
-     * sequence number. Each word is an assessment item whose key is the letter of its meaning.
+     * sequence number. Each word is an assessment item whose key is the letter of its meaning;
+     * a word's row is [word, key, A, B, C, D, symbols, part of speech, explanation].
      */
     static JsonObject vocabularyUnit(StubServer server, String seq) {
         JsonObject unit = new JsonParser().parse(server.store.data("baofen/vocabulary.json")).getAsJsonObject().getAsJsonObject(seq);
@@ -363,7 +364,10 @@ class BaofenRoutes {
             for (int k = 2; k < 6; k++) {
                 xml.append("<simpleChoice>").append(w.get(k).getAsString()).append("</simpleChoice>");
             }
-            xml.append("</choiceInteraction></itemBody><url>").append(w.get(0).getAsString()).append(".wav</url></assessmentItem>");
+            xml.append("</choiceInteraction></itemBody><symbols>").append(w.get(6).getAsString())
+                    .append("</symbols><partOfSpeech>").append(w.get(7).getAsString())
+                    .append("</partOfSpeech><explanation>").append(w.get(8).getAsString())
+                    .append("</explanation><url>").append(w.get(0).getAsString()).append(".wav</url></assessmentItem>");
             JsonObject q = new JsonObject();
             q.addProperty("id", unit.get("group_id").getAsInt() * 1000 + i + 1);
             q.addProperty("content", xml.toString());

@@ -80,6 +80,9 @@ public class BaofenVocabularyTest {
         BaofenVocabularyReport report = Screens.open(reported);
         assertTrue(((TextView) report.findViewById(R.id.tv_show_right)).getText().toString().startsWith("本次练习：正确率:97%"));
         assertEquals(3, ((AdapterView<?>) report.findViewById(R.id.lv_list)).getAdapter().getCount());
+        View wrong = Screens.row((AdapterView<?>) report.findViewById(R.id.lv_list), 0);   // abandon: its phonetics and meaning
+        assertEquals("[əˈbændən]", ((TextView) wrong.findViewById(R.id.tv_symbols)).getText().toString());
+        assertEquals("放弃；抛弃", ((TextView) wrong.findViewById(R.id.voca_tv_fst)).getText().toString());
 
         Screens.tap(report.findViewById(R.id.tv_goto_next));           // the plan's only unit: the plan is done
         assertEquals(BaoFinishActivity.class.getName(), Screens.nextStarted(report, 1000).getComponent().getClassName());
