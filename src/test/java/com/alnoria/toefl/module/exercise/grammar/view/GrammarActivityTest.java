@@ -58,6 +58,18 @@ public class GrammarActivityTest {
             }
         }));
 
+        // 看答案 marks the key ("go") on the sentence; the reset art clears the marks for a new choice
+        Screens.tap(page(activity, 1).getView().findViewById(R.id.clickanswer));
+        assertTrue(word(activity, 1, 1).getBackground() != null);
+        Screens.tap(page(activity, 1).getView().findViewById(R.id.grammar_reset));
+        assertTrue(word(activity, 1, 1).getBackground() == null);
+        // a tap on the time hides it, its clock stays to show it again
+        TextView time = (TextView) activity.findViewById(R.id.rl_title).findViewById(R.id.time_count);   // the title bar's
+        Screens.tap(time);
+        assertEquals("", time.getText().toString());
+        Screens.tap(time);
+        assertTrue(time.getText().length() > 0);
+
         tap(activity, 1, 1);          // "go": the key, right
         tap(activity, 2, 1);          // "have" only; the key is "have" and "cat": wrong
         tap(activity, 3, 2);          // a range from "that" …
@@ -117,9 +129,13 @@ public class GrammarActivityTest {
     /** Swipes to a question and taps the word at an index of its sentence, as the user does. */
     private static void tap(GrammarActivity activity, int number, int word) {
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(number - 1);   // swiped to it
+        Screens.tap(word(activity, number, word));
+    }
+
+    /** The word at an index of a question's sentence. */
+    private static View word(GrammarActivity activity, int number, int word) {
         ViewGroup sentence = (ViewGroup) page(activity, number).getView().findViewById(R.id.grammar_third_title);
         ViewGroup flow = (ViewGroup) ((ViewGroup) sentence.getChildAt(0)).getChildAt(0);
-        View tv = flow.getChildAt(word);
-        Screens.tap(tv);
+        return flow.getChildAt(word);
     }
 }
