@@ -179,6 +179,11 @@ public class NewPlanActivityTest {
                 Screens.tap(list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.content_layout));
                 Intent started = Screens.nextStarted(plan, 3000);
                 opened.put(title.getText().toString(), started == null ? null : started.getComponent().getClassName());
+                if (started != null && ComputerExerciseTongueActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    // created, the question not yet loaded: the record controls are hidden with their bar
+                    Activity tongue = Robolectric.buildActivity(ComputerExerciseTongueActivity.class, started).create().get();
+                    assertEquals(View.GONE, ((View) tongue.findViewById(R.id.xm_pg_tv_commit).getParent()).getVisibility());
+                }
                 final String content = contents.get(title.getText().toString());
                 if (started != null && content != null) {
                     final Activity screen = Screens.open(started);
