@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -183,6 +184,16 @@ public class NewPlanActivityTest {
                     // created, the question not yet loaded: the record controls are hidden with their bar
                     Activity tongue = Robolectric.buildActivity(ComputerExerciseTongueActivity.class, started).create().get();
                     assertEquals(View.GONE, ((View) tongue.findViewById(R.id.xm_pg_tv_commit).getParent()).getVisibility());
+                }
+                if (started != null && CompositeTongueActivity.class.getName().equals(started.getComponent().getClassName())) {
+                    // the question loaded: the record button records and stops, 提交 refuses an answer under 30 s
+                    final Activity tongue = Screens.open(started);
+                    Screens.waitFor(5000, () -> ((TextView) tongue.findViewById(R.id.xm_pg_tv_content)).length() > 0);
+                    Screens.tap(tongue, R.id.xm_pg_rl_iv_record);
+                    Screens.elapse(1000);
+                    Screens.tap(tongue, R.id.xm_pg_rl_iv_record);
+                    Screens.tap(tongue, R.id.xm_pg_tv_commit);
+                    assertEquals("提交的口语不能少于30秒哦", ShadowToast.getTextOfLatestToast());
                 }
                 final String content = contents.get(title.getText().toString());
                 if (started != null && content != null) {

@@ -75,7 +75,8 @@ public class VocabularyActivityTest {
         ArrayList<WordsInfo> wrong = report.getParcelableArrayListExtra("wrongArrayList");
         assertEquals(1, wrong.size());
         assertEquals("brief", wrong.get(0).getPrompt());
-        Screens.open(report);
+        // the wrong word's phonetics in one pair of brackets
+        assertTrue(Screens.visibleTexts(Screens.open(report)).contains("[briːf]"));
     }
 
     /** J06, the Basic tab's groups: each meaning is picked by tapping its row; a wrong pick is kept; the last word shows the submit row. */

@@ -33,7 +33,8 @@ public class ReadAfterDetailActivityTest {
         Intent start = PlanItems.open(PlanItems.item(2, 1, 1, 0, "跟读", "/resources/speaking/readafter/unit1.zip"));
         assertEquals(ReadAfterDetailActivity.class.getName(), start.getComponent().getClassName());
         final ReadAfterDetailActivity screen = Screens.open(start);
-        Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("Good morning everyone."));
+        // a fresh sentence page hides the sentence until it is recorded, and says so
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("请先听原音跟读录音，录音后显示句子")));
         record(screen, 0, 1.6);     // "Good morning everyone." at an ordinary pace
         record(screen, 1, 0);       // nothing said
         record(screen, 2, 2.5);     // "Please hand in your essays on Friday."
