@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that the exercise parts of the app call
- * (vocabulary, grammar, sound and meaning, dictation and spelling, pre-study, intensive listening,
- * template override). Content comes from stubs/server/data/exercise; what the app submits is
+ * (vocabulary and its word cards, grammar, sound and meaning, dictation and spelling, pre-study,
+ * intensive listening, template override). Content comes from stubs/server/data/exercise; what the app submits is
  * graded here against the keys in that content, kept per user (the Authorization header), and
  * answered back from that state by the report paths.
  */
@@ -52,6 +52,10 @@ class ExerciseRoutes {
             o.addProperty("userUrl", server.baseUrl() + "/html/words_challenge.html?user=" + user(r).hashCode());
             return o;
         });
+
+        // ---- word cards (J06, plan module 29): the words of a vocabulary group ----
+        server.route("GET", "/learning/word/batch", this::wordBatch);
+        server.route("POST", "/learning/word/result/save", this::submitWords);
 
         // ---- grammar (J08) ----
         server.route("GET", "/learning/grammar/groups/{id}", this::grammarGroup);
@@ -309,6 +313,93 @@ class ExerciseRoutes {
         out.addProperty("avg_speed", avg);
         out.addProperty("group_level", level(rate * 100, avg));
         out.addProperty("rate", rate);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ word cards
+
+    /**
+     * The words of a vocabulary group as cards, in the group's order: the word, its phonetics, its
+     * meaning (part of speech and the keyed choice), no picture. The N-th word's audio is N.wav in
+     * the group's zip, /exercise/zip/words/{group_id}.zip.
+     */
+    private static List<JsonObject> words(JsonObject group) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonArray questions = group.getAsJsonArray("questions");
+        for (int i = 0; i < questions.size(); i++) {
+            JsonObject q = questions.get(i).getAsJsonObject();
+            String xml = string(q, "content");
+            List<String> choices = tags(xml, "simpleChoice");
+            List<String> key = tags(xml, "value");
+            int k = key.isEmpty() || key.get(0).isEmpty() ? 0 : key.get(0).charAt(0) - 'A';
+            JsonObject w = new JsonObject();
+            w.addProperty("id", q.get("id").getAsInt());
+            w.addProperty("sequenceNumber", i + 1);
+            w.addProperty("wordEn", String.join("", tags(xml, "prompt")));
+            // the cards show the phonetics as they come, so they come in their brackets
+            w.addProperty("wordSymbol", "[" + String.join("", tags(xml, "symbols")) + "]");
+            JsonArray ch = new JsonArray();
+            ch.add((String.join("", tags(xml, "partOfSpeech")) + " "
+                    + (k >= 0 && k < choices.size() ? choices.get(k) : "")).trim());
+            w.add("wordCh", ch);
+            w.addProperty("imageUrl", "");
+            out.add(w);
+        }
+        return out;
+    }
+
+    private Object wordBatch(StubServer.Request r) {
+        String id = r.param("groupId");
+        JsonObject group = groupById("vocabulary.json", String.valueOf(id));
+        if (group == null) {
+            return notFound("word group " + id);
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonObject w : words(group)) {
+            rows.add(w);
+        }
+        JsonObject out = new JsonObject();
+        out.add("rows", rows);
+        return out;
+    }
+
+    /**
+     * The cards' result: the group's words that the user went through (the submitted ids that are
+     * the group's, each once), kept per user with the times; the answer counts them.
+     */
+    private Object submitWords(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        keep(r, "words", body);
+        String id = string(body, "wordGroupId");
+        JsonObject group = groupById("vocabulary.json", id);
+        if (group == null) {
+            return notFound("word group " + id);
+        }
+        Set<Integer> ids = new HashSet<>();
+        for (JsonObject w : words(group)) {
+            ids.add(w.get("id").getAsInt());
+        }
+        JsonArray learned = new JsonArray();
+        Set<Integer> seen = new HashSet<>();
+        JsonArray sent = body.getAsJsonArray("wordResults");
+        if (sent != null) {
+            for (JsonElement e : sent) {
+                int q = (int) number(e.getAsJsonObject(), "questionId");
+                if (ids.contains(q) && seen.add(q)) {
+                    learned.add(q);
+                }
+            }
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("wordGroupId", group.get("group_id").getAsInt());
+        res.add("learned", learned);
+        res.addProperty("total", ids.size());
+        res.addProperty("startTime", string(body, "startTime"));
+        res.addProperty("endTime", string(body, "endTime"));
+        putResult(r, "words/" + id, res);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 0);
+        out.addProperty("message", "已学习 " + learned.size() + "/" + ids.size() + " 个单词");
         return out;
     }
 
@@ -1003,7 +1094,8 @@ class ExerciseRoutes {
     /**
      * The resource zip of a group as the app unpacks it (into a folder named after the zip, so its
      * entries sit at the top): dictation groups hold N.wav and N.txt ({"sample", "stem"});
-     * sound-and-meaning groups hold N.xml items and the audio they name.
+     * sound-and-meaning groups hold N.xml items and the audio they name; a word-card group holds
+     * N.wav for its N-th word.
      */
     private Object zip(String kind, String name) throws IOException {
         String base = name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
@@ -1038,6 +1130,15 @@ class ExerciseRoutes {
                     for (String audio : tags(string(it, "xml"), "sentence_audio")) {
                         put(zip, audio, wav(audio.hashCode()));
                     }
+                }
+            } else if ("words".equals(kind)) {
+                JsonObject group = groupById("vocabulary.json", base);
+                if (group == null) {
+                    return notFound("word zip " + name);
+                }
+                List<JsonObject> words = words(group);
+                for (int i = 0; i < words.size(); i++) {
+                    put(zip, (i + 1) + ".wav", wav(string(words.get(i), "wordEn").hashCode()));
                 }
             } else if ("completion".equals(kind)) {
                 JsonObject group = byName("completion.json", base);

@@ -41,6 +41,7 @@ import com.alnoria.toefl.view.activities.speak.SpeakDetailActivity;
 import com.alnoria.toefl.view.activities.tpo.newread.TpoExersiceTypeActivity;
 import com.alnoria.toefl.view.activities.tpo.newread.TpoReadingNewActivity;
 import com.alnoria.toefl.view.activities.translate.TranslateActivity;
+import com.alnoria.toefl.view.activities.words.WordsListActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 
 import org.junit.BeforeClass;
@@ -84,7 +85,7 @@ public class NewPlanActivityTest {
         // joined on opening: the server answers the plan as followed, the join bar goes away
         Screens.waitFor(5000, () -> progress.getText().length() > 0
                 && plan.findViewById(R.id.tv_plan_action).getVisibility() == View.GONE);
-        assertEquals("Day 1/3  今日已完成 0/17", progress.getText().toString());
+        assertEquals("Day 1/3  今日已完成 0/18", progress.getText().toString());
         // the day's list is longer than the test screen: scroll to its last row, as a user would
         RecyclerView list = (RecyclerView) plan.findViewById(R.id.rvToDoList);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -147,6 +148,7 @@ public class NewPlanActivityTest {
         screens.put("记忆写作 1", MemoryQuestionDetailActivity.class);
         screens.put("模板覆写 1", TemplateOverrideActivity.class);
         screens.put("翻译 第1组", TranslateActivity.class);
+        screens.put("单词表 第1组", WordsListActivity.class);
         screens.put("TPO 1 Conversation 1", ListenDetailActivity.class);
         screens.put("主旨综合连贯题 第1组", ListenDetailActivity.class);
         screens.put("TPO 1 Passage 1", TpoReadingNewActivity.class);

@@ -13,10 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.DownloadManager;
+import com.alnoria.toefl.module.plan.PlanItems;
 import com.alnoria.toefl.utils.FileOperate;
 
 import org.junit.BeforeClass;
@@ -32,7 +34,11 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-/** J06, the word list (plan module 29): the list shows the words and 提交 and opens a tapped card; a card shows its word, plays, shows its meanings on a tap, and the last card 提交. */
+/**
+ * J06, the word list (plan module 29): the plan row fetches the group's audio and opens the list of
+ * its words, a tapped word opens the cards, the last card's 提交 hands the group in; a card shows its
+ * word, plays, and shows its meanings on a tap.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WordsActivityTest {
 
@@ -42,7 +48,7 @@ public class WordsActivityTest {
     }
 
     /** The group as the list screen hands it on: its audio downloaded, one file a word, and its words. */
-    private static Intent group(Class<?> screen) throws Exception {
+    private static Intent group() throws Exception {
         Screens.mediaPlays(300);
         File folder = new File(FileOperate.createAudioFolder(DownloadManager.WORDS_LIST) + "/w1");
         folder.mkdirs();
@@ -54,26 +60,41 @@ public class WordsActivityTest {
         ArrayList<WordInfo> words = new Gson().fromJson("[{\"id\":1,\"sequenceNumber\":1,\"wordEn\":\"library\",\"wordSymbol\":\"['laɪbrəri]\",\"wordCh\":[\"n. 图书馆\"]},"
                 + "{\"id\":2,\"sequenceNumber\":2,\"wordEn\":\"essay\",\"wordSymbol\":\"['eseɪ]\",\"wordCh\":[\"n. 论文\"]}]",
                 new TypeToken<ArrayList<WordInfo>>() { }.getType());
-        return new Intent(RuntimeEnvironment.getApplication(), screen)
+        return new Intent(RuntimeEnvironment.getApplication(), WordsActivity.class)
                 .putExtra("key", "w1").putExtra("group_id", 1).putExtra("OriginName", "单词 第1组")
                 .putParcelableArrayListExtra("wordInfos", words);
     }
 
     @Test
-    public void listShowsTheWordsWithItsSubmitAndOpensATappedCard() throws Exception {
-        WordsListActivity list = Robolectric.buildActivity(WordsListActivity.class, group(WordsListActivity.class)).setup().get();
+    public void planRowListsTheWordsAndTheLastCardHandsThemIn() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(300);
+        Intent start = PlanItems.open(PlanItems.item(29, 11, 0, 0, "单词表", "/exercise/zip/words/11.zip"));
+        final WordsListActivity list = Screens.open(start);
         final ListView lv = (ListView) list.findViewById(R.id.lv);
         assertTrue(Screens.waitFor(5000, () -> lv.getAdapter() != null));
-        assertEquals("提交", ((TextView) Screens.row(lv, 2).findViewById(R.id.go_next)).getText().toString());  // the footer
-        Screens.tapRow(lv, 1);
-        Intent card = Screens.nextStarted(list, 1000);
-        assertEquals(WordsActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals(1, card.getIntExtra("position", 0));
+        assertEquals("共4个单词", ((TextView) list.findViewById(R.id.tv_count)).getText().toString());
+        assertTrue(Screens.visibleTexts(list).contains("diminish"));
+        assertTrue(Screens.visibleTexts(list).contains("v. 减少"));
+        Screens.tapRow(lv, 0);
+
+        final WordsActivity cards = Screens.open(Screens.nextStarted(list, 1000));
+        final Gallery gallery = (Gallery) cards.findViewById(R.id.image_wall_gallery);
+        assertTrue(Screens.waitFor(5000, () -> gallery.getSelectedView() != null));
+        assertEquals("[əˈbændən]", ((TextView) gallery.getSelectedView().findViewById(R.id.tv_show_chinese)).getText().toString());
+        assertFalse(cards.findViewById(R.id.go_next).isShown());              // 提交 waits for the last card
+        gallery.setSelection(3);
+        assertTrue(Screens.waitFor(1000, () -> cards.findViewById(R.id.go_next).isShown()));
+        Screens.tap(cards, R.id.go_next);
+        assertTrue(Screens.waitFor(5000, cards::isFinishing));                 // handed in, the cards close
+        JsonObject kept = (JsonObject) StubServer.shared().store.state.get("exercise/words/last");
+        assertEquals(11, kept.get("wordGroupId").getAsInt());
+        assertEquals(4, kept.getAsJsonArray("wordResults").size());
     }
 
     @Test
     public void cardShowsItsWordAndItsMeaningsOnTap() throws Exception {
-        Intent intent = group(WordsActivity.class);
+        Intent intent = group();
         final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
         final Gallery cards = (Gallery) activity.findViewById(R.id.image_wall_gallery);
         assertTrue(Screens.waitFor(5000, () -> cards.getSelectedView() != null));
@@ -91,10 +112,5 @@ public class WordsActivityTest {
         assertEquals("library", ((TextView) card.findViewById(R.id.tv_show_english)).getText().toString());
         assertTrue(card.findViewById(R.id.tv_show_english).isShown());
         assertEquals("n. 图书馆", ((TextView) card.findViewById(R.id.tv_show_analysis)).getText().toString());
-
-        assertFalse(activity.findViewById(R.id.go_next).isShown());           // 提交 waits for the last card
-        cards.setSelection(1);
-        assertTrue(Screens.waitFor(1000, () -> activity.findViewById(R.id.go_next).isShown()));
-        assertEquals("提交", ((TextView) activity.findViewById(R.id.go_next)).getText().toString());
     }
 }
