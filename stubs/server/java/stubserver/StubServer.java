@@ -88,6 +88,11 @@ public class StubServer {
         routes.add(new Route(method, path, handler));
     }
 
+    /** Registers a plain HTML page (GET or POST), kept as a file under the data folder. */
+    public void page(String path, String file) {
+        route("*", path, r -> new Page(store.data(file)));
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         int status = 200;
@@ -129,6 +134,9 @@ public class StubServer {
         if (body instanceof byte[]) {
             out = (byte[]) body;
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else if (body instanceof Page) {
+            out = ((Page) body).html.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         } else {
             out = (body instanceof String ? (String) body : GSON.toJson(body)).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -147,6 +155,15 @@ public class StubServer {
         public Status(int code, Object body) {
             this.code = code;
             this.body = body;
+        }
+    }
+
+    /** A handler's answer that is an HTML page rather than JSON. */
+    public static final class Page {
+        public final String html;
+
+        public Page(String html) {
+            this.html = html;
         }
     }
 
