@@ -101,6 +101,10 @@ class ExerciseRoutes {
         // ---- media that the exercises play or download ----
         server.route("GET", "/exercise/audio/{name}", r -> wav(r.param("name").hashCode()));
         server.route("GET", "/exercise/zip/{kind}/{name}", r -> zip(r.param("kind"), r.param("name")));
+
+        // ---- spelling (plan module 32) and sentence dictation (plan module 33) ----
+        registerSpelling(server);
+        registerSentenceDictation(server);
     }
 
     // ------------------------------------------------------------------ common
@@ -1042,6 +1046,224 @@ class ExerciseRoutes {
         report.addProperty("avg_spend", out.get("avg_speed").getAsString());
         report.add("question_results", checked);
         putResult(r, "completion/" + string(group, "question_id"), report);
+        return out;
+    }
+
+    // ------------------------------------------------------------------ spelling (plan module 32)
+
+    /**
+     * 拼写: a group's sentences, each heard (its WAV from /exercise/audio) and its [blanks] filled
+     * with the group's words; graded against the blanks of the group's samples.
+     */
+    private void registerSpelling(StubServer server) {
+        server.route("GET", "/learning/spelling/group/{id}", this::spellingGroup);
+        server.route("POST", "/learning/spelling/results", this::submitSpelling);
+        server.route("GET", "/learning/spelling/results/{id}", r -> {
+            JsonObject res = result(r, "spelling/" + r.param("id"));
+            return res != null ? res : notFound("spelling result " + r.param("id"));
+        });
+    }
+
+    private String spellingAudio(JsonObject group, int index) {
+        return server.baseUrl() + "/exercise/audio/" + string(group, "name") + "-" + (index + 1) + ".wav";
+    }
+
+    private Object spellingGroup(StubServer.Request r) {
+        String id = r.param("id");
+        JsonObject group = data("spelling.json").getAsJsonObject("groups").getAsJsonObject(id);
+        if (group == null) {
+            return notFound("spelling group " + id);
+        }
+        JsonArray questions = new JsonArray();
+        JsonArray items = group.getAsJsonArray("questions");
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject q = items.get(i).getAsJsonObject().deepCopy();
+            q.addProperty("sequence_number", String.valueOf(i + 1));
+            q.addProperty("audioUrl", spellingAudio(group, i));
+            questions.add(q);
+        }
+        JsonObject out = new JsonObject();
+        out.add("group_id", group.get("group_id"));
+        out.add("sequence_number", group.get("sequence_number"));
+        out.add("questions", questions);
+        JsonObject res = result(r, "spelling/" + id);
+        if (res != null) {
+            out.add("results", res);
+        }
+        return out;
+    }
+
+    /**
+     * The app sends every sentence's placed words ("a|b", in blank order); each is checked again
+     * against its sample's blanks, the rate counts the blanks placed right.
+     */
+    private Object submitSpelling(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        keep(r, "spelling", body);
+        String groupId = string(body, "group_id");
+        JsonObject group = data("spelling.json").getAsJsonObject("groups").getAsJsonObject(groupId);
+        if (group == null) {
+            return notFound("spelling group " + groupId);
+        }
+        Map<Integer, String> typed = new LinkedHashMap<>();
+        JsonArray sent = body.getAsJsonArray("wrong_results");
+        for (JsonElement e : sent != null ? sent : new JsonArray()) {
+            typed.put((int) number(e.getAsJsonObject(), "question_sequence_number"), string(e.getAsJsonObject(), "answer"));
+        }
+        JsonArray items = group.getAsJsonArray("questions");
+        JsonArray graded = new JsonArray();
+        int right = 0;
+        int blanks = 0;
+        for (int i = 0; i < items.size(); i++) {
+            String sample = string(items.get(i).getAsJsonObject(), "sample");
+            String answer = typed.containsKey(i + 1) ? typed.get(i + 1) : "";
+            List<String> key = blanks(sample);
+            List<String> t = Arrays.asList(answer.split("\\|", -1));
+            for (int j = 0; j < key.size() && t.size() == key.size(); j++) {
+                right += plain(key.get(j)).equals(plain(t.get(j))) ? 1 : 0;
+            }
+            blanks += key.size();
+            JsonObject g = new JsonObject();
+            g.addProperty("answer", answer);
+            g.addProperty("sample", sample);
+            g.addProperty("audioUrl", spellingAudio(group, i));
+            g.addProperty("is_correct", dictationState(sample, answer));
+            g.addProperty("question_sequence_number", i + 1);
+            graded.add(g);
+        }
+        double rate = blanks == 0 ? 0 : round2(right * 100.0 / blanks);
+        double avg = items.size() == 0 ? 0 : round2(number(body, "spend_time") / items.size());
+        JsonObject res = new JsonObject();
+        res.addProperty("avg_speed", avg);
+        res.add("group_id", group.get("group_id"));
+        res.addProperty("group_level", level(rate, avg));
+        res.add("group_sequence_number", group.get("sequence_number"));
+        res.addProperty("rate", rate);
+        res.add("wrong_results", graded);
+        putResult(r, "spelling/" + groupId, res);
+        JsonObject out = new JsonObject();
+        out.addProperty("avg_speed", avg);
+        out.addProperty("group_level", level(rate, avg));
+        return out;
+    }
+
+    // ------------------------------------------------------------------ sentence dictation (plan module 33)
+
+    /**
+     * 句子听写: a group's sentences, each typed from memory and compared word by word with its
+     * English; the save keeps the answers, and the list then carries them with the rate.
+     */
+    private void registerSentenceDictation(StubServer server) {
+        server.route("GET", "/learning/new/sentence/list", this::sentenceList);
+        server.route("POST", "/learning/new/sentence/compare", r -> {
+            JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+            return compareSentence(string(body, "standardAnswer"), string(body, "answer"));
+        });
+        server.route("POST", "/learning/new/sentence/save", this::saveSentences);
+    }
+
+    private JsonObject sentenceGroup(String id) {
+        return data("sentence.json").getAsJsonObject("groups").getAsJsonObject(id);
+    }
+
+    /** The group's sentences; after a save, the user's answers with their comparison and the rate. */
+    private Object sentenceList(StubServer.Request r) {
+        String id = r.param("groupId");
+        JsonObject res = result(r, "sentence/" + id);
+        if (res != null) {
+            return res;
+        }
+        JsonObject group = sentenceGroup(String.valueOf(id));
+        if (group == null) {
+            return notFound("sentence group " + id);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("status", 0);
+        out.addProperty("rate", 0);
+        out.addProperty("avgSpeed", 0);
+        out.add("result", group.getAsJsonArray("sentences"));
+        return out;
+    }
+
+    /**
+     * Word by word (case and punctuation ignored) along the longest common subsequence: the key's
+     * words that the answer keeps are right (type 1), the answer's other words wrong (2), the key's
+     * words it misses left out (3). The result is that list as JSON text, as the app reads it.
+     */
+    static JsonObject compareSentence(String key, String answer) {
+        List<String> k = new ArrayList<>(Arrays.asList(key.trim().split("\\s+")));
+        List<String> a = new ArrayList<>(Arrays.asList(answer.trim().split("\\s+")));
+        k.removeIf(w -> plain(w).isEmpty());
+        a.removeIf(w -> plain(w).isEmpty());
+        int[][] lcs = new int[k.size() + 1][a.size() + 1];
+        for (int i = k.size() - 1; i >= 0; i--) {
+            for (int j = a.size() - 1; j >= 0; j--) {
+                lcs[i][j] = plain(k.get(i)).equals(plain(a.get(j))) ? lcs[i + 1][j + 1] + 1 : Math.max(lcs[i + 1][j], lcs[i][j + 1]);
+            }
+        }
+        JsonArray words = new JsonArray();
+        int i = 0;
+        int j = 0;
+        while (i < k.size() || j < a.size()) {
+            JsonObject w = new JsonObject();
+            if (i < k.size() && j < a.size() && plain(k.get(i)).equals(plain(a.get(j)))) {
+                w.addProperty("word", k.get(i++));
+                w.addProperty("type", 1);
+                j++;
+            } else if (j < a.size() && (i == k.size() || lcs[i][j + 1] >= lcs[i + 1][j])) {
+                w.addProperty("word", a.get(j++));
+                w.addProperty("type", 2);
+            } else {
+                w.addProperty("word", k.get(i++));
+                w.addProperty("type", 3);
+            }
+            words.add(w);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("correct", lcs[0][0]);
+        out.addProperty("total", k.size());
+        out.addProperty("result", words.toString());
+        return out;
+    }
+
+    /**
+     * Keeps the answers of a group (a sentence not sent counts as not written) with the rate of the
+     * key's words written right; one saved from a plan day marks that exercise done.
+     */
+    private Object saveSentences(StubServer.Request r) {
+        JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
+        keep(r, "sentence", body);
+        String id = string(body, "groupId");
+        JsonObject group = sentenceGroup(id);
+        if (group == null) {
+            return notFound("sentence group " + id);
+        }
+        Map<String, String> typed = new LinkedHashMap<>();
+        JsonArray sent = body.getAsJsonArray("results");
+        for (JsonElement e : sent != null ? sent : new JsonArray()) {
+            typed.put(string(e.getAsJsonObject(), "questionId"), string(e.getAsJsonObject(), "answer"));
+        }
+        JsonArray rows = new JsonArray();
+        int right = 0;
+        int total = 0;
+        for (JsonElement e : group.getAsJsonArray("sentences")) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            String answer = typed.containsKey(string(row, "questionId")) ? typed.get(string(row, "questionId")) : "";
+            JsonObject compared = compareSentence(string(row, "english"), answer);
+            right += compared.get("correct").getAsInt();
+            total += compared.get("total").getAsInt();
+            row.addProperty("userAnswer", answer);
+            row.addProperty("memoryWriteVO", compared.get("result").getAsString());
+            rows.add(row);
+        }
+        JsonObject res = new JsonObject();
+        res.addProperty("status", 0);
+        res.addProperty("rate", total == 0 ? 0 : right / (double) total);
+        res.addProperty("avgSpeed", number(body, "avgSpeed"));
+        res.add("result", rows);
+        putResult(r, "sentence/" + id, res);
+        JsonObject out = ok();
+        out.addProperty("status", 0);
         return out;
     }
 

@@ -21,6 +21,7 @@ import com.alnoria.toefl.module.exercise.computerexercise.composition.view.Compu
 import com.alnoria.toefl.module.exercise.computerexercise.tongue.ComputerExerciseTongueActivity;
 import com.alnoria.toefl.module.exercise.dictate.DictateExerciseActivity;
 import com.alnoria.toefl.module.exercise.dictation.view.DictationExerciseActivity;
+import com.alnoria.toefl.module.exercise.dictationfilling.view.DictationFillingActivity;
 import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
 import com.alnoria.toefl.module.exercise.independent.tongue.IndependentTongueActivity;
 import com.alnoria.toefl.module.exercise.listen.ListeningExercisesActivity;
@@ -31,6 +32,7 @@ import com.alnoria.toefl.module.exercise.template.view.TemplateOverrideActivity;
 import com.alnoria.toefl.module.pay.view.ChooseCourseActivity;
 import com.alnoria.toefl.module.playback.view.PlayBackActivity;
 import com.alnoria.toefl.view.activities.completion.CompletionExerciseActivity;
+import com.alnoria.toefl.view.activities.dictation.DictationActivity;
 import com.alnoria.toefl.view.activities.memory.MemoryQuestionDetailActivity;
 import com.alnoria.toefl.view.activities.new_sentence_speaking.NewSentenceSpeaking;
 import com.alnoria.toefl.view.activities.readafter.ReadAfterDetailActivity;
@@ -85,7 +87,7 @@ public class NewPlanActivityTest {
         // joined on opening: the server answers the plan as followed, the join bar goes away
         Screens.waitFor(5000, () -> progress.getText().length() > 0
                 && plan.findViewById(R.id.tv_plan_action).getVisibility() == View.GONE);
-        assertEquals("Day 1/3  今日已完成 0/18", progress.getText().toString());
+        assertEquals("Day 1/3  今日已完成 0/20", progress.getText().toString());
         // the day's list is longer than the test screen: scroll to its last row, as a user would
         RecyclerView list = (RecyclerView) plan.findViewById(R.id.rvToDoList);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -149,6 +151,8 @@ public class NewPlanActivityTest {
         screens.put("模板覆写 1", TemplateOverrideActivity.class);
         screens.put("翻译 第1组", TranslateActivity.class);
         screens.put("单词表 第1组", WordsListActivity.class);
+        screens.put("拼写 第1组", DictationFillingActivity.class);
+        screens.put("句子听写 第1组", DictationActivity.class);
         screens.put("TPO 1 Conversation 1", ListenDetailActivity.class);
         screens.put("主旨综合连贯题 第1组", ListenDetailActivity.class);
         screens.put("TPO 1 Passage 1", TpoReadingNewActivity.class);
