@@ -1173,7 +1173,7 @@ class ExerciseRoutes {
         if (res != null) {
             return res;
         }
-        JsonObject group = sentenceGroup(String.valueOf(id));
+        JsonObject group = sentenceGroup(id);
         if (group == null) {
             return notFound("sentence group " + id);
         }
