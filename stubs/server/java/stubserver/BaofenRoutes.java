@@ -1281,9 +1281,10 @@ class BaofenRoutes {
             }
             return ok(list);
         });
+        // an order of another part (the full-time orders of FullTimeRoutes) is left to that part
         server.route("POST", "/android/getOrderDeblockByOrderNum.action", r -> {
             Map<String, Object> o = order(r, r.param("orderNum"));
-            return o == null ? fail(1, "订单不存在") : ok(o);
+            return o == null ? null : ok(o);
         });
         server.route("POST", "/android/canPaymentDeblockOrder.action", r -> {
             Map<String, Object> o = order(r, r.param("orderNum"));

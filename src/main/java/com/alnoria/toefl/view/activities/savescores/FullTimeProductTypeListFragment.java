@@ -85,8 +85,11 @@ public class FullTimeProductTypeListFragment extends SaveScoresFragment {
 
     @Override
     public void fillData() {
-        // The adapter starts with a new empty list, which this fragment never fills.
+        // The three kinds that the item click routes: online and face-to-face courses, module unlocks.
         List<ProductTypeInfo> productTypeList = new ArrayList<>();
+        productTypeList.add(new ProductTypeInfo(TYPE_ID_ONLINE_COURSE, "在线辅课", "全日制在线辅课", R.drawable.ft_online_course));
+        productTypeList.add(new ProductTypeInfo(TYPE_ID_FACE_TO_FACE_COURSE, "面授辅课", "全日制面授辅课", R.drawable.ft_face_to_face_course));
+        productTypeList.add(new ProductTypeInfo(TYPE_ID_UNLOCK_MODULE, "解锁练习模块", "全日制解锁练习模块", R.drawable.ft_unlock_module));
         mAdapter = new SaveScoreProductTypeListAdapter(getActivity(), productTypeList);
         mViewHolder.listView.setAdapter(mAdapter);
     }

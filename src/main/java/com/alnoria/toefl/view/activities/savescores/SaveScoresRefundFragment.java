@@ -165,6 +165,7 @@ public class SaveScoresRefundFragment extends SaveScoresFragment implements
             // mOrderInfo, and the reload assigns it before binding.
             itemName.setText(ProductName.getDisplayProductName(data.productName, mOrderInfo.productTypeId));
             itemAmount.setText(CurrencyUtils.formatCurrency(data.price));
+            totalRefund = totalRefund.add(data.refund);
             //设置线上测评结果可见与否
             textViewOnlineTestResult.setVisibility(allowShowOnlineTestResultButton(data.refundStatus) ? View.VISIBLE : View.GONE);
             //设置退款按钮可见与否
