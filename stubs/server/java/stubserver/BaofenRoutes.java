@@ -1318,6 +1318,9 @@ class BaofenRoutes {
         // 退款: only a paid order may be refunded; the orders here stay unpaid
         StubServer.Handler refund = r -> {
             Map<String, Object> o = order(r, r.param("orderNum"));
+            if (o == null && BeforeExamRoutes.knows(r.param("orderNum"))) {
+                return null;        // a 考前班 order: BeforeExamRoutes answers
+            }
             if (o == null) {
                 return fail(1, "订单不存在");
             }

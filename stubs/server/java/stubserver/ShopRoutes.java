@@ -740,10 +740,10 @@ public class ShopRoutes {
     }
 
     private void registerLessonChoices(StubServer server) {
-        // 我的课程: the product lines (id 0 asks for the top level)
+        // 我的课程: the product lines (id 0 asks for the top level; a line's own id is its part's)
         server.route("POST", "/android/v2/prodList.action", r -> {
             if (intParam(r, "id") != 0) {
-                return failure(1, "没有该产品线");
+                return null;
             }
             Map<String, Object> resp = failure(0, "");
             resp.put("result", lessons(server).getAsJsonArray("productLines"));

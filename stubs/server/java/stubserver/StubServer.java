@@ -72,6 +72,7 @@ public class StubServer {
         new BaofenRoutes().register(this);
         new VideoRoutes().register(this);
         new ShopRoutes().register(this);
+        new BeforeExamRoutes().register(this);
         http.start();
     }
 
