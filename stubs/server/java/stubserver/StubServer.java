@@ -73,6 +73,7 @@ public class StubServer {
         new VideoRoutes().register(this);
         new ShopRoutes().register(this);
         new FullTimeRoutes().register(this);
+        new BeforeExamRoutes().register(this);
         http.start();
     }
 
