@@ -760,7 +760,8 @@ class ExerciseRoutes {
         res.addProperty("rate", rate);
         res.addProperty("zip_url", server.baseUrl() + "/exercise/zip/dictation/" + string(group, "name") + ".zip");
         res.add("wrong_results", graded);
-        putResult(r, kind + "/" + groupId, res);
+        // one result a group, whichever exercise made it: both reports read GET /learning/dictation/results/{id}
+        putResult(r, "dictation/" + groupId, res);
         JsonObject out = new JsonObject();
         out.addProperty("avg_speed", avg);
         out.addProperty("group_level", level(rate, avg));

@@ -4,21 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.exercise.dictate.DictateExerciseActivity;
+import com.alnoria.toefl.module.exercise.dictate.DictateReportActivity;
 import com.alnoria.toefl.module.exercise.dictation.model.DictationSubmitReq;
 import com.alnoria.toefl.module.exercise.dictation.model.WrongResultsBean;
+import com.alnoria.toefl.module.plan.NewPlanActivity;
 import com.alnoria.toefl.utils.DecompressionZIP;
 import com.alnoria.toefl.utils.FileOperate;
+import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.global.Constant;
 
 import org.junit.BeforeClass;
@@ -27,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,9 +110,10 @@ public class DictationExerciseActivityTest {
         assertEquals("essays", blanks(wrong, "submit").get(1).getText().toString());
     }
 
-    /** J09, dictation recitation (plan module 35): 提交 waits for the last sentence. */
+    /** J09, dictation recitation (plan module 35): 提交 waits for the last sentence; the done plan row shows the kept result. */
     @Test
     public void recitationIsSubmittedFromItsLastSentence() throws Exception {
+        Screens.newUser();
         Screens.mediaPlays(3000);
         unzip("tx32");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictateExerciseActivity.class)
@@ -116,10 +127,50 @@ public class DictationExerciseActivityTest {
         Screens.tap(activity, R.id.clickanswer);    // 看答案
         assertEquals("lights", blanks(activity, "turn").get(1).getText().toString());
 
+        Screens.tap(activity, R.id.clickanswer);    // again: emptied for the user's own answer
+        blanks(activity, "museum").get(0).setText("museum");
+        blanks(activity, "museum").get(1).setText("closed");
+
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(1);
         Screens.tap(activity, R.id.submit);
         Intent report = Screens.nextStarted(activity, 5000);
         assertEquals(DictationReportActivity.class.getName(), report.getComponent().getClassName());
+
+        // the plan's row, now done, opens the kept result: its rate, and 重做错题 the wrong sentence
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ToolsPreferences.setPreferences("download_wifiHint", 1);     // the mobile-data notice was seen
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        final NewPlanActivity plan = Robolectric.buildActivity(NewPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NewPlanActivity.class).putExtra("planId", 1).putExtra("joinPlan", true)).setup().get();
+        final RecyclerView rows = (RecyclerView) plan.findViewById(R.id.rvToDoList);
+        assertTrue(Screens.waitFor(5000, () -> rows.getAdapter().getItemCount() > 0));
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            TextView title = (TextView) row.findViewById(R.id.item_plan_sub_content);
+            if (title != null && "听写 Unit 2".equals(title.getText().toString())) {
+                if (row.findViewById(R.id.iv_download).getVisibility() == View.VISIBLE) {
+                    Screens.tap(row.findViewById(R.id.iv_download));     // the plan fetches the unit first
+                }
+                final int at = i;
+                assertTrue(Screens.waitFor(5000, () -> rows.findViewHolderForAdapterPosition(at) != null && rows
+                        .findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.content_layout).hasOnClickListeners()));
+                Screens.tap(rows.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.content_layout));
+                break;
+            }
+        }
+        Intent done = Screens.nextStarted(plan, 3000);
+        assertEquals(DictateReportActivity.class.getName(), done.getComponent().getClassName());
+        final DictateReportActivity shown = Screens.open(done);
+        final TextView rate = (TextView) shown.findViewById(R.id.tv_style);
+        assertTrue(Screens.waitFor(5000, () -> rate.getText().toString().startsWith("最好成绩：正确率:50.00%")));
+        Screens.tap(shown, R.id.tv_redo_wrong);
+        final DictationWrongActivity wrong = Screens.open(Screens.nextStarted(shown, 1000));
+        assertTrue(Screens.waitFor(5000, () -> wrong.findViewById(R.id.tv_text).isShown()));
+        assertEquals("请关灯。", ((TextView) wrong.findViewById(R.id.tv_text)).getText().toString());
+        assertTrue(Screens.visibleTexts(wrong).contains("1/1"));
     }
 
     /** The plan screen downloads a unit's zip and unpacks it into its own folder (dictation). */
