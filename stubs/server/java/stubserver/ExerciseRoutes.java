@@ -47,6 +47,7 @@ class ExerciseRoutes {
         server.route("GET", "/api/v1/vocabulary_groups", r -> r.param("sequence_number") == null ? vocabularyGroups(r)
                 : vocabularyGroup(r, r.param("sequence_number")));
         server.route("POST", "/learning/vocabulary/results", this::submitVocabulary);
+        server.route("POST", "/api/v1/vocabulary_results", this::submitVocabulary);   // the older unit list's exercise
         server.route("POST", "/learning/wordsChallengeShares/h5/share", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("userUrl", server.baseUrl() + "/html/words_challenge.html?user=" + user(r).hashCode());

@@ -25,7 +25,9 @@ import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -400,12 +402,10 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
                 // The report is not finished here, so it stays under the redo screen. It is
                 // finished and cleaned up in onDestroy when the user later leaves it.
                 GloableParameters.vocabularyFlag = 0;
-                // Only for a session result (status 0) is wrongLists rebuilt from this session's
-                // answers. With status 1 the existing wrongLists is kept as is.
-                if (status == 0) {
-                    GloableParameters.wrongLists.clear();
-                    GloableParameters.wrongLists.addAll(GloableParameters.wordsInfoList);
-                }
+                // wrongLists is rebuilt from this session's answers (status 0) or from the best
+                // result's wrong words loaded by requestData (status 1).
+                GloableParameters.wrongLists.clear();
+                GloableParameters.wrongLists.addAll(status == 0 ? GloableParameters.wordsInfoList : wrongList);
                 // wordsInfoList is left intact here, unlike the two redo-all cases.
                 GloableParameters.vocabularyList.clear();
                 GloableParameters.vocabularyMap.clear();
@@ -508,7 +508,15 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
                 hitePD();
                 ll_wifi.setVisibility(View.VISIBLE);
             }
-        });
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                // 用户自己的成绩：与单元列表（VocabularyMain）一样带上 token
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("Authorization", GloableParameters.userInfo.getToken());
+                return map;
+            }
+        };
         GlobalApplication.getInstance().getRequestQueue().add(request);
     }
 

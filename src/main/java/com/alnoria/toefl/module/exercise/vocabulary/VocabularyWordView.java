@@ -11,8 +11,14 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.WordsInfo;
+import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.activities.login.LoginActivity;
 import com.alnoria.toefl.view.activities.vocabulary.VocabularyMain;
@@ -22,7 +28,13 @@ import com.alnoria.toefl.widgets.CustomDialog;
 import com.alnoria.toefl.widgets.MyProgressDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One multiple-choice page of the vocabulary exercise: question data comes from the
@@ -241,8 +253,44 @@ public class VocabularyWordView implements View.OnClickListener {
 		int wrongTopicNumber = GloableParameters.wordsInfoList.size();
 		int allTopicNumber = GloableParameters.wordsAllList_ll.size();
 		float percent = (float) (allTopicNumber - wrongTopicNumber) / (float) allTopicNumber;
-		String rate = String.valueOf(percent);
-
+		final String rate = String.valueOf(percent);
+		// 提交：组、用时、每个错词的题号和所选选项；应答的平均速度和等级带到报告页
+		JSONObject body = new JSONObject();
+		try {
+			body.put("group_id", groupId);
+			body.put("rate", rate);
+			body.put("spend_time", "" + GloableParameters.startTime);
+			JSONArray wrong = new JSONArray();
+			for (Map.Entry<Integer, String> e : GloableParameters.vocabularyMap.entrySet()) {
+				wrong.put(new JSONObject().put("question_id", Integer.parseInt(GloableParameters.wordsAllList_ll.get(e.getKey()).getQuestionId()))
+						.put("answer", e.getValue()));
+			}
+			body.put("wrong_results", wrong);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		GlobalApplication.getInstance().getRequestQueue().add(new JsonObjectRequest(Request.Method.POST, Constant.VOCABULARY_RESULTS, body,
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						MyProgressDialog.hitePD();
+						executeJumpData(response.optString("avg_speed") + "S", response.optString("group_level"),
+								response.optBoolean("is_reward_coupon"), rate);
+					}
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						MyProgressDialog.hitePD();
+						ToastUtil.showToast(mContext, "当前无网络或者网络不给力，请检查网络或稍候再试");
+					}
+				}) {
+			@Override
+			public Map<String, String> getHeaders() {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("Authorization", GloableParameters.userInfo.getToken());
+				return map;
+			}
+		});
 	}
 
 	private void executeJumpData(String speed, String group_level, boolean is_reward_coupon, String rate) {

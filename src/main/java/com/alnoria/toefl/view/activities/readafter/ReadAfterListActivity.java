@@ -162,6 +162,7 @@ public class ReadAfterListActivity extends BaseActivity implements View.OnClickL
 
         intent.putExtra("Audio", getIntent().getStringExtra("Audio"));
         intent.putExtra("readInfo", ra);
+        intent.putExtra("group_id", ra.getGroup_id());   // the unit that the detail screens load
         intent.putExtra("position", position);
         intent.putExtra("moduleType", getIntent().getIntExtra("moduleType", 1));
         intent.putExtra("questions_id", questions_id);
