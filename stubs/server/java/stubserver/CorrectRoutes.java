@@ -59,7 +59,7 @@ public class CorrectRoutes {
                 t.put("phone", "");
                 t.put("scoreFinal", 4.5);
                 t.put("teacherId", teacherId);
-                t.put("type", 2);
+                t.put("type", speaking(a) ? 1 : 2);     // 1 口语, 2 写作
                 ((List<Map<String, Object>>) a.computeIfAbsent("takers", k -> new CopyOnWriteArrayList<>())).add(t);
             }
         }
@@ -238,7 +238,7 @@ public class CorrectRoutes {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("answer_audio_length", String.valueOf(a.get("audio_length")));
                 m.put("answer_content", a.get("content"));
-                m.put("answer_created_at", a.get("created_at"));
+                m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
                 list.add(m);
             }
             Map<String, Object> out = new LinkedHashMap<>();
@@ -307,6 +307,7 @@ public class CorrectRoutes {
             }
             a.put("status", 4);
             a.put("teacher", taker.get("nickName"));
+            a.put("teacherId", taker.get("teacherId"));
             return status(0, "");
         });
         server.route("GET", "/correct/myMarkTeacherDetail.action", r -> {
@@ -361,7 +362,8 @@ public class CorrectRoutes {
             return out;
         });
 
-        // a correction order for an answer ("answerId_typeSuffix"): 120 a correction. Coupons are
+        // a correction order for an answer ("answerId_typeSuffix"): 120 a writing correction, 60 a
+        // speaking one. Coupons are
         // "id_count": two correction coupons (id 2) cover it, one leaves 60; each plan coupon (id 1)
         // takes 40 off. Nobody holds coupons here, so an order with one is refused. Orders stay unpaid
         // (the answer keeps its order number) unless a test pays one (orderPaid).
@@ -388,8 +390,10 @@ public class CorrectRoutes {
             info.put("orderName", "22".equals(r.param("id")) ? "名师写作批改" : "名师口语批改");
             info.put("orderStatus", 0);
             info.put("orderStatusName", "待支付");
-            info.put("amount", 120);
-            info.put("actualAmount", 120);
+            // as the app's pay dialogs say: 写作 120, 口语 60 a correction
+            int amount = "22".equals(r.param("id")) ? 120 : 60;
+            info.put("amount", amount);
+            info.put("actualAmount", amount);
             info.put("productTypeId", Integer.parseInt(r.param("id")));
             answer.put("orderNum", info.get("orderNum"));
             Map<String, Object> result = new LinkedHashMap<>();
@@ -499,6 +503,41 @@ public class CorrectRoutes {
             return out;
         });
         server.route("GET", "/resources/correct/{name}", r -> SpeakingRoutes.wav(1.0));
+        registerAnswerRowsAndFeedback(server);
+    }
+
+    /**
+     * Deleting one of my answers (DoingHomeWork's 删除: DELETE /v1/tasks/{answer id}), and the
+     * students' feedback on a teacher's marks (TeacherInfoActivity's 评价 page), newest first.
+     */
+    private void registerAnswerRowsAndFeedback(StubServer server) {
+        server.route("DELETE", "/v1/tasks/{id}", r -> {
+            Map<String, Object> a = answer(r, r.pathVars.get("id"));
+            if (a == null) {
+                return new StubServer.Status(404, status(1, "没有该作业"));
+            }
+            answers.remove(a);
+            return status(0, "删除成功");
+        });
+        server.route("GET", "/correct/app/getFeedbackList.action", r -> {
+            List<Object> list = new ArrayList<>();
+            if (intParam(r, "currentPage", 1) == 1) {
+                for (Map<String, Object> a : answers) {
+                    if (a.get("feedback") != null && String.valueOf(a.get("teacherId")).equals(r.param("teacherId"))) {
+                        list.add(0, a.get("feedback"));
+                    }
+                }
+            }
+            Map<String, Object> out = status(0, list.isEmpty() ? "暂无评价" : "");
+            out.put("result", list);
+            return out;
+        });
+    }
+
+    /** An answer spoken (a recording), not written. */
+    private static boolean speaking(Map<String, Object> a) {
+        return java.util.Arrays.asList("speaking", "speaking_pigai", "zhky").contains(a.get("kind"))
+                || "baofen".equals(a.get("kind")) && a.containsKey("audio_length");
     }
 
     /** The questions of a bank group, each marked with the user's answer to it. */
@@ -646,7 +685,7 @@ public class CorrectRoutes {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("answer_id", a.get("answer_id"));
                     m.put("answer_type", "zhxz".equals(a.get("kind")) ? 2 : 1);
-                    m.put("answer_created_at", a.get("created_at"));
+                    m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
                     m.put("question_content", a.get("question_content"));
                     if (markedWanted) {
                         m.put("score", a.get("score"));

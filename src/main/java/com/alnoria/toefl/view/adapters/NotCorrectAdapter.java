@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.utils.TimeUtil;
 
 import java.util.List;
 
@@ -69,7 +70,7 @@ public class NotCorrectAdapter extends BaseAdapter {
         }
         PiGaiData data = list.get(position);
         holder.title.setText(data.getTitle() != null ? data.getTitle() : data.getContent());
-        holder.time.setText(data.getCreated_at());
+        holder.time.setText(TimeUtil.getTimeMdhm(data.getCreated_at()));
         holder.state.setText(stateText(data));
         holder.delete.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         return convertView;

@@ -111,6 +111,7 @@ public class Zhkypglx1Adapter extends BaseAdapter implements View.OnClickListene
 			holder.number = (TextView) convertView.findViewById(R.id.number);
 			holder.tv_fen = (TextView) convertView.findViewById(R.id.tv_fen);
 			holder.tv_look = (TextView) convertView.findViewById(R.id.tv_look);
+			holder.tv_look.setOnClickListener(this);
 			holder.rb_percent = (RoundProgressBarText) convertView.findViewById(R.id.rb_percent);
 			holder.ll_score = (LinearLayout) convertView.findViewById(R.id.ll_score);
 			holder.iv_downwait = (ImageView) convertView.findViewById(R.id.iv_downwait);

@@ -173,20 +173,20 @@ public class SprintExerciseFragment extends Fragment {
 
     @OnClick({R.id.il_basis_1, R.id.il_basis_2, R.id.il_basis_3, R.id.il_basis_4})
     public void onClicked(View v) {
-        // Only tiles 1 and 2 set pigaiType. markedCount and unmarkCount are never changed from 0
-        // in this class, so both extras are sent as 0.
+        // Only tiles 1 and 2 set pigaiType; they open their page once getCorrectCount has the
+        // user's marked and unmarked counts.
         switch (v.getId()) {
             case R.id.il_basis_1:
                 // 1 selects ARTICLES_CTCOUNT in getCorrectCount and 2 selects
                 // SPEECHERCORRECTCOUNT.
                 pigaiType = 1;
                 MobclickAgent.onEvent(context, eventName, "写作批改");
-                startToXieZuoHomePage(markedCount, unmarkCount);
+                getCorrectCount();
                 break;
             case R.id.il_basis_2:
                 MobclickAgent.onEvent(context, eventName, "口语批改");
                 pigaiType = 2;
-                startToCorrectHomePage(markedCount, unmarkCount);
+                getCorrectCount();
                 break;
             case R.id.il_basis_3:
                 MobclickAgent.onEvent(context, eventName, "阅读刷题");
@@ -243,12 +243,14 @@ public class SprintExerciseFragment extends Fragment {
                         pd.dismiss();
                         markedCount = response.optInt("marked_count");
                         unmarkCount = response.optInt("unmark_count");
+                        startToPigaiHomePage();
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
                         Logger.e(TAG, "getCorrectCount: " + error);
+                        startToPigaiHomePage();
                     }
                 }) {
             @Override
@@ -263,6 +265,15 @@ public class SprintExerciseFragment extends Fragment {
 
     }
 
+
+    /** The page of the tile tapped (pigaiType), with the counts as they stand. */
+    private void startToPigaiHomePage() {
+        if (pigaiType == 1) {
+            startToXieZuoHomePage(markedCount, unmarkCount);
+        } else {
+            startToCorrectHomePage(markedCount, unmarkCount);
+        }
+    }
 
     /**
      * The keys MARKCOUNT and UNMARKCOUNT are the same ones startToCorrectHomePage uses.

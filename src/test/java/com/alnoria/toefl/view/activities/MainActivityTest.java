@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.correct.Composition;
+import com.alnoria.toefl.view.activities.correct.CompositionHome;
+import com.alnoria.toefl.view.activities.correct.CompositionYuCe;
 import com.alnoria.toefl.view.activities.correct.CorrectHomePage;
+import com.alnoria.toefl.view.activities.correct.NotCorrectList;
 import com.alnoria.toefl.view.activities.correct.CorrectedList;
 import com.alnoria.toefl.view.activities.correct.zhpg.ZhxzlistActivity;
 import com.alnoria.toefl.view.activities.grammar.GrammerExcersisActivity;
@@ -94,6 +100,44 @@ public class MainActivityTest {
         assertEquals(4, screen.mViewPager.getCurrentItem());
         Screens.tap(screen, R.id.id_indicator_two);
         assertEquals(2, screen.mViewPager.getCurrentItem());
+    }
+
+    /** 冲刺's 写作批改 tile hands on the user's counts: an essay waiting for a teacher, listed with its date. */
+    @Test
+    public void correctionTileCountsTheUsersAnswers() throws Exception {
+        Screens.newUser();
+        MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.tap(screen, R.id.rl4);
+        View tile = screen.sprintExerciseFragment.getView().findViewById(R.id.il_basis_1);
+        Screens.tap(tile);
+        CompositionHome home = Screens.open(Screens.nextStarted(screen, 5000));
+        assertEquals("0", ((TextView) home.findViewById(R.id.notcorrect)).getText().toString());
+
+        Screens.tap(home, R.id.il_basis_1);
+        CompositionYuCe yuce = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView list = (ListView) yuce.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        Screens.tapRow(list, list.getHeaderViewsCount());
+        Composition composition = Screens.open(Screens.nextStarted(yuce, 2000));
+        StringBuilder essay = new StringBuilder("Students");
+        for (int i = 0; i < 260; i++) {
+            essay.append(" learn");
+        }
+        ((EditText) composition.findViewById(R.id.et_content)).setText(essay);
+        Screens.tap(composition, R.id.xm_pg_rl_tv_right);
+        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel));    // paid later
+
+        Screens.tap(tile);
+        CompositionHome again = Screens.open(Screens.nextStarted(screen, 5000));
+        assertEquals("1", ((TextView) again.findViewById(R.id.notcorrect)).getText().toString());
+        assertEquals("0", ((TextView) again.findViewById(R.id.hascorrect)).getText().toString());
+        Screens.tap(again, R.id.notcorrected);
+        NotCorrectList waiting = Screens.open(Screens.nextStarted(again, 2000));
+        final ListView essays = (ListView) waiting.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> essays.getAdapter().getCount() > essays.getHeaderViewsCount() + essays.getFooterViewsCount()));
+        TextView time = (TextView) Screens.row(essays, essays.getHeaderViewsCount()).findViewById(R.id.tv_correct_time);
+        assertTrue(time.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
     }
 
     /** A membership bought (an order of a member product, paid by the test itself) opens the members' courses. */

@@ -143,11 +143,14 @@ public class CompositionInfosActivity extends BaseActivity {
         if (zhxz != null && "ZHXZ".equals(zhxz)) {
             isZhxz = true;
         }
-        // The cached question file is read off the main thread. initAllView is then posted to the
-        // UI thread whether or not the read and parse succeeded.
+        // The lists hand the question over in PIGAIDATA; without it the cached question file is
+        // read off the main thread. initAllView is then posted to the UI thread whether or not the
+        // read and parse succeeded.
+        pigaiData = (PiGaiData) intent.getSerializableExtra("PIGAIDATA");
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (pigaiData == null) {
                 String tpoListenFile = FileOperate.createAudioFolder(DownloadManager.GERNERAL_WRITTING);
                 // The cache file is named after the question id inside the general-writing folder.
                 // For example, questions_id 57 gives "<folder>/57", and a missing extra gives
@@ -173,6 +176,7 @@ public class CompositionInfosActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
                 }
                 runOnUiThread(new Runnable() {
                     @Override

@@ -23,6 +23,10 @@ public class CorrectRequest {
 
     private static final String TAG = "CorrectRequest";
 
+    public static void delete(String url, CallBackInterfaceZdy callBack) {
+        send(Request.Method.DELETE, url, null, callBack);
+    }
+
     public static void get(String url, CallBackInterfaceZdy callBack) {
         send(Request.Method.GET, url, null, callBack);
     }

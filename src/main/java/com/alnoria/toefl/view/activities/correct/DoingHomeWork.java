@@ -437,6 +437,10 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         // which are set above.
         initRecorder();
         initSimpleAnserAndMingShi();
+        // the question's answer state (its list row's type) is known now: 查看批改 only for an answer kept
+        if (questions != null) {
+            isCheckNotCorrected();
+        }
     }
 
     /**
@@ -703,7 +707,8 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
             setName("DoingHomeWork");
         } else {
             correctType = questions.getCorrectType();
-            if (correctType.equals("0")) {
+            // a plan's question (ModuleManager) carries no answer state: nothing kept to look at
+            if (correctType == null || correctType.equals("0")) {
                 not_corrected.setVisibility(View.GONE);
                 setName("DoingHomeWork");
             }
@@ -933,7 +938,8 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
             @Override
             public Object callBack(Object... ob) {
                 int code = (Integer) ob[0];
-                if (4 == code) {
+                // the replay timer exists only once the recording has been replayed
+                if (4 == code && timeCountPlayAudio != null) {
                     xm_pg_rl_iv_record.setBackGroundId(R.drawable.sound_play_1);
                     timeCountPlayAudio.cancel();
                     timeCountPlayAudio.stopPlayAudioView(xm_pg_rl_tv_time);
@@ -1269,6 +1275,21 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
     AnswerMessages answerMessages;
 
     private void deleteHomeWork(String id) {
+        // DELETE_HOME_WORK + the answer's id; the answer row goes once the server has removed it
+        CorrectRequest.delete(Constant.DELETE_HOME_WORK + id, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                isDeleteHomeWork = false;
+                progressDialog.dismiss();
+                if (obj[0] == null) {
+                    ToastUtil.showPg(DoingHomeWork.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
+                } else {
+                    view.setVisibility(View.GONE);
+                    myQuestionId = null;
+                }
+                return null;
+            }
+        });
     }
 
     /**
@@ -1545,6 +1566,12 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
                 if (obj[0] == null) {
                     showCommitFailedView();
                 } else {
+                    // the answer kept: its row's 删除 deletes it by this id
+                    try {
+                        myQuestionId = new JSONObject((String) obj[0]).optString("answer_id");
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     commitSuccessView();
                 }
                 return null;
@@ -1569,6 +1596,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
             xm_pg_tv_done.setText("已练1");
             xm_pg_tv_done.setBackgroundResource(R.drawable.tpo_btn_do_zdy);
         }
+        view.setVisibility(View.VISIBLE);
         audio_length.setText(timeCount.getAudioTimeLength() / 1000 - 1 + "s");
         if (descriptionShare != null
                 && !"".equals(descriptionShare)

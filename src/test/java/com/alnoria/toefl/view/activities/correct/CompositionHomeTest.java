@@ -121,6 +121,11 @@ public class CompositionHomeTest {
         SelectTeacherActivity choose = Screens.open(Screens.nextStarted(mine, 2000));
         final ListView teachers = (ListView) choose.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(teachers) == 2));
+        // a teacher's 评价 page: nobody has rated 李老师 yet
+        Screens.tapRow(teachers, teachers.getHeaderViewsCount());
+        TeacherInfoActivity li = Screens.open(Screens.nextStarted(choose, 2000));
+        Screens.tap(li, R.id.xm_toefl_tv_composition);
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(li).contains("暂无评价")));
         Screens.tap(Screens.row(teachers, teachers.getHeaderViewsCount() + 1).findViewById(R.id.select));
         assertTrue(Screens.waitFor(5000, choose::isFinishing));
         assertEquals(1, shadowOf(choose).getResultCode());
@@ -160,6 +165,15 @@ public class CompositionHomeTest {
         PingjiaInfoActivity kept = Screens.open(Screens.nextStarted(marked, 2000));
         assertTrue(Screens.waitFor(5000, () -> ((RatingBar) kept.findViewById(R.id.ratingbar)).getRating() == 4f));
         assertEquals("Thorough.", ((TextView) kept.findViewById(R.id.tv_des)).getText().toString());
+
+        // 王老师's 评价 page lists it
+        SelectTeacherActivity takers = Screens.open(choose.getIntent());
+        final ListView takersList = (ListView) takers.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(takersList) == 2));
+        Screens.tapRow(takersList, takersList.getHeaderViewsCount() + 1);
+        TeacherInfoActivity wang = Screens.open(Screens.nextStarted(takers, 2000));
+        Screens.tap(wang, R.id.xm_toefl_tv_composition);
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(wang).contains("Thorough.")));
 
         // a teacher is rated once only
         PingjiaActivity again = Screens.open(rate);

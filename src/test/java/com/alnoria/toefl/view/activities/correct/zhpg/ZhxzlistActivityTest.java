@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.entity.Zhkylianxi;
+import com.alnoria.toefl.view.activities.correct.CompositionInfosActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 
 import org.junit.BeforeClass;
@@ -68,6 +70,28 @@ public class ZhxzlistActivityTest {
         assertEquals(ZhxzpgActivity.class.getName(), writing.getComponent().getClassName());
         assertEquals(301, writing.getIntExtra("questions_id", 0));
         assertEquals("301", ((PiGaiData) writing.getSerializableExtra("PIGAIDATA")).getId());
+
+        // an essay handed in there: the question then opens the answer's detail with the essay
+        Screens.mediaPlays(300);
+        ZhxzpgActivity screen = Screens.open(writing);
+        Screens.tap(screen, R.id.tv_tiankong);                                         // 写作文
+        StringBuilder essay = new StringBuilder("The lecture");
+        for (int i = 0; i < 160; i++) {
+            essay.append(" disagrees");
+        }
+        ((EditText) screen.findViewById(R.id.et_content)).setText(essay.append('.'));
+        Screens.tap(screen, R.id.xm_pg_rl_tv_right);                                   // 提交
+        assertEquals(WaittingPigaiActiviy.class.getName(), Screens.nextStarted(screen, 5000).getComponent().getClassName());
+        final ZhxzlistActivity again = Robolectric.buildActivity(ZhxzlistActivity.class, activity.getIntent()).setup().get();
+        final ListView answered = (ListView) again.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> answered.getAdapter().getCount() > first
+                && "1".equals(((PiGaiData) answered.getItemAtPosition(first)).getCorrectType())));
+        Screens.tapRow(answered, first);
+        Intent detail = Screens.nextStarted(again, 2000);
+        assertEquals(CompositionInfosActivity.class.getName(), detail.getComponent().getClassName());
+        final CompositionInfosActivity infos = Screens.open(detail);
+        final String text = essay.toString();
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(infos).contains(text)));
     }
 
     /** J27: speaking practice groups, then the questions of the group chosen. */
