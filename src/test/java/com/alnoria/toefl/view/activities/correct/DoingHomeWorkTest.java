@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
 /** J25/J26: the answer row, 删除 and 查看批改 of the speaking screen. */
@@ -72,6 +73,7 @@ public class DoingHomeWorkTest {
         record(doing);
         Screens.tap(doing.findViewById(R.id.xm_pg_tv_commit));                   // 保存
         assertTrue(Screens.waitFor(15000, () -> answerRow.getVisibility() == View.VISIBLE));
+        Screens.waitFor(600, () -> false);                                       // taps 0.5 s apart
         Screens.tap(doing.findViewById(R.id.audio_play));                        // the answer plays
         assertTrue(Screens.waitFor(2000, () -> ((android.graphics.drawable.AnimationDrawable)
                 doing.findViewById(R.id.audio_anim).getBackground()).isRunning()));
@@ -124,7 +126,8 @@ public class DoingHomeWorkTest {
         Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));     // 支付
         Intent payment = Screens.nextStarted(doing, 5000);
         assertEquals(PayPigaiActivity.class.getName(), payment.getComponent().getClassName());
-        assertEquals(60, ((OrderResult) payment.getSerializableExtra("ORDER_INFO")).orderInfo.amount.intValue());
+        OrderResult order = (OrderResult) payment.getSerializableExtra("ORDER_INFO");
+        assertEquals(60, order.orderInfo.amount.intValue());
 
         // the answered row opens its detail, whose 再试试 opens the question with 查看批改
         MaryFirstPageBank again = Screens.open(bank.getIntent());
@@ -146,5 +149,20 @@ public class DoingHomeWorkTest {
         assertEquals(CorrectedSpeakInfo.class.getName(), shown.getComponent().getClassName());
         assertEquals(Integer.parseInt(question.getAnswer_id()), shown.getIntExtra("ANSWER_ID", 0));
         assertEquals(2, shown.getIntExtra("CONTENT_TYPE", 0));
+
+        // paid, a teacher takes it: a speaking teacher
+        CorrectRoutes.orderPaid(order.orderInfo.orderNum);
+        CorrectRoutes.teacherTakes(question.getAnswer_id(), 81, "赵老师");
+        Screens.tap(correct, R.id.xm_pg_rl_iv_right);                            // 我的批改
+        KyXzPgActivity mine = Screens.open(Screens.nextStarted(correct, 2000));
+        final ListView all = (ListView) mine.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(all) == 1));
+        Screens.tap(Screens.row(all, all.getHeaderViewsCount()).findViewById(R.id.select));
+        SelectTeacherActivity choose = Screens.open(Screens.nextStarted(mine, 2000));
+        final ListView teachers = (ListView) choose.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(teachers) == 1));
+        Screens.tapRow(teachers, teachers.getHeaderViewsCount());
+        TeacherInfoActivity teacher = Screens.open(Screens.nextStarted(choose, 2000));
+        assertEquals("口语", ((TextView) teacher.findViewById(R.id.tv_type)).getText().toString());
     }
 }
