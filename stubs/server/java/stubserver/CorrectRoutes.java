@@ -76,6 +76,7 @@ public class CorrectRoutes {
                 a.put("teacher", teacher);
                 a.put("score", String.valueOf(score));
                 a.put("comment", comment);
+                a.put("marked_at", String.valueOf(System.currentTimeMillis()));
             }
         }
     }
@@ -423,7 +424,7 @@ public class CorrectRoutes {
         });
         server.route("GET", "/api/v2/tpo_speaking_correction_questions", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("tpo_speaking_questions", tpoQuestions(r, data.getAsJsonArray("tpoSpeaking"), "zhky"));
+            out.put("tpo_speaking_questions", tpoQuestions(r, data.getAsJsonArray("tpoSpeaking"), "zhky", SPEAKING));
             return out;
         });
         server.route("GET", "/api/v2/tpo_speaking_correction_groups", r -> {
@@ -465,9 +466,12 @@ public class CorrectRoutes {
                     m.put("id", q.get("id").getAsString());
                     m.put("content", q.get("content").getAsString());
                     m.put("sequence_number", q.get("sequence_number").getAsString());
-                    m.put("score", "0");
-                    m.put("type", "0");
-                    m.put("answer_id", "");
+                    // the row's state is that of my latest recording on it (rowType)
+                    Map<String, Object> a = latest(r, q.get("id").getAsString(), SPEAKING);
+                    m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
+                    m.put("type", rowType(a));
+                    m.put("grap_amount", a == null || a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
+                    m.put("answer_id", a == null ? "" : a.get("answer_id"));
                     list.add(m);
                 }
             }
@@ -480,7 +484,7 @@ public class CorrectRoutes {
             for (JsonElement e : data.getAsJsonArray("jijingQuestions")) {
                 JsonObject q = e.getAsJsonObject();
                 if (q.get("id").getAsString().equals(r.param("jijing_question_id")) && !q.get("sample").isJsonNull()) {
-                    JsonObject sample = q.getAsJsonObject("sample");
+                    JsonObject sample = sample(q);
                     Map<String, Object> user = new LinkedHashMap<>();
                     for (String k : new String[]{"id", "gender", "grade", "phone", "role"}) {
                         user.put(k, "");
@@ -498,7 +502,190 @@ public class CorrectRoutes {
             out.put("jijing_samples", list);
             return out;
         });
-        server.route("GET", "/resources/correct/{name}", r -> SpeakingRoutes.wav(1.0));
+        // a recording kept under data/correct (a sample answer), else one made: the listening
+        // material, a teacher's mark
+        server.route("GET", "/resources/correct/{name}", r -> {
+            java.nio.file.Path kept = Store.dataDir().resolve("correct").resolve(r.pathVars.get("name"));
+            return java.nio.file.Files.isRegularFile(kept) ? java.nio.file.Files.readAllBytes(kept) : SpeakingRoutes.wav(1.0);
+        });
+        registerAnswerDetails();
+    }
+
+    /** The kinds of recorded answers: practice, sent for correction, integrated (for correction, practice). */
+    private static final String[] SPEAKING = {"speaking", "speaking_pigai", "zhky", "zhkylx"};
+
+    /**
+     * The answer-detail screens past the speaking lists: the recordings that I handed in on a
+     * question (CorrectedSpeakInfosActivity by its TITLE_TYPE: 1 machine exam, 2 essential bank,
+     * 3 integrated for correction, 6 integrated practice), one answer of mine by its id (4, 5, 7,
+     * 8), and one answer with the teacher's mark as 查看批改 opens it (NotCorrectSpeakInfo,
+     * CorrectedSpeakInfo).
+     */
+    private void registerAnswerDetails() {
+        server.route("GET", "/api/v2/jijing_questions/question_message", this::questionMessage);
+        server.route("GET", "/api/v2/jinghua_questions/question_message", this::questionMessage);
+        server.route("GET", "/api/v2/tpo_speaking_correction_answers", this::questionMessage);
+        server.route("GET", "/api/v2/tpo_speaking_correction_answers/exercise", this::questionMessage);
+        server.route("GET", "/api/v2/speakings/question_messages", r -> {
+            Map<String, Object> a = answer(r, String.valueOf(r.param("answer_id")));
+            if (a == null || !java.util.Arrays.asList(SPEAKING).contains(a.get("kind"))) {
+                return new StubServer.Status(404, status(1, "没有该答卷"));
+            }
+            Map<String, Object> out = student(r);
+            out.put("question_content", a.get("question_content"));
+            out.putAll(answerMessage(a));
+            return out;
+        });
+        // integrated speaking practised (not sent for correction)
+        server.route("POST", "/api/v2/tpo_speaking_correction_answers/app_exercise", r -> submit(r, "zhkylx"));
+        server.route("GET", "/api/v2/jijing_answers/jijing_answer_mark", r -> markedRecording(r, r.param("answer_id"), "jijing"));
+        server.route("GET", "/api/v1/jinghua_answers/{id}", r -> markedRecording(r, r.pathVars.get("id"), "jinghua"));
+    }
+
+    /** My recordings on a question, oldest first, each with its state and, once marked, the teacher's mark. */
+    private Object questionMessage(StubServer.Request r) {
+        JsonObject q = question(String.valueOf(r.param("question_id")));
+        if (q == null) {
+            return new StubServer.Status(404, status(1, "没有该题目"));
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        int user = StartRoutes.userIdOf(r);
+        for (Map<String, Object> a : answers) {
+            if (a.get("user").equals(user) && a.get("question_id").equals(r.param("question_id"))
+                    && java.util.Arrays.asList(SPEAKING).contains(a.get("kind"))) {
+                list.add(answerMessage(a));
+            }
+        }
+        Map<String, Object> out = student(r);
+        out.put("question_id", r.param("question_id"));
+        out.put("content", q.get("content").getAsString());
+        out.put("answer_messages", list);
+        return out;
+    }
+
+    private static Map<String, Object> student(StubServer.Request r) {
+        StartRoutes.Account user = StartRoutes.userOf(r);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("student_nickname", user == null ? "" : user.nickname == null ? user.username : user.nickname);
+        out.put("student_avatar", user == null || user.avatar == null ? "" : user.avatar);
+        return out;
+    }
+
+    /** One recording as the detail list reads it (JsonParse.getPiGaiDetail): its type is its state. */
+    private Map<String, Object> answerMessage(Map<String, Object> a) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("answer_id", a.get("answer_id"));
+        m.put("answer_audio_url", a.get("content"));
+        m.put("answer_audio_length", String.valueOf(a.get("audio_length")));
+        m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
+        m.put("type", rowType(a));
+        m.put("grap_amount", a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
+        if (a.get("teacher") != null) {
+            m.put("teacher_id", teacherId(a));
+            m.put("teacher_nickname", a.get("teacher"));
+            m.put("teacher_avatar", "");
+        }
+        if (a.get("marked_at") != null) {
+            m.put("score", a.get("score"));
+            m.put("mark_created_at", iso(Long.parseLong((String) a.get("marked_at"))));
+            m.put("mark_audio_url", markUrl(a));
+            m.put("mark_audio_length", "1");
+        }
+        return m;
+    }
+
+    /** The id of the teacher who marks an answer: the one chosen among those who took it. */
+    @SuppressWarnings("unchecked")
+    private static String teacherId(Map<String, Object> a) {
+        if (a.get("takers") != null) {
+            for (Map<String, Object> t : (List<Map<String, Object>>) a.get("takers")) {
+                if (t.get("nickName").equals(a.get("teacher"))) {
+                    return String.valueOf(t.get("teacherId"));
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The teacher's spoken mark of an answer (a recording the stand-in makes). */
+    private String markUrl(Map<String, Object> a) {
+        return server.baseUrl() + "/resources/correct/mark" + a.get("answer_id") + ".wav";
+    }
+
+    /**
+     * One recording of mine with its question and the teacher's mark, if marked
+     * (JsonParse.parseCorrectedInfoSpeechesData): under custom_jijing_answer or jinghua_answer.
+     */
+    private Object markedRecording(StubServer.Request r, String answerId, String bank) {
+        Map<String, Object> a = answer(r, String.valueOf(answerId));
+        if (a == null || !java.util.Arrays.asList(SPEAKING).contains(a.get("kind"))) {
+            return new StubServer.Status(404, status(1, "没有该答卷"));
+        }
+        JsonObject q = question((String) a.get("question_id"));
+        StartRoutes.Account user = StartRoutes.userOf(r);
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", a.get("answer_id"));
+        info.put("content", a.get("content"));
+        info.put("remark", a.get("remark") == null ? "" : a.get("remark"));
+        info.put("audio_length", String.valueOf(a.get("audio_length")));
+        info.put("created_at", iso(Long.parseLong((String) a.get("created_at"))));
+        info.put("analysis", "");
+        Map<String, Object> student = person(String.valueOf(user.id), user.avatar, user.nickname == null ? user.username : user.nickname, "1");
+        student.put("gender", String.valueOf(user.gender));
+        student.put("grade", "");
+        student.put("phone", user.phone == null ? "" : user.phone);
+        info.put("user", student);
+        Map<String, Object> question = new LinkedHashMap<>();
+        question.put("id", a.get("question_id"));
+        question.put("content", q.get("content").getAsString());
+        question.put("sequence_number", q.has("sequence_number") ? q.get("sequence_number").getAsString()
+                : q.get("question_sequence_number").getAsString());
+        info.put(bank + "_question", question);
+        List<Map<String, Object>> marks = new ArrayList<>();
+        if (a.get("marked_at") != null) {
+            Map<String, Object> mark = new LinkedHashMap<>();
+            mark.put("id", a.get("answer_id"));
+            mark.put("content", markUrl(a));
+            mark.put("score", a.get("score"));
+            mark.put("audio_length", "1");
+            mark.put("created_at", iso(Long.parseLong((String) a.get("marked_at"))));
+            mark.put("user", person(teacherId(a), "", (String) a.get("teacher"), "2"));
+            marks.add(mark);
+        }
+        info.put(bank + "_marks", marks);
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("jijing".equals(bank) ? "custom_jijing_answer" : "jinghua_answer", info);
+        return out;
+    }
+
+    private static Map<String, Object> person(String id, String avatar, String nickname, String role) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("id", id);
+        p.put("avatar", avatar == null ? "" : avatar);
+        p.put("nickname", nickname);
+        p.put("role", role);
+        return p;
+    }
+
+    /**
+     * A list row's state from my latest answer on it, as the lists show it: "0" none, then the
+     * answer's status: 1 kept (not paid for), 2 waiting for a teacher, 3 teachers took it, 4 being
+     * marked, 5 marked.
+     */
+    private static String rowType(Map<String, Object> a) {
+        return a == null ? "0" : String.valueOf(a.get("status"));
+    }
+
+    /** A question's sample answer: a speaking one is a recording kept under data/correct (its URL). */
+    private JsonObject sample(JsonObject q) {
+        if (q.get("sample").isJsonNull()) {
+            return null;
+        }
+        JsonObject sample = q.getAsJsonObject("sample").deepCopy();
+        if (q.get("category").getAsInt() == 1) {
+            sample.addProperty("content", server.baseUrl() + "/resources/correct/" + sample.get("content").getAsString());
+        }
+        return sample;
     }
 
     /** The questions of a bank group, each marked with the user's answer to it. */
@@ -526,7 +713,7 @@ public class CorrectRoutes {
             m.put("analysis", q.get("analysis").getAsString());
             m.put("score", "0");
             m.put("type", a == null ? "0" : "1");
-            m.put("sample", q.get("sample").isJsonNull() ? null : q.get("sample"));
+            m.put("sample", sample(q));
             out.add(m);
         }
         return out;
@@ -542,7 +729,9 @@ public class CorrectRoutes {
             m.put("question_id", id);
             m.put("content", q.get("content").getAsString());
             m.put("question_sequence_number", q.get("question_sequence_number").getAsString());
-            m.put("type", a == null ? "0" : "1");
+            // integrated speaking: the state of my latest answer, "11" once practised; writing: answered
+            m.put("type", "zhkylx".equals(kind) ? (a == null ? "0" : "11") : "zhky".equals(kind) ? rowType(a) : a == null ? "0" : "1");
+            m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
             m.put("audio_url", server.baseUrl() + "/resources/correct/" + kind + id + ".wav");
             m.put("material", q.get("material").getAsString());
             m.put("answer_id", a == null ? null : a.get("answer_id"));
@@ -625,6 +814,7 @@ public class CorrectRoutes {
         a.put("content", content);
         a.put("spend_time", req.has("spend_time") ? req.get("spend_time").getAsInt() : 0);
         a.put("audio_length", req.has("audio_length") ? req.get("audio_length").getAsString() : "0");
+        a.put("remark", req.has("remark") && !req.get("remark").isJsonNull() ? req.get("remark").getAsString() : "");
         a.put("created_at", String.valueOf(System.currentTimeMillis()));
         a.put("answer_id", String.valueOf(nextId.incrementAndGet()));
         a.put("status", 1);
@@ -713,13 +903,24 @@ public class CorrectRoutes {
     }
 
     private String questionText(String id) {
+        JsonObject q = question(id);
+        return q == null ? null : q.get("content").getAsString();
+    }
+
+    /** A question of any bank or list (the practice groups' too), by its id; null if none. */
+    private JsonObject question(String id) {
+        List<JsonElement> all = new ArrayList<>();
         for (String list : new String[]{"jijingQuestions", "tpoWriting", "tpoSpeaking", "jinghuaQuestions"}) {
-            for (JsonElement e : data.getAsJsonArray(list)) {
-                JsonObject q = e.getAsJsonObject();
-                String qid = q.has("id") ? q.get("id").getAsString() : q.get("question_id").getAsString();
-                if (qid.equals(id)) {
-                    return q.get("content").getAsString();
-                }
+            data.getAsJsonArray(list).forEach(all::add);
+        }
+        for (JsonElement g : data.getAsJsonArray("lianxiGroups")) {
+            g.getAsJsonObject().getAsJsonArray("questions").forEach(all::add);
+        }
+        for (JsonElement e : all) {
+            JsonObject q = e.getAsJsonObject();
+            String qid = q.has("id") ? q.get("id").getAsString() : q.get("question_id").getAsString();
+            if (qid.equals(id)) {
+                return q;
             }
         }
         return null;

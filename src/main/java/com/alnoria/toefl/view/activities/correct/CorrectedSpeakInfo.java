@@ -30,6 +30,7 @@ import com.alnoria.toefl.http.CallBackInterfaceZdy;
 import com.alnoria.toefl.utils.Dialogs;
 import com.alnoria.toefl.utils.DownLoadUtils;
 import com.alnoria.toefl.utils.DrawableUtils;
+import com.alnoria.toefl.utils.JsonParse;
 import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.utils.PermissionHelper;
 import com.alnoria.toefl.utils.TimeUtil;
@@ -452,7 +453,9 @@ public class CorrectedSpeakInfo extends BaseActivity implements View.OnClickList
             if (content_type == 1) { //精华
                 getCorrectedInfo(Constant.JINGHUAANSWERSGET, answer_id);
             } else {
-                getCorrectedInfo(Constant.JIJINGANSWERS, answer_id);
+                // the jijing answer with its mark, as 查看批改 reads it for NotCorrectSpeakInfo
+                // (JIJINGANSWERS + id lists a question's recordings, by question id)
+                getCorrectedInfo(Constant.JIJINGANSWERPOST, answer_id);
             }
         }
 
@@ -580,8 +583,27 @@ public class CorrectedSpeakInfo extends BaseActivity implements View.OnClickList
         return time1 + "  " + time2;
     }
 
+    /**
+     * 拉取这份答卷和老师的批改：以 "/" 结尾的地址后面直接接答卷 id，否则带 answer_id 参数。
+     */
     private void getCorrectedInfo(String url, int answer_id) {
-        Dialogs.createProgress(this, "请稍候...");
+        final ProgressDialog dialog = Dialogs.createProgress(this, "请稍候...");
+        String path = url.endsWith("/") ? url + answer_id : url + "?answer_id=" + answer_id;
+        CorrectRequest.get(path, new CallBackInterfaceZdy() {
+            @Override
+            public Object callBack(Object... obj) {
+                dialog.dismiss();
+                try {
+                    listCorrected = JsonParse.parseCorrectedInfoSpeechesData((String) obj[0]);
+                    initData(listCorrected);
+                    showData();
+                } catch (Exception e) {
+                    Logger.w(TAG, "" + e);
+                    hideData();
+                }
+                return null;
+            }
+        });
     }
 
     public void msgRead(String id) {

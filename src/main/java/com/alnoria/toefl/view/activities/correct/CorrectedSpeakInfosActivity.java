@@ -247,6 +247,8 @@ public class CorrectedSpeakInfosActivity extends BaseActivity {
                 }
                 try {
                     piGaiDetail = JsonParse.getPiGaiDetail((String) obj[0], title_type);
+                    // initData hid the list until its answer arrives
+                    xm_pg_lv.setVisibility(View.VISIBLE);
                     speakInfosAdapter.setData(piGaiDetail);
                     speakInfosAdapter.notifyDataSetChanged();
                 } catch (Exception e) {

@@ -445,8 +445,14 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
      * @param code 1:老版综合口语 2:新版集综口语
      */
     private void loadSpeakingData(final int code) {
-        // The question file is at <ORALLANGUAGE folder>/<groupId>/<groupId>. groupId is 0 when the
-        // group_id extra is missing.
+        // The integrated lists (ZhkylistActivity, ZhkyLianxilist1Activity) and the plan's module
+        // hand the question over in the parseSpeakingQuestions extra, with no group_id.
+        questions = (SpeakingQuestions) intent.getSerializableExtra("parseSpeakingQuestions");
+        if (questions != null) {
+            initZhkyData(code);
+            return;
+        }
+        // Otherwise the question file is at <ORALLANGUAGE folder>/<groupId>/<groupId>.
         String oralFile = FileOperate.createAudioFolder(DownloadManager.ORALLANGUAGE);
         String oralGroupFolder = oralFile + "/" + groupId;
         String targetOralContentFile = oralGroupFolder + "/" + groupId;
@@ -576,8 +582,9 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
                 }
                 break;
             case 2:
-                // Code 2 uses the OriginName extra as the title and the ZHKYLXPG audio folder.
-                xm_pg_tv_top_title.setText(OriginName);
+                // Code 2 uses the OriginName extra as the title and the ZHKYLXPG audio folder; the
+                // practice list passes none, and its question is named as in the lists.
+                xm_pg_tv_top_title.setText(OriginName != null ? OriginName : "综合口语" + questions.getSequence_number());
                 initZhAudio(Constant.ZHKYLXPG);
                 break;
         }

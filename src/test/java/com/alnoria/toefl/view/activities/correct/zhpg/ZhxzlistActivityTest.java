@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.entity.Zhkylianxi;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.correct.CorrectedSpeakInfosActivity;
+import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
+import com.jalrodex.xiaomajni.Speech;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -70,7 +74,10 @@ public class ZhxzlistActivityTest {
         assertEquals("301", ((PiGaiData) writing.getSerializableExtra("PIGAIDATA")).getId());
     }
 
-    /** J27: speaking practice groups, then the questions of the group chosen. */
+    /**
+     * J27: speaking practice groups, then the questions of the group chosen; a downloaded question
+     * opens to be answered, and once practised opens the recording kept.
+     */
     @Test
     public void practiceGroupListsItsQuestions() throws Exception {
         Screens.newUser();
@@ -96,5 +103,41 @@ public class ZhxzlistActivityTest {
         }));
         assertEquals("The professor explains the term mimicry.",
                 ((PiGaiData) qList.getItemAtPosition(qList.getHeaderViewsCount() + 1)).getContent());
+
+        // the first question's listening material is downloaded; the question opens to be answered
+        int first = qList.getHeaderViewsCount();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Screens.tap(Screens.row(qList, first).findViewById(R.id.iv_down_zip));
+        assertTrue(Screens.waitFor(5000, () -> ToolsPreferences.getPreferences(6, "zhkylx411state", 0) == 3));
+        Screens.tapRow(qList, first);
+        Intent doing = Screens.nextStarted(questions, 2000);
+        assertEquals(DoingHomeWork.class.getName(), doing.getComponent().getClassName());
+        assertEquals(4, doing.getIntExtra("TITLE_TYPE", 0));
+        DoingHomeWork work = Screens.open(doing);
+        assertTrue(Screens.visibleTexts(work).contains("The university plans to close the library at night."));
+
+        // a 31 s answer is recorded and kept (保存)
+        Speech.speakIntoMicrophone(0.2, 31);
+        Screens.tap(work.findViewById(R.id.xm_pg_rl_iv_record));
+        Screens.elapse(31500);
+        Screens.tap(work.findViewById(R.id.xm_pg_rl_iv_record));
+        Screens.waitFor(100, () -> false);
+        Screens.tap(work.findViewById(R.id.xm_pg_tv_commit));
+        final TextView done = (TextView) work.findViewById(R.id.xm_pg_tv_done);
+        assertTrue(Screens.waitFor(15000, () -> "已练1".equals(done.getText().toString())));
+
+        // practised, the question opens the recording kept
+        final ZhkyLianxilist1Activity again = Screens.open(next);
+        final ListView rows = (ListView) again.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount()
+                && "11".equals(((PiGaiData) rows.getItemAtPosition(rows.getHeaderViewsCount())).getCorrectType())));
+        Screens.tapRow(rows, rows.getHeaderViewsCount());
+        Intent detail = Screens.nextStarted(again, 2000);
+        assertEquals(CorrectedSpeakInfosActivity.class.getName(), detail.getComponent().getClassName());
+        final CorrectedSpeakInfosActivity kept = Screens.open(detail);
+        final ListView answers = (ListView) kept.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> answers.getAdapter().getCount() == answers.getHeaderViewsCount() + answers.getFooterViewsCount() + 2));
+        assertTrue(((TextView) Screens.row(answers, answers.getHeaderViewsCount() + 1).findViewById(R.id.audio_length)).getText().toString().matches("3\\d''"));
     }
 }
