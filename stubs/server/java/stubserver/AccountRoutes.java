@@ -1,7 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): the paths that the account part of the app calls,
  * beyond the accounts, log-in and tokens that StartRoutes keeps: e-mail registration, the check of
- * a reset code, the message centre, the forum, the teacher chat token and the user's coupons.
+ * a reset code, the user agreement page, the message centre, the forum, the teacher chat token and
+ * the user's coupons.
  * Content comes from stubs/server/data/account; what the user does (messages read or deleted,
  * topics and replies posted) is kept in memory here.
  */
@@ -70,6 +71,10 @@ class AccountRoutes {
             out.put("error", code != null && code.equals(r.param("captcha")) ? "" : "验证码错误");
             return out;
         });
+
+        // ---- agreement pages (PrincipalsActivity): the user agreement of the drawer, the register screen and the settings
+        server.page("/protocol.html", "account/protocol.html");
+        server.page("/app/agreement/1.action", "account/protocol.html");
 
         // ---- message centre
         server.route("GET", "/notice/message/unread/{userid}", r -> {

@@ -157,6 +157,8 @@ public class ShopRoutes {
 
         // 会员商品
         server.route("GET", "/android/memberList.action", r -> result(data(server).get("members")));
+        // 会员服务协议 (BuyMemberActivity)
+        server.page("/app/agreement/2.action", "shop/member_agreement.html");
 
         // 旧版钱包接口: 支付密码和钱包支付
         server.route("POST", "/wallet/getMyWallet.action", r -> legacyWallet(server, user(r)));
