@@ -1059,6 +1059,7 @@ public class ShopRoutes {
             Order order = new Order();
             order.userId = empty(r.param("userid")) ? String.valueOf(StartRoutes.userIdOf(r)) : r.param("userid");
             order.goodId = goodId;
+            order.planId = intParam(r, "planId");     // the plan to open once paid (开通计划)
             order.price = price;
             order.orderId = newOrderNumber();
             orders.put(order.orderId, order);

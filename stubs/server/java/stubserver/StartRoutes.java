@@ -299,6 +299,30 @@ public class StartRoutes {
             }
             return ok("已加入计划");
         });
+        // 开通计划 after a purchase (ChooseBuyActivity): a plan that the user paid for joins the user's plans
+        server.route("GET", "/new/app/freePlan/open.action", r -> {
+            Account a = userOf(r);
+            int planId = intParam(r, "planId", 0);
+            JsonObject out = new JsonObject();
+            out.addProperty("status", 1);
+            if (a == null) {
+                out.addProperty("message", "请先登录");
+            } else if (plan(planId) == null) {
+                out.addProperty("message", "计划不存在");
+            } else if (!a.paid.contains(planId)) {
+                out.addProperty("message", "请先购买该计划");
+            } else {
+                if (!a.plans.containsKey(planId)) {
+                    a.plans.put(planId, System.currentTimeMillis());
+                }
+                if (a.defaultPlanId == 0) {
+                    a.defaultPlanId = planId;
+                }
+                out.addProperty("status", 0);
+                out.addProperty("message", "计划开通成功");
+            }
+            return out;
+        });
         server.route("GET", "/learning/app/plan/sort", r -> {
             Account a = userOf(r);
             if (a == null) {

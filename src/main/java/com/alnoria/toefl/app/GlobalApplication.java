@@ -42,6 +42,8 @@ public class GlobalApplication extends Application {
         ToolsPreferences.init(this);
         // userInfo 与 ToolsPreferences 是同一个用户文件：登录时写入的 token、id、用户名从这里读出
         GloableParameters.userInfo = new SharePreferenceUtil(this, ToolsPreferences.PREFERENCES_NAME);
+        // the user kept from the last start: the shop library's requests send this token
+        com.jalrodex.shoppinglib.global.GlobalParameters.token = GloableParameters.userInfo.getToken();
         GloableParameters.userInfoSignIn = new SharePreferenceUtil(this, "userInfoSignIn");
         GloableParameters.grammerGuide = new SharePreferenceUtil(this, "grammerGuide");
         GloableParameters.dictationGuide = new SharePreferenceUtil(this, "dictationGuide");

@@ -55,6 +55,8 @@ public class ToolsPreferences extends com.example.test.base.utils.ToolsPreferenc
      */
     public static void persistenceUser(UserEntity user){
         ToolsPreferences.setPreferences("token", user.getAccess_token());
+        // the shop library's requests (RequestPayment, the payment processors) send this token; logout clears it
+        com.jalrodex.shoppinglib.global.GlobalParameters.token = user.getAccess_token();
         ToolsPreferences.setPreferences("username", user.getUsername());
         ToolsPreferences.setPreferences("nickname", user.getNickname());
         Constant.USER_NAME = user.getUsername();
