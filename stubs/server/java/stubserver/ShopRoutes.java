@@ -474,7 +474,7 @@ public class ShopRoutes {
         }
     }
 
-    // ---- one-to-one lessons (J51): orders, teachers, timetables, choices ----
+    // ---- one-to-one lessons (J51): orders, teachers, timetables, choices, appeals ----
 
     private JsonObject lessons;
     private StubServer lessonServer;
@@ -490,6 +490,10 @@ public class ShopRoutes {
         final Set<Integer> cancelled = ConcurrentHashMap.newKeySet();
         /** The dates asked for when the order is chosen again ("start/end"). */
         String reChoose;
+        /** Held lessons that the teacher missed (their number in slots), which the user may appeal. */
+        final Set<Integer> missed = ConcurrentHashMap.newKeySet();
+        /** Lessons appealed, by their number in slots (once each). */
+        final Set<Integer> appealed = ConcurrentHashMap.newKeySet();
     }
 
     private synchronized JsonObject lessons(StubServer server) {
@@ -515,6 +519,11 @@ public class ShopRoutes {
                 for (JsonElement l : held.getAsJsonArray("lessons")) {
                     String[] dayAndSpot = l.getAsString().split(":");
                     c.slots.add(day(System.currentTimeMillis() + Integer.parseInt(dayAndSpot[0]) * 86400000L) + ":" + dayAndSpot[1]);
+                }
+                if (held.has("missed")) {
+                    for (JsonElement n : held.getAsJsonArray("missed")) {
+                        c.missed.add(n.getAsInt());
+                    }
                 }
                 mine.put(e.getAsJsonObject().get("reqId").getAsInt(), c);
             }
@@ -631,6 +640,48 @@ public class ShopRoutes {
             } else {
                 resp.put("result", list);
             }
+            return resp;
+        });
+        // 付款 on an order of my lessons: the order as PayActivity takes it (OrderDetailResult);
+        // other orders are left to the other handlers of this path
+        server.route("POST", "/order/v2/orderDetail.action", r -> {
+            JsonObject o = null;
+            for (JsonElement e : lessons(server).getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("orderNum").getAsString().equals(r.param("id"))) {
+                    o = e.getAsJsonObject();
+                }
+            }
+            if (o == null) {
+                return null;
+            }
+            boolean paid = o.get("paid").getAsBoolean();
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", o.get("id").getAsInt());
+            info.put("orderNum", o.get("orderNum").getAsString());
+            info.put("orderName", o.get("orderName").getAsString());
+            // 1 已付款, 2 未付款
+            info.put("orderStatus", paid ? 1 : 2);
+            info.put("orderStatusName", paid ? "已付款" : "待付款");
+            info.put("amount", o.get("amount").getAsBigDecimal());
+            info.put("actualAmount", o.get("actualAmount").getAsBigDecimal());
+            info.put("privilege", o.get("privilege").getAsBigDecimal().intValue());
+            info.put("orderDate", day(o.get("orderDate").getAsLong()));
+            info.put("productTypeId", o.get("productTypeId").getAsInt());
+            info.put("userId", StartRoutes.userIdOf(r));
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("id", o.get("id").getAsInt());
+            line.put("orderDetailNum", o.get("orderNum").getAsString() + "-1");
+            line.put("orderId", o.get("id").getAsInt());
+            line.put("productId", o.get("productId").getAsInt());
+            line.put("productName", o.get("productName").getAsString());
+            line.put("actualPrice", o.get("actualAmount").getAsDouble());
+            line.put("price", o.get("price").getAsBigDecimal());
+            line.put("buyCount", o.get("buyCount").getAsInt());
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("orderInfo", info);
+            result.put("list", java.util.Collections.singletonList(line));
+            Map<String, Object> resp = failure(0, "");
+            resp.put("result", result);
             return resp;
         });
         server.route("GET", "/sws/chooseTeacher.action", r -> {
@@ -865,8 +916,10 @@ public class ShopRoutes {
                     d.put("lessonDate", slot.substring(0, slot.indexOf(':')));
                     d.put("timeSpotId", Integer.parseInt(slot.substring(slot.indexOf(':') + 1)));
                     d.put("lessonId", e.getKey() * 100 + n);
-                    // 2 待上课 (可取消、修改); 1 已取消; 0 已上完 (isFeedback: 1 once rated)
-                    d.put("status", past ? 0 : cancelled ? 1 : 2);
+                    // 2 待上课 (可取消、修改); 1 已取消; 0 已上完 (isFeedback: 1 once rated);
+                    // 5 已上完 but the teacher missed it (可申诉); 6 申诉中
+                    int missed = !past || !e.getValue().missed.contains(n) ? 0 : e.getValue().appealed.contains(n) ? 6 : 5;
+                    d.put("status", missed > 0 ? missed : past ? 0 : cancelled ? 1 : 2);
                     d.put("isFeedback", e.getValue().opinions.containsKey(e.getKey() * 100 + n) ? 1 : 0);
                     if (cancelled) {
                         d.putAll(cancelComment());
@@ -926,6 +979,24 @@ public class ShopRoutes {
             }
             choice.opinions.put(lessonId, opinion);
             return failure(0, "评价成功");
+        });
+        // 申诉: a lesson of the user's that the teacher missed, once, and not after rating the teacher
+        server.route("POST", "/sws/submitAppeal.action", r -> {
+            int lessonId = intParam(r, "lessonId");
+            Choice choice = choicesOf(r).get(lessonId / 100);
+            if (choice == null || lessonId % 100 < 1 || lessonId % 100 > choice.slots.size()) {
+                return failure(1, "没有这节课");
+            }
+            if (!choice.missed.contains(lessonId % 100)) {
+                return failure(1, "这节课不能申诉");
+            }
+            if (choice.opinions.containsKey(lessonId)) {
+                return failure(1, "评价老师后，无法申诉老师缺席");
+            }
+            if (!choice.appealed.add(lessonId % 100)) {
+                return failure(1, "这节课已申诉，请等待老师确认");
+            }
+            return failure(0, "申诉成功");
         });
         server.route("GET", "/sws/getMySyllabus.action", r -> {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd");

@@ -73,7 +73,7 @@ public class MyLessonsChooseActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                finish();
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.entity.OrderResult;
+import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.pay.PayActivity;
 import com.android.volley.RequestQueue;
 
 import org.junit.BeforeClass;
@@ -24,7 +27,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J51: my one-to-one orders by their state, and rating the teacher of a finished lesson. */
+/**
+ * J51: my one-to-one orders by their state (an unpaid one is paid on the payment screen), rating
+ * the teacher of a finished lesson, and the appeal of a lesson that the teacher missed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyLessonsTest {
 
@@ -61,12 +67,55 @@ public class MyLessonsTest {
         assertTrue(Screens.waitFor(5000, () -> row(lv, R.id.course_title, "托福口语提高1对1") != null));
         assertEquals("付款", text(row(lv, R.id.course_title, "托福写作1对1"), R.id.pay));
         assertEquals("查看课表", text(row(lv, R.id.course_title, "托福口语提高1对1"), R.id.pay));
+        Screens.tap(row(lv, R.id.course_title, "托福写作1对1").findViewById(R.id.pay));      // 付款
+        Intent payment = Screens.nextStarted(screen, 5000);
+        assertEquals(PayActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("LS000902", ((OrderResult) payment.getSerializableExtra("ORDER_INFO")).orderInfo.orderNum);
+        final PayActivity pay = Screens.open(payment);
+        assertTrue(Screens.waitFor(5000, () -> pay.findViewById(R.id.aliLayout) != null && pay.findViewById(R.id.aliLayout).isShown()));
         View paid = row(lv, R.id.course_title, "托福口语1对1");
         assertTrue(text(paid, R.id.time).matches("\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
         Screens.tap(paid.findViewById(R.id.pay));                 // 选择老师
         Intent choose = Screens.nextStarted(screen, 1000);
         assertEquals(ChooseTeacherActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals(71, choose.getIntExtra("reqId", 0));
+
+        // back leads to 我的课程, whose title back closes it
+        screen.onBackPressed();
+        MyLessonsChooseActivity lines = Screens.open(Screens.nextStarted(screen, 1000));
+        Screens.tap(lines, R.id.back);
+        assertTrue(lines.isFinishing());
+    }
+
+    @Test
+    public void missedLessonIsAppealedOnce() throws Exception {
+        Screens.newUser();
+        ListView before = finished(open());                    // a screen still showing the lesson unappealed
+        ListView lessons = finished(open());
+        assertEquals(View.GONE, lessons.getChildAt(0).findViewById(R.id.tv_accuse).getVisibility());
+        Screens.tap(lessons.getChildAt(1).findViewById(R.id.tv_accuse));      // the lesson the teacher missed
+        assertEquals("您确定要申诉？", ((TextView) MyDialog.dlgHomeWork.findViewById(R.id.word)).getText().toString());
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
+        assertTrue(Screens.waitFor(5000, () -> "申诉成功".equals(toast())));
+        lessons = finished(open());                                 // read again from the server
+        assertEquals("申诉中，等待老师确认", text(lessons.getChildAt(1), R.id.tv_detail));
+
+        Screens.tap(before.getChildAt(1).findViewById(R.id.tv_accuse));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
+        assertTrue(Screens.waitFor(5000, () -> "这节课已申诉，请等待老师确认".equals(toast())));
+    }
+
+    /** The lessons of the finished course (已完成) on the screen. */
+    private static ListView finished(MyLessons screen) throws Exception {
+        final GridView tabs = (GridView) screen.findViewById(R.id.gv);
+        final ListView lv = (ListView) screen.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, () -> row(lv, R.id.course_title, "托福口语1对1") != null));
+        tabs.performItemClick(tabs.getChildAt(4), 4, 4);           // 已完成
+        assertTrue(Screens.waitFor(5000, () -> {
+            View course = row(lv, R.id.teacher, "Ben老师");
+            return course != null && ((ListView) course.findViewById(R.id.no_scroll_lv)).getChildCount() == 2;
+        }));
+        return (ListView) row(lv, R.id.teacher, "Ben老师").findViewById(R.id.no_scroll_lv);
     }
 
     @Test
@@ -103,6 +152,11 @@ public class MyLessonsTest {
         assertEquals("评价老师", text(again.getChildAt(1), R.id.tv_pingjia));
         Screens.tap(again.getChildAt(0).findViewById(R.id.tv_pingjia));
         assertEquals(PingJiaCompleteActivity.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
+    }
+
+    /** The app's last toast (its text in a custom view). */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView(), R.id.text);
     }
 
     private static String text(View in, int id) {
