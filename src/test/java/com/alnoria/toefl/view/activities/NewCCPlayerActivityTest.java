@@ -1,0 +1,44 @@
+package com.alnoria.toefl.view.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J24: the teacher's video player turns to full screen and back, and its back arrow then leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class NewCCPlayerActivityTest {
+
+    @Before
+    public void setUp() {
+        StubServer.shared();
+        Screens.mediaPlays(60000);
+    }
+
+    @Test
+    public void fullScreenAndBack() throws Exception {
+        NewCCPlayerActivity player = Robolectric.buildActivity(NewCCPlayerActivity.class,
+                new Intent().putExtra("mId1", "C3A1F00E6B2D4D709C5901307461B2E1")).setup().get();
+        Screens.tap(player, R.id.flex_screen);                       // 全屏
+        assertNull(player.findViewById(R.id.analize1));              // the landscape layout
+        assertTrue(player.findViewById(R.id.xm_vv_sp).isShown());
+        Screens.tap(player, R.id.iv_teacher_video);                  // 退出全屏
+        assertNotNull(player.findViewById(R.id.analize1));
+        assertFalse(player.isFinishing());
+        Screens.tap(player, R.id.iv_teacher_video);                  // back
+        assertTrue(player.isFinishing());
+    }
+}
