@@ -29,7 +29,7 @@ public class RegulationsActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * There is no data to load. The screen shows only its layout.
+     * There is no data to load: the rules are the layout's own text.
      */
     @Override
     protected void init() {

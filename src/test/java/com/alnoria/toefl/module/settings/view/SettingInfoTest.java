@@ -30,7 +30,7 @@ import stubserver.StartRoutes;
 
 import stubserver.StubServer;
 
-/** J39: profile (nickname), coupons, settings (cache clearing) and log out. */
+/** J39: profile (nickname), coupons and their rules, settings (cache clearing) and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingInfoTest {
 
@@ -59,6 +59,9 @@ public class SettingInfoTest {
         UanmeActivity coupons = Robolectric.buildActivity(UanmeActivity.class).setup().get();
         final ListView list = (ListView) coupons.findViewById(R.id.lv);
         assertTrue(Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+        Screens.tap(coupons, R.id.tv_right);                                    // 使用规则
+        Activity rules = Screens.open(Screens.nextStarted(coupons, 1000));
+        assertTrue(String.join("\n", Screens.visibleTexts(rules)).contains("每张优惠券只能使用一次"));
 
         Screens.tap(info, R.id.tv_info_setting);
         SettingCenter settings = Screens.open(shadowOf(info).getNextStartedActivity());
