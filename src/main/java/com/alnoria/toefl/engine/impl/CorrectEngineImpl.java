@@ -192,7 +192,8 @@ public class CorrectEngineImpl implements CorrectEngine
                         // In this variant duration is only known once playback starts. playAnim
                         // called earlier would set the bar's maximum from the previous value.
                         duration = mediaPlayer.getDuration();
-                        cbif.callBack(START_PLAYING);
+                        // The length (ms) goes along, read from the player that plays the file.
+                        cbif.callBack(START_PLAYING, duration);
                     }
                 });
                 mediaPlayer.prepare();

@@ -248,7 +248,8 @@ public class TongueAnswerParadigmActivity extends BaseActivity implements View.O
                 // to rest.
                 if (1 == code) {
                     animAudio.start();
-                    String length = myMediaPlayer.getDuration() + "";
+                    // The length comes from the engine's player, which plays the sample.
+                    String length = ob[1] + "";
                     length = length.substring(0, 2);
                     audio_length.setText(length + "''");
                 } else if (5 == code) {

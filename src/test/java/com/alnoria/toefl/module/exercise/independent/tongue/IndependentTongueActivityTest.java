@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.exercise.comment.tongue.TongueCommentActivity;
+import com.alnoria.toefl.module.exercise.computerexercise.tongue.TongueAnswerParadigmActivity;
 import com.alnoria.toefl.module.exercise.independent.share.IndependentTongueShareActivity;
 import com.alnoria.toefl.module.plan.PlanItems;
 import com.alnoria.toefl.utils.MyDialog;
@@ -116,5 +117,22 @@ public class IndependentTongueActivityTest {
         Screens.tap(screen.xmPgTvCommit);
         assertEquals("提交的口语不能少于30秒哦", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted(screen, 1000));
+    }
+
+    /** The sample answer (答题范例): a tap downloads and plays it, and its length is the one of the sample that plays. */
+    @Test
+    public void sampleAnswerPlaysWithItsOwnLength() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(45000);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TongueAnswerParadigmActivity.class)
+                .putExtra("content", StubServer.shared().baseUrl() + "/resources/speaking/sample/sample1.wav")
+                .putExtra("nickname", "Lily").putExtra("avatar", "");
+        final TongueAnswerParadigmActivity screen = org.robolectric.Robolectric.buildActivity(
+                TongueAnswerParadigmActivity.class, start).setup().get();
+        Screens.tap(screen, R.id.audio_play);
+        final android.widget.TextView length = (android.widget.TextView) screen.findViewById(R.id.audio_length);
+        assertTrue(Screens.waitFor(5000, () -> "45''".equals(length.getText().toString())));
     }
 }
