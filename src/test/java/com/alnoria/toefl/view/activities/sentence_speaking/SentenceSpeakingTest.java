@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.SentenceQuestion;
 import com.alnoria.toefl.module.plan.PlanItems;
+import com.alnoria.toefl.view.activities.new_sentence_speaking.NewSentenceSpeaking;
 import com.alnoria.toefl.viewmodel.ModuleItem;
 import com.jalrodex.xiaomajni.Speech;
 
@@ -58,6 +61,29 @@ public class SentenceSpeakingTest {
         final ListView list = (ListView) again.findViewById(R.id.lv);
         Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals(sent.get(1).getUrl(), ((SentenceQuestion) list.getAdapter().getItem(1)).getUrl());
+    }
+
+    /** J15, module 24: sentence 1 of the newer drill is played from its play button, then recorded and uploaded. */
+    @Test
+    public void firstSentenceIsPlayedThenRecorded() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        Screens.mediaPlays(500);
+        Intent start = PlanItems.open(PlanItems.item(24, 2, 1, 0, "句子复述 2", "/resources/speaking/sentence/sentence2.zip"));
+        final NewSentenceSpeaking screen = Screens.open(start);
+        Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("Working in groups helps students learn."));
+        Screens.tap(screen, R.id.btn_play);                           // sentence 1 played to its end …
+        Screens.elapse(1000);
+        assertTrue(screen.findViewById(R.id.xm_pg_rl_iv_record).isShown());
+        Speech.speakIntoMicrophone(0.2, 2.0);                         // … then recorded and uploaded
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
+        Screens.waitFor(2800, () -> false);
+        Thread.sleep(1000);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
+        final View mine = ((Fragment) ((ViewPager) screen.findViewById(R.id.vp)).getAdapter()
+                .instantiateItem((ViewPager) screen.findViewById(R.id.vp), 0)).getView().findViewById(R.id.ll_my_record);
+        assertTrue(Screens.waitFor(5000, () -> mine.isShown()));
+        Screens.tap(mine);                                            // the user's own recording plays back
     }
 
     private static void record(SentenceSpeaking screen, int page, double seconds) throws Exception {
