@@ -171,8 +171,8 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
 
         //初始化数据
         initData();
-        // A double tap on the passage opens the full passage with the current question and
-        // mGrayItem. mContent is only set once the content request succeeds.
+        // A double tap on the passage opens the full passage with the current question, at its
+        // paragraph. mContent is only set once the content request succeeds.
         tl_reading.doubleTapHandler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
@@ -182,7 +182,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("TpoReadExerciseTypeWrongResult",mContent);
                 intent.putExtras(bundle);
-                intent.putExtra("PASSAGENUM", mGrayItem);
+                intent.putExtra("PASSAGENUM", mContent.getContent().getParagraph_index());
                 startActivity(intent);
             }
         };
@@ -333,10 +333,15 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                         tv_TPOread_num.setText("1" + "/" + tpo_results.size());
                     }
 
-                    for (int i = 0; i < tpo_results.size(); i++) {
-                        TpoReadExerciseTypeWrongBaseFragment fm = fmList.get(i);
-                        fm.analizy();
-                    }
+                    // 页面的视图在 ViewPager 首次布局后才有，解析放到那之后
+                    vp_exer.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < fmList.size(); i++) {
+                                fmList.get(i).analizy();
+                            }
+                        }
+                    });
 
                     switchView(1);
 

@@ -190,15 +190,14 @@ public class TpoExersiceTypeActivity extends BaseActivity implements
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
-                    // A double tap opens the full passage for the question on the current page.
-                    // fmNum matches that page because it starts at 0 and is updated in
-                    // onPageSelected.
+                    // A double tap opens the full passage for the question on the current page,
+                    // at that question's paragraph (1-based), as TpoExersiceActivity sends it.
                     Intent intent = new Intent(TpoExersiceTypeActivity.this, TpoReadAllExerciseTypeActivity.class);
                     Bundle bundle = new Bundle();
 
                     bundle.putSerializable("TpoExerciseTypeContent", mTpoExerciseTypeContent.questions.get(vp_exer.getCurrentItem()));
                     intent.putExtras(bundle);
-                    intent.putExtra("PASSAGENUM", fmNum);
+                    intent.putExtra("PASSAGENUM", mTpoExerciseTypeContent.questions.get(vp_exer.getCurrentItem()).getParagraph_index());
                     startActivity(intent);
                 }
             };

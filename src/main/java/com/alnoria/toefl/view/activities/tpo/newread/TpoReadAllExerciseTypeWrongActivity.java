@@ -96,12 +96,12 @@ public class TpoReadAllExerciseTypeWrongActivity extends BaseActivity implements
         lvPassage.setAdapter(listAdapter);
         lvPassage.setSelected(true);
         lvPassage.setClickable(false);
-        lvPassage.setSelection(passageNum);
+        lvPassage.setSelection(passageNum - 1);
         if (passageNum <= 0) {
             rlDingweiButton.setVisibility(View.GONE);
         }
-        // Here the label adds one, so passageNum 2 shows "Paragraph3".
-        tvDingwei.setText("Paragraph" + (passageNum+1));
+        // No space is added, so passageNum 2 shows "Paragraph2".
+        tvDingwei.setText("Paragraph" + passageNum);
     }
 
     @Override

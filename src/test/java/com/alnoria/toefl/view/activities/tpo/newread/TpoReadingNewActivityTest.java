@@ -64,12 +64,7 @@ public class TpoReadingNewActivityTest {
 
         // a double tap on the passage opens it whole, at the question's paragraph
         activity.getPager().setCurrentItem(0);                          // back on question 1
-        View passage = activity.findViewById(R.id.tl_reading);
-        long t = SystemClock.uptimeMillis();
-        for (long at : new long[]{t, t + 40, t + 120, t + 160}) {
-            int action = at == t || at == t + 120 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
-            passage.dispatchTouchEvent(MotionEvent.obtain(t, at, action, 10, 10, 0));
-        }
+        doubleTap(activity.findViewById(R.id.tl_reading));
         Intent whole = Screens.nextStarted(activity, 1000);
         assertEquals(TpoReadAllActivity.class.getName(), whole.getComponent().getClassName());
         assertEquals(1, whole.getIntExtra("PASSAGENUM", 0));             // the page on show: question 1, paragraph 1
@@ -117,6 +112,11 @@ public class TpoReadingNewActivityTest {
         }));
         choose(activity, 0, 1);                  // B: wrong, the key is A
         choose(activity, 1, 1);                  // B: right
+        // 定位 in the whole passage points at the question's paragraph (question 2: paragraph 2)
+        doubleTap(activity.findViewById(R.id.tl_reading));
+        final TpoReadAllExerciseTypeActivity whole = Screens.open(Screens.nextStarted(activity, 1000));
+        assertTrue(Screens.visibleTexts(whole).contains("Paragraph2"));
+        Screens.tap(whole, R.id.rl_dingwei_button);
         Screens.tap(activity, R.id.tv_submit);
 
         Intent report = Screens.nextStarted(activity, 5000);
@@ -133,7 +133,13 @@ public class TpoReadingNewActivityTest {
         Screens.tap(reportScreen, R.id.review_wrong);
         Intent wrong = Screens.nextStarted(reportScreen, 2000);
         assertEquals(TpoExerciseTypeWrongActivity.class.getName(), wrong.getComponent().getClassName());
-        Screens.open(wrong);
+        // the review shows the wrong question with its analysis; its whole passage at paragraph 1
+        final TpoExerciseTypeWrongActivity review = Screens.open(wrong);
+        assertTrue(Screens.waitFor(5000, () -> review.findViewById(R.id.content).isShown()
+                && Screens.visibleTexts(review).contains("obvious = clear")));
+        doubleTap(review.findViewById(R.id.tl_reading));
+        final TpoReadAllExerciseTypeWrongActivity reviewWhole = Screens.open(Screens.nextStarted(review, 1000));
+        assertTrue(Screens.visibleTexts(reviewWhole).contains("Paragraph1"));
 
         // the older question-type list shows the group's rate and opens its report
         final ReadMainExerciseTypes groups = Robolectric.buildActivity(ReadMainExerciseTypes.class,
@@ -150,6 +156,15 @@ public class TpoReadingNewActivityTest {
         assertEquals(com.alnoria.toefl.view.activities.tpo.TPOExerciseTypeReportActivity.class.getName(),
                 typeReport.getComponent().getClassName());
         Screens.open(typeReport);
+    }
+
+    /** Two taps in quick succession on a view, as the passage takes a double tap. */
+    private static void doubleTap(View view) {
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 40, t + 120, t + 160}) {
+            int action = at == t || at == t + 120 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, at, action, 10, 10, 0));
+        }
     }
 
     private static void choose(android.support.v4.app.FragmentActivity activity, int index, int option) {
