@@ -47,6 +47,8 @@ public class TpoRoutes {
         server.route("POST", "/learning/tpo/common/results/{type}", this::submitCommon);
         server.route("GET", "/learning/tpo/common/results/{question_id}/{type}",
                 r -> result(r, "common/" + r.param("question_id")));
+        // the passage's question file, downloaded beside its audio by the plan and the exercise record
+        server.route("GET", "/api/v3/tpo_questions/app", r -> passage(r.param("question_id")));
         // ---- the older TPO lists (J11, J12): sets, their units, question types ----
         server.route("GET", "/api/v2/tpo_groups/group_names", this::tpoSets);
         server.route("GET", "/api/v2/tpo_groups/group_messages", this::tpoUnits);
@@ -305,7 +307,22 @@ public class TpoRoutes {
         out.addProperty("question_id", Integer.parseInt(id));
         out.addProperty("rate", questions.size() == 0 ? "0" : String.valueOf(100 * right / questions.size()));
         results.put(StartRoutes.userIdOf(r) + "/common/" + id, out);
+        // a submission made from a plan day (its exerciseId) marks that exercise done there
+        if (body.has("exerciseId") && body.get("exerciseId").getAsInt() > 0) {
+            StartRoutes.exerciseDone(StartRoutes.userIdOf(r), body.get("exerciseId").getAsInt(), seconds(body));
+        }
         return out;
+    }
+
+    /** The seconds between the startTime and endTime ("yyyy-MM-dd HH:mm:ss") that a submission sends, 0 without them. */
+    private static int seconds(JsonObject body) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return (int) ((f.parse(body.get("endTime").getAsString()).getTime()
+                    - f.parse(body.get("startTime").getAsString()).getTime()) / 1000);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /** Grades each answer of a question-type group against the key of its question. */

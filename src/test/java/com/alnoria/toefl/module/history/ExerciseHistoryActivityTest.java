@@ -7,12 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.DownloadManager;
+import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenDetailActivity;
+import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenReportActivity;
+import com.alnoria.toefl.module.plan.PlanItems;
+import com.alnoria.toefl.viewmodel.ModuleItem;
 import com.alnoria.toefl.module.exercise.dictation.view.DictationExerciseActivity;
 import com.alnoria.toefl.module.exercise.grammar.view.GrammarActivity;
 import com.alnoria.toefl.utils.FileOperate;
@@ -94,5 +100,43 @@ public class ExerciseHistoryActivityTest {
         Intent redo = Screens.nextStarted(screen, 1000);
         assertEquals(DictationExerciseActivity.class.getName(), redo.getComponent().getClassName());
         assertEquals("tx31", redo.getStringExtra("path"));
+    }
+
+    /**
+     * A TPO listening exercise of the plan (module 5), submitted: it is done and listed; its row
+     * fetches the audio and the question file, then opens the exercise again.
+     */
+    @Test
+    public void submittedTpoListeningIsListedFetchedAndReopened() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ModuleItem item = PlanItems.item(5, 1, 201, 1, "TPO 1 Conversation 1", "/tpo/audio/tpo1-c1.wav");
+        item.setId(3018);                                            // the plan's row (plan day 301)
+        final ListenDetailActivity listen = Screens.open(PlanItems.open(item));
+        final ViewPager pages = (ViewPager) listen.findViewById(R.id.vp_listen_detail);
+        assertTrue(Screens.waitFor(5000, () -> pages.getAdapter() != null));
+        Screens.tap(listen, R.id.tv_listen_detail_start_btn);
+        Screens.waitFor(500, () -> false);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1);     // the last question shows 提交
+        Screens.tap(listen, R.id.tv_listen_detail_submit);
+        assertEquals(ListenReportActivity.class.getName(), Screens.nextStarted(listen, 5000).getComponent().getClassName());
+
+        String folder = FileOperate.createAudioFolder(DownloadManager.TPOLISTEN) + "/1";
+        FileOperate.deleteFile(folder + "/tpo1-c1.wav");             // neither file is on this device yet
+        FileOperate.deleteFile(folder + "/201");
+        ExerciseHistoryActivity screen = Screens.openFromHome(R.id.layout_exercises_record);
+        final ListView list = (ListView) screen.findViewById(R.id.lv_history);
+        assertTrue(Screens.waitFor(5000, () -> list.getChildCount() == 2));
+        Screens.tap(list.getChildAt(1).findViewById(R.id.iv_down));  // 下载: the audio, then the question file
+        assertTrue(Screens.waitFor(5000, () -> list.getChildAt(1).findViewById(R.id.rl_content).hasOnClickListeners()));
+        assertTrue(new java.io.File(folder + "/201").isFile());
+        Screens.tap(list.getChildAt(1).findViewById(R.id.rl_content));
+        Intent redo = Screens.nextStarted(screen, 1000);
+        assertEquals(ListenDetailActivity.class.getName(), redo.getComponent().getClassName());
+        assertEquals(3018, redo.getIntExtra("custom_exercise_id", 0));
+        final ListenDetailActivity again = Screens.open(redo);
+        assertTrue(Screens.waitFor(5000, () -> ((ViewPager) again.findViewById(R.id.vp_listen_detail)).getAdapter() != null));
     }
 }
