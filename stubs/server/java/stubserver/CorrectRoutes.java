@@ -750,8 +750,10 @@ public class CorrectRoutes {
             m.put("answer_id", a == null ? null : a.get("answer_id"));
             m.put("sequence_number", q.get("sequence_number").getAsString());
             m.put("analysis", q.get("analysis").getAsString());
-            m.put("score", "0");
-            m.put("type", a == null ? "0" : "1");
+            m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
+            // the state of my latest answer, as the bank lists read it (rowType), like jinghua rows
+            m.put("type", rowType(a));
+            m.put("grap_amount", a == null || a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
             m.put("sample", sample(q));
             out.add(m);
         }

@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
@@ -102,7 +104,7 @@ public class DoingHomeWorkTest {
 
     /**
      * An answer sent for correction costs what the dialog says; the question answered then offers
-     * 查看批改, which opens the marked answer.
+     * 查看批改, which opens the answer kept and, once marked, its correction.
      */
     @Test
     public void answerForCorrectionIsPaidAtItsPriceAndItsCorrectionOpens() throws Exception {
@@ -129,7 +131,8 @@ public class DoingHomeWorkTest {
         OrderResult order = (OrderResult) payment.getSerializableExtra("ORDER_INFO");
         assertEquals(60, order.orderInfo.amount.intValue());
 
-        // the answered row opens its detail, whose 再试试 opens the question with 查看批改
+        // the answered row opens its detail, whose 再试试 opens the question with 查看批改: kept
+        // (type 1), the answer as the server keeps it, not yet marked
         MaryFirstPageBank again = Screens.open(bank.getIntent());
         final ListView answered = (ListView) again.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(answered) > 0));
@@ -140,8 +143,15 @@ public class DoingHomeWorkTest {
         SpeakingQuestions question = (SpeakingQuestions) retry.getSerializableExtra("parseSpeakingQuestions");
         DoingHomeWork checking = Screens.open(retry);
         assertEquals(View.VISIBLE, checking.findViewById(R.id.not_corrected).getVisibility());
+        Screens.tap(checking, R.id.tv_check);
+        Intent kept = Screens.nextStarted(checking, 5000);
+        assertEquals(NotCorrectSpeakInfo.class.getName(), kept.getComponent().getClassName());
+        NotCorrectSpeakInfo notMarked = Screens.open(kept);
+        assertTrue(Screens.visibleTexts(notMarked).containsAll(Arrays.asList(question.getContent(),
+                ((PiGaiData) kept.getSerializableExtra("PIGAIDATA")).getAudio_length() + "''")));
 
-        // once marked (type 2), 查看批改 opens the marked answer
+        // 查看批改 opens CorrectedSpeakInfo (已批改) for type 2 only, which no list gives a marked
+        // answer (the lists' 2 is 等待老师抢作业, a marked one is 5): the type is set here
         question.setCorrectType("2");
         DoingHomeWork marked = Screens.open(new Intent(retry).putExtra("parseSpeakingQuestions", question));
         Screens.tap(marked, R.id.tv_check);

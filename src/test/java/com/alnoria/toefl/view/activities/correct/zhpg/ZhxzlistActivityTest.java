@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.PiGaiData;
+import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.entity.Zhkylianxi;
 import com.alnoria.toefl.view.activities.correct.CompositionInfosActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
@@ -156,6 +157,12 @@ public class ZhxzlistActivityTest {
         final ListView rows = (ListView) again.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows.getAdapter().getCount() > rows.getHeaderViewsCount()
                 && "11".equals(((PiGaiData) rows.getItemAtPosition(rows.getHeaderViewsCount())).getCorrectType())));
+        // its 查看 opens the practised answers too
+        Screens.tap(Screens.row(rows, rows.getHeaderViewsCount()).findViewById(R.id.tv_look));
+        Intent looked = Screens.nextStarted(again, 2000);
+        assertEquals(CorrectedSpeakInfosActivity.class.getName(), looked.getComponent().getClassName());
+        assertEquals(6, looked.getIntExtra("TITLE_TYPE", 0));
+        assertEquals("411", ((SpeakingQuestions) looked.getSerializableExtra("parseSpeakingQuestions")).getId());
         Screens.tapRow(rows, rows.getHeaderViewsCount());
         Intent detail = Screens.nextStarted(again, 2000);
         assertEquals(CorrectedSpeakInfosActivity.class.getName(), detail.getComponent().getClassName());
