@@ -112,6 +112,14 @@ public final class Screens {
         }
     }
 
+    /** Whether every call of the app's HTTP client has been answered (its answers may still wait on the main looper). */
+    public static boolean requestsDone() throws Exception {
+        java.lang.reflect.Field client = com.alnoria.toefl.net.HttpNetConnection.class.getDeclaredField("mClient");
+        client.setAccessible(true);
+        okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(com.alnoria.toefl.net.HttpNetConnection.getInstance())).dispatcher();
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
+    }
+
     /**
      * Lets the time pass on both clocks: real time (a recording, a server answer) and the main
      * looper's (countdowns and delayed messages of the screen), in steps of 20 ms.

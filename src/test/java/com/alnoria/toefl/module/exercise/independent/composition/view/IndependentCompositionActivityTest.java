@@ -93,8 +93,9 @@ public class IndependentCompositionActivityTest {
         final ListView list = (ListView) shareScreen.findViewById(R.id.lv_record);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            public Boolean call() throws Exception {
+                // both loads (onCreate's and onResume's) have landed, so neither comes after the praise
+                return Screens.requestsDone() && list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         }));
         View row = row(list, 0);
