@@ -23,6 +23,28 @@ class BaofenRoutes {
 
     private static final long DAY = 24L * 3600 * 1000;
 
+    /**
+     * An order's head as the shop library's OrderInfo reads it, unpaid (2, 待支付) or paid (1, 已支付),
+     * not refunded. The shop lines' stand-ins (here, BeforeExamRoutes, FullTimeRoutes) build theirs with it.
+     */
+    static Map<String, Object> orderInfo(int id, String orderNum, String name, boolean paid, Object amount,
+                                         Object actualAmount, String orderDate, int productTypeId, Object userId) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", id);
+        info.put("orderNum", orderNum);
+        info.put("orderName", name);
+        info.put("orderStatus", paid ? 1 : 2);
+        info.put("orderStatusName", paid ? "已支付" : "待支付");
+        info.put("amount", amount);
+        info.put("actualAmount", actualAmount);
+        info.put("privilege", 0);
+        info.put("orderDate", orderDate);
+        info.put("productTypeId", productTypeId);
+        info.put("userId", userId);
+        info.put("refundStatus", 0);
+        return info;
+    }
+
     /** One plan that a user opened. */
     static final class UserPlan {
         int userPlanId;
@@ -227,19 +249,8 @@ class BaofenRoutes {
             line.put("buyCount", count);
             line.put("refundStatus", 0);
             line.put("refund", 0);
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("id", orderId);
-            info.put("orderNum", "YD" + orderId);
-            info.put("orderName", product.get("name").getAsString());
-            info.put("orderStatus", 2);
-            info.put("orderStatusName", "待支付");
-            info.put("amount", amount);
-            info.put("actualAmount", amount);
-            info.put("privilege", 0);
-            info.put("orderDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            info.put("productTypeId", 3);
-            info.put("userId", StartRoutes.userIdOf(r));
-            info.put("refundStatus", 0);
+            Map<String, Object> info = orderInfo(orderId, "YD" + orderId, product.get("name").getAsString(), false, amount, amount,
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), 3, StartRoutes.userIdOf(r));
             info.put("startDate", r.param("start"));
             info.put("endDate", r.param("end"));
             Map<String, Object> order = new LinkedHashMap<>();
@@ -1248,19 +1259,8 @@ class BaofenRoutes {
                 amount = amount.add(product.get("price").getAsBigDecimal());
                 names += (names.isEmpty() ? "" : ",") + product.get("name").getAsString();
             }
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("id", orderId);
-            info.put("orderNum", "BF" + orderId);
-            info.put("orderName", names);
-            info.put("orderStatus", 2);
-            info.put("orderStatusName", "待支付");
-            info.put("amount", amount);
-            info.put("actualAmount", amount);
-            info.put("privilege", 0);
-            info.put("orderDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-            info.put("productTypeId", typeId);
-            info.put("userId", StartRoutes.userIdOf(r));
-            info.put("refundStatus", 0);
+            Map<String, Object> info = orderInfo(orderId, "BF" + orderId, names, false, amount, amount,
+                    new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()), typeId, StartRoutes.userIdOf(r));
             Map<String, Object> order = new LinkedHashMap<>();
             order.put("orderInfo", info);
             order.put("list", lines);
@@ -1366,17 +1366,8 @@ class BaofenRoutes {
         line.put("buyCount", 1);
         line.put("refundStatus", 0);
         line.put("refund", 0);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", orderId);
-        info.put("orderNum", "BF" + orderId);
-        info.put("orderName", name);
-        info.put("orderStatus", 1);
-        info.put("orderStatusName", "已支付");
-        info.put("amount", line.get("price"));
-        info.put("actualAmount", line.get("price"));
-        info.put("orderDate", String.valueOf(System.currentTimeMillis()));
-        info.put("productTypeId", 22);
-        info.put("userId", userId);
+        Map<String, Object> info = orderInfo(orderId, "BF" + orderId, name, true, line.get("price"), line.get("price"),
+                String.valueOf(System.currentTimeMillis()), 22, userId);
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderInfo", info);
         order.put("list", java.util.Collections.singletonList(line));

@@ -274,19 +274,8 @@ public class BeforeExamRoutes {
         line.put("refundStatus", 0);
         line.put("refundStatusName", "");
         line.put("refund", BigDecimal.ZERO);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", orderId);
-        info.put("orderNum", "KQ" + orderId);
-        info.put("orderName", product.get("name").getAsString());
-        info.put("orderStatus", 2);
-        info.put("orderStatusName", "待支付");
-        info.put("amount", price);
-        info.put("actualAmount", price);
-        info.put("privilege", 0);
-        info.put("orderDate", String.valueOf(System.currentTimeMillis()));
-        info.put("productTypeId", TYPE);
-        info.put("userId", userId);
-        info.put("refundStatus", 0);
+        Map<String, Object> info = BaofenRoutes.orderInfo(orderId, "KQ" + orderId, product.get("name").getAsString(), false,
+                price, price, String.valueOf(System.currentTimeMillis()), TYPE, userId);
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderInfo", info);
         order.put("list", new ArrayList<>(Collections.singletonList(line)));

@@ -203,19 +203,9 @@ public class FullTimeRoutes {
             lines.add(line);
             names += (names.isEmpty() ? "" : ",") + p.get("name").getAsString();
         }
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", orderId);
-        info.put("orderNum", "FT" + orderId);
-        info.put("orderName", names);
-        info.put("orderStatus", 2);
-        info.put("orderStatusName", "待支付");
-        info.put("amount", amount);
-        info.put("actualAmount", actual);
+        Map<String, Object> info = BaofenRoutes.orderInfo(orderId, "FT" + orderId, names, false, amount, actual,
+                String.valueOf(System.currentTimeMillis()), productTypeId, StartRoutes.userIdOf(r));
         info.put("privilege", privilege(amount).intValue());
-        info.put("orderDate", String.valueOf(System.currentTimeMillis()));
-        info.put("productTypeId", productTypeId);
-        info.put("userId", StartRoutes.userIdOf(r));
-        info.put("refundStatus", 0);
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderInfo", info);
         order.put("list", lines);
