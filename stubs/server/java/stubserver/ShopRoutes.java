@@ -590,6 +590,11 @@ public class ShopRoutes {
         return false;
     }
 
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body>\n<h3>"
+                + title + "</h3>\n" + body + "\n</body>\n</html>\n";
+    }
+
     private void registerLessons(StubServer server) {
         lessonServer = server;
         server.route("POST", "/order/v2/getOrderList.action", r -> {
@@ -683,6 +688,36 @@ public class ShopRoutes {
             Map<String, Object> resp = failure(0, "");
             resp.put("result", result);
             return resp;
+        });
+        // 我的课程's H5 pages, as plain pages: the token's user's lesson orders (mycourse.html, also
+        // the order list that PayActivity opens for them) and the courses of the line (course.html)
+        server.route("*", "/html/mycourse.html", r -> {
+            if (StartRoutes.userOf(r) == null) {
+                return new StubServer.Page(html("我的课程", "<p>请先登录</p>"));
+            }
+            Map<Integer, Choice> mine = choicesOf(r);
+            StringBuilder rows = new StringBuilder();
+            for (JsonElement e : lessons(server).getAsJsonArray("orders")) {
+                JsonObject o = e.getAsJsonObject();
+                rows.append("<li>").append(o.get("productName").getAsString()).append(" ¥")
+                        .append(o.get("actualAmount").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP)).append(" ")
+                        .append(ORDER_STATUS_NAMES[orderStatus(o, mine)]).append("</li>");
+            }
+            return new StubServer.Page(html("我的课程", "<ul>" + rows + "</ul>"));
+        });
+        server.route("*", "/html/course.html", r -> {
+            JsonObject choose = new JsonParser().parse(server.store.data("baofen/choose.json")).getAsJsonObject();
+            JsonObject children = choose.getAsJsonObject("children");
+            StringBuilder rows = new StringBuilder();
+            for (JsonElement kind : children.getAsJsonArray("3")) {
+                for (JsonElement e : children.getAsJsonArray(kind.getAsJsonObject().get("id").getAsString())) {
+                    JsonObject c = e.getAsJsonObject();
+                    rows.append("<li>").append(c.get("name").getAsString()).append(": ")
+                            .append(c.get("description").getAsString()).append(" ¥")
+                            .append(c.get("price").getAsInt()).append("/课时</li>");
+                }
+            }
+            return new StubServer.Page(html("课程", "<ul>" + rows + "</ul>"));
         });
         server.route("GET", "/sws/chooseTeacher.action", r -> {
             JsonObject order = lessonOrder(server, intParam(r, "reqId"));
