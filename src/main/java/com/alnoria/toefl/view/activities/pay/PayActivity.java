@@ -14,6 +14,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NormalPostRequest;
 import com.google.gson.Gson;
+import com.jalrodex.shoppinglib.global.GlobalParameters;
 import com.jalrodex.shoppinglib.payment.common.IPaymentProcessor;
 import com.jalrodex.shoppinglib.payment.common.OrderInfo;
 import com.jalrodex.shoppinglib.payment.common.PaymentCompletedEvent;
@@ -32,6 +33,7 @@ import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.activities.WebActivity;
 import com.alnoria.toefl.view.activities.savescores.SaveScoresOrderListActivity;
 import com.alnoria.toefl.view.global.Constant;
+import com.alnoria.toefl.view.global.GloableParameters;
 
 import de.greenrobot.event.EventBus;
 
@@ -244,10 +246,11 @@ public class PayActivity extends FragmentActivity {
         if (orderInfo != null) {
             int productTypeId = orderInfo.orderInfo.productTypeId;
             switch (productTypeId) {
-                // Product type 3 opens WebActivity. Every other type opens the score order list,
-                // filtered by TYPEID.
+                // Product type 3 (一对一课程) opens its order list, the my-course page that 我的课程
+                // opens. Every other type opens the score order list, filtered by TYPEID.
                 case 3:
-                    startActivity(new Intent(this, WebActivity.class).putExtra("URL", ""));
+                    startActivity(new Intent(this, WebActivity.class).putExtra("URL", com.jalrodex.shoppinglib.global.Constant.H5_PATH
+                            + "/html/mycourse.html?token=" + GloableParameters.userInfo.getToken() + "&systemId=" + GlobalParameters.systemId + "&fromType=android#/all_list/0"));
                     break;
                 default:
                     Intent intent = new Intent(this, SaveScoresOrderListActivity.class);

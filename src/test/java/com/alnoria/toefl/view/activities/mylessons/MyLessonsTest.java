@@ -2,6 +2,7 @@ package com.alnoria.toefl.view.activities.mylessons;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.OrderResult;
 import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.WebActivity;
 import com.alnoria.toefl.view.activities.pay.PayActivity;
 import com.android.volley.RequestQueue;
 
@@ -28,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J51: my one-to-one orders by their state (an unpaid one is paid on the payment screen), rating
+ * J51: my one-to-one orders by their state (an unpaid one is paid on the payment screen, which leads
+ * back to the orders' page; 我的课程's 课程 row shows the courses), rating
  * the teacher of a finished lesson, and the appeal of a lesson that the teacher missed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,8 @@ public class MyLessonsTest {
         assertEquals("LS000902", ((OrderResult) payment.getSerializableExtra("ORDER_INFO")).orderInfo.orderNum);
         final PayActivity pay = Screens.open(payment);
         assertTrue(Screens.waitFor(5000, () -> pay.findViewById(R.id.aliLayout) != null && pay.findViewById(R.id.aliLayout).isShown()));
+        Screens.tap(pay, R.id.leftLayout);                         // 返回: the orders of 一对一课程, unpaid
+        assertTrue(page(Screens.open(Screens.nextStarted(pay, 1000))).contains("托福写作1对1 (4课时) ¥1200.00 待付款"));
         View paid = row(lv, R.id.course_title, "托福口语1对1");
         assertTrue(text(paid, R.id.time).matches("\\d{4}-\\d\\d-\\d\\d至\\d{4}-\\d\\d-\\d\\d"));
         Screens.tap(paid.findViewById(R.id.pay));                 // 选择老师
@@ -83,6 +88,10 @@ public class MyLessonsTest {
         // back leads to 我的课程, whose title back closes it
         screen.onBackPressed();
         MyLessonsChooseActivity lines = Screens.open(Screens.nextStarted(screen, 1000));
+        final ListView rows = (ListView) lines.findViewById(R.id.listView);
+        assertTrue(Screens.waitFor(5000, () -> rows.getChildCount() == 4));
+        Screens.tapRow(rows, 3);                                   // 课程
+        assertTrue(page(Screens.open(Screens.nextStarted(lines, 1000))).contains("托福口语在线1对1: 托福口语在线一对一辅导 ¥300/课时"));
         Screens.tap(lines, R.id.back);
         assertTrue(lines.isFinishing());
     }
@@ -152,6 +161,16 @@ public class MyLessonsTest {
         assertEquals("评价老师", text(again.getChildAt(1), R.id.tv_pingjia));
         Screens.tap(again.getChildAt(0).findViewById(R.id.tv_pingjia));
         assertEquals(PingJiaCompleteActivity.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
+    }
+
+    /** The page that a web screen loaded, fetched as the WebView would (Robolectric's doesn't). */
+    private static String page(WebActivity web) throws Exception {
+        String url = shadowOf(web.getWebLayout().getWebView()).getLastLoadedUrl();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
     }
 
     /** The app's last toast (its text in a custom view). */
