@@ -20,6 +20,7 @@ import com.alnoria.toefl.utils.InputUtils;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.view.activities.login.loginbean.RegistInfoResponse;
+import com.alnoria.toefl.view.global.Constant;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -123,6 +124,8 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
             case R.id.xm_toefl_tv_principal://协议书
                 InputUtils.HideKeyboard(xm_toefl_rl_et_email);// 隐藏输入键盘
                 Intent intent = new Intent(this, PrincipalsActivity.class);
+                intent.putExtra(PrincipalsActivity.PRINCIPALSTITLE, getString(R.string.user_use_agreement));
+                intent.putExtra(PrincipalsActivity.PRINCIPALSURL, Constant.JAVA_PATH + "/app/agreement/1.action");
                 this.startActivityForResult(intent, 1);                       //开启新的协议书页面
                 overridePendingTransition(R.anim.enter_anim_right, R.anim.exit_anim_hide);
                 break;

@@ -15,6 +15,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.view.activities.login.PrincipalsActivity;
 import com.alnoria.toefl.view.activities.login.RegistActivity;
+import com.alnoria.toefl.view.activities.login.RegistByEmailActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -87,6 +88,8 @@ public class AccountSettingsTest {
         ((EditText) regist.findViewById(R.id.xm_toefl_et_code)).setText("1234");
         Screens.tap(regist, R.id.xm_toefl_ll_bt_regist);                // the terms come with the password row
         assertTrue(words(regist, R.id.xm_toefl_tv_principal).contains("用户使用协议"));
+        RegistByEmailActivity byEmail = Robolectric.buildActivity(RegistByEmailActivity.class).setup().get();
+        assertTrue(words(byEmail, R.id.xm_toefl_tv_principal).contains("用户使用协议"));
         BuyMemberActivity member = Robolectric.buildActivity(BuyMemberActivity.class).setup().get();
         assertTrue(words(member, R.id.tv_principals).contains("会员服务协议"));
     }
