@@ -883,7 +883,12 @@ class BaofenRoutes {
                     out.put("questionTitle", u.get("unitName").getAsString());
                     out.put("audioUrl", "");
                     out.put("analysis", "");
-                    out.put("nextMessage", nextDay(r, up.userPlanId));
+                    // what 下一步 does after this unit (CorrectedSpeakInfosBfActivity, CompositionInfosBfActivity)
+                    Map<String, Object> next = nextDay(r, up.userPlanId);
+                    next.put("planTitle", p.get("planName").getAsString());
+                    next.put("startDate", openDays(up));
+                    next.putAll(nextStep(r, up, seq, i));
+                    out.put("nextMessage", next);
                     List<Map<String, Object>> detail = new ArrayList<>();
                     for (Map<String, Object> a : answersOf(r, up.userPlanId, u.get("unitId").getAsInt())) {
                         detail.add(planAnswer(a));
@@ -1030,6 +1035,25 @@ class BaofenRoutes {
         out.put("spendTime", spendTime);
         out.put("startDate", openDays(up));
         out.put("isRewardCoupon", 0);
+        out.putAll(nextStep(r, up, dateSeq, unitSeq));
+        out.putAll(extra);
+        Map<String, Map<String, Object>> mineResults = results.computeIfAbsent(who(r), k -> new ConcurrentHashMap<>());
+        String key = userPlanId + "/" + dateSeq + "/" + kind + "/" + unitSeq;
+        Map<String, Object> best = mineResults.get(key);
+        if (best == null || rate >= Double.parseDouble((String) best.get("rate"))) {
+            mineResults.put(key, out);
+        }
+        return out;
+    }
+
+    /**
+     * What follows the unitSeq-th unit of a day: completeStatus 0 next unit to do, 1 next unit
+     * already done, 2 the day is done (next day), 3 the plan is finished, -1 the next unit is still locked.
+     */
+    private Map<String, Object> nextStep(StubServer.Request r, UserPlan up, int dateSeq, int unitSeq) {
+        JsonObject p = plan(up.planId);
+        JsonArray units = days(p).get(dateSeq - 1).getAsJsonObject().getAsJsonArray("units");
+        Map<String, Object> out = new LinkedHashMap<>();
         if (unitSeq < units.size()) {
             JsonObject next = units.get(unitSeq).getAsJsonObject();
             out.put("nextDateSeq", dateSeq);
@@ -1038,19 +1062,12 @@ class BaofenRoutes {
             out.put("nextModuleType", days(p).get(dateSeq - 1).getAsJsonObject().get("moduleType").getAsInt());
             out.put("completeStatus", up.levels.containsKey(next.get("unitId").getAsInt()) ? 1 : 0);
         } else {
-            Map<String, Object> next = nextDay(r, userPlanId);
+            Map<String, Object> next = nextDay(r, up.userPlanId);
             out.put("nextDateSeq", up.finishTime != null ? dateSeq : up.dateSeq);
             out.put("nextUnitSeq", 1);
             out.put("nextUnitId", 0);
             out.put("nextModuleType", next.get("nextModuleType"));
             out.put("completeStatus", up.finishTime != null ? 3 : up.dateSeq > dateSeq ? 2 : -1);
-        }
-        out.putAll(extra);
-        Map<String, Map<String, Object>> mineResults = results.computeIfAbsent(who(r), k -> new ConcurrentHashMap<>());
-        String key = userPlanId + "/" + dateSeq + "/" + kind + "/" + unitSeq;
-        Map<String, Object> best = mineResults.get(key);
-        if (best == null || rate >= Double.parseDouble((String) best.get("rate"))) {
-            mineResults.put(key, out);
         }
         return out;
     }

@@ -13,6 +13,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.baofen.SaveScoreDailyPlanActivity;
+import com.alnoria.toefl.baofen.common.GoNextActivity;
 import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.module.ModuleManager;
@@ -81,10 +82,20 @@ public class PigaiBaofenListTest {
         // the day shows it handed in; a teacher marks it, and the plan's answer screen shows its score
         Intent infos = tapFirstTask(Screens.<PigaiBaofenListAcitivity>open(list.getIntent()), "等待老师抢作业");
         assertEquals(CorrectedSpeakInfosBfActivity.class.getName(), infos.getComponent().getClassName());
-        final ListView answers = (ListView) Screens.<CorrectedSpeakInfosBfActivity>open(infos).findViewById(R.id.xm_pg_lv);
+        CorrectedSpeakInfosBfActivity waiting = Screens.open(infos);
+        final ListView answers = (ListView) waiting.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount() + 1));
         QuestionsListBean.ResultEntity.DetailListEntity handedIn = (QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount());
         assertTrue(handedIn.getAnswerLength() >= 30);   // seconds, as recorded
+
+        // 下一步: day 1's one task is done, so the plan goes on to day 2 (朗读, on the daily plan screen)
+        Screens.tap(waiting, R.id.tv_2);
+        GoNextActivity goNext = Screens.open(Screens.nextStarted(waiting, 1000));
+        assertTrue(Screens.visibleTexts(goNext).contains("恭喜，您已完成Day1的挑战!\nDay2的练习已经开放，请继续努力!"));
+        Screens.tap(goNext, R.id.tv_go_next);
+        Intent day2 = Screens.nextStarted(goNext, 1000);
+        assertEquals(SaveScoreDailyPlanActivity.class.getName(), day2.getComponent().getClassName());
+        assertEquals(2, day2.getIntExtra("arg_date_sequence", 0));
         CorrectRoutes.teacherMarks(String.valueOf(handedIn.getAnswerId()), "Mr Wang", 3, "Clear");
         final ListView marked = (ListView) Screens.<CorrectedSpeakInfosBfActivity>open(infos).findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> marked.getAdapter() != null && marked.getAdapter().getCount() > marked.getHeaderViewsCount() + 1));
