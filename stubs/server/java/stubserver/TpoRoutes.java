@@ -133,7 +133,7 @@ public class TpoRoutes {
                 list.add(row);
             }
             out.add("tpo_results", list);
-            out.addProperty("next_status", 0);      // the stand-in's one group per type has no next
+            nextGroup(r, out, r.param("group_id"));
             return out;
         });
         // ---- repeat drills (J13) ----
@@ -353,7 +353,25 @@ public class TpoRoutes {
         out.addProperty("group_id", Integer.parseInt(id));
         out.addProperty("rate", right + "/" + graded.size());
         results.put(StartRoutes.userIdOf(r) + "/read/" + id, out);
+        nextGroup(r, out, id);
         return out;
+    }
+
+    /** The group after this one in its question type (next_status 1 when the user has done it, else 0), or 2 for the type's last group. */
+    private void nextGroup(StubServer.Request r, JsonObject out, String groupId) {
+        for (JsonElement e : data("groups.json").getAsJsonArray("read_types")) {
+            JsonArray groups = e.getAsJsonObject().getAsJsonArray("groups");
+            for (int i = 0; i < groups.size(); i++) {
+                if (groups.get(i).getAsString().equals(groupId)) {
+                    out.addProperty("next_status", i == groups.size() - 1 ? 2
+                            : results.containsKey(StartRoutes.userIdOf(r) + "/read/" + groups.get(i + 1).getAsString()) ? 1 : 0);
+                    if (i < groups.size() - 1) {
+                        out.addProperty("next_group_id", groups.get(i + 1).getAsInt());
+                        out.addProperty("next_sequence_number", i + 2);
+                    }
+                }
+            }
+        }
     }
 
     // ------------------------------------------------------------------ repeat drills

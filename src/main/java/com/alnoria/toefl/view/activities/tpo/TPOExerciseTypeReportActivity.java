@@ -21,6 +21,7 @@ import com.alnoria.toefl.api.TpoReadServiceContract;
 import com.alnoria.toefl.entity.TPOReadEventBusEntity;
 import com.alnoria.toefl.entity.TpoExerciseTypeContent;
 import com.alnoria.toefl.entity.TpoReadExerciseTypeInfoResult;
+import com.alnoria.toefl.entity.TpoWrong;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.activities.BaseActivity;
@@ -105,7 +106,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
             group_id = mTpoExerciseTypeContent.group_id + "";
             mAmount = mTpoExerciseTypeContent.questions.size();
         } else {
-            group_id = getIntent().getStringExtra("group_id");
+            group_id = GloableParameters.tpoResultInfo.group_id + "";
             mAmount = GloableParameters.tpoResultInfo.tpo_results.size();
             totalNumberExercise = GloableParameters.tpoResultInfo.tpo_results.size();
         }
@@ -258,14 +259,27 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
     }
 
     private void reviewWrong() {
-        Intent intent = new Intent(this, TpoExerciseTypeWrongActivity.class);
-        intent.putExtra("Passage", passage);
+        final Intent intent = new Intent(this, TpoExerciseTypeWrongActivity.class);
+        intent.putExtra("Passage", Integer.parseInt(passage.substring(4).trim()));
         intent.putExtra("TPONAME", tponame);
         intent.putExtra("QUESTION_ID", question_id);
-        intent.putExtra("group_id", group_id);
-        // This screen is not finished here, so onDestroy has not yet cleared the shared answer
-        // lists when the wrong-answer screen opens.
-        startActivity(intent);
+        intent.putExtra("skipType", 2);
+        intent.putExtra("group_id", Integer.parseInt(group_id));
+        // The wrong-answer screen pairs each question with its answer from the group's result.
+        ServiceApi.getInstance().getServiceContract(TpoReadServiceContract.class).getTPOReadTypeResult(Integer.parseInt(group_id), new Callback<TpoWrong>() {
+            @Override
+            public void success(TpoWrong tpoWrong, Response response) {
+                intent.putParcelableArrayListExtra("result", new ArrayList(tpoWrong.getList()));
+                // This screen is not finished here, so onDestroy has not yet cleared the shared
+                // answer lists when the wrong-answer screen opens.
+                startActivity(intent);
+            }
+
+            @Override
+            public void failure(RetrofitError retrofitError) {
+                ToastUtil.show(TPOExerciseTypeReportActivity.this, retrofitError.getMessage());
+            }
+        });
     }
 
     private void goNext() {
@@ -329,7 +343,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
                     passageNum = 1;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("group_id", GloableParameters.next_group_id + "");
+                bundle.putInt("group_id", GloableParameters.next_group_id);
                 bundle.putString("tpoName", tponame);
                 bundle.putString("top_title", "Part" + passageNum);
                 Intent intent = new Intent();
@@ -355,7 +369,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
         GloableParameters.answers.clear();
         MobclickAgent.onEvent(getApplicationContext(), "阅读", "再来一遍");
         Bundle bundle = new Bundle();
-        bundle.putString("group_id", group_id);
+        bundle.putInt("group_id", Integer.parseInt(group_id));
         bundle.putString("tpoName", tponame);
         bundle.putString("top_title", passage);
         bundle.putInt("custom_exercise_id", custom_exercise_id);

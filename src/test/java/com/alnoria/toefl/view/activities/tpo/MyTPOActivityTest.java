@@ -13,6 +13,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.exercise.listeningcomprehension.ListenDetailActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
+import com.alnoria.toefl.view.activities.CCPlayerActivity;
 import com.alnoria.toefl.view.activities.tpo.listen.ListenMain;
 import com.alnoria.toefl.view.activities.tpo.listen.fragment.ListenExerciseTypesFragment;
 import com.alnoria.toefl.view.activities.tpo.newread.ReadMain;
@@ -42,7 +43,7 @@ public class MyTPOActivityTest {
         StubServer.shared();
     }
 
-    /** J12 from the Advanced tab's TPO reading: the sets, a set's passages, a passage; and the question-type tab. */
+    /** J12 from the Advanced tab's TPO reading: the sets, a set's passages, a passage; and the question-type tab, its 讲解. */
     @Test
     public void readingSetsPassagesAndQuestionTypes() throws Exception {
         Screens.newUser();
@@ -82,6 +83,13 @@ public class MyTPOActivityTest {
         Intent exercise = Screens.nextStarted(groups, 1000);
         assertEquals(TpoExersiceTypeActivity.class.getName(), exercise.getComponent().getClassName());
         assertEquals(401, exercise.getIntExtra("group_id", 0));
+        // 讲解 on the question bar opens the question's explanation video
+        final TpoExersiceTypeActivity questions = Screens.open(exercise);
+        assertTrue(Screens.waitFor(5000, () -> questions.getSupportFragmentManager().getFragments().size() >= 2));
+        Screens.tap(questions, R.id.tv_TPOread_audio);
+        Intent video = Screens.nextStarted(questions, 1000);
+        assertEquals(CCPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("cc4011", video.getStringExtra("mId1"));
     }
 
     /** J11 from the Advanced tab: a TPO set opens its six conversations and lectures; a question type its units, one downloaded and opened. */

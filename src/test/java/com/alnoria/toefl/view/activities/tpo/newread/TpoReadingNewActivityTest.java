@@ -16,6 +16,7 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.ListenTypePostEntity;
 import com.alnoria.toefl.module.exercise.read.ReadReportActivity;
 import com.alnoria.toefl.module.exercise.read.TypeReadReportActivity;
+import com.alnoria.toefl.view.activities.tpo.TPOExerciseTypeReportActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -141,7 +143,7 @@ public class TpoReadingNewActivityTest {
         final TpoReadAllExerciseTypeWrongActivity reviewWhole = Screens.open(Screens.nextStarted(review, 1000));
         assertTrue(Screens.visibleTexts(reviewWhole).contains("Paragraph1"));
 
-        // the older question-type list shows the group's rate and opens its report
+        // the older question-type list shows the group's rate and opens its report, whose buttons work
         final ReadMainExerciseTypes groups = Robolectric.buildActivity(ReadMainExerciseTypes.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReadMainExerciseTypes.class)
                         .putExtra("question_type", 1).putExtra("NAME", "词汇题")).setup().get();
@@ -153,9 +155,20 @@ public class TpoReadingNewActivityTest {
         }));
         Screens.tapRow((android.widget.ListView) groups.findViewById(R.id.readmain_list), 0);
         Intent typeReport = Screens.nextStarted(groups, 5000);
-        assertEquals(com.alnoria.toefl.view.activities.tpo.TPOExerciseTypeReportActivity.class.getName(),
-                typeReport.getComponent().getClassName());
-        Screens.open(typeReport);
+        assertEquals(TPOExerciseTypeReportActivity.class.getName(), typeReport.getComponent().getClassName());
+        final TPOExerciseTypeReportActivity groupReport = Screens.open(typeReport);
+        assertTrue(Screens.visibleTexts(groupReport).contains("错误：1"));
+        Screens.tap(groupReport, R.id.review_wrong);                   // 错题解析: the wrong question
+        final TpoExerciseTypeWrongActivity groupWrong = Screens.open(Screens.nextStarted(groupReport, 5000));
+        assertTrue(Screens.waitFor(5000, () -> groupWrong.findViewById(R.id.content).isShown()
+                && Screens.visibleTexts(groupWrong).contains("obvious = clear")));
+        Screens.tap(groupReport, R.id.go_next);                        // 下一组 on the type's only group
+        android.app.Dialog last = ShadowDialog.getLatestDialog();
+        assertTrue(last.isShowing() && last.findViewById(R.id.test_yes) != null);
+        last.cancel();
+        Screens.tap(groupReport, R.id.do_again);                       // 再做一遍: the same group again
+        final TpoExersiceTypeActivity again = Screens.open(Screens.nextStarted(groupReport, 1000));
+        assertTrue(Screens.waitFor(5000, () -> again.getSupportFragmentManager().getFragments().size() >= 2));
     }
 
     /** Two taps in quick succession on a view, as the passage takes a double tap. */
