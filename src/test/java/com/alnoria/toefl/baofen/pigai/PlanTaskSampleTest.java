@@ -1,6 +1,7 @@
 package com.alnoria.toefl.baofen.pigai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,7 +20,10 @@ import com.alnoria.toefl.view.activities.correct.SampleAnswer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -60,6 +64,12 @@ public class PlanTaskSampleTest {
         Intent analysis = Screens.nextStarted(composition, 1000);
         assertEquals(CCPlayerActivity.class.getName(), analysis.getComponent().getClassName());
         assertEquals("C3A1F00E6B2D4D709C5901307461B2E1", analysis.getStringExtra("mId1"));
+        ActivityController<CCPlayerActivity> video = Robolectric.buildActivity(CCPlayerActivity.class, analysis).setup();
+        CCPlayerActivity player = video.get();
+        Screens.tap(player, R.id.flex_screen);     // 全屏, then the phone turns: the same player goes on
+        RuntimeEnvironment.setQualifiers("+land");
+        video.configurationChange();
+        assertSame(player, video.get());
     }
 
     private static android.view.View popupView(int id) {

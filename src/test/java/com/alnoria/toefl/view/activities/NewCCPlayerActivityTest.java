@@ -3,6 +3,7 @@ package com.alnoria.toefl.view.activities;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -30,9 +33,13 @@ public class NewCCPlayerActivityTest {
 
     @Test
     public void fullScreenAndBack() throws Exception {
-        NewCCPlayerActivity player = Robolectric.buildActivity(NewCCPlayerActivity.class,
-                new Intent().putExtra("mId1", "C3A1F00E6B2D4D709C5901307461B2E1")).setup().get();
+        ActivityController<NewCCPlayerActivity> screen = Robolectric.buildActivity(NewCCPlayerActivity.class,
+                new Intent().putExtra("mId1", "C3A1F00E6B2D4D709C5901307461B2E1")).setup();
+        NewCCPlayerActivity player = screen.get();
         Screens.tap(player, R.id.flex_screen);                       // 全屏
+        RuntimeEnvironment.setQualifiers("+land");                  // the phone turns: the same player goes on
+        screen.configurationChange();
+        assertSame(player, screen.get());
         assertNull(player.findViewById(R.id.analize1));              // the landscape layout
         assertTrue(player.findViewById(R.id.xm_vv_sp).isShown());
         Screens.tap(player, R.id.iv_teacher_video);                  // 退出全屏
