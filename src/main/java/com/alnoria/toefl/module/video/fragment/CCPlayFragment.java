@@ -16,6 +16,7 @@ import com.alnoria.toefl.R;
 public class CCPlayFragment extends CCPlayerFragment {
     private SeekBar volumeSeekBar;
     private AudioManager audioManager;
+    private String localPath;
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -48,21 +49,33 @@ public class CCPlayFragment extends CCPlayerFragment {
      * 在线播放一个CC视频
      */
     public void onlinePlay(String ccId, String title) {
+        localPath = null;
         setCurrentId(ccId, title);
     }
 
     /**
-     * 播放已下载到本地的视频文件
+     * 播放已下载到本地的视频文件:与在线播放一样记下currentId,由播放消息开始播放、设置播放状态、绑定监听
      */
     public void localPlayback(String title, String path) {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        videoPlayer.setVisibility(View.VISIBLE);
-        landscapeVideoName.setText(title);
+        localPath = path;
+        setCurrentId(path, title);
+    }
+
+    /** 本地播放时(含播完后再点播放)从文件读取,其余照在线播放 */
+    @Override
+    protected void startPlay(String strId) {
+        if (localPath == null) {
+            super.startPlay(strId);
+            return;
+        }
+        mHandler.removeCallbacksAndMessages(null);
         noticonexist.setVisibility(View.GONE);
         progressbar.setVisibility(View.VISIBLE);
-        videoPlayer.setVideoPath(path);
+        videoPlayer.setVideoPath(strId);
+        mHandler.sendEmptyMessage(MSG.PLAYING);
     }
 
     /**

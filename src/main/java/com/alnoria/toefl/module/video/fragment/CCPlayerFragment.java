@@ -1,6 +1,7 @@
 package com.alnoria.toefl.module.video.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -329,7 +330,7 @@ public class CCPlayerFragment extends BaseFragment{
      * Removing pending refreshes first keeps an earlier refresh loop from running alongside the
      * new video.
      */
-    private void startPlay(String strId) {
+    protected void startPlay(String strId) {
         mHandler.removeMessages(PROGRESS_CHANGED);
         progressbar.setVisibility(View.VISIBLE);
         // No id: the placeholder icon replaces the player and the controls.
@@ -402,18 +403,18 @@ public class CCPlayerFragment extends BaseFragment{
                 }
                 break;
             case R.id.flex_screen:
-                // mContext must be a VideoListDetailActivity or the cast fails. The requested
-                // orientation is the opposite of mCurrentOrientation.
+                // mContext is the host Activity (VideoListDetailActivity or the cache player). The
+                // requested orientation is the opposite of mCurrentOrientation.
                 if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT){
-                    ((VideoListDetailActivity)mContext).setRequestedOrientation(
+                    ((Activity)mContext).setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 } else {
-                    ((VideoListDetailActivity)mContext).setRequestedOrientation(
+                    ((Activity)mContext).setRequestedOrientation(
                             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 break;
             case R.id.landscape_back:
-                ((VideoListDetailActivity)mContext).setRequestedOrientation(
+                ((Activity)mContext).setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 break;
         }

@@ -16,8 +16,12 @@ public class CCPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cc_player_local);
-        mFragment = new CCPlayFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.cc_player_container, mFragment).commitNow();
+        // 重建时(如转屏)沿用恢复的fragment,不再叠加一个
+        mFragment = (CCPlayFragment) getSupportFragmentManager().findFragmentById(R.id.cc_player_container);
+        if (mFragment == null) {
+            mFragment = new CCPlayFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.cc_player_container, mFragment).commitNow();
+        }
     }
 
     /** The fragment's views exist once the Activity has started: play then. */

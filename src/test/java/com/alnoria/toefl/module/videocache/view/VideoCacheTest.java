@@ -1,15 +1,19 @@
 package com.alnoria.toefl.module.videocache.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.alnoria.toefl.module.video.view.VideoCourseActivity;
 import com.alnoria.toefl.module.video.view.VideoListDetailActivity;
 import com.alnoria.toefl.module.videocache.service.DownloadService;
 import com.alnoria.toefl.view.global.Constant;
+import com.quasator.player.CCPlayer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -133,8 +139,28 @@ public class VideoCacheTest {
         Intent play = Screens.nextStarted(detail, 5000);
         assertEquals(CCPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("path").equals(first.getPath()) || play.getStringExtra("path").equals(second.getPath()));
-        CCPlayerActivity player = Screens.open(play);
-        assertEquals(View.VISIBLE, player.findViewById(R.id.xm_vv_sp).getVisibility());
+        Screens.mediaPlays(60000);
+        ActivityController<CCPlayerActivity> playing = Robolectric.buildActivity(CCPlayerActivity.class, play).setup();
+        CCPlayerActivity player = playing.get();
+        CCPlayer video = (CCPlayer) player.findViewById(R.id.xm_vv_sp);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {      // the system's side: the surface is there
+            callback.surfaceCreated(surface);
+        }
+        // the file plays with its controls: loaded, the time moves, pause, then 全屏 and a turn in the same player
+        assertTrue(Screens.waitFor(3000, visible(player.findViewById(R.id.progressbar), View.GONE)));
+        Screens.elapse(2100);
+        assertEquals("00:02 / 01:00", ((TextView) player.findViewById(R.id.video_hasplayed_time)).getText().toString());
+        Screens.tap(player, R.id.video_play);
+        assertFalse(video.isPlaying());
+        Screens.tap(player, R.id.flex_screen);
+        RuntimeEnvironment.setQualifiers("+land");
+        playing.configurationChange();
+        assertSame(player, playing.get());
+        assertTrue(player.findViewById(R.id.landscape_title).isShown());
+        Screens.tap(player, R.id.landscape_back);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
 
         // one deleted: edit, select the first, delete, confirm, back; the manager removes its file
         Screens.tap(detail, R.id.right_btn);
