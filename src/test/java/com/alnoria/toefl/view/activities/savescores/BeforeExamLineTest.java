@@ -57,14 +57,9 @@ public class BeforeExamLineTest {
     @Test
     public void dateIsOrderedListedAndRefundedOnce() throws Exception {
         Screens.newUser();
-        ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
-        final ListView lines = (ListView) home.findViewById(R.id.listView);
-        assertTrue(Screens.waitFor(5000, () -> lines.getChildCount() == 4));
-        Screens.tapRow(lines, 0);                                       // 考前班
-        ActivityController<SaveScoresActivity> screen = Robolectric.buildActivity(SaveScoresActivity.class, Screens.nextStarted(home, 1000)).setup();
+        ActivityController<SaveScoresActivity> screen = beforeExam();
         final SaveScoresActivity shop = screen.get();
         final LinearLayout dates = (LinearLayout) shop.findViewById(R.id.purchaseLayout);
-        assertTrue(Screens.waitFor(5000, () -> dates.getChildCount() == 3));
         assertEquals("托福考前班", ((TextView) shop.findViewById(R.id.title)).getText().toString());
         assertEquals("￥5800", ((TextView) shop.findViewById(R.id.itemPrice)).getText().toString());
         assertTrue(((TextView) ((ViewGroup) dates.getChildAt(0)).getChildAt(2)).getText().toString().startsWith("开课日期:"));
@@ -161,6 +156,19 @@ public class BeforeExamLineTest {
         assertEquals(StubServer.shared().baseUrl() + "/web/agreementOrder.action?orderNum=" + order.orderInfo.orderNum, url);
         assertTrue(fetch(url).contains("退款申请提交后"));
         listScreen.pause().stop().destroy();
+    }
+
+    /** The shop home, its four lines named on their rows, then 考前班 with its three dates. */
+    private static ActivityController<SaveScoresActivity> beforeExam() throws Exception {
+        ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        final ListView lines = (ListView) home.findViewById(R.id.listView);
+        assertTrue(Screens.waitFor(5000, () -> lines.getChildCount() == 4));
+        assertTrue(Screens.visibleTexts(home).containsAll(java.util.Arrays.asList("考前班", "高分计划", "全日制课程", "一对一课程")));
+        Screens.tapRow(lines, 0);                                       // 考前班
+        ActivityController<SaveScoresActivity> screen = Robolectric.buildActivity(SaveScoresActivity.class, Screens.nextStarted(home, 1000)).setup();
+        final LinearLayout dates = (LinearLayout) screen.get().findViewById(R.id.purchaseLayout);
+        assertTrue(Screens.waitFor(5000, () -> dates.getChildCount() == 3));
+        return screen;
     }
 
     /** The step that SaveScoresActivity shows on top. */

@@ -3,8 +3,10 @@ package com.alnoria.toefl.view.activities.savescores.adapter;
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.entity.ProductTypeId;
 import com.alnoria.toefl.entity.Result;
 import com.alnoria.toefl.view.adapters.GenericListAdapter;
 import com.alnoria.toefl.viewmodel.BaseViewHolder;
@@ -19,6 +21,13 @@ public class ProductTypeListAdapter extends GenericListAdapter<Result, ProductTy
      * instance of this adapter.
      */
     private static HashMap<Integer, Integer> mImages = new HashMap<>();
+
+    static {
+        mImages.put(ProductTypeId.BEFORE_EXAM, R.drawable.product_type_before_exam);
+        mImages.put(ProductTypeId.SAVE_SCORE, R.drawable.product_type_save_score);
+        mImages.put(ProductTypeId.ONE_TO_ONE_COURSE, R.drawable.product_type_one_to_one);
+        mImages.put(ProductTypeId.FULL_TIME_COURSE, R.drawable.product_type_full_time);
+    }
 
     public ProductTypeListAdapter(Context context, List<Result> items) {
         super(context, items);
@@ -50,13 +59,16 @@ public class ProductTypeListAdapter extends GenericListAdapter<Result, ProductTy
         } else {
             viewHolder.imageViewProductType.setImageResource(android.R.color.white);
         }
+        viewHolder.textViewProductTypeName.setText(viewModel.name);
     }
 
     public class ViewHolder extends BaseViewHolder {
         public ImageView imageViewProductType;
+        public TextView textViewProductTypeName;
 
         public ViewHolder(View view) {
             imageViewProductType = (ImageView)view.findViewById(R.id.imageViewProductType);
+            textViewProductTypeName = (TextView) view.findViewById(R.id.textViewProductTypeName);
         }
     }
 }
