@@ -1297,10 +1297,14 @@ class BaofenRoutes {
             }
             return out;
         });
+        // an order of another part (考前班, 全日制) is left to that part
         server.route("POST", "/order/delOrder.action", r -> {
             Map<String, Object> o = order(r, r.param("orderNum"));
-            if (o == null || status(o) != 2) {
-                return fail(1, o == null ? "订单不存在" : "只能取消待支付的订单");
+            if (o == null) {
+                return null;
+            }
+            if (status(o) != 2) {
+                return fail(1, "只能取消待支付的订单");
             }
             @SuppressWarnings("unchecked")
             Map<String, Object> info = (Map<String, Object>) o.get("orderInfo");

@@ -1,8 +1,8 @@
 /*
  * Part of the server stand-in (see StubServer): the 托福考前班 line of the shop home (product line 1)
  * — its price and exam dates, the check of a chosen date, the phone step's code, the order placed
- * for a date, its offline-pay reservation, the 考前班 orders of "my courses" with their detail, and
- * the refund of a paid order (asked once, cancelled once).
+ * for a date, its offline-pay reservation, its cancel while unpaid, the 考前班 orders of "my
+ * courses" with their detail, and the refund of a paid order (asked once, cancelled once).
  * Content comes from stubs/server/data/shop/before_exam.json (the line's product with its gifts, the
  * exam dates as days from today with their seats); the orders are kept here per user, unpaid unless
  * a test's own call pays one (orderPaid).
@@ -74,7 +74,7 @@ public class BeforeExamRoutes {
             product.add("examList", StubServer.GSON.toJsonTree(exams));
             return ok(product);
         });
-        // a date may be chosen unless it is full or the user already holds an order for it
+        // a date may be chosen unless it is full or the user already holds an order for it (not cancelled)
         server.route("POST", "/order/checkOrderTf.action", r -> {
             int userId = StartRoutes.userIdOf(r);
             if (userId == 0) {
@@ -142,6 +142,20 @@ public class BeforeExamRoutes {
             info.put("orderStatus", 4);
             info.put("orderStatusName", "已预定");
             return fail(0, "预定成功");
+        });
+        // 取消订单: an unpaid order is cancelled (3); its date may then be chosen again
+        server.route("POST", "/order/delOrder.action", r -> {
+            Map<String, Object> order = mine(r, r.param("orderNum"));
+            if (order == null) {
+                return null;
+            }
+            Map<String, Object> info = info(order);
+            if ((Integer) info.get("orderStatus") != 2) {
+                return fail(1, "只能取消待支付的订单");
+            }
+            info.put("orderStatus", 3);
+            info.put("orderStatusName", "已取消");
+            return fail(0, "订单已取消");
         });
         // the 考前班 orders of "my courses", newest first (typeId 1; other types are other parts')
         server.route("POST", "/order/v2/orderList.action", r -> {
@@ -229,14 +243,14 @@ public class BeforeExamRoutes {
         return null;
     }
 
-    /** Why a user may not take an exam date (no such date, full, already held), or null. */
+    /** Why a user may not take an exam date (no such date, full, already held and not cancelled), or null. */
     private String refusal(StubServer server, int userId, int examId) {
         JsonObject exam = exam(server, examId);
         if (exam == null) {
             return "没有该考期";
         }
         for (Map<String, Object> o : ordersOf(userId)) {
-            if (examId == (Integer) line(o).get("examId")) {
+            if (examId == (Integer) line(o).get("examId") && (Integer) info(o).get("orderStatus") != 3) {
                 return (Integer) info(o).get("orderStatus") == 1 ? "您已购买该考期的考前班"
                         : "您已有该考期的待付款订单，请到我的课程中付款";
             }

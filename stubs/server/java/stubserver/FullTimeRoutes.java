@@ -3,7 +3,8 @@
  * FullTimeProductServiceContract): the courses of each kind (online, face-to-face), the practice
  * modules that a course needs and their unlock products, the order amount with its discount, the
  * course and module orders (kept per user, unpaid unless a test's own call pays one: orderPaid),
- * their list and detail, the pay check and the refund of a paid course order (once an order).
+ * their list and detail, the cancel of an unpaid order, the pay check and the refund of a paid
+ * course order (once an order).
  * Content comes from stubs/server/data/shop/full_time.json. A course needs the module of its
  * category (none when no module has it); the module is unlocked once its unlock order is paid.
  */
@@ -131,6 +132,19 @@ public class FullTimeRoutes {
         server.route("POST", "/android/getOrderInfoFt.action", detail);
         // the order detail screen reloads every kind of order here (BaofenRoutes answers its own)
         server.route("POST", "/android/getOrderDeblockByOrderNum.action", detail);
+        // 取消订单: an unpaid order is cancelled (3); another part's order is left to that part
+        server.route("POST", "/order/delOrder.action", r -> {
+            Map<String, Object> o = order(r, r.param("orderNum"));
+            if (o == null) {
+                return null;
+            }
+            if (status(o) != 2) {
+                return fail(1, "只能取消待支付的订单");
+            }
+            info(o).put("orderStatus", 3);
+            info(o).put("orderStatusName", "已取消");
+            return fail(0, "订单已取消");
+        });
         // a module order may be paid while it is unpaid
         server.route("POST", "/android/checkPayFt.action", r -> {
             Map<String, Object> o = order(r, r.param("orderNum"));

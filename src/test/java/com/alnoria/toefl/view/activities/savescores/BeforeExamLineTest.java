@@ -158,6 +158,47 @@ public class BeforeExamLineTest {
         listScreen.pause().stop().destroy();
     }
 
+    /** Issue 39: an unpaid order is cancelled from its order list (已取消); its date may then be chosen again. */
+    @Test
+    public void unpaidOrderIsCancelledAndItsDateFreed() throws Exception {
+        Screens.newUser();
+        ActivityController<SaveScoresActivity> screen = beforeExam();
+        final SaveScoresActivity shop = screen.get();
+        chooseFirstDate(shop);
+        Screens.tap(top(shop).getView().findViewById(R.id.purchase));
+        assertTrue(Screens.waitFor(5000, () -> top(shop) instanceof SaveScoresBeforeExamFragment));
+        Screens.tap(((ViewGroup) ((ViewGroup) top(shop).getView().findViewById(R.id.purchaseLayout)).getChildAt(0)).getChildAt(0));
+        Screens.tap(top(shop).getView().findViewById(R.id.purchase));
+        assertTrue(Screens.waitFor(5000, () -> top(shop) instanceof SaveScoresCompletePhoneFragment && shop.findViewById(R.id.userName).isShown()));
+        ((EditText) shop.findViewById(R.id.userName)).setText("张同学");
+        ((EditText) shop.findViewById(R.id.phoneNum)).setText("13812345678");
+        Screens.tap(shop, R.id.next);
+        assertTrue(Screens.waitFor(5000, () -> top(shop) instanceof SaveScoresOrderConfirmationFragment
+                && top(shop).getView().findViewById(R.id.actualPrice).isShown()));
+        Screens.tap(shop, R.id.checkBox);
+        Screens.tap(shop, R.id.pay);
+        assertEquals(PayActivity.class.getName(), Screens.nextStarted(shop, 5000).getComponent().getClassName());
+        screen.pause().stop().destroy();
+
+        ActivityController<SaveScoresOrderListActivity> listScreen = Robolectric.buildActivity(SaveScoresOrderListActivity.class,
+                new Intent().putExtra("TYPEID", 1)).setup();
+        final SaveScoresOrderListActivity list = listScreen.get();
+        assertTrue(Screens.waitFor(5000, () -> orders(list, false) != null && orders(list, false).getChildCount() == 1));
+        Screens.tap(orders(list, false).getChildAt(0).findViewById(R.id.cancel));     // 取消订单
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));            // 确定
+        assertTrue(Screens.waitFor(5000, () -> "已取消".equals(((TextView) orders(list, false).getChildAt(0).findViewById(R.id.orderState)).getText().toString())));
+        listScreen.pause().stop().destroy();
+
+        chooseFirstDate(beforeExam().get());                           // the cancelled order's date: taken again
+    }
+
+    /** Taps the first exam date; it is chosen once the server has checked it. */
+    private static void chooseFirstDate(SaveScoresActivity shop) throws Exception {
+        final ImageView first = (ImageView) ((ViewGroup) ((LinearLayout) shop.findViewById(R.id.purchaseLayout)).getChildAt(0)).getChildAt(0);
+        Screens.tap(first);
+        assertTrue(Screens.waitFor(5000, () -> shadowOf(first.getDrawable()).getCreatedFromResId() == R.drawable.xuanze_3));
+    }
+
     /** The shop home, its four lines named on their rows, then 考前班 with its three dates. */
     private static ActivityController<SaveScoresActivity> beforeExam() throws Exception {
         ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
