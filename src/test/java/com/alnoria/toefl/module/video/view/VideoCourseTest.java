@@ -1,6 +1,7 @@
 package com.alnoria.toefl.module.video.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,7 +83,8 @@ public class VideoCourseTest {
         Screens.tap(parts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_img));
         Intent partIntent = Screens.nextStarted(course, 1000);
         assertEquals(101, partIntent.getIntExtra("id", 0));
-        final VideoListDetailActivity part = Screens.open(partIntent);
+        ActivityController<VideoListDetailActivity> partScreen = Robolectric.buildActivity(VideoListDetailActivity.class, partIntent).setup();
+        final VideoListDetailActivity part = partScreen.get();
         final RecyclerView lessons = (RecyclerView) part.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
@@ -107,6 +109,11 @@ public class VideoCourseTest {
         CCPlayFragment player = (CCPlayFragment) part.getSupportFragmentManager().findFragmentByTag("2");
         assertEquals(View.VISIBLE, player.getView().findViewById(R.id.xm_vv_sp).getVisibility());
         assertEquals("1/2", ((TextView) part.findViewById(R.id.already_watch)).getText().toString().replaceAll("[^0-9/]", ""));
+        Screens.tap(part, R.id.flex_screen);                  // 全屏, and the phone turns: the same screen, the list hidden
+        RuntimeEnvironment.setQualifiers("+land");
+        partScreen.configurationChange();
+        assertSame(part, partScreen.get());
+        assertEquals(View.GONE, lessons.getVisibility());
         screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
     }
 
