@@ -429,6 +429,22 @@ public class StartRoutes {
                 }
             }
             result.addProperty("isMember", member);
+            // 今日课程: today's live classes of the plans the user joined
+            JsonArray courses = new JsonArray();
+            Account a = userOf(r);
+            for (JsonElement e : new JsonParser().parse(server.store.data("video/classes.json")).getAsJsonArray()) {
+                JsonObject c = e.getAsJsonObject();
+                if (a != null && c.get("day").getAsInt() == 0 && a.plans.containsKey(c.get("planId").getAsInt())) {
+                    JsonObject course = new JsonObject();
+                    course.addProperty("id", c.get("id").getAsInt());
+                    course.addProperty("name", c.get("name").getAsString());
+                    course.addProperty("startTime", VideoRoutes.start(c));
+                    course.addProperty("endTime", VideoRoutes.end(c));
+                    course.addProperty("coursesUrl", "/videos/livelessions/" + c.get("id").getAsInt());
+                    courses.add(course);
+                }
+            }
+            result.add("directSeeding", courses);
             JsonObject out = new JsonObject();
             out.addProperty("status", userOf(r) == null ? 2 : 0);
             out.addProperty("message", userOf(r) == null ? "请先登录" : "");

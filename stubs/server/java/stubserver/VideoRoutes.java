@@ -366,13 +366,13 @@ class VideoRoutes {
     }
 
     /** A class's start: its day and hour from today's midnight, or (hour below 0) hours before now. */
-    private static long start(JsonObject c) {
+    static long start(JsonObject c) {
         int hour = c.get("hour").getAsInt();
         return hour < 0 ? System.currentTimeMillis() + hour * 3600000L
                 : today() + c.get("day").getAsInt() * 86400000L + hour * 3600000L;
     }
 
-    private static long end(JsonObject c) {
+    static long end(JsonObject c) {
         return start(c) + c.get("minutes").getAsInt() * 60000L;
     }
 

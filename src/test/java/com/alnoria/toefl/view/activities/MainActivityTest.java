@@ -100,6 +100,22 @@ public class MainActivityTest {
         assertEquals(4, screen.mViewPager.getCurrentItem());
         Screens.tap(screen, R.id.id_indicator_two);
         assertEquals(2, screen.mViewPager.getCurrentItem());
+
+        // 今日课程: a plan joined lists its live class of today; the row opens the course page
+        final View join = Robolectric.buildActivity(com.alnoria.toefl.module.plan.NewPlanActivity.class, new Intent(screen,
+                com.alnoria.toefl.module.plan.NewPlanActivity.class).putExtra("planId", 1).putExtra("joinPlan", true)).setup().get()
+                .findViewById(R.id.tv_plan_action);
+        assertTrue(Screens.waitFor(5000, () -> join.getVisibility() == View.GONE));
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final android.view.ViewGroup main = (android.view.ViewGroup) again.planFragment.getView().findViewById(R.id.ll_plan_main);
+        assertTrue(Screens.waitFor(5000, () -> main.getChildCount() == 2 && main.getChildAt(1).findViewById(R.id.lv_plan) != null));
+        ListView courses = (ListView) main.getChildAt(1).findViewById(R.id.lv_plan);
+        assertTrue(((TextView) Screens.row(courses, 0).findViewById(R.id.item_plan_content)).getText().toString()
+                .matches("阅读长难句 \\d\\d:\\d\\d - \\d\\d:\\d\\d"));
+        Screens.tapRow(courses, 0);
+        Intent course = Screens.nextStarted(again, 1000);
+        assertEquals(WebActivity.class.getName(), course.getComponent().getClassName());
+        assertTrue(course.getStringExtra("URL").contains("/html/course.html?courseUrl="));
     }
 
     /** 冲刺's 写作批改 tile hands on the user's counts: an essay waiting for a teacher, listed with its date. */
