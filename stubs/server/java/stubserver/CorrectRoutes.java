@@ -407,7 +407,7 @@ public class CorrectRoutes {
         // ---- integrated writing / speaking practice lists (zhpg)
         server.route("GET", "/api/v2/tpo_writing_correction_questions", r -> {
             Map<String, Object> out = new LinkedHashMap<>();
-            out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz", "zhxz_lx"));
+            out.put("tpo_writing_questions", tpoQuestions(r, data.getAsJsonArray("tpoWriting"), "zhxz", "zhxz", "zhxz_lx"));
             return out;
         });
         // the writing screen (ZhxzpgActivity) reads a listed question as an integrated-writing exercise:
@@ -581,18 +581,22 @@ public class CorrectRoutes {
         server.route("GET", "/api/v1/jinghua_answers/{id}", r -> markedRecording(r, r.pathVars.get("id"), "jinghua"));
     }
 
-    /** My recordings on a question, oldest first, each with its state and, once marked, the teacher's mark. */
+    /**
+     * My recordings on a question, oldest first, each with its state and, once marked, the
+     * teacher's mark; on a writing question (category 2) my essays.
+     */
     private Object questionMessage(StubServer.Request r) {
         JsonObject q = question(String.valueOf(r.param("question_id")));
         if (q == null) {
             return new StubServer.Status(404, status(1, "没有该题目"));
         }
+        boolean writing = q.has("category") && q.get("category").getAsInt() == 2;
         List<Map<String, Object>> list = new ArrayList<>();
         int user = StartRoutes.userIdOf(r);
         for (Map<String, Object> a : answers) {
             if (a.get("user").equals(user) && a.get("question_id").equals(r.param("question_id"))
-                    && java.util.Arrays.asList(SPEAKING).contains(a.get("kind"))) {
-                list.add(answerMessage(a));
+                    && java.util.Arrays.asList(writing ? new String[]{"jijing", "pigai"} : SPEAKING).contains(a.get("kind"))) {
+                list.add(writing ? essayMessage(a) : answerMessage(a));
             }
         }
         Map<String, Object> out = student(r);
@@ -630,6 +634,20 @@ public class CorrectRoutes {
             m.put("mark_audio_url", markUrl(a));
             m.put("mark_audio_length", "1");
         }
+        return m;
+    }
+
+    /**
+     * One essay as the detail list reads it (JsonParse.getPiGaiDetail, CompositionInfosAdapter):
+     * its text under answer_conent (so spelt), its time in epoch milliseconds.
+     */
+    private Map<String, Object> essayMessage(Map<String, Object> a) {
+        Map<String, Object> m = answerMessage(a);
+        for (String k : new String[]{"answer_audio_url", "answer_audio_length", "mark_audio_url", "mark_audio_length"}) {
+            m.remove(k);
+        }
+        m.put("answer_conent", a.get("content"));
+        m.put("answer_created_at", a.get("created_at"));
         return m;
     }
 
@@ -770,8 +788,10 @@ public class CorrectRoutes {
             m.put("question_id", id);
             m.put("content", q.get("content").getAsString());
             m.put("question_sequence_number", q.get("question_sequence_number").getAsString());
-            // integrated speaking: the state of my latest answer, "11" once practised; writing: answered
-            m.put("type", "zhkylx".equals(kind) ? (a == null ? "0" : "11") : "zhky".equals(kind) ? rowType(a) : a == null ? "0" : "1");
+            // integrated speaking: the state of my latest answer, "11" once practised; writing: the
+            // state of my latest essay sent for correction, "1" one practised
+            m.put("type", "zhkylx".equals(kind) ? (a == null ? "0" : "11")
+                    : "zhky".equals(kind) || a != null && "zhxz".equals(a.get("kind")) ? rowType(a) : a == null ? "0" : "1");
             m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
             m.put("audio_url", server.baseUrl() + "/resources/correct/" + kind + id + ".wav");
             m.put("material", q.get("material").getAsString());
@@ -789,7 +809,9 @@ public class CorrectRoutes {
         }
         Map<String, Object> out = new LinkedHashMap<>();
         boolean marked = Integer.valueOf(5).equals(a.get("status"));
-        out.put("answer_content", a.get("content"));
+        // a recording has no text to mark (its address is not shown); the teacher's mark is spoken
+        boolean spoken = speaking(a);
+        out.put("answer_content", spoken ? "" : a.get("content"));
         out.put("score", marked ? a.get("score") : "0");
         out.put("question_content", a.get("question_content"));
         out.put("answer_created_at", a.get("created_at"));
@@ -798,9 +820,12 @@ public class CorrectRoutes {
         out.put("teacher_nickname", marked ? a.get("teacher") : "");
         List<Map<String, Object>> tips = new ArrayList<>();
         if (marked) {
-            String content = (String) a.get("content");
+            String content = spoken ? "" : (String) a.get("content");
             Map<String, Object> tip = new LinkedHashMap<>();
             tip.put("mark_content", a.get("comment"));
+            if (spoken) {
+                tip.put("audio_url", markUrl(a));
+            }
             tip.put("start_index", 0);
             tip.put("end_index", content.contains(" ") ? content.indexOf(' ') : content.length());
             tips.add(tip);

@@ -69,7 +69,9 @@ public class NotCorrectAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         PiGaiData data = list.get(position);
-        holder.title.setText(data.getTitle() != null ? data.getTitle() : data.getContent());
+        // 写作列表（JsonParse.getNotCorrectedData）把题目放在 contentComposition
+        holder.title.setText(data.getTitle() != null ? data.getTitle()
+                : data.getContent() != null ? data.getContent() : data.getContentComposition());
         holder.time.setText(TimeUtil.getTimeMdhm(data.getCreated_at()));
         holder.state.setText(stateText(data));
         holder.delete.setVisibility(isEdit ? View.VISIBLE : View.GONE);

@@ -102,12 +102,21 @@ public class CompositionHomeTest {
         Screens.tap(composition, R.id.xm_pg_rl_iv_back);                 // back from the saved essay
         assertTrue(composition.isFinishing());
 
+        // the question answered opens 作业详情 with the essay kept
+        CompositionYuCe answered = Screens.open(yuce.getIntent());
+        final ListView answeredList = (ListView) answered.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(answeredList) == 2));
+        Screens.tapRow(answeredList, second);
+        CompositionInfosActivity infos = Screens.open(Screens.nextStarted(answered, 2000));
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(infos).containsAll(Arrays.asList(question.getContent(), essay(260)))));
+
         Screens.tap(home, R.id.notcorrected);
         NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
         final ListView notCorrected = (ListView) waiting.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(notCorrected) == 1));
         PiGaiData waitingEssay = (PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount());
         assertEquals(question.getContent(), waitingEssay.getContentComposition());
+        assertTrue(Screens.visibleTexts(waiting).contains(question.getContent()));
 
         // two teachers take it; under "my corrections" the student picks one of them
         CorrectRoutes.orderPaid(order.orderInfo.orderNum);          // the test pays the correction

@@ -101,7 +101,12 @@ public class SpeakingCorrectionDetailTest {
         // a teacher marks it: the detail shows the score, 查看批改 (correctType 2) the teacher's mark
         CorrectRoutes.teacherMarks(answerId, "Mr Wang", 3, "Clear");
         CorrectedSpeakInfosActivity marked = Screens.open(detail);
-        assertEquals(View.VISIBLE, answerRow(marked).findViewById(R.id.iv_score).getVisibility());
+        View markedRow = answerRow(marked);
+        assertEquals(View.VISIBLE, markedRow.findViewById(R.id.iv_score).getVisibility());
+        // the row opens 老师批改详情, which plays the teacher's spoken mark
+        Screens.tap(markedRow.findViewById(R.id.rl_content));
+        final PiGaiCompletedActivity spoken = Screens.open(Screens.nextStarted(marked, 1000));
+        assertTrue(Screens.waitFor(5000, () -> spoken.findViewById(R.id.iv_play).isShown()));
         final CorrectedSpeakInfo corrected = Screens.open(new Intent(RuntimeEnvironment.getApplication(), CorrectedSpeakInfo.class)
                 .putExtra("CONTENT_TYPE", 2).putExtra("ANSWER_ID", Integer.parseInt(answerId)).putExtra("FROM", "INFORMATION"));
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(corrected).containsAll(Arrays.asList(QUESTION, "Mr Wang", "1''"))));

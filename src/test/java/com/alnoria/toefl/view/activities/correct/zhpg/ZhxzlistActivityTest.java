@@ -14,10 +14,13 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.entity.Zhkylianxi;
+import com.alnoria.toefl.view.activities.correct.CompositionHome;
 import com.alnoria.toefl.view.activities.correct.CompositionInfosActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.activities.correct.CorrectedSpeakInfosActivity;
 import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
+import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.view.activities.pay.PayPigaiActivity;
 import com.jalrodex.xiaomajni.Speech;
 
 import org.junit.BeforeClass;
@@ -95,6 +98,50 @@ public class ZhxzlistActivityTest {
         Intent detail = Screens.nextStarted(again, 2000);
         assertEquals(CompositionInfosActivity.class.getName(), detail.getComponent().getClassName());
         final CompositionInfosActivity infos = Screens.open(detail);
+        final String text = essay.toString();
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(infos).contains(text)));
+    }
+
+    /**
+     * 写作批改 → 综合写作: an essay sent for correction (kept, the payment left unpaid) makes its
+     * question's row follow it (已保存) and open the essay's detail, not the writing screen.
+     */
+    @Test
+    public void essaySentForCorrectionMovesItsRow() throws Exception {
+        Screens.newUser();
+        CompositionHome home = Robolectric.buildActivity(CompositionHome.class).setup().get();
+        Screens.tap(home, R.id.il_basis_2);
+        Intent listIntent = Screens.nextStarted(home, 2000);
+        ZhxzlistActivity activity = Screens.open(listIntent);
+        final ListView list = (ListView) activity.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        final int first = list.getHeaderViewsCount();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Screens.tap(Screens.row(list, first).findViewById(R.id.iv_down_zip));
+        assertTrue(Screens.waitFor(5000, () -> ToolsPreferences.getPreferences(4, "xzpg301state", 0) == 3));
+        Screens.tapRow(list, first);
+        Screens.mediaPlays(300);
+        ZhxzpgActivity screen = Screens.open(Screens.nextStarted(activity, 2000));
+        Screens.tap(screen, R.id.tv_xiezuowen);                                        // 写作文
+        StringBuilder essay = new StringBuilder("The lecture");
+        for (int i = 0; i < 178; i++) {
+            essay.append(" disagrees");
+        }
+        ((EditText) screen.findViewById(R.id.et_content)).setText(essay.append('.'));
+        MyDialog.dlgHomeWork = null;
+        Screens.tap(screen, R.id.xm_pg_rl_tv_right);                                   // 批改
+        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));           // 支付
+        assertEquals(PayPigaiActivity.class.getName(), Screens.nextStarted(screen, 5000).getComponent().getClassName());
+
+        final ZhxzlistActivity again = Screens.open(listIntent);
+        final ListView answered = (ListView) again.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> answered.getAdapter().getCount() > first
+                && "1".equals(((PiGaiData) answered.getItemAtPosition(first)).getCorrectType())));
+        assertEquals("已保存", ((TextView) Screens.row(answered, first).findViewById(R.id.state)).getText().toString());
+        Screens.tapRow(answered, first);
+        final CompositionInfosActivity infos = Screens.open(Screens.nextStarted(again, 2000));
         final String text = essay.toString();
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(infos).contains(text)));
     }
