@@ -137,7 +137,8 @@ public class DoingHomeWorkTest {
         final ListView answered = (ListView) again.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> rows(answered) > 0));
         Screens.tapRow(answered, answered.getHeaderViewsCount());
-        CorrectedSpeakInfosActivity detail = Screens.open(Screens.nextStarted(again, 2000));
+        Intent detailIntent = Screens.nextStarted(again, 2000);
+        CorrectedSpeakInfosActivity detail = Screens.open(detailIntent);
         Screens.tap(detail, R.id.tv_try_again);
         Intent retry = Screens.nextStarted(detail, 2000);
         SpeakingQuestions question = (SpeakingQuestions) retry.getSerializableExtra("parseSpeakingQuestions");
@@ -174,5 +175,19 @@ public class DoingHomeWorkTest {
         Screens.tapRow(teachers, teachers.getHeaderViewsCount());
         TeacherInfoActivity teacher = Screens.open(Screens.nextStarted(choose, 2000));
         assertEquals("口语", ((TextView) teacher.findViewById(R.id.tv_type)).getText().toString());
+
+        // the teacher chosen, the answer's 待批改 row shows the teacher's avatar (a placeholder, no
+        // picture sent), which opens the teacher's page
+        Screens.tap(Screens.row(teachers, teachers.getHeaderViewsCount()).findViewById(R.id.select));
+        assertTrue(Screens.waitFor(5000, choose::isFinishing));
+        CorrectedSpeakInfosActivity waiting = Screens.open(detailIntent);
+        final ListView answers = (ListView) waiting.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(answers) == 2));
+        View row = Screens.row(answers, answers.getHeaderViewsCount() + 1);
+        assertEquals("待批改", ((TextView) row.findViewById(R.id.tv_right)).getText().toString());
+        View avatar = row.findViewById(R.id.header_image_teacher_info);
+        assertTrue(avatar.getBackground() != null);
+        Screens.tap(avatar);
+        assertEquals(TeacherInfoActivity.class.getName(), Screens.nextStarted(waiting, 2000).getComponent().getClassName());
     }
 }
