@@ -238,8 +238,9 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
 
     @Override
     public void onClick(View v) {
-        // go_next and tv_go_next share the same handler, so both buttons behave the same.
+        // go_next and tv_go_next, do_again and tv_do_again share their handlers, so both panels behave the same.
         switch (v.getId()) {
+            case R.id.tv_do_again:
             case R.id.do_again:
                 doAgain();
                 break;
