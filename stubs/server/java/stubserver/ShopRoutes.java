@@ -508,6 +508,13 @@ public class ShopRoutes {
         return choices.computeIfAbsent(token, k -> held(lessons(lessonServer)));
     }
 
+    /** The lesson orders that the user cancelled (取消订单 on an unpaid one): gone from the user's orders. */
+    private final Map<Integer, Set<String>> cancelled = new ConcurrentHashMap<>();
+
+    private Set<String> cancelledOf(StubServer.Request r) {
+        return cancelled.computeIfAbsent(StartRoutes.userIdOf(r), k -> ConcurrentHashMap.newKeySet());
+    }
+
     /** The lessons that an order already held (its "held" days before today): finished lessons. */
     private Map<Integer, Choice> held(JsonObject lessons) {
         Map<Integer, Choice> mine = new ConcurrentHashMap<>();
@@ -605,6 +612,9 @@ public class ShopRoutes {
             if (intParam(r, "pageId") <= 1) {
                 for (JsonElement e : lessons(server).getAsJsonArray("orders")) {
                     JsonObject o = e.getAsJsonObject();
+                    if (cancelledOf(r).contains(o.get("orderNum").getAsString())) {
+                        continue;
+                    }
                     int status = orderStatus(o, mine);
                     flags[status]++;
                     // 0 全部, 1 待付款, 2 待选课; 5 重选 (none asked for here)
@@ -689,6 +699,19 @@ public class ShopRoutes {
             resp.put("result", result);
             return resp;
         });
+        // 取消订单 on an unpaid lesson order; other orders are left to the other handlers of this path
+        server.route("POST", "/order/delOrder.action", r -> {
+            for (JsonElement e : lessons(server).getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("orderNum").getAsString().equals(r.param("orderNum"))) {
+                    if (e.getAsJsonObject().get("paid").getAsBoolean()) {
+                        return failure(1, "只能取消待支付的订单");
+                    }
+                    cancelledOf(r).add(r.param("orderNum"));
+                    return failure(0, "订单已取消");
+                }
+            }
+            return null;
+        });
         // 我的课程's H5 pages, as plain pages: the token's user's lesson orders (mycourse.html, also
         // the order list that PayActivity opens for them) and the courses of the line (course.html)
         server.route("*", "/html/mycourse.html", r -> {
@@ -699,6 +722,9 @@ public class ShopRoutes {
             StringBuilder rows = new StringBuilder();
             for (JsonElement e : lessons(server).getAsJsonArray("orders")) {
                 JsonObject o = e.getAsJsonObject();
+                if (cancelledOf(r).contains(o.get("orderNum").getAsString())) {
+                    continue;
+                }
                 rows.append("<li>").append(o.get("productName").getAsString()).append(" ¥")
                         .append(o.get("actualAmount").getAsBigDecimal().setScale(2, RoundingMode.HALF_UP)).append(" ")
                         .append(ORDER_STATUS_NAMES[orderStatus(o, mine)]).append("</li>");

@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.mylessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,13 @@ public class MyLessonsTest {
         Intent choose = Screens.nextStarted(screen, 1000);
         assertEquals(ChooseTeacherActivity.class.getName(), choose.getComponent().getClassName());
         assertEquals(71, choose.getIntExtra("reqId", 0));
+
+        Screens.tap(row(lv, R.id.course_title, "托福写作1对1").findViewById(R.id.cancle));   // 取消订单, confirmed
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
+        assertTrue(Screens.waitFor(5000, () -> "订单已取消".equals(toast())));
+        final ListView again = (ListView) open().findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, () -> row(again, R.id.course_title, "托福口语提高1对1") != null));
+        assertNull(row(again, R.id.course_title, "托福写作1对1"));
 
         // back leads to 我的课程, whose title back closes it
         screen.onBackPressed();
