@@ -84,6 +84,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
         go_next.setOnClickListener(this);
         tv_go_next.setOnClickListener(this);
         review_wrong.setOnClickListener(this);
+        findViewById(R.id.finish).setOnClickListener(this);
 
     }
 
@@ -120,7 +121,8 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
         next_group_id = getIntent().getIntExtra("next_group_id", 0);
         next_sequence_number = getIntent().getIntExtra("next_sequence_number", 0);
         next_status = getIntent().getIntExtra("next_status", 0);
-        // is_old defaults to -1, so only an explicit 1 hides the review button.
+        // is_old defaults to -1, so only an explicit 1 hides the review button here; an all-right
+        // group hides it below, as it has no wrong answer to review.
         is_old = getIntent().getIntExtra("is_old", -1);
         if (is_old == 1) {
             review_wrong.setVisibility(View.GONE);
@@ -233,6 +235,7 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
         }else{
             rl_notallcorrect.setVisibility(View.GONE);
             rl_allright.setVisibility(View.VISIBLE);
+            review_wrong.setVisibility(View.GONE);
         }
     }
 

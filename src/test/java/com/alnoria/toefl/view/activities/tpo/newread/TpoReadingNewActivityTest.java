@@ -169,6 +169,16 @@ public class TpoReadingNewActivityTest {
         Screens.tap(groupReport, R.id.do_again);                       // 再做一遍: the same group again
         final TpoExersiceTypeActivity again = Screens.open(Screens.nextStarted(groupReport, 1000));
         assertTrue(Screens.waitFor(5000, () -> again.getSupportFragmentManager().getFragments().size() >= 2));
+        choose(again, 0, 0);                     // now both right
+        choose(again, 1, 1);
+        Screens.tap(again, R.id.tv_submit);
+        Screens.open(Screens.nextStarted(again, 5000));
+        // the all-right group's report: no 错题解析, and 完成 closes it
+        Screens.tapRow((android.widget.ListView) groups.findViewById(R.id.readmain_list), 0);
+        final TPOExerciseTypeReportActivity allRight = Screens.open(Screens.nextStarted(groups, 5000));
+        assertTrue(allRight.findViewById(R.id.rl_allright).isShown() && !allRight.findViewById(R.id.review_wrong).isShown());
+        Screens.tap(allRight, R.id.finish);
+        assertTrue(allRight.isFinishing());
     }
 
     /** Two taps in quick succession on a view, as the passage takes a double tap. */
