@@ -351,7 +351,6 @@ public class CCPlayerFragment extends BaseFragment{
     private void continuePlaying(){
         videoPlayer.start();
         mHandler.sendEmptyMessage(PROGRESS_CHANGED);
-        // newPosition is written only by user drags of the seek bar.
         videoPlayer.seekTo((int)newPosition);
         videoPlay.setImageResource(R.drawable.ic_pause);
         mPlayStatus = MSG.PLAYING;
@@ -363,6 +362,7 @@ public class CCPlayerFragment extends BaseFragment{
      */
     private void pausePlay() {
         videoPlayer.pause();
+        newPosition = videoPlayer.getCurrentPosition();
         videoPlay.setImageResource(R.drawable.ic_play);
         mPlayStatus = MSG.PAUSE;
         Log.d(TAG, "pausePlay() mPlayStatus = PAUSE");

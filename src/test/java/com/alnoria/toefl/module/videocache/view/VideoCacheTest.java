@@ -154,6 +154,11 @@ public class VideoCacheTest {
         assertEquals("00:02 / 01:00", ((TextView) player.findViewById(R.id.video_hasplayed_time)).getText().toString());
         Screens.tap(player, R.id.video_play);
         assertFalse(video.isPlaying());
+        Screens.tap(player, R.id.video_play);      // play again, then leave the app and come back: on from 0:02
+        playing.pause().resume();
+        assertTrue(video.isPlaying());
+        ShadowLooper.idleMainLooper();      // the seek lands
+        assertTrue(video.getCurrentPosition() >= 2000);
         Screens.tap(player, R.id.flex_screen);
         RuntimeEnvironment.setQualifiers("+land");
         playing.configurationChange();
