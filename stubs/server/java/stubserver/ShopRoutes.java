@@ -597,7 +597,7 @@ public class ShopRoutes {
         return false;
     }
 
-    private static String html(String title, String body) {
+    static String html(String title, String body) {
         return "<!DOCTYPE html>\n<html>\n<head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body>\n<h3>"
                 + title + "</h3>\n" + body + "\n</body>\n</html>\n";
     }
@@ -713,7 +713,8 @@ public class ShopRoutes {
             return null;
         });
         // 我的课程's H5 pages, as plain pages: the token's user's lesson orders (mycourse.html, also
-        // the order list that PayActivity opens for them) and the courses of the line (course.html)
+        // the order list that PayActivity opens for them) and the courses of the line (course.html; a live
+        // class's course.html is VideoRoutes')
         server.route("*", "/html/mycourse.html", r -> {
             if (StartRoutes.userOf(r) == null) {
                 return new StubServer.Page(html("我的课程", "<p>请先登录</p>"));

@@ -226,7 +226,7 @@ class VideoRoutes {
         });
 
         // 直播详情: the room to join; a class of a plan not bought is refused (403)
-        server.route("GET", "/videos/livelessions/{id}", r -> {
+        StubServer.Handler detail = r -> {
             JsonObject c = liveClass(intParam(r.pathVars.get("id"), 0));
             if (c == null) {
                 return error(r, 404, "no class");
@@ -241,6 +241,26 @@ class VideoRoutes {
             m.put("roomNum", c.get("room").getAsString());
             m.put("roomPwd", "");
             return m;
+        };
+        server.route("GET", "/videos/livelessions/{id}", detail);
+
+        // 今日课程's course page (course.html?courseUrl=/videos/livelessions/{id}): that class as its
+        // 直播详情 gives it; without a courseUrl the page is ShopRoutes' course list (registered later)
+        server.route("*", "/html/course.html", r -> {
+            String url = r.param("courseUrl");
+            if (url == null || !url.startsWith("/videos/livelessions/")) {
+                return null;
+            }
+            r.pathVars.put("id", url.substring("/videos/livelessions/".length()));
+            Object d = detail.handle(r);
+            if (!(d instanceof Map)) {
+                return d;
+            }
+            Map<?, ?> m = (Map<?, ?>) d;
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            return new StubServer.Page(ShopRoutes.html(m.get("name").toString(), "<p>" + m.get("teacherName") + "</p>\n<p>"
+                    + f.format(Long.parseLong(m.get("startTime").toString())) + " - "
+                    + f.format(Long.parseLong(m.get("endTime").toString())) + "</p>"));
         });
 
         // 预约 (isEnable 0) or cancel (isEnable 1) a class that has not started

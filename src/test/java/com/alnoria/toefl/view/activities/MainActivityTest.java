@@ -116,6 +116,13 @@ public class MainActivityTest {
         Intent course = Screens.nextStarted(again, 1000);
         assertEquals(WebActivity.class.getName(), course.getComponent().getClassName());
         assertTrue(course.getStringExtra("URL").contains("/html/course.html?courseUrl="));
+        // the page that its WebView loads (fetched as the WebView would; Robolectric's doesn't) names the class
+        WebActivity web = Screens.open(course);
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(
+                org.robolectric.Shadows.shadowOf(web.getWebLayout().getWebView()).getLastLoadedUrl()).openConnection();
+        try (java.util.Scanner in = new java.util.Scanner(page.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(in.next().matches("(?s).*<h3>阅读长难句</h3>\\s*<p>Ann</p>.*\\d\\d:\\d\\d - .*"));
+        }
     }
 
     /** 冲刺's 写作批改 tile hands on the user's counts: an essay waiting for a teacher, listed with its date. */
