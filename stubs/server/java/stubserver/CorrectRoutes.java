@@ -834,16 +834,16 @@ public class CorrectRoutes {
         return out;
     }
 
-    /** My integrated-writing answers on a question (type 1: waiting for a teacher). */
+    /**
+     * My integrated-writing answers on a question, each as the 写作预测 essays (essayMessage: its
+     * state, teacher and score), its time as ISO text (JsonParse.getPiGaiDetailComposition).
+     */
     private Object writingAnswers(StubServer.Request r, String kind) {
         String questionId = r.param("question_id");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> a : mine(r, questionId, kind)) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("answer_id", a.get("answer_id"));
-            m.put("answer_content", a.get("content"));
+            Map<String, Object> m = essayMessage(a);
             m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
-            m.put("type", "1");
             list.add(m);
         }
         Map<String, Object> out = new LinkedHashMap<>();

@@ -201,6 +201,8 @@ public class ZhxzlistActivity extends BaseActivity implements AdapterView.OnItem
 						intent = new Intent(this, CompositionInfosActivity.class);
 						Bundle bundle_zhpg = new Bundle();
 						intent.putExtra("ZHXZ", "ZHXZ");
+						intent.putExtra("questions_id", Integer.parseInt(mData.getId()));
+						intent.putExtra("netPath", mData.getAudio_url());
 						bundle_zhpg.putSerializable("PIGAIDATA", mData);
 						intent.putExtras(bundle_zhpg);
 						// NUMBER carries the clicked list position as a string.
@@ -224,6 +226,8 @@ public class ZhxzlistActivity extends BaseActivity implements AdapterView.OnItem
 					} else {
 						intent = new Intent(this, CompositionInfosActivity.class);
 						intent.putExtra("ORIGIN", 2);
+						intent.putExtra("questions_id", Integer.parseInt(mData.getId()));
+						intent.putExtra("netPath", mData.getAudio_url());
 						Bundle bundle_zhpg = new Bundle();
 						bundle_zhpg.putSerializable("PIGAIDATA", mData);
 						intent.putExtras(bundle_zhpg);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.OrderResult;
 import com.alnoria.toefl.entity.PiGaiData;
 import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.entity.Zhkylianxi;
@@ -19,6 +20,7 @@ import com.alnoria.toefl.view.activities.correct.CompositionInfosActivity;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.activities.correct.CorrectedSpeakInfosActivity;
 import com.alnoria.toefl.view.activities.correct.DoingHomeWork;
+import com.alnoria.toefl.view.activities.correct.SelectTeacherActivity;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.view.activities.pay.PayPigaiActivity;
 import com.jalrodex.xiaomajni.Speech;
@@ -30,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +137,8 @@ public class ZhxzlistActivityTest {
         Screens.tap(screen, R.id.xm_pg_rl_tv_right);                                   // 批改
         assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
         Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));           // 支付
-        assertEquals(PayPigaiActivity.class.getName(), Screens.nextStarted(screen, 5000).getComponent().getClassName());
+        Intent payment = Screens.nextStarted(screen, 5000);
+        assertEquals(PayPigaiActivity.class.getName(), payment.getComponent().getClassName());
 
         final ZhxzlistActivity again = Screens.open(listIntent);
         final ListView answered = (ListView) again.findViewById(R.id.xm_pg_lv);
@@ -144,6 +149,32 @@ public class ZhxzlistActivityTest {
         final CompositionInfosActivity infos = Screens.open(Screens.nextStarted(again, 2000));
         final String text = essay.toString();
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(infos).contains(text)));
+
+        // paid and taken: the student picks the teacher from its row, which then waits for him
+        String answerId = ((PiGaiData) answered.getItemAtPosition(first)).getAnswer_id();
+        CorrectRoutes.orderPaid(((OrderResult) payment.getSerializableExtra("ORDER_INFO")).orderInfo.orderNum);
+        CorrectRoutes.teacherTakes(answerId, 72, "王老师");
+        CompositionInfosActivity taken = Screens.open(infos.getIntent());
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(taken).contains("已有1位老师抢作业")));
+        ListView takenList = (ListView) taken.findViewById(R.id.xm_pg_lv);
+        Screens.tap(Screens.row(takenList, takenList.getHeaderViewsCount() + 1).findViewById(R.id.ll_content));
+        SelectTeacherActivity choose = Screens.open(Screens.nextStarted(taken, 2000));
+        final ListView teachers = (ListView) choose.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> teachers.getAdapter().getCount() > teachers.getHeaderViewsCount() + teachers.getFooterViewsCount()));
+        Screens.tap(Screens.row(teachers, teachers.getHeaderViewsCount()).findViewById(R.id.select));
+        assertTrue(Screens.waitFor(5000, choose::isFinishing));
+        CompositionInfosActivity waiting = Screens.open(infos.getIntent());
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(waiting).containsAll(Arrays.asList("待批改", "王老师"))));
+
+        // marked: the row shows the score; 再试试 opens the question to be written again
+        CorrectRoutes.teacherMarks(answerId, "王老师", 26, "Vary your words.");
+        CompositionInfosActivity marked = Screens.open(infos.getIntent());
+        final ListView markedList = (ListView) marked.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> markedList.getAdapter().getCount() > markedList.getHeaderViewsCount() + markedList.getFooterViewsCount() + 1
+                && Screens.row(markedList, markedList.getHeaderViewsCount() + 1).findViewById(R.id.iv_image).isShown()));
+        Screens.tap(marked, R.id.tv_try_again);
+        ZhxzpgActivity retry = Screens.open(Screens.nextStarted(marked, 2000));
+        assertTrue(Screens.visibleTexts(retry).contains("写作文"));
     }
 
     /**
