@@ -5,8 +5,9 @@
  * What the app submits (essays for correction, machine-exam essays, integrated-writing answers) is
  * kept per user and answered from there: a question answered shows as answered, an essay sent for
  * correction waits in the "not corrected" list until a teacher marks it (teachers take and mark
- * only through a test's own call, teacherTakes and teacherMarks). Coupons: none, so correction has to be paid (orders stay
- * unpaid unless a test pays one with orderPaid; teachers take only paid answers).
+ * only through a test's own call, teacherTakes and teacherMarks). Coupons: none, so correction has
+ * to be paid (orders stay unpaid unless a test pays one with orderPaid; teachers take only paid
+ * answers).
  */
 package stubserver;
 
