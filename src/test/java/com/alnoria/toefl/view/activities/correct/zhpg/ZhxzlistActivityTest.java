@@ -107,8 +107,8 @@ public class ZhxzlistActivityTest {
     }
 
     /**
-     * 写作批改 → 综合写作: an essay sent for correction (kept, the payment left unpaid) makes its
-     * question's row follow it (已保存) and open the essay's detail, not the writing screen.
+     * 写作批改 → 综合写作: an essay sent for correction makes its question's row follow it (已保存)
+     * and open the essay's detail, which then follows the essay (taken, 待批改, marked) and 再试试.
      */
     @Test
     public void essaySentForCorrectionMovesItsRow() throws Exception {
