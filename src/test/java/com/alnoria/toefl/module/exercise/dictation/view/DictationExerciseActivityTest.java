@@ -144,7 +144,9 @@ public class DictationExerciseActivityTest {
         final NewPlanActivity plan = Robolectric.buildActivity(NewPlanActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 NewPlanActivity.class).putExtra("planId", 1).putExtra("joinPlan", true)).setup().get();
         final RecyclerView rows = (RecyclerView) plan.findViewById(R.id.rvToDoList);
-        assertTrue(Screens.waitFor(5000, () -> rows.getAdapter().getItemCount() > 0));
+        // joined on opening (its progress dialog holds the rows until then): the join bar goes away
+        assertTrue(Screens.waitFor(5000, () -> rows.getAdapter().getItemCount() > 0
+                && plan.findViewById(R.id.tv_plan_action).getVisibility() == View.GONE));
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             rows.scrollToPosition(i);
             ShadowLooper.idleMainLooper();
