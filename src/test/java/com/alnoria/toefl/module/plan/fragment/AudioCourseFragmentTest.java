@@ -56,6 +56,8 @@ public class AudioCourseFragmentTest {
 
         Intent intent = new Intent(app, NewPlanActivity.class).putExtra("planId", 1).putExtra("joinPlan", true);
         final NewPlanActivity plan = Robolectric.buildActivity(NewPlanActivity.class, intent).setup().get();
+        // joined on opening (its progress dialog holds the page until then): the join bar goes away
+        assertTrue(Screens.waitFor(5000, () -> plan.findViewById(R.id.tv_plan_action).getVisibility() == android.view.View.GONE));
         Screens.tap(((android.view.ViewGroup) ((android.view.ViewGroup) plan.findViewById(R.id.tab_plan)).getChildAt(0)).getChildAt(3)); // the tab
         final RecyclerView list = (RecyclerView) plan.findViewById(R.id.rv_content);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
