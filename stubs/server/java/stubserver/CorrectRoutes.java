@@ -794,6 +794,7 @@ public class CorrectRoutes {
             m.put("type", "zhkylx".equals(kind) ? (a == null ? "0" : "11")
                     : "zhky".equals(kind) || a != null && "zhxz".equals(a.get("kind")) ? rowType(a) : a == null ? "0" : "1");
             m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
+            m.put("grap_amount", a == null || a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
             m.put("audio_url", server.baseUrl() + "/resources/correct/" + kind + id + ".wav");
             m.put("material", q.get("material").getAsString());
             m.put("answer_id", a == null ? null : a.get("answer_id"));

@@ -108,7 +108,8 @@ public class ZhxzlistActivityTest {
 
     /**
      * 写作批改 → 综合写作: an essay sent for correction makes its question's row follow it (已保存)
-     * and open the essay's detail, which then follows the essay (taken, 待批改, marked) and 再试试.
+     * and open the essay's detail, which then follows the essay (taken, also on the row, 待批改, marked)
+     * and 再试试.
      */
     @Test
     public void essaySentForCorrectionMovesItsRow() throws Exception {
@@ -156,6 +157,8 @@ public class ZhxzlistActivityTest {
         CorrectRoutes.teacherTakes(answerId, 72, "王老师");
         CompositionInfosActivity taken = Screens.open(infos.getIntent());
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(taken).contains("已有1位老师抢作业")));
+        ZhxzlistActivity takenRow = Screens.open(listIntent);
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(takenRow).contains("已有1位老师抢作业")));
         ListView takenList = (ListView) taken.findViewById(R.id.xm_pg_lv);
         Screens.tap(Screens.row(takenList, takenList.getHeaderViewsCount() + 1).findViewById(R.id.ll_content));
         SelectTeacherActivity choose = Screens.open(Screens.nextStarted(taken, 2000));
