@@ -274,7 +274,7 @@ public class CorrectRoutes {
                     m.put("correctType", "zhxz".equals(a.get("kind")) ? 2 : 1);
                     m.put("score", a.get("score") == null ? "0" : a.get("score"));
                     m.put("answerMarkAt", 0);
-                    m.put("grapAmount", a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
+                    m.put("grapAmount", takers(a));
                     m.put("sequenceNumber", 1);
                     list.add(m);
                 }
@@ -475,7 +475,7 @@ public class CorrectRoutes {
                     Map<String, Object> a = latest(r, q.get("id").getAsString(), SPEAKING);
                     m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
                     m.put("type", rowType(a));
-                    m.put("grap_amount", a == null || a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
+                    m.put("grap_amount", takers(a));
                     m.put("answer_id", a == null ? "" : a.get("answer_id"));
                     list.add(m);
                 }
@@ -623,7 +623,7 @@ public class CorrectRoutes {
         m.put("answer_audio_length", String.valueOf(a.get("audio_length")));
         m.put("answer_created_at", iso(Long.parseLong((String) a.get("created_at"))));
         m.put("type", rowType(a));
-        m.put("grap_amount", a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
+        m.put("grap_amount", takers(a));
         if (a.get("teacher") != null) {
             m.put("teacher_id", teacherId(a));
             m.put("teacher_nickname", a.get("teacher"));
@@ -734,6 +734,11 @@ public class CorrectRoutes {
         return a == null ? "0" : String.valueOf(a.get("status"));
     }
 
+    /** How many teachers took my answer (none without one). */
+    private static int takers(Map<String, Object> a) {
+        return a == null || a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size();
+    }
+
     /** A question's sample answer: a speaking one is a recording kept under data/correct (its URL). */
     private JsonObject sample(JsonObject q) {
         if (q.get("sample").isJsonNull()) {
@@ -772,7 +777,7 @@ public class CorrectRoutes {
             m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
             // the state of my latest answer, as the bank lists read it (rowType), like jinghua rows
             m.put("type", rowType(a));
-            m.put("grap_amount", a == null || a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
+            m.put("grap_amount", takers(a));
             m.put("sample", sample(q));
             out.add(m);
         }
@@ -794,7 +799,7 @@ public class CorrectRoutes {
             m.put("type", "zhkylx".equals(kind) ? (a == null ? "0" : "11")
                     : "zhky".equals(kind) || a != null && "zhxz".equals(a.get("kind")) ? rowType(a) : a == null ? "0" : "1");
             m.put("score", a == null || a.get("score") == null ? "0" : a.get("score"));
-            m.put("grap_amount", a == null || a.get("takers") == null ? 0 : ((List<?>) a.get("takers")).size());
+            m.put("grap_amount", takers(a));
             m.put("audio_url", server.baseUrl() + "/resources/correct/" + kind + id + ".wav");
             m.put("material", q.get("material").getAsString());
             m.put("answer_id", a == null ? null : a.get("answer_id"));
