@@ -117,7 +117,7 @@ public class PrimaryKeyValue {
      */
     @Override
     public int hashCode() {
-        return this.value.hashCode() ^ this.type.hashCode();
+        return this.value.hashCode() ^ (this.type == null ? 0 : this.type.hashCode());
     }
 
 }
