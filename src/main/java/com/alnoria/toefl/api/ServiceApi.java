@@ -248,9 +248,12 @@ public class ServiceApi {
                             // This is a blocking network call, made on the thread running the
                             // failed request.
                             String token = refreshToken();
+                            if (token == null) {
+                                return null;
+                            }
                             Request request = response.request();
                             return request.newBuilder()
-                                    .addHeader("Authorization", "bearer " + token)
+                                    .header("Authorization", "bearer " + token)
                                     .build();
                         } else {
                             // With no user token, a client-credentials token is fetched instead.
@@ -258,7 +261,7 @@ public class ServiceApi {
                             String token = getAccessToken();
                             Request request = response.request();
                             return request.newBuilder()
-                                    .addHeader("Authorization", "bearer " + token)
+                                    .header("Authorization", "bearer " + token)
                                     .build();
                         }
                     }
@@ -403,6 +406,8 @@ public class ServiceApi {
                 String accessToken = new JSONObject(result).optString("access_token");
                 ToolsPreferences.setPreferences("access_token", accessToken);
                 return accessToken;
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -430,11 +435,14 @@ public class ServiceApi {
                 JSONObject jsonObject = new JSONObject(result);
                 String accessToken = jsonObject.optString("access_token");
                 ToolsPreferences.setPreferences("access_token", accessToken);
+                ToolsPreferences.setPreferences("token", accessToken);
                 // Both tokens are replaced together on success; a field missing from the JSON is
                 // stored as "".
                 String refresh_token = jsonObject.optString("refresh_token");
                 ToolsPreferences.setPreferences("refresh_token", refresh_token);
                 return accessToken;
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -81,6 +81,8 @@ public class HttpNetConnection {
                 String accessToken = jsonObject.optString("access_token");
                 ToolsPreferences.setPreferences("access_token", accessToken);
                 return accessToken;
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -108,9 +110,12 @@ public class HttpNetConnection {
                 JSONObject jsonObject = new JSONObject(result);
                 String accessToken = jsonObject.optString("access_token");
                 ToolsPreferences.setPreferences("access_token", accessToken);
+                ToolsPreferences.setPreferences("token", accessToken);
                 String refreshToken = jsonObject.optString("refresh_token");
                 ToolsPreferences.setPreferences("refresh_token", refreshToken);
                 return accessToken;
+            } else {
+                response.body().close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -196,11 +201,14 @@ public class HttpNetConnection {
                         if (TextUtils.isEmpty(token)) {
                             token = getAccessToken();
                             Request request = response.request();
-                            return request.newBuilder().addHeader(Authorization, "bearer " + token).build();
+                            return request.newBuilder().header(Authorization, "bearer " + token).build();
                         } else {
                             token = refreshToken();
+                            if (token == null) {
+                                return null;
+                            }
                             Request request = response.request();
-                            return request.newBuilder().addHeader(Authorization, "bearer " + token).build();
+                            return request.newBuilder().header(Authorization, "bearer " + token).build();
                         }
                     }
                 }
