@@ -362,9 +362,10 @@ public class SaveScoreDailyPlanActivity extends BaseActivity implements View.OnC
 
             @Override
             protected void onPostExecute(List<GenericQuestionInfoViewModel> result) {
-                // The adapter is created once, and later reloads only swap in new data, so its
-                // type is decided by the module of the first successful load.
-                if (mViewHolder.gridViewDailyPlan.getAdapter() == null) {
+                // The adapter is created on the first load, or again when the module's download
+                // requirement no longer matches its type; other reloads only swap in new data.
+                if (mViewHolder.gridViewDailyPlan.getAdapter() == null
+                        || (mAdapter instanceof GenericDownloadQuestionListAdapter) != mModuleRequireDownloadFile) {
                     if (!mModuleRequireDownloadFile) {
                         mAdapter = new GenericQuestionListAdapter<GenericQuestionInfoViewModel>
                                 (SaveScoreDailyPlanActivity.this, planInfo.result.moduleType, result);
@@ -391,9 +392,9 @@ public class SaveScoreDailyPlanActivity extends BaseActivity implements View.OnC
     }
 
     public void onEvent(DownloadFileOnProgressEvent event) {
-        // The cast is valid only because mModuleRequireDownloadFile also selected
-        // GenericDownloadQuestionListAdapter when the adapter was created.
-        if (mAdapter != null && mModuleRequireDownloadFile) {
+        // The instanceof check keeps the cast valid while a reload for another module has set
+        // mModuleRequireDownloadFile but not yet rebuilt the adapter.
+        if (mAdapter instanceof GenericDownloadQuestionListAdapter && mModuleRequireDownloadFile) {
             Logger.d(TAG,String.format("DownloadFileOnProgressEvent => url: %s, downloadPercentage: %d",
                     event.url, event.downloadPercentage));
             ((GenericDownloadQuestionListAdapter) mAdapter).setFileDownloadProgress(event.url, event
@@ -402,7 +403,7 @@ public class SaveScoreDailyPlanActivity extends BaseActivity implements View.OnC
     }
 
     public void onEvent(DownloadFileCompletedEvent event) {
-        if (mAdapter != null && mModuleRequireDownloadFile) {
+        if (mAdapter instanceof GenericDownloadQuestionListAdapter && mModuleRequireDownloadFile) {
             Logger.d(TAG,String.format("setDownloadFileCompletedState => url: %s, success: %s",
                     event.url, String.valueOf(event.isSuccess)));
 
