@@ -59,6 +59,12 @@ public class CountTimeActivity extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * Back is swallowed, so this screen closes only through the runnable.
 	 */
