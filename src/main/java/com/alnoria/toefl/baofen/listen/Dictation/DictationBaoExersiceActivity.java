@@ -370,7 +370,7 @@ public class DictationBaoExersiceActivity extends FragmentActivity implements Vi
                     @Override
                     public void onClick(View v) {
                         MyDialog.dlgHomeWork.cancel();
-                        handler.postDelayed(runnable, 1000);
+                        restartCallbacks();
                     }
                 });
     }
@@ -728,6 +728,7 @@ public class DictationBaoExersiceActivity extends FragmentActivity implements Vi
 
     private void restartCallbacks() {
         try {
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
         } catch (Exception e) {
             e.printStackTrace();
