@@ -303,7 +303,7 @@ public class DictationBaoWrongExersiceActivity extends FragmentActivity implemen
 
 		@Override
 		public Fragment getItem(int position) {
-			List<String> values = CcUtils.getAnswerList(chapterPaths.get(position));
+			List<String> values = CcUtils.getAnswerList(chapterPaths.get(mWList.get(position) -1));
 			GloableParameters.dictationValues.put("Unit" + unitNum + "No" + (position+1), values);
 			// Every time a page fragment is created, its show-answer and done flags are reset to
 			// false.
@@ -311,8 +311,8 @@ public class DictationBaoWrongExersiceActivity extends FragmentActivity implemen
 			GloableParameters.dictationReIsDone.put("Unit" + unitNum + "No" + (position+1), false);
 			DictationBaoFragment fragment = new DictationBaoFragment();
 			Bundle bundle = new Bundle();
-			// getCount is fmCount, so mWList needs at least fmCount entries. The chapter here is
-			// picked by question number, while the map keys above use the page number.
+			// getCount is fmCount, so mWList needs at least fmCount entries. The chapter here and
+			// above is picked by question number, while the map keys above use the page number.
 			bundle.putString("CHAPTERPATH", chapterPaths.get(mWList.get(position) -1));
 			bundle.putString("WRONGORNORMAL", "wrong");
 			bundle.putInt("UNITNUM", unitNum);
