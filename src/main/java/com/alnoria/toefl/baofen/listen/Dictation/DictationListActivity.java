@@ -155,6 +155,15 @@ public class DictationListActivity extends BaseActivity implements View.OnClickL
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         //从服务器获取单元列表
         MyRequest jsonObjectRequest = new MyRequest(Request.Method.GET, Constant.GRAMMAR_LIST + "?userPlanId=" + userPlanId + "&dateSeq=" + dateSeq, null, new Response.Listener<JSONObject>() {
