@@ -422,11 +422,11 @@ public class BaofenYYHBExerciseActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Acts only when state is 1, which handler3 sets 200 ms after playback starts. One-shot lets
-     * the animation end after its current cycle.
+     * Acts when state is 1, which handler3 sets 200 ms after playback starts, or while a player
+     * exists. One-shot lets the animation end after its current cycle.
      */
     void stop() {
-        if (state == 1) {
+        if (state == 1 || mp != null) {
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
                 mp.reset();
@@ -1112,9 +1112,18 @@ public class BaofenYYHBExerciseActivity extends BaseActivity implements View.OnC
                 } else {
                     DecompressionZIP.UnZipFolder(Tools.getFilePathRA(saveFilePath + "/" + typeWord + url.substring(url.lastIndexOf("/"), url.length())), filePath);
                     GloableParameters.lisVocalList = FileOperate.getFileDirXML(filePath, type);
-                    GloableParameters.lisVocalList = DataProcess.randomList(GloableParameters.lisVocalList);
-                    for (int i = 0; i < GloableParameters.lisVocalList.size(); i++) {
-                        GloableParameters.lisVocalList.set(i, DataProcess.getRandomEntity(GloableParameters.lisVocalList.get(i), type - 1));
+                    if (listenvocalresource == 1) {
+                        List<YYHBResultDetail.ResultMessagesEntity> wrongList = (List<YYHBResultDetail.ResultMessagesEntity>) getIntent().getSerializableExtra("wrongdate");
+                        for (int i = 0; i < wrongList.size(); i++) {
+                            if (wrongList.get(i).getIsCorrect() == 2) {
+                                GloableParameters.lis_voca_wordsInfoList.add(GloableParameters.lisVocalList.get(i));
+                            }
+                        }
+                    } else {
+                        GloableParameters.lisVocalList = DataProcess.randomList(GloableParameters.lisVocalList);
+                        for (int i = 0; i < GloableParameters.lisVocalList.size(); i++) {
+                            GloableParameters.lisVocalList.set(i, DataProcess.getRandomEntity(GloableParameters.lisVocalList.get(i), type - 1));
+                        }
                     }
                     if (GloableParameters.lisVocalList == null || GloableParameters.lisVocalList.size() == 0) {
                         isSuccess = 1;
