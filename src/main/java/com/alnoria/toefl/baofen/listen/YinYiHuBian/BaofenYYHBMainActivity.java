@@ -69,6 +69,7 @@ public class BaofenYYHBMainActivity extends BaseActivity implements View.OnClick
         // plan, day and type.
         setIntent(intent);
         receMsg(getIntent());
+        adapter = null;
     }
 
     @Override
@@ -253,7 +254,7 @@ public class BaofenYYHBMainActivity extends BaseActivity implements View.OnClick
     }
 
     private void executeData(List<UnitDataEntity> entity) {
-        // The adapter is built once and keeps the typeWord it was built with; later loads only
+        // The adapter is built once per intent and keeps the typeWord it was built with; later loads only
         // swap its list.
         if (adapter != null) {
             adapter.setList(entity);
