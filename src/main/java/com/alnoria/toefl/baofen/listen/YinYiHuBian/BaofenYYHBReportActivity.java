@@ -456,13 +456,12 @@ public class BaofenYYHBReportActivity extends BaseActivity implements View.OnCli
             gv.setVisibility(View.VISIBLE);
             iv_all_right.setVisibility(View.GONE);
 
-            // accuracy is a float compared with double literals. 1/2 is exactly 0.5, so it is not
-            // < 0.5 and gets jieguo_3. 4/5 widens to about 0.80000001, which is above 0.8, so it
-            // gets jieguo_2.
+            // accuracy is a float. 1/2 is exactly 0.5, so it is not < 0.5 and gets jieguo_3. 4/5
+            // equals the float literal 0.8f, so it also gets jieguo_3.
             if(accuracy<0.5)
             {
                 ll_have_wrong.setBackgroundResource(R.drawable.jieguo_4);
-            }else if(accuracy<=0.8)
+            }else if(accuracy<=0.8f)
             {
                 ll_have_wrong.setBackgroundResource(R.drawable.jieguo_3);
             }else
