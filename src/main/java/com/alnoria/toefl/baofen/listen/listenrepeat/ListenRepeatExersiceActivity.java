@@ -198,6 +198,9 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 			// Grading must run before the pick lists are cleared, because the judge and the result
 			// colouring both read them. Disabling the list blocks taps on the marked question
 			// during the second before the next one is drawn.
+			if (!lv.isEnabled()) {
+				break;
+			}
 			lv.setEnabled(false);
 			switch (type) {
 			case 2:
@@ -277,19 +280,18 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 	private void judgeComplexRorW(String[] answers1, String[] answers2,
 			List<String> l1, List<String> l2) {
 		List<Boolean> bs = new ArrayList<Boolean>();
-		// The comparison is positional. The i-th letter picked in a grid must equal the i-th
-		// letter of the key, so the same letters picked in another order do not count as right. If
+		// Each letter of the key must be among the picks of its grid, in any order. If
 		// either grid has a different number of picks than its key, the question stays wrong.
 		if (answers1.length == l1.size() && answers2.length == l2.size()) {
 			for (int i = 0; i < answers1.length; i++) {
-				if (!answers1[i].equals(l1.get(i))) {
+				if (!l1.contains(answers1[i])) {
 					bs.add(false);
 				}else{
 					bs.add(true);
 				}
 			}
 			for (int i = 0; i < answers2.length; i++) {
-				if (!answers2[i].equals(l2.get(i))) {
+				if (!l2.contains(answers2[i])) {
 					bs.add(false);
 				}else{
 					bs.add(true);
@@ -551,6 +553,10 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 	};
 
 	private void submit() {
+		if (isSubmit) {
+			return;
+		}
+		isSubmit = true;
 		pd.show();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userPlanId", userPlanId + "");
@@ -587,6 +593,8 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 								ListenRepeatResult.class);
 						GloableParameters.listenRepeatResultEntity = entity.getResult();
 						int status = entity.getStatus();
+						// Only a screen that stays may submit again; after status 0 it closes.
+						isSubmit = status == 0;
 						
 						// Status 0 opens the report and closes this screen. Status 1 shows the
 						// server message and stays here. Any other status does nothing more.
@@ -615,6 +623,7 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 						// A network failure only dismisses the progress dialog, and the user stays
 						// on this screen.
 						pd.dismiss();
+						isSubmit = false;
 					}
 				}) {
 			/**
@@ -755,7 +764,7 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 	private void complexSwitchChoice(View view,
 			List<String> list, String option) {
 		// Tapping a letter toggles it, so a pick list never holds a letter twice. List order is
-		// tapping order, which the positional check in judgeComplexRorW depends on.
+		// tapping order.
 		if(list.contains(option)){
 			list.remove(option);
 			view.findViewById(R.id.tv_complex_choice_item).setBackgroundResource(R.drawable.st_unchecked_1);
