@@ -294,6 +294,7 @@ public class CompositionInfosBfActivity extends BaseActivity{
                                     pigaiData.setUser(user);
                                     pigaiData.setSimpleAnswer(listBean.getResult().getSample().getContent());
                                 }
+                                checkView();
                             } else {
                                 ToastUtil.show(getApplicationContext(),listBean.getMessage());
                             }
