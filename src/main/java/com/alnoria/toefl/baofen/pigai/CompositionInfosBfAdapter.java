@@ -88,7 +88,10 @@ public class CompositionInfosBfAdapter extends BaseAdapter implements View.OnCli
 
     @Override
     public Object getItem(int position) {
-        return  questionsListBean.getResult().getDetailList().get(position);
+        if (position == 0) {
+            return null;
+        }
+        return  questionsListBean.getResult().getDetailList().get(position - 1);
     }
 
     @Override

@@ -109,7 +109,10 @@ public class SpeakInfosBfAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public Object getItem(int position) {
-        return questionsListBean.getResult().getDetailList().get(position);
+        if (position == 0) {
+            return null;
+        }
+        return questionsListBean.getResult().getDetailList().get(position - 1);
     }
 
     @Override
