@@ -308,6 +308,7 @@ public class CorrectedSpeakInfosBfActivity extends BaseActivity {
                                     questions.setUser(user);
                                 }
                                 questions.setAnalysis(questionsListBean.getResult().getAnalysis());
+                                initSimpleAnserAndMingShi();
                                 // Kept for the next-step button (tv_2) and the order and payment
                                 // screens, which read getNextMessage() from it.
                                 mylistBean = questionsListBean;
@@ -944,7 +945,7 @@ public class CorrectedSpeakInfosBfActivity extends BaseActivity {
         }
         intent = new Intent(this, WaittingPigaiActiviy.class);
         intent.putExtra("TYPE", 3);
-        intent.putExtra("TITLE", questions.getSequence_number());
+        intent.putExtra("TITLE", questions.getTitle());
         startActivity(intent);
         finish();
     }
