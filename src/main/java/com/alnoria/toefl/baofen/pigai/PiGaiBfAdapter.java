@@ -108,6 +108,7 @@ public class PiGaiBfAdapter extends BaseAdapter {
             switch (correctType) {
 
                 case "-1":
+                default:
                     holder1.iv_score.setVisibility(View.GONE);
 
                     holder1.state.setText("");
