@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -107,6 +109,22 @@ public class PigaiBaofenListAcitivity extends BaseActivity implements
 		} else {
 			processExtraData(intent);
 		}
+		netService(planId, dateSeq);
+	}
+
+	@Override
+	protected void onDestroy() {
+		ListAdapter shown = xm_pg_lv.getAdapter();
+		if (shown instanceof HeaderViewListAdapter) {
+			shown = ((HeaderViewListAdapter) shown).getWrappedAdapter();
+		}
+		if (shown != null && shown == GloableParameters.adapter_Zhpg) {
+			GloableParameters.adapter_Zhpg = null;
+		}
+		if (shown != null && shown == GloableParameters.adapter_Zhkypg) {
+			GloableParameters.adapter_Zhkypg = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -164,6 +182,10 @@ public class PigaiBaofenListAcitivity extends BaseActivity implements
 							@Override
 							public void success(PigaiBfBean arg0,
 									Response arg1) {
+								// onDestroy may have cleared the static adapters already.
+								if (isFinishing()) {
+									return;
+								}
 								// Only status 0 counts as success. Any other status shows the
 								// server message and the retry view.
 								if (arg0.getStatus() == 0) {
