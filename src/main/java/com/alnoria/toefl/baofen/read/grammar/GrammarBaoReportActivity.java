@@ -389,20 +389,22 @@ public class GrammarBaoReportActivity extends BaseActivity implements View.OnCli
 
         } else {
             rNum = rightLists.length;
-            // Here rounding to two places comes before the clamp. Example: 1 of 150 rounds to
-            // 0.01. 199 of 200 rounds to 1.0, so it is not clamped and takes the all-right branch
-            // below.
-            rate = (Math.round((double) rNum / (double) (fmCount) * 100) / 100.0);
+            // Here the clamp is applied to the raw ratio before rounding to two places. Example:
+            // 199 of 200 is clamped to 0.99, so only an all-right result takes the all-right
+            // branch below.
+            rate = (double) rNum / (double) (fmCount);
             if (rate < 0.01 && rate > 0) {
                 rate = 0.01;
             } else if (rate > 0.99 && rate < 1) {
                 rate = 0.99;
+            } else {
+                rate = Math.round(rate * 100) / 100.0;
             }
         }
 
         //根据界面显示不同文字
         setStyleText();
-        tv_rate.setText((int) (rate * 100) + "%");
+        tv_rate.setText(Math.round(rate * 100) + "%");
         // Bands: below 0.5, from 0.5 to 0.8, and from 0.8 to 1 each keep the not-all-correct panel
         // and pick a result image. Only exactly 1.0 shows the all-right panel.
         if (rate < 0.5) {
