@@ -71,6 +71,7 @@ public class GrammarDoExerActivity extends FragmentActivity implements View.OnCl
 
     private boolean isTimerCountOver; //倒计时是否已经结束 默认是false
     private boolean flag = true;
+    private boolean isUnitRequested; //onStart 是否已经请求过数据
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +143,8 @@ public class GrammarDoExerActivity extends FragmentActivity implements View.OnCl
     protected void onStart() {
         super.onStart();
         //引导页未显示时才请求数据
-        if (!isLaunchGuide && !GloableParameters.grammerGuide.getIsFirstGramme()) {
+        if (!isUnitRequested && !isLaunchGuide && !GloableParameters.grammerGuide.getIsFirstGramme()) {
+            isUnitRequested = true;
             GloableParameters.gIds.clear();
             Logger.i(TAG, "clearSize=" + GloableParameters.gIds.size());
             requestGrammarUnitContent();
