@@ -116,7 +116,7 @@ public class GrammerBaoDiFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Rate is the percentage of right questions, truncated to an int. With 1 wrong of 4, 1/4*100 =
+	 * Rate is the percentage of right questions, rounded to an int. With 1 wrong of 4, 1/4*100 =
 	 * 25 rounds to 25, giving 0.25, then 100*(1-0.25) = 75.0, which returns "75".
 	 */
 	private String getRate() {
@@ -126,7 +126,7 @@ public class GrammerBaoDiFragment extends Fragment implements View.OnClickListen
 		double result2 = Math.round( gwSize / fmCount * 100) / 100.0;
 		String s = 100 * (1 - result2) + "";
 		double result3 = Double.parseDouble(s);
-		return (int) result3 + "";
+		return (int) Math.round(result3) + "";
 	}
 
 	//传递数据
@@ -295,7 +295,9 @@ public class GrammerBaoDiFragment extends Fragment implements View.OnClickListen
 								break;
 							case 1:
 								ToastUtil.show(mActivity, result.getMessage());
-								((GrammarDoExerActivity) getActivity()).restartCallbacks();
+								if (getActivity() != null) {
+									((GrammarDoExerActivity) getActivity()).restartCallbacks();
+								}
 								isResubmit = false;
 								break;
 							default:
@@ -308,8 +310,10 @@ public class GrammerBaoDiFragment extends Fragment implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						pd.dismiss();
-						((GrammarDoExerActivity) getActivity()).restartCallbacks();
-						((GrammarDoExerActivity) getActivity()).restartCallbacks();
+						if (getActivity() != null) {
+							((GrammarDoExerActivity) getActivity()).restartCallbacks();
+							((GrammarDoExerActivity) getActivity()).restartCallbacks();
+						}
 						isResubmit = false;
 					}
 				}){
