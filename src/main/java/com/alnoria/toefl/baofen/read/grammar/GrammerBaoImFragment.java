@@ -131,9 +131,9 @@ public class GrammerBaoImFragment extends Fragment implements View.OnClickListen
 
     private String getRate() {
         double rem = ((double) GloableParameters.gwIds.size()) / fmCount;
-        // The wrong share is rounded to two decimals and subtracted from 1, then the int cast
-        // truncates. Example: 1 wrong of 4 gives 0.25, so the rate is 75.
-        int rate = (int) ((1 - Math.round(rem * 100) / 100.0) * 100);
+        // The wrong share is rounded to a whole percent and subtracted from 100.
+        // Example: 1 wrong of 4 gives 0.25, so the rate is 75.
+        int rate = (int) (100 - Math.round(rem * 100));
         return rate + "";
     }
 
@@ -142,7 +142,9 @@ public class GrammerBaoImFragment extends Fragment implements View.OnClickListen
         mActivity = (GrammarDoExerActivity) getActivity();
         GrammarDao grammarDao = new GrammarDao(mActivity);
         dao = new HistoryDao(mActivity);
-        thisAnswer = new ArrayList<>();
+        if (thisAnswer == null) {
+            thisAnswer = new ArrayList<>();
+        }
         fmNum = getArguments().getInt("fmNum");
         fmCount = getArguments().getInt("fmCount");
         userPlanId = getArguments().getInt("userPlanId");
@@ -425,7 +427,9 @@ public class GrammerBaoImFragment extends Fragment implements View.OnClickListen
                                 break;
                             case 1:
                                 ToastUtil.show(mActivity, bean.getMessage());
-                                ((GrammarDoExerActivity) getActivity()).restartCallbacks();
+                                if (getActivity() != null) {
+                                    ((GrammarDoExerActivity) getActivity()).restartCallbacks();
+                                }
                                 isResubmi = false;
                                 break;
                             default:
@@ -438,7 +442,9 @@ public class GrammerBaoImFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         pd.dismiss();
-                        ((GrammarDoExerActivity) getActivity()).restartCallbacks();
+                        if (getActivity() != null) {
+                            ((GrammarDoExerActivity) getActivity()).restartCallbacks();
+                        }
                         isResubmi = false;
                     }
                 }) {
