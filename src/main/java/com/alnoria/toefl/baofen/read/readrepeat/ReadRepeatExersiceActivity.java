@@ -171,6 +171,9 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
             case R.id.bt_next:// 下一题
                 // The list stays disabled until the delayed runnable rebuilds it, so taps during
                 // the one-second review are ignored.
+                if (!lv.isEnabled()) {
+                    break;
+                }
                 lv.setEnabled(false);
                 switch (type) {
                     case 2:
@@ -195,6 +198,10 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
     }
 
     private void lastItemMorC() {
+        if (isSubmit) {
+            return;
+        }
+        isSubmit = true;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -237,6 +244,7 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
                     public void onClick(View v) {
                         MyDialog.dlgHomeWork.cancel();
                         if (!isSubmit) {
+                            removeCallbacks();
                             handler.postDelayed(timeRunnable, 1000);
                         }
                     }
@@ -256,18 +264,17 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
     private void judgeComplexRorW(String[] answers1, String[] answers2, List<String> mComplexAnswers1, List<String> mComplexAnswers2) {
         List<Boolean> isRights = new ArrayList<>();
         // If a gap has more or fewer picks than the answer, it is wrong without any comparison.
-        // The comparison is by position, so the picks must be in the same order as the letters in
-        // the answer string.
+        // Each answer letter only has to be among the picks, in any order.
         if (answers1.length == mComplexAnswers1.size() && answers2.length == mComplexAnswers2.size()) {
             for (int i = 0; i < answers1.length; i++) { // 填空题第一个空
-                if (!answers1[i].equals(mComplexAnswers1.get(i))) {
+                if (!mComplexAnswers1.contains(answers1[i])) {
                     isRights.add(false);
                 } else {
                     isRights.add(true);
                 }
             }
             for (int i = 0; i < answers2.length; i++) {// 填空题第二个空
-                if (!answers2[i].equals(mComplexAnswers2.get(i))) {
+                if (!mComplexAnswers2.contains(answers2[i])) {
                     isRights.add(false);
                 } else {
                     isRights.add(true);
@@ -453,6 +460,7 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
     }
 
     private void submit() {
+        isSubmit = true;
         pd.show();
         Map<String, String> map = new HashMap<>();
 
@@ -501,6 +509,7 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
                                 finish();
                                 break;
                             case 1:
+                                isSubmit = false;
                                 ToastUtil.show(ReadRepeatExersiceActivity.this, mContent.getMessage());
                                 break;
                             default:
@@ -511,7 +520,8 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Only the dialog is closed; nothing is resent.
+                        // Only the dialog is closed; nothing is resent. The unit can be submitted again.
+                        isSubmit = false;
                         pd.dismiss();
                     }
                 }) {
@@ -958,6 +968,7 @@ public class ReadRepeatExersiceActivity extends BaseActivity implements View.OnC
                     public void onClick(View v) {
                         MyDialog.dlgHomeWork.cancel();
                         if (!isSubmit) {
+                            removeCallbacks();
                             handler.postDelayed(timeRunnable, 1000);
                         }
                     }
