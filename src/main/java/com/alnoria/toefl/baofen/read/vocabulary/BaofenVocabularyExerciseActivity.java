@@ -118,7 +118,7 @@ public class BaofenVocabularyExerciseActivity extends BaseActivity implements
     protected void init() {
         EventBus.getDefault().register(this);
         time_count.setVisibility(View.GONE);
-        // Static handle to the most recently created screen; onDestroy does not clear it.
+        // Static handle to the most recently created screen; onDestroy clears it.
         instance = this;
         setName(TAG);
         PushAgent.getInstance(this).onAppStart();
@@ -161,6 +161,9 @@ public class BaofenVocabularyExerciseActivity extends BaseActivity implements
         }
         GloableParameters.wordsInfoWrongList.clear();
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void execData() {
@@ -397,6 +400,7 @@ public class BaofenVocabularyExerciseActivity extends BaseActivity implements
         if (event.getKeyCode() == 4) {
             if (status==3&&hadData){
                 showDialog();
+                return true;
             }else{
                 if(status==4){
                     finish();

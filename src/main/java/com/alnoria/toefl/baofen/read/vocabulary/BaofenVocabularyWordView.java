@@ -186,12 +186,12 @@ public class BaofenVocabularyWordView  implements View.OnClickListener{
 	Handler handler2 = new Handler(){
 		public void handleMessage(Message msg) {
 			// Only at index 99 is the submit area revealed. Every other index asks the activity to
-			// scroll on.
+			// scroll on, unless the screen is already destroyed.
 			if(index == 99){
 				
 				ll_right.setVisibility(View.VISIBLE);
 				
-			}else{
+			}else if(BaofenVocabularyExerciseActivity.getInstance() != null){
 				
 				BaofenVocabularyExerciseActivity.getInstance().setScoller();
 			}
