@@ -50,8 +50,8 @@ public class BaofenVocabularyMainActivity extends BaseActivity implements View.O
     protected void loadViewLayout() {
         setName("BaofenVocabularyMainActivity");
         setContentView(R.layout.activity_baofen_vocabulary_main);
-        // The static reference always points at the most recently created instance and is never
-        // cleared here.
+        // The static reference always points at the most recently created instance; onDestroy
+        // clears it.
         instance = this;
         PushAgent.getInstance(this).onAppStart();
     }
@@ -178,6 +178,7 @@ public class BaofenVocabularyMainActivity extends BaseActivity implements View.O
                 @Override
                 public void success(ApiResponse result, Response response) {
                     if (!result.isSuccess()) {
+                        wait.setVisibility(View.GONE);
                         noWifiNewest.setVisibility(View.VISIBLE);
                         ToastUtil.showToast(BaofenVocabularyMainActivity.this, result.getMessage());
                     } else {
@@ -220,6 +221,9 @@ public class BaofenVocabularyMainActivity extends BaseActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Clears the same shared lists that onItemClick empties, so nothing from this plan
         // outlives the screen.
         GloableParameters.vocabularyMap.clear();
