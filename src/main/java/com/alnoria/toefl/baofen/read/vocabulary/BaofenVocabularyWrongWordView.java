@@ -155,12 +155,12 @@ public class BaofenVocabularyWrongWordView implements View.OnClickListener {
 		ll_d.setOnClickListener(this);
 	}
 	/**
-	 * Bound to the constructing thread's looper. Scrolling is skipped only at the last position of
-	 * wrongLists, even when status is 1.
+	 * Bound to the constructing thread's looper. Scrolling is skipped at the last position of the
+	 * list chosen by status, and once the exercise screen is destroyed.
 	 */
 	Handler handler2 = new Handler(){
 		public void handleMessage(Message msg) {
-			if(index !=list.size()-1){
+			if(index !=(status == 1 ? GloableParameters.wordsInfoList.size() : list.size())-1 && BaofenVocabularyExerciseActivity.getInstance() != null){
 			
 				BaofenVocabularyExerciseActivity.getInstance().setScoller();
 			}
