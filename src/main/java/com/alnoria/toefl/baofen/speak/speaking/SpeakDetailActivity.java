@@ -61,8 +61,8 @@ public class SpeakDetailActivity extends QuestionDetailBaseActivity<DeaconConten
                 // A response that arrives but is marked unsuccessful is passed on with the
                 // server's message and no data. Only a successful one hands over
                 // deaconDetail.result.
-                if (!deaconDetail.isSuccess())
-                    onOperationCompletedListener.onOperationCompleted(SpeakDetailActivity.this, false, null, deaconDetail.getErrorMessage());
+                if (deaconDetail == null || !deaconDetail.isSuccess())
+                    onOperationCompletedListener.onOperationCompleted(SpeakDetailActivity.this, false, null, deaconDetail == null ? null : deaconDetail.getErrorMessage());
                 else
                     onOperationCompletedListener.onOperationCompleted(SpeakDetailActivity.this, true, deaconDetail.result, null);
             }

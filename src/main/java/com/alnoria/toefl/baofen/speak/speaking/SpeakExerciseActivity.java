@@ -56,8 +56,8 @@ public class SpeakExerciseActivity extends ExerciseBaseActivity<DeaconContent, S
         ServiceApi.getInstance().getServiceContract(SaveScorePlanSpeakServiceContract.class).getReading(GloableParameters.userInfo.getToken(), mQuestionId, mUserPlanId, new retrofit.Callback<DeaconDetail>() {
             @Override
             public void success(DeaconDetail deaconDetail, Response response) {
-                if (!deaconDetail.isSuccess())
-                    onOperationCompletedListener.onOperationCompleted(SpeakExerciseActivity.this, false, null, deaconDetail.getErrorMessage());
+                if (deaconDetail == null || !deaconDetail.isSuccess())
+                    onOperationCompletedListener.onOperationCompleted(SpeakExerciseActivity.this, false, null, deaconDetail == null ? null : deaconDetail.getErrorMessage());
                 else
                     onOperationCompletedListener.onOperationCompleted(SpeakExerciseActivity.this, true, deaconDetail.result, null);
             }
