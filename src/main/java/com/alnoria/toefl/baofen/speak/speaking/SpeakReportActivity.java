@@ -113,7 +113,7 @@ public class SpeakReportActivity extends BaseActivity implements View.OnClickLis
             public void success(SaveScorePlanSpeakExerciseResult result, Response response) {
                 // An unsuccessful response shows the retry view and the server's message as a
                 // toast.
-                if (!result.isSuccess()) {
+                if (result != null && !result.isSuccess()) {
                     mViewHolder.dataContainerViewSaveScoreSpeakReport.switchToRetryView();
                     Toast.makeText(SpeakReportActivity.this, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 } else if (result != null && result.result != null) {
