@@ -102,6 +102,7 @@ public class TiankongDetailActivity extends BaseActivity implements View.OnClick
     private boolean mStartedAnswer = false;
     private String saveFilePath;
     private List<EditText> mGaps = new ArrayList<>();
+    private List<View> mMaterialViews = new ArrayList<>();
     private SaveScoreCompletionReportInfo mReportInfo;
 
     @Override
@@ -219,6 +220,10 @@ public class TiankongDetailActivity extends BaseActivity implements View.OnClick
         // The timer is stopped before loading, because onNewIntent can load a new question into a
         // running instance.
         mViewHolder.timer.stop(true);
+        mStartedAnswer = false;
+        mCountdownAnimationShown = false;
+        mViewHolder.timer.setVisibility(View.GONE);
+        mViewHolder.viewPager.setCurrentItem(0);
         mViewHolder.dataContainerViewSaveScoreCompletionExercise.switchToBusyView();
         downloadResourceFile(mDownloadUrl, new OnFileDownloadCompletedListener() {
             @Override
@@ -253,9 +258,14 @@ public class TiankongDetailActivity extends BaseActivity implements View.OnClick
         Logger.d(TAG, String.format("audioFileName: %s", audioFileName));
         mViewHolder.audioPlayer.setAudioFileName(audioFileName);
         List<String> blockquoteMaterial = tpoXmlInfo.getBlockquoteMaterial();
+        for (View old : mMaterialViews) {
+            mViewHolder.readContent.removeView(old);
+        }
+        mMaterialViews.clear();
         for (String tmp : blockquoteMaterial) {
             View inflate = split(tmp, 1);
             mViewHolder.readContent.addView(inflate);
+            mMaterialViews.add(inflate);
         }
         blockquoteSample = tpoXmlInfo.getBlockquoteSample();
         mViewHolder.completionView.bindData(blockquoteSample, true);
