@@ -244,8 +244,8 @@ public class TiankongReportActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Intents without extras load nothing. Missing ints default to 0. An empty JSON leaves
-     * mLocalReportInfo as it was, so a value from an earlier intent survives onNewIntent.
+     * Intents without extras load nothing. Missing ints default to 0. An empty JSON clears
+     * mLocalReportInfo, so a value from an earlier intent does not survive onNewIntent.
      */
     private void handleIntent(Intent intent) {
         if (intent != null) {
@@ -258,6 +258,8 @@ public class TiankongReportActivity extends BaseActivity implements View.OnClick
                 String json = intent.getStringExtra(ARG_EVALUATION_RESULT);
                 if (!TextUtils.isEmpty(json)) {
                     mLocalReportInfo = new Gson().fromJson(json, SaveScoreCompletionReportInfo.class);
+                } else {
+                    mLocalReportInfo = null;
                 }
                 loadData();
             }
