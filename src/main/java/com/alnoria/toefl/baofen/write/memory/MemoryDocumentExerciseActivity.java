@@ -406,6 +406,7 @@ public class MemoryDocumentExerciseActivity extends BaseActivity implements andr
                             Toast.makeText(MemoryDocumentExerciseActivity.this,
                                     result.getErrorMessage(),
                                     Toast.LENGTH_SHORT).show();
+                            showRetryView();
                             return;
                         }
 
