@@ -118,6 +118,7 @@ public class MemoryEvaluationReportActivity extends BaseActivity implements View
                 mDateSequence = intent.getExtras().getInt(ARG_DATE_SEQUENCE, 0);
                 mQuestionId = intent.getExtras().getInt(ARG_QUESTION_ID, 0);
                 String json = intent.getStringExtra(ARG_REPORT_INFO);
+                mLocalReportInfo = null;
                 if (!TextUtils.isEmpty(json)) {
                     mLocalReportInfo = new Gson().fromJson(json, MemoryReportInfo.class);
                 }
