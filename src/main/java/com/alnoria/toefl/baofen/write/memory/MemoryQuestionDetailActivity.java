@@ -80,9 +80,9 @@ public class MemoryQuestionDetailActivity extends BaseActivity implements View.O
     @Override
     protected void init() {
         setName(TAG);
-        // The tooltip starts hidden. It can also be hidden by tapping it, or by the timer after a
+        // The tooltip starts shown. It can be hidden by tapping it, or by the timer after a
         // load.
-        setTooltipVisibility(false);
+        setTooltipVisibility(true);
         handleIntent(getIntent());
     }
 
