@@ -195,16 +195,16 @@ public abstract class BaseActivity extends AppCompatActivity {
                 setTabTitle(res);
             } else if (Utils.findResourceClass(resId, R.drawable.class)) {
                 ViewStub imageTitle = (ViewStub) mDecorView.findViewById(R.id.title_image_stub);
-                if (imageTitle == null) throw new IllegalLayoutException("There is no image stub view");
-                if (!imageTitle.isShown()) {
+                if (imageTitle == null && mImageTitle == null) throw new IllegalLayoutException("There is no image stub view");
+                if (imageTitle != null && !imageTitle.isShown()) {
                     mImageTitle = (ImageView) imageTitle.inflate();
                     mImageTitle.setVisibility(View.VISIBLE);
                 }
                 mImageTitle.setImageResource(resId);
             } else if (Utils.findResourceClass(resId, R.layout.class)) {
                 ViewStub customTitle = (ViewStub) mDecorView.findViewById(R.id.title_custom_view);
-                if (customTitle == null) throw new IllegalLayoutException("There is no custom stub view, you should add include_title_layout file to your XML file");
-                if (!customTitle.isShown()) {
+                if (customTitle == null && mCustomContainer == null) throw new IllegalLayoutException("There is no custom stub view, you should add include_title_layout file to your XML file");
+                if (customTitle != null && !customTitle.isShown()) {
                     mCustomContainer = (ViewGroup) customTitle.inflate();
                     mCustomContainer.setVisibility(View.VISIBLE);
                 }
