@@ -63,6 +63,7 @@ public abstract class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Read once; a null or empty name turns off page start and end reporting.
         mPageName = getFragmentPageName();
+        mRes = getResources();
     }
 
     @Nullable
@@ -187,16 +188,16 @@ public abstract class BaseFragment extends Fragment {
                 setTabTitle(res);
             } else if (Utils.findResourceClass(resId, R.drawable.class)) {
                 ViewStub imageTitle = (ViewStub) mView.findViewById(R.id.title_image_stub);
-                if (imageTitle == null) throw new IllegalLayoutException("There is no image stub view, you should add include_title_layout file to your XML file");
-                if (!imageTitle.isShown()) {
+                if (imageTitle == null && mImageTitle == null) throw new IllegalLayoutException("There is no image stub view, you should add include_title_layout file to your XML file");
+                if (imageTitle != null && !imageTitle.isShown()) {
                     mImageTitle = (ImageView) imageTitle.inflate();
                     mImageTitle.setVisibility(View.VISIBLE);
                 }
                 mImageTitle.setImageResource(resId);
             } else if (Utils.findResourceClass(resId, R.layout.class)) {
                 ViewStub customTitle = (ViewStub) mView.findViewById(R.id.title_custom_view);
-                if (customTitle == null) throw new IllegalLayoutException("There is no custom stub view, you should add include_title_layout file to your XML file");
-                if (!customTitle.isShown()) {
+                if (customTitle == null && mCustomContainer == null) throw new IllegalLayoutException("There is no custom stub view, you should add include_title_layout file to your XML file");
+                if (customTitle != null && !customTitle.isShown()) {
                     mCustomContainer = (ViewGroup) customTitle.inflate();
                     mCustomContainer.setVisibility(View.VISIBLE);
                 }
@@ -205,7 +206,7 @@ public abstract class BaseFragment extends Fragment {
                 if (childCount > 0) mCustomContainer.removeAllViews();
                 // Because a root is given, View.inflate attaches the layout and returns the
                 // container, not the new layout's root.
-                mCustomTitleView = View.inflate(mActivity, resId, mCustomContainer);
+                mCustomTitleView = View.inflate(getActivity(), resId, mCustomContainer);
             }
         }
     }
