@@ -175,7 +175,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void close() {
-        DBHelper.close();
+        super.close();
     }
 
     /**
