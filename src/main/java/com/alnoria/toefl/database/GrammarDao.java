@@ -50,6 +50,7 @@ public class GrammarDao {
     public String findInfo(String userid, String gid) {
         SQLiteDatabase db = helper.getReadableDatabase();
         Cursor c = db.query(table, new String[]{"passage"}, "user_id= ? and gid = ?", new String[]{userid, gid}, null, null, null);
+        passage = null;
         // Keeps overwriting the value, so when several rows match, the last one the cursor yields
         // is returned.
         while (c.moveToNext()) {
