@@ -35,7 +35,7 @@ public class HistoryDao {
      */
     public long add(String id, long time, String module, String detail) {
         if (findTime(id).size() == 100) {
-            delete(findTime(id).get(0));
+            delete(Collections.min(findTime(id)));
             long m = -1;
             SQLiteDatabase db = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
