@@ -25,6 +25,9 @@ public class Recorddownload {
 		if (cursor != null && cursor.getCount() > 0) {
 			s.execSQL(sql, new Object[] { name });
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	// 删除所有记录
@@ -81,7 +84,8 @@ public class Recorddownload {
 			db.update(TABLE, values, "name=?",new String[] {name});
 		}
 
-		// The cursor variable is reassigned here, so only this second cursor is closed below.
+		// The first cursor is closed before the cursor variable is reassigned here.
+		cursor.close();
 		cursor = db.query(TABLE, new String[] { "name", "flag", "path" },"flag=?", new String[] { "3" }, null, null, null);
 		while (cursor.moveToNext()) {
 			String path = cursor.getString(cursor.getColumnIndex("path"));
