@@ -158,6 +158,7 @@ public class VideoCacheDao {
         boolean isExist = false;
         if (cursor.moveToNext()) {
             isExist = true;
+            cursor.close();
         } else {
             cursor.close();
         }
@@ -177,6 +178,7 @@ public class VideoCacheDao {
         while (cursor.moveToNext()) {
             cansee = cursor.getString(cursor.getColumnIndex("watch_purview"));
         }
+        cursor.close();
         return cansee.equals("0") || cansee.equals("1") ? true : false;
     }
 
@@ -193,6 +195,7 @@ public class VideoCacheDao {
         while (cursor.moveToNext()) {
             isNew = cursor.getInt(cursor.getColumnIndex("is_new"));
         }
+        cursor.close();
         return isNew == 0 ? true : false;
     }
 
@@ -224,7 +227,8 @@ public class VideoCacheDao {
         List<DownloadInfo> downloadInfos = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = mDb.rawQuery("SELECT * FROM " + mTableVideoDownload, null);
+            cursor = mDb.rawQuery("SELECT * FROM " + mTableVideoDownload + " WHERE user_id=?",
+                    new String[]{userId});
             // On an empty cursor, moveToFirst fails and isAfterLast is already true, so an empty
             // list is returned. If a create_time fails to parse, the loop stops and only the rows
             // read before it are returned.
