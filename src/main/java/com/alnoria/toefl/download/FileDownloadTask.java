@@ -288,6 +288,7 @@ public class FileDownloadTask {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 if (!context.isFinishing()) {
+                    pd.dismiss();
                     if (filePath != null) {
                         File finFile = new File(filePath);
                         if (finFile.exists()) {
@@ -305,6 +306,7 @@ public class FileDownloadTask {
             @Override
             public void onSuccess(File t) {
                 if (!context.isFinishing()) {
+                    pd.dismiss();
                     callback.callBack(1,filePath);
                     super.onSuccess(t);
                 }
@@ -380,11 +382,12 @@ public class FileDownloadTask {
                         String downFile = GloableParameters.onWaitData_Retell.get(0).getZip_url();
                         int id = GloableParameters.onWaitData_Retell.get(0).getGroup_id();
                         int type = GloableParameters.onWaitData_Retell.get(0).getType();
-                        // downloadRT runs before the head is removed. Anything it triggers
+                        String itemPath = GloableParameters.onWaitData_Retell.get(0).getFilePath();
+                        // The head is removed before downloadRT runs, so anything it triggers
                         // synchronously, including another continueDown on the low-space path,
-                        // still finds this entry at index 0.
-                        downloadRT(downFile, GloableParameters.onWaitData_Retell.get(0).getFilePath(), id, fileName, type);
+                        // finds the next entry at index 0.
                         GloableParameters.onWaitData_Retell.remove(0);
+                        downloadRT(downFile, itemPath, id, fileName, type);
                         if (GloableParameters.onWaitDataAll != null) {
                             // onWaitDataAll entries use the form type_groupId, e.g. "0_15". The id
                             // removed is the one that just finished, not the one being started.
@@ -402,8 +405,8 @@ public class FileDownloadTask {
                             String downFile = GloableParameters.onWaitData_Dictation_Bao.get(0).getUrl();
                             int id = GloableParameters.onWaitData_Dictation_Bao.get(0).getUnitId();
                             String fileDirectoriesName = FileOperate.createAudioFolder(Constant.DICTATION);
-                            downloadRT(downFile, fileDirectoriesName, id,fileName,1);
                             GloableParameters.onWaitData_Dictation_Bao.remove(0);
+                            downloadRT(downFile, fileDirectoriesName, id,fileName,1);
                         }
                     }
                 } else {
@@ -412,9 +415,9 @@ public class FileDownloadTask {
                             String downFile = GloableParameters.onWaitData_Dictation.get(0).getZip_url();
                             int id = GloableParameters.onWaitData_Dictation.get(0).getGroup_id();
                             int type = GloableParameters.onWaitData_Dictation.get(0).getType();
-                            downloadRT(downFile, GloableParameters.onWaitData_Dictation.get(0).getFilePath(), id, fileName, type);
-
+                            String itemPath = GloableParameters.onWaitData_Dictation.get(0).getFilePath();
                             GloableParameters.onWaitData_Dictation.remove(0);
+                            downloadRT(downFile, itemPath, id, fileName, type);
                             if (GloableParameters.onWaitDataAll != null) {
                                 if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                     GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -430,9 +433,9 @@ public class FileDownloadTask {
                         String downFile = GloableParameters.onWaitData_TPOWrite.get(0).getZip_url();
                         int id = GloableParameters.onWaitData_TPOWrite.get(0).getGroup_id();
                         int type = GloableParameters.onWaitData_TPOWrite.get(0).getType();
-                        downloadRT(downFile, GloableParameters.onWaitData_TPOWrite.get(0).getFilePath(), id, fileName, type);
-
+                        String itemPath = GloableParameters.onWaitData_TPOWrite.get(0).getFilePath();
                         GloableParameters.onWaitData_TPOWrite.remove(0);
+                        downloadRT(downFile, itemPath, id, fileName, type);
                         if (GloableParameters.onWaitDataAll != null) {
                             if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                 GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -449,9 +452,9 @@ public class FileDownloadTask {
                         // NumberFormatException and stops the queue from advancing.
                         int id = Integer.parseInt(GloableParameters.onWaitData_SynTongue.get(0).getId());
                         // The queue's own type is passed, not a type read from the entry.
-                        downloadRT(downFile, GloableParameters.onWaitData_SynTongue.get(0).getFilePath(), id, fileName,typeall);
-
+                        String itemPath = GloableParameters.onWaitData_SynTongue.get(0).getFilePath();
                         GloableParameters.onWaitData_SynTongue.remove(0);
+                        downloadRT(downFile, itemPath, id, fileName,typeall);
                         if (GloableParameters.onWaitDataAll != null) {
                             if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                 GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -465,8 +468,9 @@ public class FileDownloadTask {
                     if (GloableParameters.onWaitData_SynWriting.size() > 0) {
                         String downFile = GloableParameters.onWaitData_SynWriting.get(0).getAudio_url();
                         int id = Integer.parseInt(GloableParameters.onWaitData_SynWriting.get(0).getId());
-                        downloadRT(downFile, GloableParameters.onWaitData_SynWriting.get(0).getFilePath(), id, fileName,typeall);
+                        String itemPath = GloableParameters.onWaitData_SynWriting.get(0).getFilePath();
                         GloableParameters.onWaitData_SynWriting.remove(0);
+                        downloadRT(downFile, itemPath, id, fileName,typeall);
                         if (GloableParameters.onWaitDataAll != null) {
                             if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                 GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -480,8 +484,9 @@ public class FileDownloadTask {
                     if (GloableParameters.onWaitData_TPOListen.size() > 0) {
                         String downFile = GloableParameters.onWaitData_TPOListen.get(0).getZip_url();
                         int id = GloableParameters.onWaitData_TPOListen.get(0).getGroup_id();
-                        downloadRT(downFile, GloableParameters.onWaitData_TPOListen.get(0).getFilePath(), id, fileName, typeall);
+                        String itemPath = GloableParameters.onWaitData_TPOListen.get(0).getFilePath();
                         GloableParameters.onWaitData_TPOListen.remove(0);
+                        downloadRT(downFile, itemPath, id, fileName, typeall);
                         if (GloableParameters.onWaitDataAll != null) {
                             if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                 GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -495,8 +500,9 @@ public class FileDownloadTask {
                     if (GloableParameters.onWaitData_SynTongueLx.size() > 0) {
                         String downFile = GloableParameters.onWaitData_SynTongueLx.get(0).getAudio_url();
                         int id = Integer.parseInt(GloableParameters.onWaitData_SynTongueLx.get(0).getId());
-                        downloadRT(downFile, GloableParameters.onWaitData_SynTongueLx.get(0).getFilePath(), id, fileName, typeall);
+                        String itemPath = GloableParameters.onWaitData_SynTongueLx.get(0).getFilePath();
                         GloableParameters.onWaitData_SynTongueLx.remove(0);
+                        downloadRT(downFile, itemPath, id, fileName, typeall);
                         if (GloableParameters.onWaitDataAll != null) {
                             if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                 GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -594,14 +600,14 @@ public class FileDownloadTask {
                             }
                             cutThread(type);
                         }catch (Exception e){
-                            // Only this exact exception message is treated as out of space. Any
-                            // other message, including other wordings of the same condition, just
-                            // prints the stack trace and leaves state unchanged.
+                            // Only this exact exception message gets the out-of-space toast. Any
+                            // failure resets the state so the item can be downloaded again.
                             if("write failed: ENOSPC (No space left on device)".equals(e.getMessage())){
                                 ToastUtil.show(context,"设备没有剩余空间，请先清理一部分");
-                                ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
-                                ToolsPreferences.setPreferences(type, fileName + id + "pro",0);
                             }
+                            ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
+                            ToolsPreferences.setPreferences(type, fileName + id + "pro",0);
+                            cutThread(type);
                             e.printStackTrace();
                         }
                         // The queue advances after both a clean success and a caught exception, so
@@ -743,9 +749,10 @@ public class FileDownloadTask {
                         }catch (Exception e){
                             if("write failed: ENOSPC (No space left on device)".equals(e.getMessage())){
                                 ToastUtil.show(context,"设备没有剩余空间，请先清理一部分");
-                                ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
-                                ToolsPreferences.setPreferences(type, fileName + id + "pro",0);
                             }
+                            ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
+                            ToolsPreferences.setPreferences(type, fileName + id + "pro",0);
+                            cutThread(type);
                             e.printStackTrace();
                         }
                         continueDown(type, id, fileName);
@@ -879,9 +886,10 @@ public class FileDownloadTask {
                     }catch (Exception e){
                         if("write failed: ENOSPC (No space left on device)".equals(e.getMessage())){
                             ToastUtil.show(context,"设备没有剩余空间，请先清理一部分");
-                            ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
-                            ToolsPreferences.setPreferences(type, fileName + id + "pro",0);
                         }
+                        ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
+                        ToolsPreferences.setPreferences(type, fileName + id + "pro",0);
+                        cutThread(type);
                         e.printStackTrace();
                     }
                     continueDown(type, id, fileName);
@@ -1109,13 +1117,17 @@ public class FileDownloadTask {
                             ToolsPreferences.setPreferences(type+id+"state", 3);
                             ToolsPreferences.setPreferences(type+id+"pro", 0);
 
-                            // ListenVocalthreadNum is decremented inside the try, so it changes
-                            // only when extraction succeeds.
+                            // ListenVocalthreadNum is decremented here when extraction succeeds
+                            // and in the catch below when it fails.
                             Constant.ListenVocalthreadNum--;
                             // Marks the URL file name as downloaded, the same key form that down()
                             // uses.
                             ToolsPreferences.setPreferences(key, true);
                         }catch (Exception e) {
+                            ToolsPreferences.setPreferences(type+id+"state", 0);
+                            ToolsPreferences.setPreferences(type+id+"pro", 0);
+                            Recorddownload.save(type+id+"state",0,filePath);
+                            Constant.ListenVocalthreadNum--;
                             e.printStackTrace();
                         }
 
@@ -1168,7 +1180,7 @@ public class FileDownloadTask {
 
         // Only URLs ending in .zip or .rar are extracted, and both go through
         // DecompressionZIP.UnZipFolder. Other files stay where they were downloaded. Exceptions
-        // from extraction are caught and printed here, so the caller's catch never sees them.
+        // from extraction are printed here and passed on, with their message, to the caller's catch.
         if (netpath != null) {
             // 下载后先解压zip
             if (netpath.endsWith(".zip") || netpath.endsWith(".rar")) {
@@ -1189,6 +1201,7 @@ public class FileDownloadTask {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e.getMessage(), e);
                 }
             }
         }
@@ -1391,6 +1404,8 @@ public class FileDownloadTask {
                                 EventBus.getDefault().post(entity);
                                 Recorddownload.save(keyState,3,filePath);
                             }catch (Exception e) {
+                                ToolsPreferences.setPreferences(keyState, 0);
+                                ToolsPreferences.setPreferences(keyPro, 0);
                                 e.printStackTrace();
                             }
                         }else{
@@ -1501,9 +1516,10 @@ public class FileDownloadTask {
                         }catch (Exception e){
                             if("write failed: ENOSPC (No space left on device)".equals(e.getMessage())){
                                 ToastUtil.show(context,"设备没有剩余空间，请先清理一部分");
-                                ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
-                                ToolsPreferences.setPreferences(type, fileName + id +"pro",0);
                             }
+                            ToolsPreferences.setPreferences(type,fileName + id +"state", 0);
+                            ToolsPreferences.setPreferences(type, fileName + id +"pro",0);
+                            cutThreadBF(type);
                             e.printStackTrace();
                         }
                         continueDownBF(type, id, fileName);
@@ -1562,9 +1578,10 @@ public class FileDownloadTask {
                     if (GloableParameters.onWaitData_SynTongue_bf.size() > 0) {
                         String downFile = GloableParameters.onWaitData_SynTongue_bf.get(0).getAudioUrl();
                         int id = GloableParameters.onWaitData_SynTongue_bf.get(0).getQuestionId();
-                        downloadBfky(downFile, GloableParameters.onWaitData_SynTongue_bf.get(0).getFilePath(), id, fileName,typeall);
-
+                        String bfPath = GloableParameters.onWaitData_SynTongue_bf.get(0).getFilePath();
                         GloableParameters.onWaitData_SynTongue_bf.remove(0);
+                        downloadBfky(downFile, bfPath, id, fileName,typeall);
+
                         if (GloableParameters.onWaitDataAll != null) {
                             if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                 GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -1578,8 +1595,9 @@ public class FileDownloadTask {
                     if (GloableParameters.onWaitData_SynTongue_bf.size() > 0) {
                         String downFile = GloableParameters.onWaitData_SynTongue_bf.get(0).getAudioUrl();
                         int id = GloableParameters.onWaitData_SynTongue_bf.get(0).getQuestionId();
-                        downloadBfky(downFile, GloableParameters.onWaitData_SynTongue_bf.get(0).getFilePath(), id, fileName,typeall);
+                        String bfPath = GloableParameters.onWaitData_SynTongue_bf.get(0).getFilePath();
                         GloableParameters.onWaitData_SynTongue_bf.remove(0);
+                        downloadBfky(downFile, bfPath, id, fileName,typeall);
                         if (GloableParameters.onWaitDataAll != null) {
                             if (GloableParameters.onWaitDataAll.contains(typeall + "_" + group_id)) {
                                 GloableParameters.onWaitDataAll.remove(typeall + "_" + group_id);
@@ -1700,9 +1718,10 @@ public class FileDownloadTask {
                         }catch (Exception e){
                             if("write failed: ENOSPC (No space left on device)".equals(e.getMessage())){
                                 ToastUtil.show(context,"设备没有剩余空间，请先清理一部分");
-                                ToolsPreferences.setPreferences(0,path + "state", 0);
-                                ToolsPreferences.setPreferences(0,path + "pro",0);
                             }
+                            ToolsPreferences.setPreferences(0,path + "state", 0);
+                            ToolsPreferences.setPreferences(0,path + "pro",0);
+                            cutThread(0);
                             e.printStackTrace();
                         }
                         continueDownRT(path, fileName);
@@ -1749,7 +1768,7 @@ public class FileDownloadTask {
     }
 
     /**
-     * Starts the head of newRtAndRa_Wait with the same fileName, then removes it. The finished
+     * Removes the head of newRtAndRa_Wait, then starts it with the same fileName. The finished
      * path is also removed if it is still waiting.
      */
     public void continueDownRT(String path, String fileName) {
@@ -1759,8 +1778,8 @@ public class FileDownloadTask {
             if (GloableParameters.newRtAndRa_Wait != null) {
                 if (GloableParameters.newRtAndRa_Wait.size() > 0) {
                     String downFile = GloableParameters.newRtAndRa_Wait.get(0);
-                    downloadRTNew(downFile, fileName);
                     GloableParameters.newRtAndRa_Wait.remove(0);
+                    downloadRTNew(downFile, fileName);
                     if (GloableParameters.newRtAndRa_Wait != null) {
                         if (GloableParameters.newRtAndRa_Wait.contains(path)) {
                             GloableParameters.newRtAndRa_Wait.remove(path);
@@ -1809,8 +1828,8 @@ public class FileDownloadTask {
                 public void onSuccess(File t) {
                     Logger.d(TAG, "成功");
                     try {
-                        // mFile is null when the URL is not .zip or .rar, or when extraction
-                        // threw, and that null is still delivered with code 101.
+                        // mFile is null when the URL is not .zip or .rar, and that null is still
+                        // delivered with code 101. Extraction errors reach the catch below.
                         String mFile = zipToFilePath(path, fileName, saveFilePath, filePath);
                         callBackInterfaceZdy.callBack(101, mFile);
                     } catch (Exception e) {
@@ -1869,6 +1888,7 @@ public class FileDownloadTask {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new RuntimeException(e.getMessage(), e);
                 }
             }
         }
