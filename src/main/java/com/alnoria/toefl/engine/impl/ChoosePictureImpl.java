@@ -329,6 +329,13 @@ public class ChoosePictureImpl implements ChoosePicture {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (streamScale != null) {
+                try {
+                    streamScale.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
     }
@@ -390,7 +397,7 @@ public class ChoosePictureImpl implements ChoosePicture {
                 Logger.v(TAG, "uploadFile UploadTask ");
             } else {
                 // Status 2 with null data means the file was empty or unreadable. An IOException
-                // is only logged and the callback is not called.
+                // is logged and reported with the same status.
                 callBackInterfaceZdy.callBack(position, 2, null);
                 Logger.v(TAG, "uploadFile b null ");
             }
@@ -398,6 +405,7 @@ public class ChoosePictureImpl implements ChoosePicture {
         } catch (IOException e) {
             e.printStackTrace();
             Logger.v(TAG, "uploadFile IOException =  " + e.toString());
+            callBackInterfaceZdy.callBack(position, 2, null);
         }
 
     }
