@@ -57,6 +57,11 @@ public class CorrectEngineCommonImpl implements CorrectEngineCommon {
             Logger.i(TAG, "正在录音...");
         } catch (Exception e) {
             Logger.w(TAG, e + "");
+            if (mediaRecorder != null) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            audioFilePath = null;
         }
     }
 
@@ -64,11 +69,20 @@ public class CorrectEngineCommonImpl implements CorrectEngineCommon {
     public String stopRecorder() {
         if (mediaRecorder != null) {
             Logger.i(TAG, "停止录音...");
-            // MediaRecorder.stop throws a RuntimeException when no valid audio was captured. It is
-            // not caught here.
-            mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
+            // MediaRecorder.stop throws a RuntimeException when no valid audio was captured. The
+            // unusable file is then dropped and no path is returned.
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Logger.w(TAG, e + "");
+                if (audioFilePath != null) {
+                    delete(audioFilePath);
+                }
+                audioFilePath = null;
+            } finally {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
         }
         // Returns the last planned path, even when no recorder was running.
         return audioFilePath;
@@ -110,9 +124,12 @@ public class CorrectEngineCommonImpl implements CorrectEngineCommon {
             // releases the player.
             if (f.exists()) {
                 FileInputStream fis = new FileInputStream(f);
-                mediaPlayer.setDataSource(fis.getFD());
-                // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
-                fis.close();
+                try {
+                    mediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    // MediaPlayer allows the descriptor to be closed as soon as setDataSource returns.
+                    fis.close();
+                }
             }
             mediaPlayer.prepare();
             mediaPlayer.start();
