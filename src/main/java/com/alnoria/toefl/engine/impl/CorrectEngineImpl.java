@@ -164,7 +164,7 @@ public class CorrectEngineImpl implements CorrectEngine
                         cbif.callBack(5);
                         if (mediaPlayer != null)
                         {
-                            mediaPlayer.reset();
+                            mediaPlayer.release();
                         }
                         // Clearing the field makes the next playAudio build a fresh player. It
                         // also lets the playAnim task cancel itself.
@@ -312,6 +312,10 @@ public class CorrectEngineImpl implements CorrectEngine
 
                         mediaPlayer.start();
                         cbif.callBack(0);
+                        if (timerTask != null)
+                        {
+                            timerTask.cancel();
+                        }
                         timerTask = new TimerTask() {
                             @Override
                             public void run() {
@@ -573,8 +577,8 @@ public class CorrectEngineImpl implements CorrectEngine
         File file = new File(path);
         if (file.exists())
         {
-            // This replaces the shared player field with a new player used only for measuring.
-            mediaPlayer = new MediaPlayer();
+            // A separate player, apart from the shared field, is used only for measuring.
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try
             {
                 mediaPlayer.setDataSource(path);
@@ -593,6 +597,7 @@ public class CorrectEngineImpl implements CorrectEngine
                 e.printStackTrace();
             }
             length = mediaPlayer.getDuration();
+            mediaPlayer.release();
 
         }
         return length;
@@ -607,7 +612,7 @@ public class CorrectEngineImpl implements CorrectEngine
         File file = new File(ApplicationURL);
         if (file.exists())
         {
-            mediaPlayer = new MediaPlayer();
+            MediaPlayer mediaPlayer = new MediaPlayer();
             try {
                     mediaPlayer.setDataSource(ApplicationURL);
                 mediaPlayer.prepare();
@@ -628,6 +633,7 @@ public class CorrectEngineImpl implements CorrectEngine
                 e.printStackTrace();
             }
             duration = mediaPlayer.getDuration();
+            mediaPlayer.release();
         }else{
                 tv.setText("30s");
         }
