@@ -256,6 +256,8 @@ public class ReadAfterEngineImpl implements ReadAfterEngine {
         this.rpb = rpb;
         if (mediaPlayer != null) {
             rpb.setMax(duration);
+            if (timerTask != null)
+                timerTask.cancel();
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -502,7 +504,7 @@ public class ReadAfterEngineImpl implements ReadAfterEngine {
                     } catch (Exception e) {
                         Logger.w(TAG, "" + e);
                     }
-                    Logger.v(TAG, "mediaPlayer myPosition = " + mediaPlayer.getCurrentPosition());
+                    Logger.v(TAG, "mediaPlayer myPosition = " + myPosition);
                     myPosition = updatePosition(myPosition);
                     pb.setProgress(myPosition);
                     Message msg = Message.obtain();
@@ -613,18 +615,18 @@ public class ReadAfterEngineImpl implements ReadAfterEngine {
     }
 
     /**
-     * Replaces the shared mediaPlayer field with a new player. The label rounds up, so 4200 ms
+     * Reads the length with a separate player that is released afterwards. The label rounds up, so 4200 ms
      * shows "5s". A missing file shows "30s" and returns 0.
      */
     @Override
     public int getTime(TextView tv, String path) {
         int duration = 0;
         if (new File(path).exists()) {
-            mediaPlayer = new MediaPlayer();
+            MediaPlayer player = new MediaPlayer();
             try {
-                mediaPlayer.setDataSource(path);
-                mediaPlayer.prepare();
-                tv.setText((mediaPlayer.getDuration() / 1000 + 1) + "s");
+                player.setDataSource(path);
+                player.prepare();
+                tv.setText((player.getDuration() / 1000 + 1) + "s");
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
                 tv.setText("30s");
@@ -637,7 +639,8 @@ public class ReadAfterEngineImpl implements ReadAfterEngine {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            duration = mediaPlayer.getDuration();
+            duration = player.getDuration();
+            player.release();
         } else {
             tv.setText("30s");
         }
