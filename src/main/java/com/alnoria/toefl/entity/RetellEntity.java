@@ -155,7 +155,7 @@ public class RetellEntity implements Serializable {
 	}
 
 	public void setTotalSize(int totalSize) {
-		this.totalSize = this.getErrorNum().size()+this.getRightNum().size()+this.getHalfNum().size();
+		this.totalSize = totalSize;
 	}
 
 }
