@@ -137,14 +137,14 @@ public class DownloadManager {
     protected HashMap<String, DownloadWorker> mDownloadWorkers;
 
     /**
-     * Each call replaces the stored context with the caller's, so the instance keeps the most
-     * recent context passed in.
+     * Each call replaces the stored context, so the instance keeps the application context of the
+     * most recent context passed in.
      */
     public static synchronized DownloadManager getInstance(Context context) {
         if (INSTANCE == null) {
             INSTANCE = new DownloadManager();
         }
-        INSTANCE.mContext = context;
+        INSTANCE.mContext = context != null ? context.getApplicationContext() : null;
 
         return INSTANCE;
     }
