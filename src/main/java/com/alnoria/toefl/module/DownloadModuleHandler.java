@@ -114,7 +114,7 @@ public abstract class DownloadModuleHandler implements IDownloadModuleHandler {
 	}
 
 	/**
-	 * Folder name is the text between the last "/" and the last "." of the URL. For example,
+	 * Folder name is the text between the last "/" and the last "." after it (or the end) of the URL. For example,
 	 * ".../lesson1.zip" with target "/data/x" gives "/data/x/lesson1". An empty or null URL gives
 	 * "".
 	 */
@@ -126,6 +126,9 @@ public abstract class DownloadModuleHandler implements IDownloadModuleHandler {
 			// With no "/" this is -1, so the name starts at index 0.
 			int startIndex = downloadUrl.lastIndexOf("/");
 			int endIndex = downloadUrl.lastIndexOf(".");
+			if (endIndex <= startIndex) {
+				endIndex = downloadUrl.length();
+			}
 			String outputFolderName = downloadUrl.substring(startIndex + 1, endIndex);
 			result = targetFolderPath + File.separator + outputFolderName;
 			Logger.d(TAG, "getUnzipTargetFolderPath: " + result);
