@@ -628,10 +628,11 @@ public class ModuleManager {
 
                     }
 
-                    // A failed request only closes the dialog. No message is shown to the user.
+                    // A failed request closes the dialog and shows an error message to the user.
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         progressDialog.dismiss();
+                        ToastUtil.show(context, ServiceApiErrorHandler.getUserFriendlyErrorMessage(retrofitError));
                     }
                 });
                 break;
@@ -682,6 +683,7 @@ public class ModuleManager {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         progressDialog.dismiss();
+                        ToastUtil.show(context, ServiceApiErrorHandler.getUserFriendlyErrorMessage(retrofitError));
                     }
                 });
                 break;
@@ -739,6 +741,7 @@ public class ModuleManager {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         progressDialog.dismiss();
+                        ToastUtil.show(context, ServiceApiErrorHandler.getUserFriendlyErrorMessage(retrofitError));
                     }
                 });
                 break;
@@ -794,6 +797,7 @@ public class ModuleManager {
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         progressDialog.dismiss();
+                        ToastUtil.show(context, ServiceApiErrorHandler.getUserFriendlyErrorMessage(retrofitError));
                     }
                 });
                 break;
