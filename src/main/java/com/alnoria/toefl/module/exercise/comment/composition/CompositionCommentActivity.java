@@ -514,7 +514,10 @@ public class CompositionCommentActivity extends BaseActivity implements Composit
 
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
-
+        if (532 == type && progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            ToastUtil.show(mContext, "发布失败");
+        }
     }
 
     @Override
@@ -605,6 +608,8 @@ public class CompositionCommentActivity extends BaseActivity implements Composit
                                     param.setFromType("android");
                                     param.setQuestionId(recordResp.getQuestion_id());
                                     param.setType(recordResp.getType());
+                                    param.setShareId(recordResp.getShare_id());
+                                    param.setBeUserId(recordResp.getUser_id());
                                     presenter.submitComment(param);
                                 } else {
                                     if (progressDialog != null) {
