@@ -481,6 +481,7 @@ public class TongueCommentActivity extends BaseActivity implements TongueComment
             rvContent.setAdapter(mAdapter);
         } else {
             tvNoData.setVisibility(View.VISIBLE);
+            rvContent.setAdapter(null);
 
         }
 
