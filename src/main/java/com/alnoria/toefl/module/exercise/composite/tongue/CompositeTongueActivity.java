@@ -176,6 +176,7 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
             }
             @Override
             public void failure(RetrofitError retrofitError) {
+                ToastUtil.showPg(CompositeTongueActivity.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
             }
         });
     }
@@ -451,8 +452,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
      * 提交作业
      */
     private void commitHomeWork() {
-        // isCommitHomeWork blocks a second upload while one is in flight. It is cleared only when
-        // the upload reports failure. On success the activity finishes instead.
+        // isCommitHomeWork blocks a second upload while one is in flight. It is cleared when the
+        // upload or the submission fails. On success the activity finishes instead.
         if (!isCommitHomeWork) {
             progressDialog.setMessage("正在提交作业...");
             progressDialog.show();
@@ -487,6 +488,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
         if (getNetworkState()) {
             commitZhkyHomeWork(netPath);
         } else {
+            isCommitHomeWork = false;
+            progressDialog.dismiss();
             ToastUtil.showPg(CompositeTongueActivity.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
             showCommitFailedView();
         }
@@ -518,6 +521,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
             }
             @Override
             public void failure(RetrofitError retrofitError) {
+                isCommitHomeWork = false;
+                progressDialog.dismiss();
                 ToastUtil.show(mContext, retrofitError.getMessage());
             }
         };
@@ -544,7 +549,7 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.recommend_more) {//更多
+        if (item.getItemId() == R.id.recommend_more && questions != null) {//更多
             stopRecorderAudioAnim();
             zhkyPause();
             Intent intent = new Intent(mContext,ExplainActivity.class);
