@@ -206,7 +206,8 @@ public class CompositeTongueResultActivity extends BaseActivity
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
-
+                        AbLogUtil.e("", retrofitError.toString());
+                        have_no_wifi.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -312,6 +313,11 @@ public class CompositeTongueResultActivity extends BaseActivity
                 intent_try_again.putExtra("TITLE_TYPE", 4);
                 intent_try_again.putExtra("dayId",dayId);
                 startActivity(intent_try_again);
+                break;
+
+            case R.id.have_no_wifi:
+                have_no_wifi.setVisibility(View.GONE);
+                loadSpeakingData();
                 break;
         }
     }
