@@ -378,6 +378,7 @@ public class ComprehensiveWritingActivity extends BaseActivity implements View.O
                 // repeatedly.
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 1000);
+                canRunTime = true;
                 break;
         }
     }
@@ -451,8 +452,8 @@ public class ComprehensiveWritingActivity extends BaseActivity implements View.O
     /**
      * Sends the essay with question, exercise and plan-day ids, the start and end times and the
      * seconds spent. On success it opens the waiting screen, closes CompositionInfosActivity if
-     * open, and finishes. On failure only the dialog goes away: the timer stays stopped and the
-     * user can submit again.
+     * open, and finishes. On failure the dialog goes away and a toast tells of it: the timer stays
+     * stopped and the user can submit again.
      */
     private void commitHomeWork(String content) {
         final ComprehensiveWritingService service = ServiceApi.getInstance().getServiceContract(ComprehensiveWritingService.class);
@@ -486,6 +487,7 @@ public class ComprehensiveWritingActivity extends BaseActivity implements View.O
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -542,6 +544,9 @@ public class ComprehensiveWritingActivity extends BaseActivity implements View.O
     @Override
     protected void onTitleRightButtonClick() {
         super.onTitleRightButtonClick();
+        if (writingResp == null) {
+            return;
+        }
         final Intent intent = new Intent(mContext, ExplainActivity.class);
         intent.putExtra("isHasAnalysisAudio", false);
         intent.putParcelableArrayListExtra("analysisText", writingResp.getAnalysisText());
@@ -604,6 +609,7 @@ public class ComprehensiveWritingActivity extends BaseActivity implements View.O
                     String strUrl = Constant.tpoZhxzResultList + "/save_exercise";
                     // Stops the timer before submitting so countTime is fixed for the request.
                     handler.removeCallbacks(runnable);
+                    canRunTime = false;
                     // The trimmed text is sent, while the word count was taken from the untrimmed
                     // text.
                     commitHomeWork(et_content.getText().toString().trim());
