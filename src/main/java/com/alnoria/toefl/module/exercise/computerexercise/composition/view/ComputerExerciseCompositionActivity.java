@@ -221,6 +221,9 @@ public class ComputerExerciseCompositionActivity extends BaseActivity implements
 	public void click(View view) {
 		switch (view.getId()) {
 			case R.id.record:
+				if (answerResp == null) {
+					break;
+				}
 				Intent intent = new Intent(mContext, ComputerCompositionShareActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("content", answerResp.getContent());
