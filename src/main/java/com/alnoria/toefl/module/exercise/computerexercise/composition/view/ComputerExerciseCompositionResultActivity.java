@@ -131,6 +131,9 @@ public class ComputerExerciseCompositionResultActivity extends BaseActivity impl
                 startActivity(intentAgain);
                 break;
             case R.id.record:
+                if (resultsBean == null) {
+                    break;
+                }
                 Intent intentRecord = new Intent(ComputerExerciseCompositionResultActivity.this, ComputerCompositionShareActivity.class);
                 intentRecord.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // resultsBean is only set in getResult, so this case needs the response to have
