@@ -72,7 +72,7 @@ public class ComputerExerciseDetailActivity extends BaseActivity {
         String result = getIntent().getStringExtra("result");
         // A missing spendTime extra reads as -1.
         long time = getIntent().getLongExtra("spendTime", -1);
-        if(time!=0){
+        if(time>0){
             spendTime.setText(String.format(getString(R.string.spend_time), TimeUtil.getConsumeTime(time)));
         }
 
