@@ -284,8 +284,8 @@ public class ComputerExerciseTongueActivity extends BaseActivity implements Comp
 
     //提交作业
     private void commitHomeWork(int myStatus) {
-        // Blocks duplicate submissions. The flag is cleared on upload failure and after a
-        // successful submit response.
+        // Blocks duplicate submissions. The flag is cleared on upload failure, on a failed submit
+        // request and after a successful submit response.
         if (isCommitHomeWork) {
             return;
         }
@@ -580,6 +580,7 @@ public class ComputerExerciseTongueActivity extends BaseActivity implements Comp
         // shown.
         switch (type) {
             default:
+                isCommitHomeWork = false;
                 progressDialog.dismiss();
                 ToastUtil.show(mContext, getString(R.string.not_good_net)
                         + " " + code);
