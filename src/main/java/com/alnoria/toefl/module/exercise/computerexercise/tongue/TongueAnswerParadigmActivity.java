@@ -129,10 +129,13 @@ public class TongueAnswerParadigmActivity extends BaseActivity implements View.O
             if (file.exists() && myMediaPlayer != null) {
                 myMediaPlayer.reset();
                 FileInputStream fis = new FileInputStream(file);
-                myMediaPlayer.setDataSource(fis.getFD());
+                try {
+                    myMediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
                 myMediaPlayer.prepare();
-                String length = myMediaPlayer.getDuration() + "";
-                length = length.substring(0, 2);
+                String length = myMediaPlayer.getDuration() / 1000 + "";
                 audio_length.setText(length + "''");
                 myMediaPlayer.reset();
             }
@@ -194,6 +197,7 @@ public class TongueAnswerParadigmActivity extends BaseActivity implements View.O
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downAudioFile(audioPath);
                 } else {
+                    progressDialog.dismiss();
                     PermissionHelper.showPermissionDeny(this, "存储", "练习等");
                 }
                 break;
@@ -249,10 +253,10 @@ public class TongueAnswerParadigmActivity extends BaseActivity implements View.O
                 if (1 == code) {
                     animAudio.start();
                     // The length comes from the engine's player, which plays the sample.
-                    String length = ob[1] + "";
-                    length = length.substring(0, 2);
+                    String length = (int) ob[1] / 1000 + "";
                     audio_length.setText(length + "''");
                 } else if (5 == code) {
+                    isPlaying = false;
                     resetPlayerAnim();
                 }
                 return null;
