@@ -195,6 +195,7 @@ public class DictateExerciseActivity extends BaseActivity implements DictationEx
      */
     private void restartCallbacks() {
         try {
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
 
         } catch (Exception e) {
@@ -241,7 +242,10 @@ public class DictateExerciseActivity extends BaseActivity implements DictationEx
 
     @Override
     public void isFailure(int interfacetId, int failureType, BaseInfo msg) {
-
+        ToastUtil.show(mContext.getApplicationContext(), "提交失败，请重试");
+        if (countTime > 0) {
+            restartCallbacks();
+        }
     }
 
 
@@ -360,6 +364,8 @@ public class DictateExerciseActivity extends BaseActivity implements DictationEx
 
 
         req = new DictationSubmitReq();
+        totalRightNum = 0;
+        totalNum = 0;
         List<WrongResultsBean> results = new ArrayList<>();
         // Every fragment can be read here because the offscreen page limit keeps all pages alive.
         for (int i = 0; i < list.size(); i++) {
@@ -383,7 +389,7 @@ public class DictateExerciseActivity extends BaseActivity implements DictationEx
         req.setGroup_id(groupId + "");
         req.setWord_amount(totalNum);
         // Percentage of words right. For example, 7 right out of 10 gives 70.0.
-        req.setRate(NumberUtil.myBigDecimal(totalRightNum * 100.0 / totalNum));
+        req.setRate(NumberUtil.myBigDecimal(totalNum == 0 ? 0.0 : totalRightNum * 100.0 / totalNum));
         mPresenter.submitDictateAnswer(req);
     }
 
@@ -424,7 +430,7 @@ public class DictateExerciseActivity extends BaseActivity implements DictationEx
                     @Override
                     public void onClick(View v) {
                         MyDialog.dlgHomeWork.cancel();
-                        handler.postDelayed(runnable, 1000);
+                        restartCallbacks();
                     }
                 });
     }
