@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -271,10 +272,15 @@ public class DictateReportActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Failures are ignored, and the screen keeps whatever onCreate drew.
+     * With from == 0 failures are ignored, and the screen keeps whatever onCreate drew. With
+     * from == 1 there is nothing to show, so a message is shown and the screen closes.
      */
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
+        if (from == 1) {
+            Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
+            finish();
+        }
     }
 
     @Override
