@@ -123,6 +123,7 @@ public class DictationAnalysisActivity extends BaseActivity {
         mTitleHolder.grammerTitle.setText(mTitle);
         new MyAsyncTask().execute();
         audioProgressEngineImpl = BeanFactory.getImpl(ReadAfterEngine.class);
+        restartCallbacks();
     }
 
     class MyAsyncTask extends AsyncTask<Void, Void, List<List<String>>> {
