@@ -79,6 +79,10 @@ public class DictationAnalysisFragment extends Fragment implements View.OnTouchL
         String content = bundle.getString("content");
         WrongResultsBean resultsBean = bundle.getParcelable("answer");
         String answer = resultsBean.getAnswer();
+        mUserAnswerList.clear();
+        mAnswerList.clear();
+        mEditTextList.clear();
+        mTextViewList.clear();
         // An empty stored answer leaves mUserAnswerList empty, so showAnswer treats every slot as
         // unanswered.
         if (!TextUtils.isEmpty(answer)) {
