@@ -178,6 +178,7 @@ public class DictationExerciseActivity extends BaseActivity implements Dictation
 
     @Override
     public void bindSubmitResp(SubmitResp resp) {
+        pd.dismiss();
         if (resp != null) {
             Intent intent = new Intent(mContext, DictationReportActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -198,6 +199,9 @@ public class DictationExerciseActivity extends BaseActivity implements Dictation
 
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
+        pd.dismiss();
+        ToastUtil.show(mContext.getApplicationContext(), "提交失败，请重试");
+        restartCallbacks();
     }
 
     @Override
@@ -242,8 +246,9 @@ public class DictationExerciseActivity extends BaseActivity implements Dictation
                 req.setWord_amount(totalNum);
                 // Rate is a percentage of correct words. For example, 7 right out of 10 words
                 // gives 70.0.
-                req.setRate(NumberUtil.myBigDecimal(totalRightNum*100.0/totalNum));
+                req.setRate(NumberUtil.myBigDecimal(totalNum == 0 ? 0.0 : totalRightNum*100.0/totalNum));
 
+                pd.show();
                 mPresenter.submitAnswer(req);
 
                 break;
@@ -347,7 +352,7 @@ public class DictationExerciseActivity extends BaseActivity implements Dictation
             @Override
             public void onClick(View v) {
                 MyDialog.dlgHomeWork.cancel();
-                handler.postDelayed(runnable, 1000);
+                restartCallbacks();
             }
         });
 
@@ -502,6 +507,7 @@ public class DictationExerciseActivity extends BaseActivity implements Dictation
     private void restartCallbacks() {
         try {
             // The first tick comes one second after this call.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
         } catch (Exception e) {
             e.printStackTrace();
