@@ -102,6 +102,9 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
         } else {
             setAnswerFlowVisibility(View.VISIBLE);
         }
+        mAnswerList.clear();
+        mEditTextList.clear();
+        mTextViewList.clear();
         mAnswerList.addAll(CcUtils.getAnswerList(content));
         mEditTextList.addAll(createAnswerSheets(sheetFlow, mAnswerList.size(), mContext));
         mTextViewList.addAll(createAnswerView(answerFlow, mAnswerList, mContext));
@@ -315,15 +318,15 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
             LineEditText lineEditText = mEditTextList.get(temp);
             String s = lineEditText.getText().toString();
             Log.d(TAG, "lineEditText..text==" + s);
-            // If the slot was already filled, options with its old text become usable again. This
-            // loop restores every matching option, not just the first.
+            // If the slot was already filled, the first other used option with its old text
+            // becomes usable again.
             if (!TextUtils.isEmpty(s)) {
                 Log.d(TAG, "!TextUtils.isEmpty(s)");
                 for (TextView tv : mTextViewList) {
-                    if (tv.getText().toString().equals(s)) {
+                    if (tv != textView && tv.getText().toString().equals(s) && !tv.isClickable()) {
                         Log.d(TAG, "tv.getText().toString().equals(s)");
                         setNormalTextView(tv);
-
+                        break;
                     }
                 }
             }
