@@ -178,6 +178,10 @@ public class DictationMainActivity extends BaseActivity implements View.OnClickL
 	public void onItemClick(AdapterView<?> arg0, View itemView, int position, long arg3) {
 		MobclickAgent.onEvent(getApplicationContext(), "听写", "unit" + data.get(position).getGroup_sequence_number());
 		String path = data.get(position).getZip_url();
+		if (DataProcess.isNull(path)) {
+			ToastUtil.showToast(instance, "没有下载地址");
+			return;
+		}
 		// The unit key is the zip file name without its extension; for ".../a/u12.zip", startIndex
 		// is at the last "/" and endIndex at the last ".", giving "u12".
 		int endIndex = path.lastIndexOf(".");
@@ -520,11 +524,14 @@ public class DictationMainActivity extends BaseActivity implements View.OnClickL
 			holder.progressNum.setColor(0xff00B551);
 			holder.topicText.setText("Unit" + list.get(position).getGroup_sequence_number());
 			String path = data.get(position).getZip_url();
-			int endIndex = path.lastIndexOf(".");
-			int startIndex = path.lastIndexOf("/");
-			String folder = path.substring(startIndex + 1, endIndex);
-			File file = new File(saveFilePath + "/" + folder + "/1.txt");
-			boolean existFlag = file.exists();
+			boolean existFlag = false;
+			if (!DataProcess.isNull(path)) {
+				int endIndex = path.lastIndexOf(".");
+				int startIndex = path.lastIndexOf("/");
+				String folder = path.substring(startIndex + 1, endIndex);
+				File file = new File(saveFilePath + "/" + folder + "/1.txt");
+				existFlag = file.exists();
+			}
 			String rate = list.get(position).getRate();
 			holder.hasRate = !TextUtils.isEmpty(rate) && !"null".equalsIgnoreCase(rate) ? true : false;
 			// Units with a group id above current_group_id are drawn locked and grey.
