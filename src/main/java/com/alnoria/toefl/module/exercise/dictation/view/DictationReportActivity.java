@@ -244,9 +244,9 @@ public class DictationReportActivity extends BaseActivity implements
     }
 
     /**
-     * rate must hold a numeric string, or parseDouble throws. The bands are inclusive 0–50, 51–80
-     * and 81–99, so values in the gaps such as 50.5 or 80.5, and anything outside 0–99, take the
-     * full-score texts.
+     * rate must hold a numeric string, or parseDouble throws. The bands are 0–50, above 50 to 80
+     * and above 80 below 100, so only 100 or more, and anything below 0, take the full-score
+     * texts.
      */
     private void share() {
         double mRate = Double.parseDouble(rate);
@@ -257,10 +257,10 @@ public class DictationReportActivity extends BaseActivity implements
         if (mRate <= 50 && mRate >= 0) {
             shareTitle = getString(R.string.report_0_50);
             shareContent = getString(R.string.report_0_50_plus);
-        } else if (mRate <= 80 && mRate >= 51) {
+        } else if (mRate <= 80 && mRate > 50) {
             shareTitle = getString(R.string.report_51_80);
             shareContent = getString(R.string.report_51_80_plus);
-        } else if (mRate <= 99 && mRate >= 81) {
+        } else if (mRate < 100 && mRate > 80) {
             shareTitle = getString(R.string.report_81_99);
             shareContent = getString(R.string.report_81_99_plus);
         } else {
