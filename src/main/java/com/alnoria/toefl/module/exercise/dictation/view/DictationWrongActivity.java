@@ -482,12 +482,13 @@ public class DictationWrongActivity extends BaseActivity {
                 // Walks backwards so removing an entry does not shift the indexes still to be
                 // visited. This leaves only the items with is_correct other than 1. All three
                 // lists must be at least as long as results.
-                for (int i = results.size() - 1; i >= 0; i--) {
-                    if (results.get(i).getIs_correct() == 1) {
+                List<WrongResultsBean> wrongResults = new ArrayList<>(results);
+                for (int i = wrongResults.size() - 1; i >= 0; i--) {
+                    if (wrongResults.get(i).getIs_correct() == 1) {
                         audios.remove(i);
                         contents.remove(i);
                         contents1.remove(i);
-                        results.remove(i);
+                        wrongResults.remove(i);
                     }
                 }
                 for (int i = 0; i < audios.size(); i++) {
