@@ -84,6 +84,9 @@ public class DictationWrongFragment extends Fragment implements View.OnTouchList
         // Requires a "content" argument. The order of the parsed answers sets the order of the
         // blanks, so blank j is checked against answer j.
         String content = getArguments().getString("content");
+        mAnswerList.clear();
+        mEditTextList.clear();
+        mTextViewList.clear();
         mAnswerList.addAll(CcUtils.getAnswerList(content));
 
         //创建用户做题布局
@@ -317,7 +320,7 @@ public class DictationWrongFragment extends Fragment implements View.OnTouchList
         if (isClick) {
             int pos = (int) v.getTag();
             // Fills the current blank with the tapped option and disables that option. If the
-            // blank already held a word, every option with that text is made choosable again.
+            // blank already held a word, one disabled option with that text is made choosable again.
             int temp = mClickIndex;
             TextView tv = mTextViewList.get(pos);
             setUnClickTextView(tv);
@@ -328,8 +331,9 @@ public class DictationWrongFragment extends Fragment implements View.OnTouchList
 
             } else {
                 for (TextView vi : mTextViewList) {
-                    if (vi.getText().toString().equals(s)) {
+                    if (vi != tv && !vi.isClickable() && vi.getText().toString().equals(s)) {
                         setNormalTextView(vi);
+                        break;
                     }
                 }
 
