@@ -39,10 +39,11 @@ public class DictationFillingPresenterImpl implements DictationFillingPresenter 
                 // dictation filling loaded
                 case 609:
                     if (event.isSuccess()) {
-                        // The cast depends on type 609 events carrying a DictationFillingResp. An
-                        // unsuccessful event of this type leads to no view call.
+                        // The cast depends on type 609 events carrying a DictationFillingResp.
                         DictationFillingResp resp = (DictationFillingResp) event.data;
                         view.bindDictationFilling(resp);
+                    } else {
+                        view.isFailure(event.getType(), event.getCode(), null);
                     }
                     break;
                 // answer submitted
