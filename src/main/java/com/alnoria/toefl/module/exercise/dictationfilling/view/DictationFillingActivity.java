@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.OnClick;
@@ -160,7 +161,10 @@ public class DictationFillingActivity extends BaseActivity implements DictationF
 
     @Override
     public void isFailure(int type, int code, BaseInfo info) {
-
+        Toast.makeText(mContext, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
+        if (req != null) {
+            restartCallbacks();
+        }
     }
 
     /**
@@ -255,6 +259,8 @@ public class DictationFillingActivity extends BaseActivity implements DictationF
                 removeCallbacks();
                 MobclickAgent.onEvent(this, "听写填空", "提交");
                 req = new DictationSubmitReq();
+                totalRightNum = 0;
+                totalNum = 0;
                 List<WrongResultsBean> results = new ArrayList<>();
                 // One result per fragment, numbered from 1 in pager order.
                 for (int j = 0; j < list.size(); j++) {
@@ -364,6 +370,7 @@ public class DictationFillingActivity extends BaseActivity implements DictationF
             @Override
             public void onClick(View view) {
                 MyDialog.dlgHomeWork.cancel();
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 1000);
             }
         });
@@ -455,7 +462,8 @@ public class DictationFillingActivity extends BaseActivity implements DictationF
 
     private void restartCallbacks() {
         try {
-            // Starts a new chain. Calling this while one is already running speeds up the count.
+            // Removing first keeps a single chain if one is already running.
+            handler.removeCallbacks(runnable);
             handler.postDelayed(runnable, 1000);
         } catch (Exception e) {
             e.printStackTrace();
