@@ -90,6 +90,7 @@ public class DictationFillingAnalysisActivity extends BaseActivity {
         results = getIntent().getParcelableArrayListExtra("results");
         mTitleHolder.grammerTitle.setText(mTitle);
         audioProgressEngineImpl = BeanFactory.getImpl(ReadAfterEngine.class);
+        restartCallbacks();
         // With a null or empty list, no pages, adapter or page counter are set up.
         if (results != null && results.size() > 0) {
             uri = results.get(position).getAudioUrl();
