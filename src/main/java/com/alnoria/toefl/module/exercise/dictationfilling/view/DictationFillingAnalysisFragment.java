@@ -74,6 +74,11 @@ public class DictationFillingAnalysisFragment extends Fragment implements View.O
         // Expects a WrongResultsBean under "answer" in the arguments. Without one, the next line
         // fails.
         WrongResultsBean resultsBean = getArguments().getParcelable("answer");
+        mUserAnswerList.clear();
+        mAnswerList.clear();
+        mFillingList.clear();
+        mEditTextList.clear();
+        mTextViewList.clear();
         String answer = resultsBean.getAnswer();
         if (!TextUtils.isEmpty(answer)) {
             mUserAnswerList.addAll(CcUtils.matchDivider(answer));
