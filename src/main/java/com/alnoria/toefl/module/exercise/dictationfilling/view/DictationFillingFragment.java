@@ -77,6 +77,10 @@ public class DictationFillingFragment extends Fragment implements View.OnTouchLi
         // Expects the item text under "content" in the arguments.
         String content = getArguments().getString("content");
         List<String> rightAnswer = CcUtils.getRightAnswer(content);
+        mAnswerList.clear();
+        mFillingList.clear();
+        mEditTextList.clear();
+        mTextViewList.clear();
         for (String s : rightAnswer) {
             AnswerInfo ans = new AnswerInfo();
             // A segment containing "[" is a blank, and its answer is the segment with "[" removed.
@@ -315,9 +319,10 @@ public class DictationFillingFragment extends Fragment implements View.OnTouchLi
             if (!TextUtils.isEmpty(s)) {
                 Log.d(TAG, "!TextUtils.isEmpty(s)");
                 for (TextView tv : mTextViewList) {
-                    if (tv.getText().toString().equals(s)) {
+                    if (tv != textView && tv.getText().toString().equals(s) && !tv.isClickable()) {
                         Log.d(TAG, "tv.getText().toString().equals(s)");
                         setNormalTextView(tv);
+                        break;
                     }
                 }
             }
