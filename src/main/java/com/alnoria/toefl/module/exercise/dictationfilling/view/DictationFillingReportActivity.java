@@ -139,9 +139,9 @@ public class DictationFillingReportActivity extends BaseActivity implements View
             // Copy sample and audio from the loaded result onto the submitted answers
             List<WrongResultsBean> wrong_results = req.getWrong_results();
             // Pairs items by index, so the loaded wrongResults must list the same items in the
-            // same order. It must also be at least as long, and bindResult must already have set
-            // it.
-            for (int i = 0; i < wrong_results.size(); i++) {
+            // same order. Items past its end, or all items before bindResult has set it, get no
+            // sample or audio.
+            for (int i = 0; wrongResults != null && i < wrong_results.size() && i < wrongResults.size(); i++) {
                 wrong_results.get(i).setSample(wrongResults.get(i).getSample());
                 wrong_results.get(i).setAudioUrl(wrongResults.get(i).getAudioUrl());
             }   
@@ -260,8 +260,8 @@ public class DictationFillingReportActivity extends BaseActivity implements View
         intent.putExtra("title", mTitle);
         if (from == 0) {
             List<WrongResultsBean> wrong_results = req.getWrong_results();
-            // Same index pairing as in onItemClick, with the same length and order requirement.
-            for (int i = 0; i < wrong_results.size(); i++) {
+            // Same index pairing as in onItemClick, with the same order requirement and limits.
+            for (int i = 0; wrongResults != null && i < wrong_results.size() && i < wrongResults.size(); i++) {
                 wrong_results.get(i).setSample(wrongResults.get(i).getSample());
                 wrong_results.get(i).setAudioUrl(wrongResults.get(i).getAudioUrl());
             }
