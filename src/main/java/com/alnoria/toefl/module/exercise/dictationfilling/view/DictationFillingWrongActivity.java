@@ -128,6 +128,10 @@ public class DictationFillingWrongActivity extends BaseActivity {
                     results.remove(i);
                 }
             }
+            if (results.isEmpty()) {
+                rlVp.setVisibility(View.GONE);
+                return;
+            }
             // The first remaining entry's audio is what btn_play loads before any page change.
             uri = results.get(0).getAudioUrl();
             for (int i = 0; i < results.size(); i++) {
