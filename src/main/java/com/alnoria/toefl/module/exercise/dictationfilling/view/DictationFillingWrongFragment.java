@@ -64,6 +64,10 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
         super.onViewCreated(view, savedInstanceState);
         String content = getArguments().getString("content");
         List<String> rightAnswer = CcUtils.getRightAnswer(content);
+        this.mAnswerList.clear();
+        this.mFillingList.clear();
+        this.mEditTextList.clear();
+        this.mTextViewList.clear();
         for (String str : rightAnswer) {
             AnswerInfo ansinfo = new AnswerInfo();
             // Any item containing "[" is a blank; every "[" is removed, so "[word" becomes the
@@ -287,12 +291,13 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
             CharSequence text = textView.getText();
             LineEditText lineEditText = this.mEditTextList.get(temp);
             String s = lineEditText.getText().toString();
-            // Replacing a filled blank frees the option that was in it. This runs after the tapped
-            // option is disabled, so tapping the word already there re-enables it.
+            // Replacing a filled blank frees one disabled option with that text, other than the
+            // tapped option, since the same word may appear more than once.
             if (!TextUtils.isEmpty(s)) {
                 for (TextView mTextView : this.mTextViewList) {
-                    if (mTextView.getText().toString().equals(s)) {
+                    if (mTextView != textView && mTextView.getText().toString().equals(s) && !mTextView.isClickable()) {
                         setNormalTextView(mTextView);
+                        break;
                     }
                 }
             }
@@ -325,12 +330,14 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
             }
         } else {
             // In review mode a wrong blank reads "choice  answer", so the part before the
-            // separator is the choice, e.g. "cat  dog" gives "cat". Blanks without the separator
-            // report an empty string.
+            // separator is the choice, e.g. "cat  dog" gives "cat". Correct blanks, shown in green,
+            // report their text; other blanks without the separator report an empty string.
             for (LineEditText et2 : this.mEditTextList) {
                 String trim2 = et2.getText().toString().trim();
                 if (trim2.contains(this.spilt)) {
                     strings.add(trim2.split(this.spilt)[0]);
+                } else if (et2.getCurrentTextColor() == -16711936) {
+                    strings.add(trim2);
                 } else {
                     strings.add("");
                 }
