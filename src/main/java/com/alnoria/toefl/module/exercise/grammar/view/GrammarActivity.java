@@ -109,10 +109,13 @@ public class GrammarActivity extends BaseActivity implements GrammarView, View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key reuses the title-bar logic and then still falls through to the default key
-        // handling.
+        // The back key reuses the title-bar logic; once the exit dialog is available the key is
+        // consumed, otherwise it falls through to the default key handling.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
             onTitleLeftButtonClick();
+            if(isTimerCountOver){
+                return true;
+            }
         }
         return super.onKeyDown(keyCode, event);
 
@@ -132,6 +135,10 @@ public class GrammarActivity extends BaseActivity implements GrammarView, View.O
     @Override
     protected void onStart() {
         super.onStart();
+        if (isTimerCountOver) {
+            removeCallbacks();
+            restartCallbacks();
+        }
     }
 
     @OnPageChange(R.id.vp)
@@ -332,6 +339,7 @@ public class GrammarActivity extends BaseActivity implements GrammarView, View.O
             @Override
             public void onClick(View v) {
                 MyDialog.dlgHomeWork.cancel();
+                removeCallbacks();
                 //初始化handler-->计时开始
                 handler.postDelayed(runnable, 1000);
             }
