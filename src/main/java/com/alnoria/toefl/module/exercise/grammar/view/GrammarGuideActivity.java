@@ -22,8 +22,10 @@ public class GrammarGuideActivity extends FragmentActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_grammar_guide);
         // The fragment has to exist before showFragment adds it.
-        initFragments();
-        showFragment();
+        if (savedInstanceState == null) {
+            initFragments();
+            showFragment();
+        }
     }
 
     private void showFragment() {
