@@ -87,6 +87,12 @@ public class GrammarImFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A rebuilt view starts unmarked, so the selection and translation state start over too.
+        firstClick = false;
+        secondClick = false;
+        isGray = false;
+        userValues.clear();
+        isShowingTranslate = false;
         // Must run before createLoadedView, which builds one view per entry in list.
         initData();
         layout.addView(createLoadedView());
