@@ -134,8 +134,11 @@ public class GrammarReportActivity extends BaseActivity implements GrammarReport
                 finish();
                 break;
             case R.id.tv_redo_wrong:
+                boolean loaded = grammarList != null && grammarList.size() > 0;
                 reviewMistakes();
-                finish();
+                if (loaded) {
+                    finish();
+                }
                 break;
             case R.id.tv_finish:
                 finish();
@@ -144,17 +147,17 @@ public class GrammarReportActivity extends BaseActivity implements GrammarReport
     }
 
     private void share() {
-        // Share buckets use rate as a fraction, e.g. 0.6 picks report_51_80; anything not matched
-        // falls to report_100.
+        // Share buckets use rate as a percentage, as the string names say: up to 50 picks
+        // report_0_50, up to 80 report_51_80, below 100 report_81_99, and 100 report_100.
         String shareUrl = Constant.SHARE_PATH + "/html/grammar_sns.html?userId=" + GloableParameters.userInfo.getId() + "&groupId=" + mGroupId;
         String shareTitle, shareContent;
-        if (mRate <= 0.50 && mRate >= 0d) {
+        if (mRate <= 50) {
             shareTitle = getString(R.string.report_0_50);
             shareContent = getString(R.string.report_0_50_plus);
-        } else if (mRate <= 0.8 && mRate >= 0.51) {
+        } else if (mRate <= 80) {
             shareTitle = getString(R.string.report_51_80);
             shareContent = getString(R.string.report_51_80_plus);
-        } else if (mRate <= 0.99 && mRate >= 0.81) {
+        } else if (mRate < 100) {
             shareTitle = getString(R.string.report_81_99);
             shareContent = getString(R.string.report_81_99_plus);
         } else {
@@ -190,6 +193,10 @@ public class GrammarReportActivity extends BaseActivity implements GrammarReport
     }
 
     private void analysisResult(int position) {
+        if (grammarList == null) {
+            ToastUtil.show(mContext.getApplicationContext(), getString(R.string.hold_on));
+            return;
+        }
         Intent intent = new Intent(getApplicationContext(), GrammarResultAnalysisActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("position", position);
