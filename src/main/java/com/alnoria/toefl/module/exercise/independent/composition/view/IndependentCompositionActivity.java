@@ -326,6 +326,8 @@ public class IndependentCompositionActivity extends BaseActivity implements Inde
                 // Tick count since onCreate, roughly seconds, including time the display was
                 // hidden.
                 submitReq.setSpend_time(countTime);
+                save.setEnabled(false);
+                mProgressDialog.show();
                 mPresenter.submitExercise(4, submitReq);
                 break;
 
@@ -367,11 +369,17 @@ public class IndependentCompositionActivity extends BaseActivity implements Inde
      */
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
-
+        if (mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        save.setEnabled(true);
     }
 
     @Override
     public void submitResult(TongueOrCompositionExerciseSubmitResp resp) {
+        if (mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         // Stored before the dialog opens because sharing needs resultId.
         resultId = resp.getResult_id();
         shareId = resp.getShare_id();
