@@ -136,6 +136,9 @@ public class IndependentCompositionResultActivity extends BaseActivity
                 startActivity(intent);
                 break;
             case R.id.record:
+                if (resultsBean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(mContext, IndependentCompositionShareActivity.class);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // Reads resultsBean, which getResult fills; the question id sent is the one in the
