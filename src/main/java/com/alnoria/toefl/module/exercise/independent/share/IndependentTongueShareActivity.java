@@ -416,8 +416,11 @@ public class IndependentTongueShareActivity extends BaseActivity implements Inde
     public void onClicks(View view) {
         switch (view.getId()) {
             case R.id.btn_enter :
-                // Reuses the incoming Intent with all its extras, plus type. shareRecordResp must
-                // already have loaded before this tap.
+                // Reuses the incoming Intent with all its extras, plus type. The tap does nothing
+                // until shareRecordResp has loaded.
+                if (shareRecordResp == null) {
+                    break;
+                }
                 Intent intent = getIntent();
                 if (type == 1) {
                     // isDone 0 opens the exercise screen; any other value opens the result screen.
@@ -447,11 +450,15 @@ public class IndependentTongueShareActivity extends BaseActivity implements Inde
 
     @Override
     public void isFailure(int method, int error_code, BaseInfo baseInfo) {
-        // Every failure is handled the same way: the refresh header is closed and the error code
-        // is shown in a toast.
+        // Every failure is handled the same way: the refresh header is closed, a pending load-more
+        // (a failed list request, type 19 or 21) is ended so that it can be asked again, and the
+        // error code is shown in a toast.
         switch (method) {
             default :
                 mPtrFrameLayout.refreshComplete();
+                if (isLoadMore && (method == 19 || method == 21)) {
+                    loadMoreListViewContainer.loadMoreFinish(false, true);
+                }
                 ToastUtil.show(mContext,getString(R.string.not_good_net)+" "+error_code);
                 break;
         }
