@@ -362,6 +362,8 @@ public class IndependentTongueShareAdapter extends BaseAdapter implements View.O
                 audioUtil.playAudio(filePath);
             }
         }
+        // Redraw now that playback has changed, so the playing row shows its animation.
+        notifyDataSetChanged();
 
     }
 
