@@ -159,8 +159,8 @@ public class IndependentTongueActivity extends BaseActivity implements Independe
         // Stored before the dialog opens, because its publish button reads the result id from it.
         this.exerciseSubmitResp = tongueOrCompositionExerciseSubmitResp;
         openReleaseDialog();
-        // Cleared here only after a successful submit. An upload failure clears it in commitPg
-        // instead.
+        // Cleared here after a successful submit. An upload failure clears it in commitPg, and a
+        // failed submit in isFailure.
         isCommitHomeWork = false;
     }
 
@@ -570,6 +570,10 @@ public class IndependentTongueActivity extends BaseActivity implements Independe
                 progressDialog.dismiss();
             default:
                 break;
+        }
+        isCommitHomeWork = false;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
         ToastUtil.show(mContext, getString(R.string.not_good_net) + " " + code);
     }
