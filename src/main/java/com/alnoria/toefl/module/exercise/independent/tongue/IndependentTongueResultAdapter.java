@@ -252,6 +252,7 @@ public class IndependentTongueResultAdapter extends BaseAdapter implements View.
             resetPlayerAnim();
             audioUtil.playAudio(filePath);
         }
+        notifyDataSetChanged();
     }
 
     public void stopAudio() {
