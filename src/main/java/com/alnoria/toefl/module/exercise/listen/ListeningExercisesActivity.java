@@ -212,6 +212,9 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
                 mediaPlayer.seekTo(progess);
                 // When seeking away, the previously highlighted sentence gets its listened flag
                 // reset to 0. getResults submits this flag.
+                if (mAdapter == null) {
+                    return;
+                }
                 int previousPosition = mAdapter.getPreviousPosition();
                 if (previousPosition != -1) {
                     ListenExercisesResult.ParagraphListBean.SentenceListBean sentenceListBean = sentences.get(previousPosition);
@@ -321,7 +324,9 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
                 break;
             case R.id.iv_list:
                 ivList.setSelected(true);
-                titleAdapter.setCurrentPosition(currentPosition);
+                if (titleAdapter != null) {
+                    titleAdapter.setCurrentPosition(currentPosition);
+                }
                 flPlayList.setVisibility(View.VISIBLE);
                 break;
             case R.id.iv_translation:
@@ -537,6 +542,8 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
                     ToastUtil.show(mContext, "下载音频失败");
                 }
             });
+        } else {
+            ProgressDialog.showLoading(mContext, View.GONE);
         }
     }
 
@@ -722,6 +729,9 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
      */
     private ArrayList<SubmitParam.ResultBean> getResults() {
         ArrayList<SubmitParam.ResultBean> results = new ArrayList<>();
+        if (sentences == null) {
+            return results;
+        }
         for (int i = 0; i < sentences.size(); i++) {
             ListenExercisesResult.ParagraphListBean.SentenceListBean bean = sentences.get(i);
             if (bean.isType()) {
@@ -762,6 +772,13 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
             mHandler.removeCallbacks(timingRunnable);
             pauseAudio();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mHandler.removeCallbacks(timingRunnable);
+        mHandler.postDelayed(timingRunnable, 1000);
     }
 
     /**
@@ -806,6 +823,8 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
                 mediaPlayer.stop();
             }
             mediaPlayer.reset();
+            mHandler.removeCallbacks(runnable);
+            mediaPlayer.release();
         }
     }
 
@@ -860,8 +879,8 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
     }
 
     /**
-     * Counts whole seconds spent on the page. init starts it, backPress submits it as time, and
-     * both backPress and onPause with the screen on remove it.
+     * Counts whole seconds spent on the page. init and onResume start it, backPress submits it as
+     * time, and both backPress and onPause with the screen on remove it.
      */
     Runnable timingRunnable = new Runnable() {
         // 开启定时器
