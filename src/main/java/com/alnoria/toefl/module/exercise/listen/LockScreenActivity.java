@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -50,7 +51,8 @@ public class LockScreenActivity extends SwipeBackActivity implements View.OnClic
         // Binding comes before setListener() and init(), because both use the bound views.
         ButterKnife.bind(LockScreenActivity.this);
         Window window = getWindow();
-        window.addFlags(4195305);
+        window.addFlags((4195305 & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+                | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setListener();
         init();
 
