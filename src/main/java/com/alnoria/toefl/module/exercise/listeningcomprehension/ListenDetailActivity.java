@@ -339,7 +339,7 @@ public class ListenDetailActivity extends BaseActivity implements View.OnClickLi
                 // This button plays the passage audio through audioProgressEngineImpl. stopPlay
                 // above first stops any clip playing through correctEngine, so the two sources do
                 // not overlap.
-                myAudioPlayStatus = 1;
+                myAudioPlayStatus = 0;
                 if (currentPath != null) {
                     audioProgressEngineImpl.playTPOListen(currentPath, "TPO", iv_listen_detail_play_btn, R.drawable.selector_tpo_listen_play_button,
                             R.drawable.selector_tpo_listen_pause_button);
@@ -758,6 +758,7 @@ public class ListenDetailActivity extends BaseActivity implements View.OnClickLi
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     download(tempAudioPath);
                 } else {
+                    progressStudentAudio.dismiss();
                     PermissionHelper.showPermissionDeny(this, "存储", "练习等");
                 }
                 break;
@@ -924,7 +925,8 @@ public class ListenDetailActivity extends BaseActivity implements View.OnClickLi
                 //如果有答案整理答案，计算答对的数量
                 if (results.getIs_correct() == 1)//用户回答正确
                     rigthCounnt++;
-                if ("complex".equals(question_types) || "multiple".equals(question_types) || "directMultiple".equals(question_types))
+                if (("complex".equals(question_types) || "multiple".equals(question_types) || "directMultiple".equals(question_types))
+                        && !TextUtils.isEmpty(results.getAnswer()) && !results.getAnswer().contains("|"))
                     results.setAnswer(listToAnswerString(results.getAnswer()));
                 questionResultses.add(results);
             } else {
