@@ -173,8 +173,8 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
 			for (int i = 0; i < answerSize; i++) {
 				// For each answer slot, shows the chosen entry if there is one, otherwise "_".
 				// With three answers and one entry the text ends "X _ _ ".
-				if (mContext.getQuestionResults().size() > i) {
-					sb.append(String.valueOf(mContext.getQuestionResults().get(i)) + " ");
+				if (userChoose.size() > i) {
+					sb.append(userChoose.get(i) + " ");
 				} else {
 					sb.append("_ ");
 				}
@@ -324,10 +324,12 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
 			result = new ListenTypePostEntity.QuestionResults();
 			result.setSection_number(section_number);
 		}
-		// Sorting makes the stored answer independent of tap order. For example, tapping C then A
-		// gives "A|C", which matches only if the entity's answer list is also held in letter
-		// order.
-		Collections.sort(userChoose);
+		// For multiple choice, sorting makes the stored answer independent of tap order. For
+		// example, tapping C then A gives "A|C", which matches only if the entity's answer list is
+		// also held in letter order. Sort questions keep the tap order.
+		if (!"sort".equals(entity.getCardinality())) {
+			Collections.sort(userChoose);
+		}
 		String userAnswer = listToString(userChoose);
 		if (listToString(entity.getAnswer()).equals(userAnswer)) {//答案正确
 			result.setIs_correct(1);
@@ -335,7 +337,7 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
 			result.setIs_correct(2);
 		}
 		result.setAnswer(userAnswer);
-		mContext.addQuestionResult(index, result);
+		mContext.addQuestionResult(section_number, result);
 	}
 
 	/**
