@@ -137,6 +137,7 @@ public class ListenReportActivity extends BaseActivity implements AdapterView.On
         exerciseId = intent.getIntExtra("custom_exercise_id", 0);
         fromType = intent.getIntExtra("fromType", 0);
         title = intent.getStringExtra("title");
+        getTypeContent = intent.getStringExtra(Constant.xmlContent);
     }
 
     /**
