@@ -208,6 +208,9 @@ public class TypeReadReportActivity extends BaseActivity {
      * plus the tapped position. Both copy the list into an ArrayList for the parcelable extra.
      */
     private void reviewWrong() {
+        if (mTpoWrong == null) {
+            return;
+        }
         Intent intent = new Intent(TypeReadReportActivity.this, TpoExerciseTypeWrongActivity.class);
         intent.putExtra("Passage", mPassage);
         intent.putExtra("TPONAME", mTpoName);
