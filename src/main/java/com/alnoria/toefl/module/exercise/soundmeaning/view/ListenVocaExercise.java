@@ -319,6 +319,7 @@ public class ListenVocaExercise extends BaseActivity  implements ListenVocalExer
             startActivityForResult(new Intent(this, CountTimeActivity.class), 199);
         }else if(from == 1){
             startTime = 0;
+            removeCallbacks();
             handler.postDelayed(runnable, 1000);
             playTitle();
         }else {
@@ -333,6 +334,7 @@ public class ListenVocaExercise extends BaseActivity  implements ListenVocalExer
         if (requestCode==199&&resultCode==1999){
             if(from==0) {
                 startTime = 0;
+                removeCallbacks();
                 handler.postDelayed(runnable,1000);
                 playTitle();
             }
@@ -369,6 +371,7 @@ public class ListenVocaExercise extends BaseActivity  implements ListenVocalExer
             ToastUtil.showToast(ListenVocaExercise.this,"该音频不存在……,无法播放");
             dealMP(type, iv);
             state = 0;
+            playComp();
         }else if(state==0){
             try {
                 mp = new MediaPlayer();
@@ -725,13 +728,16 @@ public class ListenVocaExercise extends BaseActivity  implements ListenVocalExer
 
     /**
      * Stops the timer and audio whenever the screen is hidden. onRestart may resume the timer; the
-     * audio stays stopped.
+     * audio stays stopped and the page is shown.
      */
     @Override
     protected void onStop() {
         super.onStop();
         removeCallbacks();
-        stop();
+        if (state == 1) {
+            stop();
+            playComp();
+        }
     }
 
     @Override
@@ -739,12 +745,10 @@ public class ListenVocaExercise extends BaseActivity  implements ListenVocalExer
         super.onRestart();
 
         // If the exit dialog is showing, its cancel button restarts the timer. Starting it here
-        // too would leave two chains running. Mode 1 is not resumed here.
+        // too would leave two chains running.
         if ((MyDialog.dlgHomeWork == null || !MyDialog.dlgHomeWork.isShowing())) {
-            if(from!=1) {
-                if (!timeIsStop) {
-                    handler.postDelayed(runnable, 1000);
-                }
+            if (!timeIsStop) {
+                handler.postDelayed(runnable, 1000);
             }
         }
     }
