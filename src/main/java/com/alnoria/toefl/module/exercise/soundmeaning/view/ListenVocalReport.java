@@ -262,6 +262,11 @@ public class ListenVocalReport extends BaseActivity implements ListenVocalReport
             case R.id.tv_finish:
                 finish();
                 break;
+            case R.id.failure:
+                failure.setVisibility(View.GONE);
+                loading.setVisibility(View.VISIBLE);
+                init();
+                break;
             // Grid item clicks reach here because the adapter was given this listener. The tag
             // must hold the item's position as an Integer.
             case R.id.item_gd_tporead_zuoti:
