@@ -249,10 +249,12 @@ public class ListenVocalWordViewTybc implements View.OnClickListener {
             rl_d_btn.setOnClickListener(this);
 
             // The option row and its text both map to the same answer in onClick.
-            tv_a_word.setOnClickListener(this);
-            tv_b_word.setOnClickListener(this);
-            tv_c_word.setOnClickListener(this);
-            tv_d_word.setOnClickListener(this);
+            if (type == 1 || type == 3) {
+                tv_a_word.setOnClickListener(this);
+                tv_b_word.setOnClickListener(this);
+                tv_c_word.setOnClickListener(this);
+                tv_d_word.setOnClickListener(this);
+            }
 
             // Type 2 has word and sentence audio for each option, and type 4 has only sentence
             // audio. Types 1 and 3 have no per-option audio here.
@@ -478,10 +480,12 @@ public class ListenVocalWordViewTybc implements View.OnClickListener {
                 rl_c_btn.setClickable(false);
                 rl_d_btn.setClickable(false);
 
-                tv_a_word.setClickable(false);
-                tv_b_word.setClickable(false);
-                tv_c_word.setClickable(false);
-                tv_d_word.setClickable(false);
+                if (type == 1 || type == 3) {
+                    tv_a_word.setClickable(false);
+                    tv_b_word.setClickable(false);
+                    tv_c_word.setClickable(false);
+                    tv_d_word.setClickable(false);
+                }
 
             }
             // The chosen option is marked first and the correct one second. When they match, the
@@ -535,10 +539,12 @@ public class ListenVocalWordViewTybc implements View.OnClickListener {
                 rl_c_btn.setClickable(false);
                 rl_d_btn.setClickable(false);
 
-                tv_a_word.setClickable(false);
-                tv_b_word.setClickable(false);
-                tv_c_word.setClickable(false);
-                tv_d_word.setClickable(false);
+                if (type == 1 || type == 3) {
+                    tv_a_word.setClickable(false);
+                    tv_b_word.setClickable(false);
+                    tv_c_word.setClickable(false);
+                    tv_d_word.setClickable(false);
+                }
 
             }
 
