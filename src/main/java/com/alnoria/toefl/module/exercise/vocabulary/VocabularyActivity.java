@@ -69,6 +69,7 @@ public class VocabularyActivity extends BaseActivity implements VocabularyView {
     private String originName;
     private String mStartTime;
     private boolean isEndCountdown = false;//是否倒计时结束
+    private boolean wasTimekeeping = false;
     private int vocabularyStatus;
     private VocabularyExerciseResp vocabularyExerciseResp;
     private Bundle bundle;
@@ -299,14 +300,18 @@ public class VocabularyActivity extends BaseActivity implements VocabularyView {
     protected void onRestart() {
         super.onRestart();
         // Resumes the count paused in onStop.
-        isTimekeeping = true;
-        handler.sendEmptyMessageDelayed(0, 1000);
+        if (wasTimekeeping) {
+            handler.removeMessages(0);
+            isTimekeeping = true;
+            handler.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         // Pauses the count while the screen is not visible.
+        wasTimekeeping = isTimekeeping;
         isTimekeeping = false;
     }
 
@@ -355,6 +360,7 @@ public class VocabularyActivity extends BaseActivity implements VocabularyView {
      */
     private void showDialog() {
         // The count pauses while the exit dialog is open; only the cancel button resumes it.
+        final boolean wasRunning = isTimekeeping;
         isTimekeeping = false;
         MyDialog.showDgLisVocSave(mContext, "退出", "退出将不保存练习进度,", "是否确认退出?", new View.OnClickListener() {
             @Override
@@ -366,8 +372,11 @@ public class VocabularyActivity extends BaseActivity implements VocabularyView {
             @Override
             public void onClick(View v) {
                 MyDialog.dlgHomeWork.cancel();
-                isTimekeeping = true;
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (wasRunning) {
+                    handler.removeMessages(0);
+                    isTimekeeping = true;
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
             }
         });
     }
