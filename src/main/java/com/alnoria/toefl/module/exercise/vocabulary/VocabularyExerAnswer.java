@@ -24,6 +24,7 @@ import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 import com.alnoria.toefl.widgets.PullListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +93,7 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
     @Override
     protected void init() {
         // getInstance() returns the most recently initialised report screen, and returns null
-        // before the first init().
+        // before the first init() and after that screen is destroyed.
         instance = this;
 
         setName(TAG);
@@ -176,8 +177,8 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
             int count = wrongList.size();
 
             // rate must be a decimal string, since a null or non-numeric value throws here. The
-            // cast truncates: "0.856" gives 85.6, which becomes 85.
-            right = (int) (Double.parseDouble(rate) * 100);
+            // conversion truncates: "0.856" gives 85.6, which becomes 85.
+            right = BigDecimal.valueOf(Double.parseDouble(rate)).movePointRight(2).intValue();
 
             // On this path the literal text "null" also means no speed. The other path instead
             // treats "0.0S" as no speed.
@@ -231,7 +232,7 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
 
             // On this path the all-right view depends on this map being empty, not on the rate.
             int count = GloableParameters.vocabularyMap.size();
-            right = (int) (Double.parseDouble(rate) * 100);
+            right = BigDecimal.valueOf(Double.parseDouble(rate)).movePointRight(2).intValue();
 
             if (avgSpeed == null || avgSpeed.trim().length() == 0 || "0.0S".equals(avgSpeed)) {//没有平均速度时只显示正确率
                 tv_right.setText("本次练习：" + "正确率:" + right + "%");
@@ -443,6 +444,9 @@ public class VocabularyExerAnswer extends BaseActivity implements View.OnClickLi
         // Every way out of this screen ends here, so the shared lists from this exercise are never
         // carried into the next one.
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         GloableParameters.wordsAllList.clear();
         GloableParameters.wordsInfoWrongList.clear();
         GloableParameters.wordsInfoList.clear();
