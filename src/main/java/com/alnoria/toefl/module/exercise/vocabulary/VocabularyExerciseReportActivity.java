@@ -22,6 +22,7 @@ import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.activities.BaseActivity;
 import com.alnoria.toefl.widgets.PullListView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -141,9 +142,9 @@ public class VocabularyExerciseReportActivity extends BaseActivity implements Vo
      */
     private void setResultView() {
         if (isDone == 1) {
-            // rate is a fraction and the cast truncates, so 0.856 gives 85 and only a rate of at
-            // least 1.0 reaches 100.
-            right = (int) (rate * 100);
+            // rate is a fraction and the conversion truncates, so 0.856 gives 85 and only a rate of
+            // at least 1.0 reaches 100.
+            right = new BigDecimal(Float.toString(rate)).movePointRight(2).intValue();
             // bindVocabularyExerciseReport builds avgSpeed with + "", which can give the text
             // "null"; that counts as no speed, like blank.
             if (avgSpeed != null && avgSpeed.trim().length() != 0 && !"null".equals(avgSpeed)) {
@@ -185,7 +186,7 @@ public class VocabularyExerciseReportActivity extends BaseActivity implements Vo
                 ll_have_data.setVisibility(View.VISIBLE);
             }
         } else {
-            right = (int) (rate * 100);
+            right = new BigDecimal(Float.toString(rate)).movePointRight(2).intValue();
             tv_right.setText("本次练习：正确率:" + right + "%" + "   平均速度:" + avgSpeed + "s/题");
             tv_show_right_all.setText("本次练习：正确率:" + right + "%" + "   平均速度:" + avgSpeed + "s/题");
 
@@ -271,6 +272,7 @@ public class VocabularyExerciseReportActivity extends BaseActivity implements Vo
         rate = results.getRate();
         avgSpeed = results.getAvg_speed() + "";
 
+        hitePD();
         setResultView();
     }
 
