@@ -46,8 +46,8 @@ import org.json.JSONObject;
 public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnCompletionListener, View.OnClickListener{
 	private static final String TAG = "VocabularyViewPage";
 	/**
-	 * Set in init so page views can reach the pager through getInstance(); it always points at the
-	 * most recently initialised page.
+	 * Set in init so page views can reach the pager through getInstance(); it points at the
+	 * most recently initialised page until that page is destroyed.
 	 */
 	private static VocabularyViewPage instance;
 	private TextView tv_title,vocabulary_word_index,vocabulary_tv_word;
@@ -185,6 +185,9 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		if(status == 0){
 			//将单词清空
 			GloableParameters.wordsAllList.clear();
@@ -215,7 +218,7 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 	}
 	void setScoller(){
 		// Swiping is disabled, so pages advance only through this call, one page at a time.
-		if (index < GloableParameters.wordsAllList_ll.size() ) {
+		if (index < GloableParameters.wordsAllList_ll.size() - 1) {
 			if(status == 0){
 				list.get(index).setVisibility(View.VISIBLE);
 			}else{
@@ -228,7 +231,7 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 		}
 	}
 	void setWrongScoller(){
-		if (index < GloableParameters.wrongLists.size() ) {
+		if (index < wrongList.size() - 1) {
 			if(status == 0){
 				list.get(index).setVisibility(View.VISIBLE);
 			}else{
@@ -245,8 +248,8 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 	void setView(){
 		ll_index.setVisibility(View.VISIBLE);
 		vocabulary_tv_word.setVisibility(View.VISIBLE);
-		// Status 0 reads wordsAllList_ll. Any other status reads wrongLists, and the counter shows
-		// the size of wordsWrongList.
+		// Status 0 reads wordsAllList_ll. Any other status reads the list the pages were built
+		// from, and the counter shows the number of pages.
 		switch (status) {
 			case 0:
 				vocabulary_tv_word.setText(GloableParameters.wordsAllList_ll.get(index).getPrompt());
@@ -255,8 +258,8 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 				break;
 			default:
 				wrongList.get(index).setVisibility(View.GONE);
-				vocabulary_tv_word.setText(GloableParameters.wrongLists.get(index).getPrompt());
-				vocabulary_word_index.setText(" " + (index + 1)+ "/" + (wordsWrongList.size()));
+				vocabulary_tv_word.setText(GloableParameters.vocabularyFlag==0 ? GloableParameters.wrongLists.get(index).getPrompt() : GloableParameters.wordsInfoList.get(index).getPrompt());
+				vocabulary_word_index.setText(" " + (index + 1)+ "/" + (wrongList.size()));
 				break;
 		}
 
@@ -292,6 +295,7 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 					GloableParameters.wordsAllList.addAll(GloableParameters.wordsAllList_ll);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					GloableParameters.wordsAllList_ll.clear();
 				}
 				if (GloableParameters.wordsAllList_ll.size() == 0) {
 					wait.setVisibility(View.GONE);
@@ -434,7 +438,7 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 					@Override
 					public void onClick(View v) {
 						MyDialog.dlgHomeWork.cancel();
-						if(!timeIsFlag){
+						if(!timeIsFlag && isRecordTime==1){
 							handler.postDelayed(runnable, 1000);
 						}
 					}
@@ -452,8 +456,8 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 			}
 		}
 
-		// Returns true for every key, so no key reaches the default handling.
-		return true;
+		// Returns true for the back key; other keys go to the default handling.
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	@Override
 	public void onClick(View v) {
@@ -494,14 +498,14 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 	}
 
 
-	// 从后台恢复时候 状态为2并且加载完数据 则进一步判断
+	// 从后台恢复时候 状态为1并且加载完数据 则进一步判断
 	//当前dialog是否存在，且dialog处于显示的状态 来确保计时统一性
 	@Override
 	protected void onRestart() {
 		super.onRestart();
 		// The timer resumes only in full-list mode, after loading, and while no dialog is showing,
 		// so time does not run under a dialog.
-		if(status==0&&(isRecordTime==1||isRecordTime==2)&&isLodingFinsh&&(MyDialog.dlgHomeWork == null || !MyDialog.dlgHomeWork.isShowing())&&status!=1&&!timeIsFlag){
+		if(status==0&&isRecordTime==1&&isLodingFinsh&&(MyDialog.dlgHomeWork == null || !MyDialog.dlgHomeWork.isShowing())&&status!=1&&!timeIsFlag){
 			handler.postDelayed(runnable, 1000);
 		}
 	};
@@ -509,8 +513,8 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// A stop before the timer ever ran is recorded as 2, which onRestart treats the same as a
-		// running timer.
+		// A stop before the timer ever ran is recorded as 2, so onActivityResult can still start
+		// it after the countdown.
 		if(isRecordTime==0){
 			isRecordTime=2;
 		}
@@ -555,7 +559,7 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 		//根据倒计时的返回值开始计时
 		if(requestCode==199&&resultCode==1999&&status==0){
 			isShowDialog =true;
-			if(isRecordTime==0&&hadData&& isShowDialog){
+			if((isRecordTime==0||isRecordTime==2)&&hadData&& isShowDialog){
 				GloableParameters.startTime= 0;
 				handler.postDelayed(runnable, 1000);
 				isRecordTime = 1;
