@@ -297,7 +297,7 @@ public class VocabularyWordView implements View.OnClickListener {
 		// A failure to write the history entry is only logged, so navigation to the result screen
 		// still happens.
 		try {
-			VocabularyMain.getHistory().add(GloableParameters.userInfo.getId(), System.currentTimeMillis(), "阅读词汇", "第"+wordsGroup+"1组");
+			VocabularyMain.getHistory().add(GloableParameters.userInfo.getId(), System.currentTimeMillis(), "阅读词汇", "第"+wordsGroup+"组");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -408,7 +408,8 @@ public class VocabularyWordView implements View.OnClickListener {
 			if (index == (GloableParameters.wordsAllList_ll.size() - 1)) {
 				ll_right.setVisibility(View.VISIBLE);
 				v_ine.setVisibility(View.VISIBLE);
-			} else {
+			} else if (VocabularyViewPage.getInstance() != null) {
+				// The pager may have been closed during the delay.
 				VocabularyViewPage.getInstance().setScoller();
 			}
 		};
