@@ -77,14 +77,18 @@ public class VocabularyWrongAdapter extends BaseAdapter {
 		}
 		tv_first.setText(explanation);
 
-		// The part of speech and symbols are set only when non-null.
+		// The part of speech and symbols are cleared when null.
 		if (wordsInfo.getPartOfSpeech()!=null) {
 			viewHolder.tv_partOfSpeech.setText(wordsInfo.getPartOfSpeech().trim());
+		} else {
+			viewHolder.tv_partOfSpeech.setText(null);
 		}
 
 		if (wordsInfo.getSymbols()!=null) {
 			// Symbols are trimmed and bracketed, so " abc " is shown as "[abc]".
 			viewHolder.tv_symbols.setText("[" + wordsInfo.getSymbols().trim() + "]");
+		} else {
+			viewHolder.tv_symbols.setText(null);
 		}
 		return convertView;
 	}
