@@ -228,6 +228,11 @@ public class VocabularyWrongWordView implements View.OnClickListener {
     Handler handler2 = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            boolean isLast = index == (status == 1 ? GloableParameters.wordsInfoList.size() : list.size()) - 1;
+            // The pager may have been closed during the delay; only the last page works without it.
+            if (!isLast && VocabularyViewPage.getInstance() == null) {
+                return;
+            }
 
             if (status == 0) {
 
@@ -269,8 +274,8 @@ public class VocabularyWrongWordView implements View.OnClickListener {
                 }
             }
 
-            // In both modes this compares against wrongLists' size.
-            if (index != list.size() - 1) {
+            // Compares against the size of the list this page was built from, taken before it changes.
+            if (!isLast) {
                 VocabularyViewPage.getInstance().setWrongScoller();
             }
         }
