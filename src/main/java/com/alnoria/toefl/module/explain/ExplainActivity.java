@@ -123,7 +123,7 @@ public class ExplainActivity extends BaseActivity implements SensorEventListener
         fragments.add(textFragment);
         fragments.add(audioFragment);
         fragments.add(videoFragment);
-        showAnalysis(0, fragments);
+        showAnalysis(isHasAnalysisText ? 0 : (isHasAnalysisAudio ? 1 : 2), fragments);
 
     }
 
@@ -170,6 +170,9 @@ public class ExplainActivity extends BaseActivity implements SensorEventListener
             case 2:
             case 3:
                 model = model2;
+                break;
+            default:
+                model = new int[]{0, 0, 0};
                 break;
         }
         // Example: text hidden (model 2), caseVaule 2 → model2[2] = 1, so tvs[1], the video tab,
@@ -337,14 +340,14 @@ public class ExplainActivity extends BaseActivity implements SensorEventListener
      * @param pz
      */
     private int getMaxValue(int px, int py, int pz) {
-        // Returns a value only when it is strictly larger than both others. Ties for the largest
-        // give 0, e.g. (3, 3, 1) → 0.
+        // Returns the largest of the three. Ties for the largest give that shared value,
+        // e.g. (3, 3, 1) → 3.
         int maxmagnitue = 0;
-        if ((px > py) && (px > pz)) {
+        if ((px >= py) && (px >= pz)) {
             maxmagnitue = px;
-        } else if ((py > px) && (py > pz)) {
+        } else if ((py >= px) && (py >= pz)) {
             maxmagnitue = py;
-        } else if ((pz > px) && (pz > py)) {
+        } else if ((pz >= px) && (pz >= py)) {
             maxmagnitue = pz;
         }
         return maxmagnitue;
