@@ -178,7 +178,9 @@ public class AnalysisAudioAdapter extends RecyclerView.Adapter implements View.O
                         String audioLength = gettime(filePath);
                         // Writes the measured length into the row, then rebinds every row so both
                         // the length and the play icon refresh.
-                        analysisAudio.get(currentPlayPosition).setAudioLength(audioLength);
+                        if (audioLength != null) {
+                            analysisAudio.get(currentPlayPosition).setAudioLength(audioLength);
+                        }
                         notifyDataSetChanged();
                         palyAndStopAudio(filePath);
                         break;
@@ -232,6 +234,7 @@ public class AnalysisAudioAdapter extends RecyclerView.Adapter implements View.O
                     animAudio.start();
                 } else if (5 == code) {
                     //结束播放音频
+                    isPlaying = false;
                     resetPlayerAnim();
                 }
                 return null;
@@ -275,10 +278,12 @@ public class AnalysisAudioAdapter extends RecyclerView.Adapter implements View.O
      */
     private String gettime(String audioPath) {
         MediaPlayer mp = new MediaPlayer();
+        boolean prepared = false;
 
         try {
             mp.setDataSource(audioPath);
             mp.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -287,6 +292,10 @@ public class AnalysisAudioAdapter extends RecyclerView.Adapter implements View.O
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!prepared) {
+            mp.release();
+            return null;
         }
 
         mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
