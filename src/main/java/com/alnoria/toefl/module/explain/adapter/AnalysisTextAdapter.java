@@ -50,6 +50,9 @@ public class AnalysisTextAdapter extends RecyclerView.Adapter {
         viewHolder.tv_content.setText(sampleBean.getContent());
         // Starts at the collapsed height. getLineCount is valid only after layout, which is why
         // the toggle check is posted.
+        viewHolder.tv_content.clearAnimation();
+        viewHolder.iv_expand.clearAnimation();
+        viewHolder.tv_expand.setText("展开");
         viewHolder.tv_content.setHeight(maxDescripLine * viewHolder.tv_content.getLineHeight());
         viewHolder.tv_content.post(new Runnable() {    //布局完成后根据行数决定是否显示展开按钮
             @Override
