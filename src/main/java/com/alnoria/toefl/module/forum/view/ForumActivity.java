@@ -171,6 +171,9 @@ public class ForumActivity extends BaseActivity implements ForumView, AbPullToRe
 
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
+        if (pageNum > 1) {
+            pageNum--;
+        }
         stopRefresh();
     }
 
@@ -183,7 +186,7 @@ public class ForumActivity extends BaseActivity implements ForumView, AbPullToRe
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        // pageNum advances before the response arrives, and isFailure leaves it unchanged.
+        // pageNum advances before the response arrives, and isFailure steps it back.
         pageNum++;
         mPresenter.getForumPosts(nodeId, pageNum, pageSize);
     }
