@@ -65,6 +65,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -420,7 +421,7 @@ public class ForumDetailActivity extends BaseActivity
 
                 FunctionConfig config = new FunctionConfig.Builder()
                         .setEnablePreview(true)
-                        .setMutiSelectMaxSize(9)
+                        .setMutiSelectMaxSize(9 - resultList.size())
                         .build();
                 // Request code 1. The result comes back through onHanlderSuccess or
                 // onHanlderFailure.
@@ -460,11 +461,17 @@ public class ForumDetailActivity extends BaseActivity
                     }
                     // Editor images carry their local file path. This swaps in the URL that picMap
                     // recorded when that path's upload finished.
-                    for (ContentBean contentBean : contentList) {
+                    for (Iterator<ContentBean> it = contentList.iterator(); it.hasNext(); ) {
+                        ContentBean contentBean = it.next();
                         String type = contentBean.getType();
                         if (type.equals("image")) {
                             String content = contentBean.getContent();
                             UploadImage uploadImage = picMap.get(content);
+                            // Pictures that were never uploaded are left out of the reply.
+                            if (uploadImage == null) {
+                                it.remove();
+                                continue;
+                            }
                             String imgUri = uploadImage.getImgUri();
                             contentBean.setContent(imgUri);
                         }
@@ -549,7 +556,7 @@ public class ForumDetailActivity extends BaseActivity
                             textView.setText(content1);
                             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             layoutParams.setMargins(0, 10, 0, 10);
-                            userContent.addView(textView);
+                            userContent.addView(textView, layoutParams);
                         } else if (type.equals("image")) {
                             final ImageView imageView = new ImageView(mContext);
                             topImages.add(imageView);
@@ -628,6 +635,10 @@ public class ForumDetailActivity extends BaseActivity
         for (UploadTask task : tasks) {
             task.cancel(true);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeMessages(1);
         mPresenter.detachView();
         stopRefresh();
     }
@@ -863,6 +874,7 @@ public class ForumDetailActivity extends BaseActivity
     }
 
     @Override public void onCompletion(MediaPlayer mp) {
+        isTopAudioPlaying = false;
         resetPlayerAnim();
     }
 }
