@@ -47,6 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -199,6 +200,10 @@ public class ForumEditActivity extends BaseActivity implements GalleryFinal.OnHa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         mPresenter.detachView();
     }
 
@@ -401,13 +406,19 @@ public class ForumEditActivity extends BaseActivity implements GalleryFinal.OnHa
                         contentBeanList.add(0, audio);
                     }
 
-                    for (ContentBean bean : contentBeanList) {
+                    for (Iterator<ContentBean> it = contentBeanList.iterator(); it.hasNext(); ) {
+                        ContentBean bean = it.next();
                         String type = bean.getType();
                         // Image beans hold the local path; picMap maps it to the uploaded URI sent
                         // to the server.
                         if (type.equals("image")) {
                             String filePath = bean.getContent();
                             UploadImage uploadImage = picMap.get(filePath);
+                            // Pictures that were never uploaded are left out of the post.
+                            if (uploadImage == null) {
+                                it.remove();
+                                continue;
+                            }
                             String uri = uploadImage.getImgUri();
                             bean.setContent(uri);
                         }
