@@ -164,6 +164,7 @@ public class ExerciseHistoryActivity extends BaseActivity implements ExerciseHis
                 presenter.gotoDownload(mCurrentModuleItem);
             } else {
                 // The request code 101 must match the case in onRequestPermissionsResult.
+                mCurrentModuleItem = m;
                 PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
             }
         } else {
@@ -180,8 +181,8 @@ public class ExerciseHistoryActivity extends BaseActivity implements ExerciseHis
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // The item is only set when a download click already had permission, so it may
-                    // be null here, and then nothing starts.
+                    // The item is set by the download click that asked for permission. If it is
+                    // null here, nothing starts.
                     if (mCurrentModuleItem != null) {
                         presenter.gotoDownload(mCurrentModuleItem);
                     }
