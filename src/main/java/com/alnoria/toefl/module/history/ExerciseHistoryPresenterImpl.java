@@ -559,6 +559,7 @@ public class ExerciseHistoryPresenterImpl implements ExerciseHistoryPresenter {
                         items.get(i).setExist(true);
                         items.get(i).setDownloadPercentage(100);
                     }
+                    break;
                 case 3:
                     String retellFile = FileOperate.createAudioFolder(DownloadManager.RETELL);
                     String resourcePaht = items.get(i).getResourceUrl();
@@ -568,6 +569,7 @@ public class ExerciseHistoryPresenterImpl implements ExerciseHistoryPresenter {
                         items.get(i).setExist(true);
                         items.get(i).setDownloadPercentage(100);
                     }
+                    break;
                 case 5: // TPO 听力
                     String tpoListenFile = FileOperate.createAudioFolder(DownloadManager.TPOLISTEN);
                     String tpoListenGroupFolder = tpoListenFile + "/" + m.getGroupId();
