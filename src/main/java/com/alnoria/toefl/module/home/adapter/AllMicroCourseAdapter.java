@@ -32,9 +32,10 @@ public class AllMicroCourseAdapter extends CommonAdapter<MicroCourseResp.Results
 
     @Override
     protected void convert(ViewHolder holder, final MicroCourseResp.ResultsBean info, int pos) {
-        // When userStatus is null, the price text and color are not set for this row.
+        // When userStatus is null, the price text is left empty for this row.
         final MicroCourseResp.ResultsBean.UserStatusBean userStatus = info.getUserStatus();
         TextView price=(TextView) holder.getView(R.id.micro_course_price);
+        price.setText("");
         //发布标识
         int publishFlag = info.getPublishFlag();
         MicroCourseResp.ResultsBean.TeacherBean teacher = info.getTeacher();
@@ -53,7 +54,7 @@ public class AllMicroCourseAdapter extends CommonAdapter<MicroCourseResp.Results
             // 0未购买,1待支付,2需补充信息，3已购买
             int status = userStatus.getStatus();
             // Only statuses 0, 1 and 3 set the price view. Status 0 with a null goodInfo, status
-            // 2, and status 3 with a publishFlag other than 0 or 1 leave it as it was.
+            // 2, and status 3 with a publishFlag other than 0 or 1 leave it empty.
             if (status == 0) {
                 MicroCourseResp.ResultsBean.GoodInfoBean goodInfo = info.getGoodInfo();
                 if (null != goodInfo) {
@@ -96,9 +97,12 @@ public class AllMicroCourseAdapter extends CommonAdapter<MicroCourseResp.Results
         String imageList = info.getImageList();
 
         ImageView microCourseImg=(ImageView) holder.getView(R.id.micro_course_img);
-        // An empty image URL starts no load, so the ImageView keeps its current drawable.
+        // An empty image URL starts no load, so the ImageView shows the default drawable.
         if(!TextUtils.isEmpty(imageList)){
             ImageLoader.getInstance().displayImage(imageList,microCourseImg, ImageLoaderUtil.getOptions(R.drawable.ic_micro_course_default));
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(microCourseImg);
+            microCourseImg.setImageResource(R.drawable.ic_micro_course_default);
         }
 
     }
