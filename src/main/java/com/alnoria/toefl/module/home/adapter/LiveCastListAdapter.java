@@ -48,8 +48,8 @@ public class LiveCastListAdapter extends CommonAdapter<LiveCastResp.ResultsBean>
 
         TextView homeLive = (TextView) holder.getView(R.id.btn_home_live);
         int status = info.getStatus();
-        // Only status 2 and statuses 3–4 set the button. Any other status leaves its text and
-        // shape unchanged.
+        // Only status 2 and statuses 3–4 show the button. Any other status hides it.
+        homeLive.setVisibility(View.VISIBLE);
         if(status==2){
         //直播中
             homeLive.setText(mContext.getString(R.string.living));
@@ -65,6 +65,8 @@ public class LiveCastListAdapter extends CommonAdapter<LiveCastResp.ResultsBean>
             }
             ViewUtils.setViewShape(mContext.getResources().getColor(R.color.C_A0A0A0), homeLive);
 
+        }else{
+            homeLive.setVisibility(View.GONE);
         }
 
         // The shared listener gets the row through this tag, so it must stay the adapter position.
