@@ -75,16 +75,19 @@ public class MicroCourseAdapter extends RecyclerView.Adapter {
         MicroCourseResp.ResultsBean.RecommendArticleBean recommendArticle = results.get(position).getRecommendArticle();
         if (recommendArticle != null) {
             viewHolder.microCourseUpdateCourseTitle.setText(recommendArticle.getTitle());
+        } else {
+            viewHolder.microCourseUpdateCourseTitle.setText("");
         }
         int publishFlag = results.get(position).getPublishFlag();
 
         //根据用户状态，显示不同的信息
         MicroCourseResp.ResultsBean.UserStatusBean userStatus = results.get(position).getUserStatus();
+        viewHolder.microCoursePrice.setText("");
         if (userStatus != null) {
             int status = userStatus.getStatus();
 
             // Statuses are compared with the UserStatus constants. orderAndNotBegin and values
-            // outside 0 to 3 leave the price text and clickability as they were.
+            // outside 0 to 3 leave the price text empty and clickability as it was.
             if (status == UserStatus.notOrder) {
                 //用户未下单
                 viewHolder.microListBody.setClickable(true);
@@ -129,13 +132,16 @@ public class MicroCourseAdapter extends RecyclerView.Adapter {
         }
 
 
-        // The image field is used as a single URI. Null or empty skips loading.
+        // The image field is used as a single URI. Null or empty shows the default drawable.
         String imageList = results.get(position).getImageList();
 
         if (!TextUtils.isEmpty(imageList)) {
             //加载图片
             ImageLoader.getInstance().displayImage(imageList,
                     viewHolder.microCourseImg, ImageLoaderUtil.getOptions(R.drawable.ic_micro_course_default));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.microCourseImg);
+            viewHolder.microCourseImg.setImageResource(R.drawable.ic_micro_course_default);
         }
 
         // The last row hides its divider. Every other row sets it visible, so a recycled holder is
