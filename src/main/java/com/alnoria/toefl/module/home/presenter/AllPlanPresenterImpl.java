@@ -52,7 +52,7 @@ public class AllPlanPresenterImpl implements AllPlanPresenter {
             int type = event.getType();
             String Name = event.getName();
             // all plans list
-            if (type == 5) {
+            if (type == 5 && toString().equals(Name)) {
                 ProgressDialog.destroyDialog();
                 if (event.isSuccess()) {
                     AllPlanResp data = (AllPlanResp) event.data;
