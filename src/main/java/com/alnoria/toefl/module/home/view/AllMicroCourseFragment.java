@@ -107,7 +107,8 @@ public class AllMicroCourseFragment extends BaseFragment implements AllMicroCour
     public void onResume() {
         // Runs on every return to the screen and always asks for page 1; mPresenter already exists
         // because onViewCreated comes before onResume.
-        mPresenter.requestAllCourse(1, pageSize, 0);
+        mPageNum = 1;
+        mPresenter.requestAllCourse(mPageNum, pageSize, 0);
         super.onResume();
     }
 
@@ -128,9 +129,7 @@ public class AllMicroCourseFragment extends BaseFragment implements AllMicroCour
         // only the newest page.
         this.results.clear();
         this.results.addAll(results);
-        if (results == null || results.isEmpty()) {
-            return;
-        }
+        noData.setVisibility(results == null || results.isEmpty() ? View.VISIBLE : View.GONE);
         mAdapter.setData(results);
         mAdapter.notifyDataSetChanged();
     }
@@ -186,7 +185,10 @@ public class AllMicroCourseFragment extends BaseFragment implements AllMicroCour
 
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
-        // Only stops the pull indicators; no message is shown.
+        // Stops the pull indicators and steps back from a failed footer page; no message is shown.
+        if (mPageNum > 1) {
+            mPageNum--;
+        }
         stopRefresh();
     }
 
