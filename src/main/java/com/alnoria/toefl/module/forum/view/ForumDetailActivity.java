@@ -610,8 +610,9 @@ public class ForumDetailActivity extends BaseActivity
     }
 
     /**
-     * Only 400, 403 and 404 show the server's message. Any failure still ends the refresh
-     * animation.
+     * Only 400, 403 and 404 show the server's message. A failed reply page (1005) after
+     * the first is stepped back, so the next pull asks for it again. Any failure still ends the
+     * refresh animation.
      */
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
@@ -621,6 +622,9 @@ public class ForumDetailActivity extends BaseActivity
             ToastUtil.show(mContext, baseInfo.getMessage());
         } else if (code == 403) {
             ToastUtil.show(mContext, baseInfo.getMessage());
+        }
+        if (type == 1005 && mPageNum > 1) {
+            mPageNum--;
         }
         stopRefresh();
     }

@@ -27,6 +27,8 @@ public class AllPlanActivity extends BaseActivity implements AllPlanView, View.O
     private AllPlanAdapter mAllPlanAdapter;
     private AllPlanPresenter mAllPlanPresenterImpl;
     private int mPageNum = 1;
+    /** True while a footer load's page request is outstanding. */
+    private boolean mFooterLoading;
     /**
      * Latest response; item clicks map a position to a row through it, so it must be set before a
      * row can be tapped.
@@ -81,6 +83,7 @@ public class AllPlanActivity extends BaseActivity implements AllPlanView, View.O
     public void getAllPlanData(AllPlanResp resp) {
         // Kept so onItemClick can look up a row; the adapter only receives the rows.
         this.resp = resp;
+        mFooterLoading = false;
         stopRefresh();
         mAllPlanAdapter.setData(resp.getRows());
     }
@@ -95,6 +98,10 @@ public class AllPlanActivity extends BaseActivity implements AllPlanView, View.O
 
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
+        if (mFooterLoading) {
+            mPageNum--;
+            mFooterLoading = false;
+        }
         stopRefresh();
         // Every failure, including a failed header refresh, shows the no-more-data message.
         ToastUtil.show(mContext, getString(R.string.no_more_data));
@@ -117,6 +124,7 @@ public class AllPlanActivity extends BaseActivity implements AllPlanView, View.O
     public void onFooterLoad(AbPullToRefreshView view) {
         // Asks for the next page, still 20 rows and the same "0" first argument.
         mPageNum++;
+        mFooterLoading = true;
         mAllPlanPresenterImpl.requestAllPlanData("0", 20, mPageNum);
     }
 
@@ -124,6 +132,7 @@ public class AllPlanActivity extends BaseActivity implements AllPlanView, View.O
     public void onHeaderRefresh(AbPullToRefreshView view) {
         // Restarting at 1 means the next footer load asks for page 2.
         mPageNum = 1;
+        mFooterLoading = false;
         mAllPlanPresenterImpl.requestAllPlanData("0", 20, mPageNum);
     }
 

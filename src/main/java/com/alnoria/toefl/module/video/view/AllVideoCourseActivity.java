@@ -76,6 +76,9 @@ public class AllVideoCourseActivity extends BaseActivity implements AllVideoCour
 
     @Override
     public void isFailure(int requestType, int errorType, BaseInfo res) {
+        if (mPageNum > 1) {
+            mPageNum--;
+        }
         stopRefresh();
         ToastUtil.show(mContext, getString(R.string.no_more_data));
     }

@@ -150,7 +150,7 @@ public class ChargeHistoryActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void failure(RetrofitError retrofitError) {
-
+                    mPageNum -= 1;
                 }
             });
         }

@@ -209,14 +209,17 @@ public class ComputerCompositionShareActivity extends BaseActivity implements Co
 
     @Override
     public void isFailure(int type, int errorNo, BaseInfo strMsg) {
-        // Type 24 or 25 re-opens the praise gate so the user can tap again. Type 22 only ends the
-        // pull-to-refresh animation.
+        // Type 24 or 25 re-opens the praise gate so the user can tap again. Type 22 steps a failed
+        // later page back, so the next pull asks for it again, and ends the pull-to-refresh animation.
         switch (type) {
             case 24:
             case 25:
                 isClickable = true;
                 break;
             case 22:
+                if (mPageNum > 1) {
+                    mPageNum--;
+                }
                 stopRefresh();
                 break;
             default:

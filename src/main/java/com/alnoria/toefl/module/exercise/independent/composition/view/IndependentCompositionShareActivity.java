@@ -173,13 +173,17 @@ public class IndependentCompositionShareActivity extends BaseActivity implements
 
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
-        // Failure types other than 20, 24 and 25 are ignored.
+        // Failure types other than 20, 24 and 25 are ignored. A failed later page (20) is stepped
+        // back, so the next pull asks for it again.
         switch (type) {
             case 24:
             case 25:
                 isClickable = true;
                 break;
             case 20:
+                if (mPageNum > 1) {
+                    mPageNum--;
+                }
                 stopRefresh();
                 break;
         }
