@@ -244,10 +244,12 @@ public class HomePageActivity extends BaseActivity implements HomePageView ,View
         mDrawerToggle.syncState();
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        PersonalCenterFragment personalCenterFragment = new PersonalCenterFragment();
-        fragmentTransaction.add(R.id.navigation_drawer, personalCenterFragment);
-        fragmentTransaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.navigation_drawer) == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            PersonalCenterFragment personalCenterFragment = new PersonalCenterFragment();
+            fragmentTransaction.add(R.id.navigation_drawer, personalCenterFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -446,6 +448,9 @@ public class HomePageActivity extends BaseActivity implements HomePageView ,View
                     intent = new Intent(mContext, IndependentCompositionShareActivity.class);
                 }else if(item.getModuleId() == 18){
                     intent = new Intent(mContext, ComputerCompositionShareActivity.class);
+                }
+                if (intent == null) {
+                    break;
                 }
                 intent.putExtra("OriginName",item.getModuleName());
                 intent.putExtra("title",item.getModuleName());
