@@ -149,10 +149,14 @@ public class MicroCourseAudioActivity extends BaseActivity implements View.OnCli
                         mAdapter.resetPlayerAnim();
                         break;
                     case 7:
-                        // Takes the service's index without checking it against the size of
-                        // audios.
-                        currentAudioPosition = MediaService.currentAudioPosition;
-                        if (audios != null && !audios.isEmpty()) {
+                        // Takes the service's index only for this screen's course and only when it
+                        // lies within audios.
+                        if (courseId != -1 && courseId != MediaService.courseId) {
+                            break;
+                        }
+                        if (audios != null && MediaService.currentAudioPosition >= 0
+                                && MediaService.currentAudioPosition < audios.size()) {
+                            currentAudioPosition = MediaService.currentAudioPosition;
                             Course.Audio audio = audios.get(currentAudioPosition);
                             tvMicroCourseTitle.setText(audio.getTitle());
                             imageLoader.displayImage(audio.getImage(), ivMicroCourseAudio);
@@ -276,8 +280,9 @@ public class MicroCourseAudioActivity extends BaseActivity implements View.OnCli
      */
     private void sendTimerTask(final MediaPlayer mp) {
         if (timer == null) {
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer newTimer = new Timer();
+            timer = newTimer;
+            newTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
@@ -290,7 +295,15 @@ public class MicroCourseAudioActivity extends BaseActivity implements View.OnCli
                     // Stops polling at the end. If both values are still 0, it stops on the first
                     // tick.
                     if (currentPosition >= duration) {
-                        timerCancel();
+                        newTimer.cancel();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (timer == newTimer) {
+                                    timer = null;
+                                }
+                            }
+                        });
                     }
                     runOnUiThread(new Runnable() {
                         @Override
