@@ -139,7 +139,8 @@ public class OrderedMicroCourseFragment extends BaseFragment implements OrderedM
     public void onResume() {
         super.onResume();
         // Reloads page 1 on every resume, so the list shows current status after returning from a
-        // course screen. mPageNum is not reset here.
+        // course screen. mPageNum is reset here so paging continues from page 1.
+        mPageNum = 1;
         mPresenter.requestMyCourse(1, pageSize, userId,0);
     }
     /**
@@ -206,7 +207,11 @@ public class OrderedMicroCourseFragment extends BaseFragment implements OrderedM
 
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
-        // Every failed request ends both indicators so they do not keep spinning.
+        // Every failed request ends both indicators so they do not keep spinning, and a failed
+        // footer page is asked for again on the next pull.
+        if (mPageNum > 1) {
+            mPageNum--;
+        }
         stopRefresh();
     }
 
@@ -240,10 +245,9 @@ public class OrderedMicroCourseFragment extends BaseFragment implements OrderedM
         stopRefresh();
         this.results.clear();
         this.results.addAll(results);
-        // The adapter is only updated when the page has items.
-        if (results != null && !results.isEmpty()) {
-            mAdapter.setData(results);
-            mAdapter.notifyDataSetChanged();
-        }
+        // The adapter is updated with all loaded items, and the empty state shows when there are none.
+        mAdapter.setData(new ArrayList<>(this.results));
+        mAdapter.notifyDataSetChanged();
+        noData.setVisibility(this.results.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }
