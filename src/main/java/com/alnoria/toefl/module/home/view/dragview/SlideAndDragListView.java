@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -152,13 +153,21 @@ public class SlideAndDragListView extends DragListView {
     public void closeSlidedItem() {
         if (mSlidedPosition >= 0) {
             mSlidedPosition = -1;
-            ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+            notifyWrapperAdapter();
         }
     }
 
     private void openSlidedItem(int position) {
         mSlidedPosition = position;
-        ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+        notifyWrapperAdapter();
+    }
+
+    private void notifyWrapperAdapter() {
+        ListAdapter adapter = getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        ((BaseAdapter) adapter).notifyDataSetChanged();
     }
 
     @Override
@@ -214,7 +223,7 @@ public class SlideAndDragListView extends DragListView {
                 View row = (View) button.getParent();
                 mOnItemDeleteListener.onItemDelete(row, position + getHeaderViewsCount());
             }
-            ((BaseAdapter) getAdapter()).notifyDataSetChanged();
+            notifyWrapperAdapter();
         }
     }
 
@@ -237,19 +246,37 @@ public class SlideAndDragListView extends DragListView {
     private class WrapperAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
 
+        private int mObserverCount;
+        private final DataSetObserver mObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
+
         WrapperAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        @Override
+        public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
+            if (mObserverCount++ == 0) {
+                mAdapter.registerDataSetObserver(mObserver);
+            }
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
+            if (--mObserverCount == 0) {
+                mAdapter.unregisterDataSetObserver(mObserver);
+            }
         }
 
         @Override
