@@ -244,10 +244,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
         if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             displayHeight = layoutParams.height;
         } else if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            // In portrait the allowed drag height also includes the title bar height, so the drag
-            // limit is taller than the container itself.
-            displayHeight = layoutParams.height + SystemUtils.getTitleBarHeight((Activity)
-                    mContext);
+            // In portrait the allowed drag height is the container height itself.
+            displayHeight = layoutParams.height;
         }
         Log.d(TAG, "displayWidth=" + displayWidth);
         Log.d(TAG, "displayHeight=" + displayHeight);
@@ -342,6 +340,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -604,7 +603,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        ToastUtil.show(mContext, "加载失败，请稍后重试");
                     }
                 });
     }
@@ -937,8 +936,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
             } else {                        // 双点
                 if (mCurrentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                    mIsLand = true;
                 } else if (mCurrentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                    mIsLand = false;
                 }
             }
         }
@@ -951,6 +952,9 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
      */
     private void share(LiveCastDetail liveCastDetails) {
         // Reads mLiveCastDetails, so it needs the details to be loaded.
+        if (liveCastDetails == null) {
+            return;
+        }
         int userId = ToolsPreferences.getPreferences("id", 0);
         final String campaign = getString(R.string.broadcast_share_title);
         final String mUserId = "uid" + userId;
@@ -970,6 +974,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
      * 用于点击屏幕数秒后隐藏播放器控件
      *************/
     Timer timer = new Timer();
+    private TimerTask mHideTask;
 
     /**
      * Hides the controls 3 s after each call. TimerTask runs on the timer's thread, so the
@@ -988,6 +993,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
             }
         };
 
+        if (mHideTask != null) {
+            mHideTask.cancel();
+        }
+        mHideTask = task;
         timer.schedule(task, 3000);      // 3秒后定时执行task任务
     }
 
@@ -1078,6 +1087,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
 
     @Override
     protected void onDestroy() {
+        timer.cancel();
+        mOrientationListener.disable();
         super.onDestroy();
     }
 
