@@ -286,8 +286,12 @@ public class MessageCenterActivity extends BaseActivity implements MessageView, 
             messageList = resp.getResults();
             footer.setVisibility(View.GONE);
         } else if (resp.getResults() != null && page != 1) {
-            // Appending relies on an earlier first page having set messageList.
-            messageList.addAll(resp.getResults());
+            // Without an earlier first page, this page starts the list.
+            if (messageList == null) {
+                messageList = resp.getResults();
+            } else {
+                messageList.addAll(resp.getResults());
+            }
             // An empty next link means the last page was reached, so the footer is shown.
             if (TextUtils.isEmpty(resp.getNext())) {
                 footer.setVisibility(View.VISIBLE);
@@ -360,6 +364,9 @@ public class MessageCenterActivity extends BaseActivity implements MessageView, 
         switch (type) {
             case 1007:
                 stopRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 ToastUtil.show(mContext, "获取消息失败");
                 break;
             case 1008:
