@@ -188,12 +188,14 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
         // toolbar.
         hasNoUnreadMessage();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        PersonalCenterFragment personalCenterFragment = new PersonalCenterFragment();
-        transaction.add(R.id.navigation_drawer, personalCenterFragment);
-        // Allows the drawer fragment to be added even after state has been saved, at the cost of
-        // losing it across that save.
-        transaction.commitAllowingStateLoss();
+        if (fragmentManager.findFragmentById(R.id.navigation_drawer) == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            PersonalCenterFragment personalCenterFragment = new PersonalCenterFragment();
+            transaction.add(R.id.navigation_drawer, personalCenterFragment);
+            // Allows the drawer fragment to be added even after state has been saved, at the cost of
+            // losing it across that save.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -350,10 +352,10 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
     public void bindHomePageData(HomePageData resp) {
         mPullToRefreshView.refreshComplete();
         HomePageDataLocal homePageDataLocal = new HomePageDataLocal();
-        homePageDataLocal.setPlans(resp.getResults().getPlanLabels());
-        homeAdapter.setNewData(homePageDataLocal.getPlans());
         HomePageData.ResultsBean result = resp.getResults();
         if (result!=null){
+            homePageDataLocal.setPlans(result.getPlanLabels());
+            homeAdapter.setNewData(homePageDataLocal.getPlans());
             // Stored for the header card's click handler.
             userDefaultPlanId = result.getUserDefaultPlanId();
             long finishExerciseTime = result.getFinishExerciseTime();
