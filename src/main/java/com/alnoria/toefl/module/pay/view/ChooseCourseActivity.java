@@ -232,9 +232,15 @@ public class ChooseCourseActivity extends BaseActivity implements PlanPayOrderVi
                             if (supportPaymentTypesBean.getType() == 1900) {
                                 mWalletPayLayout.setVisibility(View.VISIBLE);
                                 mChooseWalletPay.setImageResource(R.drawable.icon_choose);
+                                isChooseWallet = true;
+                                isChooseWeChat = false;
+                                isChooseAlipay = false;
                             } else if (supportPaymentTypesBean.getType() == 1901) {
                                 mAlipayPayLayout.setVisibility(View.VISIBLE);
                                 mAliPay.setImageResource(R.drawable.icon_choose);
+                                isChooseAlipay = true;
+                                isChooseWeChat = false;
+                                isChooseWallet = false;
                             } else if (supportPaymentTypesBean.getType() == 1902) {
                                 mWeChatPayLayout.setVisibility(View.VISIBLE);
                                 mWechatPay.setImageResource(R.drawable.icon_choose);
@@ -995,6 +1001,7 @@ public class ChooseCourseActivity extends BaseActivity implements PlanPayOrderVi
         orderId = "";
         mPayHelper.lastActivity = "";
         selectedPostion = -1;
+        refrestCouponView(selectedPostion);
     }
 
 }
