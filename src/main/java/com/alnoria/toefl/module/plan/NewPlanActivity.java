@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.WalletInfoResponse;
@@ -204,9 +205,17 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
      */
     private void showPage(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.length; i++) {
+            if (pages[i] == null) {
+                pages[i] = getSupportFragmentManager().findFragmentByTag("page" + i);
+                if (pages[i] instanceof AudioCourseFragment) {
+                    ((AudioCourseFragment) pages[i]).setAudioToolHolder(toolHolder);
+                }
+            }
+        }
         if (pages[index] == null) {
             pages[index] = createPage(index);
-            transaction.add(R.id.fl_plan_content, pages[index]);
+            transaction.add(R.id.fl_plan_content, pages[index], "page" + index);
         }
         for (int i = 0; i < pages.length; i++) {
             if (pages[i] != null) {
@@ -365,6 +374,7 @@ public class NewPlanActivity extends AppCompatActivity implements PlanPayOrderVi
 
                     @Override
                     public void failure(RetrofitError retrofitError) {
+                        Toast.makeText(NewPlanActivity.this, "加入计划失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
