@@ -84,6 +84,9 @@ public class PlanVideoAdapter extends RecyclerView.Adapter {
             holderInstance.mView.setOnClickListener(mClickListener);
             holderInstance.mTipsView.setVisibility(View.GONE);
         } else if ("1".equals(canSee)) {//可见
+            holderInstance.mSubContent.setEnabled(true);
+            holderInstance.mTextView.setEnabled(true);
+            holderInstance.mSubContent.setTextColor(mContext.getResources().getColor(R.color.square_default_text_color));
             holderInstance.mView.setTag(position);
             holderInstance.mView.setOnClickListener(mClickListener);
             holderInstance.mTipsView.setVisibility(View.GONE);
@@ -92,6 +95,8 @@ public class PlanVideoAdapter extends RecyclerView.Adapter {
             // Any canSee other than "0" or "1", including null, shows the tips view.
             holderInstance.mTextView.setTextColor(mContext.getResources().getColor(R.color.square_default_text_color));
             holderInstance.mSubContent.setTextColor(mContext.getResources().getColor(R.color.square_default_text_color));
+            holderInstance.mSubContent.setEnabled(true);
+            holderInstance.mTextView.setEnabled(true);
             holderInstance.mTipsView.setVisibility(View.VISIBLE);
             holderInstance.mView.setTag(position);
             holderInstance.mView.setOnClickListener(mClickListener);
