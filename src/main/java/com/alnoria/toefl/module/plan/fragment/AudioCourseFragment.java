@@ -112,10 +112,10 @@ public class AudioCourseFragment extends Fragment implements View.OnClickListene
 
     // 绑定service
     private void bindService() {
-        // bind becomes true only in onServiceConnected, not when bindService is called.
+        // bind becomes true as soon as bindService succeeds, before onServiceConnected.
         if (!bind) {
             Intent intent = new Intent(mContext, AudioCourseService.class);
-            mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            bind = mContext.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -514,6 +514,15 @@ public class AudioCourseFragment extends Fragment implements View.OnClickListene
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiver != null) {
+            localBroadcastManager.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     @Override
