@@ -155,6 +155,9 @@ public class PlanDescriptionFragment extends Fragment implements PlanView {
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
         Logger.v(TAG, "type = " + type + " code = " + code);
+        if (pd != null) {
+            pd.dismiss();
+        }
     }
 
     public void onRefresh() {
@@ -200,7 +203,7 @@ public class PlanDescriptionFragment extends Fragment implements PlanView {
         mPlanLearningCount = (TextView) rootView.findViewById(R.id.plan_learning_count);
         mPlanDayCount = (TextView) rootView.findViewById(R.id.plan_day_count);
         mContentView = (WebView) rootView.findViewById(R.id.xm_toefl_tv_content_agree);
-        // The dialog cannot be cancelled, so it stays up until bindPlanDescription dismisses it.
+        // The dialog cannot be cancelled, so it stays up until bindPlanDescription or isFailure dismisses it.
         pd = new JalrodexProgressDialog(getActivity(), "请稍候");
         pd.setCanceledOnTouchOutside(false);
         pd.setCancelable(false);
