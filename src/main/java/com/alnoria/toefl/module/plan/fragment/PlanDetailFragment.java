@@ -304,10 +304,11 @@ public class PlanDetailFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Assumes the imgLoad drawable is an AnimationDrawable. This only starts the animation and
-     * does not change visibility.
+     * Assumes the imgLoad drawable is an AnimationDrawable. This makes the view visible and
+     * starts the animation.
      */
     private void showLoading() {
+        mLoadingView.setVisibility(View.VISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) mLoadingView.getDrawable();
         animationDrawable.start();
     }
@@ -358,7 +359,7 @@ public class PlanDetailFragment extends Fragment implements View.OnClickListener
         }
         Logger.v(TAG, "planStatus = " + planStatus);
 
-        // This notice does not return. The status branches below still run for these modules.
+        // This notice returns, so the status branches below do not run for these modules.
         if (m.getModuleId() == 25 || m.getModuleId() == 26 || m.getModuleId() == 27 || m.getModuleId() == 28) {
             DialogHelper.showMessageDialog(mContext, "", mContext.getString(R.string.plan_please_user_web), false, -1, false, R.drawable.icon_ok, true,
                     new DialogButton[]{new DialogButton(mContext.getString(R.string.confirm), new OnDialogButtonClickListener() {
@@ -367,6 +368,7 @@ public class PlanDetailFragment extends Fragment implements View.OnClickListener
                             dialog.dismiss();
                         }
                     })});
+            return;
         }
 
         // Statuses 12 and 13, or status 4 with more than one day, get direct access. A download
