@@ -121,7 +121,9 @@ public class PlanVideoFragment extends Fragment implements View.OnClickListener,
                     event.getCcId();
                     switch (status) {
                         case 400:
-                            mPlanAdapter.notifyDataSetChanged();
+                            if (null != mPlanAdapter) {
+                                mPlanAdapter.notifyDataSetChanged();
+                            }
                             break;
                     }
             }
