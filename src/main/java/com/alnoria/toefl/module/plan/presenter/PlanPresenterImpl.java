@@ -315,10 +315,12 @@ public class PlanPresenterImpl implements PlanPresenter {
                 }
             }
 
-            // A failed description request leaves the views without any callback.
+            // A failed description request reaches the views through isFailure.
             @Override
             public void failure(RetrofitError error) {
-
+                for (PlanView planView : mPlanViews) {
+                    planView.isFailure(0, 0, null);
+                }
             }
         });
     }
@@ -432,6 +434,7 @@ public class PlanPresenterImpl implements PlanPresenter {
                         items.get(i).setExist(true);
                         items.get(i).setDownloadPercentage(100);
                     }
+                    break;
                 case 3://听力:复述摘要
                     String retellFile = FileOperate.createAudioFolder(DownloadManager.RETELL);
                     String resourcePaht = items.get(i).getResourceUrl();
@@ -441,6 +444,7 @@ public class PlanPresenterImpl implements PlanPresenter {
                         items.get(i).setExist(true);
                         items.get(i).setDownloadPercentage(100);
                     }
+                    break;
                 case 5://听力:主旨综合连贯题
                     String tpoListenFile = FileOperate.createAudioFolder(DownloadManager.TPOLISTEN);
                     // Looked up under the passage number, the same folder downloadModule() writes
@@ -462,7 +466,7 @@ public class PlanPresenterImpl implements PlanPresenter {
                     } else if (m.getGroupId() == 2) {
                         filePath = soundMeaningFile + "/" + Constant.LIS_VOC_KCBY;
                     } else {
-                        return;
+                        break;
                     }
                     fileFullPath = FileOperate.getOutputFileName(resourceUrl, filePath);
                     // The parent folder is checked as well as the file itself.
@@ -530,7 +534,7 @@ public class PlanPresenterImpl implements PlanPresenter {
                     } else if (m.getGroupId() == 2) {
                         filePath2 = soundMeaningFile2 + "/" + Constant.LIS_VOC_KJBY;
                     } else {
-                        return;
+                        break;
                     }
                     fileFullPath2 = FileOperate.getOutputFileName(resourceUrl, filePath2);
                     if (FileOperate.fileIsExist(soundMeaningFile2) && FileOperate.fileIsExist(fileFullPath2)) {
@@ -627,7 +631,11 @@ public class PlanPresenterImpl implements PlanPresenter {
         // as request codes refer to this list.
         mData.clear();
         mData.addAll(items);
-        ((Activity) mContext).runOnUiThread(new Runnable() {
+        final Context context = mContext;
+        if (context == null) {
+            return;
+        }
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (PlanView planView : mPlanViews) {
