@@ -171,6 +171,11 @@ public class AudioCourseService extends Service implements MediaPlayer.OnErrorLi
 
     @Override
     public void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            sendBroadcast(4);
+        }
         super.onDestroy();
         Log.d(TAG, "onDestroy");
     }
