@@ -410,6 +410,8 @@ public class PlanActivity extends AppCompatActivity implements View.OnClickListe
             isDialogShow = true;
 
         }
+        data.clear();
+        data.addAll(planData.getModuleItemList());
         refreshView(planData);
     }
 
