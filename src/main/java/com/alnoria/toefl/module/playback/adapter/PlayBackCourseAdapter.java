@@ -56,8 +56,8 @@ public class PlayBackCourseAdapter extends CommonAdapter<PlayBackListResp.Result
             holder.setViewVisibility(R.id.line, info.isShowdivider() ? View.VISIBLE : View.GONE);
             holder.setText(R.id.tv_plan, info.getPlanName());
             View view = holder.getView(R.id.btn_home_live);
-            // Status 1 shows playback in green and 2 shows live in orange. Only status 3 shows
-            // book or booked in grey, so 4 is treated like any unlisted status and leaves the
+            // Status 1 shows playback in green and 2 shows live in orange. Status 3 or 4 shows
+            // book or booked in grey, and any unlisted status leaves the
             // button's text and shape as they were.
             if (info.getStatus() == 1) {
                 holder.setText(R.id.btn_home_live, mContext.getString(R.string.playback));
@@ -65,7 +65,7 @@ public class PlayBackCourseAdapter extends CommonAdapter<PlayBackListResp.Result
             } else if (info.getStatus() == 2) {
                 holder.setText(R.id.btn_home_live, mContext.getString(R.string.living));
                 ViewUtils.setViewShape(mContext.getResources().getColor(R.color.C_FF8030), ((TextView) view));
-            } else if (info.getStatus() == 3) {
+            } else if (info.getStatus() == 3 || info.getStatus() == 4) {
                 if (info.getIsBook() == 1) {
                     holder.setText(R.id.btn_home_live, mContext.getString(R.string.booked));
                     ViewUtils.setViewShape(mContext.getResources().getColor(R.color.C_A0A0A0), ((TextView) view));

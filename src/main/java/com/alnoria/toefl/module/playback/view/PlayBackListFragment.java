@@ -87,7 +87,7 @@ public class PlayBackListFragment extends BaseFragment implements View.OnClickLi
             int isBook = mPlayBacks.get(position).getIsBook();
             int status = mPlayBacks.get(position).getStatus();
             int id = mPlayBacks.get(position).getId();
-            if (status == 3) {
+            if (status == 3 || status == 4) {
                 // Sends 1 when already booked and 0 otherwise; any other isBook value also sends
                 // 0.
                 if (isBook == 1) {
@@ -109,10 +109,10 @@ public class PlayBackListFragment extends BaseFragment implements View.OnClickLi
     @OnItemClick(R.id.playback_listView)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Only rows of view type 0 act. Statuses 2 and 3 open the live detail, 1 opens the
+        // Only rows of view type 0 act. Statuses 2, 3 and 4 open the live detail, 1 opens the
         // playback; other rows are ignored.
         if (parent.getAdapter().getItemViewType(position) == 0
-                && (mPlayBacks.get(position).getStatus() == 2 || mPlayBacks.get(position).getStatus() == 3)) {
+                && (mPlayBacks.get(position).getStatus() == 2 || mPlayBacks.get(position).getStatus() == 3 || mPlayBacks.get(position).getStatus() == 4)) {
             mPlayBackListPresenter.requestLiveCastDetail(mPlayBacks.get(position).getId(), position);
         } else if (parent.getAdapter().getItemViewType(position) == 0 && (mPlayBacks.get(position).getStatus() == 1)) {
             mPlayBackListPresenter.requestPlayBackDetail(mPlayBacks.get(position).getId(), position);
