@@ -63,7 +63,9 @@ public class LiveCastListPresenterImpl implements LiveCastListPresenter {
                             if (page == 1) {
                                 resultsBeans.clear();
                             }
-                            resultsBeans.addAll(data.getResults());
+                            if (data != null && data.getResults() != null) {
+                                resultsBeans.addAll(data.getResults());
+                            }
                             if (data != null && data.getResults() != null &&
                                     data.getResults().size() > 0) {
                                 // The today/tomorrow/yesterday boundary comes from the first
@@ -73,7 +75,7 @@ public class LiveCastListPresenterImpl implements LiveCastListPresenter {
                                 List<LiveCastResp.ResultsBean> sortResults = sortPlayBacks(timeStamp, resultsBeans);
                                 mView.bindLiveCastData(sortResults);
                                 mView.responseStatus(NORMAL);
-                            } else if (data != null && data.getNext().equals("") && (data.getResults() == null || data.getResults().size() == 0)) {
+                            } else if (data != null && (data.getNext() == null || data.getNext().equals("")) && (data.getResults() == null || data.getResults().size() == 0)) {
                                 mView.responseStatus(NO_MORE_DATA);
                             } else {
                                 mView.responseStatus(REQUEST_FAILURE);
