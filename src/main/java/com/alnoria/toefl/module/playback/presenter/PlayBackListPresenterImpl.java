@@ -73,7 +73,9 @@ public class PlayBackListPresenterImpl implements PlayBackListPresenter {
                             if (page == 1) {
                                 resultsBeen.clear();
                             }
-                            resultsBeen.addAll(data.getResults());
+                            if (data != null && data.getResults() != null) {
+                                resultsBeen.addAll(data.getResults());
+                            }
                             if (data != null && data.getResults() != null &&
                                     data.getResults().size() > 0) {
                                 // The day boundary comes from the response's today value, not from
@@ -83,7 +85,7 @@ public class PlayBackListPresenterImpl implements PlayBackListPresenter {
                                 List<PlayBackListResp.ResultsBean> sortResults = sortPlayBacks(timeStamp, resultsBeen);
                                 mView.getPlayBackData(sortResults);
                                 mView.responseStatus(NORMAL);
-                            } else if (data != null && data.getNext().equals("") && (data.getResults() == null || data.getResults().size() == 0)) {
+                            } else if (data != null && (data.getNext() == null || data.getNext().equals("")) && (data.getResults() == null || data.getResults().size() == 0)) {
                                 mView.responseStatus(NO_MORE_DATA);
                             } else {
                                 mView.responseStatus(REQUEST_FAILURE);
