@@ -91,7 +91,7 @@ public class PlayBackSearchPresenterImpl implements PlayBackSearchPresenter {
             switch (type) {
                 // search result
                 case 3:
-                    PlayBackListResp playBackListResp = (PlayBackListResp) event.data;
+                    PlayBackListResp playBackListResp = event.data instanceof PlayBackListResp ? (PlayBackListResp) event.data : null;
                     // Page 1 starts a fresh list and later pages append to it, so the view always
                     // gets the whole list gathered so far.
                     if (page == 1) {
@@ -108,7 +108,7 @@ public class PlayBackSearchPresenterImpl implements PlayBackSearchPresenter {
                         List<PlayBackListResp.ResultsBean> results = sortPlayBacks(timeStamp, resultsBeen);
                         mPlayBackSearchView.getSearchResult(results);
                         mPlayBackSearchView.responseStatus(NORMAL);
-                    } else if (playBackListResp != null && playBackListResp.getNext().equals("") && (playBackListResp.getResults() == null || playBackListResp.getResults().size() == 0)) {
+                    } else if (playBackListResp != null && (playBackListResp.getNext() == null || playBackListResp.getNext().equals("")) && (playBackListResp.getResults() == null || playBackListResp.getResults().size() == 0)) {
                         if (page == 1) {
                             mPlayBackSearchView.responseStatus(NO_SUCH_DETAIL);
                         } else {
