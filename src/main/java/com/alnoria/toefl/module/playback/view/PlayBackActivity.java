@@ -136,6 +136,8 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
     private int lastY = 0;
     private boolean isShowSmallWindow = true;
     private long mFirstClick = 0;
+    private Timer mTimer;
+    private boolean mPausedByLifecycle = false;
     protected PlayBackDetailResp playBackDetailResp;
     @Bind(R.id.course_name)
     TextView courseName;
@@ -528,9 +530,12 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
     }
 
     public void timerTask() {
-        // Each call creates its own Timer while earlier ones keep running. Every call therefore
-        // schedules one more fade PLAYER_CONTROL_SHOW ms later.
-        Timer timer = new Timer();
+        // Each call cancels the previous Timer before creating its own, so only the latest
+        // countdown schedules a fade PLAYER_CONTROL_SHOW ms later.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -545,7 +550,7 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
                 });
             }
         };
-        timer.schedule(task, PLAYER_CONTROL_SHOW);
+        mTimer.schedule(task, PLAYER_CONTROL_SHOW);
     }
 
     public void clearAnimation() {
@@ -668,6 +673,10 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        release();
         super.onDestroy();
     }
 
@@ -683,8 +692,9 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
     protected void onResume() {
         super.onResume();
         //直播恢复
-        if (mPlaystatus == 2) {
-            // Only status 2 leads to resume(); the icon switches back to pause at the same time.
+        if (mPlaystatus == 2 && mPausedByLifecycle) {
+            // Only a pause made by onPause leads to resume(); the icon switches back to pause at the same time.
+            mPausedByLifecycle = false;
             mVodPlayer.resume();
             mPlaystatus = 1;
             mPlayerStatus.setImageResource(R.drawable.ic_pause);
@@ -697,10 +707,13 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
     protected void onPause() {
         super.onPause();
         //直播暂停
-        mVodPlayer.pause();
-        // Status 2 is what makes onResume call resume() when the activity returns.
-        mPlaystatus = 2;
-        mPlayerStatus.setImageResource(R.drawable.ic_play);
+        if (mPlaystatus == 1) {
+            mVodPlayer.pause();
+            // Status 2 with mPausedByLifecycle is what makes onResume call resume() when the activity returns.
+            mPlaystatus = 2;
+            mPausedByLifecycle = true;
+            mPlayerStatus.setImageResource(R.drawable.ic_play);
+        }
 
     }
 
@@ -787,7 +800,10 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
                 // and any value outside 0–3 throws.
                 if (mPlaystatus == 0) {//直播停止状态
                     // mVodId is set by onVodObject; until that callback has arrived it is still
-                    // null here.
+                    // null here and nothing starts.
+                    if (mVodId == null) {
+                        break;
+                    }
                     startPlay(mVodId);
                     mPlayerStatus.setImageResource(R.drawable.ic_pause);
                     mPlaystatus = 1;
@@ -1002,7 +1018,7 @@ public class PlayBackActivity extends BaseActivity implements VodSite.OnVodListe
             @Override
             public void run() {
                 // The lookup runs on the UI thread.
-                getErrMsg(errCode);
+                ToastUtil.show(mContext, getErrMsg(errCode));
             }
         });
     }
