@@ -22,13 +22,19 @@ public class PlayBackListActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.playback_tab_live).setOnClickListener(this);
         findViewById(R.id.playback_tab_replay).setOnClickListener(this);
         findViewById(R.id.playback_search).setOnClickListener(this);
-        mLiveCastFragment = new LiveCastListFragment();
-        mPlayBackFragment = new PlayBackListFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.playback_container, mLiveCastFragment)
-                .add(R.id.playback_container, mPlayBackFragment)
-                .hide(mPlayBackFragment)
-                .commitNow();
+        if (savedInstanceState != null) {
+            mLiveCastFragment = (LiveCastListFragment) getSupportFragmentManager().findFragmentByTag("playback_live");
+            mPlayBackFragment = (PlayBackListFragment) getSupportFragmentManager().findFragmentByTag("playback_replay");
+        }
+        if (mLiveCastFragment == null || mPlayBackFragment == null) {
+            mLiveCastFragment = new LiveCastListFragment();
+            mPlayBackFragment = new PlayBackListFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.playback_container, mLiveCastFragment, "playback_live")
+                    .add(R.id.playback_container, mPlayBackFragment, "playback_replay")
+                    .hide(mPlayBackFragment)
+                    .commitNow();
+        }
     }
 
     private void showPage(Fragment show, Fragment hide) {
