@@ -186,6 +186,9 @@ public class PlayBackSearchActivity extends BaseActivity implements View
         searchHistory.setModule("playbackHistory");
         if (!isExist(content)) {
             mAllInfo.add(0, searchHistory);
+            mSearchHistoryAdapter.setData(mAllInfo);
+            mSearchHistoryAdapter.notifyDataSetChanged();
+            clearHistory.setVisibility(View.VISIBLE);
         }
     }
 
