@@ -247,7 +247,9 @@ public class WelcomeActivity extends BaseActivity {
                     public void onClick(View v) {
                         dlg.dismiss();
                         requestPermission();
-                        setAnimation();
+                        if (PermissionHelper.checkPermission(WelcomeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            setAnimation();
+                        }
                     }
                 });
                 dialogCancel.setOnClickListener(new View.OnClickListener() {
@@ -336,6 +338,7 @@ public class WelcomeActivity extends BaseActivity {
                 } else {
                     PermissionHelper.showPermissionDeny(WelcomeActivity.this, "存储", "练习等");
                 }
+                setAnimation();
                 break;
             default:
                 break;
