@@ -143,6 +143,9 @@ public class VideoListAdapter extends RecyclerView.Adapter{
 
             // The listener is replaced on every bind, and it uses the position captured at bind
             // time.
+            viewHolderTitle.shrinkExtend.setOnCheckedChangeListener(null);
+            int groupCount = listVideoGroups.get(position).getCount();
+            viewHolderTitle.shrinkExtend.setChecked(groupCount > 0 && listVideoGroups.get(position+1).getIsHide() != 0);
             viewHolderTitle.shrinkExtend.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -163,12 +166,8 @@ public class VideoListAdapter extends RecyclerView.Adapter{
                         notifyItemRangeChanged(position+1,count);
                     }else {
                         int count = listVideoGroups.get(position).getCount();
-                        for (int i = 0; i < listVideoGroups.size(); i++) {
-                            if (i > position && i <= position+count){
-                                listVideoGroups.get(i).setIsHide(0);
-                            }else {
-                                listVideoGroups.get(i).setIsHide(1);
-                            }
+                        for (int i = position+1; i <= position+count; i++) {
+                            listVideoGroups.get(i).setIsHide(0);
                         }
                         notifyItemRangeChanged(position+1,count);
                     }
