@@ -1,6 +1,7 @@
 package com.alnoria.toefl.module.video.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,6 +88,7 @@ public class VideoListDetailAdapter extends RecyclerView.Adapter{
             }
 
             bodyHolder.name.setText(list.get(position).getName());
+            bodyHolder.videoTime.setTextColor(bodyHolder.defaultTimeColor);
             if (list.get(position).getCanSee().equals("0")){   // 可以看
                 // The tag holds the adapter position so the shared click listener can find the
                 // row. Only "0" and "1" get the tag and the listener.
@@ -98,7 +100,8 @@ public class VideoListDetailAdapter extends RecyclerView.Adapter{
                 bodyHolder.videoBody.setOnClickListener(onClickListener);
                 bodyHolder.tryAndSee.setVisibility(View.VISIBLE);
             }else if (list.get(position).getCanSee().equals("2")){    // 不能看
-                // No click listener is set for "2". The name and time are greyed instead.
+                // The click listener is cleared for "2". The name and time are greyed instead.
+                bodyHolder.videoBody.setOnClickListener(null);
                 bodyHolder.tryAndSee.setVisibility(View.INVISIBLE);
                 bodyHolder.videoTime.setTextColor(mContext.getResources().getColor(R.color.default_gray_color));
                 bodyHolder.name.setTextColor(mContext.getResources().getColor(R.color.default_gray_color));
@@ -138,6 +141,7 @@ public class VideoListDetailAdapter extends RecyclerView.Adapter{
         public final RelativeLayout videoBody;
         public final View upArrow;
         public final View downArrow;
+        public final ColorStateList defaultTimeColor;
         public ItemViewBodyHolder(View itemView) {
             super(itemView);
             watchFlag = (ImageView) itemView.findViewById(R.id.watch_flag);
@@ -147,6 +151,7 @@ public class VideoListDetailAdapter extends RecyclerView.Adapter{
             videoBody = (RelativeLayout) itemView.findViewById(R.id.video_body);
             upArrow = itemView.findViewById(R.id.up_arrow);
             downArrow = itemView.findViewById(R.id.down_arrow);
+            defaultTimeColor = videoTime.getTextColors();
         }
     }
 
