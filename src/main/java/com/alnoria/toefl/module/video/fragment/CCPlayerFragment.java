@@ -175,7 +175,9 @@ public class CCPlayerFragment extends BaseFragment{
     public void onPause() {
         super.onPause();
         if (videoPlayer != null){
-            pausePlay();
+            if (mPlayStatus == MSG.PLAYING || mPlayStatus == MSG.PAUSE){
+                pausePlay();
+            }
             Log.d(TAG, "onPause");
             // Drops a pending start and the refresh loop so nothing starts playing or updates the
             // views while paused.
