@@ -21,12 +21,16 @@ import com.alnoria.toefl.view.global.GloableParameters;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -98,5 +102,20 @@ public class DictationBaoTest {
         assertEquals(DictationBaoReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("75.00", report.getStringExtra("RATE"));
         Screens.open(report);
+    }
+
+    /** Back from the countdown (onRestart, then its result), one timer runs: ten seconds are sent as ten. */
+    @Test
+    public void returningFromTheCountdownCountsEachSecondOnce() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(Intent.ACTION_MAIN).putExtra("UnitNum", 1).putExtra("PATH", "bfdt1101");
+        ActivityController<DictationBaoExersiceActivity> screen =
+                Robolectric.buildActivity(DictationBaoExersiceActivity.class, start).setup();
+        screen.pause().stop();                              // the countdown screen covers it
+        screen.restart();
+        screen.get().onActivityResult(1999, 1999, null);    // the countdown is over
+        screen.resume();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(10, GloableParameters.startTime);      // submit sends it as spendTime
     }
 }
