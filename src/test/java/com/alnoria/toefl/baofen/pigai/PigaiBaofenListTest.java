@@ -85,7 +85,7 @@ public class PigaiBaofenListTest {
         CorrectedSpeakInfosBfActivity waiting = Screens.open(infos);
         final ListView answers = (ListView) waiting.findViewById(R.id.xm_pg_lv);
         assertTrue(Screens.waitFor(5000, () -> answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount() + 1));
-        QuestionsListBean.ResultEntity.DetailListEntity handedIn = (QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount());
+        QuestionsListBean.ResultEntity.DetailListEntity handedIn = (QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount() + 1);
         assertTrue(handedIn.getAnswerLength() >= 30);   // seconds, as recorded
 
         // 下一步: day 1's one task is done, so the plan goes on to day 2 (朗读, on the daily plan screen)
@@ -141,7 +141,7 @@ public class PigaiBaofenListTest {
                 return answers.getAdapter() != null && answers.getAdapter().getCount() > answers.getHeaderViewsCount() + 1;
             }
         }));
-        int answerId = ((QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount())).getAnswerId();
+        int answerId = ((QuestionsListBean.ResultEntity.DetailListEntity) answers.getAdapter().getItem(answers.getHeaderViewsCount() + 1)).getAnswerId();
         Screens.tap(Screens.row(answers, answers.getHeaderViewsCount() + 1).findViewById(R.id.ll_content));
         final TextView state = (TextView) Screens.<Composition>open(Screens.nextStarted(waiting, 1000)).findViewById(R.id.tv_status);
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
