@@ -1,6 +1,7 @@
 package com.alnoria.toefl.baofen.read.grammar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,15 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.Plans;
 import com.alnoria.toefl.baofen.common.BaoFinishActivity;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
+import com.alnoria.toefl.view.global.GloableParameters;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -85,6 +90,33 @@ public class GrammarBaoTest {
         Intent done = Screens.nextStarted(reported, 1000);
         assertEquals(BaoFinishActivity.class.getName(), done.getComponent().getClassName());
         Screens.open(done);
+    }
+
+    /** Issue #50: on a later visit the countdown runs once; coming back from it does not start it again. */
+    @Test
+    public void countdownRunsOnceOnALaterVisit() throws Exception {
+        Screens.newUser();
+        GloableParameters.grammerGuide.setIsFirstGrammer(false);   // the guide was seen on an earlier visit
+        GrammarListActivity list = Screens.open(Plans.tap(6));
+        final AdapterView<?> units = (AdapterView<?>) list.findViewById(R.id.gv_baofen_grammer_content);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return units.getAdapter() != null && units.getAdapter().getCount() == 1;
+            }
+        }));
+        Screens.tapRow(units, 0);
+
+        ActivityController<GrammarDoExerActivity> screen =
+                Robolectric.buildActivity(GrammarDoExerActivity.class, Screens.nextStarted(list, 1000)).setup();
+        GrammarDoExerActivity exercise = screen.get();
+        Intent countdown = Screens.nextStarted(exercise, 5000);
+        assertEquals(CountTimeActivity.class.getName(), countdown.getComponent().getClassName());
+        screen.pause().stop();                                     // the countdown covers the screen, then returns
+        screen.restart();
+        shadowOf(exercise).receiveResult(countdown, CountTimeActivity.COMPLETED, null);
+        screen.resume();
+        assertNull(Screens.nextStarted(exercise, 3000));
     }
 
     private static Fragment page(GrammarDoExerActivity activity, int number) {
