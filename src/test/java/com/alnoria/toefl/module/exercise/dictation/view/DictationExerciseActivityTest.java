@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -108,6 +109,26 @@ public class DictationExerciseActivityTest {
         Screens.tap(wrong, R.id.cleanAll);
         Screens.tap(wrong, R.id.clickanswer);       // 看答案
         assertEquals("essays", blanks(wrong, "submit").get(1).getText().toString());
+    }
+
+    /** Back from the countdown screen (1999) after the screen stopped: the time spent counts one second a second. */
+    @Test
+    public void timeSpentCountsOnceAfterTheCountdownScreen() throws Exception {
+        Screens.mediaPlays(3000);
+        unzip("tx31");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DictationExerciseActivity.class)
+                .putExtra("path", "tx31").putExtra("groupId", 31).putExtra("title", "听写 Unit 1")
+                .putExtra("exerciseId", 1041).putExtra("dayId", 104);
+        ActivityController<DictationExerciseActivity> screen = Robolectric.buildActivity(DictationExerciseActivity.class, intent).setup();
+        final DictationExerciseActivity activity = screen.get();
+        assertTrue(Screens.waitFor(5000, () -> blanks(activity, 3).size() == 2));
+        screen.pause().stop().restart().start().resume();      // the countdown screen was on top
+        activity.onActivityResult(1999, 1999, null);            // and it returned
+        Screens.elapse(3000);
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.vp)).setCurrentItem(2);
+        Screens.tap(activity, R.id.submit);
+        DictationSubmitReq req = Screens.nextStarted(activity, 5000).getParcelableExtra("results");
+        assertEquals(3, req.getSpend_time());
     }
 
     /** J09, dictation recitation (plan module 35): 提交 waits for the last sentence; the done plan row shows the kept result. */
