@@ -14,14 +14,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.exercise.dictation.model.DictationSubmitReq;
 import com.alnoria.toefl.module.exercise.dictation.model.WrongResultsBean;
 import com.alnoria.toefl.module.plan.PlanItems;
+import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.viewmodel.ModuleItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -63,6 +67,25 @@ public class DictationFillingActivityTest {
         GridView keptGrid = (GridView) again.findViewById(R.id.dictation_report);
         assertEquals(3, keptGrid.getAdapter().getCount());
         assertEquals(2, ((WrongResultsBean) keptGrid.getAdapter().getItem(1)).getIs_correct());
+    }
+
+    /** The exit dialog open, the app left and come back to, then 取消: the time spent counts one second a second. */
+    @Test
+    public void timeSpentCountsOnceAfterTheExitDialogIsCancelled() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(300);
+        ActivityController<DictationFillingActivity> controller = Robolectric.buildActivity(DictationFillingActivity.class,
+                PlanItems.open(PlanItems.item(32, 0, 41, 0, "拼写", null))).setup();
+        final DictationFillingActivity screen = controller.get();
+        assertTrue(Screens.waitFor(5000, () -> option(screen, "weekends") != null));
+        screen.onBackPressed();                                     // 退出做题页
+        controller.pause().stop().restart().start().resume();      // the app left and come back to
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel));
+        Screens.elapse(3000);
+        place(screen, 2, "museum", "weekends");
+        Screens.tap(screen, R.id.submit);
+        DictationSubmitReq req = Screens.nextStarted(screen, 5000).getParcelableExtra("results");
+        assertEquals(3, req.getSpend_time());
     }
 
     /** Swipes to the sentence and taps its words in order: each goes into the next blank. */
