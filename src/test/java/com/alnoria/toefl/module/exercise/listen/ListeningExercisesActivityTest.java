@@ -105,4 +105,21 @@ public class ListeningExercisesActivityTest {
         assertEquals(3, last.getAsJsonArray("results").size());
         assertEquals(3001, last.get("exerciseId").getAsInt());
     }
+
+    /** Back before the passage has come (here it never comes) still leaves and submits the time, without sentences. */
+    @Test
+    public void backBeforeThePassageHasLoadedSubmits() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningExercisesActivity.class)
+                .putExtra("questions_id", 999).putExtra("title", "精听 999");
+        ListeningExercisesActivity activity = Robolectric.buildActivity(ListeningExercisesActivity.class, intent).setup().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JsonObject last = (JsonObject) server.store.state.get("exercise/intensivelistening/last");
+                return last != null && last.get("questionId").getAsInt() == 999;
+            }
+        }));
+        assertEquals(0, ((JsonObject) server.store.state.get("exercise/intensivelistening/last")).getAsJsonArray("results").size());
+    }
 }
