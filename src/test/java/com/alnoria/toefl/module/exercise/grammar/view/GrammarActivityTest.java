@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -17,6 +18,7 @@ import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.module.exercise.grammar.model.Grammar;
 import com.alnoria.toefl.module.exercise.grammar.model.GrammarSubmit;
+import com.alnoria.toefl.utils.MyDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +104,19 @@ public class GrammarActivityTest {
         assertEquals(1, wrong.size());
         assertEquals(102, wrong.get(0).getQuestionId());
         Screens.open(redo);
+    }
+
+    /** The back key during the timed exercise asks before leaving, as the title bar's back does. */
+    @Test
+    public void backKeyDuringTheExerciseAsksBeforeLeaving() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), GrammarActivity.class)
+                .putExtra("groupId", 1).putExtra("title", "语法 第1组");
+        GrammarActivity activity = Robolectric.buildActivity(GrammarActivity.class, start).setup().get();
+        shadowOf(activity).receiveResult(Screens.nextStarted(activity, 5000), 1999, null);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        assertTrue(MyDialog.dlgHomeWork.isShowing());
     }
 
     /** A choice is right only when it holds exactly the key's word indices, in any order. */
