@@ -6,14 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.entity.WordsInfo;
 import com.alnoria.toefl.utils.MyDialog;
+import com.alnoria.toefl.utils.TimeUtil;
 import com.alnoria.toefl.utils.view.LazyViewPager;
 import com.alnoria.toefl.view.global.GloableParameters;
 
@@ -77,6 +80,33 @@ public class VocabularyActivityTest {
         assertEquals("brief", wrong.get(0).getPrompt());
         // the wrong word's phonetics in one pair of brackets
         assertTrue(Screens.visibleTexts(Screens.open(report)).contains("[briːf]"));
+    }
+
+    /** Back, then cancel in the exit dialog half a second before the next tick: time still counts once a second. */
+    @Test
+    public void cancelledExitKeepsTheTimeCountingOnceASecond() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString("OriginName", "词汇 Unit 1");
+        extras.putInt("sequenceNumber", 1);
+        extras.putInt("group_id", 1);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), VocabularyActivity.class).putExtras(extras);
+        final VocabularyActivity activity = Robolectric.buildActivity(VocabularyActivity.class, start).setup().get();
+        final LazyViewPager pager = (LazyViewPager) activity.findViewById(R.id.vp_question);
+        assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter().getCount() == 4 && MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing();
+            }
+        }));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));     // 我知道了: the countdown
+        for (int i = 0; i < 1000 && MyDialog.dlgHomeWork.isShowing(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);                  // 2 s counted
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_cancel));
+        ShadowLooper.idleMainLooper(4800, TimeUnit.MILLISECONDS);                  // 4 s more
+        assertEquals(TimeUtil.getConsumeTime(6), ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
     }
 
     /** J06, the Basic tab's groups: each meaning is picked by tapping its row; a wrong pick is kept; the last word shows the submit row. */
