@@ -115,6 +115,32 @@ public class ListenVocaExerciseTest {
         Screens.open(report);
     }
 
+    /** 看词辨音 (type 2): the words' pages are built and shown. */
+    @Test
+    public void seeTheWordPagesAreShown() throws Exception {
+        File zip = File.createTempFile("yyhb21", ".zip");
+        try (InputStream in = new URL(server.baseUrl() + "/exercise/zip/translation/yyhb21.zip").openStream();
+             FileOutputStream out = new FileOutputStream(zip)) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        DecompressionZIP.UnZipFolder(zip.getPath(), FileOperate.createAudioFolder(Constant.LIS_VOC + "/" + Constant.LIS_VOC_KCBY + "/yyhb21"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListenVocaExercise.class)
+                .putExtra("title", "音义互辨 1").putExtra("group_id", 21).putExtra("type", 2).putExtra("from", 1);
+        final ListenVocaExercise activity = Robolectric.buildActivity(ListenVocaExercise.class, intent).setup().get();
+        final CustomViewPager pager = (CustomViewPager) activity.findViewById(R.id.lvoca_viewpage);
+        assertTrue(Screens.waitFor(3000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        }));
+        assertTrue(pagerPage(pager, 0).findViewById(R.id.ll_a_word_audio).isShown());
+    }
+
     /** The page at a position: the pager's child laid out there. */
     private static View pagerPage(CustomViewPager pager, int i) {
         for (int c = 0; c < pager.getChildCount(); c++) {
