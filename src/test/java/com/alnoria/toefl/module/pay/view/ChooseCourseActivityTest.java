@@ -110,6 +110,20 @@ public class ChooseCourseActivityTest {
     }
 
     @Test
+    public void walletChosenFirstIsTheChannelPaidWith() throws Exception {
+        int userId = Screens.newUser().result.getId();
+        final ChooseCourseActivity screen = open(3);
+        // 此商品的第一种支付方式是钱包: 不点支付方式直接付款, 走钱包而不是微信下单
+        assertTrue(Screens.waitFor(5000, () -> "¥  50.00".equals(shown(screen, R.id.tv_balance))
+                && "¥99.00".equals(shown(screen, R.id.tv_member_money))));
+        Screens.tap(screen, R.id.btn_pay);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("余额不足，请充值", ((TextView) dialog.findViewById(R.id.dialog_price)).getText().toString());
+        Screens.waitFor(500, () -> false);
+        assertTrue(ShopRoutes.ordersOf(userId).isEmpty());
+    }
+
+    @Test
     public void walletAsksForARechargeWhenTheBalanceIsShort() throws Exception {
         Screens.newUser();
         final ChooseCourseActivity screen = open(501);
