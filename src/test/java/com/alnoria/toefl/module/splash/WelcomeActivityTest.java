@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -84,6 +88,25 @@ public class WelcomeActivityTest {
         } finally {
             version.addProperty("buildVersion", 1);
             version.addProperty("tag", "1.0");
+        }
+    }
+
+    @Test
+    public void confirmedUpdateWaitsForTheStoragePermission() throws Exception {
+        JsonObject version = (JsonObject) StubServer.shared().store.state.get("start.version");
+        version.addProperty("buildVersion", 3);     // a build not declined before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        try {
+            WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            Screens.waitFor(5000, () -> ShadowDialog.getLatestDialog() != null);
+            Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_certain));
+            // storage not yet granted: the splash stays for the answer to its request
+            assertFalse(splash.isFinishing());
+            splash.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals(LoginActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        } finally {
+            version.addProperty("buildVersion", 1);
         }
     }
 
