@@ -16,7 +16,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -63,6 +65,30 @@ public class PlayBackAgainTest {
         Screens.tap(player, R.id.player_status);                  // play again
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals("00:03 / 02:00", time.getText().toString());
+    }
+
+    /** A replay left before it was started (a call, another app) starts on the first tap back. */
+    @Test
+    public void replayLeftBeforeStartingPlaysOnReturn() throws Exception {
+        Screens.newUser();
+        PlayBackListActivity lists = Screens.openFromHome(R.id.rl_playback);
+        Screens.tap(lists, R.id.playback_tab_replay);
+        ListView list = null;
+        for (Fragment f : lists.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == PlayBackListFragment.class) {
+                list = (ListView) f.getView().findViewById(R.id.playback_listView);
+            }
+        }
+        final ListView replays = list;
+        assertTrue(Screens.waitFor(5000, () -> position(replays, "听力真题精讲") >= 0 && replays.getChildCount() > 0));
+        int position = position(replays, "听力真题精讲");
+        replays.performItemClick(replays.getChildAt(position - replays.getFirstVisiblePosition()), position, 0);
+        ActivityController<PlayBackActivity> player = Robolectric.buildActivity(PlayBackActivity.class,
+                Screens.nextStarted(lists, 5000)).setup();
+        player.pause().resume();
+        Screens.tap(player.get(), R.id.player_status);            // play
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("00:03 / 02:00", ((TextView) player.get().findViewById(R.id.video_time)).getText().toString());
     }
 
     private static int position(ListView list, String name) {
