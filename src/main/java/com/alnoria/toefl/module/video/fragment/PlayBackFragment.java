@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.alnoria.toefl.utils.ToastUtil;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -198,8 +199,8 @@ public class PlayBackFragment extends BaseFragment implements VodSite.OnVodListe
 
         //暂停中则恢复播放
         if (mPlaystatus == 9) {
-            // onPause always records status 9, so coming back to the foreground resumes playback,
-            // even a playback the user had paused.
+            // onPause records status 9 only for a playing video, so coming back to the foreground
+            // resumes it, and also a playback the user had paused.
             mVodPlayer.resume();
             mPlaystatus = 10;
             mPlayerStatus.setImageResource(R.drawable.ic_pause);
@@ -356,6 +357,9 @@ public class PlayBackFragment extends BaseFragment implements VodSite.OnVodListe
                         mPlayerStatus.setImageResource(R.drawable.ic_pause);
                         mPlaystatus = RESUME;
                     } else if (mPlaystatus == 2) {
+                        startPlay(mVodId);
+                        mPlayerStatus.setImageResource(R.drawable.ic_pause);
+                        mPlaystatus = PLAY;
 
                     }
                 }
@@ -557,9 +561,11 @@ public class PlayBackFragment extends BaseFragment implements VodSite.OnVodListe
         super.onPause();
         // mVodPlayer is created in onCreateView, so this runs only after the view was created.
         // Status 9 is what lets onResume resume later.
-        mVodPlayer.pause();
-        mPlaystatus = 9;
-        mPlayerStatus.setImageResource(R.drawable.ic_play);
+        if (mPlaystatus == 1 || mPlaystatus == 10) {
+            mVodPlayer.pause();
+            mPlaystatus = 9;
+            mPlayerStatus.setImageResource(R.drawable.ic_play);
+        }
     }
 
     @Override
@@ -642,6 +648,10 @@ public class PlayBackFragment extends BaseFragment implements VodSite.OnVodListe
                 case MSG.MSG_ON_ERROR:
                     //点播出错
                     int errCode = (Integer) msg.obj;
+                    Log.d(TAG, "MSG_ON_ERROR errCode = " + errCode);
+                    progressbar.setVisibility(View.GONE);
+                    mPlayerStatus.setImageResource(R.drawable.ic_play);
+                    mPlaystatus = 0;
                     break;
                 case MSG.MSG_ON_INIT:
                     // The key string must match the DURATION constant that onInit uses to store
@@ -760,7 +770,7 @@ public class PlayBackFragment extends BaseFragment implements VodSite.OnVodListe
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getErrMsg(errCode);
+                ToastUtil.show(mContext, getErrMsg(errCode));
             }
         });
     }
@@ -802,7 +812,12 @@ public class PlayBackFragment extends BaseFragment implements VodSite.OnVodListe
         final int PLAY = 1;// //1 开始播放
 
         mPlaystatus = PLAY;//开始播放
-        mPlayerStatus.setImageResource(R.drawable.ic_pause);//点击后暂停
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mPlayerStatus.setImageResource(R.drawable.ic_pause);//点击后暂停
+            }
+        });
     }
 
     @Override
