@@ -148,9 +148,9 @@ public class InteractorImpl implements Interactor {
     @Override
     public void getAllGoods(int mType) {
         Call<GoodsInfo> call = mNetService.getAllGoods(mType);
-        // This and most of the methods below build their event without the tag, so their responses
-        // carry no tag even when the instance was constructed with one.
-        mHttpNetConnection.enqueue(call, Event.createRequestEvent(605));
+        // Most of the methods below build their event without the tag, so their responses carry
+        // no tag even when the instance was constructed with one.
+        mHttpNetConnection.enqueue(call, Event.createRequestEvent(605, tag));
     }
 
     @Override
@@ -307,7 +307,7 @@ public class InteractorImpl implements Interactor {
     public void getVideoCourseDetail(String title, int id) {
         // The parameters are passed to NetService in the opposite order, id first, then title.
         Call<VideoCourseDetailResp> call = mNetService.getVideoCourseDetail(id, title);
-        mHttpNetConnection.enqueue(call, Event.createRequestEvent(601));
+        mHttpNetConnection.enqueue(call, Event.createRequestEvent(601, tag));
     }
 
     @Override
@@ -468,13 +468,13 @@ public class InteractorImpl implements Interactor {
     @Override
     public void joinCourse(int courseId, int packageId, int mType, int category) {
         Call<BaseInfo> call = mNetService.joinFree(courseId, packageId, mType, category);
-        mHttpNetConnection.enqueue(call, Event.createRequestEvent(603));
+        mHttpNetConnection.enqueue(call, Event.createRequestEvent(603, tag));
     }
 
     @Override
     public void joinCourseAgain(int id) {
         Call<BaseInfo> call = mNetService.joinFreeAgain(id);
-        mHttpNetConnection.enqueue(call, Event.createRequestEvent(604));
+        mHttpNetConnection.enqueue(call, Event.createRequestEvent(604, tag));
     }
 
     @Override

@@ -33,7 +33,9 @@ public class VideoCoursePresenterImpl implements VideoCoursePresenter {
     public void onEvent(Event event) {
         if (event != null) {
             int type = event.getType();
-            event.getName();
+            if (!this.toString().equals(event.getName())) {
+                return;
+            }
             switch (type) {
                 // A successful event with null data makes no view call; only failures reach
                 // isFailure.
