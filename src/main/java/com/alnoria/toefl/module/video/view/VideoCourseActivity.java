@@ -47,13 +47,17 @@ public class VideoCourseActivity extends BaseActivity implements VideoCourseView
         mTabDescription.setOnClickListener(this);
         mTabDetail.setOnClickListener(this);
         mAction.setOnClickListener(this);
-        mDescriptionFragment = new VideoCourseDescriptionFragment();
-        mDetailFragment = new VideoCourseDetailFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.video_course_container, mDescriptionFragment)
-                .add(R.id.video_course_container, mDetailFragment)
-                .hide(mDescriptionFragment)
-                .commitNow();
+        mDescriptionFragment = (VideoCourseDescriptionFragment) getSupportFragmentManager().findFragmentByTag("description");
+        mDetailFragment = (VideoCourseDetailFragment) getSupportFragmentManager().findFragmentByTag("detail");
+        if (mDescriptionFragment == null || mDetailFragment == null) {
+            mDescriptionFragment = new VideoCourseDescriptionFragment();
+            mDetailFragment = new VideoCourseDetailFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.video_course_container, mDescriptionFragment, "description")
+                    .add(R.id.video_course_container, mDetailFragment, "detail")
+                    .hide(mDescriptionFragment)
+                    .commitNow();
+        }
         mPresenter = new VideoCoursePresenterImpl(this);
         mPresenter.attachView(this);
         mPresenter.getVideoCourseDetail(SystemUtils.getLocalVersionName(this), mCourseId);
