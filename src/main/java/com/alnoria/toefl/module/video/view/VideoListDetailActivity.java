@@ -149,6 +149,7 @@ public class VideoListDetailActivity extends BaseActivity implements VideoListDe
         if (fragment == null) {
             if (index == 1) {
                 fragmentTransaction.add(R.id.video_zone, list.get(0), index + "");
+                fragmentTransaction.hide(list.get(1));
                 fragmentTransaction.show(list.get(0));
             } else if (index == 2) {
                 fragmentTransaction.add(R.id.video_zone, list.get(1), index + "");
@@ -443,6 +444,12 @@ public class VideoListDetailActivity extends BaseActivity implements VideoListDe
                 if (lessionsDetailForAppBean.isCache()) {
                     boolean accessable = mVideoCacheDao.findAccessable(userId, lessionsDetailForAppBean.getCcVideoId());
                     if (accessable) {
+                        if (videoType != 2) {
+                            ((PlayBackFragment) fragmentList.get(0)).release();
+                            videoType = 2;
+                            lastVideoType = 2;
+                            showFragment(videoType, fragmentList);
+                        }
                         CCPlayFragment ccFragment = (CCPlayFragment) fragmentList.get(1);
                         ccFragment.localPlayback(lessionsDetailForAppBean.getName(), Constant.VIDEO_DOWNLOAD_PATH + File.separator + lessionsDetailForAppBean.getCcVideoId() + ".mp4");
                     } else {
