@@ -48,6 +48,7 @@ public class DownLoadProgressEvent {
         this.progress = progress;
         this.status = status;
         this.ccId = ccId;
+        this.progressText = progressText;
         this.speed = speed;
     }
 
