@@ -308,6 +308,7 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // the receiver may already have been unregistered in onTaskRemoved
         if (receiver != null) {
             unregisterReceiver(receiver);
