@@ -40,17 +40,16 @@ public class NetBroadCastReceiver extends BroadcastReceiver {
     //通过网络是否可用进行处理
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Checked first, so with mobile data switched on and Wi-Fi off, the no-connection branch
-        // is not reached.
-        if (NetworkUtils.getDataEnabled(context) && !NetworkUtils.isWifiConnected(context)) {
+        // Taken only when mobile data is switched on, a connection is up and Wi-Fi is off.
+        // Otherwise the no-connection branch is reached.
+        if (NetworkUtils.getDataEnabled(context) && NetworkUtils.isConnected(context)
+                && !NetworkUtils.isWifiConnected(context)) {
             Log.d(TAG, "只用手机数据网络");
-            // Only a 4G connection notifies the listener; other mobile types are just logged.
-            if (NetworkUtils.is4G(context)) {
-                if (listener != null) {
-                    listener.changeStatus(NET_MOBILE_ONLY);
-                }
-                Log.d(TAG, "post 手机数据网络");
+            // Any mobile connection type notifies the listener.
+            if (listener != null) {
+                listener.changeStatus(NET_MOBILE_ONLY);
             }
+            Log.d(TAG, "post 手机数据网络");
         } else if (!NetworkUtils.isConnected(context)) {
             Log.d(TAG, "无网络");
             if (listener != null) {
