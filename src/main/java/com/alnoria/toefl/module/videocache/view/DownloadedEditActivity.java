@@ -235,7 +235,7 @@ public class DownloadedEditActivity extends BaseActivity {
                 // Equal course names have equal hashes, so this ordering places entries of one
                 // course next to each other; the grouping loop below merges only consecutive
                 // entries with the same name.
-                return (lhs.getVideoCourseName().hashCode() - rhs.getVideoCourseName().hashCode()) > 0 ? 1 : ((lhs.getVideoCourseName().hashCode() - rhs.getVideoCourseName().hashCode()) < 0 ? -1 : 0);
+                return lhs.getVideoCourseName().hashCode() > rhs.getVideoCourseName().hashCode() ? 1 : (lhs.getVideoCourseName().hashCode() < rhs.getVideoCourseName().hashCode() ? -1 : 0);
             }
         });
         String videoCourseName = "";
