@@ -328,8 +328,8 @@ public class DownloadingFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press so the row's click does not fire.
+                    return true;
                 }
             });
         }
