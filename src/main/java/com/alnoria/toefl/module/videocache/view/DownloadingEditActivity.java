@@ -321,6 +321,14 @@ public class DownloadingEditActivity extends BaseActivity {
         private int currentProgress = 0;
 
         public void handleMessage(Message msg) {
+            String videoId;
+            int position;
+            long downloadSpeed;
+            synchronized (DownloadingEditActivity.this) {
+                videoId = DownloadingEditActivity.this.videoId;
+                position = DownloadingEditActivity.this.position;
+                downloadSpeed = DownloadingEditActivity.this.downloadSpeed;
+            }
             if (videoId != null) {
                 resetHandlingTitle(videoId);
                 // A progress of 0, or no title match yet, writes nothing.
@@ -342,8 +350,9 @@ public class DownloadingEditActivity extends BaseActivity {
             }
         }
 
-        // With no match, currentPosition keeps its previous value.
+        // With no match, currentPosition is -1.
         private void resetHandlingTitle(String videoId) {
+            currentPosition = -1;
             for (DownloadInfo d : downloadingList) {
                 if (d.getTitle().equals(videoId)) {
                     currentPosition = downloadingList.indexOf(d);
@@ -363,10 +372,12 @@ public class DownloadingEditActivity extends BaseActivity {
         int type = DownLoadProgressEvent.getType();
         switch (type) {
             case 11111:
-                position = event.getProgress();
-                videoId = event.getCcId();
-                downloadSpeed = event.getSpeed();
-                Log.d(TAG, "position=" + position + "videoId=" + videoId);
+                synchronized (this) {
+                    position = event.getProgress();
+                    videoId = event.getCcId();
+                    downloadSpeed = event.getSpeed();
+                    Log.d(TAG, "position=" + position + "videoId=" + videoId);
+                }
                 break;
         }
     }

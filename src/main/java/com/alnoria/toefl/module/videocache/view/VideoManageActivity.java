@@ -199,6 +199,14 @@ public class VideoManageActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            String videoId;
+            int position;
+            long downloadSpeed;
+            synchronized (VideoManageActivity.this) {
+                videoId = VideoManageActivity.this.videoId;
+                position = VideoManageActivity.this.position;
+                downloadSpeed = VideoManageActivity.this.downloadSpeed;
+            }
             if (videoId == null) {
                 return;
             }
@@ -227,6 +235,7 @@ public class VideoManageActivity extends BaseActivity {
         }
 
         private void resetHandlingTitle(String videoId) {
+            currentPosition = -1;
             for (DownloadInfo d : downloadingInfo) {
                 if (d.getCcId().equals(videoId)) {
                     currentPosition = downloadingInfo.indexOf(d);
@@ -256,10 +265,12 @@ public class VideoManageActivity extends BaseActivity {
             int type = DownLoadProgressEvent.getType();
             switch (type) {
                 case 11111:
-                    position = event.getProgress();
-                    videoId = event.getCcId();
-                    downloadSpeed = event.getSpeed();
-                    Log.d("VideoManageActivity", "position=" + position + "videoId=" + videoId + "speed=" + downloadSpeed);
+                    synchronized (this) {
+                        position = event.getProgress();
+                        videoId = event.getCcId();
+                        downloadSpeed = event.getSpeed();
+                        Log.d("VideoManageActivity", "position=" + position + "videoId=" + videoId + "speed=" + downloadSpeed);
+                    }
                     break;
             }
         }
