@@ -114,6 +114,8 @@ public class WeiCourseAdapter extends RecyclerView.Adapter {
 
         // The image loads asynchronously, and the result goes to the holder captured here. If
         // loading fails, the default plan image is used as the background.
+        final Object loadToken = new Object();
+        holderInstance.mImageDetail.setTag(R.id.imageDetail, loadToken);
         ImageLoader.getInstance().loadImage(article.getImageList(), ImageLoaderUtil.getOptions(), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
@@ -122,11 +124,18 @@ public class WeiCourseAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                if (holderInstance.mImageDetail.getTag(R.id.imageDetail) != loadToken) {
+                    return;
+                }
                 holderInstance.mImageDetail.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_homepage_image_plan_default));
             }
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+
+                if (holderInstance.mImageDetail.getTag(R.id.imageDetail) != loadToken) {
+                    return;
+                }
 
                 // Wraps the decoded bitmap so it can be set as the view background.
                 Drawable drawable = new BitmapDrawable(loadedImage);
