@@ -335,6 +335,9 @@ public class WeiCourseActivity extends AppCompatActivity {
     }
 
     private void showPlayMenu() {
+        if (mMenu == null) {
+            return;
+        }
         // Clears before re-adding, so repeated status broadcasts do not pile up duplicate share
         // and play items. This also adds the play item when the service started after the menu was
         // first built.

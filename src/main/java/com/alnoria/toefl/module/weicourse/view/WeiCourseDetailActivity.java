@@ -117,6 +117,9 @@ public class WeiCourseDetailActivity extends AppCompatActivity implements View.O
                 // leaves the icon unchanged; only the codes listed below change it.
                 int status = intent.getIntExtra("mediaPlayerStatus", -1);
                 Log.d(TAG, "status=" + status);
+                if (mMenu == null) {
+                    return;
+                }
                 switch (status) {
                     case 2:
                         showPlayIcon();
@@ -146,8 +149,8 @@ public class WeiCourseDetailActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * mPlayView and mMenu are assigned only in onCreateOptionsMenu, so this relies on the options
-     * menu having been created before a status broadcast arrives.
+     * mPlayView and mMenu are assigned only in onCreateOptionsMenu; the receiver ignores status
+     * broadcasts that arrive before the options menu is created.
      */
     private void showPlayIcon() {
         mPlayView.setImageDrawable(getResources().getDrawable(R.drawable.play_audio_anim3));
