@@ -40,6 +40,7 @@ import com.alnoria.toefl.module.home.view.MicroCourseAudioActivity;
 import com.alnoria.toefl.module.weicourse.adapter.WeiCourseAdapter;
 import com.alnoria.toefl.module.weicourse.model.Course;
 import com.alnoria.toefl.service.MediaService;
+import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.utils.UmShare;
 import com.alnoria.toefl.widgets.JalrodexProgressDialog;
@@ -173,7 +174,7 @@ public class WeiCourseDetailActivity extends AppCompatActivity implements View.O
 
     private void resfreshCourse() {
         // On success the fetched course replaces the one from the intent entirely; on failure
-        // updateView is never called and the views keep their layout defaults.
+        // updateView is never called, the views keep their layout defaults and a message is shown.
         ServiceApi.getInstance().getServiceContract(WeiCourseServiceContract.class).getCourseDetail(mCourse.getCourseId(), 0,
                 new Callback<Course>() {
                     @Override
@@ -184,7 +185,8 @@ public class WeiCourseDetailActivity extends AppCompatActivity implements View.O
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        Log.e(TAG, "getCourseDetail failed", error);
+                        ToastUtil.showServerError(WeiCourseDetailActivity.this);
                     }
                 });
     }
