@@ -283,7 +283,7 @@ public interface NetService {
      * 取消分享
      */
     @DELETE("/learning/speakingswritings/shares/{type}/{question_id}/{result_id}")
-    Call deleteShareComputerExerciseAnswer(@Path("type") int type, @Path("question_id") int question_id, @Path("result_id") int result_id);
+    Call<BaseResp> deleteShareComputerExerciseAnswer(@Path("type") int type, @Path("question_id") int question_id, @Path("result_id") int result_id);
 
     /**
      * 提交评论
