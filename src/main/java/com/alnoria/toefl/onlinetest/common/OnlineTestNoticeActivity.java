@@ -180,7 +180,7 @@ public class OnlineTestNoticeActivity extends BaseActivity {
 
     private void bindData(String html) {
         // The MIME type declares UTF-8 so non-ASCII text in the notice decodes correctly.
-        mViewHolder.webViewOnlineTestNotice.loadData(html, "text/html; charset=utf-8", "utf-8");
+        mViewHolder.webViewOnlineTestNotice.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
     }
 
     private void start() {

@@ -68,10 +68,10 @@ public class OnlineTestNoticeActivityTest {
         assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return shadowOf(page).getLastLoadData() != null;
+                return shadowOf(page).getLastLoadDataWithBaseURL() != null;
             }
         }));
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("阅读测评须知"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("阅读测评须知"));
         assertEquals("阅读" + notice.getString(R.string.online_test), ((TextView) notice.findViewById(R.id.title)).getText().toString());
 
         Screens.tap(notice.findViewById(R.id.textViewStartOnlineTest));
