@@ -3,6 +3,7 @@ package com.alnoria.toefl.onlinetest.common.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
@@ -132,6 +133,9 @@ public class ListenResultFragment extends OnlineTestResultBaseFragment {
     Type t = new TypeToken<List<OnlineReadafterResultEntity>>() {
     }.getType();
     List<OnlineReadafterResultEntity> messageList = new Gson().fromJson(resultMessagesJson, t);
+        if (retellResultView.getParent() != null) {
+            ((ViewGroup) retellResultView.getParent()).removeView(retellResultView);
+        }
         mViewHolder.linearLayoutReadOnlineTestResultContainer.addView(retellResultView);
         retellResultView.bindData(messageList);
     }
