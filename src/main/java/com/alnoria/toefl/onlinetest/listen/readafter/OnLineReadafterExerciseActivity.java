@@ -680,6 +680,16 @@ public class OnLineReadafterExerciseActivity extends BaseActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timeCount.cancel();
+        if (status != 0) {
+            status = 0;
+            audioProgressEngineImpl.stopRecorder(xm_pg_rl_iv_record, new CallBackInterfaceZdy() {
+                @Override
+                public Object callBack(Object... ob) {
+                    return null;
+                }
+            });
+        }
     }
 
     /**
