@@ -288,9 +288,9 @@ public class ReadAfterDetailItemFragment extends BaseFragement implements View.O
     void executeMediaPlayer(final String path, final ImageView iv) {
         // Posted on every call, even when the file is missing.
         EventBus.getDefault().post(new ListenCloseEntity(2));
-        File file = new File(path);
+        File file = path == null ? null : new File(path);
         // A missing file hides the record button, so the user has to record again.
-        if (!file.exists()) {
+        if (file == null || !file.exists()) {
             ToastUtil.showToast(getActivity(), "该音频已不存在,请重新录制。");
             ll_my_record.setVisibility(View.INVISIBLE);
         } else {
@@ -312,6 +312,9 @@ public class ReadAfterDetailItemFragment extends BaseFragement implements View.O
                     ad.setVisible(true, true);// 如果该图片没有正在播放，那么让动画从头开始播//注意要点3
                 } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                     e.printStackTrace();
+                    mp.release();
+                    mp = null;
+                    return;
                 }
                 // On completion the player is released, the state returns to idle, and the icon is
                 // reset to its first frame.
