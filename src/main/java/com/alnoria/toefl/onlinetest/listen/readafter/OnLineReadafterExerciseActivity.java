@@ -539,6 +539,7 @@ public class OnLineReadafterExerciseActivity extends BaseActivity implements Vie
             // 0 is a usable recognition, 1 means too long, 2 too short, 3 a recording error, and
             // any other value is a plain failure. Every non-zero result resets the timer label and
             // disables the "my recording" control.
+            passOrNot.remove(currentposition + 1);
             if (scoreVideo.getRecognizeResult() == 0) {
                 // 无时间问题，继续跑流
                 fragementAll.get(currentposition).showisRecord();

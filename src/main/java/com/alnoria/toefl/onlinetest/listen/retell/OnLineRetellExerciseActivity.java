@@ -321,7 +321,7 @@ public class OnLineRetellExerciseActivity extends BaseActivity implements
                     audioProgressEngineImpl.isPlaying_toPause(btn_play,
                             R.drawable.retell_play_audio_new_selector);
                     // The page's earlier pass mark and coloured text are cleared before the new
-                    // take. Its passOrNot entry stays until the new score replaces it.
+                    // take. Its passOrNot entry stays until the new take is scored or rejected.
                     fragementAll.get(currentposition).cancelPass();
                     fragementAll.get(currentposition).resetTextDefault(result.detailList.get(currentposition).getContent());
 
@@ -601,6 +601,18 @@ public class OnLineRetellExerciseActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timeCount.cancel();
+        // The cancelled timer no longer stops a running recording, so it is stopped here.
+        if (status != 0) {
+            status = 0;
+            audioProgressEngineImpl.stopRecorder(xm_pg_rl_iv_record, new CallBackInterfaceZdy() {
+                @Override
+                public Object callBack(Object... ob) {
+                    return null;
+                }
+            });
+        }
+        audioProgressEngineImpl.stop();
         EventBus.getDefault().unregister(this);
     }
 
@@ -658,7 +670,7 @@ public class OnLineRetellExerciseActivity extends BaseActivity implements
             // added exactly once per instance.
             hmms += "/";
             scoreVideo = jni.scoreVideo(userRecordPath, hmms, standPath, essayName);
-            Logger.i("DataProcess", "单词长度" + scoreVideo.getWrrArray().length);
+            Logger.i("DataProcess", "单词长度" + (scoreVideo != null && scoreVideo.getWrrArray() != null ? scoreVideo.getWrrArray().length : 0));
 
             return 1;
         }
@@ -724,6 +736,7 @@ public class OnLineRetellExerciseActivity extends BaseActivity implements
                     tv_submit.setVisibility(View.VISIBLE);
                 }
             } else {
+                passOrNot.remove(currentposition + 1);
                 if (scoreVideo.getRecognizeResult() == 1) {
                     if (null != MyDialog.dialog) {
                         MyDialog.dialog.cancel();
