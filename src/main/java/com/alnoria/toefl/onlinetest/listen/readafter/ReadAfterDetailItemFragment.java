@@ -314,6 +314,7 @@ public class ReadAfterDetailItemFragment extends BaseFragement implements View.O
                     e.printStackTrace();
                     mp.release();
                     mp = null;
+                    ToastUtil.showToast(getActivity(), "音频播放失败");
                     return;
                 }
                 // On completion the player is released, the state returns to idle, and the icon is

@@ -248,8 +248,8 @@ public class RetellDetailItem extends BaseFragement implements View.OnClickListe
     void executeMediaPlayer(String path, final ImageView iv) {
         // The event is posted on every call, even when nothing plays.
         EventBus.getDefault().post(new ListenCloseEntity(2));
-        File file = new File(path);
-        if (!file.exists()) {
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.exists()) {
             ToastUtil.showToast(getActivity(), "该音频已不存在,请重新录制。");
             ll_my_record.setVisibility(View.INVISIBLE);
         } else if (state == STOP) {
@@ -269,14 +269,17 @@ public class RetellDetailItem extends BaseFragement implements View.OnClickListe
                 ad.setVisible(true, true);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                releaseFailedPlayer();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                releaseFailedPlayer();
             } catch (IOException e) {
                 e.printStackTrace();
+                releaseFailedPlayer();
             }
             // Completion releases the player but leaves mp set. stop() stays harmless because it
             // checks state first.
-            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            if (mp != null) mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -291,6 +294,14 @@ public class RetellDetailItem extends BaseFragement implements View.OnClickListe
                 }
             });
         }
+    }
+
+    private void releaseFailedPlayer() {
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
+        ToastUtil.showToast(getActivity(), "音频播放失败");
     }
 
     public void showFailue() {
