@@ -160,9 +160,9 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 		holder.time_count.setText(TimeUtil.getConsumeTime(GloableParameters.totalTime));
 		holder.currentNum.setText((index + 1) + "/" + itemCount);
 		holder.tporepeat_qs_content.setText(qsContent);
+		adapter = new TpoReadRepeatCpAdapter(this, options);
+		holder.lv.setAdapter(adapter);
 		if (type == 1) { // sinlge
-			adapter = new TpoReadRepeatCpAdapter(this, options);
-			holder.lv.setAdapter(adapter);
 			holder.half_translate_ll.setVisibility(View.GONE);
 		} else { // multi
 			// For multi-choice, half_translate_ll is shown only while another question follows. On
@@ -177,7 +177,7 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 			// Presets every slot from 1 to itemCount to the ":2" state, so that getQuestionResult
 			// finds one entry per question. changeRight later overwrites a slot with ":1", keyed
 			// by questionSeq, so questionSeq values must fall in 1..itemCount to replace a preset.
-			GloableParameters.tpo_repeat_cp_question_state.put(i + 1, questionId + ":2");
+			GloableParameters.tpo_repeat_cp_question_state.put(i + 1, onlineTestQuestionInfos.get(i).questionId + ":2");
 		}
 		//开始倒数时间
 		Intent intent = new Intent(this,CountTimeActivity.class);
@@ -540,6 +540,10 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 	}
 
 	private void lastItemMorC() {
+		if (isSubmit) {
+			return;
+		}
+		isSubmit = true;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -589,6 +593,8 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 								ModuleManager.startOnlineTestResultActivity(TpoListenRepeatCpExerActivity.this, testypeId, orderNumber);
 							}
 						    finish();
+						} else {
+							onSubmitFailed();
 						}
 						pd.dismiss();
 					}
@@ -596,8 +602,17 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 					@Override
 					public void failure(RetrofitError error) {
 						pd.dismiss();
+						onSubmitFailed();
 					}
 				});
+	}
+
+	private void onSubmitFailed() {
+		isSubmit = false;
+		ToastUtil.show(this, "成绩提交失败");
+		if (GloableParameters.totalTime > 0) {
+			restartCallbacks();
+		}
 	}
 
 	private String getRate() {
