@@ -325,6 +325,7 @@ public class GrammarCpExerActivity extends BaseActivity implements View.OnClickL
                                             ToastUtil.showToast(
                                                     GrammarCpExerActivity.this,
                                                     response.getMessage());
+                                            restartCallbacks();
                                         }
                                     }
 
@@ -333,6 +334,7 @@ public class GrammarCpExerActivity extends BaseActivity implements View.OnClickL
                                         ToastUtil.showToast(
                                                 GrammarCpExerActivity.this,
                                                 error.getMessage());
+                                        restartCallbacks();
                                     }
                                 });
                         // Dismisses at once, without waiting for the quit request to answer.
@@ -352,11 +354,11 @@ public class GrammarCpExerActivity extends BaseActivity implements View.OnClickL
 
     // 计算出正确的百分比
     private String getRate() {
-        // The wrong share is rounded to two decimals, then truncated to a whole-percent right
+        // The wrong share is rounded to two decimals, then rounded to a whole-percent right
         // rate. For example, 1 wrong of 4 gives 0.25, so the result is "75".
         double lostNumber = Math.round((double) GloableParameters.gwIds.size()
                 / (onlineTestQuestionInfos.size()) * 100) / 100.0;
-        return (int) ((1 - lostNumber) * 100) + "";
+        return Math.round((1 - lostNumber) * 100) + "";
     }
 
     /**
@@ -435,6 +437,12 @@ public class GrammarCpExerActivity extends BaseActivity implements View.OnClickL
             isTimerCountOver = true;
             handler.postDelayed(runnable, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        removeCallbacks();
     }
 
     // 计算统计用户所做的题目数量

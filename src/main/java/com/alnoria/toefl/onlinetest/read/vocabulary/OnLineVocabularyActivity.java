@@ -420,6 +420,9 @@ public class OnLineVocabularyActivity extends BaseActivity implements View.OnCli
 					finish();
 				} else {
 					ToastUtil.showToast(OnLineVocabularyActivity.this, apiResponse.getMessage());
+					if (!timeIsFlag && isRecordTime == 1) {
+						handler.postDelayed(runnable, 1000);
+					}
 				}
 				dialog.dismiss();
 			}
@@ -427,6 +430,9 @@ public class OnLineVocabularyActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void doFailure(RetrofitError retrofitError) {
 				ToastUtil.showToast(OnLineVocabularyActivity.this, retrofitError.getMessage());
+				if (!timeIsFlag && isRecordTime == 1) {
+					handler.postDelayed(runnable, 1000);
+				}
 				dialog.dismiss();
 			}
 		});
