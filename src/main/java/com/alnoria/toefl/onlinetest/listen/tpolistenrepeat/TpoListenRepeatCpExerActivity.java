@@ -192,6 +192,12 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode == 19 && resultCode == 1999){
@@ -517,6 +523,7 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 											ToastUtil
 													.show(TpoListenRepeatCpExerActivity.this,
 															apiResponse.getMessage());
+											restartCallbacks();
 										}
 									}
 
@@ -525,6 +532,7 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 											RetrofitError retrofitError) {
 										ToastUtil.show(TpoListenRepeatCpExerActivity.this, 
 												retrofitError.getMessage());
+										restartCallbacks();
 									}
 								});
 						// The dialog closes at once, before the quit request answers.

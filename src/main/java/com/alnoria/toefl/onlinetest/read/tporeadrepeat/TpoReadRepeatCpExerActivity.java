@@ -239,9 +239,9 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
         for (int i = 0; i < itemCount; i++) {
             // Seeds slots 1..itemCount with "id:2" (not right). changeRight later overwrites a
             // slot with "id:1" keyed by questionSeq, so questionSeq must fall in 1..itemCount to
-            // replace a slot rather than add a new key. initData has only loaded index 0 here, so
-            // every seeded slot carries that question's questionId.
-            GloableParameters.tpo_repeat_cp_question_state.put(i + 1, questionId + ":2");
+            // replace a slot rather than add a new key. Each seeded slot carries the questionId of
+            // the question at that position.
+            GloableParameters.tpo_repeat_cp_question_state.put(i + 1, onlineTestQuestionInfos.get(i).questionId + ":2");
         }
 
 
@@ -253,6 +253,12 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
     public void onBackPressed() {
         back();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -573,12 +579,11 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
      */
     private void judgeComplexRorW(String[] answers1, String[] answers2, List<String> list1, List<String> list2) {
         List<Boolean> list = new ArrayList<>();
-        // Grading is only attempted when both groups have exactly as many picks as keys. Picks are
-        // then compared position by position, so they must be made in the key's order. Key "A,B/C"
-        // with picks [B,A] and [C] is not counted right.
+        // Grading is only attempted when both groups have exactly as many picks as keys. Each key
+        // must then appear among the picks of its group, in any order.
         if (answers1.length == list1.size() && answers2.length == list2.size()) {
             for (int i = 0; i < answers1.length; i++) {
-                if (!answers1[i].equals(list1.get(i))) {
+                if (!list1.contains(answers1[i])) {
                     list.add(false);
                 } else {
                     list.add(true);
@@ -586,7 +591,7 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
             }
 
             for (int i = 0; i < answers2.length; i++) {
-                if (!answers2[i].equals(list2.get(i))) {
+                if (!list2.contains(answers2[i])) {
                     list.add(false);
                 } else {
                     list.add(true);
@@ -761,7 +766,7 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
     private void showDialog() {
         // The timer is paused while the quit dialog is shown, and cancelling resumes it. After
         // confirming, the dialog closes without waiting for quitTest. The screen closes only on
-        // status 0; other outcomes show a toast and leave the timer paused.
+        // status 0; other outcomes show a toast and resume the timer.
         removeCallbacks();
         DialogHelper.showMessageDialog(this, null, "退出后将视为放弃此次测\n评机会，是否确认退出？"
                 , new DialogButton[]{new DialogButton("取消", new OnDialogButtonClickListener() {
@@ -781,6 +786,7 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
                             finish();
                         } else {
                             ToastUtil.show(TpoReadRepeatCpExerActivity.this, apiResponse.getMessage());
+                            restartCallbacks();
                         }
 
                     }
@@ -788,6 +794,7 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
                     @Override
                     public void doFailure(RetrofitError retrofitError) {
                         ToastUtil.show(TpoReadRepeatCpExerActivity.this, retrofitError.getMessage());
+                        restartCallbacks();
                     }
                 });
                 dialog.cancel();
@@ -807,6 +814,10 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
      * waits one second so the colours are shown.
      */
     private void lastItemMorC() {
+        if (isSubmit) {
+            return;
+        }
+        isSubmit = true;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -853,8 +864,9 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
                         int status = onlineTestSubmitResponse.status;
 
                         // Status 0 with completeStatus -1 or 2 opens the result screen, while 1
-                        // only closes. Any success callback finishes this screen; failure just
-                        // hides the progress dialog and stays here.
+                        // only closes. Any success callback finishes this screen; failure
+                        // hides the progress dialog, shows the error, resumes the timer while time
+                        // is left and stays here, so the answers can be submitted again.
                         if (status == 0) {
                             int completeStatus = onlineTestSubmitResponse.result.completeStatus;
                             if (completeStatus == 1) {
@@ -874,6 +886,11 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
                     @Override
                     public void failure(RetrofitError retrofitError) {
                         pd.dismiss();
+                        ToastUtil.show(TpoReadRepeatCpExerActivity.this, retrofitError.getMessage());
+                        isSubmit = false;
+                        if (GloableParameters.totalTime > 0) {
+                            restartCallbacks();
+                        }
                     }
                 }
 

@@ -397,8 +397,7 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Positions are compared one by one, so the picks must come in the same order as the answer
-     * text. For answer "A,C", picks [A, C] match but [C, A] do not. If either gap has a different
+     * Each key must appear among the picks of its gap, in any order. If either gap has a different
      * count, it returns early and the question stays in the wrong map.
      */
     private void judgeComplexRorW(String[] answers1, String[] answers2, List<String> compleList1, List<String> compleList2) {
@@ -407,14 +406,14 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
             return;
         }
         for (int i = 0; i < answers1.length; i++) {
-            if (!answers1[i].equals(compleList1.get(i))) {
+            if (!compleList1.contains(answers1[i])) {
                 flag.add(false);
             } else {
                 flag.add(true);
             }
         }
         for (int i = 0; i < answers2.length; i++) {
-            if (!answers2[i].equals(compleList2.get(i))) {
+            if (!compleList2.contains(answers2[i])) {
                 flag.add(false);
             } else {
                 flag.add(true);
