@@ -243,6 +243,7 @@ public class OnLineVocabularyActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		removeCallbacks();
 		EventBus.getDefault().unregister(this);
 	}
 
@@ -439,12 +440,12 @@ public class OnLineVocabularyActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void showDialog() {
-		// The ticker is paused while the dialog is open. Cancel resumes it unless time is up.
+		// The ticker is paused while the dialog is open. Cancel resumes it if timing has started and time is not up.
 		removeCallbacks();
 		DialogHelper.showMessageDialog(this, null, "退出后将视为放弃此次测\n评机会，是否确认退出？", new DialogButton[]{new DialogButton("取消", new OnDialogButtonClickListener() {
 			@Override
 			public void onClick(Dialog dialog) {
-				if (!timeIsFlag) {
+				if (!timeIsFlag && isRecordTime == 1) {
 					handler.postDelayed(runnable, 1000);
 				}
 				dialog.cancel();
