@@ -44,6 +44,7 @@ public class DownloadService extends Service {
 	private String savePath;
 	private DownloadBinder binder;
 	private Thread downLoadThread;
+	private boolean downloading;
 	private boolean canceled;
 	private String apkUrl = "";
 	/**
@@ -95,8 +96,9 @@ public class DownloadService extends Service {
 	public class DownloadBinder extends Binder {
 		@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 		public void start() {
-			// Starts fresh only when no download thread is alive; progress resets to 0 first.
-			if (downLoadThread == null || !downLoadThread.isAlive()) {
+			// Starts fresh only when no download is running; progress resets to 0 first.
+			if (!downloading && (downLoadThread == null || !downLoadThread.isAlive())) {
+				downloading = true;
 				progress = 0;
 				// Must run before startDownload, because onLoading reads
 				// mNotification.contentView, which is set here.
@@ -283,6 +285,7 @@ public class DownloadService extends Service {
 		            @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 					@Override
 		            public void onFailure(Throwable t, int errorNo, String strMsg) {
+		            	downloading = false;
 		            	// Everything here runs inside try, so even if building the notice fails,
 		            	// the user still sees the failure toast.
 		            	try {
@@ -303,12 +306,11 @@ public class DownloadService extends Service {
 							mNotification.contentView = null;
 							serviceIsDestroy = true;
 							stopSelf();
-							mNotificationManager.notify(NOTIFY_ID,
-									mNotification);
-
 							app.setDownload(false);
 							// 取消通知
 							mNotificationManager.cancel(NOTIFY_ID);
+							mNotificationManager.notify(NOTIFY_ID,
+									mNotification);
 							// Removes the partial file so a later attempt never finds a truncated
 							// APK under the same name.
 							if (saveFileName != null) {
@@ -340,6 +342,7 @@ public class DownloadService extends Service {
 						// 取消通知
 						mNotificationManager.cancel(NOTIFY_ID);
 		        		GlobalApplication.getInstance().setDownload(false);
+						downloading = false;
 						// Installation still goes through the signature check; a mismatched
 						// download is deleted instead.
 						installIfSignedByThisApp(saveFileName);
@@ -353,6 +356,7 @@ public class DownloadService extends Service {
 		            	// gives 99. With count 0 and current positive the division gives Infinity,
 		            	// which casts to Integer.MAX_VALUE and takes the else branch.
 		            	int myCurrent = ((int) (99 * current * 1.0 / count));
+		            	progress = myCurrent;
 
 						app.setDownload(true);
 						if (myCurrent < 100) {
