@@ -223,6 +223,8 @@ public class MediaService extends Service implements MediaPlayer.OnErrorListener
                 sendBroadcast(2);
             } catch (Exception e) {
                 e.printStackTrace();
+                stopSelf();
+                ToastUtil.show(getApplicationContext(), "当前音频不能播放,请重试");
             }
         }
     }
@@ -360,8 +362,8 @@ public class MediaService extends Service implements MediaPlayer.OnErrorListener
     public boolean onError(MediaPlayer mp, int what, int extra) {
         stopSelf();
         ToastUtil.show(getApplicationContext(), "当前音频不能播放,请重试");
-        // Returning false means MediaPlayer also calls onCompletion, which tries the next track.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not call onCompletion.
+        return true;
     }
 
     @Override

@@ -89,8 +89,8 @@ public class AudioCourseService extends Service implements MediaPlayer.OnErrorLi
         if (mediaPlayer != null) {
             try {
                 // Reset lets a player in any state take a new source. prepare() is synchronous, so
-                // it blocks the calling thread until the file is ready. If loading fails,
-                // listeners have seen only status 1.
+                // it blocks the calling thread until the file is ready. If loading fails, the
+                // service stops, as on a playback error.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
@@ -98,6 +98,8 @@ public class AudioCourseService extends Service implements MediaPlayer.OnErrorLi
                 sendBroadcast(2);
             } catch (Exception e) {
                 e.printStackTrace();
+                stopSelf();
+                ToastUtil.show(getApplicationContext(), "当前音频不能播放,请重试");
             }
         }
     }
