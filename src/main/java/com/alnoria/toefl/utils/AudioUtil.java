@@ -139,6 +139,7 @@ public class AudioUtil {
         File mFileTest = new File(filepath);
         if (mFileTest.exists()) {
             try {
+                player.reset();
                 player.setDataSource(filepath);
                 player.prepare();
             } catch (IllegalArgumentException e) {
