@@ -59,6 +59,7 @@ public class AutoDismissDialog extends Dialog {
     protected void autoDismiss() {
         // Only a positive delay schedules anything; 0 and -1 do nothing. The delay is read when
         // show runs, so disableAutoDismiss after show does not cancel an already posted dismiss.
+        mHandler.removeCallbacksAndMessages(null);
         if (mAutoDismissDelayMillis > 0) {
             mHandler.postDelayed(new Runnable() {
                 @Override
