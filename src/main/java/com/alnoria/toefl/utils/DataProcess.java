@@ -63,7 +63,10 @@ public class DataProcess {
             sb = new StringBuilder();
             // Each recognized word is searched in what is left of text, so words are consumed left
             // to right and later words cannot match earlier text.
-            for (int i = 0; i < b.length; i++) {
+            for (int i = 0; b != null && i < b.length; i++) {
+                if (b[i] == null || b[i].getWord() == null) {
+                    continue;
+                }
 
                 // The lowercase form is only for case-insensitive searching; slicing uses the
                 // original text, so the output keeps the question's casing.
