@@ -31,6 +31,12 @@ public class DecompressionZIP {
                 }
                 topFolder = top;
                 File target = new File(outDir, name);
+                String outCanonical = outDir.getCanonicalPath();
+                String targetCanonical = target.getCanonicalPath();
+                if (!targetCanonical.equals(outCanonical)
+                        && !targetCanonical.startsWith(outCanonical + File.separator)) {
+                    throw new java.io.IOException("Zip entry is outside the target dir: " + name);
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
