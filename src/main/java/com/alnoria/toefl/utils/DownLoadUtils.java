@@ -55,8 +55,9 @@ public class DownLoadUtils {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     Logger.i(TAG, "下载失败" + strMsg);
-                    // The path is passed even on failure. Here any partial file is left in place,
-                    // so a later isFile check would report it as present.
+                    // The path is passed even on failure. Any partial file is removed first,
+                    // so a later isFile check does not report it as present.
+                    FileOperate.deleteFile(filePath);
                     callBack.callBack(UNAVAILABLE,filePath);
 
                 }
@@ -87,6 +88,7 @@ public class DownLoadUtils {
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
                     Logger.i(TAG, "下载失败" + strMsg);
+                    FileOperate.deleteFile(filePath);
                     call.failure(t,errorNo,strMsg);
                 }
             });
