@@ -41,6 +41,7 @@ public class DownLoadXmlUtil {
 		dialog.setMessage("正在连接网络，请稍候");
 		dialog.setCancelable(false);
 		dialog.show();
+		final Context appContext = context.getApplicationContext();
 		finalHttp.download(url, localPath(url), new AjaxCallBack<File>() {
 			@Override
 			public void onSuccess(File file) {
@@ -52,6 +53,7 @@ public class DownLoadXmlUtil {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialog.dismiss();
 				Logger.e(TAG, "download failed " + errorNo + " " + strMsg);
+				ToastUtil.show(appContext, "网络不给力，请稍后再试");
 			}
 		});
 	}
