@@ -69,7 +69,7 @@ public class DrawableUtils {
                 case 2:
                     return R.drawable.pg_results_2;
                 case 3:
-                    return R.drawable.pg_results_1;
+                    return R.drawable.pg_results_3;
                 case 4:
                     return R.drawable.pg_results_4;
                 case 5:
