@@ -350,7 +350,11 @@ public class FileOperate {
         try {
             file.createNewFile();
             FileOutputStream fs = new FileOutputStream(path);
-            fs.write(data);
+            try {
+                fs.write(data);
+            } finally {
+                fs.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -403,11 +407,12 @@ public class FileOperate {
                     obj.callBack(0);
                     Logger.v(TAG, "obj.callBack(errorNo)");
 
-                    // Only the database record is removed here. Any file left at finalFilePath
-                    // stays on disk, and a later call will report it with code 2.
+                    // The database record and any file left at finalFilePath are removed here,
+                    // so a later call downloads again.
                     if (FileOperate.isFile(finalFilePath)) {
                         DownDataSuccessDao.getInstance().delete(
                                 finalFilePath);
+                        FileOperate.deleteFile(finalFilePath);
                         Logger.v(TAG, "delete");
                     }
 
@@ -984,6 +989,19 @@ public class FileOperate {
 
                 } catch (IOException e) {
                     Logger.i("FileOperate", e.toString());
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
                 }
             }
             try {
@@ -1358,7 +1376,7 @@ public class FileOperate {
                 in.close();
             }
         }
-        return null;
+        return data;
     }
 
     public static List<String> getOnLineReadafter(String filePath) {
