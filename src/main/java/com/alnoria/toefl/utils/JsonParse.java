@@ -431,7 +431,7 @@ public class JsonParse {
 			}
 			data.setScore(jsonObject.getString("score"));
 			data.setCorrectType(jsonObject.getString("type"));
-			Logger.v(TAG, "getJiJingYuCeData   analysis = " + jsonObject.getString("analysis"));
+			Logger.v(TAG, "getJiJingYuCeData   analysis = " + jsonObject.optString("analysis"));
 			if (jsonObject.has("sample") && !jsonObject.isNull("sample")) {
 				JSONObject jsonObject2 = jsonObject.getJSONObject("sample");
 				// A sample is used only when it has an avatar key, and then nickname and content
@@ -778,16 +778,16 @@ public class JsonParse {
 				info.setSequence_number(jsonObject1.getString("sequence_number"));
 			}
 		info.setAnswer_id(jsonObject1.getString("answer_id").toString());
-			if (jsonObject.has("analysis") && !jsonObject.isNull("analysis")) {
-				info.setAnalysis(jsonObject.getString("analysis"));
+			if (jsonObject1.has("analysis") && !jsonObject1.isNull("analysis")) {
+				info.setAnalysis(jsonObject1.getString("analysis"));
 				Logger.v(TAG, "getFirstPageData analysis = "
-						+ jsonObject.getString("analysis"));
-				if ("".equals(jsonObject.getString("analysis"))) {
+						+ jsonObject1.getString("analysis"));
+				if ("".equals(jsonObject1.getString("analysis"))) {
 					info.setAnalysis(null);
 				}
 			}
-			if (jsonObject.has("sample") && !jsonObject.isNull("sample")) {
-				JSONObject jsonObject2 = jsonObject.getJSONObject("sample");
+			if (jsonObject1.has("sample") && !jsonObject1.isNull("sample")) {
+				JSONObject jsonObject2 = jsonObject1.getJSONObject("sample");
 				if (jsonObject2.has("avatar")) {
 					User user = new User();
 					user.setAvatar(jsonObject2.getString("avatar"));
@@ -934,7 +934,7 @@ public class JsonParse {
 					squareInfo.setAudiolength(json.getString("media_length"));
 				}
 				
-				if (json.getString("user") != null) {
+				if (json.has("user") && !json.isNull("user")) {
 					JSONObject object = json.getJSONObject("user");
 					if (object != null) {
 						Comment comment=new Comment();
@@ -1012,7 +1012,7 @@ public class JsonParse {
 					}
 					squareInfo.setAudiolength(json.getString("media_length"));
 				}
-				if (json.getString("user") != null) {
+				if (json.has("user") && !json.isNull("user")) {
 					JSONObject object = json.getJSONObject("user");
 					if (object != null) {
 						Comment comment=new Comment();
