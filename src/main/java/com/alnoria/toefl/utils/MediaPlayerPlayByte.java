@@ -102,6 +102,9 @@ public class MediaPlayerPlayByte {
 
     //初始化音频读取
     private void initMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
     }
 
@@ -142,6 +145,7 @@ public class MediaPlayerPlayByte {
                             pb.setProgress(mediaPlayer.getDuration());
                             // 重置
                             mediaPlayer.reset();
+                            mediaPlayer.release();
                             mediaPlayer = null;
                             state = STOPPED;
                             // Reports the duration saved in onPrepared, since the player has
@@ -151,6 +155,7 @@ public class MediaPlayerPlayByte {
                             seekBar.setProgress(mediaPlayer.getDuration());
                             // 重置
                             mediaPlayer.reset();
+                            mediaPlayer.release();
                             mediaPlayer = null;
                             state = STOPPED;
                         }
@@ -165,10 +170,13 @@ public class MediaPlayerPlayByte {
                 File file = new File(path);
                 if (file.exists()) {
                     FileInputStream fis = new FileInputStream(file);
-                    mediaPlayer.setDataSource(fis.getFD());
-                    // Closing is allowed once setDataSource has returned, as the player keeps its
-                    // own reference to the file.
-                    fis.close();
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        // Closing is allowed once setDataSource has returned, as the player keeps its
+                        // own reference to the file.
+                        fis.close();
+                    }
                 }
                 // 设置准备完成监听器
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -299,6 +307,7 @@ public class MediaPlayerPlayByte {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
+                state = STOPPED;
             }
         }
     }
@@ -308,8 +317,10 @@ public class MediaPlayerPlayByte {
 
         final AnimationDrawable ad = (AnimationDrawable) iv.getDrawable();
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             if (ad != null) {
@@ -341,11 +352,17 @@ public class MediaPlayerPlayByte {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (state != PLAYING) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
+        }
         // On completion the player is released and the animation stops looping.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.release();
+                mediaPlayer = null;
                 state = STOPPED;
                 if (ad != null) {
                     ad.setOneShot(true);
