@@ -773,10 +773,11 @@ public class MyDialog {
 		createDialog(context);
 		dlgHomeWork.show();
 		final Handler handler = new Handler(Looper.getMainLooper());
+		final Dialog countDialog = dlgHomeWork;
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				dlgHomeWork.dismiss();
+				countDialog.dismiss();
 			}
 		};
 		// Total run time of the frame animation, e.g. 3 frames of 1000 ms give 3000 ms, after
@@ -973,13 +974,14 @@ public class MyDialog {
 			duration += anim.getDuration(i);
 		}
 		Handler handler = new Handler(context.getMainLooper());
+		final Dialog countDialog = dlgHomeWork;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				// The delayed dismiss may run after the hosting window is gone, so its failure is
 				// only logged.
 				try {
-					dlgHomeWork.dismiss();
+					countDialog.dismiss();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
