@@ -66,6 +66,19 @@ public class ParseXmlUtils {
     }
 
     /**
+     * 关闭输入流
+     */
+    private static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * 解析语法
      */
     public static Grammar parseGrammer(InputStream is) {
@@ -130,6 +143,7 @@ public class ParseXmlUtils {
         // unset when the document has none of that element.
         try {
             reading = new Reading();
+            gapMatchInteraction = null;
             List<ResponseDeclaration> responseDeclarations = new ArrayList<>();
             List<String> enTexts = new ArrayList<>();
             List<String> cnTexts = new ArrayList<>();
@@ -280,10 +294,11 @@ public class ParseXmlUtils {
     public static SelectTopic parseSelect(File file) {
         // Opens its own stream from the file. Choices reach selecttopic only at the assessmentItem
         // end tag.
+        InputStream is = null;
         try {
             selecttopic = new SelectTopic();
             choices = new ArrayList<SimpleChoice>();
-            InputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(is, "UTF-8");
             int eventType = xpp.getEventType();
@@ -306,12 +321,12 @@ public class ParseXmlUtils {
                         } else if (tagname.equals("simpleChoice")) {
                             simpleChoice = new SimpleChoice();
                             // Attributes are read by position, so identifier must be first and
-                            // fixed second. A choice with fewer than two attributes throws, and
-                            // choices are then never attached. Both are read before safeNextText,
+                            // fixed second. A choice with a single attribute has no fixed value.
+                            // Both are read before safeNextText,
                             // because afterwards the parser sits on END_TAG, where attributes are
                             // not available.
                             String identifier = xpp.getAttributeValue(0);
-                            String fixed = xpp.getAttributeValue(1);
+                            String fixed = xpp.getAttributeCount() > 1 ? xpp.getAttributeValue(1) : null;
                             String content = safeNextText(xpp);
                             if (simpleChoice != null) {
                                 simpleChoice.setContent(content);
@@ -336,6 +351,8 @@ public class ParseXmlUtils {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return selecttopic;
     }
@@ -344,11 +361,12 @@ public class ParseXmlUtils {
      * 解析填空题
      */
     public static GapTopic parseGap(Context context) {
+        InputStream is = null;
         try {
             gapTopic = new GapTopic();
             ps = new ArrayList<>();
             // The input is always the asset third.xml. Only the context comes from the caller.
-            InputStream is = context.getResources().getAssets().open("third.xml");
+            is = context.getResources().getAssets().open("third.xml");
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(is, "UTF-8");
             int eventType = xpp.getEventType();
@@ -386,6 +404,8 @@ public class ParseXmlUtils {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return gapTopic;
     }
@@ -395,11 +415,12 @@ public class ParseXmlUtils {
      * 解析口语问题
      */
     public static SpeakingQuestions parseSpeakingQuestions(File file) {
+        InputStream is = null;
         try {
             // Reset so that a file without itemBody returns null. The object is created at the
             // itemBody start tag. A p, source or prompt before it throws, and null is returned.
             speakingQuestions = null;
-            InputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             XmlPullParser xpp = Xml.newPullParser();
             xpp.setInput(is, "UTF-8");
             int eventType = xpp.getEventType();
@@ -442,6 +463,8 @@ public class ParseXmlUtils {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return speakingQuestions;
     }
@@ -452,10 +475,11 @@ public class ParseXmlUtils {
     public static TpoXmlInfo parseTpoWrite(File file){
         // Stays null unless an itemBody start tag is seen.
         TpoXmlInfo tpoXmlInfo=null;
+        InputStream is=null;
         try{
             List<String> blockquoteMaterial=null;
             List<String> blockquoteSample=null;
-            InputStream is=new FileInputStream(file);
+            is=new FileInputStream(file);
             XmlPullParser xpp=Xml.newPullParser();
             xpp.setInput(is,"UTF-8");
             int eventType=xpp.getEventType();
@@ -511,6 +535,8 @@ public class ParseXmlUtils {
             is.close();
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            closeQuietly(is);
         }
         return tpoXmlInfo;
     }
