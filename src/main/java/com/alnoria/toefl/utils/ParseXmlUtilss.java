@@ -79,6 +79,8 @@ public class ParseXmlUtilss {
             // Count of G tags taken so far. It is never reset in this method, so across the whole
             // document the tags must keep numbering G1, G2, G3 and on.
             int num = 0;
+            // Value of num when the current question's prompt was read.
+            int questionStart = 0;
             // Used as a set: the key is the index of a complex or sort responseDeclaration in
             // responseDeclarations, and the value is always 1.
             HashMap<Integer, Integer> position = new HashMap<>();
@@ -196,6 +198,7 @@ public class ParseXmlUtilss {
                             gapTexts = new ArrayList<>();
                         } else if (tagname.equals("prompt")) {
                             String prompt = safeNextText(parser);
+                            questionStart = num;
                             listening.setPrompt(prompts);
                             listening.getPrompt().add(prompt);
                         } else if (tagname.equals("gapText")) {
@@ -208,7 +211,7 @@ public class ParseXmlUtilss {
                             if (position.containsKey(listening.getPrompt().size() - 1)) {
                                 // Takes no more G texts than the declaration has answer values:
                                 // with 3 values, G1 to G3 are read and G4 is skipped.
-                                if (num < responseDeclarations.get(listening.getPrompt().size() - 1).getValues().size()) {
+                                if (num - questionStart < responseDeclarations.get(listening.getPrompt().size() - 1).getValues().size()) {
                                     String g1 = safeNextText(parser);
                                     simpleChoises.add(g1);
                                     num++;
@@ -484,10 +487,11 @@ public class ParseXmlUtilss {
      * returned with no choices attached.
      */
     public static SelectTopic parseSelect(File file) {
+        InputStream is = null;
         try {
             selecttopic = new SelectTopic();
             choices = new ArrayList<>();
-            InputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             // 得到解析器
             XmlPullParser parser = Xml.newPullParser();
             // 把需要解析的文件设置给解析器
@@ -511,8 +515,8 @@ public class ParseXmlUtilss {
                         } else if (tagname.equals("simpleChoice")) {
                             simpleChoice = new SimpleChoice();
                             // 获取identifier和fixed属性的值
-                            String identifier = parser.getAttributeValue(0);
-                            String fixed = parser.getAttributeValue(1);
+                            String identifier = parser.getAttributeValue(null, "identifier");
+                            String fixed = parser.getAttributeValue(null, "fixed");
                             String content = safeNextText(parser);
                             if (simpleChoice != null) {
                                 simpleChoice.setContent(content);
@@ -543,8 +547,21 @@ public class ParseXmlUtilss {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return selecttopic;
+    }
+
+    private static void closeQuietly(InputStream is) {
+        if (is == null) {
+            return;
+        }
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -552,11 +569,12 @@ public class ParseXmlUtilss {
      * assets.
      */
     public static GapTopic parseGap(Context context) {
+        InputStream is = null;
         try {
             gapTopic = new GapTopic();
             ps = new ArrayList<>();
             // 获取输入流
-            InputStream is = context.getResources().getAssets().open("third.xml");
+            is = context.getResources().getAssets().open("third.xml");
             // 得到解析器
             XmlPullParser parser = Xml.newPullParser();
             // 把需要解析的文件设置给解析器
@@ -598,6 +616,8 @@ public class ParseXmlUtilss {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(is);
         }
         return gapTopic;
     }
