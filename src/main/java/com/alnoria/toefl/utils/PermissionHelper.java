@@ -42,12 +42,10 @@ public class PermissionHelper {
      */
     @Deprecated
     public static void onAllPermissionGranted(Activity activity) {
-        // Sends five separate requests, each with its own request code.
-        askPermission(activity, READ_PHONE_STATE, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
-        askPermission(activity, READ_EXTERNAL_STORAGE, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
-        askPermission(activity, BODY_SENSORS, MY_PERMISSIONS_REQUEST_BODY_SENSORS);
-        askPermission(activity, RECORD_AUDIO, MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
-        askPermission(activity, CAMERA, MY_PERMISSIONS_CAMERA);
+        // Sends one request for all five permissions, READ_PHONE_STATE first, under
+        // MY_PERMISSIONS_REQUEST_READ_PHONE_STATE, so the system asks for each in turn.
+        ActivityCompat.requestPermissions(activity, new String[]{READ_PHONE_STATE, READ_EXTERNAL_STORAGE,
+                BODY_SENSORS, RECORD_AUDIO, CAMERA}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
     }
 
     /**
