@@ -108,7 +108,9 @@ public class PlayAudio {
 					playing = false;
 					mp.reset();
 					// This cancels the old position task; initFileDescriptor schedules a new one.
-					timerTask.cancel();
+					if(timerTask != null){
+						timerTask.cancel();
+					}
 					progressBar.setProgress(0);
 					btn.setImageResource(R.drawable.retell_play_audio_selector);
 					initFileDescriptor();
@@ -153,17 +155,24 @@ public class PlayAudio {
 	    	  ToastUtil.show(context,"当前课程的音频文件不存在,请重新下载");
 	       }
        }
+	   // The stream is closed once the player has taken the descriptor and been prepared.
+	   FileInputStream  fileInputStream = null;
 	   try {
-			// The stream stays open, since closing it would invalidate the descriptor handed to
-			// the player.
-			@SuppressWarnings("resource")
-			FileInputStream  fileInputStream = new FileInputStream(audioPathFile);
+			fileInputStream = new FileInputStream(audioPathFile);
 			fileDescriptor = fileInputStream.getFD();
 			initFileToMediaPlay();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fileInputStream != null) {
+				try {
+					fileInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
@@ -184,10 +193,15 @@ public class PlayAudio {
 		timer.schedule(timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (!isTouching) {
-					Message message = Message.obtain();
-					message.arg1 = mediaPlayer.getCurrentPosition();
-					handler.sendMessage(message);
+				MediaPlayer player = mediaPlayer;
+				if (!isTouching && player != null) {
+					try {
+						Message message = Message.obtain();
+						message.arg1 = player.getCurrentPosition();
+						handler.sendMessage(message);
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		},1,100             );
