@@ -14,9 +14,9 @@ public class SingleInstance {
 
 	private static final String TAG = "MediaPlayerInstance";
 
-	private static MediaPlayer instance = null;
-	private static FinalHttp instanceFinalHttp = null;
-	private static Timer instanceTimerHttp = null;
+	private static volatile MediaPlayer instance = null;
+	private static volatile FinalHttp instanceFinalHttp = null;
+	private static volatile Timer instanceTimerHttp = null;
 
 	/**
 	 * All three getters create their object lazily under the SingleInstance.class lock. The second
