@@ -438,9 +438,9 @@ public class TimeUtil {
         int mintue = durctions / 1000 / 60;
         int second = (durctions - mintue * 1000 * 60) / 1000;
         if (second < 10) {
-            return "0" + mintue + ":0" + second;
+            return toDate(mintue) + ":0" + second;
         }
-        return "0" + mintue + ":" + second;
+        return toDate(mintue) + ":" + second;
     }
 
     /**
