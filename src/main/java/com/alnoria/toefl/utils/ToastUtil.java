@@ -135,7 +135,7 @@ public class ToastUtil {
             t.setTextSize(16);
             t.setBackgroundResource(R.drawable.box);
             toast = new Toast(context);
-            toast.setGravity(Gravity.TOP | Gravity.LEFT, SmartScale.dipTOPx(context, 50), dpnumber);
+            toast.setGravity(Gravity.TOP | Gravity.LEFT, SmartScale.dipTOPx(context, 50), SmartScale.dipTOPx(context, dpnumber));
             Logger.i("Toast", "" + SmartScale.dipTOPx(context, dpnumber));
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.setView(layout);
