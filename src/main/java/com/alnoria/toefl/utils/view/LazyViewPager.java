@@ -3,6 +3,7 @@ package com.alnoria.toefl.utils.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.SparseArray;
@@ -68,8 +69,19 @@ public class LazyViewPager extends ViewPager {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             FrameLayout holder = new FrameLayout(container.getContext());
+            holder.setId(ViewCompat.generateViewId());
             container.addView(holder);
             return holder;
+        }
+
+        @Override
+        public void startUpdate(ViewGroup container) {
+            mAdapter.startUpdate(container);
+        }
+
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            mAdapter.finishUpdate(container);
         }
 
         @Override
