@@ -334,6 +334,10 @@ public abstract class BaseActivity extends BaseToolBarActivity {
             // Intercepting a horizontal move takes the gesture from child views, so the following
             // events reach onTouchEvent.
             if (isSlideToRight) {
+                if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                    startX = ev.getRawX();
+                    lastX = ev.getRawX();
+                }
                 int status = mMoveDetector.getMoveStatus(ev);
                 if (status == MoveDetector.HOR) {
                     return true;
