@@ -55,7 +55,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 	 */
 	private long newposition;// 定位移动到新的位置
 	private boolean mDragging; // 拖动进度条
-	private static CCPlayer the_player;// 播放器
+	private CCPlayer the_player;// 播放器
 	private int duration;//影片长度
 	private TextView hasplayedTv;//当前播放时长
 	private TextView durationTv;//当前影片总时长
@@ -91,6 +91,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 	private boolean isSingleButton;
 	private boolean isTuHao;
 	private TelephonyManager mTelephonyMgr;
+	private TeleListener mTeleListener;
 	private RelativeLayout xm_rl_moddle_vv;
 	private FrameLayout xm_rl_rl_center;
 	private ImageView xm_rl_vv_iv_play;
@@ -114,7 +115,19 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 		setListener();
 		// The listener hears the current call state at once, so it is registered once the player view is found.
 		mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mTeleListener = new TeleListener();
+		mTelephonyMgr.listen(mTeleListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTelephonyMgr != null && mTeleListener != null) {
+			mTelephonyMgr.listen(mTeleListener, PhoneStateListener.LISTEN_NONE);
+		}
+		if (instantce == this) {
+			instantce = null;
+		}
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -355,9 +368,10 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 				// 电话响了
 				myHandler.removeMessages(0);// 停止记录播放位置
 				currentPosition = the_player.getCurrentPosition();
+				if (the_player.isPlaying()) isPaused = true;
 				the_player.pause();
 				play_state = true;
-				xm_rl_vv_iv_play.setBackgroundResource(R.drawable.micro_pause_button);
+				xm_rl_vv_iv_play.setBackgroundResource(R.drawable.micro_play_button);
 				break;
 			}
 		}
@@ -620,6 +634,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 		currentPosition = the_player.getCurrentPosition();//当前播放时间点
 		if (the_player.isPlaying()) {
 			the_player.pause();//暂停视频
+			isPaused = true;
 			play_state = true;
 		} else {
 			play_state = false;// 检查播放记录所需要的播放状态
@@ -644,7 +659,10 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onRestart() {
-		// Returns to the position saved in onPause.
+		// Returns to the position saved in onPause; the seek resumes a video that was playing.
+		if (play_state) {
+			isPaused = false;
+		}
 		the_player.seekTo(currentPosition);
 		super.onRestart();
 	}
@@ -658,6 +676,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 			} else {
 				this.finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -829,7 +848,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 		the_player.setCCVideoPath("CC_USER_ID_PLACEHOLDER", currentId);
 		initCilckbutton();
 		// Restores the highlight of whichever header button matches the current video.
-		if (currentId.equals(mId1)) {
+		if (currentId != null && currentId.equals(mId1)) {
 			if (analize1 != null) {
 				if (!TextUtils.isEmpty(title)) {
 					analize1.setText(title);
@@ -840,12 +859,12 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 					analize1.setTextColor(this.getResources().getColor(R.color.white));
 				}
 			}
-		} else if (currentId.equals(mId2)) {
+		} else if (currentId != null && currentId.equals(mId2)) {
 			if (analize2 != null) {
 				analize2.setBackgroundColor(this.getResources().getColor(R.color.micro_title_color));
 				analize2.setTextColor(this.getResources().getColor(R.color.white));
 			}
-		} else if (currentId.equals(mId3)) {
+		} else if (currentId != null && currentId.equals(mId3)) {
 			if (analize3 != null) {
 				analize3.setBackgroundColor(this.getResources().getColor(R.color.micro_title_color));
 				analize3.setTextColor(this.getResources().getColor(R.color.white));
