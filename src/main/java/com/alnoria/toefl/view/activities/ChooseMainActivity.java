@@ -175,6 +175,7 @@ public class ChooseMainActivity extends Fragment {
                                     items.add(result);
                                 }
                             }
+                            listData.result = items.toArray(new Result[items.size()]);
                             ProductTypeListAdapter chooseAdapter = new ProductTypeListAdapter( getActivity(),items);
                             listView.setAdapter(chooseAdapter);
                         }
