@@ -147,6 +147,7 @@ public class ExercisesRecordActivity extends PlanActivity implements GestureDete
                     selectDateString = format.format(downDate);
                     params.put("date", selectDateString);
                     mRecyclerView.setVisibility(View.GONE);
+                    onRefresh();
                 }
             }
         });
