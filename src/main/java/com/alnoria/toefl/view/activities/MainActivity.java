@@ -77,7 +77,7 @@ import retrofit.client.Response;
 public class MainActivity extends FragmentActivity {
     private static final String TAG = "MainActivity";
     /**
-     * Set in onCreate and never cleared here. The Retrofit callbacks use it as the Context for
+     * Set in onCreate and cleared in onDestroy. The Retrofit callbacks use it as the Context for
      * toasts and intents.
      */
     public static MainActivity instance;
@@ -430,7 +430,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     /**
-     * Returns the most recently created MainActivity, or null before any onCreate.
+     * Returns the most recently created MainActivity, or null before any onCreate or after it is destroyed.
      */
     public static MainActivity getInstance() {
         MainActivity bf = instance;
@@ -581,6 +581,9 @@ public class MainActivity extends FragmentActivity {
         super.onDestroy();
         unregisterReceiver(broadcastReceiver);
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
