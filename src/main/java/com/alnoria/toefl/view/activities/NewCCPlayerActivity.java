@@ -123,6 +123,7 @@ import com.alnoria.toefl.utils.Tools;
     private int tpoItemId;
     private long newposition;
     private TelephonyManager mTelephonyMgr;
+    private TeleListener mTeleListener;
     private boolean isHeng = false;
 
     @Override
@@ -146,7 +147,8 @@ import com.alnoria.toefl.utils.Tools;
         setListener();
         // The listener hears the current call state at once, so it is registered once the player view is found.
         mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mTeleListener = new TeleListener();
+        mTelephonyMgr.listen(mTeleListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private void init()
@@ -509,7 +511,7 @@ import com.alnoria.toefl.utils.Tools;
                 if (fromUser)
                 { // 修改进度条后才会为true
                     // 计算手动进度条滚动所指定的新的播放位置，准备当停止滚动时让视频跳转到指定的位置
-                    newposition = (duration * progress) / 1000;
+                    newposition = ((long) duration * progress) / 1000;
                 }
             }
 
@@ -712,6 +714,7 @@ import com.alnoria.toefl.utils.Tools;
         if (videoPlayer.isPlaying())
         {
             videoPlayer.pause();
+            isPaused = true;
             // play_state records whether the video was playing when the activity left the
             // foreground.
             play_state = true;
@@ -744,8 +747,20 @@ import com.alnoria.toefl.utils.Tools;
     @Override
     protected void onRestart()
     {
+        // The seek below resumes a video that was playing when the activity left the foreground.
+        if (play_state)
+        {
+            isPaused = false;
+        }
         videoPlayer.seekTo(currentPosition);
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        mTelephonyMgr.listen(mTeleListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
     }
 
     @Override
@@ -761,6 +776,7 @@ import com.alnoria.toefl.utils.Tools;
             {
                 finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1186,10 +1202,14 @@ import com.alnoria.toefl.utils.Tools;
             case TelephonyManager.CALL_STATE_RINGING: // 有来电
                 myHandler.removeMessages(PROGRESS_CHANGED);
                 currentPosition = videoPlayer.getCurrentPosition();
+                if (videoPlayer.isPlaying())
+                {
+                    isPaused = true;
+                }
                 videoPlayer.pause();
 
                 play_state = true;
-                xm_rl_vv_iv_play.setBackgroundResource(R.drawable.micro_pause_button);
+                xm_rl_vv_iv_play.setBackgroundResource(R.drawable.micro_play_button);
                 break;
             }
 
