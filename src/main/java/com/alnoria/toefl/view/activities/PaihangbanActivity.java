@@ -58,7 +58,7 @@ public class PaihangbanActivity extends BaseActivity implements
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);// ------>重新请求
-				return false;
+				return true;
 			}
 		});
 
