@@ -23,6 +23,7 @@ import com.alnoria.toefl.view.global.Constant;
  */
 public class SingleLogin extends Activity{
     Context context;
+    boolean dialogShown;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +43,8 @@ public class SingleLogin extends Activity{
     @Override
     protected void onResume() {
         super.onResume();
+        if (dialogShown) return;
+        dialogShown = true;
         DialogHelper.showMessageDialog(context,"",getString(R.string.logout_tip),false,0,false
                 ,0,false,new DialogButton[]{new DialogButton("确定", new OnDialogButtonClickListener() {
                     @Override
