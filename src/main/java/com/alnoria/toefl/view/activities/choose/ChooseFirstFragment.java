@@ -171,7 +171,7 @@ public class ChooseFirstFragment extends ChooseBaseFragment implements AdapterVi
         private int[] drawables = {R.drawable.icon_4,R.drawable.icon_5};
 		@Override
 		public int getCount() {
-			return 2;
+			return Math.min(2, listData.result.size());
 		}
 
 		@Override
