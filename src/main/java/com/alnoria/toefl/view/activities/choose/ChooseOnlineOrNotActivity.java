@@ -102,10 +102,21 @@ public class ChooseOnlineOrNotActivity extends FragmentActivity implements View.
 			cff = (ChooseFirstFragment) fm.getFragment(saveInstanceState, "cff");
 			Bundle bundle = new Bundle();
 			bundle.putInt("firstId", firstId);
-			cff.setArguments(bundle);
+			if (!cff.isAdded()) {
+				cff.setArguments(bundle);
+			}
 			csf = (ChooseSecondFragment) fm.getFragment(saveInstanceState, "csf");
+			if (csf == null) {
+				csf = (ChooseSecondFragment) Fragment.instantiate(this, ChooseSecondFragment.class.getName());
+			}
 			ctf = (ChooseThirdFragment) fm.getFragment(saveInstanceState, "ctf");
+			if (ctf == null) {
+				ctf = (ChooseThirdFragment) Fragment.instantiate(this, ChooseThirdFragment.class.getName());
+			}
 			cfof = (ChooseFourthFragment) fm.getFragment(saveInstanceState, "cfof");
+			if (cfof == null) {
+				cfof = (ChooseFourthFragment) Fragment.instantiate(this, ChooseFourthFragment.class.getName());
+			}
 		} else {
 			cff = (ChooseFirstFragment) Fragment.instantiate(this, ChooseFirstFragment.class.getName());
 			Bundle bundle = new Bundle();
@@ -118,7 +129,9 @@ public class ChooseOnlineOrNotActivity extends FragmentActivity implements View.
 
 		// Only the first page is added at start, and it is not put on the back stack, so back()
 		// finishes the activity from it.
-		ft.add(R.id.container, cff, "cff");
+		if (!cff.isAdded()) {
+			ft.add(R.id.container, cff, "cff");
+		}
 		ft.show(cff);
 
 		ft.commit();
