@@ -211,9 +211,9 @@ public class ChooseSecondFragment extends ChooseBaseFragment implements
 
 		@Override
 		public int getCount() {
-			// Always four rows. result must hold at least four entries, because getView reads
-			// result.get(position) for positions 0–3.
-			return 4;
+			// At most four rows, and never more than result holds, because getView reads
+			// result.get(position) for each row.
+			return Math.min(4, listData.result.size());
 		}
 
 		@Override
