@@ -210,14 +210,8 @@ public class ChooseThirdFragment extends ChooseBaseFragment implements View.OnCl
     @Override
     public void initView() {
         start_date.setText(changeDate(year + "-" + (month + 1) + "-" + day));
-        // Same three-month span as endTime, but the year is wrapped by hand for the label. Month
-        // index 10 gives 14 > 12, so the label shows February of the next year.
-        if ((month + 4) <= 12) {
-            end_date.setText(changeDate(year + "-" + (month + 4) + "-" + day));
-        } else {
-            int newMonth = month + 4 - 12;
-            end_date.setText(changeDate(year + 1 + "-" + newMonth + "-" + day));
-        }
+        // The label shows endTime, the same limit the picker enforces.
+        end_date.setText(getStringTime(endTime));
 
         CcUtils.setNameTC(getActivity(), et_name, 12);
         // Only "online" hides the campus row. Any other value shows it, and "offline" also
@@ -434,9 +428,8 @@ public class ChooseThirdFragment extends ChooseBaseFragment implements View.OnCl
                     ChooseThirdFragment.this.day = dayOfMonth;
                     // Tells the start field from the end field; both share this listener code.
                     if (date.hashCode() == start_date.hashCode()) {//设置开始时间
-                        // Picking today equals currentTime and is not greater, so it takes the
-                        // else branch.
-                        if (getTime(startDate) > currentTime) {//起始日期大于当前日期
+                        // Picking today equals currentTime and is accepted.
+                        if (getTime(startDate) >= currentTime) {//起始日期大于当前日期
                             if (getTime(startDate) > getTime(endDate)) {//起始日期大于结束日期,重新设置起始日期为结束日期
                                 date.setText(endDate);
                             }
@@ -445,7 +438,7 @@ public class ChooseThirdFragment extends ChooseBaseFragment implements View.OnCl
                             ToastUtil.show(mContext, "起始日期不能小于当前日期");
                         }
                     } else {//结束时间
-                        if (getTime(endDate) > currentTime) {//结束时间大于当前时间
+                        if (getTime(endDate) >= currentTime) {//结束时间大于当前时间
                             // An end date past endTime is pulled back to endTime. Otherwise an end
                             // date before the start is moved up to the start.
                             if (getTime(endDate) - endTime > (0)) {
@@ -459,6 +452,9 @@ public class ChooseThirdFragment extends ChooseBaseFragment implements View.OnCl
                         } else {
                             date.setText(getStringTime(currentTime));
                             ToastUtil.show(mContext, "结束日期不能小于当前日期");
+                            if (currentTime < getTime(startDate)) {
+                                date.setText(startDate);
+                            }
                         }
                     }
                 }

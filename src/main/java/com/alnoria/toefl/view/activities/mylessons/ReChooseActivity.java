@@ -226,9 +226,9 @@ public class ReChooseActivity extends BaseActivity implements View.OnClickListen
                     day = dayOfMonth;
                     // Compares view identity to tell which field was picked.
                     if (tv_date.hashCode() == start_date.hashCode()) {
-                        // The start must be strictly after today; picking today also resets it and
+                        // The start must be today or later; an earlier pick resets it to today and
                         // shows the toast.
-                        if (getTime(startDate) > currentTime) {
+                        if (getTime(startDate) >= currentTime) {
                             // A start later than the end is moved back to the end.
                             if (getTime(startDate) > getTime(endDate)) {
                                 tv_date.setText(endDate);
@@ -238,7 +238,7 @@ public class ReChooseActivity extends BaseActivity implements View.OnClickListen
                             ToastUtil.show(ReChooseActivity.this, "起始日期不能小于当前日期");
                         }
                     } else {
-                        if (getTime(endDate) > currentTime) {
+                        if (getTime(endDate) >= currentTime) {
                             // endTime is fixed at init from today, not from the start date.
                             if (getTime(endDate) - endTime > 0) {
                                 tv_date.setText(getStringTime(endTime));
@@ -249,6 +249,9 @@ public class ReChooseActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             tv_date.setText(getStringTime(currentTime));
                             ToastUtil.show(ReChooseActivity.this, "结束日期不能小于当前日期");
+                            if (currentTime < getTime(startDate)) {
+                                tv_date.setText(startDate);
+                            }
                         }
                     }
                 }
