@@ -27,8 +27,8 @@ public class PlusOrReduceView extends LinearLayout implements View.OnClickListen
      */
     private int type;
     /**
-     * Passed only to reFreshPrice. It becomes "plus" when the amount rises, and the minus button
-     * sets "reduce" for types 2 and 3.
+     * Passed only to reFreshPrice. It becomes "plus" when the amount rises, and "reduce" when the
+     * amount falls or the minus button lowers it.
      */
     private String isPlus = "";
     private int youhuiNum;
@@ -85,6 +85,8 @@ public class PlusOrReduceView extends LinearLayout implements View.OnClickListen
                     if (!TextUtils.isEmpty(text)&&!TextUtils.isEmpty(lastNum)){
                         if( Integer.parseInt(text)>Integer.parseInt(lastNum) ){
                             isPlus = "plus";
+                        }else if( Integer.parseInt(text)<Integer.parseInt(lastNum) ){
+                            isPlus = "reduce";
                         }
                     }else if( TextUtils.isEmpty(lastNum )&&Integer.parseInt(text)>0) {
                         isPlus = "plus";
@@ -93,12 +95,15 @@ public class PlusOrReduceView extends LinearLayout implements View.OnClickListen
                         case 1:
                             if(!TextUtils.isEmpty(text)) {
                                 int length = text.length();
-                                // Only the first three digits are read, so the price refresh sees
-                                // at most 999; for example "1234" gives 123 while the field still
-                                // shows 1234.
+                                // Only the first three digits are kept, so the price refresh sees
+                                // at most 999; for example "1234" gives 123 and the field is
+                                // rewritten to show 123.
                                 if (length > 3) {
                                     String substring = text.substring(0, 3);
                                     origin_amount = Integer.parseInt(substring);
+                                    isChanged = true;
+                                    et_amount.setText(substring);
+                                    isChanged = false;
                                 }else{
                                     origin_amount = Integer.parseInt(text.toString());
                                 }
@@ -188,6 +193,7 @@ public class PlusOrReduceView extends LinearLayout implements View.OnClickListen
                         // Minus stops at 0; the refresh still runs at 0.
                         if (origin_amount>0) {
                             origin_amount--;
+                            isPlus = "reduce";
                             if (origin_amount == 0) {
                             }
                         }
