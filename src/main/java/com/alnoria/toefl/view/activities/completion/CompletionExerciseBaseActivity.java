@@ -155,12 +155,9 @@ public abstract class CompletionExerciseBaseActivity extends BaseActivity implem
 
     @Override
     public void onBackPressed() {
-        // Cancelling the download and stopping the timer happen before the user answers the
-        // dialog.
-        cancelDownloadingFile();
-        mViewHolder.timer.stop(false);
+        // Cancelling the download and stopping the timer happen only when the user confirms
+        // leaving.
         showDialog();
-        super.onBackPressed();
     }
 
     /**
@@ -174,6 +171,8 @@ public abstract class CompletionExerciseBaseActivity extends BaseActivity implem
             public void onClick(View v) {
                 MobclickAgent.onEvent(getApplicationContext(), "语法", "后退");
                 MyDialog.dlgHomeWork.cancel();
+                cancelDownloadingFile();
+                mViewHolder.timer.stop(false);
                 GloableParameters.grammerRList.clear();
                 GloableParameters.gIds.clear();
                 finish();
@@ -189,8 +188,6 @@ public abstract class CompletionExerciseBaseActivity extends BaseActivity implem
 
     @Override
     protected boolean backPress() {
-        cancelDownloadingFile();
-        mViewHolder.timer.stop(false);
         showDialog();
         return true;
     }
@@ -309,6 +306,7 @@ public abstract class CompletionExerciseBaseActivity extends BaseActivity implem
         } else {
             // Paused first, so the elapsed seconds read after evaluation do not grow while the
             // request is in flight.
+            final boolean timerWasRunning = mViewHolder.timer.isRunning();
             mViewHolder.timer.pause();
 
             final ProgressDialog dialog = ProgressDialog.show(this, "", getString(R.string.msg_submit_in_process));
@@ -320,6 +318,9 @@ public abstract class CompletionExerciseBaseActivity extends BaseActivity implem
                 public void onOperationCompleted(CompletionView sender, boolean isOK, CompletionView.EvaluateResult evaluateResult, String message) {
                     if (!isOK) {
                         dialog.dismiss();
+                        if (timerWasRunning) {
+                            mViewHolder.timer.resume();
+                        }
                         ToastUtil.show(CompletionExerciseBaseActivity.this, message);
                     } else {
                         evaluateResult.spentTime = mViewHolder.timer.getElapsedSeconds();
@@ -406,9 +407,8 @@ public abstract class CompletionExerciseBaseActivity extends BaseActivity implem
             @Override
             protected Boolean doInBackground(Void... params) {
                 mQuestionInfo = parseQuestionInfoFromXml(sequenceNumber);
-                // Always true, so the reported outcome does not depend on what the parser
-                // returned.
-                return true;
+                // The reported outcome is whether the parser returned any info.
+                return mQuestionInfo != null;
             }
 
             @Override
