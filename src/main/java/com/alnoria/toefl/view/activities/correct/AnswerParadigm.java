@@ -220,7 +220,11 @@ public class AnswerParadigm extends BaseActivity implements View.OnClickListener
 				// reset returns the player to its idle state so it can take a new data source.
 				myMediaPlayer.reset();
 				FileInputStream fis = new FileInputStream(file);
-				myMediaPlayer.setDataSource(fis.getFD());
+				try {
+					myMediaPlayer.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				myMediaPlayer.prepare();
 				Logger.v(TAG, "audio length = " + myMediaPlayer.getDuration());
 				// 时长以毫秒计，换算成秒显示
