@@ -220,6 +220,7 @@ public class PigaiReportXieZuoActivity extends BaseActivity {
     //获取到我的优惠券结果
     public void onEvent(List<PigaiCoupon> list) {
         progressDialog.dismiss();
+        myQuan = myQuan1 = myQuan2 = myQuan3 = false;
         PigaiCoupon pigaiCoupon = null;
         if (list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {

@@ -631,8 +631,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * These are fields, so a flag set while handling one coupon list stays set for later lists in
-	 * this activity.
+	 * These are fields; onEvent clears them before handling each coupon list.
 	 */
 	private boolean myQuan = false;
 	private boolean myQuan1 = false;
@@ -653,6 +652,10 @@ public class Composition extends BaseActivity implements OnClickListener {
 	 */
 	public void onEvent(List<PigaiCoupon> event) {
 		progressDialog.dismiss();
+		myQuan = false;
+		myQuan1 = false;
+		myQuan2 = false;
+		myQuan3 = false;
 		if (event.size() > 0) {
 			PigaiCoupon pigaiCoupon = null;
 			int myCount;
@@ -725,9 +728,16 @@ public class Composition extends BaseActivity implements OnClickListener {
 			public void onClick(View v) {
 				MyDialog.dlgHomeWork.cancel();
 				// Cancelling the payment resumes the timer that was stopped before submitting.
-				handler.postAtTime(runnable, 1000);
+				restartTick();
 			}
 		});
+	}
+
+	private void restartTick() {
+		handler.removeCallbacks(runnable);
+		if (canRunTime) {
+			handler.postAtTime(runnable, 1000);
+		}
 	}
 
 	private void useQuanDg(final PigaiCoupon event, final int myCount) {
@@ -748,7 +758,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(View v) {
 						MyDialog.dlgHomeWork.cancel();
-						handler.postAtTime(runnable, 1000);
+						restartTick();
 					}
 				});
 	}
@@ -781,7 +791,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				MyDialog.dlgHomeWork.cancel();
-				handler.postAtTime(runnable, 1000);
+				restartTick();
 			}
 		});
 	}
@@ -838,11 +848,11 @@ public class Composition extends BaseActivity implements OnClickListener {
 		progressDialog.dismiss();
 		switch (event) {
 		case 1:
-			handler.postAtTime(runnable, 1000);
+			restartTick();
 			ToastUtil.showPg(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
 			break;
 		case -1:
-			handler.postAtTime(runnable, 1000);
+			restartTick();
 			ToastUtil.showPg(this, "当前无网络或者网络不给力，请检查网络或稍候再试");
 			break;
 		case 2:
@@ -1073,6 +1083,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 					lookSuccessView(answer.getContent(), answer.getContentComposition());
 				} catch (Exception e) {
 					e.printStackTrace();
+					have_no_wifi.setVisibility(View.VISIBLE);
 				}
 				return null;
 			}

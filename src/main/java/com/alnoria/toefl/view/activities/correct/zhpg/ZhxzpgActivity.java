@@ -813,6 +813,7 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
     public void onEvent(List<PigaiCoupon> useableCouponList) {
         PigaiCoupon pigaiCoupon = null;
         progressDialog.dismiss();
+        myQuan = myQuan1 = myQuan2 = myQuan3 = false;
         // A type "2" coupon with count over 1 wins at once and ends the scan. A single one is only
         // remembered so the type "1" coupons can still be checked.
         if (useableCouponList.size() > 0) {
