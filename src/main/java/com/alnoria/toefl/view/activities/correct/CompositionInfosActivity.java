@@ -144,8 +144,8 @@ public class CompositionInfosActivity extends BaseActivity {
             isZhxz = true;
         }
         // The lists hand the question over in PIGAIDATA; without it the cached question file is
-        // read off the main thread. initAllView is then posted to the UI thread whether or not the
-        // read and parse succeeded.
+        // read off the main thread. The UI thread then runs initAllView, or closes the screen when
+        // no question could be read.
         pigaiData = (PiGaiData) intent.getSerializableExtra("PIGAIDATA");
         new Thread(new Runnable() {
             @Override
@@ -181,6 +181,10 @@ public class CompositionInfosActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pigaiData == null) {
+                            finish();
+                            return;
+                        }
                         initAllView();
                     }
                 });
@@ -222,6 +226,14 @@ public class CompositionInfosActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Each menu entry shows only when its data exists. The title's right icon hides only when both
      * the analysis and the sample answer are null, and this overrides the VISIBLE set in
@@ -255,14 +267,14 @@ public class CompositionInfosActivity extends BaseActivity {
                        MobclickAgent.onEvent(CompositionInfosActivity.this, "综合写作练习", "再练一次");
                    } else {
                        MobclickAgent.onEvent(CompositionInfosActivity.this, "综合写作批改", "再练一次");
-                       intent.putExtra("ORIGIN", origin);
                    }
                    intent = new Intent(CompositionInfosActivity.this,
                            ZhxzpgActivity.class);
                    Bundle bundle = new Bundle();
-                   // The draft marker is sent only outside exercise mode.
+                   // The draft marker and the origin are sent only outside exercise mode.
                    if (!advancedExerciseFragment) {
                        intent.putExtra("CAOGAO", "CAOGAO");
+                       intent.putExtra("ORIGIN", origin);
                    }
                    intent.putExtra("OriginName", OriginName);
                    intent.putExtra("questions_id", questions_id);
@@ -333,6 +345,7 @@ public class CompositionInfosActivity extends BaseActivity {
                     compositionInfosAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    have_no_wifi.setVisibility(View.VISIBLE);
                 }
                 return null;
             }
