@@ -170,6 +170,7 @@ public class CorrectedList extends BaseActivity implements View.OnClickListener,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
                 }
                 notCorrectAdapter.setData(notCorrectedData);
                 notCorrectAdapter.notifyDataSetChanged();
@@ -192,8 +193,9 @@ public class CorrectedList extends BaseActivity implements View.OnClickListener,
             if ("2".equals(myData.getCorrectType())) {
                 intent.putExtra("ZHXZ", "ZHXZ");
                 intent.putExtra("myAllType", CorrectType.CORRECTTYPE_3);
+            } else {
+                intent.putExtra("myAllType", CorrectType.CORRECTTYPE_5);
             }
-            intent.putExtra("myAllType", CorrectType.CORRECTTYPE_5);
             intent.putExtra("ANSWER_ID", myData.getAnswer_id());
             startActivity(intent);
         }

@@ -168,6 +168,7 @@ public class NotCorrectList extends BaseActivity implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
                 }
                 notCorrectAdapter.setData(notCorrectedData);
                 notCorrectAdapter.notifyDataSetChanged();
