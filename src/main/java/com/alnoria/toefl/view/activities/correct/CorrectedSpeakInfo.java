@@ -182,6 +182,7 @@ public class CorrectedSpeakInfo extends BaseActivity implements View.OnClickList
             case R.id.xm_pg_rl_iv_back:
                 finishThisActivity();
                 break;
+            case R.id.audio_anim:
             case R.id.audio_play: //播放登陆学生上传音频（口语作业下方）
                 MobclickAgent.onEvent(getApplicationContext(), "口语批改", "作业播放按钮");
                 // The teacher's audio is stopped before the student's starts, so only one track
@@ -190,6 +191,7 @@ public class CorrectedSpeakInfo extends BaseActivity implements View.OnClickList
                 requestPermission();
 
                 break;
+            case R.id.audio_anim_teacher:
             case R.id.audio_play_teacher: //老师批改音频播放
                 MobclickAgent.onEvent(getApplicationContext(), "口语批改", "批改作业按钮");
                 // The student's audio is stopped before the teacher's starts, so only one track

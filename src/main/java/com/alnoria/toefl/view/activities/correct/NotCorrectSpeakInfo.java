@@ -119,6 +119,7 @@ public class NotCorrectSpeakInfo extends BaseActivity implements View.OnClickLis
 			case R.id.xm_pg_rl_iv_back:
 				finishThisActivity();
 				break;
+			case R.id.audio_anim:
 			case R.id.audio_play:
 				requestPermission();
 				MobclickAgent.onEvent(getApplicationContext(),"口语批改","未批改播放按钮");
