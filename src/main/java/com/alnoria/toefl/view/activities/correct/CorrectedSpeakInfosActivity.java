@@ -41,7 +41,7 @@ import com.alnoria.toefl.utils.JsonParse;
 public class CorrectedSpeakInfosActivity extends BaseActivity {
 
     /**
-     * Set once in loadViewLayout and never cleared here, unlike Instance.
+     * Set in loadViewLayout and cleared in onDestroy while it still holds this screen.
      */
     public static CorrectedSpeakInfosActivity instance;
     private static final String TAG = "CorrectedSpeakInfosActivity";
@@ -253,6 +253,7 @@ public class CorrectedSpeakInfosActivity extends BaseActivity {
                     speakInfosAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    have_no_wifi.setVisibility(View.VISIBLE);
                 }
                 return null;
             }
@@ -477,6 +478,9 @@ public class CorrectedSpeakInfosActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         Instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
