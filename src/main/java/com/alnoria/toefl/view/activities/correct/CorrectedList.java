@@ -78,7 +78,7 @@ public class CorrectedList extends BaseActivity implements View.OnClickListener,
         xm_pg_rl_iv_right.setOnClickListener(this);
         xm_pg_lv.setXListViewListener(this);
         xm_pg_lv.setPullRefreshEnable(true);
-        // Only pull-to-refresh is on; load-more stays off.
+        // Load-more starts off and is turned on once a page brings rows.
         xm_pg_lv.setPullLoadEnable(false);
         xm_pg_lv.setOnItemClickListener(this);
     }
@@ -165,6 +165,7 @@ public class CorrectedList extends BaseActivity implements View.OnClickListener,
                         notCorrectedData.addAll(list);
                     }
                     myPage = pageStr + 1;
+                    xm_pg_lv.setPullLoadEnable(!list.isEmpty());
                     if (notCorrectedData.isEmpty()) {
                         ToastUtil.show(getApplicationContext(), Constant.NO_YIPIGAI_HOMEWORKS);
                     }

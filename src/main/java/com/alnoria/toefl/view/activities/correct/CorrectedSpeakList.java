@@ -161,11 +161,13 @@ public class CorrectedSpeakList extends BaseActivity implements View.OnClickList
                         correctedData.addAll(list);
                     }
                     myPage = page + 1;
+                    xm_pg_lv.setPullLoadEnable(!list.isEmpty());
                     if (correctedData.isEmpty()) {
                         ToastUtil.show(getApplicationContext(), Constant.NO_YIPIGAI_HOMEWORKS);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
                 }
                 correctSpeakAdapter.setData(correctedData);
                 correctSpeakAdapter.notifyDataSetChanged();

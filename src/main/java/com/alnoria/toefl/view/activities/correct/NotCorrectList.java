@@ -163,6 +163,7 @@ public class NotCorrectList extends BaseActivity implements View.OnClickListener
                         notCorrectedData.addAll(list);
                     }
                     myPage = page + 1;
+                    xm_pg_lv.setPullLoadEnable(!list.isEmpty());
                     if (notCorrectedData.isEmpty()) {
                         ToastUtil.show(getApplicationContext(), Constant.NO_WEIPIGAI_HOMEWORKS);
                     }
