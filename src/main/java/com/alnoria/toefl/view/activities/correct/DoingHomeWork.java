@@ -412,8 +412,8 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
             isSave = true;
         else
             isSave = false;
-        // Any other title_type leaves questions null, and initSimpleAnserAndMingShi below
-        // dereferences it. Callers must pass 1, 2, 3, 4, 6 or 8.
+        // Any other title_type leaves questions null, and the screen then closes below.
+        // Callers must pass 1, 2, 3, 4, 6 or 8.
         if (title_type == 4) {
             xm_pg_tv_commit.setText("保存");
             ll_zhky.setVisibility(View.VISIBLE);
@@ -436,6 +436,11 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         // Runs after the mode branch because it reads title_type, MaryHome and answerMessages,
         // which are set above.
         initRecorder();
+        if (questions == null) {
+            ToastUtil.showPg(this, "题目加载失败");
+            finish();
+            return;
+        }
         initSimpleAnserAndMingShi();
         // the question's answer state (its list row's type) is known now: 查看批改 only for an answer kept
         if (questions != null) {
@@ -485,7 +490,9 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    initZhkyData(code);
+                    if (questions != null) {
+                        initZhkyData(code);
+                    }
                 }
             });
 
@@ -1230,8 +1237,8 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
      */
     private void playAndStopAudio() {
         // A value of 0 starts playback and the speaker animation, and 1 stops it. The animation
-        // stops only when the stop callback reports 4. End of playback (code 5) resets the state
-        // and the record button.
+        // stops when the stop callback reports 4. End of playback (code 5) resets the state,
+        // the animation and the record button.
         if (myAudioPlayStatus == 0) {
             correctEngine.playAudioAnim(animAudio);
             myAudioPlayStatus = 1;
@@ -1243,6 +1250,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
                     int code = (Integer) ob[0];
                     if (5 == code) {
                         myAudioPlayStatus = 0;
+                        correctEngine.stopAudioAnim(animAudio);
                         xm_pg_rl_iv_record
                                 .setBackGroundId(R.drawable.sound_play_1);
                     }
@@ -1678,6 +1686,8 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
             }
 
         } else {
+            isCommitHomeWork = false;
+            progressDialog.dismiss();
             ToastUtil.showPg(this,
                     "当前无网络或者网络不给力，请检查网络或稍候再试");
             showCommitFailedView();
