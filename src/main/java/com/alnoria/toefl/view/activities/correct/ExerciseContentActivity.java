@@ -22,8 +22,8 @@ import com.alnoria.toefl.utils.ArithmeticUtils;
 public class ExerciseContentActivity extends BaseActivity {
 
     /**
-     * Holds the most recently created instance. It is null before the first onCreate and is not
-     * reset when the activity finishes.
+     * Holds the most recently created instance. It is null before the first onCreate and is reset
+     * to null when that instance is destroyed.
      */
     private static ExerciseContentActivity instance;
     @Bind(R.id.tv_question)
@@ -67,6 +67,14 @@ public class ExerciseContentActivity extends BaseActivity {
         // init writes to the @Bind view fields, so it stays after super.onCreate and the layout
         // setup.
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
