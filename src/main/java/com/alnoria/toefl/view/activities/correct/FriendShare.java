@@ -110,6 +110,7 @@ public class FriendShare extends BaseActivity implements View.OnClickListener {
                     friendShareAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
                 }
                 return null;
             }
