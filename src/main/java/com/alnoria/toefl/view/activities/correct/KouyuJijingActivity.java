@@ -44,7 +44,7 @@ public class KouyuJijingActivity extends BaseActivity implements View.OnClickLis
     private static final String TAG = "KouyuJijingActivity";
     public static KouyuJijingActivity instance;
     /**
-     * Set in loadViewLayout and onStart and cleared in onPause and onDestroy, so a non-null value
+     * Set in loadViewLayout, onStart and onResume and cleared in onPause and onDestroy, so a non-null value
      * means the screen is in the foreground. The download callback checks it before starting
      * playback.
      */
@@ -236,6 +236,8 @@ public class KouyuJijingActivity extends BaseActivity implements View.OnClickLis
                         jjAnswers = JsonParse.getJiJingAnswersData((String) obj[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view.setVisibility(View.VISIBLE);
+                        return null;
                     }
                     kouyuJijingAdapter.setData(jjAnswers);
                     kouyuJijingAdapter.notifyDataSetChanged();
@@ -390,6 +392,9 @@ public class KouyuJijingActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         Instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -399,6 +404,12 @@ public class KouyuJijingActivity extends BaseActivity implements View.OnClickLis
         // stopped even if nothing is playing.
         Instance = null;
         stopPlay();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Instance = this;
     }
 
     @Override
