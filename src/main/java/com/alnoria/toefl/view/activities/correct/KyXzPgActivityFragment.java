@@ -305,6 +305,7 @@ public class KyXzPgActivityFragment extends Fragment implements AdapterView.OnIt
         ServiceApi.getInstance().getServiceContract(PigaiService.class).myCorrectList(token, answerStatus, questionType, page, new Callback<MyCorrectList>() {
             @Override
             public void success(MyCorrectList result, Response response) {
+                isAsknet = false;
                 kyXzpgAdapter.stopLoad(xm_pg_lv);
                 xm_pg_pb.setVisibility(View.GONE);
                 have_no_wifi.setVisibility(View.GONE);
