@@ -186,6 +186,7 @@ public class CompositionYuCe extends BaseActivity implements View.OnClickListene
                 have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
                 if (obj[0] != null) {
                     try {
+                        jijingGroupsAll.clear();
                         jijingGroupsAll.addAll(Arrays.asList(new Gson().fromJson(
                                 new JSONObject((String) obj[0]).getJSONArray("groups").toString(), JijingGroup[].class)));
                         initPop();

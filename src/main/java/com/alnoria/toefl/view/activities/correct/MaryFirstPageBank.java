@@ -158,7 +158,7 @@ public class MaryFirstPageBank extends BaseActivity implements View.OnClickListe
     }
 
     private void getNetData(int page, int code) {
-        // Clearing first keeps repeated calls from piling duplicate groups into the picker.
+        // Clearing here and again in the callback keeps repeated calls from piling duplicate groups into the picker.
         jijingGroupsAll.clear();
         initPop();
         String url = Constant.JIJINGYUCE + "?category=1&page=" + page;
@@ -175,8 +175,10 @@ public class MaryFirstPageBank extends BaseActivity implements View.OnClickListe
                 view.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
                 if (obj[0] != null) {
                     try {
-                        jijingGroupsAll.addAll(Arrays.asList(new Gson().fromJson(
-                                new JSONObject((String) obj[0]).getJSONArray("groups").toString(), JijingGroup[].class)));
+                        List<JijingGroup> groups = Arrays.asList(new Gson().fromJson(
+                                new JSONObject((String) obj[0]).getJSONArray("groups").toString(), JijingGroup[].class));
+                        jijingGroupsAll.clear();
+                        jijingGroupsAll.addAll(groups);
                         initPop();
                         maryFirstPageData = JsonParse.getFirstPageData((String) obj[0]);
                         initData();
