@@ -115,6 +115,8 @@ public class MaryQuestionBank extends BaseActivity implements View.OnClickListen
                         myData = JsonParse.getJiJingZhenTiData((String) obj[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        view.setVisibility(View.VISIBLE);
+                        return null;
                     }
                     pageAdapter.setData(myData);
                     pageAdapter.notifyDataSetChanged();
