@@ -66,7 +66,7 @@ public class NotCorrectSpeakInfo extends BaseActivity implements View.OnClickLis
 	public static List<PiGaiData> listNotCorrect;
 
 	/**
-	 * This is set in init and cleared only in finishThisActivity. The download callback checks it
+	 * This is set in init and cleared in finishThisActivity or onDestroy. The download callback checks it
 	 * before playing.
 	 */
 	private static NotCorrectSpeakInfo Instance;
@@ -162,6 +162,7 @@ public class NotCorrectSpeakInfo extends BaseActivity implements View.OnClickLis
                 // ob[0] is the result code. Code 1 means the download finished and ob[1] holds the
                 // local file path. Code 2 means a timeout. Other codes are ignored.
                 int code = (Integer) ob[0];
+                progress.dismiss();
                 switch (code) {
                     case 1:
 
@@ -200,6 +201,7 @@ public class NotCorrectSpeakInfo extends BaseActivity implements View.OnClickLis
 					switch (code) {
 						case 5:
 							myAudioPlayStatus = 0;
+							correctEngine.stopAudioAnim(animAudio);
 							break;
 					}
 					return null;
@@ -260,6 +262,14 @@ public class NotCorrectSpeakInfo extends BaseActivity implements View.OnClickLis
 	protected void onPause() {
 		super.onPause();
 		stopAudioAndAnim();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Instance == this) {
+			Instance = null;
+		}
 	}
 
 	private void initView() {
