@@ -162,6 +162,8 @@ public class NotCorrectSpeakList extends BaseActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show(getApplicationContext(), Constant.netBusy);
+                    return null;
                 }
                 notCorrectSpeakAdapter.setData(notCorrectedData);
                 notCorrectSpeakAdapter.notifyDataSetChanged();
