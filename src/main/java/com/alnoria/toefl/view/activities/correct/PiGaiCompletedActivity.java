@@ -207,6 +207,7 @@ public class PiGaiCompletedActivity extends BaseActivity implements
 		iv_right.setOnClickListener(this);
 
 		xm_pg_rl_iv_back.setOnClickListener(this);
+		xm_pg_rb_star.setOnRatingBarChangeListener(this);
 
 		final ViewTreeObserver viewTreeObserver = sv.getViewTreeObserver();
 		final ViewTreeObserver vto = tv_content.getViewTreeObserver();
@@ -420,8 +421,8 @@ public class PiGaiCompletedActivity extends BaseActivity implements
 
 	private void setAudioOrText() {
 		// Audio is shown only for a path that is non-null, non-empty and not the literal "null".
-		// Any other case, including an empty list, falls through to the text panel, which still
-		// reads the current span.
+		// Any other case, including an empty list, falls through to the text panel, which reads
+		// the current span only when there is one.
 		if (mSpansCommit!=null&&mSpansCommit.size() > 0
 				&& mSpansCommit.get(currentNumber).getAudioNetPath() != null
 				&& !"".equals(mSpansCommit.get(currentNumber).getAudioNetPath())
@@ -436,8 +437,10 @@ public class PiGaiCompletedActivity extends BaseActivity implements
 		} else {
 			// 显示文字
 			showTextView();
-			tv_text.setText(""
-					+ mSpansCommit.get(currentNumber).getText_content());
+			if (mSpansCommit != null && mSpansCommit.size() > 0) {
+				tv_text.setText(""
+						+ mSpansCommit.get(currentNumber).getText_content());
+			}
 		}
 	}
 
@@ -712,6 +715,9 @@ public class PiGaiCompletedActivity extends BaseActivity implements
 		case R.id.tv_pingjia:
 			// The choice follows the label. Once PingjiaActivity returns result code 1,
 			// onActivityResult changes the label, so the next tap opens PingjiaInfoActivity.
+			if (article == null) {
+				break;
+			}
 			if ("评价老师".equals(tv_pingjia.getText().toString().trim())) {
 				this.intent = new Intent(this, PingjiaActivity.class);
 				this.intent.putExtra("ModuleName", article.getModuleName());
@@ -812,6 +818,9 @@ public class PiGaiCompletedActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		if (Instance == this) {
+			Instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -948,6 +957,8 @@ public class PiGaiCompletedActivity extends BaseActivity implements
 					initDataView();
 				} catch (Exception e) {
 					e.printStackTrace();
+					view.setVisibility(View.VISIBLE);
+					have_no_wifi.setVisibility(View.VISIBLE);
 				}
 				return null;
 			}
