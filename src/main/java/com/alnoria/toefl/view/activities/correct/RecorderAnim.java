@@ -17,7 +17,7 @@ public class RecorderAnim {
 	private MediaRecorder mediaRecorder;
 	private ImageView xm_pg_rl_iv_record_anim;
 	private double voiceValue;
-	private int status;
+	private volatile int status;
 	private Thread recordThread;
 	private RecMicToMp3 recMicToMp3;
 
@@ -117,7 +117,7 @@ public class RecorderAnim {
 	}
 
 	/**
-	 * Scale used by the poll. Up to 40 shows image 1, 40 to 45 image 2, 45 to 50 image 3, 55 to 65
+	 * Scale used by the poll. Up to 40 shows image 1, 40 to 45 image 2, 45 to 50 image 3, 50 to 65
 	 * image 4, and above 65 image 5. For example, 48 gives image 3.
 	 */
 	public void setDialogImageFast() {
@@ -130,7 +130,7 @@ public class RecorderAnim {
 		} else if (voiceValue > 45 && voiceValue <= 50) {
 			xm_pg_rl_iv_record_anim.setImageResource(R.drawable.tpo_btn_tape_3);
 
-		} else if (voiceValue > 55 && voiceValue <= 65) {
+		} else if (voiceValue > 50 && voiceValue <= 65) {
 			xm_pg_rl_iv_record_anim.setImageResource(R.drawable.tpo_btn_tape_4);
 
 		} else if (voiceValue > 65) {
