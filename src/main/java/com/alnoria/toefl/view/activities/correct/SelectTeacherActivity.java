@@ -312,7 +312,6 @@ public class SelectTeacherActivity extends BaseActivity implements
                     @Override
                     public void success(MyGrapTeacherList arg0, Response arg1) {
                         isAsknet = false;
-                        myGrapTeacherList = arg0;
                         selectTeacherAdapter.stopLoad(xm_pg_lv);
                         xm_pg_pb.setVisibility(View.GONE);
                         have_no_wifi.setVisibility(View.GONE);
