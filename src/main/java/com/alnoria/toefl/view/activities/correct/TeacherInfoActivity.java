@@ -109,8 +109,8 @@ public class TeacherInfoActivity extends FragmentActivity {
 
             case R.id.tv_confirm:
                 progressDialog.show();
-                // Relies on the MyGrapTeacherList extra. The entity loaded by netService is only
-                // rendered and is not stored in myGrapTeacherList. answerType and answerId are -1
+                // Relies on the MyGrapTeacherList extra or on the entity loaded by netService,
+                // which is stored in myGrapTeacherList. answerType and answerId are -1
                 // when absent from the intent and are sent as they are.
                 netService1(myGrapTeacherList.getTeacherId(),answerType,answerId);
                 break;
@@ -273,7 +273,8 @@ public class TeacherInfoActivity extends FragmentActivity {
                     have_no_wifi.setVisibility( View.VISIBLE );
                     rl_content.setVisibility( View.GONE );
                 } else {
-                    initTeacherInfo(teacherInfo.getResult());
+                    myGrapTeacherList = teacherInfo.getResult();
+                    initTeacherInfo(myGrapTeacherList);
                     xm_pg_pb.setVisibility( View.GONE );
                     have_no_wifi.setVisibility( View.GONE );
                     rl_content.setVisibility( View.VISIBLE );
