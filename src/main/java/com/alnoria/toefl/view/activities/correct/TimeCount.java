@@ -98,9 +98,9 @@ public class TimeCount extends CountDownTimer {
         Logger.i( TAG, "onTickcountTime" + countTime );
         switch (code) {
             case 1:
-                // Code 1 counts down and code 2 counts up. At 59990 ms, code 1 shows "58s" and
+                // Code 1 counts down and code 2 counts up. At 59990 ms, code 1 shows "60s" and
                 // code 2 shows "01s"; %02d pads to two digits.
-                tvTime.setText( String.format( "%02d", lastTime - 1 ) + "s" );
+                tvTime.setText( String.format( "%02d", lastTime + 1 ) + "s" );
                 break;
             case 2:
                 tvTime.setText( String.format( "%02d", currentTime ) + "s" );
