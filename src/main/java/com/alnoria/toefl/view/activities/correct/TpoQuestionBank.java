@@ -325,10 +325,13 @@ public class TpoQuestionBank extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void getQuestionTasks(String id) {
+    private void getQuestionTasks(final String id) {
         CorrectRequest.get(Constant.TPO_QUESTION_BANK + "&tpo=" + id, new CallBackInterfaceZdy() {
             @Override
             public Object callBack(Object... obj) {
+                if (!id.equals(questionNumber)) {
+                    return null;
+                }
                 if (obj[0] != null) {
                     try {
                         // 该期各任务的题目 id，按任务顺序
