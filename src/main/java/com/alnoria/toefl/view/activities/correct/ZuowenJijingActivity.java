@@ -33,7 +33,7 @@ import com.alnoria.toefl.view.global.Constant;
 
 /**
  * Screen listing the user's saved essays for one question. The static instance is the most
- * recently created one and is never cleared here.
+ * recently created one and is cleared when that one is destroyed.
  */
 public class ZuowenJijingActivity extends BaseActivity {
 
@@ -90,6 +90,14 @@ public class ZuowenJijingActivity extends BaseActivity {
         // onCreate.
         instance = this;
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     protected void init() {
@@ -182,11 +190,17 @@ public class ZuowenJijingActivity extends BaseActivity {
                 xmPgPb.setVisibility(View.GONE);
                 haveNoWifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
                 if (obj[0] != null) {
+                    List<JiJingAnswers> parsed = null;
                     try {
-                        jjAnswers = getJiJingAnswersData((String) obj[0]);
+                        parsed = getJiJingAnswersData((String) obj[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    if (parsed == null) {
+                        haveNoWifi.setVisibility(View.VISIBLE);
+                        return null;
+                    }
+                    jjAnswers = parsed;
                     zuowenJijingAdapter.setData(jjAnswers);
                     zuowenJijingAdapter.notifyDataSetChanged();
                 }
@@ -202,9 +216,9 @@ public class ZuowenJijingActivity extends BaseActivity {
      */
     public static List<JiJingAnswers> getJiJingAnswersData(String jsonString) throws Exception {
         List<JiJingAnswers> list = new ArrayList<JiJingAnswers>();
-        // "hh" is the 12-hour hour and has no AM/PM marker. Formatting uses the device's default
+        // "HH" is the 24-hour hour. Formatting uses the device's default
         // time zone.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy-MM-dd hh:mm");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yy-MM-dd HH:mm");
         list.clear();
         JSONObject j = new JSONObject(jsonString);
         if (j.optInt("status") == 0) {
