@@ -15,7 +15,7 @@ import com.alnoria.toefl.base.BaseActivity;
 
 /**
  * Shows one saved essay from the topic, content and TIME extras. The static instance is the most
- * recently created one.
+ * recently created one until it is destroyed.
  */
 public class ZuowenJijingDetail extends BaseActivity {
 
@@ -57,6 +57,14 @@ public class ZuowenJijingDetail extends BaseActivity {
         setTabTitle("作业详情");
         instance = this;
         init();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
