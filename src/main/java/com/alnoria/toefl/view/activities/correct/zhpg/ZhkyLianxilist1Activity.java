@@ -108,14 +108,20 @@ public class ZhkyLianxilist1Activity extends BaseActivity implements AdapterView
         reloadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        GloableParameters.adapter_Zhkylxpg = null;
+        super.onDestroy();
+    }
+
     //加载数据
     private void reloadData() {
         if (myData != null) {
             myData.clear();
         }
 
-        // The adapter lives in a static field, so it outlives this activity and is reused. Data
-        // and title are set again on every reload because a different group may be open.
+        // The adapter lives in a static field and is released when this activity is destroyed.
+        // Data and title are set again on every reload because a different group may be open.
         if (GloableParameters.adapter_Zhkylxpg == null) {
             GloableParameters.adapter_Zhkylxpg = new Zhkypglx1Adapter(this);
             GloableParameters.adapter_Zhkylxpg.setData(myData);
@@ -240,8 +246,10 @@ public class ZhkyLianxilist1Activity extends BaseActivity implements AdapterView
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    GloableParameters.adapter_Zhkylxpg.setData(myData);
-                    GloableParameters.adapter_Zhkylxpg.notifyDataSetChanged();
+                    if (GloableParameters.adapter_Zhkylxpg != null) {
+                        GloableParameters.adapter_Zhkylxpg.setData(myData);
+                        GloableParameters.adapter_Zhkylxpg.notifyDataSetChanged();
+                    }
                 }
                 return null;
             }
