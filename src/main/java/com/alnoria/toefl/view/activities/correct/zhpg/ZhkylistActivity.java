@@ -158,6 +158,7 @@ public class ZhkylistActivity extends BaseActivity implements AdapterView.OnItem
                         myData = JsonParse.getZhpgData((String) obj[0]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        have_no_wifi.setVisibility(View.VISIBLE);
                     }
                     GloableParameters.adapter_Zhkypg.setData(myData);
                     GloableParameters.adapter_Zhkypg.notifyDataSetChanged();
