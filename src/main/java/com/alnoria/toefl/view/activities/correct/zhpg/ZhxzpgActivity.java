@@ -174,13 +174,17 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
 
     };
     /**
-     * Reposts itself every 1000 ms, so one post starts an endless chain that only removeCallbacks
-     * stops. Each extra post starts a second chain and doubles the tick rate.
+     * Reposts itself every 1000 ms, so one post starts a chain that removeCallbacks or the end of
+     * this activity stops. Each run drops any other pending post, so only one chain keeps going.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
+            if (instance != ZhxzpgActivity.this) {
+                return;
+            }
             handler.sendEmptyMessage(0);
+            handler.removeCallbacks(this);
             handler.postDelayed(runnable, 1000);
         }
     };
@@ -302,8 +306,8 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
     private int custom_exercise_id;
     /**
      * The intent extras are read first. The view setup waits for the exercise request, so
-     * pigaiData is built and initAllView runs only after a successful response. On failure nothing
-     * is shown.
+     * pigaiData is built and initAllView runs only after a successful response. On failure only a
+     * network message is shown.
      */
     private void initData() {
         intent = getIntent();
@@ -341,7 +345,7 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
 
                             @Override
                             public void failure(RetrofitError error) {
-
+                                ToastUtil.showPg(getApplicationContext(), "当前无网络或者网络不给力，请检查网络或稍候再试");
                             }
                         });
     }
@@ -547,13 +551,13 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
                                         R.drawable.retell_play_audio_selector,R.drawable.retell_pause_audio_selector, null);
                                 // Stores the download result under ZHXZPG + question id + "state".
                                 ToolsPreferences.setPreferences(4,
-                                        Constant.ZHXZPG + pigaiData.getId() + "state", 3);
+                                        Constant.ZHXZPG + (pigaiData == null ? "" + questions_id : pigaiData.getId()) + "state", 3);
                                 rl_load.setVisibility(View.GONE);
                                 retry_view.setVisibility(View.GONE);
                                 loadingView.setVisibility(View.GONE);
                             } else {
                                 ToolsPreferences.setPreferences(4,
-                                        Constant.ZHXZPG + pigaiData.getId() + "state", 0);
+                                        Constant.ZHXZPG + (pigaiData == null ? "" + questions_id : pigaiData.getId()) + "state", 0);
                                 rl_load.setVisibility(View.VISIBLE);
                                 retry_view.setVisibility(View.VISIBLE);
                                 loadingView.setVisibility(View.GONE);
@@ -577,7 +581,7 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
                                     retry_view.setRetryCompleted();
                                     if (success) {
                                         ToolsPreferences.setPreferences(4,
-                                                Constant.ZHXZPG + pigaiData.getId() + "state", 3);
+                                                Constant.ZHXZPG + (pigaiData == null ? "" + questions_id : pigaiData.getId()) + "state", 3);
                                         rl_load.setVisibility(View.GONE);
                                         retry_view.setVisibility(View.GONE);
                                         loadingView.setVisibility(View.GONE);
@@ -587,7 +591,7 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
                                                 null);
                                     } else {
                                         ToolsPreferences.setPreferences(4,
-                                                Constant.ZHXZPG + pigaiData.getId() + "state", 0);
+                                                Constant.ZHXZPG + (pigaiData == null ? "" + questions_id : pigaiData.getId()) + "state", 0);
                                         rl_load.setVisibility(View.VISIBLE);
                                         retry_view.setVisibility(View.VISIBLE);
                                         loadingView.setVisibility(View.GONE);
@@ -772,9 +776,10 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
                             // The timer stops once submission starts. The cancel buttons and
                             // network failures restart it.
                             handler.removeCallbacks(runnable);
-                            // A saved essay skips resubmission and goes straight to the coupon
-                            // lookup. Its result comes back through onEvent(List<PigaiCoupon>).
-                            if (isSave) {
+                            // A saved essay outside save mode skips resubmission and goes straight
+                            // to the coupon lookup. Its result comes back through
+                            // onEvent(List<PigaiCoupon>).
+                            if (isSave && !isbf) {
                                 PigaiEvent.getInstance().getMyCoupon(instance, GloableParameters.userInfo.getToken(),
                                         Constant.PRODUCT_ID_XIEZUO, progressDialog);
                                 return;
@@ -1086,6 +1091,7 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         // Cleared so that static access through instance does not reach a destroyed activity.
         instance = null;
     }
