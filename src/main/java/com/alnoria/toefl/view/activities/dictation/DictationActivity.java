@@ -112,11 +112,15 @@ public class DictationActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void success(TranslateResponse translateResponse, Response response) {
                 sentenceInfos.addAll(translateResponse.getResult());
+                hitePD();
                 addWordData();
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                wait.setVisibility(View.GONE);
+                viewPager.setVisibility(View.GONE);
+                ll_voca_page.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -198,6 +202,7 @@ public class DictationActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.voca_page_have_no_wifi:
                 waitFor("正在加载数据，请稍候......");
+                execData();
                 break;
         }
     }
@@ -271,12 +276,11 @@ public class DictationActivity extends BaseActivity implements View.OnClickListe
         for(TranslateAnswer t : mResult) {
             count += t.getTotal();
         }
-        // Long division truncates before widening, so 90500 ms becomes 90.0 s. Under one second
-        // this gives 0, making count/time infinite or NaN, and the BigDecimal constructor rejects
-        // those with NumberFormatException.
-        double time = (System.currentTimeMillis() - startTimeLong) / 1000;
+        // Elapsed time in seconds, kept fractional. A zero time gives a speed of 0, since the
+        // BigDecimal constructor rejects infinite or NaN values.
+        double time = (System.currentTimeMillis() - startTimeLong) / 1000.0;
         // Words per second, rounded half up to two places: 45 words in 60 s gives 0.75.
-        translateSubmitInfo.setAvgSpeed(new BigDecimal(count/time).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+        translateSubmitInfo.setAvgSpeed(new BigDecimal(time > 0 ? count/time : 0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
         ServiceApi.getInstance().getServiceContract(DictationServiceContract.class).submit(translateSubmitInfo, new Callback<ApiResponse>() {
             @Override
             public void success(ApiResponse apiResponse, Response response) {
@@ -299,7 +303,8 @@ public class DictationActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                pd.dismiss();
+                Toast.makeText(DictationActivity.this, "成绩提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
