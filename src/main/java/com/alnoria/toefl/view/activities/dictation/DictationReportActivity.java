@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.alnoria.toefl.R;
@@ -63,8 +64,8 @@ public class DictationReportActivity extends BaseActivity implements View.OnClic
     @Override
     protected void loadViewLayout() {
         setContentView(R.layout.activity_report_dictation);
-        // The spinner is shown before init() sends the request, and only the success callback
-        // stops it.
+        // The spinner is shown before init() sends the request, and the request callbacks stop
+        // it.
         showLoading("正在加载");
     }
 
@@ -182,7 +183,8 @@ public class DictationReportActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                stopLoading();
+                Toast.makeText(DictationReportActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
