@@ -174,6 +174,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 				boolean result = mAgent.updateUserInfo();
 				if (result) {
 					syncHandler.sendMessage(new Message());
+				} else {
+					mHandler.sendMessage(new Message());
 				}
 
 			}
@@ -472,6 +474,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 					Reply reply = Reply.fromJson(custom);
 					reply.feedback_id = feedbackId;
 					// The pushed reply is appended at the end, and the list scrolls to it.
+					if (adapter == null) {
+						adapter = new ReplyAdapter();
+						mListView.setAdapter(adapter);
+						adapter.setNewReplyList(mComversation.getReplyList());
+					}
 					adapter.addReply(reply);
 					adapter.notifyDataSetChanged();
 					mListView.setSelection(adapter.getCount() - 1);
