@@ -112,6 +112,7 @@ public class FeedBackPushReceiver {
         intent.putExtra("custom", custom);
         intent.putExtra("feedbackId", feedbackId);
         intent.setAction(FEEDBACKPUSH);
+        intent.setPackage(context.getPackageName());
         context.sendOrderedBroadcast(intent, null);
     }
     
