@@ -378,6 +378,7 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 			// The initial share fields describe the important tab (typeId 1) until a header is
 			// tapped.
 			shareUrl = Constant.SHARE_PATH + "/html/unit_list.html?cate=yufa&userId=" + GloableParameters.userInfo.getId() + "&typeId=" + 1;
+			mFlag = 1;
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -386,14 +387,22 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void share() {
-		// mFlag is 1 only after the important header is tapped. Any other value, including the
-		// starting 0, uses the difficult label.
+		// mFlag is 1 while the share fields describe the important tab. Any other value uses the
+		// difficult label.
 		if (mFlag == 1) {
 			shareContent = String.format(getString(R.string.list_plus), "语法重点");
 		} else {
 			shareContent = String.format(getString(R.string.list_plus), "语法难点");
 		}
 		UmShare.share(this, shareUrl, shareTitle, shareContent, R.drawable.ic_share);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (Instance == this) {
+			Instance = null;
+		}
 	}
 
 	@Override
