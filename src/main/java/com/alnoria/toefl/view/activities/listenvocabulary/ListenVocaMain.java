@@ -289,6 +289,10 @@ public class ListenVocaMain extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(1);
 		// Clears the shared lists and resets the tab and type globals to 1, so the next screen
 		// starts on the word tab.
 		GloableParameters.lis_voca_wordsInfoList.clear();
