@@ -354,7 +354,7 @@ public class ListenVocalWord extends BaseFragement implements View.OnClickListen
                 break;
             case 4:
                 GloableParameters. yinYiHuBianLianJu=1;
-                MobclickAgent.onEvent(getActivity(), "音义互辨","看词辨音");
+                MobclickAgent.onEvent(getActivity(), "音义互辨","听音辨句");
                 GloableParameters.LisVocalChoosePositionSetence = 0;
                 GloableParameters.TYBJ=true;
                 handler.postDelayed(new Runnable() {
