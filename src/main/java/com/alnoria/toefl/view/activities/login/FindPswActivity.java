@@ -260,11 +260,16 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void failure(RetrofitError retrofitError) {
 				// Below 500 the body is read as an ApiResponse and its message is shown. With no
-				// response or a 5xx status, Retrofit's own message is shown.
+				// response, a 5xx status or an unreadable body, Retrofit's own message is shown.
 				if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() < 500) {
-					ApiResponse re = (ApiResponse) retrofitError.getBodyAs(ApiResponse.class);
+					ApiResponse re = null;
+					try {
+						re = (ApiResponse) retrofitError.getBodyAs(ApiResponse.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					Logger.v(TAG, "normalLogin failure = " + retrofitError.getMessage());
-					ToastUtil.show(getApplicationContext(), re.getMessage());
+					ToastUtil.show(getApplicationContext(), re != null ? re.getMessage() : retrofitError.getMessage());
 				} else {
 					ToastUtil.show(getApplicationContext(), retrofitError.getMessage());
 				}
