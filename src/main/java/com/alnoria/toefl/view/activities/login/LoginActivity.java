@@ -299,6 +299,9 @@ public class LoginActivity extends BaseActivity implements AnalysisView, View.On
         super.onDestroy();
         // Detaches the view attached in init() once the activity is destroyed.
         mAnalysisPresenterImpl.detachView();
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
     }
 
     /**
@@ -465,11 +468,16 @@ public class LoginActivity extends BaseActivity implements AnalysisView, View.On
                                 // shown. No response at all: a fixed network-error toast is shown.
                                 if (retrofitError.getResponse() != null) {
                                     if (retrofitError.getResponse().getStatus() < 500) {
-                                        ApiResponse re = (ApiResponse) retrofitError.getBodyAs(ApiResponse.class);
+                                        ApiResponse re = null;
+                                        try {
+                                            re = (ApiResponse) retrofitError.getBodyAs(ApiResponse.class);
+                                        } catch (RuntimeException e) {
+                                            Logger.v(TAG, "normalLogin error body not parsed");
+                                        }
                                         Logger.v(TAG, "normalLogin failure = " + retrofitError.getMessage());
                                         progressDialog.dismiss();
                                         ToastUtil.show(getApplicationContext(),
-                                                re.getMessage());
+                                                re != null ? re.getMessage() : retrofitError.getMessage());
                                     } else {
                                         progressDialog.dismiss();
                                         ToastUtil.show(getApplicationContext(),

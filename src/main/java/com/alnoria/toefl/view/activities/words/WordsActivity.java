@@ -295,9 +295,14 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
                 // message.
                 if (error.getResponse() != null) {
                     if (error.getResponse().getStatus() < 500) {
-                        ApiResponse re = (ApiResponse) error.getBodyAs(ApiResponse.class);
+                        ApiResponse re = null;
+                        try {
+                            re = (ApiResponse) error.getBodyAs(ApiResponse.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         Logger.v(TAG, "normalLogin failure = " + error.getMessage());
-                        ToastUtil.show(getApplicationContext(), re.getMessage());
+                        ToastUtil.show(getApplicationContext(), re != null ? re.getMessage() : error.getMessage());
 
                     } else {
                         ToastUtil.show(getApplicationContext(), error.getMessage());

@@ -269,9 +269,14 @@ public class WordsListActivity extends BaseActivity implements View.OnClickListe
                 // message.
                 if (error.getResponse() != null) {
                     if (error.getResponse().getStatus() < 500) {
-                        ApiResponse re = (ApiResponse) error.getBodyAs(ApiResponse.class);
+                        ApiResponse re = null;
+                        try {
+                            re = (ApiResponse) error.getBodyAs(ApiResponse.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         Logger.v(TAG, "normalLogin failure = " + error.getMessage());
-                        ToastUtil.show(getApplicationContext(), re.getMessage());
+                        ToastUtil.show(getApplicationContext(), re != null ? re.getMessage() : error.getMessage());
 
                     } else {
                         ToastUtil.show(getApplicationContext(), error.getMessage());
@@ -319,9 +324,14 @@ public class WordsListActivity extends BaseActivity implements View.OnClickListe
                 pd.dismiss();
                 if (error.getResponse() != null) {
                     if (error.getResponse().getStatus() < 500) {
-                        ApiResponse re = (ApiResponse) error.getBodyAs(ApiResponse.class);
+                        ApiResponse re = null;
+                        try {
+                            re = (ApiResponse) error.getBodyAs(ApiResponse.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         Logger.v(TAG, "normalLogin failure = " + error.getMessage());
-                        ToastUtil.show(getApplicationContext(), re.getMessage());
+                        ToastUtil.show(getApplicationContext(), re != null ? re.getMessage() : error.getMessage());
 
                     } else {
                         ToastUtil.show(getApplicationContext(), error.getMessage());
