@@ -408,9 +408,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                         // Unlike getCode, a missing HTTP response falls through to the else
                         // branch, so the Retrofit error message is still shown.
                         if (errorResponse != null && errorResponse.getStatus() < 500) {
-                            ApiResponse re = (ApiResponse) retrofitError.getBodyAs(ApiResponse.class);
+                            ApiResponse re = null;
+                            try {
+                                re = (ApiResponse) retrofitError.getBodyAs(ApiResponse.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                             Logger.v(TAG, "normalLogin failure = " + retrofitError.getMessage());
-                            ToastUtil.show(getApplicationContext(), re.getMessage());
+                            ToastUtil.show(getApplicationContext(), re != null ? re.getMessage() : retrofitError.getMessage());
                         } else {
                             ToastUtil.show(getApplicationContext(), retrofitError.getMessage());
                         }
@@ -481,6 +486,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         if (isread) {
             xm_toefl_iv_cb.setBackgroundResource(R.drawable.checkbox_hl);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (registActivity == this) {
+            registActivity = null;
+        }
+        super.onDestroy();
     }
 
     /**
