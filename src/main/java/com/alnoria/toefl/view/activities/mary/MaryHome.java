@@ -58,6 +58,7 @@ public class MaryHome extends BaseActivity implements View.OnClickListener,
     private List<PiGaiData> myData;
     private int myPage = 1;
     private boolean isAsknet = false;
+    private int requestSeq = 0;
     private View have_no_wifi;
     private LinearLayout have_no_wifi1;
 
@@ -263,10 +264,14 @@ public class MaryHome extends BaseActivity implements View.OnClickListener,
             url += "&group_id=" + param[0];
         }
         isAsknet = true;
+        final int seq = ++requestSeq;
         xm_pg_pb.setVisibility(View.VISIBLE);
         CorrectRequest.get(url, new CallBackInterfaceZdy() {
             @Override
             public Object callBack(Object... obj) {
+                if (seq != requestSeq) {
+                    return null;
+                }
                 isAsknet = false;
                 xm_pg_pb.setVisibility(View.GONE);
                 have_no_wifi.setVisibility(obj[0] == null ? View.VISIBLE : View.GONE);
