@@ -4,8 +4,10 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Scores a typed answer against an original document word by word through LcsString, producing a
@@ -130,7 +132,7 @@ public class AnswerEvaluator {
      * "87.46" and parses back as 87.46.
      */
     private double roundTwoDecimals(double d) {
-        DecimalFormat format = new DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(format.format(d));
     }
 
