@@ -118,12 +118,16 @@ public class MemoryEvaluationReportActivity extends BaseActivity implements View
         mViewHolder.memory_baogao_review.setOnClickListener(this);
         mViewHolder.memory_report_iv_back.setOnClickListener(this);
         mViewHolder.tv_next_question.setOnClickListener(this);
-        // Retry starts over from the stored report. showReport ignores null, so after a failed
-        // fetch by id, mReportInfo is still null and the retry view stays shown.
+        // Retry starts over from the stored report. After a failed fetch by id, mReportInfo is
+        // still null, so the question is fetched by id again.
         mViewHolder.retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showReport(mReportInfo);
+                if (mReportInfo == null) {
+                    showReportInfoByQuestionId(mQuestionId);
+                } else {
+                    showReport(mReportInfo);
+                }
             }
         });
         mViewHolder.tv_finish.setOnClickListener(this);
