@@ -198,6 +198,9 @@ public class MemoryPassageExerciseActivity extends BaseActivity implements View.
      * 提交答案.
      */
     private void submit() {
+        if (mPassageInfo == null) {
+            return;
+        }
         // Dismissed only in the network callbacks, which run after the local evaluation finishes.
         final ProgressDialog dialog = ProgressDialog.show(this, "", MSG_SUBMIT_IN_PROGRESS);
         String answer = mViewHolder.memoryPassageEditor.getAnswer();
