@@ -235,6 +235,7 @@ public class MemoryQuestionDetailActivity extends BaseActivity implements View.O
         mViewHolder.tv_document_content_en.setText(question.getCompleteEnglishDocument("\n\n"));
         mViewHolder.viewFlipperContainer.setDisplayedChild(VIEW_INDEX_CONTENT_VIEW);
         mViewHolder.tv_memory_translate.setVisibility(View.VISIBLE);
+        showUnlockRuleTooltipForOnce();
         // Scheduled again on every successful load.
         dismissTooltip(TOOLTIP_DISMISS_DELAY_SECONDS);
     }
