@@ -14,6 +14,8 @@ import com.alnoria.toefl.entity.MemoryReportInfo;
 import com.alnoria.toefl.utils.ToolsPreferences;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Process-wide holder for the last fetched question list, plus helpers that open the
@@ -226,7 +228,7 @@ public class MemoryQuestionRepository {
      * becomes 85.67.
      */
     public static double roundTwoDecimals(double d) {
-        DecimalFormat format = new DecimalFormat("#.##");
+        DecimalFormat format = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(format.format(d));
     }
 
