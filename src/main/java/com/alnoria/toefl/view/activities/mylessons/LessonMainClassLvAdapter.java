@@ -213,11 +213,16 @@ public class LessonMainClassLvAdapter extends BaseAdapter {
                     holder.tv_detail.setVisibility(View.GONE);
                     holder.tv_accuse.setVisibility(View.GONE);
                     holder.tv_single_modify.setVisibility(View.GONE);
+                    holder.tv_gray_pro.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(currentDetail.comment)) {
                         holder.reback.setText(currentDetail.comment);
+                    } else {
+                        holder.reback.setText("");
                     }
                     if (!TextUtils.isEmpty(currentDetail.commentTwo)) {
                         holder.tv_gray_pro.setText(currentDetail.commentTwo);
+                    } else {
+                        holder.tv_gray_pro.setText("");
                     }
 
                     switchPingjiaStatus(holder.tv_pingjia, -1, currentDetail);
