@@ -390,6 +390,7 @@ public class LessonMainSuperAdapter extends BaseAdapter {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Logger.i("choos", "网络请求失败！");
+                ToastUtil.show(mContext, "网络请求失败！");
             }
         });
         requestQueue.add(normalPostRequest);
