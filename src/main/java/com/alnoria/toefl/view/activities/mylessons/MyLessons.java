@@ -288,6 +288,7 @@ public class MyLessons extends BaseActivity implements View.OnClickListener, Ada
                     no_wifi_warning.setVisibility(View.VISIBLE);
                 }
             });
+            normalPostRequest.setTag(this);
             requestQueue.add(normalPostRequest);
 
         }
@@ -430,6 +431,14 @@ public class MyLessons extends BaseActivity implements View.OnClickListener, Ada
                                     } else {
                                         // 无更多数据时设置不能加载
                                         lv.setPullLoadEnable(false);
+                                        if (lvAdapter != null) {
+                                            lvAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                    if (list.isEmpty()) {
+                                        promote.setVisibility(View.VISIBLE);
+                                        promoteSettextForOthers(typeId);
+                                        lv.setVisibility(View.GONE);
                                     }
                                 }
                             } else {
@@ -519,6 +528,14 @@ public class MyLessons extends BaseActivity implements View.OnClickListener, Ada
                                     } else {
                                         // 无更多数据时设置不能加载
                                         lv.setPullLoadEnable(false);
+                                        if (lvAdapter != null) {
+                                            lvAdapter.notifyDataSetChanged();
+                                        }
+                                    }
+                                    if (list.isEmpty()) {
+                                        promote.setVisibility(View.VISIBLE);
+                                        promoteSettextForOthers(typeId);
+                                        lv.setVisibility(View.GONE);
                                     }
                                 }
                             } else {
@@ -544,6 +561,7 @@ public class MyLessons extends BaseActivity implements View.OnClickListener, Ada
                     no_wifi_warning.setVisibility(View.VISIBLE);
                 }
             });
+            normalPostRequest.setTag(this);
             requestQueue.add(normalPostRequest);
         }
 
@@ -595,8 +613,15 @@ public class MyLessons extends BaseActivity implements View.OnClickListener, Ada
                 finish();
                 break;
             case R.id.no_wifi_warning:
-                // Always asks getDate for page 1 of clickIndex.
-                getDate(clickIndex, 1);
+                // Reloads page 1 of clickIndex; positions 3 and 4 reload their class list.
+                if (clickIndex == 3) {
+                    getTFDate(1);
+                } else if (clickIndex == 4) {
+                    getTFDate(2);
+                } else {
+                    pageId = 1;
+                    getDate(clickIndex, pageId);
+                }
                 break;
             case R.id.class_schedual:
                 Intent intent = new Intent(this, MySchedual.class);
@@ -612,6 +637,9 @@ public class MyLessons extends BaseActivity implements View.OnClickListener, Ada
         pageId = 1;
         totalRequestTime = 0;
         otherRequestTime = 0;
+        // A request still pending for the previous tab is dropped so the new tab can load.
+        requestQueue.cancelAll(this);
+        isRequested = true;
         // The cell is highlighted at once, before the data arrives; the response highlights again
         // from its own typeId.
         changeBackGround(position);
