@@ -236,6 +236,9 @@ public class MyLessonsChooseActivity extends BaseActivity {
                     case 3:
                         holder.chooseIcon.setImageResource(R.drawable.icon_2);
                         break;
+                    default:
+                        holder.chooseIcon.setImageDrawable(null);
+                        break;
                 }
                 holder.chooseTitle.setText(result[position].name);
             } else {
