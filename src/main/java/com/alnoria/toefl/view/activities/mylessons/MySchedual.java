@@ -197,6 +197,7 @@ public class MySchedual extends BaseActivity implements View.OnClickListener, Ad
 			public void onErrorResponse(VolleyError error) {
 		
 				Logger.i(TAG, "网络请求失败！");
+				ToastUtil.show(MySchedual.this, "网络请求失败！");
 			}
 		});
 		requestQueue.add(request);
@@ -206,6 +207,9 @@ public class MySchedual extends BaseActivity implements View.OnClickListener, Ad
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
+			if(window!=null && window.isShowing()){
+				window.dismiss();
+			}
 			finish();
 			break;
 		case R.id.tv_data_picker:
