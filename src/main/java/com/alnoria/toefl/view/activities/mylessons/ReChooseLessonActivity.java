@@ -820,13 +820,13 @@ public class ReChooseLessonActivity extends BaseActivity implements
                                         + detail.timeSpotId,
                                 detail.timeSpotId + "");
                         clickCount++;
+                        gridAdapter.notifyDataSetChanged();
                     } else {
                         ToastUtil.show(this, "您购买的课程已选完，如想重选请先取消已选课程");
                     }
 
                 } else if (detail.status == 0) {
-                    // The cell is redrawn directly here, since the adapter is not notified after a
-                    // click.
+                    // The cell is redrawn directly here, while a pick above notifies the adapter.
                     view.findViewById(R.id.tv_course).setBackgroundResource(
                             R.drawable.kexuan_1);
                     detail.status = 2;
