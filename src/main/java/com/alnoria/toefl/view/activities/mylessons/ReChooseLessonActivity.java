@@ -248,10 +248,16 @@ public class ReChooseLessonActivity extends BaseActivity implements
                             gridAdapter = new MyGridAdapter(list);
                             gv_scheduale.setAdapter(gridAdapter);
 
-                            // result[0] must be present: it supplies the first shown day and
-                            // LessonCount, which is taken from that day only.
-                            String date = changeToDate(mInfo.result[0].lessonDate);
-                            LessonCount = mInfo.result[0].lessonCount;
+                            // The first shown day comes from result[0], or today when it is
+                            // missing; LessonCount from the first day present.
+                            Result first = mInfo.result.length > 0 ? mInfo.result[0] : null;
+                            String date = changeToDate(first != null ? first.lessonDate : System.currentTimeMillis());
+                            for (Result r : mInfo.result) {
+                                if (r != null) {
+                                    LessonCount = r.lessonCount;
+                                    break;
+                                }
+                            }
 
                             // Month and day parts lose a leading zero before parsing: "05" becomes
                             // "5", while "12" is kept as it does not start with 0.
@@ -447,7 +453,7 @@ public class ReChooseLessonActivity extends BaseActivity implements
                             tv_introduction1
                                     .setText(Html
                                             .fromHtml("<font  color='#232323'>所授课目：</font><font color='#767676'>"
-                                                    + (TextUtils.isEmpty(subjectNames) ? "未填写"
+                                                    + (TextUtils.isEmpty(subjectNames) || "null".equals(subjectNames) ? "未填写"
                                                     : subjectNames)
                                                     + "</font>"));
 
@@ -1003,6 +1009,7 @@ public class ReChooseLessonActivity extends BaseActivity implements
                         isConnection = true;
                         pd.dismiss();
                         Logger.i("choos", "网络请求失败！");
+                        ToastUtil.show(ReChooseLessonActivity.this, "网络请求失败！");
                     }
                 });
 

@@ -231,7 +231,7 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                                         tv_introduction.setText(html);
                                     }
                                     Spanned html = Html.fromHtml("<font  color='#232323'>所授课目：</font>" + "<font color='#767676'>" +
-                                            (TextUtils.isEmpty(subjectNames) ? "未填写" : subjectNames) + "</font>");
+                                            (TextUtils.isEmpty(subjectNames) || "null".equals(subjectNames) ? "未填写" : subjectNames) + "</font>");
                                     tv_introduction1.setText(html);
                                     if (!TextUtils.isEmpty(avatar)) {
                                         icon_head.setColor(getResources().getColor(R.color.vertical_moulding));
@@ -388,8 +388,14 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                                     gridAdapter = new MyGridAdapter(list);
                                     gv_scheduale.setAdapter(gridAdapter);
                                     //获得当前日期
-                                    String date = changeToDate(mInfo.result[0].lessonDate);
-                                    LessonCount = mInfo.result[0].lessonCount;
+                                    Result first = mInfo.result.length > 0 ? mInfo.result[0] : null;
+                                    String date = changeToDate(first != null ? first.lessonDate : System.currentTimeMillis());
+                                    for (Result r : mInfo.result) {
+                                        if (r != null) {
+                                            LessonCount = r.lessonCount;
+                                            break;
+                                        }
+                                    }
                                     //分开年月日
                                     String[] split = date.split("-");
                                     String sYear = split[0];
@@ -581,6 +587,7 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                         isConnection = true;
                         pd.dismiss();
                         Logger.i("choos", "网络请求失败！");
+                        ToastUtil.show(TeacherDetailActivity.this, "网络请求失败！");
                     }
                 });
                 request.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
@@ -767,6 +774,7 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                 if (detail.status == 2) {
                     if (clickCount < LessonCount) {
                         detail.status = 0;
+                        gridAdapter.notifyDataSetChanged();
                         clickMap.put(changeToDate(result.lessonDate) + "_" + detail.timeSpotId, detail.timeSpotId + "");
                         clickCount++;
                     } else {
