@@ -389,6 +389,9 @@ public class NewSentenceSpeakFragment extends BaseFragement implements View.OnCl
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (state == 0) {
+					mp.release();
+				}
 
 				/**
 				 * 监听播放是否完成
