@@ -114,7 +114,7 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
 
     /**
      * Returns the most recently created instance, set in onCreate; it is null before any has been
-     * created.
+     * created and after that instance is destroyed.
      */
     public static NewSentenceSpeaking getInstance() {
         return instance;
@@ -252,6 +252,8 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                stopLoading();
+                ToastUtil.showToast(NewSentenceSpeaking.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
             }
         });
     }
@@ -263,6 +265,10 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
     }
 
     private void refreshView() {
+        if (mMp3Pahts.isEmpty()) {
+            ToastUtil.showToast(this, R.string.audio_file_not_found);
+            return;
+        }
         retellnew_word_index.setText("1/" + mMp3Pahts.size());
         for (int i = 0; i < mSentenceQuestions.size(); i++) {
             NewSentenceSpeakFragment newSentenceSpeakFragment = new NewSentenceSpeakFragment();
@@ -306,6 +312,9 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
                     case 12:
                         timeCount.stopRecorderView(tv_time, xm_pg_rl_iv_record_anim);
                         timeCount.cancel();
+                        status = 0;
+                        btn_play.setEnabled(true);
+                        xm_pg_rl_iv_record.setBackGroundId(R.drawable.recording_available_1);
                         break;
                     default:
                         break;
@@ -524,6 +533,9 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
                     case 12:
                         timeCount.stopRecorderView(tv_time, xm_pg_rl_iv_record_anim);
                         timeCount.cancel();
+                        status = 0;
+                        btn_play.setEnabled(true);
+                        xm_pg_rl_iv_record.setBackGroundId(R.drawable.recording_available_1);
                         break;
                     default:
                         break;
@@ -608,6 +620,9 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
                     return null;
                 }
             });
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -696,15 +711,16 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
 
     // 上传音频文件
     private void upload(final String userRecordPath) {
+        final int position = currentposition;
         final UploadTask uploadTask = new UploadTask(userRecordPath, "Audio", UUID.randomUUID().toString(), new CallBackInterfaceZdy() {
             @Override
             public Object callBack(Object... args) {
                 int code = (Integer) args[1];
                 String url = (String) args[2];
                 if (1 == code) {
-                    // Takes the page that is current when the upload returns, not the page where
-                    // recording began. The URL and the fragment updates below follow that page.
-                    SentenceQuestion s = mSentenceQuestions.get(currentposition);
+                    // Takes the page where recording began, captured when the upload starts. The
+                    // URL and the fragment updates below follow that page.
+                    SentenceQuestion s = mSentenceQuestions.get(position);
                     s.setUrl(url);
                 } else {
                     Logger.i(TAG, "upload wav fail");
@@ -715,9 +731,9 @@ public class NewSentenceSpeaking extends BaseActivity implements View.OnClickLis
                     MyDialog.dialog.cancel();
                 }
 
-                fragementAll.get(currentposition).ll_my_record.setBackgroundResource(R.drawable.myrecording_chenggong_1);
-                fragementAll.get(currentposition).ll_my_record.setEnabled(true);
-                fragementAll.get(currentposition).showHasRecord(userRecordPath);
+                fragementAll.get(position).ll_my_record.setBackgroundResource(R.drawable.myrecording_chenggong_1);
+                fragementAll.get(position).ll_my_record.setEnabled(true);
+                fragementAll.get(position).showHasRecord(userRecordPath);
                 if (currentposition == fragementAll.size() - 1) {
                     tv_submit.setVisibility(View.VISIBLE);
                 }
