@@ -93,6 +93,9 @@ public class PayActivity extends FragmentActivity {
         // Pairs with the register() in init(). Without it the bus keeps delivering String,
         // PayFragment and PaymentCompletedEvent events to a destroyed activity.
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
