@@ -159,6 +159,9 @@ public class PayMoreListFragment extends PayFragment implements View.OnClickList
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Subscribe fromJson = new Gson().fromJson(response.toString(), Subscribe.class);
                         // Only status 1 is treated as a failure and shows the server message. Any
                         // other status counts as reserved.
@@ -186,7 +189,9 @@ public class PayMoreListFragment extends PayFragment implements View.OnClickList
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            ToastUtil.show(getActivity(), "当前无网络或者网络不给力，请检查网络或稍候再试");
+                        }
                     }
                 });
         requestQueue.add(mNormalPostRequest);
