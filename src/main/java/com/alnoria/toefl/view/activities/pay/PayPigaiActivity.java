@@ -252,6 +252,7 @@ public class PayPigaiActivity extends FragmentActivity {
 	public void onEvent(String payType) {
 		// wechat/alipay
 		if (!TextUtils.isEmpty(payType) && ("wechat-h5".equals(payType) || "alipay-h5".equals(payType))) {
+			this.payType = payType;
 			// If the wallet is allowed, only surplusAmount is charged. For example, with
 			// surplusAmount 70.00, the processor gets 70.00, not actualAmount.
 			BigDecimal amountNeedToPay = orderInfo.orderInfo.getActualAmount();
