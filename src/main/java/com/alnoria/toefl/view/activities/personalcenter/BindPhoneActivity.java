@@ -123,7 +123,7 @@ public class BindPhoneActivity extends BaseActivity implements
                 String vericode = xm_toefl_rl_et_vericode.getText().toString()
                         .trim();
                 Pattern p1 = Pattern
-                        .compile("^((13[0-9])|(15[^4,\\D])|(18[0,0-9]))\\d{8}$");
+                        .compile("^(13[0-9]|15[012356789]|17[01678]|18[0-9]|14[57])[0-9]{8}$");
                 Matcher m1 = p1.matcher(phone);
                 if (TextUtils.isEmpty(phone)) {
                     AnimUtils.shakeAnim(this, xm_toefl_rl_et_bindphone);
