@@ -253,6 +253,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void success(SimpleResponseEntity registInfoResponse, Response response) {
 				ToastUtil.show(FindPswActivity.this, registInfoResponse.message);
+				mCountTimer.cancel();
 				finish();
 				overridePendingTransition(R.anim.enter_anim_show, R.anim.exit_anim_left);
 			}

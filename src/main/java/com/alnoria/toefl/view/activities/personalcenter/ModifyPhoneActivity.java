@@ -212,6 +212,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void success(SimpleResponseEntity registInfoResponse, Response response) {
                         ToastUtil.show(ModifyPhoneActivity.this, registInfoResponse.message);
+                        mCountTimer.cancel();
                         setResult(RESULT_OK);
                         finish();
                         overridePendingTransition(R.anim.enter_anim_show, R.anim.exit_anim_left);
@@ -223,11 +224,16 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                         // that message is shown. A missing response or a 5xx status shows
                         // Retrofit's error message instead.
                         if (retrofitError.getResponse() != null && retrofitError.getResponse().getStatus() < 500) {
-                            ApiResponse re = (ApiResponse) retrofitError
-                                    .getBodyAs(ApiResponse.class);
+                            ApiResponse re = null;
+                            try {
+                                re = (ApiResponse) retrofitError
+                                        .getBodyAs(ApiResponse.class);
+                            } catch (RuntimeException e) {
+                                re = null;
+                            }
                             Logger.v(TAG, "normalLogin failure = " + retrofitError.getMessage());
                             ToastUtil.show(ModifyPhoneActivity.this.getApplicationContext(),
-                                    re.getMessage());
+                                    re != null ? re.getMessage() : retrofitError.getMessage());
                         } else {
                             ToastUtil.show(ModifyPhoneActivity.this.getApplicationContext(),
                                     retrofitError.getMessage());
@@ -268,11 +274,16 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
                             return;
                         }
                         if (response.getStatus() < 500) {
-                            ApiResponse re = (ApiResponse) retrofitError
-                                    .getBodyAs(ApiResponse.class);
+                            ApiResponse re = null;
+                            try {
+                                re = (ApiResponse) retrofitError
+                                        .getBodyAs(ApiResponse.class);
+                            } catch (RuntimeException e) {
+                                re = null;
+                            }
                             Logger.v(TAG, "normalLogin failure = " + retrofitError.getMessage());
                             ToastUtil.show(ModifyPhoneActivity.this.getApplicationContext(),
-                                    re.getMessage());
+                                    re != null ? re.getMessage() : "获取验证码失败");
                         } else {
                             ToastUtil.show(ModifyPhoneActivity.this.getApplicationContext(),
                                     retrofitError.getMessage());
