@@ -96,6 +96,9 @@ public class MyMessage extends BaseActivity implements View.OnClickListener, Ada
         // List rows map to infoDatas at position - 1. Scene type 1 opens KyXzPgActivity with CODE
         // 1 for content types 1, 2, 4, 6 and 8, and CODE 2 for 3, 5, 7 and 9. Any other type opens
         // nothing there, and that branch never changes msgNumber.
+        if (infoDatas == null) {
+            return;
+        }
         if (infoDatas.get(position - 1).getScene_type() == 1) {
             switch (infoDatas.get(position - 1).getContent_type()) {
             case 1:
@@ -249,6 +252,7 @@ public class MyMessage extends BaseActivity implements View.OnClickListener, Ada
         if (!flag) {
             setNetData(1);
         }
+        onLoad();
     }
 
     public void msgRead(int id) {
