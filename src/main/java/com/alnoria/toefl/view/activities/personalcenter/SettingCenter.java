@@ -250,6 +250,7 @@ public class SettingCenter extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void failure(RetrofitError error) {
 						pb.dismiss();
+						ToastUtil.showToast(SettingCenter.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
 					}
 				});
 			} else {
