@@ -50,6 +50,14 @@ public class VerifyPassWordActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
+	@Override
 	protected void findView() {
 		xm_toefl_rl_iv_oldpwdX = (ImageView) findViewById(R.id.xm_toefl_rl_iv_oldpwdX);
 		et_input = (EditText) findViewById(R.id.et_input);
