@@ -76,12 +76,14 @@ public class NoLoginView extends LinearLayout implements View.OnClickListener{
 			// Each branch sets only the texts and visibilities it names. Anything it leaves out
 			// keeps whatever an earlier setStatus call set.
 			tv_plan_title.setText("\u4eca\u65e5\u8bfe\u7a0b");
+			tv_plan_title.setVisibility(View.VISIBLE);
 			tv_plan_description.setText("\u4eb2\u7231\u7684\u4f1a\u5458\uff0c\u4eca\u5929\u6ca1\u6709\u5b89\u6392\u76f4\u64ad\u8bfe\u54e6\n");
 			tv_plan_login.setVisibility(View.GONE);
 			tv_plan_update_right.setVisibility(View.VISIBLE);
 			break;
 		case STATE_NON_MEMBER://非会员 视频
 			tv_plan_title.setText("\u4eca\u65e5\u8bfe\u7a0b");
+			tv_plan_title.setVisibility(View.VISIBLE);
 			tv_plan_description.setText("\u60a8\u8fd8\u4e0d\u662f\u7cbe\u82f1\u8ba1\u5212\u4f1a\u5458\uff0c\u76f4\u64ad\u8bfe\u7a0b\u53ea\u80fd\u514d\u8d39\u770b7\u5929\u54e6\uff0c\u60f3\u6210\u4e3a\u4f1a\u5458\u8bf7\u8054\u7cfb\u5ba2\u670d");
 			tv_plan_login.setVisibility(View.GONE);
 			tv_plan_update_right.setVisibility(View.VISIBLE);
@@ -90,12 +92,13 @@ public class NoLoginView extends LinearLayout implements View.OnClickListener{
 			tv_plan_description.setText("\u60a8\u8fd8\u4e0d\u662f\u7cbe\u82f1\u8ba1\u5212\u4f1a\u5458\uff0c\u76f4\u64ad\u8bfe\u7a0b\u53ea\u80fd\u514d\u8d39\u770b7\u5929\u54e6\uff0c\u60f3\u6210\u4e3a\u4f1a\u5458\u8bf7\u8054\u7cfb\u5ba2\u670d");
 			tv_plan_login.setVisibility(View.GONE);
 			tv_plan_update_right.setVisibility(View.VISIBLE);
-			// Only this branch changes the title's visibility. The other branches set its text but
-			// leave its visibility as it is.
+			// Only this branch hides the title. The other branches set its text and make it
+			// visible again.
 			tv_plan_title.setVisibility(View.GONE);
 			break;
 		case STATE_NO_PLAN://没有计划
 			tv_plan_title.setText("\u4eca\u65e5\u7ec3\u4e60");
+			tv_plan_title.setVisibility(View.VISIBLE);
 			tv_plan_description.setText("\u4eca\u65e5\u6682\u65e0\u8ba1\u5212");
 			tv_plan_update_right.setVisibility(View.GONE);
 			tv_plan_login.setVisibility(View.GONE);
@@ -103,8 +106,10 @@ public class NoLoginView extends LinearLayout implements View.OnClickListener{
 		// Catches every value without a case, including 3.
 		default://未登录
 			tv_plan_title.setText("\u8bfe\u7a0b\u548c\u7ec3\u4e60\u4e2d\u5fc3");
+			tv_plan_title.setVisibility(View.VISIBLE);
 			tv_plan_description.setText("\u4f60\u8fd8\u6ca1\u6709\u767b\u5f55\uff0c\u8bf7\u5148\u767b\u5f55");
 			tv_plan_login.setText("\u7acb\u5373\u767b\u5f55");
+			tv_plan_login.setVisibility(View.VISIBLE);
 			tv_plan_update_right.setVisibility(View.GONE);
 			break;
 		}
