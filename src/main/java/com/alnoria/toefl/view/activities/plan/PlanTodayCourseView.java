@@ -151,7 +151,7 @@ public class PlanTodayCourseView extends LinearLayout implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		//如果status==0是会员，最后一项是咨询的footer
-		if (status == 0 && position == list.size()) {
+		if (list == null || (status == 0 && position == list.size())) {
 			return;
 		}
 		
