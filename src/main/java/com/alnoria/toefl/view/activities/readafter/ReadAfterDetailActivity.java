@@ -228,7 +228,8 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        ToastUtil.showToast(ReadAfterDetailActivity.this,
+                                "当前无网络或者网络不给力，请检查网络或稍候再试");
                     }
                 });
     }
@@ -575,6 +576,9 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         audioProgressEngineImpl.stop();
         // Same guard as in onPause, for an activity destroyed before its pages exist.
         try {
@@ -790,6 +794,7 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
                     scoreVideo = new Voice();
                     scoreVideo.setWrrArray(wordReco);
                     scoreVideo.setTotalPoint(0);
+                    colorText.put(currentposition + 1, DataProcess.Comparison(rt.getResultMessages().get(currentposition).getEn(), scoreVideo.getWrrArray()));
 
                     if (passOrNot != null) {
                         passOrNot.put(currentposition + 1, 2);
