@@ -298,6 +298,13 @@ public class ReadAfterDetailItemFragment extends BaseFragement implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (state == 0) {
+					// Setup failed before playback started: free the player and tell the user.
+					mp.release();
+					mp = null;
+					ToastUtil.showToast(getActivity(), "音频播放失败");
+					return;
+				}
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
