@@ -237,6 +237,7 @@ public class ReadAfterListActivity extends BaseActivity implements View.OnClickL
         lv.setVisibility(View.GONE);
         retry.setVisibility(View.VISIBLE);
         loading.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
     }
 
     /**
