@@ -309,7 +309,7 @@ public class ReadAfterMainActivity extends BaseActivity implements View.OnClickL
 
     private void share() {
         // The share title comes from shareInit, and the user id is appended to the share URL.
-        String shareContent = String.format(getString(R.string.list_plus), "复述");
+        String shareContent = String.format(getString(R.string.list_plus), moduleType == 1 ? "跟读" : "复述");
         String shareUrl = Constant.shareRetellUnit + GloableParameters.userInfo.getId() + "&version=1.7";
         UmShare.share(this, shareUrl, shareTitle, shareContent, R.drawable.ic_share);
 
