@@ -29,8 +29,10 @@ import com.alnoria.toefl.view.global.Constant;
 import com.alnoria.toefl.view.global.GloableParameters;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -189,7 +191,7 @@ public class ReadAfterReportActivity extends BaseActivity implements View.OnClic
         if (TextUtils.isEmpty(rate)) {
             result = "0";
         } else {
-            DecimalFormat df = new DecimalFormat("0.00");//格式化小数
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//格式化小数
             result = df.format(Float.parseFloat(rate));//返回的是String类型
             String substring = result.substring(result.lastIndexOf(".") + 1);
             if (Integer.parseInt(substring) == 0) {

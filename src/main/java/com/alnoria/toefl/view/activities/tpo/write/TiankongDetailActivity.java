@@ -45,8 +45,10 @@ import com.alnoria.toefl.widgets.MyViewPager;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 类描述：  填空题详情
@@ -452,7 +454,7 @@ public class TiankongDetailActivity extends BaseActivity implements View.OnClick
 		// Percentage of correct gaps, formatted with two decimals. An all-zero fraction is
 		// dropped: 3 of 4 gives "75.00", which becomes "75", while 2 of 3 stays "66.67".
 		float rate = (float) (count * 1.0 / rightAnswer.size() * 100);
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String result = df.format(rate);
 		String substring = result.substring(result.lastIndexOf(".") + 1);
 		if (Integer.parseInt(substring) == 0) {

@@ -57,9 +57,11 @@ import com.alnoria.toefl.widgets.UISwitchButton;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class WriteTiankongActivity extends BaseActivity {
@@ -259,7 +261,7 @@ public class WriteTiankongActivity extends BaseActivity {
             // The stored rate is a numeric string. For example, "66.666" is formatted to "66.67",
             // and "100" becomes "100.00" and is then trimmed to "100".
             float result1 = Float.parseFloat(retellEntity.getRate());
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             String result = df.format(result1);
             String substring = result.substring(result.lastIndexOf(".") + 1);
             if (Integer.parseInt(substring) == 0)
@@ -620,7 +622,7 @@ public class WriteTiankongActivity extends BaseActivity {
         // Percentage of exact matches. For example, 3 of 4 gives 75.00, shown as "75", and 2 of 3
         // gives 66.67.
         float rate = (float) (count * 1.0 / rightAnswer.size() * 100);
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String result = df.format(rate);
         String substring = result.substring(result.lastIndexOf(".") + 1);
         // Drops the fraction only when it is all zeros, so "75.00" becomes "75" while "66.50"
