@@ -58,9 +58,12 @@ public class RecorderAnimRA {
                     // Checked again after the sleep, so no image update is posted after the status
                     // changes.
                     if (2 == status) {//并且当前还在录音
+                        audioRecord.read(buffer, 0, bufferSize);
+                        v = 0;
                         for (int i = 0; i < buffer.length; i++) {
                             v += buffer[i] * buffer[i];
                         }
+                        voiceValue = v / (double) buffer.length;
                         imgHandle.sendEmptyMessage(0);
                     }
                 } catch (InterruptedException e) {
