@@ -149,7 +149,7 @@ public class RecitationReportActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.next:
-                finish();
+                goToNext();
                 break;
             case R.id.retest:
                 restart();
