@@ -258,8 +258,8 @@ public class RetellDetail extends BaseActivity implements IMediaPlayer.OnPrepare
     }
 
     private void loadTextData() {
-        // On success the sentences are stored and the pages are built. refresh is the only place
-        // that stops the loading indicator.
+        // On success the sentences are stored and the pages are built. On failure the loading
+        // indicator is stopped and a message is shown.
         ServiceApi.getInstance().getServiceContract(RetellService.class).retellExercise("1.3", "2", groupId, new Callback<RetellResp>() {
             @Override
             public void success(RetellResp retellResp, Response response) {
@@ -273,7 +273,8 @@ public class RetellDetail extends BaseActivity implements IMediaPlayer.OnPrepare
 
             @Override
             public void failure(RetrofitError error) {
-
+                stopLoading();
+                ToastUtil.showToast(RetellDetail.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
             }
         });
     }
@@ -309,6 +310,7 @@ public class RetellDetail extends BaseActivity implements IMediaPlayer.OnPrepare
 
         MyAdapter adapter = new MyAdapter(getSupportFragmentManager());
         vp.setAdapter(adapter);
+        vp.setCurrentItem(currentposition, false);
         // Keeps every page alive, so the fragments in fragementAll stay attached while the user
         // pages.
         vp.setOffscreenPageLimit(rt.getUrl().size());
@@ -784,6 +786,9 @@ public class RetellDetail extends BaseActivity implements IMediaPlayer.OnPrepare
             });
         }
         GlobalApplication.getInstance().removeActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
 
     }
 
