@@ -306,6 +306,14 @@ public class RetellDetailItem extends BaseFragement implements View.OnClickListe
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (state == 0) {
+                    // Playback did not start, so the player is released here.
+                    if (mp != null) {
+                        mp.release();
+                    }
+                    mp = null;
+                    return;
+                }
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
                     @Override
