@@ -155,7 +155,7 @@ public class SaveScoresCompletePhoneFragment extends SaveScoresFragment implemen
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-
+					ToastUtil.show(getActivity(), "网络请求失败,请稍后重试");
 				}
 			});
 			requestQueue.add(request);
@@ -242,7 +242,7 @@ public class SaveScoresCompletePhoneFragment extends SaveScoresFragment implemen
 					ToastUtil.show(getActivity(), fromJson.message);
 				} else {
 					// Stops a running countdown before leaving this screen.
-					updateTimesHandler.removeCallbacks(updateTimesThread);
+					updateTimesHandler.removeCallbacksAndMessages(null);
 					//展示订单确认页
 					SaveScoresActivity scoresActivity = (SaveScoresActivity)getActivity();
 					scoresActivity.userInfo.name = userName.getText().toString();
@@ -256,7 +256,7 @@ public class SaveScoresCompletePhoneFragment extends SaveScoresFragment implemen
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-
+				ToastUtil.show(getActivity(), "网络请求失败,请稍后重试");
 			}
 		});
 		requestQueue.add(request);
