@@ -212,7 +212,10 @@ public class SaveScoresOrderConfirmationFragment extends SaveScoresFragment impl
     private void loadData() {
         // Order of loading: the discount (if the handler has one), then user info, then bindData.
         // A failed discount lookup stops at the retry view.
-        if (!mOrderHandler.hasDiscount()) {
+        if (mOrderHandler == null) {
+            ToastUtil.show(getActivity(), "不支持的产品类型ID: " + SaveScoresActivity.USER_SELECTED_PRODUCT_TYPE_ID);
+            switchToRetryView();
+        } else if (!mOrderHandler.hasDiscount()) {
             loadUserInfo();
         } else {
             switchToBusyView();
@@ -240,7 +243,7 @@ public class SaveScoresOrderConfirmationFragment extends SaveScoresFragment impl
         } else {
             final BigDecimal orderTotalPrice = calculateTotalPrice();
             // The discount row is shown only when a privilege came back and is not zero.
-            boolean showDiscountInfo = mOrderHandler.hasDiscount() && mDiscountInfo != null && mDiscountInfo.privilege != null && !BigDecimal.ZERO.equals(mDiscountInfo.privilege);
+            boolean showDiscountInfo = mOrderHandler.hasDiscount() && mDiscountInfo != null && mDiscountInfo.privilege != null && mDiscountInfo.privilege.compareTo(BigDecimal.ZERO) != 0;
             linearLayoutDiscount.setVisibility(showDiscountInfo ? View.VISIBLE : View.GONE);
             if (showDiscountInfo) {
                 // Example: total 300 with privilege 50 shows 300, then -50, then the server's
