@@ -85,6 +85,13 @@ public class SaveScoresOrderListActivity extends FragmentActivity implements Vie
         title = (TextView) findViewById(R.id.title);
         String titleStr = getTitle(currentTypeID);
         backIcon = findViewById(R.id.backIcon);
+        if (supportFragmentManager.getBackStackEntryCount() > 0) {
+            for (int i = 0; i < supportFragmentManager.getBackStackEntryCount(); i++) {
+                fragmentList.add((SaveScoresFragment) supportFragmentManager.findFragmentByTag(String.valueOf(i)));
+            }
+            saveScoresFragmentChangedListener.onChangeListener(fragmentList.get(fragmentList.size() - 1));
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putInt("currentTypeID", currentTypeID);
         bundle.putString(SaveScoresPagerFragment.TITLE, titleStr);
@@ -151,7 +158,7 @@ public class SaveScoresOrderListActivity extends FragmentActivity implements Vie
         // visible fragment briefly.
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction()
                 .addToBackStack(fragment.getClass().toString());
-        beginTransaction.add(R.id.subFrameLayout, fragment);
+        beginTransaction.add(R.id.subFrameLayout, fragment, String.valueOf(fragmentList.size()));
         beginTransaction.commit();
         fragmentList.add(fragment);
         saveScoresFragmentChangedListener.onChangeListener(fragment);
