@@ -229,9 +229,9 @@ public class SaveScoresPagerFragment extends SaveScoresFragment implements View.
         }
 
         public void analysisList(List<OrderResult> list) {
-            // A null or empty list returns early, so the arrays from the previous load stay in
-            // place.
-            if (list == null || list.size() == 0) return;
+            // A null or empty list leaves both arrays empty, replacing those from the previous
+            // load.
+            if (list == null) list = new ArrayList<OrderResult>();
             List<OrderResult> nopaylocal = new ArrayList<OrderResult>();
             List<OrderResult> haspaylocal = new ArrayList<OrderResult>();
             for (OrderResult tmp : list) {
