@@ -312,7 +312,7 @@ public class SaveScoresPurchaseListFragment extends SaveScoresFragment{
 
 		@Override
 		public int getCount() {
-			return results.size();
+			return results == null ? 0 : results.size();
 		}
 
 		@Override
@@ -342,6 +342,7 @@ public class SaveScoresPurchaseListFragment extends SaveScoresFragment{
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.itemSelectedIcon.setImageResource(selected.containsKey(position) ? R.drawable.xuanze_1 : R.drawable.xuanze_2);
 			holder.itemTitle.setText(results.get(position).name);
 			holder.itemContent.setText(results.get(position).description);
 			holder.itemMoney.setText(CurrencyUtils.formatCurrency(results.get(position).price, true));
