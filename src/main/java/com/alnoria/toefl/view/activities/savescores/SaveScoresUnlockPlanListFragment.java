@@ -91,8 +91,8 @@ public class SaveScoresUnlockPlanListFragment extends SaveScoresFragment {
      * If nothing is checked, it only shows a toast and leaves the cart untouched.
      */
     private void switchToChooseCouponFragment() {
-        List<ProductInfo> checkItems = mAdapter.getCheckItems();
-        if (checkItems.isEmpty()) {
+        List<ProductInfo> checkItems = mAdapter == null ? null : mAdapter.getCheckItems();
+        if (checkItems == null || checkItems.isEmpty()) {
             ToastUtil.show(getActivity(), "请选择要解锁的高分计划");
         } else {
             List<ProductInfo> checkedPlans = mAdapter.getCheckItems();
