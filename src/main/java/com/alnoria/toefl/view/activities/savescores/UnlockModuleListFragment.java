@@ -63,7 +63,9 @@ public class UnlockModuleListFragment extends SaveScoresFragment {
         mOrderHandler = OrderManager.getInstance(getActivity()).getOrderHandler(26, UnlockModuleOrderHandler.class);
         // Registered here so that onEvent receives login results. The matching unregister is in
         // onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
