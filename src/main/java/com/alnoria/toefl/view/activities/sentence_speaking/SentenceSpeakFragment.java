@@ -271,6 +271,11 @@ public class SentenceSpeakFragment extends BaseFragement implements
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				if (state == 0) {
+					mp.release();
+					mp = null;
+					return;
+				}
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
