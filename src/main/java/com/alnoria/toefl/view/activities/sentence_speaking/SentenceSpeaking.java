@@ -81,8 +81,8 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
     private String limitTime = "30s";
     private List<SentenceSpeakFragment> fragementAll = new ArrayList<>();
     /**
-     * These three maps are created only when the MP3 folder listing is non-null, so they can stay
-     * null. Readers check passOrNot before using them.
+     * These three maps are created once the MP3 folder listing has been read, so they are null
+     * until then. Readers check passOrNot before using them.
      */
     private HashMap<Integer, Integer> passOrNot; //得多少分
     private HashMap<Integer, String> colorText;
@@ -179,7 +179,7 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
         if (currentposition == 0 && passOrNot != null && passOrNot.containsKey(1)) { //有存储值
             iv_recording.setVisibility(View.INVISIBLE);
             xm_pg_rl_iv_record.setVisibility(View.VISIBLE);
-            fragementAll.get(0).showHasRecord(exerciseAudio.get(0));
+            fragementAll.get(0).showHasRecord(exerciseAudio.get(1));
             if (exerciseAudio != null && exerciseAudio.containsKey(1)) {
                 fragementAll.get(0).showHasRecord(exerciseAudio.get(1));
             }
@@ -218,10 +218,10 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
                 List<String> mp3s = FileOperate.getFileDirContainCHinese(mp3Folder);
                 if (mp3s != null) {
                     mMp3Pahts.addAll(mp3s);
-                    passOrNot = new HashMap<Integer, Integer>(mMp3Pahts.size());
-                    exerciseAudio = new HashMap<Integer, String>(mMp3Pahts.size());
-                    colorText = new HashMap<>(mMp3Pahts.size());
                 }
+                passOrNot = new HashMap<Integer, Integer>(mMp3Pahts.size());
+                exerciseAudio = new HashMap<Integer, String>(mMp3Pahts.size());
+                colorText = new HashMap<>(mMp3Pahts.size());
                 SentenceSpeaking.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -245,6 +245,8 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void failure(RetrofitError error) {
+                        stopLoading();
+                        ToastUtil.showToast(SentenceSpeaking.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
                     }
                 });
     }
@@ -253,6 +255,11 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
         // The counter, the offscreen limit and the prompt audio use mMp3Pahts, while the page
         // count and the fragments use mSentenceQuestions. Both lists are read by the same index,
         // so they are expected to have equal length.
+        if (mMp3Pahts.isEmpty()) {
+            ToastUtil.showToast(this, "当前课程的音频文件不存在,请重新下载");
+            finish();
+            return;
+        }
         retellnew_word_index.setText("1" + "/" + mMp3Pahts.size());
         // One fragment per question is built up front, so any page's fragment can be reached
         // through fragementAll by index, even before the pager shows it.
@@ -265,7 +272,7 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
         // A limit equal to the page count keeps every page's fragment alive instead of dropping it
         // when the user swipes away.
         vp.setOffscreenPageLimit(mMp3Pahts.size());
-        // currentposition is 0 here, so an empty MP3 folder throws IndexOutOfBoundsException.
+        // currentposition is 0 here; an empty MP3 folder has already been handled above.
         audio = mMp3Pahts.get(currentposition);
         xm_pg_rl_iv_record.setBackGroundId(R.drawable.recording_available_1);
         // 31 000 ms in 1 000 ms ticks, matching the initial "30s" limit.
@@ -625,6 +632,7 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
     }
 
     private void upload(final String userRecordPath) {
+        final int position = currentposition;
         UploadTask uploadTask = new UploadTask(userRecordPath, "Audio", UUID.randomUUID().toString(), new CallBackInterfaceZdy() {
             @Override
             public Object callBack(Object... objects) {
@@ -633,9 +641,9 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
                 int result = (int) objects[1];
                 String filePath = (String) objects[2];
                 if (1 == result) { //成功
-                    // currentposition is read when the callback runs, so the URL and the fragment
-                    // updates below go to whichever page is showing when the upload finishes.
-                    mSentenceQuestions.get(currentposition).setUrl(filePath);
+                    // position is taken when the upload starts, so the URL and the fragment
+                    // updates below go to the page that was recorded.
+                    mSentenceQuestions.get(position).setUrl(filePath);
                 } else { //失败
                     Logger.i(TAG, "upload wav fail");
                 }
@@ -643,13 +651,13 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
                     MyDialog.dialog.cancel();
                 }
 
-                LinearLayout tv_my_recorded = fragementAll.get(currentposition).ll_my_record;
+                LinearLayout tv_my_recorded = fragementAll.get(position).ll_my_record;
                 if (tv_my_recorded != null) {
                     tv_my_recorded.setBackgroundResource(R.drawable.myrecording_chenggong_1);
                     tv_my_recorded.setEnabled(true);
                 }
 
-                fragementAll.get(currentposition).showHasRecord(userRecordPath);
+                fragementAll.get(position).showHasRecord(userRecordPath);
                 // On the last page, the submit button appears once the upload callback returns,
                 // whatever the result.
                 if (currentposition == fragementAll.size() - 1) {
