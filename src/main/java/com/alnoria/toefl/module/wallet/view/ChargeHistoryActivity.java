@@ -151,6 +151,7 @@ public class ChargeHistoryActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void failure(RetrofitError retrofitError) {
                     mPageNum -= 1;
+                    stopRefresh();
                 }
             });
         }
@@ -176,7 +177,7 @@ public class ChargeHistoryActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                stopRefresh();
             }
         });
     }
