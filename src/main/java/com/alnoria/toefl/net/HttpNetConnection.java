@@ -180,8 +180,8 @@ public class HttpNetConnection {
         builder.authenticator(new Authenticator() {
             @Override
             public Request authenticate(Route route, okhttp3.Response response) throws IOException {
-                // Only a 401 leads to a retry. Any other code, and the login endpoint, fall
-                // through to null, so OkHttp delivers the response as is.
+                // Only a 401 leads to a retry. Any other code, and the login and token endpoints,
+                // fall through to null, so OkHttp delivers the response as is.
                 if (response.code() == 401) {  //认证失败
                     // A 401 from the refresh endpoint means the refresh token is no longer
                     // accepted. Preferences are wiped, the login screen replaces the task, and
@@ -194,7 +194,8 @@ public class HttpNetConnection {
                         // context; CLEAR_TASK drops the existing back stack.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         GlobalApplication.getInstance().startActivity(intent);
-                    } else if (!response.request().url().toString().endsWith("/auth/user/app/login")) {    //登录接口除外
+                    } else if (!response.request().url().toString().endsWith("/auth/user/app/login")
+                            && !response.request().url().toString().endsWith("/auth/oauth2/token")) {    //登录接口除外
                         String token = ToolsPreferences.getPreferences("token");
                         // No user token means the request went out with the client token, so a new
                         // one is fetched; otherwise the user token is refreshed.
