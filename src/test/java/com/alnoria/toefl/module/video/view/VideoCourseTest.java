@@ -142,6 +142,25 @@ public class VideoCourseTest {
         screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
     }
 
+    /** J32: two course screens open at once each keep their own course's answer. */
+    @Test
+    public void twoCourseScreensKeepTheirOwnCourse() throws Exception {
+        Screens.newUser();
+        ActivityController<VideoCourseActivity> free = Robolectric.buildActivity(VideoCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class).putExtra("courseId", 1)).setup();
+        ActivityController<VideoCourseActivity> paid = Robolectric.buildActivity(VideoCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class).putExtra("courseId", 3)).setup();
+        final TextView freeAction = (TextView) free.get().findViewById(R.id.video_course_action);
+        final TextView paidAction = (TextView) paid.get().findViewById(R.id.video_course_action);
+        assertTrue(Screens.waitFor(5000, () -> Screens.requestsDone()
+                && freeAction.getVisibility() == View.VISIBLE && paidAction.getVisibility() == View.VISIBLE));
+        ShadowLooper.idleMainLooper();
+        assertEquals(free.get().getString(R.string.video_course_join_free), freeAction.getText().toString());
+        assertEquals(paid.get().getString(R.string.video_course_buy), paidAction.getText().toString());
+        paid.pause().stop().destroy();
+        free.pause().stop().destroy();
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
         if (view instanceof android.view.ViewGroup) {
