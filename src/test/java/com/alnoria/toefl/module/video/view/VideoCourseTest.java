@@ -161,6 +161,37 @@ public class VideoCourseTest {
         free.pause().stop().destroy();
     }
 
+    /** J32: a recorded lesson played to its end plays again from the start when 播放 is tapped. */
+    @Test
+    public void recordedLessonPlaysAgainAfterItsEnd() throws Exception {
+        Screens.newUser();
+        ActivityController<VideoCourseActivity> screen = Robolectric.buildActivity(VideoCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoCourseActivity.class).putExtra("courseId", 1)).setup();
+        final TextView join = (TextView) screen.get().findViewById(R.id.video_course_action);
+        assertTrue(Screens.waitFor(5000, () -> join.getVisibility() == View.VISIBLE));
+        Screens.tap(join);
+        assertTrue(Screens.waitFor(5000, () -> join.getVisibility() == View.GONE));
+        screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
+
+        final VideoListDetailActivity part = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                VideoListDetailActivity.class).putExtra("id", 102));
+        final RecyclerView lessons = (RecyclerView) part.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(5000, () -> lessons.getAdapter().getItemCount() == 2
+                && lessons.findViewHolderForAdapterPosition(1) != null));
+        Screens.tap(lessons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.video_body));
+        assertTrue(Screens.waitFor(5000, () -> part.getSupportFragmentManager().findFragmentByTag("1") != null));
+        final View recorded = part.getSupportFragmentManager().findFragmentByTag("1").getView();
+        final TextView time = (TextView) recorded.findViewById(R.id.video_time);
+        Screens.elapse(1500);
+        assertTrue(time.getText().toString().startsWith("00:01 /"));
+        ShadowLooper.idleMainLooper(125, java.util.concurrent.TimeUnit.SECONDS);      // to the end of the recording
+        assertEquals("02:00 / 02:00", time.getText().toString());
+
+        Screens.tap(recorded.findViewById(R.id.player_status));      // 播放 again
+        Screens.elapse(2100);
+        assertEquals("00:02 / 02:00", time.getText().toString());
+    }
+
     private static String texts(View view) {
         StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "|" : "");
         if (view instanceof android.view.ViewGroup) {
