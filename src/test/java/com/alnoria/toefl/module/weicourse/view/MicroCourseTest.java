@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +50,32 @@ public class MicroCourseTest {
     @After
     public void settle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * J30: the media service, already playing, reports its state while a course screen is still
+     * being built (before its menu): the screen opens.
+     */
+    @Test
+    public void courseOpensWhenTheMediaServiceReportsEarly() throws Exception {
+        Screens.newUser();
+        MicroCourseListActivity lists = Robolectric.buildActivity(MicroCourseListActivity.class).setup().get();
+        ListView all = null;
+        for (Fragment f : lists.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AllMicroCourseFragment) {
+                all = (ListView) f.getView().findViewById(R.id.recyclerView);
+            }
+        }
+        final ListView courses = all;
+        assertTrue(Screens.waitFor(5000, () -> courses.getAdapter() != null && courses.getAdapter().getCount() == 2));
+        Screens.tapRow(courses, 0);
+        ActivityController<WeiCourseActivity> screen = Robolectric.buildActivity(WeiCourseActivity.class,
+                Screens.nextStarted(lists, 5000)).create();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(
+                new Intent(MicroCourseAudioActivity.class.getName()).putExtra("mediaPlayerStatus", 2));
+        ShadowLooper.idleMainLooper();
+        WeiCourseActivity course = screen.start().resume().visible().get();
+        assertEquals("¥ 20.0", ((TextView) course.findViewById(R.id.tv_plan_price)).getText().toString());
     }
 
     /**
