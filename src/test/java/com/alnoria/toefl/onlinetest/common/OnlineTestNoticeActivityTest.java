@@ -219,6 +219,45 @@ public class OnlineTestNoticeActivityTest {
     }
 
     /**
+     * J50: a read-after sentence passed, then taken again with nothing heard; the rejected take
+     * leaves the sentence not passed, so the module is handed in with no sentence right.
+     */
+    @Test
+    public void rejectedRetakeOfAPassedSentenceIsNotCountedRight() throws Exception {
+        String order = TpoRoutes.orderPaid(Screens.newUser().result.getId(), OnlineTestTypeId.LISTEN);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Speech.audioLasts(300);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
+                .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.LISTEN)
+                .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, order);
+        OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
+        Screens.tap(notice, R.id.textViewStartOnlineTest);
+        tap(ShadowDialog.getLatestDialog(), "继续");
+
+        OnLineReadafterExerciseActivity readAfter = Screens.open(Screens.nextStarted(notice, 10000));
+        shadowOf(readAfter).receiveResult(Screens.nextStarted(readAfter, 2000), 1999, null);
+        say(readAfter, 0, 0, R.id.iv_recording, 1.2);      // passed
+        Speech.speakIntoMicrophone(1.5);                     // the retake: nothing heard
+        Screens.tap(readAfter, R.id.iv_recording);
+        Screens.elapse(1500);
+        Screens.tap(readAfter, R.id.iv_recording);
+        Screens.elapse(1100);
+        ((ViewPager) readAfter.findViewById(R.id.vp)).setCurrentItem(29);
+        Screens.tap(readAfter, R.id.tv_submit);
+
+        final OnlineTestResultActivity resultScreen = Screens.open(Screens.nextStarted(readAfter, 5000));
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> texts = Screens.visibleTexts(resultScreen);
+                return texts.contains("跟读") && texts.contains("正确率：0%");
+            }
+        }));
+    }
+
+    /**
      * On a sentence's page: plays the sample when the screen asks for it (play, or 0), taps record,
      * says the sentence for that long, taps stop and lets the device score it.
      */
