@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.tpo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -90,6 +91,17 @@ public class MyTPOActivityTest {
         Intent video = Screens.nextStarted(questions, 1000);
         assertEquals(CCPlayerActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("cc4011", video.getStringExtra("mId1"));
+    }
+
+    /** J12's 讲解 for a question whose first explanation id is empty (so no mId1 is sent): full screen and back keep the player. */
+    @Test
+    public void explanationWithoutFirstIdGoesFullScreenAndBack() throws Exception {
+        CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CCPlayerActivity.class).putExtra("mId2", "cc4011")).setup().get();
+        Screens.tap(player, R.id.flex_screen);                 // 全屏
+        Screens.tap(player, R.id.iv_teacher_video);            // 退出全屏
+        assertTrue(player.findViewById(R.id.analize1) != null);
+        assertFalse(player.isFinishing());
     }
 
     /** J11 from the Advanced tab: a TPO set opens its six conversations and lectures; a question type its units, one downloaded and opened. */
