@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
@@ -47,5 +48,17 @@ public class NewCCPlayerActivityTest {
         assertFalse(player.isFinishing());
         Screens.tap(player, R.id.iv_teacher_video);                  // back
         assertTrue(player.isFinishing());
+    }
+
+    /** J24: the phone's back key in full screen only leaves full screen; the player stays open. */
+    @Test
+    public void backKeyLeavesFullScreenOnly() throws Exception {
+        NewCCPlayerActivity player = Robolectric.buildActivity(NewCCPlayerActivity.class,
+                new Intent().putExtra("mId1", "C3A1F00E6B2D4D709C5901307461B2E1")).setup().get();
+        Screens.tap(player, R.id.flex_screen);                       // 全屏
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertNotNull(player.findViewById(R.id.analize1));           // the portrait layout again
+        assertFalse(player.isFinishing());
     }
 }
