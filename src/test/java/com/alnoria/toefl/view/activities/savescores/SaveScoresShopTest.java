@@ -190,6 +190,20 @@ public class SaveScoresShopTest {
         }));
     }
 
+    /** J44: the 1对1 sign-up wizard is made again from its saved state (a rotation, twice) and lists its first page. */
+    @Test
+    public void recreatedWizardListsItsFirstPage() throws Exception {
+        Screens.newUser();
+        ActivityController<ChooseOnlineOrNotActivity> screen = Robolectric.buildActivity(ChooseOnlineOrNotActivity.class,
+                new Intent().putExtra("id", 3)).setup();
+        list(screen.get(), "cff", 2);
+        screen.recreate();
+        list(screen.get(), "cff", 2);
+        screen.recreate();
+        list(screen.get(), "cff", 2);
+        screen.pause().stop().destroy();
+    }
+
     /** The shop home (ShopActivity with the product lines), once its lines are listed. */
     private static ListView shopHome() throws Exception {
         ShopActivity home = Robolectric.buildActivity(ShopActivity.class).setup().get();
