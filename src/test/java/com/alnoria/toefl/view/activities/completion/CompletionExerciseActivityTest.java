@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
@@ -26,8 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -90,6 +94,45 @@ public class CompletionExerciseActivityTest {
         assertTrue(activity.isFinishing());
         TiankongReportActivity reportScreen = Screens.open(report);
         assertTrue(Screens.visibleTexts(reportScreen).toString().contains("75%"));
+    }
+
+    /** J21: a question whose 1.xml was left empty (an unzip cut short) shows the parse error and the retry view instead of crashing. */
+    @Test
+    public void emptyQuestionFileShowsTheParseError() throws Exception {
+        Screens.newUser();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(3000, 0);
+            }
+        });
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CompletionExerciseActivity.class)
+                .putExtra("arg_question_sequence_number", 1).putExtra("arg_title", "综合填空 TPO 1")
+                .putExtra("arg_download_file_url", server.baseUrl() + "/exercise/zip/completion/c1.zip")
+                .putExtra("dayId", 107).putExtra("questions_id", 1071);
+        final CompletionExerciseActivity first = Robolectric.buildActivity(CompletionExerciseActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return first.mAdapter != null;
+            }
+        }));
+        File xml = new File(first.getResourceFileFolderPath() + File.separator + "c1" + File.separator + "1.xml");
+        byte[] kept = Files.readAllBytes(xml.toPath());
+        Files.write(xml.toPath(), new byte[0]);
+        try {
+            Robolectric.buildActivity(CompletionExerciseActivity.class, start).setup();
+            assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getLatestToast() != null && RuntimeEnvironment.getApplication().getString(R.string.error_parse_completion_xml)
+                            .equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+                }
+            }));
+        } finally {
+            Files.write(xml.toPath(), kept);
+        }
     }
 
     private static List<EditText> gaps(CompletionExerciseActivity activity) {
