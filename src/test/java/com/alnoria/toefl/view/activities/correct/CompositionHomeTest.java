@@ -205,6 +205,51 @@ public class CompositionHomeTest {
     }
 
     /** Paying for correction: which coupons are offered before money. */
+    /** Ten teachers take a paid essay: after 查看更多 brings no more, picking the first one still works. */
+    @Test
+    public void teacherIsPickedAfterLoadingMoreTakers() throws Exception {
+        Screens.newUser();
+        CompositionHome home = Robolectric.buildActivity(CompositionHome.class).setup().get();
+        Screens.tap(home, R.id.il_basis_1);
+        CompositionYuCe yuce = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView list = (ListView) yuce.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(list) == 2));
+        Screens.tapRow(list, list.getHeaderViewsCount());
+        final Composition composition = Screens.open(Screens.nextStarted(yuce, 2000));
+        ((EditText) composition.findViewById(R.id.et_content)).setText(essay(260));
+        Screens.tap(composition, R.id.xm_pg_rl_tv_right);
+        assertTrue(Screens.waitFor(5000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));
+        OrderResult order = (OrderResult) Screens.nextStarted(composition, 5000).getSerializableExtra("ORDER_INFO");
+        CorrectRoutes.orderPaid(order.orderInfo.orderNum);
+
+        Screens.tap(home, R.id.notcorrected);
+        NotCorrectList waiting = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView notCorrected = (ListView) waiting.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(notCorrected) == 1));
+        String answerId = ((PiGaiData) notCorrected.getItemAtPosition(notCorrected.getHeaderViewsCount())).getAnswer_id();
+        for (int i = 0; i < 10; i++) {
+            CorrectRoutes.teacherTakes(answerId, 81 + i, "老师" + (i + 1));
+        }
+        Screens.tap(home, R.id.xm_pg_rl_iv_right);
+        KyXzPgActivity mine = Screens.open(Screens.nextStarted(home, 2000));
+        final ListView all = (ListView) mine.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> all.getAdapter() != null && rows(all) == 1));
+        Screens.tap(Screens.row(all, all.getHeaderViewsCount()).findViewById(R.id.select));
+        SelectTeacherActivity choose = Screens.open(Screens.nextStarted(mine, 2000));
+        final ListView teachers = (ListView) choose.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(teachers) == 10));
+
+        // 查看更多: the second page is empty and load-more ends
+        Screens.row(teachers, teachers.getHeaderViewsCount() + 9);
+        final android.view.View more = teachers.getAdapter().getView(teachers.getAdapter().getCount() - 1, null, teachers);
+        Screens.tap(more);
+        assertTrue(Screens.waitFor(5000, () -> more.getVisibility() == android.view.View.GONE));
+        Screens.tap(Screens.row(teachers, teachers.getHeaderViewsCount()).findViewById(R.id.select));
+        assertTrue(Screens.waitFor(5000, choose::isFinishing));
+        assertEquals(1, shadowOf(choose).getResultCode());
+    }
+
     @Test
     public void couponsArePreferredOverMoney() throws Exception {
         Screens.newUser();
