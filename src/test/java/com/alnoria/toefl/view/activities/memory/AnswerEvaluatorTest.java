@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnswerEvaluatorTest {
@@ -34,6 +35,19 @@ public class AnswerEvaluatorTest {
                 new EvaluationRequest(7, "Cats sleep a lot.", "Cats sleep a lot.", 25 * 60));
         assertEquals(100.0, full.getCorrectRate(), 0.001);
         assertEquals(3, full.getLevel());
+    }
+
+    @Test
+    public void scoresOnADeviceWhoseDecimalSeparatorIsAComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // 原文 3 个词（含句号），写对 2 个：66.67
+            assertEquals(66.67, evaluator.evaluate(
+                    new EvaluationRequest(7, "Cats sleep.", "Cats.", 600)).getCorrectRate(), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
