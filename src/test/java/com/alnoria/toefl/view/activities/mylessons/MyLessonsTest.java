@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -169,6 +170,20 @@ public class MyLessonsTest {
         assertEquals("评价老师", text(again.getChildAt(1), R.id.tv_pingjia));
         Screens.tap(again.getChildAt(0).findViewById(R.id.tv_pingjia));
         assertEquals(PingJiaCompleteActivity.class.getName(), Screens.nextStarted(screen, 1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void tabTappedWhileTheFirstListLoadsIsLoaded() throws Exception {
+        Screens.newUser();
+        RequestQueue queue = GlobalApplication.getInstance().getRequestQueue();
+        queue.stop();
+        MyLessons screen = Robolectric.buildActivity(MyLessons.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        final GridView tabs = (GridView) screen.findViewById(R.id.gv);
+        tabs.performItemClick(tabs.getChildAt(4), 4, 4);           // 已完成, while 全部 is still loading
+        queue.start();
+        final ListView lv = (ListView) screen.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, () -> row(lv, R.id.teacher, "Ben老师") != null));
     }
 
     /** The page that a web screen loaded, fetched as the WebView would (Robolectric's doesn't). */
