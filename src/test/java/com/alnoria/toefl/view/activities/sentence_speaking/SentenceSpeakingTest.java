@@ -63,6 +63,30 @@ public class SentenceSpeakingTest {
         assertEquals(sent.get(1).getUrl(), ((SentenceQuestion) list.getAdapter().getItem(1)).getUrl());
     }
 
+    /** J15: sentence 1 is recorded and the user swipes on before its upload is answered: the upload still goes to sentence 1. */
+    @Test
+    public void uploadStaysWithTheRecordedSentenceWhenTheUserSwipesOn() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        final SentenceSpeaking screen = Screens.open(PlanItems.open(PlanItems.item(21, 1, 1, 0, "句子口语", "/resources/speaking/sentence/group1.zip")));
+        Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("I usually study in the library."));
+        Thread.sleep(1000);
+        Speech.speakIntoMicrophone(0.2, 2.0);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
+        Screens.waitFor(2800, () -> false);
+        Thread.sleep(1000);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);                   // stop: sentence 1's upload starts …
+        ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(1);    // … and the user swipes on at once
+        Screens.waitFor(3000, () -> false);
+        record(screen, 1, 1.8);
+        Screens.tap(screen, R.id.tv_submit);
+        Intent report = Screens.nextStarted(screen, 5000);
+        ArrayList<SentenceQuestion> sent = report.getParcelableArrayListExtra("sentenceInfos");
+        String uploads = StubServer.shared().baseUrl() + "/pigai/Audio/";
+        assertTrue(sent.get(0).getUrl() != null && sent.get(0).getUrl().startsWith(uploads));
+        assertTrue(sent.get(1).getUrl().startsWith(uploads) && !sent.get(1).getUrl().equals(sent.get(0).getUrl()));
+    }
+
     /** J15, module 24: sentence 1 of the newer drill is played from its play button, then recorded and uploaded. */
     @Test
     public void firstSentenceIsPlayedThenRecorded() throws Exception {
