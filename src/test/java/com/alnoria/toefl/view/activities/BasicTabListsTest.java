@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.alnoria.toefl.view.activities.listenvocabulary.ListenVocaMain;
 import com.alnoria.toefl.view.activities.readafter.ReadAfterDetailActivity;
 import com.alnoria.toefl.view.activities.readafter.ReadAfterListActivity;
 import com.alnoria.toefl.view.activities.readafter.ReadAfterMainActivity;
+import com.alnoria.toefl.view.activities.retell.RetellDetail;
 import com.alnoria.toefl.view.activities.vocabulary.VocabularyMain;
 import com.alnoria.toefl.view.global.GloableParameters;
 
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
@@ -158,5 +161,34 @@ public class BasicTabListsTest {
         assertEquals(1, detail.getIntExtra("group_id", 0));
         final ReadAfterDetailActivity screen = Screens.open(detail);
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("请先听原音跟读录音，录音后显示句子")));
+    }
+
+    /** A sentence of the retell unit list opens the retell screen on that sentence, not on the first. */
+    @Test
+    public void retellUnitListOpensTheTappedSentence() throws Exception {
+        Screens.newUser();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Intent retell = new Intent(RuntimeEnvironment.getApplication(), ReadAfterMainActivity.class).putExtra("moduleType", 2);
+        final ReadAfterMainActivity main = Robolectric.buildActivity(ReadAfterMainActivity.class, retell).setup().get();
+        final AdapterView<?> grid = (AdapterView<?>) main.findViewById(R.id.vocabulary_main_listview);
+        assertTrue(Screens.waitFor(5000, () -> grid.isShown() && grid.getChildCount() > 0));
+        final String zip = StubServer.shared().baseUrl() + "/resources/speaking/readafter/unit1.zip";
+        if (ToolsPreferences.getPreferences(0, zip + "state", 0) != 3) {
+            Screens.tap(grid.getChildAt(0).findViewById(R.id.ll_bg));   // download unit 1
+        }
+        assertTrue(Screens.waitFor(5000, () -> ToolsPreferences.getPreferences(0, zip + "state", 0) == 3));
+        Screens.tapRow(grid, 0);
+        final ReadAfterListActivity sentences = Screens.open(Screens.nextStarted(main, 1000));
+        final AdapterView<?> list = (AdapterView<?>) sentences.findViewById(R.id.lv);
+        assertTrue(Screens.waitFor(5000, () -> list.isShown() && list.getChildCount() > 1));
+        Screens.tapRow(list, 1);                                     // sentence 2
+        Intent detail = Screens.nextStarted(sentences, 1000);
+        assertEquals(RetellDetail.class.getName(), detail.getComponent().getClassName());
+        final RetellDetail screen = Screens.open(detail);
+        final ViewPager pages = (ViewPager) screen.findViewById(R.id.vp);
+        assertTrue(Screens.waitFor(5000, () -> pages.getAdapter() != null));
+        assertTrue(Screens.visibleTexts(screen).contains("2/3"));
+        assertEquals(1, pages.getCurrentItem());
     }
 }
