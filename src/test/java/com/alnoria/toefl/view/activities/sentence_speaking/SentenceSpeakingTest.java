@@ -110,6 +110,30 @@ public class SentenceSpeakingTest {
         Screens.tap(mine);                                            // the user's own recording plays back
     }
 
+    /** J15, module 24: a recording whose upload returns after the user swiped on is kept on its own sentence. */
+    @Test
+    public void uploadAfterASwipeStaysOnItsSentence() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        Screens.mediaPlays(500);
+        final NewSentenceSpeaking screen = Screens.open(PlanItems.open(
+                PlanItems.item(24, 2, 1, 0, "句子复述 2", "/resources/speaking/sentence/sentence2.zip")));
+        Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("Working in groups helps students learn."));
+        Screens.tap(screen, R.id.btn_play);
+        Screens.elapse(1000);
+        Speech.speakIntoMicrophone(0.2, 2.0);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
+        Screens.waitFor(2800, () -> false);
+        Thread.sleep(1000);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);                 // stopped: the upload starts …
+        ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(1); // … and the user swipes on before it returns
+        Screens.waitFor(3000, () -> false);
+        Screens.tap(screen, R.id.tv_submit);
+        Intent report = Screens.nextStarted(screen, 5000);
+        ArrayList<SentenceQuestion> sent = report.getParcelableArrayListExtra("sentenceInfos");
+        assertTrue(sent.get(0).getUrl().startsWith(StubServer.shared().baseUrl() + "/pigai/Audio/"));
+    }
+
     private static void record(SentenceSpeaking screen, int page, double seconds) throws Exception {
         ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(page);
         Thread.sleep(1000);
