@@ -134,6 +134,37 @@ public class SentenceSpeakingTest {
         assertTrue(sent.get(0).getUrl().startsWith(StubServer.shared().baseUrl() + "/pigai/Audio/"));
     }
 
+    /** J15, module 24: a swipe in the middle of a recording leaves the next sentence to be played and recorded. */
+    @Test
+    public void swipeDuringARecordingLeavesTheNextSentenceRecordable() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        Screens.mediaPlays(500);
+        final NewSentenceSpeaking screen = Screens.open(PlanItems.open(
+                PlanItems.item(24, 2, 1, 0, "句子复述 2", "/resources/speaking/sentence/sentence2.zip")));
+        Screens.waitFor(5000, () -> Screens.visibleTexts(screen).contains("Working in groups helps students learn."));
+        Screens.tap(screen, R.id.btn_play);
+        Screens.elapse(1000);
+        Speech.speakIntoMicrophone(0.2, 2.0);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);                 // recording sentence 1 …
+        Screens.waitFor(1000, () -> false);
+        ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(1); // … when the user swipes on
+        Screens.waitFor(500, () -> false);
+        assertTrue(screen.findViewById(R.id.btn_play).isEnabled());
+        Screens.tap(screen, R.id.btn_play);                           // sentence 2 played, then recorded
+        Screens.elapse(1000);
+        Thread.sleep(1000);
+        Speech.speakIntoMicrophone(0.2, 2.0);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
+        Screens.waitFor(2800, () -> false);
+        Thread.sleep(1000);
+        Screens.tap(screen, R.id.xm_pg_rl_iv_record);
+        Screens.waitFor(3000, () -> false);
+        Screens.tap(screen, R.id.tv_submit);
+        ArrayList<SentenceQuestion> sent = Screens.nextStarted(screen, 5000).getParcelableArrayListExtra("sentenceInfos");
+        assertTrue(sent.get(1).getUrl().startsWith(StubServer.shared().baseUrl() + "/pigai/Audio/"));
+    }
+
     private static void record(SentenceSpeaking screen, int page, double seconds) throws Exception {
         ((ViewPager) screen.findViewById(R.id.vp)).setCurrentItem(page);
         Thread.sleep(1000);
