@@ -299,7 +299,7 @@ public abstract class ExerciseBaseActivity<T extends GenericSpeakRecitationQuest
     protected void showPassCount(int passCount) {
         if (allowShowPassCount()) {
             String passCountFormat = getString(R.string.speak_recitation_pass_count);
-            mViewHolder.passCount.setVisibility(View.GONE);
+            mViewHolder.passCount.setVisibility(View.VISIBLE);
             mViewHolder.passCount.setText(String.format(passCountFormat, passCount, getQualifiedPassCount()));
         }
     }
@@ -367,7 +367,7 @@ public abstract class ExerciseBaseActivity<T extends GenericSpeakRecitationQuest
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             onAllPassagesRecognizedCompleted(mEvaluationResult);
-        } else {
+        } else if (requestCode != REQUEST_CODE) {
             if (GloableParameters.userInfo.getToken().equals(GloableParameters.DEFAULT_TOKEN)) {
                 startActivityForResult(new Intent(this, LoginActivity.class).putExtra("FROM", "geren"), REQUEST_CODE);
             }
@@ -395,6 +395,7 @@ public abstract class ExerciseBaseActivity<T extends GenericSpeakRecitationQuest
      * for that reason.
      */
     protected void showTooltip(String message, int autoDismissAfterMilliseconds) {
+        mHandler.removeCallbacks(mTooltipAutoDismissRunnable);
         mViewHolder.tooltipLayout.setVisibility(View.VISIBLE);
         mViewHolder.textViewTooltip.setText(message);
         if (autoDismissAfterMilliseconds > 0) {
