@@ -242,7 +242,7 @@ public abstract class QuestionDetailBaseActivity<T extends GenericSpeakRecitatio
     protected void showPassCount(int passCount) {
         if (allowShowPassCount()) {
             String passCountFormat = getString(R.string.speak_recitation_pass_count);
-            mViewHolder.passCount.setVisibility(View.GONE);
+            mViewHolder.passCount.setVisibility(View.VISIBLE);
             // The format string takes the current count first, then the qualified count.
             mViewHolder.passCount.setText(String.format(passCountFormat, passCount, getQualifiedPassCount()));
         }
