@@ -165,9 +165,7 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
         switch (from) {
             case 1:
                 // 按题型进入
-                if(GloableParameters.adapter_listen==null){
-                    GloableParameters.adapter_listen = new TPOListenListAdapter(ListenMain.this);
-                }
+                GloableParameters.adapter_listen = new TPOListenListAdapter(ListenMain.this);
                 getDataType(false,question_type);
                 iv_droup_and_down.setVisibility(View.VISIBLE);
                 // Tapping the title opens the type dropdown, so the title is clickable only in
@@ -176,9 +174,7 @@ public class ListenMain extends BaseActivity implements AdapterView.OnItemClickL
                 break;
             default:
                 // 按TPO分组进入
-                if(GloableParameters.adapter_listen==null){
-                    GloableParameters.adapter_listen = new TPOListenListAdapter(ListenMain.this);
-                }
+                GloableParameters.adapter_listen = new TPOListenListAdapter(ListenMain.this);
                 getData(false);
                 title.setEnabled(false);
                 break;
