@@ -106,7 +106,7 @@ public class MyAnswerCardAdapter extends BaseAdapter {
                 }else{
                         // A question counts as answered only when its entry exists and its answer
                         // is non-null and non-empty. Missing, null and "" all give the gray style.
-                        ListenTypePostEntity.QuestionResults questionResults = this.userAnswer.get(i);
+                        ListenTypePostEntity.QuestionResults questionResults = this.userAnswer == null ? null : this.userAnswer.get(i);
                         if (questionResults == null) {
                             mHolder.tv_nook.setBackgroundResource(R.drawable.number_btn_2);
                             mHolder.tv_nook.setTextColor(mContext.getResources().getColor(R.color.tv_gray));
