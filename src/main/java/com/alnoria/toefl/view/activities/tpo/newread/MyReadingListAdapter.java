@@ -174,6 +174,7 @@ public class MyReadingListAdapter extends BaseAdapter {
             if (mGrayMap != null) {
                 if (mGrayMap.get(position)) {
                     convertView.setBackgroundColor(context.getResources().getColor(R.color.trans_parent));
+                    holder.cnText.setTextColor(context.getResources().getColor(R.color.white));
                     holder.enText.setTextColor(context.getResources().getColor(R.color.white));
                     //划线字体不能变成白色
                     int mPaId = mNeedHighLightWordsP.get(0);
