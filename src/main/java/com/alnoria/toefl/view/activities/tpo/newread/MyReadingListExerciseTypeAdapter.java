@@ -153,7 +153,7 @@ public class MyReadingListExerciseTypeAdapter extends BaseAdapter {
             if (mVisibleMap != null) {
                 if (mVisibleMap.get(position)) {
                     holder.cnText.setVisibility(View.VISIBLE);
-                    holder.cnText.setText(mEenText);
+                    holder.cnText.setText(mContent.ch.get(position));
                 } else {
                     holder.cnText.setVisibility(View.GONE);
                 }
