@@ -167,7 +167,7 @@ public class MyReadingListExerciseTypeWrongAdapter extends BaseAdapter {
             if (mVisibleMap != null) {
                 if (mVisibleMap.get(position)) {
                     holder.cnText.setVisibility(View.VISIBLE);
-                    holder.cnText.setText(mEn);
+                    holder.cnText.setText(mContent.content.ch.get(position));
                 } else {
                     holder.cnText.setVisibility(View.GONE);
                 }
