@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.tpo.newread;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,9 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.TpoQuestion;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class ReadMainAdapter extends BaseAdapter {
 	private Context c;
@@ -48,6 +51,7 @@ public class ReadMainAdapter extends BaseAdapter {
 			convertView = View.inflate(c, R.layout.item_tpo_read_main, null);
 			holder.passage = (TextView) convertView.findViewById(R.id.passage);
 			holder.rate = (TextView) convertView.findViewById(R.id.rate);
+			holder.rateColors = holder.rate.getTextColors();
 			convertView.setTag(holder);
 		}
 
@@ -56,6 +60,7 @@ public class ReadMainAdapter extends BaseAdapter {
 		String rate = getRate(list.get(position).getRate());
 		if (!TextUtils.isEmpty(rate)){
 			holder.rate.setVisibility(View.VISIBLE);
+			holder.rate.setTextColor(holder.rateColors);
 			// "100.00" parses to 100.0. A 0/n rate formats as ".00", which parses to 0 and takes
 			// the next branch.
 			if (Double.parseDouble(rate) == 100.0) {
@@ -93,7 +98,7 @@ public class ReadMainAdapter extends BaseAdapter {
 				// The ratio is rounded to four decimals, then scaled to a percentage with two
 				// decimals. For example, 1/3 gives 0.3333, then "33.33", and 3/4 gives "75.00".
 				k = Math.round((double) i / j * 10000) / 10000.0;
-				DecimalFormat decimalFormat = new DecimalFormat("#.00");
+				DecimalFormat decimalFormat = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 				result = decimalFormat.format(k * 100);
 			}
 		}
@@ -103,5 +108,6 @@ public class ReadMainAdapter extends BaseAdapter {
 	class ViewHolder {
 		private TextView passage;
 		private TextView rate;
+		private ColorStateList rateColors;
 	}
 }

@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities.tpo.newread;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.alnoria.toefl.entity.TpoExerciseTypeInfo;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ReadMainExerciseAdapter extends BaseAdapter {
 	private Context c;
@@ -49,6 +51,7 @@ public class ReadMainExerciseAdapter extends BaseAdapter {
 			convertView = View.inflate(c, R.layout.item_tpo_read_exercise_main, null);
 			holder.passage = (TextView) convertView.findViewById(R.id.passage);
 			holder.rate = (TextView) convertView.findViewById(R.id.rate);
+			holder.rateColors = holder.rate.getTextColors();
 			holder.iv_star = (ImageView) convertView.findViewById(R.id.iv_star);
 			convertView.setTag(holder);
 		}
@@ -61,6 +64,8 @@ public class ReadMainExerciseAdapter extends BaseAdapter {
 			// Only an exact 100 turns the text green.
 			if (Double.parseDouble(rate) == 100.0) {
 				holder.rate.setTextColor(c.getResources().getColor(R.color.tv_green));
+			} else {
+				holder.rate.setTextColor(holder.rateColors);
 			}
 			holder.rate.setText("正确率:" + rate + "%");
 			holder.rate.setVisibility(View.VISIBLE);
@@ -81,7 +86,7 @@ public class ReadMainExerciseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This uses the default locale's percent format with no fraction digits. For example, "3/4"
+	 * This uses the US locale's percent format with no fraction digits. For example, "3/4"
 	 * gives "75%" and then "75", and "2/3" gives "67". s must contain a '/'.
 	 */
 	private String formatPercent(String s) {
@@ -90,7 +95,7 @@ public class ReadMainExerciseAdapter extends BaseAdapter {
 			String str[] = s.split("/");
 			String i = str[0];
 			String j = str[1];
-			NumberFormat nt = NumberFormat.getPercentInstance();
+			NumberFormat nt = NumberFormat.getPercentInstance(Locale.US);
 			nt.setMinimumFractionDigits(0);
 			Double a = Double.parseDouble(i) / Double.parseDouble(j);
 			s1 = nt.format(a).replace("%", "");
@@ -101,6 +106,7 @@ public class ReadMainExerciseAdapter extends BaseAdapter {
 	class ViewHolder {
 		private TextView passage;
 		private TextView rate;
+		private ColorStateList rateColors;
 		private ImageView iv_star;
 
 	}
