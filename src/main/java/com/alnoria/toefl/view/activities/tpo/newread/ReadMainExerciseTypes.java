@@ -153,6 +153,7 @@ public class ReadMainExerciseTypes extends BaseActivity implements View.OnClickL
 			no_wifi_warning.setVisibility(View.VISIBLE);
 			wait.clearAnimation();
 			wait.setVisibility(View.GONE);
+			pd.dismiss();
 			ToastUtil.showTimeOut(this);
 		} else {
 			wait.setVisibility(View.VISIBLE);
