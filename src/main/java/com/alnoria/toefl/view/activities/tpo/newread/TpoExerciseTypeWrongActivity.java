@@ -216,8 +216,8 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
         ServiceApi.getInstance().getServiceContract(TpoReadServiceContract.class).getTpoExerciseTypeContent(group_id, new retrofit.Callback<TpoExerciseTypeContent>() {
             @Override
             public void success(TpoExerciseTypeContent tpoExerciseTypeContent, Response response) {
-                // Only status 1 fills the screen. Any other status, or a failed request, leaves
-                // the loading view from initData shown.
+                // Only status 1 fills the screen. Any other status leaves the loading view from
+                // initData shown, and a failed request shows the no-network view.
                 if(tpoExerciseTypeContent.status == 1) {
                     TpoReadExerciseTypeWrongResult tpoWrongResult = new TpoReadExerciseTypeWrongResult();
 
@@ -291,9 +291,12 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
                     }
                     putUserAnswer(mTpoWrongResult.tpo_results);
 
-                    // This needs at least one remaining question whose audio list has an entry.
+                    // This needs at least one remaining question.
                     // The click handler later replaces splits from the current page's audio.
-                    splits = mTpoWrongResult.tpo_results.get(0).content.audio.get(0).split(",");
+                    List<String> firstAudio = mTpoWrongResult.tpo_results.get(0).content.audio;
+                    if (firstAudio != null && !firstAudio.isEmpty()) {
+                        splits = firstAudio.get(0).split(",");
+                    }
                     Passage.setText(tpoName);
 
                     mContent = mTpoWrongResult.tpo_results.get(0);
@@ -347,7 +350,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
 
                     // paragraph_index is one-based and list rows are zero-based, so paragraph 3
                     // selects row 2.
-                    lv_reading.setSelection(tpo_results.get(mPosition).getContent().getParagraph_index() - 1 );
+                    lv_reading.setSelection(tpo_results.get(mSkipType == 2 ? 0 : mPosition).getContent().getParagraph_index() - 1 );
 
 
                 }
@@ -357,7 +360,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
 
             @Override
             public void failure(RetrofitError error) {
-
+                switchView(3);
             }
         });
     }
@@ -399,7 +402,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
             else if(type.equals("3")){
                 //处理Gap的情况
                 if (TextUtils.isEmpty(answer)) {
-                    return;
+                    continue;
                 }
                 // A gap answer is two parts joined by "|", each as prefix_letters. The prefix is
                 // ignored and each letter becomes one entry. For "1_AB|2_N", gap1 gets [A, B].
@@ -486,7 +489,7 @@ public class TpoExerciseTypeWrongActivity extends BaseActivity implements ViewPa
         tv_paragraph_num.setText("Paragraph "+(mGrayItem + 1));
         if (mGrayItem == -1) {
         } else {
-            lv_reading.smoothScrollToPosition(mGrayItem - 1);
+            lv_reading.smoothScrollToPosition(tpo_results.get(position).getContent().getParagraph_index() - 1);
         }
     }
 
