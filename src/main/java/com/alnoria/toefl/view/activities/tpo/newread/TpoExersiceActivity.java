@@ -232,12 +232,16 @@ public class TpoExersiceActivity extends BaseActivity implements View.OnClickLis
         }
 
         mNeedHighLightWordsP.add(0);
-        tv_paragraph_num.setText("Paragraph "+read.getTpo_question().get(0).getParagraph_index());
+        int firstParagraph = Integer.parseInt(read.getTpo_question().get(0).getParagraph_index());
+        if (firstParagraph == 0) {
+            firstParagraph = 1;
+        }
+        tv_paragraph_num.setText("Paragraph "+firstParagraph);
         dao = new HistoryDao(this);
 
-        // Row 0 starts highlighted, matching the page index 0 added to mNeedHighLightWordsP above.
+        // The first question's paragraph row starts highlighted, with index 0 shown as paragraph 1.
         for (int i=0;i<read.getEnTexts().size();i++){
-            if (i==0){
+            if (i==firstParagraph-1){
                 mGrayMap.put(i, true);
             }else {
                 mGrayMap.put(i, false);
@@ -295,7 +299,7 @@ public class TpoExersiceActivity extends BaseActivity implements View.OnClickLis
                 // The fragment is looked up by the tag the pager adapter gives each page, with
                 // fmNum as the position. fmNum must therefore track the current page, which
                 // onPageSelected ensures.
-                TpoReadBaseFragment baseFragment = (TpoReadBaseFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131690500:" + fmNum);
+                TpoReadBaseFragment baseFragment = (TpoReadBaseFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp_exer.getId() + ":" + fmNum);
                 isClickAnalasiz.put(fmNum, true);
                 baseFragment.analizy();
                 tv_TPOread_analy.setTextColor(getResources().getColor(R.color.tv_gray));
@@ -390,7 +394,7 @@ public class TpoExersiceActivity extends BaseActivity implements View.OnClickLis
         // The first comma-separated keyword must parse as an integer, or parseInt throws.
         String[] splitsKeywords = read.getTpo_question().get(position).getParagraph_key_word().split(",");
 
-        if(splitsKeywords.length>0){
+        if(splitsKeywords.length>0 && !TextUtils.isEmpty(splitsKeywords[0])){
             mGrayItem=Integer.parseInt(splitsKeywords[0]);
         }
 
@@ -536,7 +540,7 @@ public class TpoExersiceActivity extends BaseActivity implements View.OnClickLis
                     bList.add(false);
                 }else{
                     // A gap counts as right when every expected option in the r list was chosen.
-                    // Extra choices in the gap do not add a false entry.
+                    // Extra choices in the gap add a false entry.
                     for (String r1Answer : gap1rAnswers) {
                         if (gap1Answers.contains(r1Answer)) {
                             bList.add(true);
@@ -546,6 +550,9 @@ public class TpoExersiceActivity extends BaseActivity implements View.OnClickLis
                     }
                     for (String g1Answer : gap1Answers) {
                         complexValue += g1Answer;
+                        if (!gap1rAnswers.contains(g1Answer)) {
+                            bList.add(false);
+                        }
                     }
                 }
                 complexValue += "|G2_";
@@ -562,6 +569,9 @@ public class TpoExersiceActivity extends BaseActivity implements View.OnClickLis
                     }
                     for (String g2Answer : gap2Answers) {
                         complexValue += g2Answer;
+                        if (!gap2rAnswers.contains(g2Answer)) {
+                            bList.add(false);
+                        }
                     }
                 }
 

@@ -549,7 +549,7 @@ public class TpoExersiceTypeActivity extends BaseActivity implements
                     // Type "3" has two gaps. The stored answer has the form
                     // "G1_<picks>|G2_<picks>", with "N" for an empty gap. For example, picks A and
                     // C in gap 1 and nothing in gap 2 give "G1_AC|G2_N". A gap counts as right
-                    // when every correct answer for it is among the picks, and an empty gap always
+                    // when its picks are exactly its correct answers, and an empty gap always
                     // counts as wrong.
                     if ("3".equals(mTpoExerciseTypeContent.questions.get(i).question_type)) {
                         List<String> gap1Answers = GloableParameters.mGap1Answers.get(i);
@@ -569,6 +569,9 @@ public class TpoExersiceTypeActivity extends BaseActivity implements
                             }
                             for (String g1Answer : gap1Answers) {
                                 complexValue += g1Answer;
+                                if (!gap1rAnswers.contains(g1Answer)) {
+                                    bList.add(false);
+                                }
                             }
                         } else {
                             complexValue += "N";
@@ -585,6 +588,9 @@ public class TpoExersiceTypeActivity extends BaseActivity implements
                             }
                             for (String g2Answer : gap2Answers) {
                                 complexValue += g2Answer;
+                                if (!gap2rAnswers.contains(g2Answer)) {
+                                    bList.add(false);
+                                }
                             }
                         } else {
                             complexValue += "N";
