@@ -261,7 +261,7 @@ public class TpoExersiceTypeActivity extends BaseActivity implements
             case R.id.tv_TPOread_analy:
                 // The fragment for the current page is looked up by a tag ending in fmNum. This
                 // works only while that page's fragment is registered under that tag.
-                TpoReadExerciseTypeBaseFragment baseFragment = (TpoReadExerciseTypeBaseFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:2131690500:" + fmNum);
+                TpoReadExerciseTypeBaseFragment baseFragment = (TpoReadExerciseTypeBaseFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + vp_exer.getId() + ":" + fmNum);
                 baseFragment.analizy();
                 // Remembers that the analysis was opened for this page, so onPageSelected shows
                 // the label gray again when the user returns to it.
@@ -299,6 +299,9 @@ public class TpoExersiceTypeActivity extends BaseActivity implements
     }
 
     private void showAnswerCard() {
+        if (mTpoExerciseTypeContent == null) {
+            return;
+        }
         MyDialog.showAnswerCard(this, new MyAnswerCardExerciseTypeAdapter(
                         this, mTpoExerciseTypeContent.questions.size(), mTpoExerciseTypeContent, null, false),
                 new AdapterView.OnItemClickListener() {
