@@ -94,6 +94,7 @@ public class TpoReadAllExerciseTypeWrongActivity extends BaseActivity implements
         };
         listAdapter = new MyReadingListExerciseTypeWrongAdapter(this, content, mVisMap, mGrayMap, true, null);
         lvPassage.setAdapter(listAdapter);
+        lvPassage.setOnScrollListener(this);
         lvPassage.setSelected(true);
         lvPassage.setClickable(false);
         lvPassage.setSelection(passageNum - 1);
