@@ -188,6 +188,9 @@ public class TpoReadingNewActivity extends BaseActivity implements View.OnClickL
                 startActivity(in);
                 break;
             case R.id.tv_show_translate:
+                if (adapter == null) {
+                    break;
+                }
                 if (!mIsShowing) {
                     // Flips every paragraph together. mPAmount stays 0 until the content request
                     // succeeds, so these loops touch nothing before then.
