@@ -226,6 +226,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
                     public void failure(RetrofitError retrofitError) {
                         // initView is not run here, so no pages are created.
                         stopLoading();
+                        switchView(3);
                         String message = ServiceApiErrorHandler.getUserFriendlyErrorMessage(retrofitError);
                         ToastUtil.showToast(TpoWrongActivity.this, message);
                     }
@@ -243,6 +244,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
             mGrayMap.put(i, false);
         }
 
+        index = mQuestionResults.get(mPosition).getSection_number();
         List<String> audios = mTPOQuestion.getTpo_question().get(index).getAudio();
         if (audios != null && audios.size() > 0) {
             tv_TPOread_audio.setVisibility(View.VISIBLE);
@@ -251,7 +253,7 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
         }
         tv_TPOread_audio.setTextColor(getResources().getColor(R.color.black));
 
-        // Question i of tpo_question is paired with result i, so both lists are read in step.
+        // Each result is paired with the question of tpo_question at its section_number.
         putUserAnswer(mQuestionResults);
         listAdapter = new MyReadingListAdapter(
                 this, mTPOQuestion, null, mGrayMap, false, mNeedHighLightWordsP);
@@ -308,9 +310,11 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
 
         GloableParameters.gap1rAnswers.clear();
         GloableParameters.gap2rAnswers.clear();
+        GloableParameters.mGap1Answers.clear();
+        GloableParameters.mGap2Answers.clear();
 
         for (int i = 0; i < questionResults.size(); i++) {
-            String type = mTPOQuestion.getTpo_question().get(i).getCardinality();
+            String type = mTPOQuestion.getTpo_question().get(questionResults.get(i).getSection_number()).getCardinality();
             // Upper-casing lets "n" count as unanswered and lets letters be stored in one case.
             String result = mQuestionResults.get(i).getAnswer().toUpperCase();
 
@@ -390,8 +394,8 @@ public class TpoWrongActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         // index follows the selected page and is used for the audio lookup here and in onClick.
-        // That lookup is by page position, not by section_number.
-        index = position;
+        // That lookup is by section_number, not by page position.
+        index = mQuestionResults.get(position).getSection_number();
         List<String> audios = mTPOQuestion.getTpo_question().get(index).getAudio();
         if (audios != null && audios.size() > 0) {
             tv_TPOread_audio.setVisibility(View.VISIBLE);
