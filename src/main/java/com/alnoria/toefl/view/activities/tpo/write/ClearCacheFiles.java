@@ -48,6 +48,7 @@ public class ClearCacheFiles {
 			// order.
 			i = cursor.getInt(1);
 		}
+		cursor.close();
 		return i;
 	}
 
