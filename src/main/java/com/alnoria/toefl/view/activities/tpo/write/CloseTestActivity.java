@@ -72,6 +72,14 @@ public class CloseTestActivity  extends BaseActivity implements View.OnClickList
 
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance==this){
+			instance=null;
+		}
+		GloableParameters.adapterIntegratedWriting=null;
+	}
+	@Override
 	protected void findView()
 	{
 		title=(TextView) findViewById(R.id.title);
@@ -221,8 +229,8 @@ public class CloseTestActivity  extends BaseActivity implements View.OnClickList
 	}
 	private  void dealDifferentResource(){
 		lv.setVisibility(View.VISIBLE);
-		// The adapter is held in a static field, so every instance of this activity shares it and
-		// it is created only once.
+		// The adapter is held in a static field; it is created once and cleared when the
+		// activity is destroyed.
 		if(GloableParameters.adapterIntegratedWriting==null)
 		{
 			GloableParameters.adapterIntegratedWriting=new CloseTestAdapter(this);
@@ -251,6 +259,7 @@ public class CloseTestActivity  extends BaseActivity implements View.OnClickList
 	{
 		// Preference keys are fileName + group_id + "state" or "pro", scoped by type. States other
 		// than 0 and 3 are left unchanged.
+		List<RetellEntity> data = this.data;
 		for(int i = 0;i<data.size();i++)
 		{
 			if(!DataProcess.isNull(data.get(i).getZip_url()))
