@@ -147,7 +147,7 @@ public class TiankongListAcitvity extends BaseActivity implements
                     .getString(R.string.msg_locked_completion_question);
             DialogHelper.showUnlockAllQuestionsDialog(this, msg);
         } else {
-            boolean flag = isExist(zip_url);
+            boolean flag = !DataProcess.isNull(zip_url) && isExist(zip_url);
             if (flag) {
                 boolean hasRate = viewholder.hasRate;
                 if (hasRate) {
