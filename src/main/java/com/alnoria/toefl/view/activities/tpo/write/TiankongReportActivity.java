@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.api.CompletionServiceContract;
 import com.alnoria.toefl.api.ServiceApi;
+import com.alnoria.toefl.api.ServiceApiErrorHandler;
 import com.alnoria.toefl.download.FileDownloadTask;
 import com.alnoria.toefl.entity.TpoWrite;
 import com.alnoria.toefl.entity.TpoXmlInfo;
@@ -288,7 +289,7 @@ public class TiankongReportActivity extends BaseActivity implements View.OnClick
      * value is highlighted.
      */
     private void showStuAnswer() {
-        for (int i = 0;i < tpoWrites.length; i++) {
+        for (int i = 0;tpoWrites != null && i < tpoWrites.length; i++) {
             TextView et = (TextView) content.findViewById((i + 1) * myViewId);
             if (et!=null) {
                 if (tpoWrites[i].getAnswer()!=null) {
@@ -343,7 +344,7 @@ public class TiankongReportActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        ToastUtil.showToast(TiankongReportActivity.this, ServiceApiErrorHandler.getUserFriendlyErrorMessage(error));
                     }
                 });
     }
