@@ -75,6 +75,7 @@ public class WriteFragmentHome extends Fragment {
         // mLists is rebuilt on each view creation. A null or unknown origin leaves it empty and
         // sets no adapter.
         mLists.clear();
+        lists.clear();
         if ("TPO".equals(origin)) {
             // The TPO branch sets the adapter only inside the download callback, after lists has
             // its entry, because each page reads lists.get(myPos) in init. The JIJING branches
