@@ -234,6 +234,7 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
             // one is drawn.
             case R.id.bt_next:
                 lv.setEnabled(false);
+                next.setEnabled(false);
 
                 if (from.equals("read")) {
                     MobclickAgent.onEvent(getApplicationContext(), "阅读刷题", "继续");
@@ -346,6 +347,7 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
             adapter = new MyAdapter(options);
             lv.setAdapter(adapter);
             lv.setEnabled(true);
+            next.setEnabled(true);
             currentNum.setText((index + 1) + "/" + itemCount);
             tporepeat_qs_content.setText(qsContent);
 
@@ -972,8 +974,11 @@ public class TpoRepeatExersiceActivity extends BaseActivity implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // A held key repeats with a count above 0, so only the first press opens the dialog.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            showDialog();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getRepeatCount() == 0) {
+                showDialog();
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
