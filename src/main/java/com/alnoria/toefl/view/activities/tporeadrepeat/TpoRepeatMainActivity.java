@@ -143,6 +143,7 @@ public class TpoRepeatMainActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 						gv_main.setAdapter(new TpoRepeatAdapter(TpoRepeatMainActivity.this, bean));
+						nowifi.setVisibility(View.GONE);
 						gv_main.setVisibility(View.VISIBLE);
 					}
 				}, new Response.ErrorListener() {
@@ -185,9 +186,9 @@ public class TpoRepeatMainActivity extends BaseActivity implements View.OnClickL
 
 		case R.id.nowifi:
 			if (from.equals("read")) {
-				requestForTpoRepeatMain(Constant.TPOREADREPEATLIST,"tpo_read_groups");
+				requestForTpoRepeatMain(Constant.TPOREADREPEATLIST + "?new_version=1","tpo_read_groups");
 			} else {
-				requestForTpoRepeatMain(Constant.TPOLISTENREPEATLIST,"tpo_listen_groups");
+				requestForTpoRepeatMain(Constant.TPOLISTENREPEATLIST + "?new_version=1","tpo_listen_groups");
 			}
 			break;
 		case R.id.iv_share:
