@@ -178,7 +178,7 @@ public class TpoRepeatReportActivity extends BaseActivity implements View.OnClic
 		case R.id.iv_share:
 			// rate is only set once parsing has finished, so sharing depends on the report having
 			// loaded.
-			double mRate = Double.parseDouble(rate);
+			double mRate = Math.floor(Double.parseDouble(rate));
 			String shareUrl = "";
 			String shareTitle = "";
 			String shareContent = "";
