@@ -55,6 +55,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
     private JalrodexProgressDialog pd;
 
     private List<TranslateAnswer> mResult = new ArrayList<>();
+    private List<Integer> mResultPositions = new ArrayList<>();
 
     private int groupId;
     private String OriginName;
@@ -118,11 +119,14 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             public void success(TranslateResponse translateResponse, Response response) {
                 sentenceInfos.addAll(translateResponse.getResult());
                 addWordData();
+                hitePD();
             }
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                wait.setVisibility(View.GONE);
+                viewPager.setVisibility(View.GONE);
+                ll_voca_page.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -224,6 +228,7 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.voca_page_have_no_wifi://无网络提示
                 waitFor("正在加载数据，请稍候......");
+                execData();
                 break;
 
         }
@@ -247,9 +252,14 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
             // be a valid index into sentenceInfos.
             translateAnswer.setQuestionId(sentenceInfos.get(position).getQuestionId());
             translateAnswer.setAnswer(content);
-            // Answers are only appended and never replaced, so answering the same page twice adds
-            // two entries for that question.
-            mResult.add(translateAnswer);
+            // Answering the same page twice replaces the earlier entry for that question.
+            int resultIndex = mResultPositions.indexOf(position);
+            if (resultIndex >= 0) {
+                mResult.set(resultIndex, translateAnswer);
+            } else {
+                mResult.add(translateAnswer);
+                mResultPositions.add(position);
+            }
             // With 5 sentences, positions 0 to 3 move forward and position 4 submits.
             if (position < sentenceInfos.size() - 1) {
                 viewPager.setCurrentItem(++position);
@@ -311,9 +321,10 @@ public class TranslateActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void failure(RetrofitError retrofitError) {
-                // On failure the dialog closes without a message, and the user stays on the last
+                // On failure the dialog closes with a message, and the user stays on the last
                 // page.
                 pd.dismiss();
+                Toast.makeText(TranslateActivity.this, "成绩提交失败", Toast.LENGTH_SHORT).show();
             }
         });
 
