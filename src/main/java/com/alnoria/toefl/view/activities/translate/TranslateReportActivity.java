@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.loopj.android.http.RequestParams;
 import com.alnoria.toefl.R;
@@ -47,7 +48,7 @@ public class TranslateReportActivity extends BaseActivity implements View.OnClic
 
     protected void loadViewLayout() {
         setContentView(R.layout.activity_translate_report);
-        // The loading view stays until the list adapter is set in the success callback.
+        // The loading view stays until the sentence request succeeds or fails.
         showLoading("正在加载");
     }
 
@@ -96,7 +97,8 @@ public class TranslateReportActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void failure(RetrofitError retrofitError) {
-
+                stopLoading();
+                Toast.makeText(TranslateReportActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
