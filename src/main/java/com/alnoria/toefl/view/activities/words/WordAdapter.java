@@ -148,6 +148,7 @@ public class WordAdapter extends BaseAdapter {
 
 
         if (mode == 0){
+            holder.wordLayout.setVisibility(View.VISIBLE);
             holder.tv_show_analysis.setText("显示释义");
             holder.tv_show_analysis.setTextColor(activity.getResources().getColor(R.color.text_color_green));
             holder.tv_show_analysis.setOnClickListener(new View.OnClickListener() {
@@ -186,6 +187,17 @@ public class WordAdapter extends BaseAdapter {
                 }
             });
         }
+
+		if (mShowAnalysis == 1) {
+			holder.tv_show_analysis.setTextColor(activity.getResources().getColor(R.color.black_80));
+			if(sb.length() > 0)
+				holder.tv_show_analysis.setText(sb.substring(0, sb.lastIndexOf("\n")));
+			holder.tv_show_analysis.setOnClickListener(null);
+			holder.wordLayout.setVisibility(View.VISIBLE);
+			if (!TextUtils.isEmpty(mWordInfo.getImageUrl())){
+				holder.ll_image.setVisibility(View.VISIBLE);
+			}
+		}
 
 		// exerciseAudio keys are 1-based: position 0 uses key 1.
 		if(exerciseAudio.containsKey(position+1)){
@@ -241,10 +253,11 @@ public class WordAdapter extends BaseAdapter {
 
 	/**
 	 * Plays only if the file exists; a missing file does nothing. The button stays disabled with
-	 * its animation running until playback completes. Listed failures show a toast; any other
-	 * exception is only logged.
+	 * its animation running until playback completes or fails. Listed failures show a toast; any
+	 * other exception is logged without a toast.
 	 */
 	void executeMediaPlayer(String path,final ImageView iv,final int position){
+		MediaPlayer player = null;
 		try {
 			if (FileOperate.fileIsExist(path)) {
 				iv.setEnabled(false);
@@ -259,7 +272,8 @@ public class WordAdapter extends BaseAdapter {
 				AnimationDrawable ad = (AnimationDrawable) iv.getDrawable();
 				ad.start();
 
-				mp = new MediaPlayer();
+				player = new MediaPlayer();
+				mp = player;
 				mp.setDataSource(path); //设置数据源
 				Logger.i(TAG, "播放音频=="+path);
 				// prepare must finish before start.
@@ -284,16 +298,31 @@ public class WordAdapter extends BaseAdapter {
 				});
 			}
 		} catch (IllegalArgumentException e) {
+			releaseFailedPlayer(player, iv);
 			ToastUtil.showToast(activity, "音频播放失败");
 			e.printStackTrace();
 		} catch (IllegalStateException e) {
+			releaseFailedPlayer(player, iv);
 			e.printStackTrace();
 			ToastUtil.showToast(activity, "音频播放失败");
 		} catch (IOException e) {
+			releaseFailedPlayer(player, iv);
 			ToastUtil.showToast(activity, "音频播放失败");
 			e.printStackTrace();
 		}catch (Exception e){
+			releaseFailedPlayer(player, iv);
 			e.printStackTrace();
 		}
+	}
+
+	private void releaseFailedPlayer(MediaPlayer player, ImageView iv) {
+		if (player != null) {
+			player.release();
+		}
+		if (iv.getDrawable() instanceof AnimationDrawable) {
+			((AnimationDrawable) iv.getDrawable()).stop();
+		}
+		iv.setImageResource(R.drawable.myrecording_chenggong_4);
+		iv.setEnabled(true);
 	}
 }
