@@ -98,6 +98,7 @@ public class BaofenYYHBAdapter extends BaseAdapter {
             case -1:
                 holder.ll_showspeed.setVisibility(View.INVISIBLE);
                 holder.ll_bg.setBackgroundResource(R.drawable.st_dbtn_2);
+                holder.ll_bg.setClickable(false);
                 holder.rb_percent.setVisibility(View.GONE);
                 holder.tv_pecent.setVisibility(View.GONE);
                 holder.tv_unit.setTextColor(context.getResources().getColor(R
