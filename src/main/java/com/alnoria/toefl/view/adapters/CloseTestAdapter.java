@@ -264,7 +264,13 @@ public class CloseTestAdapter extends BaseAdapter {
 				holder.ll_showinfo.setVisibility(View.GONE);
 				holder.iv_down_zip.setVisibility(View.VISIBLE);
 				holder.iv_downWait.setVisibility(View.GONE);
-				GloableParameters.onWaitData_Retell.remove(list.get(position));
+				if (type == 1) {
+					GloableParameters.onWaitData_Dictation.remove(list.get(position));
+				} else if (type == 2) {
+					GloableParameters.onWaitData_TPOWrite.remove(list.get(position));
+				} else {
+					GloableParameters.onWaitData_Retell.remove(list.get(position));
+				}
 			}
 		} else {
 			// Only a missing key or state 0 reaches the idle layout here.

@@ -278,7 +278,7 @@ public class ZhkypgAdapter extends BaseAdapter {
                     holder.rb_percent.setVisibility(View.GONE);
                     holder.iv_down_zip.setVisibility(View.VISIBLE);
                     holder.iv_downwait.setVisibility(View.GONE);
-                    GloableParameters.onWaitData_Retell.remove(list.get(position));
+                    GloableParameters.onWaitData_SynTongue.remove(list.get(position));
                 }
 
             } else if (!ToolsPreferences.isContainKey(type, fileName + list.get(position).getId() + "state") || ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "state", 0) == 0) {
@@ -456,7 +456,7 @@ public class ZhkypgAdapter extends BaseAdapter {
                 holder.rb_percent.setVisibility(View.GONE);
                 holder.iv_down_zip.setVisibility(View.VISIBLE);
                 holder.iv_downwait.setVisibility(View.GONE);
-                GloableParameters.onWaitData_Retell.remove(bfBean.getDetailList().get(position));
+                GloableParameters.onWaitData_SynTongue_bf.remove(bfBean.getDetailList().get(position));
             }
 
         } else if (!ToolsPreferences.isContainKey(type, fileName + bfBean.getDetailList().get(position).getQuestionId() + "state") || ToolsPreferences.getPreferences(type, fileName + bfBean.getDetailList().get(position).getQuestionId() + "state", 0) == 0) {

@@ -213,7 +213,7 @@ public class Zhkypglx1Adapter extends BaseAdapter implements View.OnClickListene
 					holder.rb_percent.setVisibility(View.GONE);
 					holder.iv_down_zip.setVisibility(View.VISIBLE);
 					holder.iv_downwait.setVisibility(View.GONE);
-					GloableParameters.onWaitData_Retell.remove(list.get(position));
+					GloableParameters.onWaitData_SynTongueLx.remove(list.get(position));
 				}
 			}else if(!ToolsPreferences.isContainKey(type, fileName + list.get(position).getId() + "state") || 
 					ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "state", 0) == 0){

@@ -325,7 +325,7 @@ public class ZhpgAdapter extends BaseAdapter {
 				holder.iv_down_zip.setVisibility(View.VISIBLE);
 				holder.iv_downwait.setVisibility(View.GONE);
 
-				GloableParameters.onWaitData_Retell.remove(bfBean.getDetailList().get(position));
+				GloableParameters.onWaitData_SynTongue_bf.remove(bfBean.getDetailList().get(position));
 			}
 		} else if (!ToolsPreferences.isContainKey(type, fileName + bfBean.getDetailList().get(position).getQuestionId() + "state") ||
 				ToolsPreferences.getPreferences(type, fileName + bfBean.getDetailList().get(position).getQuestionId() + "state", 0) == 0) {
@@ -557,7 +557,7 @@ public class ZhpgAdapter extends BaseAdapter {
 					holder.iv_down_zip.setVisibility(View.VISIBLE);
 					holder.iv_downwait.setVisibility(View.GONE);
 
-					GloableParameters.onWaitData_Retell.remove(list.get(position));
+					GloableParameters.onWaitData_SynWriting.remove(list.get(position));
 				}
 			} else if (!ToolsPreferences.isContainKey(type, fileName + list.get(position).getId() + "state") ||
 					ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "state", 0) == 0) {
@@ -788,7 +788,7 @@ public class ZhpgAdapter extends BaseAdapter {
 					holder.iv_down_zip.setVisibility(View.VISIBLE);
 					holder.iv_downwait.setVisibility(View.GONE);
 
-					GloableParameters.onWaitData_Retell.remove(list.get(position));
+					GloableParameters.onWaitData_SynWriting.remove(list.get(position));
 				}
 			} else if (!ToolsPreferences.isContainKey(type, fileName + list.get(position).getId() + "state") ||
 					ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "state", 0) == 0) {
