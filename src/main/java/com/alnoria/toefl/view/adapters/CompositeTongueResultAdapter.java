@@ -238,12 +238,14 @@ public class CompositeTongueResultAdapter extends BaseAdapter implements View.On
         // isPlaying is set before the engine call, so a row redrawn during playback shows the
         // animation.
         isPlaying = true;
+        notifyDataSetChanged();
         correctEngine.playAudio(filePath, new CallBackInterfaceZdy() {
             @Override
             public Object callBack(Object... ob) {
                 int code = (int) ob[0];
                 // Code 5 means playback reached its end.
                 if (5 == code) {//播放结束
+                    isPlaying = false;
                     resetPlayerAnim();
                 }
                 return null;
