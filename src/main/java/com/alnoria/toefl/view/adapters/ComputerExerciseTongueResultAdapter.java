@@ -274,6 +274,7 @@ public class ComputerExerciseTongueResultAdapter extends BaseAdapter implements 
 			resetPlayerAnim(); //复位动画
 			audioUtil.playAudio(filePath);
 		}
+		notifyDataSetChanged();
 	}
 
 	//停止播放

@@ -348,6 +348,7 @@ public class TongueCommentAdapter extends RecyclerView.Adapter implements View.O
                 audioUtil.playAudio(path);
             }
         }
+        notifyItemChanged(currentPlayPosition);
     }
 
     public void stopAudio() {
