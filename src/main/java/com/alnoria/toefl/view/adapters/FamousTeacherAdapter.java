@@ -94,7 +94,7 @@ public class FamousTeacherAdapter extends BaseAdapter {
 		if(DataProcess.isNull(famousTeacherDetails.get(position).getPlanTime())){
 			holder.tv_guihua.setText("备考规划: 0");//备考规划
 		}else{
-			holder.tv_guihua.setText("备考规划 "+famousTeacherDetails.get(position).getPlanTime());//备考规划
+			holder.tv_guihua.setText("备考规划: "+famousTeacherDetails.get(position).getPlanTime());//备考规划
 		}
 		if(DataProcess.isNull(famousTeacherDetails.get(position).getScoreTotal())){
 			holder.tv_totalevaluate.setText("总分: 0");//总评分
