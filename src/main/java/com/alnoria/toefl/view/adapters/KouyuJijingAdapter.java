@@ -55,8 +55,8 @@ public class KouyuJijingAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public int getCount() {
-        // One extra row is counted for the title. A null list gives no rows at all.
-        return jjAnswers == null ? 0 : jjAnswers.size() + 1;
+        // One extra row is counted for the title. A null or empty list gives no rows at all.
+        return jjAnswers == null || jjAnswers.isEmpty() ? 0 : jjAnswers.size() + 1;
     }
 
     @Override

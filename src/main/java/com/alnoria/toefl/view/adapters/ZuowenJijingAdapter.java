@@ -44,7 +44,7 @@ public class ZuowenJijingAdapter extends BaseAdapter implements View.OnClickList
 	public int getCount() {
 		// One extra row for the question header. Row 0 reads jjAnswers.get(0), so a non-null list
 		// must hold at least one entry.
-		return jjAnswers==null?0:jjAnswers.size()+1;
+		return jjAnswers==null||jjAnswers.isEmpty()?0:jjAnswers.size()+1;
 	}
 
 	@Override
