@@ -103,7 +103,7 @@ public class KyXzpgAdapter extends BaseAdapter {
                 }
             });
             holder.time.setText(TimeUtil.getTime(list.getResult().get(position).getAnswerUpdateAt()));
-            holder.title.setText(TimeUtil.getTime(list.getResult().get(position).getQuestionTitle()));
+            holder.title.setText(list.getResult().get(position).getQuestionTitle());
             // Status 2 means no teacher has taken it yet. Status 3 means some teachers took it and
             // the student may pick one. Status 4 means awaiting correction, and status 5 means
             // corrected, with the score shown as an image.
