@@ -254,6 +254,7 @@ public class LinstenDetailAdapter extends BaseAdapter {
             tv_msg.setTextSize(12);
             iv_select.setVisibility(View.GONE);
             viewHolder.rg.setVisibility(View.VISIBLE);
+            viewHolder.rg.clearCheck();
             tv_msg.setText(listening.getG_contents().get(position));
             String userChoose = "";
             int size = listening.getOption().size();
@@ -523,6 +524,12 @@ public class LinstenDetailAdapter extends BaseAdapter {
                     }
                 }
             });
+            String chosen = position < choose.size() ? choose.get(position) : "";
+            RadioButton[] rbs = {viewHolder.rb1, viewHolder.rb2, viewHolder.rb3, viewHolder.rb4, viewHolder.rb5};
+            int chosenIndex = "ABCDE".indexOf(chosen);
+            if (!TextUtils.isEmpty(chosen) && chosen.length() == 1 && chosenIndex >= 0) {
+                rbs[chosenIndex].setChecked(true);
+            }
         } else if ("sort".equals(question_type)) {
 
             //顺序题
@@ -662,6 +669,8 @@ public class LinstenDetailAdapter extends BaseAdapter {
                     } else if (listselected.get(position) == true) {
 
                         iv_select.setAlpha(1);
+
+                        tv_msg.setAlpha(1f);
 
                         iv_select.setTextColor(mContext.getResources().getColor(R.color.white));
 
