@@ -127,7 +127,7 @@ public class BaofenYYHBAdapter extends BaseAdapter {
         if (ToolsPreferences.isContainKey(key) && ToolsPreferences.getPreferences(key, 0) == 3) {
             // The file name is the URL from its last "/" on, including the slash. For example,
             // ".../u1.mp3" becomes saveFilePath + "/u1.mp3".
-            final File file = new File(saveFilePath + list.get(position).getUrl().substring(list.get(position).getUrl().lastIndexOf("/")));
+            final File file = new File(saveFilePath + list.get(position).getUrl().trim().substring(list.get(position).getUrl().trim().lastIndexOf("/")));
 
             if (!file.exists()) {
                 holder.tv_pecent.setVisibility(View.INVISIBLE);

@@ -229,9 +229,11 @@ public class ListenVocalUnitAdapter extends BaseAdapter {
      */
     private void showView(final int position){
         if (ToolsPreferences.isContainKey(typeWord + list.get(position).getId() + "state") && ToolsPreferences.getPreferences(typeWord + list.get(position).getId() + "state", 0) == 3) {
-            // The file name is the URL tail from the last '/', slash included: "a/b/u1.mp3" gives
-            // saveFilePath + "/u1.mp3". A URL without '/' makes substring(-1) throw.
-            File file = new File(saveFilePath + list.get(position).getDownUrl().substring(list.get(position).getDownUrl().lastIndexOf("/")));
+            // The path is built as the download built it: the trimmed URL tail from the last '/',
+            // slash included, joined to saveFilePath and passed through Tools.getFilePathRA.
+            // A URL without '/' makes substring(-1) throw.
+            String downUrl = list.get(position).getDownUrl().trim();
+            File file = new File(Tools.getFilePathRA(saveFilePath + downUrl.substring(downUrl.lastIndexOf("/"))));
             holder.rb_percent.setVisibility(View.GONE);
             holder.ll_bg.setVisibility(View.VISIBLE);
             // If the file is gone, state and progress are reset to 0, so the next bind shows the
@@ -329,6 +331,8 @@ public class ListenVocalUnitAdapter extends BaseAdapter {
             holder.ll_showspeed.setVisibility(View.INVISIBLE);
             holder.ll_bg.setVisibility(View.VISIBLE);
             holder.ll_bg.setBackgroundResource(R.drawable.lest_2_1);
+            holder.ll_bg.setOnClickListener(null);
+            holder.ll_bg.setClickable(false);
             holder.tv_pecent.setVisibility(View.VISIBLE);
             // The percent text and the progress ring both read the stored "pro" value, which
             // defaults to 0.
