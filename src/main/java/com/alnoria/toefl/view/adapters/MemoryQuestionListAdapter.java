@@ -119,6 +119,8 @@ public class MemoryQuestionListAdapter extends BaseAdapter {
         if (!isUnlocked) {
             mViewHolder.rl_top.setBackgroundResource(R.drawable.st_dbtn_2);
             mViewHolder.tv_text.setTextColor(mLockedTextColor);
+            mViewHolder.rate.setImageDrawable(null);
+            mViewHolder.speed1.setImageDrawable(null);
         } else {
             mViewHolder.tv_text.setTextColor(mUnlockedTextColor);
             mViewHolder.rl_top.setBackgroundResource(R.drawable.st_dbtn_1);
