@@ -157,6 +157,7 @@ public class RetellMainAdapter extends BaseAdapter {
 						.getZip_url() + "state", 0);
 				ToolsPreferences.setPreferences(type, list.get(position)
 						.getZip_url() + "pro", 0);
+				showView(position);
 			} else {
 				holder.tv_unit.setTextColor(context.getResources()
 						.getColor(R.color.square_default_text_color));
@@ -192,6 +193,7 @@ public class RetellMainAdapter extends BaseAdapter {
 				ToolsPreferences.setPreferences(type,
 						list.get(position).getZip_url() + "state", 0);
 				ToolsPreferences.setPreferences(type, list.get(position).getZip_url() + "pro", 0);
+				showView(position);
 				holder.rb_percent.setVisibility(View.GONE);
 				holder.ll_showspeed.setVisibility(View.INVISIBLE);
 				holder.ll_bg.setBackgroundResource(R.drawable.st_dbtn_3);
@@ -223,6 +225,7 @@ public class RetellMainAdapter extends BaseAdapter {
 				ToolsPreferences.setPreferences(type,
 						list.get(position).getZip_url() + "state", 0);
 				ToolsPreferences.setPreferences(type, list.get(position).getZip_url() + "pro", 0);
+				showView(position);
 				holder.rb_percent.setVisibility(View.GONE);
 				holder.ll_showspeed.setVisibility(View.INVISIBLE);
 				holder.ll_bg.setBackgroundResource(R.drawable.st_dbtn_3);
