@@ -91,6 +91,7 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
         }
         // Recycled views keep the last row's image and animation, so the icon is rebuilt here from
         // this row's state.
+        holder.position=position;
         State currentState=states.get(position);
         if(currentState==State.nomarl){
             // A running animation has to be stopped before the drawable is swapped out.
@@ -98,6 +99,7 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
                 ((AnimationDrawable)holder.mPlayerView.getDrawable()).stop();
             }
             holder.mPlayerView.setImageResource(R.drawable.myrecording_chenggong_4);
+            holder.mPlayerView.setVisibility(View.VISIBLE);
             holder.progressBar.setVisibility(View.GONE);
         }else if(currentState==State.downloading){
             // While downloading, the play button is hidden and the progress ring is shown instead.
@@ -155,8 +157,17 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
                         mReadAfterEngine.playAudio(path, new CallBackInterfaceZdy() {
                             @Override
                             public Object callBack(Object... args) {
-                                viewHolder.mPlayerView.setImageResource(R.drawable.retell_play_audio_anim_icon);
                                 int code=(int)args[0];
+                                if(viewHolder.position!=position){
+                                    if(1==code){
+                                        states.set(position,State.playing);
+                                    }else if(5==code){
+                                        states.set(position,State.nomarl);
+                                    }
+                                    notifyDataSetChanged();
+                                    return null;
+                                }
+                                viewHolder.mPlayerView.setImageResource(R.drawable.retell_play_audio_anim_icon);
                                 if(1==code){
                                     ((AnimationDrawable) viewHolder.mPlayerView.getDrawable()).start();
                                     states.set(position,State.playing);
@@ -231,6 +242,8 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
                     finalHttp.download(url, targetFileName, new AjaxCallBack<File>() {
                         @Override
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            states.set(position,State.nomarl);
+                            notifyDataSetChanged();
                         }
 
                         @Override
@@ -266,8 +279,17 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
                             mReadAfterEngine.playAudio(targetFileName, new CallBackInterfaceZdy() {
                                 @Override
                                 public Object callBack(Object... args) {
-                                    viewHolder.mPlayerView.setImageResource(R.drawable.retell_play_audio_anim_icon);
                                     int code=(int)args[0];
+                                    if(viewHolder.position!=position){
+                                        if(1==code){
+                                            states.set(position,State.playing);
+                                        }else if(5==code){
+                                            states.set(position,State.nomarl);
+                                        }
+                                        notifyDataSetChanged();
+                                        return null;
+                                    }
+                                    viewHolder.mPlayerView.setImageResource(R.drawable.retell_play_audio_anim_icon);
                                     if(1==code){
                                         ((AnimationDrawable) viewHolder.mPlayerView.getDrawable()).start();
                                         states.set(position,State.playing);
@@ -287,6 +309,8 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
             });
         }else{//没有录音
             holder.mPlayerView.setImageResource(R.drawable.icon_weilian);
+            holder.mPlayerView.setOnClickListener(null);
+            holder.mPlayerView.setVisibility(View.VISIBLE);
         }
         // Numbering is 1-based, so position 0 shows "1.".
         holder.tv_num.setText(position + 1 + ".");
@@ -312,6 +336,7 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
         TextView tv_num;
         ImageView mPlayerView;
         RoundProgressBarText progressBar;
+        int position;
     }
 
     /**
