@@ -23,6 +23,7 @@ import com.alnoria.toefl.entity.AnswerMessages;
 import com.alnoria.toefl.entity.PiGaiDetail;
 import com.alnoria.toefl.entity.SpeakingQuestions;
 import com.alnoria.toefl.http.CallBackInterfaceZdy;
+import com.alnoria.toefl.utils.DataProcess;
 import com.alnoria.toefl.utils.DrawableUtils;
 import com.alnoria.toefl.utils.FileOperate;
 import com.alnoria.toefl.utils.Logger;
@@ -529,10 +530,20 @@ public class SpeakInfosAdapter extends BaseAdapter implements OnClickListener{
 				holder.teacher_audio_anim_image.setVisibility(View.VISIBLE);
 				Logger.i(TAG, "停止播放老师");
 			}
-			// The tag carries the student's audio path, which onClick hands to the callback.
+			// The tags carry the student's and the teacher's audio paths, which onClick hands to
+			// the callback.
 			holder.audio_play.setOnClickListener(this);
 			holder.audio_play.setTag(piGaiDetail.getAnswer_messages().get(myPos)
 					.getAnswer_conent());
+			// A message without a teacher recording leaves the teacher area without a listener.
+			if (DataProcess.isNull(piGaiDetail.getAnswer_messages().get(myPos).getMark_content())) {
+				holder.teacher_audio_play.setOnClickListener(null);
+				holder.teacher_audio_play.setClickable(false);
+			} else {
+				holder.teacher_audio_play.setOnClickListener(this);
+				holder.teacher_audio_play.setTag(piGaiDetail.getAnswer_messages().get(myPos)
+						.getMark_content());
+			}
 			// 设置学生语音信息
 			holder.add_time.setText(TimeUtil.getTimeMdhm(piGaiDetail
 					.getAnswer_messages().get(myPos).getAnswer_created_at()));
