@@ -130,6 +130,8 @@ public class TPOListenListAdapter extends BaseAdapter {
                                 holder.tv_show_score.setTextColor(context.getResources().getColor(R.color.square_default_text_color));
                             }
                             holder.tv_show_score.setText("正确率" + Tools.getRate(rateF * 100) + "%");
+                        } else {
+                            holder.tv_show_score.setVisibility(View.GONE);
                         }
                     }
                 }
