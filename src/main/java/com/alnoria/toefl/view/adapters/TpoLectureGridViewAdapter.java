@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,8 @@ public class TpoLectureGridViewAdapter extends BaseAdapter {
             holder = new Holder();
             holder.iv_answer = (TextView) convertView.findViewById(R.id.tv_lec_detail_select);
             holder.tv_answer = (ImageView) convertView.findViewById(R.id.iv_lec_detail_select);
+            holder.defaultBackground = holder.iv_answer.getBackground();
+            holder.defaultImage = holder.tv_answer.getDrawable();
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -82,11 +85,13 @@ public class TpoLectureGridViewAdapter extends BaseAdapter {
             iv_answer.setText("" + (position + 1));
             iv_answer.setTextColor(mContext.getResources().getColor(R.color.tv_blue));
             iv_answer.setBackgroundResource(R.drawable.number_btn_4);
+            tv_answer.setImageDrawable(holder.defaultImage);
 
         } else {
             iv_answer.setText("" + (position + 1));
             iv_answer.setTextColor(mContext.getResources().getColor(R.color.tv_gray));
             tv_answer.setImageResource(R.drawable.number_btn_2);
+            iv_answer.setBackgroundDrawable(holder.defaultBackground);
         }
         return convertView;
     }
@@ -94,5 +99,7 @@ public class TpoLectureGridViewAdapter extends BaseAdapter {
     private class Holder {
         private TextView iv_answer;
         private ImageView tv_answer;
+        private Drawable defaultBackground;
+        private Drawable defaultImage;
     }
 }
