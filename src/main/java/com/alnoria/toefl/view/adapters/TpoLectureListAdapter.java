@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +144,11 @@ public class TpoLectureListAdapter extends BaseAdapter {
             viewHolder.rb3 = (RadioButton) convertView.findViewById(R.id.rb3);
             viewHolder.rb4 = (RadioButton) convertView.findViewById(R.id.rb4);
             viewHolder.rb5 = (RadioButton) convertView.findViewById(R.id.rb5);
+            viewHolder.bg1 = viewHolder.rb1.getBackground();
+            viewHolder.bg2 = viewHolder.rb2.getBackground();
+            viewHolder.bg3 = viewHolder.rb3.getBackground();
+            viewHolder.bg4 = viewHolder.rb4.getBackground();
+            viewHolder.bg5 = viewHolder.rb5.getBackground();
             viewHolder.v1=(View)convertView.findViewById(R.id.v1);
             viewHolder.v2=(View)convertView.findViewById(R.id.v2);
             viewHolder.v3=(View)convertView.findViewById(R.id.v3);
@@ -163,6 +169,29 @@ public class TpoLectureListAdapter extends BaseAdapter {
 
             tv_msg.setTextSize(12);
             viewHolder.rg.setVisibility(View.VISIBLE);
+            // A recycled row is reset to this position's own answer and plain backgrounds.
+            viewHolder.rb1.setOnCheckedChangeListener(null);
+            viewHolder.rb2.setOnCheckedChangeListener(null);
+            viewHolder.rb3.setOnCheckedChangeListener(null);
+            viewHolder.rb4.setOnCheckedChangeListener(null);
+            viewHolder.rb5.setOnCheckedChangeListener(null);
+            viewHolder.rg.clearCheck();
+            if ("A".equals(choose.get(position))) {
+                viewHolder.rb1.setChecked(true);
+            } else if ("B".equals(choose.get(position))) {
+                viewHolder.rb2.setChecked(true);
+            } else if ("C".equals(choose.get(position))) {
+                viewHolder.rb3.setChecked(true);
+            } else if ("D".equals(choose.get(position))) {
+                viewHolder.rb4.setChecked(true);
+            } else if ("E".equals(choose.get(position))) {
+                viewHolder.rb5.setChecked(true);
+            }
+            viewHolder.rb1.setBackgroundDrawable(viewHolder.bg1);
+            viewHolder.rb2.setBackgroundDrawable(viewHolder.bg2);
+            viewHolder.rb3.setBackgroundDrawable(viewHolder.bg3);
+            viewHolder.rb4.setBackgroundDrawable(viewHolder.bg4);
+            viewHolder.rb5.setBackgroundDrawable(viewHolder.bg5);
             // Keeps as many radio buttons as there are gap texts, e.g. 3 gap texts leave rb1 to
             // rb3 and the dividers v1 to v3. Five or more keep all of them. Every row shares the
             // same gap list, so a recycled row has already been given the same visibility.
@@ -381,6 +410,7 @@ public class TpoLectureListAdapter extends BaseAdapter {
         private RadioButton rb4;
         private RadioButton rb5;
         private View v1,v2,v3,v4;
+        private Drawable bg1, bg2, bg3, bg4, bg5;
     }
 
     /**
