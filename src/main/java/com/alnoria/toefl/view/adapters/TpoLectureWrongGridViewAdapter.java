@@ -78,11 +78,11 @@ public class TpoLectureWrongGridViewAdapter extends BaseAdapter {
         ImageView  tv_answer= holder.tv_answer;
         if (status == 0) {
             if (res.getIs_correct()==1) {
-                iv_answer.setText(res.getSection_number());
-                iv_answer.setBackgroundResource(R.drawable.number_btn_1);
+                iv_answer.setText(String.valueOf(res.getSection_number()));
+                tv_answer.setImageResource(R.drawable.number_btn_1);
                 iv_answer.setTextColor(mContext.getResources().getColor(R.color.tv_green));
             } else {
-                iv_answer.setText(res.getSection_number());
+                iv_answer.setText(String.valueOf(res.getSection_number()));
                 tv_answer.setImageResource(R.drawable.number_btn_3);
                 iv_answer.setTextColor(mContext.getResources().getColor(R.color.tv_red));
             }
