@@ -188,7 +188,8 @@ public class TpoListenSortAdapter extends BaseAdapter {
                 }
             }
         }
-        for (int i = 0; i < ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts().size(); i++) {
+        for (int i = 0; ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts() != null
+                && i < ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts().size(); i++) {
 
             ((RadioButton) viewHolder.rg.getChildAt(i * 2)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
