@@ -79,6 +79,8 @@ public class TranslateReportListAdapter extends BaseAdapter {
             String userAnswer = reportList.get(position).getUserAnswer();
             if (!TextUtils.isEmpty(userAnswer)) {
                 holder.translate.setText(reportList.get(position).getUserAnswer());
+            } else {
+                holder.translate.setText("");
             }
         }
         holder.tv_answer.setText(reportList.get(position).getEnglish());
