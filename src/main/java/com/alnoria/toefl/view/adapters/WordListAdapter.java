@@ -78,6 +78,7 @@ public class WordListAdapter extends BaseAdapter{
         }
         // Rows are recycled, so each state branch resets the play icon and progress bar that
         // another row may have left on this view.
+        holder.position = position;
         State currentState = states.get(position);
         if (currentState == State.nomarl){
             if (holder.mPlayerView.getDrawable() instanceof AnimationDrawable) {
@@ -140,13 +141,17 @@ public class WordListAdapter extends BaseAdapter{
                                 // returns it to nomarl with the gray icon. Any other code changes
                                 // nothing.
                                 if (1 == playEvent) {
-                                    holderCopy.mPlayerView.setImageResource(R.drawable.icon_play_green);
+                                    if (holderCopy.position == position) {
+                                        holderCopy.mPlayerView.setImageResource(R.drawable.icon_play_green);
+                                    }
                                     states.set(position,State.playing);
                                 } else if (5 == playEvent) {
-                                    if (holderCopy.mPlayerView.getDrawable() instanceof AnimationDrawable) {
-                                        ((AnimationDrawable) holderCopy.mPlayerView.getDrawable()).stop();
+                                    if (holderCopy.position == position) {
+                                        if (holderCopy.mPlayerView.getDrawable() instanceof AnimationDrawable) {
+                                            ((AnimationDrawable) holderCopy.mPlayerView.getDrawable()).stop();
+                                        }
+                                        holderCopy.mPlayerView.setImageResource(R.drawable.icon_play_gray);
                                     }
-                                    holderCopy.mPlayerView.setImageResource(R.drawable.icon_play_gray);
                                     states.set(position,State.nomarl);
                                 }
                                 return null;
@@ -194,6 +199,7 @@ public class WordListAdapter extends BaseAdapter{
         TextView setence,tv_num;
         ImageView mPlayerView;
         RoundProgressBarText progressBar;
+        int position;
     }
     /**
      * Turns every playing row back to nomarl and redraws the list so the icons follow. Downloading
