@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.adapters;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -78,6 +79,7 @@ public class YYHBReportAdapter extends BaseAdapter{
 			convertView=View.inflate(context, R.layout.item_tporead_zuoti, null);
 			holder=new ViewHolder();
 			holder.item_tporead_zuoti=(TextView) convertView.findViewById(R.id.item_gd_tporead_zuoti);
+			holder.defaultBackground=holder.item_tporead_zuoti.getBackground();
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
@@ -86,10 +88,11 @@ public class YYHBReportAdapter extends BaseAdapter{
 		case 0:
 			final ListenVocabulEntity entity=list.get(position);
 			if(entity!=null){
-				// Labels are 1-based, so row 0 shows "1". White is set first so a recycled view
-				// does not keep the previous row's green or red.
+				// Labels are 1-based, so row 0 shows "1". White and the default background are set
+				// first so a recycled view does not keep the previous row's green or red.
 				holder.item_tporead_zuoti.setText(""+(position+1));
 				holder.item_tporead_zuoti.setTextColor(context.getResources().getColor(R.color.white));
+				holder.item_tporead_zuoti.setBackgroundDrawable(holder.defaultBackground);
 				// In list mode 0 is green and 1 is red. Any other value keeps white text.
 				if(entity.getRightorWrong()==0){
 					holder.item_tporead_zuoti.setBackgroundResource(R.drawable.number_btn_1);
@@ -105,6 +108,7 @@ public class YYHBReportAdapter extends BaseAdapter{
 			if(entityR!=null){
 				holder.item_tporead_zuoti.setText(""+(position+1));
 				holder.item_tporead_zuoti.setTextColor(context.getResources().getColor(R.color.white));
+				holder.item_tporead_zuoti.setBackgroundDrawable(holder.defaultBackground);
 				// Report mode uses different codes: 1 is green and 2 is red.
 				if(entityR.getIsCorrect()==1){
 					holder.item_tporead_zuoti.setBackgroundResource(R.drawable.number_btn_1);
@@ -122,5 +126,6 @@ public class YYHBReportAdapter extends BaseAdapter{
 	
 	class ViewHolder{
 		TextView item_tporead_zuoti;
+		Drawable defaultBackground;
 	}
 }
