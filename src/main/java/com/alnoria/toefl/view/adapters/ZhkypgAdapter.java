@@ -262,8 +262,6 @@ public class ZhkypgAdapter extends BaseAdapter {
                 holder.rb_percent.setProgress(ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "pro", 0));
 
             } else if (ToolsPreferences.isContainKey(type, fileName + list.get(position).getId() + "state") && ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "state", 0) == 4) {//如果是等待下载
-                //把下载数据加入到等待下载列表中
-                GloableParameters.onWaitDataAll.add(type + "_" + list.get(position).getId());
                 holder.state.setVisibility(View.GONE);
                 holder.iv_score.setVisibility(View.GONE);
                 holder.rl_down.setVisibility(View.VISIBLE);
@@ -440,8 +438,6 @@ public class ZhkypgAdapter extends BaseAdapter {
             holder.rb_percent.setProgress(ToolsPreferences.getPreferences(type, fileName + bfBean.getDetailList().get(position).getQuestionId() + "pro", 0));
 
         } else if (ToolsPreferences.isContainKey(type, fileName + bfBean.getDetailList().get(position).getQuestionId() + "state") && ToolsPreferences.getPreferences(type, fileName + bfBean.getDetailList().get(position).getQuestionId() + "state", 0) == 4) {//如果是等待下载
-            //把下载数据加入到等待下载列表中
-            GloableParameters.onWaitDataAll.add(type + "_" + bfBean.getDetailList().get(position).getQuestionId());
             holder.state.setVisibility(View.GONE);
             holder.iv_score.setVisibility(View.GONE);
             holder.rl_down.setVisibility(View.VISIBLE);

@@ -199,7 +199,6 @@ public class Zhkypglx1Adapter extends BaseAdapter implements View.OnClickListene
 				holder.rb_percent.setProgress(ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "pro", 0));
 			}else if(ToolsPreferences.isContainKey(type, fileName + list.get(position).getId() + "state") && 
 					ToolsPreferences.getPreferences(type, fileName + list.get(position).getId() + "state", 0) == 4){
-				GloableParameters.onWaitDataAll.add(type + "_" + list.get(position).getId());
 				holder.tv_look.setVisibility(View.GONE);
 				holder.ll_score.setVisibility(View.GONE);
 				holder.rl_down.setVisibility(View.VISIBLE);

@@ -305,8 +305,6 @@ public class ZhpgAdapter extends BaseAdapter {
 		} else if (ToolsPreferences.isContainKey(type, fileName + bfBean.getDetailList
 				().get(position).getQuestionId() + "state") && ToolsPreferences.getPreferences(type, fileName + bfBean.getDetailList
 				().get(position).getQuestionId() + "state", 0) == 4) {
-			// Registers the row in the shared wait set under the key type_id, e.g. "4_123".
-			GloableParameters.onWaitDataAll.add(type+"_"+bfBean.getDetailList().get(position).getQuestionId());
 			//等待下载,暂停的时候也等待下载的状态
 			holder.state.setVisibility(View.GONE);
 			holder.iv_score.setVisibility(View.GONE);
@@ -536,8 +534,6 @@ public class ZhpgAdapter extends BaseAdapter {
 			} else if (ToolsPreferences.isContainKey(type, fileName + list
 					.get(position).getId() + "state") && ToolsPreferences.getPreferences(type, fileName + list
 					.get(position).getId() + "state", 0) == 4) { //等待下载,暂停的时候也等待下载的状态
-				//将当前对象添加到等待数据
-				GloableParameters.onWaitDataAll.add(type + "_" + list.get(position).getId()); //等待数据
 				holder.iv_image.setVisibility(View.GONE);
 				holder.ll_score.setVisibility(View.GONE);
 				holder.rl_down.setVisibility(View.VISIBLE);
@@ -766,8 +762,6 @@ public class ZhpgAdapter extends BaseAdapter {
 					.get(position).getId() + "state") && ToolsPreferences.getPreferences(type, fileName + list
 					.get(position).getId() + "state", 0) == 4) {
 				//等待下载,暂停的时候也等待下载的状态
-				//将当前对象添加到等待数据
-				GloableParameters.onWaitDataAll.add(type + "_" + list.get(position).getId()); //等待数据
 				holder.state.setVisibility(View.GONE);
 				holder.iv_score.setVisibility(View.GONE);
 				holder.rl_down.setVisibility(View.VISIBLE);
