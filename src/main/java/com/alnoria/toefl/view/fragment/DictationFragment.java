@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
@@ -173,7 +174,10 @@ public class DictationFragment extends Fragment implements View.OnClickListener 
             tipsAnswerContent.setVisibility(View.VISIBLE);
             // Uses the same labels as the success callback in pressKey, so a restored page matches
             // a freshly answered one.
-            if (mActivity.hasNext(position)) {
+            if (tryAgian) {
+                tipsWrong.setVisibility(View.VISIBLE);
+                clickanswer.setText("再练一次");
+            } else if (mActivity.hasNext(position)) {
                 clickanswer.setText("提交");
             } else {
                 clickanswer.setText("下一句");
@@ -256,18 +260,23 @@ public class DictationFragment extends Fragment implements View.OnClickListener 
                                     clickanswer.setText("再练一次");
                                     tryAgian = true;
                                 }
-                                ((DictationActivity) getActivity()).setCanScroll(true);
+                                // Set only once the result has arrived.
+                                showAnswer = true;
+                                if (getActivity() != null) {
+                                    ((DictationActivity) getActivity()).setCanScroll(true);
+                                }
                             }
 
                             @Override
                             public void failure(RetrofitError retrofitError) {
-
+                                // showAnswer stays false, so the next click sends the answer again.
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "提交失败，请重试", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
 
 
-                // Set as soon as the request is sent, not inside the callback.
-                showAnswer = true;
             } else if (tryAgian) {
                 translate_ch.setText(mSentenceInfo.getEnglish());
                 tanslate_tips.setText("提示:" + mSentenceInfo.getTip());
