@@ -160,7 +160,9 @@ public class GenericDownloadQuestionListFragment extends Fragment {
 
                 @Override
                 public void onFailure(String errorMessage) {
-                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                    }
                     mViewHolder.dataContainerViewGenericQuestionList.switchToRetryView();
                     EventBus.getDefault().post(new QuestionListLoadCompleteEvent(false, mModuleId));
                 }
