@@ -158,7 +158,10 @@ public class GenericQuestionListFragment extends Fragment
                 {
                     // Leaving the busy view for the retry view is what lets the next loadData call
                     // through.
-                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                    {
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+                    }
                     mViewHolder.dataContainerViewGenericQuestionList.switchToRetryView();
                 }
             });
