@@ -204,7 +204,7 @@ public class TeacherPingJiaFragment extends Fragment implements AdapterView.OnIt
                             // An empty page turns load-more off and leaves myPage unchanged.
                             // Example: with myPage 2, a non-empty page 2 is appended and myPage
                             // becomes 3.
-                            if (result.getResult().size() == 0) {
+                            if (result.getResult() == null || result.getResult().size() == 0) {
                                 xm_pg_lv.setPullLoadEnable(false);
                             } else {
                                 myPage++;

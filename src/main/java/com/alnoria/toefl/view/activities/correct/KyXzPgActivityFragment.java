@@ -344,7 +344,7 @@ public class KyXzPgActivityFragment extends Fragment implements AdapterView.OnIt
                         case 3:
                             // An empty page ends paging. myPage only advances when rows actually
                             // arrived, so the same page is asked for again next time.
-                            if (result.getResult().size() == 0) {
+                            if (result.getResult() == null || result.getResult().size() == 0) {
                                 xm_pg_lv.setPullLoadEnable(false);
                             } else {
                                 myPage++;

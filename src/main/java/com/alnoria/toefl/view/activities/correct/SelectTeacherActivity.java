@@ -341,7 +341,7 @@ public class SelectTeacherActivity extends BaseActivity implements
                                 case 3:
                                     // An empty page ends paging: load-more is switched off and
                                     // myPage stays as it is.
-                                    if (arg0.getResult().size() == 0) {
+                                    if (arg0.getResult() == null || arg0.getResult().size() == 0) {
                                         xm_pg_lv.setPullLoadEnable(false);
                                     } else {
                                         xm_pg_lv.setPullLoadEnable(true);
