@@ -192,10 +192,18 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 		if (leftAnswer != null)
 		{
 			allAnswer.addAll(leftAnswer);
+			choiceGap1 = new ArrayList<String>(leftAnswer);
+			GloableParameters.mGap1Answers.put(fmNum, choiceGap1);
+			restoreBox(choiceGap1, 1, hasChooseLeftList, isClickableLeftMap, isClickableRightMap, complexLeftNum);
+			complexLeftClickNum = choiceGap1.size();
 		}
 		if (rigthAnswer != null)
 		{
 			allAnswer.addAll(rigthAnswer);
+			choiceGap2 = new ArrayList<String>(rigthAnswer);
+			GloableParameters.mGap2Answers.put(fmNum, choiceGap2);
+			restoreBox(choiceGap2, 2, hasChooseRightList, isClickableRightMap, isClickableLeftMap, complexRightNum);
+			complexRightClickNum = choiceGap2.size();
 		}
 		if (allAnswer.size() > 0)
 		{
@@ -283,6 +291,13 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 		if (read.getTpo_question().get(fmNum).getCardinality().equals("complex"))
 		{
 			getGapAnswer();
+		} else if (read.getTpo_question().get(fmNum).getCardinality().equals("multiple") && GloableParameters.answers.get(fmNum) != null)
+		{
+			values = new ArrayList<String>(GloableParameters.answers.get(fmNum));
+			for (int i = 0; i < 7; i++)
+			{
+				boolList.set(i, values.contains(mChoiceArray[i]));
+			}
 		}
 
 		dialogNum = bundle.getInt("dialogNum");
@@ -338,6 +353,10 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 			{
 				sLeft += "_ ";
 			}
+			for (String s : choiceGap1)
+			{
+				sLeft = CcUtils.replaceUnderlineforComplex(sLeft, '_', s.charAt(0));
+			}
 			tv_left_box.setText(sLeft);
 			tv_right_box = (TextView) table.findViewById(R.id.tv_right_box);
 			String sRight = "";
@@ -345,6 +364,10 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 			for (int i = 0; i < complexRightNum; i++)
 			{
 				sRight += "_ ";
+			}
+			for (String s : choiceGap2)
+			{
+				sRight = CcUtils.replaceUnderlineforComplex(sRight, '_', s.charAt(0));
 			}
 			tv_right_box.setText(sRight);			
 
@@ -1903,7 +1926,7 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 										isClickableLeftMap.put(hasChooseLeftList.get(j), false);
 									}
 									for (int j = 0; j < isClickableLeftMap.size(); j++){
-										if (isClickableLeftMap.get(j)){
+										if (!hasChooseLeftList.contains(j)){
 											isClickableLeftMap.put(j, false);
 										} else {
 											isClickableLeftMap.put(j, true);
@@ -1927,10 +1950,10 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 								// position 2 must delete the value 2, not the third element.
 								hasChooseLeftList.remove((Integer)position);
 								
-								// Any removal reopens every option for this box, which undoes the
-								// full-box inversion.
+								// Any removal reopens every option not placed in the right box,
+								// which undoes the full-box inversion.
 								for (int i = 0; i < isClickableLeftMap.size(); i++){
-									isClickableLeftMap.put(i, true);
+									isClickableLeftMap.put(i, !hasChooseRightList.contains(i));
 								}
 								
 							}
@@ -1953,7 +1976,7 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 							hasChooseLeftList.remove((Integer)position);
 							
 							for (int i = 0; i < isClickableLeftMap.size(); i++){
-								isClickableLeftMap.put(i, true);
+								isClickableLeftMap.put(i, !hasChooseRightList.contains(i));
 							}
 						}
 					} else //右侧选项框
@@ -1984,7 +2007,7 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 										isClickableRightMap.put(hasChooseRightList.get(j), false);
 									}
 									for (int j = 0; j < isClickableRightMap.size(); j++){
-										if (isClickableRightMap.get(j)){
+										if (!hasChooseRightList.contains(j)){
 											isClickableRightMap.put(j, false);
 										} else {
 											isClickableRightMap.put(j, true);
@@ -2008,7 +2031,7 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 								hasChooseRightList.remove((Integer)position);
 								
 								for (int i = 0; i < isClickableRightMap.size(); i++){
-									isClickableRightMap.put(i, true);
+									isClickableRightMap.put(i, !hasChooseLeftList.contains(i));
 								}
 							}
 						} else //如果右侧选项框选择达到上限
@@ -2026,7 +2049,7 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 							hasChooseRightList.remove((Integer)position);
 							
 							for (int i = 0; i < isClickableRightMap.size(); i++){
-								isClickableRightMap.put(i, true);
+								isClickableRightMap.put(i, !hasChooseLeftList.contains(i));
 							}
 							
 						}
@@ -2176,6 +2199,24 @@ public class TpoReadBaseFragment extends Fragment implements AdapterView.OnItemC
 		return isTure;
 	}
 	
+	private void restoreBox(List<String> gap, int box, List<Integer> chosen, Map<Integer, Boolean> ownMap, Map<Integer, Boolean> otherMap, int boxNum)
+	{
+		for (String s : gap)
+		{
+			int p = s.charAt(0) - 'A';
+			complexBoolList.put(p, box);
+			chosen.add(p);
+			otherMap.put(p, false);
+		}
+		if (gap.size() == boxNum)
+		{
+			for (int j = 0; j < ownMap.size(); j++)
+			{
+				ownMap.put(j, chosen.contains(j));
+			}
+		}
+	}
+
 	/**
 	 * Adds 0.5 before truncating, which rounds to the nearest pixel. Example: 15 dp at density 1.5
 	 * is 22.5, giving 23.
