@@ -365,8 +365,9 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 		int textPaddingV = dip2px(1);
 		int textPaddingH = dip2px(2);
 		// Every "#" token becomes a letter image in order A, B, C, D, and every other token
-		// becomes a text piece. imagePosition is a field, so the count carries across calls. A
+		// becomes a text piece. imagePosition is reset here, so each call starts again at A. A
 		// fifth marker gets an image with no drawable.
+		imagePosition = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).equals("#")) {
 				imagePosition++;
@@ -403,15 +404,15 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 
 				@Override
 				public void onClick(View v) {
-					// Each handler resets all four images 0–3, so the prompt is expected to hold
-					// four '#' markers.
+					// Each handler resets images 0–2, and image 3 when the prompt holds a fourth
+					// '#' marker.
 					values.clear();
 					values.add("A");
 					GloableParameters.answers.put(fmNum, values);
 					ivList.get(0).setImageResource(R.drawable.btn_a_hl);
 					ivList.get(1).setImageResource(R.drawable.btn_b_nor);
 					ivList.get(2).setImageResource(R.drawable.btn_c_nor);
-					ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					if (ivList.size() > 3) ivList.get(3).setImageResource(R.drawable.btn_d_nor);
 				}
 			});
 		}
@@ -426,7 +427,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 					ivList.get(0).setImageResource(R.drawable.btn_a_nor);
 					ivList.get(1).setImageResource(R.drawable.btn_b_hl);
 					ivList.get(2).setImageResource(R.drawable.btn_c_nor);
-					ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					if (ivList.size() > 3) ivList.get(3).setImageResource(R.drawable.btn_d_nor);
 				}
 			});
 		}
@@ -441,7 +442,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 					ivList.get(0).setImageResource(R.drawable.btn_a_nor);
 					ivList.get(1).setImageResource(R.drawable.btn_b_nor);
 					ivList.get(2).setImageResource(R.drawable.btn_c_hl);
-					ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					if (ivList.size() > 3) ivList.get(3).setImageResource(R.drawable.btn_d_nor);
 				}
 			});
 		}
@@ -1282,7 +1283,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 								}
 								//对于被选过的item取可点击的值
 								for (int i = 0; i < isClickableLeftMap.size(); i++) {
-									boolean b = isClickableLeftMap.get(i);
+									boolean b = !hasChooseLeftList.contains(i);
 									if(b == true){
 										isClickableLeftMap.put(i, false);
 									}else{
@@ -1301,7 +1302,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 							complexBoolList.put(position, 0);
 							hasChooseLeftList.remove(Integer.valueOf(position));
 							for (int i = 0; i < isClickableLeftMap.size(); i++) {
-									isClickableLeftMap.put(i, true);
+									isClickableLeftMap.put(i, !hasChooseRightList.contains(i));
 								}
 						}
 					}else{
@@ -1319,7 +1320,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 						
 						//移除选项后，恢复所有选择框为可点击的状态
 						for (int i = 0; i < isClickableLeftMap.size(); i++) {
-							isClickableLeftMap.put(i, true);
+							isClickableLeftMap.put(i, !hasChooseRightList.contains(i));
 						}
 					}
 				}else{//处理右侧点击项
@@ -1351,7 +1352,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 								}
 								//对于被选过的item取可点击的值
 								for (int i = 0; i < isClickableRightMap.size(); i++) {
-									boolean b = isClickableRightMap.get(i);
+									boolean b = !hasChooseRightList.contains(i);
 									if(b == true){
 										isClickableRightMap.put(i, false);
 									}else{
@@ -1371,7 +1372,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 							hasChooseRightList.remove(Integer.valueOf(position));
 							//移除选项后，恢复所有选择框为可点击的状态
 							for (int i = 0; i < isClickableRightMap.size(); i++) {
-									isClickableRightMap.put(i, true);
+									isClickableRightMap.put(i, !hasChooseLeftList.contains(i));
 								}
 						}
 					}else{
@@ -1387,7 +1388,7 @@ public class TpoReadExerciseTypeBaseFragment extends Fragment implements OnItemC
 						
 						//移除选项后，恢复所有选择框为可点击的状态
 						for (int i = 0; i < isClickableRightMap.size(); i++) {
-							isClickableRightMap.put(i, true);
+							isClickableRightMap.put(i, !hasChooseLeftList.contains(i));
 						}
 					}
 				}
