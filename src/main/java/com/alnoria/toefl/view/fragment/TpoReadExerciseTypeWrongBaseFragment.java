@@ -450,7 +450,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 					ivList.get(0).setImageResource(R.drawable.btn_a_hl);
 					ivList.get(1).setImageResource(R.drawable.btn_b_nor);
 					ivList.get(2).setImageResource(R.drawable.btn_c_nor);
-					ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					if (ivList.size() > 3) {
+						ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					}
 				}
 			});
 		}
@@ -465,7 +467,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 					ivList.get(0).setImageResource(R.drawable.btn_a_nor);
 					ivList.get(1).setImageResource(R.drawable.btn_b_hl);
 					ivList.get(2).setImageResource(R.drawable.btn_c_nor);
-					ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					if (ivList.size() > 3) {
+						ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					}
 				}
 			});
 		}
@@ -480,7 +484,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 					ivList.get(0).setImageResource(R.drawable.btn_a_nor);
 					ivList.get(1).setImageResource(R.drawable.btn_b_nor);
 					ivList.get(2).setImageResource(R.drawable.btn_c_hl);
-					ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					if (ivList.size() > 3) {
+						ivList.get(3).setImageResource(R.drawable.btn_d_nor);
+					}
 				}
 			});
 		}
@@ -647,7 +653,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 
 				List<String> answers = content.content.answer;
 				List<String> mAnswers = GloableParameters.answers
-						.get(sectionNum);
+						.get(fmNum);
 
 				if (isClickAnalay) {
 					
@@ -667,9 +673,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 				} else {
 					
 					if (mAnswers != null && mAnswers.contains(chars[position])) {
-						iv.setImageResource(whiteIcon[position]);
-					} else {
 						iv.setImageResource(grayIcon[position]);
+					} else {
+						iv.setImageResource(whiteIcon[position]);
 
 					}
 
@@ -1567,7 +1573,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 								for (int j = 0; j < isClickableLeftMap.size(); j++) {		
 								
 									
-									if(isClickableLeftMap.get(j)){
+									if(!hasChooseLeftList.contains(j)){
 										isClickableLeftMap.put(j, false);
 									}else{
 										isClickableLeftMap.put(j, true);
@@ -1589,11 +1595,9 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 							choiceGap1.remove(choiceValue);
 							complexBoolList.put(position, 0);
 							hasChooseLeftList.remove((Integer) position);							
-							// Deselecting unlocks all seven options, including any picked into the
-							// right box. The ll_left_box and ll_right_box cases in onClick lock
-							// the other box's picks again when the user switches tabs.
+							// Deselecting unlocks every option not picked into the right box.
 							for (int i = 0; i < isClickableLeftMap.size(); i++) {
-								isClickableLeftMap.put(i, true);
+								isClickableLeftMap.put(i, !hasChooseRightList.contains(i));
 							}
 						}
 						
@@ -1611,7 +1615,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 						complexBoolList.put(position, 0);
 						hasChooseLeftList.remove((Integer) position);
 						for (int i = 0; i < isClickableLeftMap.size(); i++) {
-							isClickableLeftMap.put(i, true);
+							isClickableLeftMap.put(i, !hasChooseRightList.contains(i));
 						}
 					}
 				
@@ -1651,7 +1655,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 								}								
 								
 								for (int j = 0; j < isClickableRightMap.size(); j++) {				
-									if(isClickableRightMap.get(j)){
+									if(!hasChooseRightList.contains(j)){
 										isClickableRightMap.put(j, false);
 									}else{
 										isClickableRightMap.put(j, true);
@@ -1675,7 +1679,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 							hasChooseRightList
 									.remove((Integer) position);
 							for (int i = 0; i < isClickableRightMap.size(); i++) {
-								isClickableRightMap.put(i, true);
+								isClickableRightMap.put(i, !hasChooseLeftList.contains(i));
 							}
 						}
 						
@@ -1695,7 +1699,7 @@ public class TpoReadExerciseTypeWrongBaseFragment extends Fragment implements Ad
 						complexBoolList.put(position, 0);
 						hasChooseRightList.remove((Integer) position);
 						for (int i = 0; i < isClickableRightMap.size(); i++) {
-							isClickableRightMap.put(i, true);
+							isClickableRightMap.put(i, !hasChooseLeftList.contains(i));
 						}
 
 					}
