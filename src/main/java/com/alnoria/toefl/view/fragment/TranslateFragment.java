@@ -62,6 +62,7 @@ public class TranslateFragment extends Fragment implements
     private int custom_exercise_id;
     private int position;
     private static final String TAG="TranslateFragment";
+    private TextWatcher mWatcher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,24 +109,28 @@ public class TranslateFragment extends Fragment implements
     }
 
     /**
-     * This is called from onStart, so it runs again on every restart and adds one more TextWatcher
-     * each time.
+     * This is called from onStart, so it runs again on every restart and replaces the TextWatcher
+     * it added before.
      */
     private void initView() {
         translate_ch.setText(mSentenceInfo.getChinese());
         tanslate_tips.setText("提示:" + mSentenceInfo.getTip());
 
-        et_content.addTextChangedListener(new TextWatcher() {
+        if (mWatcher != null)
+            et_content.removeTextChangedListener(mWatcher);
+        mWatcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 Logger.i(TAG, "onTextChanged,start=="+start+",before=="+before+",count=="+count);
                 Logger.i(TAG,"s=="+"onTextChanged=="+s.toString());
                 int wordsNum = ArithmeticUtils.getWordsNum(s.toString());
-                // This only enables the button. Clearing the text back to zero words leaves it
-                // enabled.
+                // This enables the button while there are words and disables it when the text is
+                // cleared back to zero words.
                 if(wordsNum > 0)
                     clickanswer.setEnabled(true);
+                else
+                    clickanswer.setEnabled(false);
             }
 
             @Override
@@ -140,7 +145,8 @@ public class TranslateFragment extends Fragment implements
                 Logger.i(TAG,"afterTextChanged");
             }
 
-        });
+        };
+        et_content.addTextChangedListener(mWatcher);
 
         // showAnswer outlives onStart, so a restarted fragment redraws the revealed state instead
         // of the empty input.
