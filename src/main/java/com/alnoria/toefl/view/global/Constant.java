@@ -83,7 +83,7 @@ public class Constant extends com.example.test.base.utils.Constant {
      */
     public static final String CROP_IMAGE_URI = "crop_image_uri";
     public static final String IMAGE_URI = "iamge_uri";
-    public static final String LOCAL_URL = "ttp://localhost:8080/yztuofu/";
+    public static final String LOCAL_URL = "http://localhost:8080/yztuofu/";
     public static final int TPO_ITEM_COUNT = 6;
     public static final int TPO_NUM = 31;
     public static final String SQUARE_TYPE = "square_type";
@@ -252,7 +252,7 @@ public class Constant extends com.example.test.base.utils.Constant {
     public static final String JINGHUAQUESTIONS = MAIN_PATH + "/api/v4/jinghua_questions";
     public static final String JINGHUAANSWERSPOST = MAIN_PATH + "/api/v2/jinghua_answers";
     public static final String JINGHUAANSWERSGET = MAIN_PATH + "/api/v1/jinghua_answers/";//后面是id
-    public static final String JINGHUAJUDGEMENTS = MAIN_PATH + "/api/v1/jinghua_judgements ";
+    public static final String JINGHUAJUDGEMENTS = MAIN_PATH + "/api/v1/jinghua_judgements";
     public static final String JINGHUASAMPLES = MAIN_PATH + "/api/v1/jinghua_samples";
     /**
      * 机经
