@@ -34,7 +34,7 @@ public class JsonParseUnivesal {
             liveBroadDetailsInfo.setCourseEndTime(detailObject.optString("courseEndTime"));
 
             liveBroadDetailsInfo.setHost(detailObject.optString("host"));
-            liveBroadDetailsInfo.setPassword(detailObject.optString("866866"));
+            liveBroadDetailsInfo.setPassword(detailObject.optString("password"));
             liveBroadDetailsInfo.setPic(detailObject.optString("pic"));
             liveBroadDetailsInfo.setRoomNum(detailObject.optString("roomNum"));
             liveBroadDetailsInfo.setServiceType(detailObject.optString("serviceType"));
