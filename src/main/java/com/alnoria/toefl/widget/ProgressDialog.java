@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -42,6 +43,9 @@ public class ProgressDialog {
 	}
 	
 	private static void initDialog(Context app) {
+		if (mDialogView != null && mDialogView.getContext() != app) {
+			destroyDialog();
+		}
 		if (mDialogView == null) {
 			mDialogView = LayoutInflater.from(app).inflate(R.layout.progressdialog_def, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -54,6 +58,9 @@ public class ProgressDialog {
 	 * shows "Loading...".
 	 */
 	private static void initDialog(Context app, String content) {
+		if (mDialogView != null && mDialogView.getContext() != app) {
+			destroyDialog();
+		}
 		if (mDialogView == null) {
 			mDialogView = LayoutInflater.from(app).inflate(R.layout.progressdialog_def, null);
 			TextView msgText = (TextView)mDialogView.findViewById(R.id.progressMessageText);
@@ -64,11 +71,15 @@ public class ProgressDialog {
 	}
 	
 	/**
-	 * Hides the view and forgets it; the view stays in the Activity's hierarchy.
+	 * Hides the view, removes it from the Activity's hierarchy and forgets it.
 	 */
 	public static void destroyDialog() {
 		if (mDialogView != null) {
 			mDialogView.setVisibility(View.GONE);
+			ViewGroup parent = (ViewGroup) mDialogView.getParent();
+			if (parent != null) {
+				parent.removeView(mDialogView);
+			}
 			mDialogView = null;
 		}
 		
