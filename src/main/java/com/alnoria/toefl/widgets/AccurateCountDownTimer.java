@@ -56,6 +56,9 @@ public abstract class AccurateCountDownTimer {
                     onFinish();
                 } else {
                     onTick(millisLeft);
+                    if (mCancelled) {
+                        return;
+                    }
                     long currentTime = SystemClock.uptimeMillis();
 
                     // special case: user's onTick took more than interval to
@@ -97,7 +100,7 @@ public abstract class AccurateCountDownTimer {
      */
     public final synchronized void cancel() {
         mCancelled = true;
-        // Removing the pending message is what stops further callbacks.
+        // Removing the pending message, together with mCancelled, stops further callbacks.
         mHandler.removeMessages(MSG);
     }
 
