@@ -24,6 +24,7 @@ import com.alnoria.toefl.utils.TimeUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
  * 自定义音频播放组件
@@ -290,12 +291,14 @@ public class AudioPlayer extends RelativeLayout {
         if ((mMediaPlayer == null) || mIsReleased) {
             Logger.d(TAG, "MediaPlayer has been released. Start to initialize it again.");
             initMediaPlayer();
+            mIsReleased = false;
         } else if (isPlaying()) {
             stop();
             mMediaPlayer.reset();
         }
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             setBusyIndicatorVisible(true);
             // Returns the player to the idle state that setDataSource requires.
             mMediaPlayer.reset();
@@ -309,6 +312,14 @@ public class AudioPlayer extends RelativeLayout {
             e.printStackTrace();
             Logger.e(TAG, e.toString());
             Toast.makeText(getContext(), "音频播放失败", Toast.LENGTH_SHORT).show();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    Logger.e(TAG, e.toString());
+                }
+            }
         }
     }
 
@@ -334,6 +345,13 @@ public class AudioPlayer extends RelativeLayout {
         if (!mIsStopped && mPrepareCompleted) {
             mIsStopped = true;
             mMediaPlayer.stop();
+            mPrepareCompleted = false;
+            try {
+                // Returns the stopped player to the prepared state so play() can start it again.
+                mMediaPlayer.prepare();
+            } catch (Exception e) {
+                Logger.e(TAG, e.toString());
+            }
             stopTimer();
             Logger.d(TAG, "stopped");
         }
