@@ -474,7 +474,7 @@ public class AudioRecorder extends RelativeLayout implements View.OnClickListene
             }
         }
 
-        evaluationResult.totalRecordDurationSeconds = new BigDecimal(recordDuration).setScale(1, BigDecimal.ROUND_HALF_UP).intValue(); // 录音总时长，四舍五入
+        evaluationResult.totalRecordDurationSeconds = new BigDecimal(recordDuration).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(); // 录音总时长，四舍五入
         return evaluationResult;
     }
 
