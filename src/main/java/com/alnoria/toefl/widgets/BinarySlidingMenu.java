@@ -127,25 +127,27 @@ public class BinarySlidingMenu extends HorizontalScrollView {
      */
     public BinarySlidingMenu(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        // Only this constructor records the SDK level. Instances built through the other two
-        // constructors keep 0, so onScrollChanged never changes the content alpha for them.
+        // 记录系统版本，onScrollChanged据此决定是否设置内容透明度
         this.sysVersion = Build.VERSION.SDK_INT;
     }
 
     public BinarySlidingMenu(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.sysVersion = Build.VERSION.SDK_INT;
         // 获取屏幕宽度
         mScreenWidth = ScreenUtils.getScreenWidth(context);
 
         // 获取自定义属性的值
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.BinarySlidingMenu, defStyle, 0);
+        mMenuRightPadding = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics());
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             // Index 0 is the first attribute of R.styleable.BinarySlidingMenu. Only attributes
-            // actually set are visited, so when it is absent mMenuRightPadding stays 0 and the
-            // 50dp default is never reached.
+            // actually set are visited, so when it is absent mMenuRightPadding keeps the 50dp
+            // default set above.
             switch (attr) {
             // 菜单右侧留白属性
             case 0:
@@ -207,7 +209,11 @@ public class BinarySlidingMenu extends HorizontalScrollView {
         super.onLayout(changed, l, t, r, b);
         if (changed) {// 布局发生变化时
             // Every changed layout scrolls back to the closed position and hides the view.
-            // isLeftMenuOpen is not touched and the listener is not called.
+            // An open menu is marked closed and the listener is told.
+            if (isLeftMenuOpen && this.mOnMenuOpenListener != null) {
+                this.mOnMenuOpenListener.onMenuOpen(false, 0);
+            }
+            isLeftMenuOpen = false;
             this.scrollTo(mMenuWidth, 0);
             once = true;
             this.setVisibility(View.GONE);
