@@ -204,19 +204,25 @@ public class CompletionView extends LinearLayout {
     }
 
     /**
-     * Chains the IME Next action between the gaps currently in gapList and gives the last one
-     * Done. With an empty gapList, get(-1) throws.
+     * Chains the IME Next action between all grouped gaps in reading order and gives the last one
+     * Done. Does nothing when there are no gaps.
      */
     public void manageFocusList(){
-        for(int i = 0; i < gapList.size() - 1; i++){
-            gapList.get(i).gap.setImeOptions(EditorInfo.IME_ACTION_NEXT);
-            final int finalI = i;
-            gapList.get(i).gap.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        final List<GapInfo> allGaps = new ArrayList<>();
+        for (List<GapInfo> group : mGapsGroupBySentence) {
+            allGaps.addAll(group);
+        }
+        if (allGaps.isEmpty()) {
+            return;
+        }
+        for(int i = 0; i < allGaps.size() - 1; i++){
+            allGaps.get(i).gap.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+            final EditText nextView = allGaps.get(i + 1).gap;
+            allGaps.get(i).gap.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     boolean handled = false;
                     if(actionId == EditorInfo.IME_ACTION_NEXT){
-                        EditText nextView = (EditText)findViewById(finalI + 1);
                         nextView.requestFocus();
                         handled = true;
                     }
@@ -225,7 +231,7 @@ public class CompletionView extends LinearLayout {
                 }
             });
         }
-        gapList.get(gapList.size() - 1).gap.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        allGaps.get(allGaps.size() - 1).gap.setImeOptions(EditorInfo.IME_ACTION_DONE);
     }
 
     /**
@@ -305,8 +311,8 @@ public class CompletionView extends LinearLayout {
                         editText.setId(rightAnswer.size() - 1);
                         editText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                         editText.setSingleLine(true);
-                        // Typing is capped at 15 characters per gap.
-                        InputFilter lengthfilter = new InputFilter.LengthFilter(15);
+                        // Typing is capped at 15 characters per gap, or the answer's length if longer.
+                        InputFilter lengthfilter = new InputFilter.LengthFilter(Math.max(15, answer.trim().length()));
                         editText.setFilters(new InputFilter[]{lengthfilter});
                         editText.setGravity(Gravity.CENTER);
                         editText.setTag(answer);

@@ -558,9 +558,9 @@ public class TiankongDetailActivity extends BaseActivity implements View.OnClick
 						editText.setNextFocusDownId(rightAnswer.size());
 						editText.setNextFocusRightId(rightAnswer.size());
 						editText.setSingleLine(true);
-						// Input per gap is limited to 15 characters.
+						// Input per gap is limited to 15 characters, or the answer's length if longer.
 						editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-								15) });
+								Math.max(15, correctAnswer.length())) });
 						editText.setGravity(Gravity.CENTER);
 						editText.setTag(correctAnswer);
 						mGaps.add(editText);

@@ -527,8 +527,8 @@ public class WriteTiankongActivity extends BaseActivity {
                     // numbering.
                     mTV.setId(rightAnswer.size() - 1);
                     mTV.setSingleLine(true);
-                    // Limits each typed answer to 15 characters.
-                    mTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
+                    // Limits each typed answer to 15 characters, or the answer's length if longer.
+                    mTV.setFilters(new InputFilter[]{new InputFilter.LengthFilter(Math.max(15, text.length()))});
                     mTV.setGravity(Gravity.CENTER);
                     mTV.setLayoutParams(new LinearLayout.LayoutParams(SmartScale.dipTOPx(mActivity, answerLength), LinearLayout.LayoutParams.WRAP_CONTENT));
                     line.setLayoutParams(new LinearLayout.LayoutParams(SmartScale.dipTOPx(mActivity, answerLength), LinearLayout.LayoutParams.WRAP_CONTENT));
