@@ -43,6 +43,8 @@ public class CustomSeekBar {
 			}
 		}
 		LayerDrawable newProgressDrawable = new LayerDrawable(outDrawables);
+		for (int i = 0; i < outDrawables.length; i++)
+			newProgressDrawable.setId(i, progressDrawable.getId(i));
 		mSeekBar.setProgressDrawable(newProgressDrawable);
 	}
 
@@ -72,6 +74,8 @@ public class CustomSeekBar {
 			}
 		}
 		LayerDrawable newProgressDrawable = new LayerDrawable(outDrawables);
+		for (int i = 0; i < outDrawables.length; i++)
+			newProgressDrawable.setId(i, progressDrawable.getId(i));
 		mSeekBar.setProgressDrawable(newProgressDrawable);
 	}
 }
