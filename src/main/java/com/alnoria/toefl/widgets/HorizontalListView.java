@@ -23,6 +23,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     private final GestureDetector mGesture;
     private final Rect mRect = new Rect();
     private boolean mDataChanged = true;
+    private int[] mViewTypes = new int[0];
 
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
@@ -143,8 +144,14 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             old[i] = getChildAt(i);
         }
         removeAllViewsInLayout();
+        int[] oldTypes = mViewTypes;
+        mViewTypes = new int[mAdapter.getCount()];
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            View child = mAdapter.getView(i, i < oldCount ? old[i] : null, this);
+            int type = mAdapter.getItemViewType(i);
+            mViewTypes[i] = type;
+            View convert = i < oldCount && i < oldTypes.length && type != ITEM_VIEW_TYPE_IGNORE
+                    && oldTypes[i] == type ? old[i] : null;
+            View child = mAdapter.getView(i, convert, this);
             LayoutParams params = child.getLayoutParams();
             if (params == null) {
                 params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
