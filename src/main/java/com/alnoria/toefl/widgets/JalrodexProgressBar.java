@@ -28,6 +28,7 @@ public class JalrodexProgressBar extends RelativeLayout {
 	private ProgressBar pb_outer; // 外层progressbar
 	private ProgressBar pb_inner; // 内部细铁环的progressbar
 	private ImageView iv_center; // 中间的背景
+	private ObjectAnimator anim; // 中间图片的旋转动画
 
 	public JalrodexProgressBar(Context context) {
 		this(context, null, 0);
@@ -76,13 +77,31 @@ public class JalrodexProgressBar extends RelativeLayout {
 		// onFinishInflate only runs when the view comes from XML. Built in code, the center image
 		// never spins.
 		super.onFinishInflate();
-		// One full Y-axis turn every 2000 ms, restarting from 0 forever. It is never cancelled
-		// here.
-		ObjectAnimator anim = ObjectAnimator.ofFloat(iv_center, View.ROTATION_Y, 0f, 360f);
+		// One full Y-axis turn every 2000 ms, restarting from 0 forever. It is cancelled when
+		// the view is detached and started again when it is attached.
+		anim = ObjectAnimator.ofFloat(iv_center, View.ROTATION_Y, 0f, 360f);
 		anim.setDuration(2000);
 		anim.setRepeatCount(ValueAnimator.INFINITE);
 		anim.setRepeatMode(ValueAnimator.RESTART);
 		anim.start();
+	}
+
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (anim != null && !anim.isStarted()) {
+			anim.start();
+		}
+	}
+
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	@Override
+	protected void onDetachedFromWindow() {
+		if (anim != null) {
+			anim.cancel();
+		}
+		super.onDetachedFromWindow();
 	}
 
 }
