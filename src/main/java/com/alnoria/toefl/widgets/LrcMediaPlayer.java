@@ -51,6 +51,7 @@ public class LrcMediaPlayer implements SeekBar.OnSeekBarChangeListener {
     private static MediaPlayer mediaPlayer;
     private String filePath;
     private int duration;
+    private boolean prepared;
     /**
      * Message 0 refreshes the seek bar and the "current/total" label. It is sent from both the UI
      * thread and the progress thread.
@@ -181,20 +182,24 @@ public class LrcMediaPlayer implements SeekBar.OnSeekBarChangeListener {
                     mHandler.sendEmptyMessage(0);
                     tv_play.setBackgroundResource(R.drawable.selector_audio_pause_button);// 暂停image
                     state = PLAYING; // 更改状态 为播放
+                    udpateProgressThread();
                 } else if (state == STOPPED) {
                     MobclickAgent.onEvent(context, "听力", "听音频");
                     // From STOPPED the player is reset and prepared again. After completion, or
                     // after stop() in onStopTrackingTouch, MediaPlayer cannot start without a new
                     // prepare.
                     playAudioLrc();
+                    if (!prepared) {
+                        return;
+                    }
                     mediaPlayer.start(); // 开 始
                     // The seek listener is attached only when playback starts from STOPPED.
                     seekBar.setOnSeekBarChangeListener(LrcMediaPlayer.this);
                     tv_play.setBackgroundResource(R.drawable.selector_audio_pause_button);
                     mHandler.sendEmptyMessage(0);
                     state = PLAYING; // 更改状态 为播放
-                    // Starts a new ticking thread for each start from STOPPED. The thread keeps
-                    // running while the player is paused and ends only when state becomes STOPPED.
+                    // Starts a new ticking thread for each start from STOPPED. The thread ends
+                    // when state leaves PLAYING, and is started again on resume.
                     udpateProgressThread();
                 }
             }
@@ -217,7 +222,7 @@ public class LrcMediaPlayer implements SeekBar.OnSeekBarChangeListener {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    while (state != STOPPED) {
+                    while (state == PLAYING) {
                         mHandler.sendEmptyMessage(0);
                         try {
                             sleep(200);
@@ -237,6 +242,7 @@ public class LrcMediaPlayer implements SeekBar.OnSeekBarChangeListener {
     public void playAudioLrc() {
         try {
             // reset() returns the player to idle so that setDataSource can be called again.
+            prepared = false;
             mediaPlayer.reset();
             File file = new File(filePath);
             if (file.exists()) {
@@ -246,6 +252,7 @@ public class LrcMediaPlayer implements SeekBar.OnSeekBarChangeListener {
                 // right after setDataSource.
                 fileInputStream.close();
                 mediaPlayer.prepare();
+                prepared = true;
                 // The duration is valid only after prepare(). It is cached for the label.
                 duration = mediaPlayer.getDuration();
                 tv_stop.setText("00:00/" + TimeUtil.forMateTime(duration));
@@ -384,8 +391,8 @@ public class LrcMediaPlayer implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Null-safe pause, the same as stopAudio. It sets PAUSED rather than STOPPED, so the progress
-     * thread keeps running.
+     * Null-safe pause, the same as stopAudio. It sets PAUSED rather than STOPPED, which ends the
+     * progress thread until playback resumes.
      */
     public void stop() {
         if (mediaPlayer != null) {
