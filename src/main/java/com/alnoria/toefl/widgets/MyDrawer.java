@@ -221,8 +221,8 @@ public class MyDrawer extends LinearLayout implements View.OnTouchListener,
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		// mScrollY is the running total since the finger went down. Each onScroll adds that whole
-		// total to the current height.
+		// mScrollY holds the distance of the latest scroll step. Each onScroll adds only that
+		// step to the current height.
 		mScrollY = 0;
 		return false;
 	}
@@ -241,7 +241,7 @@ public class MyDrawer extends LinearLayout implements View.OnTouchListener,
 			float distanceY) {
 		// distanceY is the previous position minus the current one, so dragging upward is positive
 		// and grows the drawer.
-		mScrollY += distanceY;
+		mScrollY = Math.round(distanceY);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.getLayoutParams();// MyDrawer
 		if (otherView1 != null) {// 有第一个兄弟元素
 			RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) otherView1.getLayoutParams();
