@@ -11,6 +11,7 @@ public class MyProgressDialog {
 	static ProgressDialog pd;
 	public static void waitFor(String msg,Activity activity){
 		if (activity != null) {
+			hitePD();
 			pd = new ProgressDialog(activity);
 			// Not cancelable, so only hitePD dismisses it.
 			pd.setCancelable(false);

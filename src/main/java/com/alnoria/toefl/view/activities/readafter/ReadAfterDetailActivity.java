@@ -679,6 +679,7 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
 
                         @Override
                         public void success(ReadAfterCommon readAfterCommon, Response arg1) {
+                            MyProgressDialog.hitePD();
                             if (readAfterCommon != null) {
                                 readAfterCommon.getReadAfterSubmitEntity().setRate(finalRate);
                                 // After the server accepts the result, the locally saved records
@@ -714,7 +715,7 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
 
                         @Override
                         public void failure(RetrofitError arg0) {
-
+                            MyProgressDialog.hitePD();
                         }
                     });
         }
