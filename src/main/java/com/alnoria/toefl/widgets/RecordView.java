@@ -28,12 +28,15 @@ public class RecordView extends View {
 	private int switchBackGroundBitmapId;// 背景图片资源id
 
 	public RecordView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@SuppressLint("NewApi")
 	public RecordView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	private void init(Context context, AttributeSet attrs) {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RecordView);
 		// 按属性下标读取：4 圆环宽度，5 边距，3 圆环颜色
@@ -57,6 +60,7 @@ public class RecordView extends View {
 
 	public RecordView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context, attrs);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -68,7 +72,8 @@ public class RecordView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// 换背景图片
-		this.setBackgroundResource(switchBackGroundBitmapId);
+		if (switchBackGroundBitmapId != 0)
+			this.setBackgroundResource(switchBackGroundBitmapId);
 		// 画小圆环 开始
 		int centre = getWidth() / 2; // 获取圆心的x坐标
 		// Pulls the radius in by half the stroke so the ring fits the width, e.g. width 200 and
