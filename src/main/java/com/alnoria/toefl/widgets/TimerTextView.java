@@ -157,6 +157,7 @@ public class TimerTextView extends RelativeLayout {
 		if (startSeconds > 0) {
 			this.showElapsedTime();
 		}
+		mHandler.removeCallbacks(mRunnable);
 		mHandler.postDelayed(mRunnable, mInterval);
 	}
 	//timer is neither stopped nor paused
@@ -189,7 +190,9 @@ public class TimerTextView extends RelativeLayout {
 	public void resume() {
 		mIsPaused = false;
 		// Redraws right away instead of waiting up to a second for the next tick.
-		this.showElapsedTime();
+		if (mShowElapsedTime) {
+			this.showElapsedTime();
+		}
 	}
 	//get elapsed times;
 	public int getElapsedSeconds() {
