@@ -51,4 +51,14 @@ public class TouchLayout extends RelativeLayout {
         gestureDetector.onTouchEvent(ev);
         return super.onInterceptTouchEvent(ev);
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // 子 View 未消费的事件会到这里；按下事件已在 onInterceptTouchEvent 中交给手势检测
+        if (event.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            gestureDetector.onTouchEvent(event);
+        }
+        super.onTouchEvent(event);
+        return true;
+    }
 }
