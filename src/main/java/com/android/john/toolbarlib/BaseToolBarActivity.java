@@ -28,8 +28,8 @@ public class BaseToolBarActivity extends AppCompatActivity {
         ToolBarHelper helper = new ToolBarHelper(this, layoutResID);
         mToolBar = helper.getToolBar();
 
-        titleView = new TextView(this);
-        titleViewR = new TextView(this);
+        titleView = null;
+        titleViewR = null;
         setSupportActionBar(mToolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The built-in title is off, so only the added TextViews show text.
@@ -110,6 +110,7 @@ public class BaseToolBarActivity extends AppCompatActivity {
     
     protected void restartTimer(){
         try {
+            countTime = 0;
             timerTextView.setText("00:00:00");
             handler.postDelayed(runnable, 1000);
         }catch (Exception e){
