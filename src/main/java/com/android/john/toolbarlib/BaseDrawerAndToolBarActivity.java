@@ -23,7 +23,7 @@ public class BaseDrawerAndToolBarActivity extends AppCompatActivity{
     public void setContentView(int layoutResID) {
         // The helper must be built before setSupportActionBar, since it creates the toolbar, and
         // its content view is what gets installed.
-        DrawerAndToolBarHelper helper = new DrawerAndToolBarHelper(this, layoutResID, setNavigationLayout());
+        DrawerAndToolBarHelper helper = new DrawerAndToolBarHelper(this, setNavigationLayout(), layoutResID);
         mToolBar = helper.getToolBar();
 
         setSupportActionBar(mToolBar);

@@ -43,7 +43,7 @@ public class DrawerAndToolBarHelper extends ToolBarHelper {
         mToolBar = (Toolbar) toolBarView.findViewById(R.id.id_tool_bar);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The toolbar goes into the container first, and the user view and drawer view are added
+        // The toolbar goes into the container first, and the user view is added
         // after it.
         mContainerLayou.addView(toolBarView, layoutParams);
     }
@@ -66,7 +66,7 @@ public class DrawerAndToolBarHelper extends ToolBarHelper {
     private void initDrawerView(int id){
         View drawerView = mInflater.inflate(id,null);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mContainerLayou.addView(drawerView, layoutParams);
+        mDrawerLayout.addView(drawerView, layoutParams);
     }
 
     @Override
