@@ -19,7 +19,10 @@ public class PlayEngineImpl implements RecordorPlayEngine {
      */
     @Override
     public String start(final RecordView dynamicWave) {
-        // Each call creates a new manager. A manager from an earlier call is not stopped here.
+        // Each call creates a new manager. A manager from an earlier call is stopped first.
+        if (playManager != null) {
+            playManager.stop();
+        }
         playManager = new AudioPlayManager(path);
         playManager.play();
         // The listener runs right after play() is called.
