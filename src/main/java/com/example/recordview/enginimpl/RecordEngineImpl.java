@@ -78,6 +78,10 @@ public class RecordEngineImpl implements RecordorPlayEngine {
             // Any failure returns null instead of throwing, so callers must check the result.
             e.printStackTrace();
             Log.e("RecordEngineImpl", "e.printStackTrace() = " + e.getMessage());
+            if (audioRecorderManager != null) {
+                audioRecorderManager.release();
+                audioRecorderManager.mAudioRecord = null;
+            }
             return null;
         }
     }
