@@ -20,7 +20,7 @@ public class UserManager {
     /**
      * Single shared instance, created on the first getIns() call.
      */
-    private static UserManager ins = null;
+    private static volatile UserManager ins = null;
 
 
     /**
@@ -286,7 +286,7 @@ public class UserManager {
                 if (rhs.IsHost()) {
                     return 1;
                 }
-            } else {
+            } else if (!rhs.IsHost()) {
                 return -1;
             }
 
@@ -294,7 +294,7 @@ public class UserManager {
                 if (rhs.IsPresentor()) {
                     return 1;
                 }
-            } else {
+            } else if (!rhs.IsPresentor()) {
                 return -1;
             }
 
@@ -302,7 +302,7 @@ public class UserManager {
                 if (rhs.IsPanelist()) {
                     return 1;
                 }
-            } else {
+            } else if (!rhs.IsPanelist()) {
                 return -1;
             }
 
@@ -329,7 +329,7 @@ public class UserManager {
                 if (rhs.IsAttendee()) {
                     return 1;
                 }
-            } else {
+            } else if (!rhs.IsAttendee()) {
                 return -1;
             }
 
@@ -337,7 +337,7 @@ public class UserManager {
                 if (rhs.IsAttendeeWeb()) {
                     return 1;
                 }
-            } else {
+            } else if (!rhs.IsAttendeeWeb()) {
                 return -1;
             }
 
@@ -345,7 +345,7 @@ public class UserManager {
                 if (rhs.IsLodUser()) {
                     return 1;
                 }
-            } else {
+            } else if (!rhs.IsLodUser()) {
                 return -1;
             }
 
