@@ -46,7 +46,7 @@ public class PayImp {
     @JavascriptInterface
     public  void pay(String orderNumber,final String paymentProcessName,final int payType,
                      final String successUrl,final String failureUrl) {
-        pd = new ProgressDialog(mContext);
+        final ProgressDialog pd = new ProgressDialog(mContext);
         pd.setCancelable(false);
         new DialogUtils().showPd("正在获取订单信息，请稍后", pd);
         pd.show();
