@@ -42,6 +42,9 @@ public class WebLayout extends ViewFlipper {
     }
 
     private void initialView(Context context, AttributeSet attrs) {
+        mBusyLayoutResourceId = R.layout.layout_loadingweb;
+        mRetryLayoutResourceId = R.layout.layout_retry;
+        mDataLayoutResourceId = R.layout.layout_webview;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WebLayout, 0, 0);
             try {
@@ -75,9 +78,6 @@ public class WebLayout extends ViewFlipper {
                 if(newProgress == 100){
                     if(!isFail) {
                         switchToDataView();
-                    }else{
-                        String url = getlastValidateUrlFromList();
-                        view.loadUrl(url);
                     }
                 }
             }
@@ -96,17 +96,21 @@ public class WebLayout extends ViewFlipper {
                     String lasturl = getlastValidateUrlFromList();
                     view.loadUrl(lasturl);
                 }
-                return false;
+                return true;
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 isFail = true;
+                if (failingUrl != null && failingUrl.equals(getlastValidateUrlFromList()) && !failingUrl.equals(mInitialUrl)) {
+                    urlList.remove(urlList.size() - 1);
+                }
                 String lasturl = getlastValidateUrlFromList();
                 //没有历史页面或最后的链接就是初始链接时显示重试界面，否则访问历史页面
                 if(TextUtils.isEmpty(lasturl) || lasturl.equals(mInitialUrl)){
                     switchToRetryView();
                 }else {
                     view.loadUrl(getlastValidateUrlFromList());
+                    isFail = false;
                 }
             }
         });
@@ -167,6 +171,7 @@ public class WebLayout extends ViewFlipper {
         if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("url is Required, you must give the value when create the view");
         }
+        isFail = false;
         this.mHolder.mWebView.loadUrl(url);
     }
 
