@@ -51,6 +51,8 @@ public class MainActivity extends Activity {
                     .toString() + "/HMM/HMM/hmms");
             file3 = new File(Environment.getExternalStorageDirectory()
                     .toString() + "/HMM/HMM/marks");
+        } else {
+            return;
         }
 
         jni = new Jni();
