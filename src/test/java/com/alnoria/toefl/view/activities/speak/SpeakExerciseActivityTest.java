@@ -71,6 +71,15 @@ public class SpeakExerciseActivityTest {
         assertNull(Screens.nextStarted(screen, 500));
     }
 
+    /** The exercise shows how many passes the reader has of those it asks for. */
+    @Test
+    public void exerciseShowsThePassCount() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        final SpeakExerciseActivity screen = exercise(1);
+        assertTrue(Screens.visibleTexts(screen).contains("已通过0/1遍"));
+    }
+
     /** The plan's read-aloud item (its detail screen), then the exercise that its start button opens. */
     private static SpeakExerciseActivity exercise(int questionId) throws Exception {
         Intent start = PlanItems.open(PlanItems.item(6, questionId, 1, 0, "朗读", null));
