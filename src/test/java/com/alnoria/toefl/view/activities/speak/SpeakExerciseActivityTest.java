@@ -3,13 +3,16 @@ package com.alnoria.toefl.view.activities.speak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.plan.PlanItems;
+import com.alnoria.toefl.view.activities.login.LoginActivity;
 import com.jalrodex.xiaomajni.Speech;
 
 import org.junit.BeforeClass;
@@ -78,6 +81,23 @@ public class SpeakExerciseActivityTest {
         Speech.audioLasts(1000);
         final SpeakExerciseActivity screen = exercise(1);
         assertTrue(Screens.visibleTexts(screen).contains("已通过0/1遍"));
+    }
+
+    /** A reader who is not signed in is sent to sign in once; backing out of it leaves the reader on the exercise. */
+    @Test
+    public void readerWhoBacksOutOfSignInIsNotSentBackToIt() throws Exception {
+        Speech.audioLasts(1000);
+        final SpeakExerciseActivity screen = exercise(1);
+        Speech.speakIntoMicrophone(0.2, 2.8, 1.5, 2.2);
+        Screens.tap(screen, R.id.recordView);
+        Screens.elapse(3800);
+        Screens.tap(screen, R.id.textViewNextPassage);
+        Screens.elapse(3200);
+        Screens.tap(screen, R.id.textViewNextPassage);
+        Intent login = Screens.nextStarted(screen, 5000);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(screen).receiveResult(login, Activity.RESULT_CANCELED, null);   // back, without signing in
+        assertNull(Screens.nextStarted(screen, 500));
     }
 
     /** The plan's read-aloud item (its detail screen), then the exercise that its start button opens. */
