@@ -221,6 +221,7 @@ public class WriteTiankongActivity extends BaseActivity {
             initData();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
