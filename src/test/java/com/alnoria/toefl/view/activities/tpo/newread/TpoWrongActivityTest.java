@@ -73,4 +73,29 @@ public class TpoWrongActivityTest {
         assertEquals(TpoReadAllActivity.class.getName(), whole.getComponent().getClassName());
         assertEquals(3, whole.getIntExtra("PASSAGENUM", 0));
     }
+
+    /** J12: the review of the wrong answers only, where the one wrong answer is the multiple-choice third question. */
+    @Test
+    public void wrongAnswersReviewShowsTheMultipleChoiceAnswerAsItsChoices() throws Exception {
+        Screens.newUser();
+        ArrayList<ListenTypePostEntity.QuestionResults> graded = new ArrayList<>();
+        for (String answer : new String[]{"A", "B", "AB"}) {
+            ListenTypePostEntity.QuestionResults r = new ListenTypePostEntity.QuestionResults();
+            r.setSection_number(graded.size());
+            r.setAnswer(answer);
+            r.setIs_correct(answer.equals("AB") ? 2 : 1);
+            graded.add(r);
+        }
+        // the extras of ReadReportActivity.reviewWrong
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TpoWrongActivity.class)
+                .putExtra("Passage", 301).putExtra("QUESTION_ID", 301).putExtra("OriginName", "TPO 1 Passage 1")
+                .putExtra("skipType", 2).putParcelableArrayListExtra("result", graded).putExtra("fromType", 2);
+        final TpoWrongActivity review = Robolectric.buildActivity(TpoWrongActivity.class, intent).setup().get();
+        final TextView number = (TextView) review.findViewById(R.id.tv_TPOread_num);
+        assertTrue(Screens.waitFor(5000, () -> "1/1".equals(number.getText().toString())));
+        Screens.waitFor(200, () -> false);
+
+        View page = review.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals("你的答案： A B", ((TextView) page.findViewById(R.id.tv_my_answer)).getText().toString());
+    }
 }
