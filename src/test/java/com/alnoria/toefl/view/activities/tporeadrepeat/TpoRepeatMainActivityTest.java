@@ -1,10 +1,12 @@
 package com.alnoria.toefl.view.activities.tporeadrepeat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +91,37 @@ public class TpoRepeatMainActivityTest {
         assertEquals(TpoRepeatReportActivity.class.getName(), best.getComponent().getClassName());
         assertEquals("list", best.getStringExtra("fromLorE"));
         assertTrue(best.getStringExtra("mContent").contains("\"rate\":\"66.67\""));
+    }
+
+    /** J13: the back key during a drill asks before leaving, and the drill stays open. */
+    @Test
+    public void backKeyDuringADrillAsksFirst() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoRepeatMainActivity.class).putExtra("from", "read");
+        final TpoRepeatMainActivity main = Robolectric.buildActivity(TpoRepeatMainActivity.class, start).setup().get();
+        final GridView groups = (GridView) main.findViewById(R.id.gv_main);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return groups.getAdapter() != null && groups.getAdapter().getCount() == 2;
+            }
+        }));
+        Screens.tapRow(groups, 0);
+        final TpoRepeatExersiceActivity activity = Screens.open(Screens.nextStarted(main, 2000));
+        final TextView number = (TextView) activity.findViewById(R.id.currentNum);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);     // the question is drawn a second after it arrives
+                return "1/3".equals(number.getText().toString());
+            }
+        }));
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(MyDialog.dlgHomeWork.isShowing());
+        assertFalse(activity.isFinishing());
     }
 
     private static void choose(final TpoRepeatExersiceActivity activity, final String page, int option) throws Exception {
