@@ -210,10 +210,11 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // With a null scan result nothing below runs: no adapter is set and stopLoad() is
-                // not called.
+                // With a null scan result no audio is added; the cards are still shown and
+                // stopLoad() is still called.
                 if (mp3s != null) {
                     exerciseAudio.putAll(mp3s);
+                }
                     // Views and the adapter are touched only on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -245,7 +246,6 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
                             stopLoad();
                         }
                     });
-                }
             }
         }).start();
     }
