@@ -352,7 +352,7 @@ public class WordsListActivity extends BaseActivity implements View.OnClickListe
         adapter = new WordListAdapter(WordsListActivity.this, sentenceInfos, exerciseAudio, audioProgressEngineImpl);
         // The footer holding the submit button is added before setAdapter; older Android versions
         // accept footers only in that order.
-        lv.addFooterView(mFooterLayout);
+        lv.addFooterView(mFooterLayout, null, false);
         lv.setAdapter(adapter);
         stopLoading();
     }
