@@ -113,4 +113,14 @@ public class WordsActivityTest {
         assertTrue(card.findViewById(R.id.tv_show_english).isShown());
         assertEquals("n. 图书馆", ((TextView) card.findViewById(R.id.tv_show_analysis)).getText().toString());
     }
+
+    @Test
+    public void cardsShowWhenTheGroupHasNoAudioFolder() throws Exception {
+        Intent intent = group().putExtra("key", "w-no-audio");
+        final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
+        final Gallery cards = (Gallery) activity.findViewById(R.id.image_wall_gallery);
+        assertTrue(Screens.waitFor(5000, () -> cards.getSelectedView() != null));
+        assertFalse(activity.findViewById(R.id.image_card_load).isShown());
+        assertEquals("library", ((TextView) cards.getSelectedView().findViewById(R.id.tv_show_english)).getText().toString());
+    }
 }
