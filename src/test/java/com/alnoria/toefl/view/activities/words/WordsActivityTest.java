@@ -27,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
@@ -112,6 +115,19 @@ public class WordsActivityTest {
         assertEquals("library", ((TextView) card.findViewById(R.id.tv_show_english)).getText().toString());
         assertTrue(card.findViewById(R.id.tv_show_english).isShown());
         assertEquals("n. 图书馆", ((TextView) card.findViewById(R.id.tv_show_analysis)).getText().toString());
+    }
+
+    @Test
+    public void aWordWhoseAudioCannotPlayCanBePlayedAgain() throws Exception {
+        Intent intent = group();
+        File audio = new File(FileOperate.createAudioFolder(DownloadManager.WORDS_LIST) + "/w1", "1.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(audio.getPath()), new IOException("unreadable"));
+        final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
+        final Gallery cards = (Gallery) activity.findViewById(R.id.image_wall_gallery);
+        assertTrue(Screens.waitFor(5000, () -> cards.getSelectedView() != null));
+        ImageView play = (ImageView) cards.getSelectedView().findViewById(R.id.btn_play);
+        assertTrue(play.isEnabled());                                         // the failed play let go of the button
+        assertFalse(play.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) play.getDrawable()).isRunning());
     }
 
     @Test
