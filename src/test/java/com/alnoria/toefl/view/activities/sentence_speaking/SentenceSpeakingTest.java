@@ -21,8 +21,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -163,6 +165,21 @@ public class SentenceSpeakingTest {
         Screens.tap(screen, R.id.tv_submit);
         ArrayList<SentenceQuestion> sent = Screens.nextStarted(screen, 5000).getParcelableArrayListExtra("sentenceInfos");
         assertTrue(sent.get(1).getUrl().startsWith(StubServer.shared().baseUrl() + "/pigai/Audio/"));
+    }
+
+    /** J15 report: a sentence whose recording fails to download shows its play button again, to be tapped anew. */
+    @Test
+    public void reportSentenceIsPlayableAgainAfterAFailedDownload() throws Exception {
+        SentenceQuestion sentence = new SentenceQuestion();
+        sentence.setEn("I usually study in the library.");
+        sentence.setUrl(StubServer.shared().baseUrl() + "/pigai/Audio/never-uploaded.mp3");
+        ArrayList<SentenceQuestion> sentences = new ArrayList<>();
+        sentences.add(sentence);
+        SentenceSpeakingReportActivity report = Screens.open(new Intent(RuntimeEnvironment.getApplication(), SentenceSpeakingReportActivity.class)
+                .putParcelableArrayListExtra("sentenceInfos", sentences).putExtra("exerciseAudio", new HashMap<Integer, String>()));
+        final ListView list = (ListView) report.findViewById(R.id.lv);
+        Screens.tap(Screens.row(list, list.getHeaderViewsCount()).findViewById(R.id.btn_play));
+        assertTrue(Screens.waitFor(5000, () -> Screens.row(list, list.getHeaderViewsCount()).findViewById(R.id.btn_play).isShown()));
     }
 
     private static void record(SentenceSpeaking screen, int page, double seconds) throws Exception {
