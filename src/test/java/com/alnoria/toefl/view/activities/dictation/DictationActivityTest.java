@@ -69,6 +69,18 @@ public class DictationActivityTest {
         assertTrue(Screens.waitFor(5000, () -> "正确率: 53.85%".equals(rate.getText().toString())));
     }
 
+    /** 查看答案 tapped again before the comparison is back: the page waits for it, then offers 下一句. */
+    @Test
+    public void answerTappedTwiceWaitsForTheComparison() throws Exception {
+        Screens.newUser();
+        final DictationActivity screen = Screens.open(PlanItems.open(PlanItems.item(33, 51, 0, 0, "句子听写", null)));
+        assertTrue(Screens.waitFor(5000, () -> page(screen, 0) != null));
+        final View first = page(screen, 0);
+        write(first, "The course meets every Tuesday afternoon.");
+        button(first).performClick();                                   // the second tap, at once
+        assertTrue(Screens.waitFor(5000, () -> "下一句".equals(button(first).getText().toString())));
+    }
+
     /** 开始默写, the sentence typed, 查看答案: the page compares it with the sentence. */
     private static void write(View page, String sentence) {
         Screens.tap(button(page));
