@@ -252,4 +252,22 @@ public class ZhxzlistActivityTest {
         assertTrue(Screens.waitFor(5000, () -> answers.getAdapter().getCount() == answers.getHeaderViewsCount() + answers.getFooterViewsCount() + 2));
         assertTrue(((TextView) Screens.row(answers, answers.getHeaderViewsCount() + 1).findViewById(R.id.audio_length)).getText().toString().matches("3\\d''"));
     }
+
+    /** A question left waiting for its download when the app was closed offers the download again. */
+    @Test
+    public void questionLeftWaitingOffersItsDownloadAgain() throws Exception {
+        Screens.newUser();
+        ToolsPreferences.setPreferences(6, "zhkylx411state", 4);          // queued, then the app was closed
+        ZhkyLianxiListActivity groups = Robolectric.buildActivity(ZhkyLianxiListActivity.class).setup().get();
+        final ListView list = (ListView) groups.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        Screens.tapRow(list, list.getHeaderViewsCount());
+        ZhkyLianxilist1Activity questions = Screens.open(Screens.nextStarted(groups, 2000));
+        final ListView qList = (ListView) questions.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> qList.getAdapter().getCount() > qList.getHeaderViewsCount() + qList.getFooterViewsCount()));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Screens.tap(Screens.row(qList, qList.getHeaderViewsCount()).findViewById(R.id.iv_down_zip));
+        assertTrue(Screens.waitFor(5000, () -> ToolsPreferences.getPreferences(6, "zhkylx411state", 0) == 3));
+    }
 }
