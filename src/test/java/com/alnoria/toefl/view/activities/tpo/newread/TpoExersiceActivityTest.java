@@ -1,8 +1,14 @@
 package com.alnoria.toefl.view.activities.tpo.newread;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import com.alnoria.toefl.R;
+import com.alnoria.toefl.Screens;
 
 import com.alnoria.toefl.module.exercise.listeningcomprehension.TPOQuestion;
 import com.alnoria.toefl.view.global.GloableParameters;
@@ -14,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TpoExersiceActivityTest {
@@ -55,5 +63,40 @@ public class TpoExersiceActivityTest {
         assertEquals(Arrays.asList(0, 1, 2), activity.getWrongNo());
         GloableParameters.mGap1Answers.clear();                                  // the shared answers, as onDestroy leaves them
         GloableParameters.mGap2Answers.clear();
+    }
+
+    /**
+     * Answers given before the screen was built again (kept in the shared answers) stay when the
+     * user adds the rest: a multiple choice keeps its first letter, a two-box question its first
+     * box letter, so both count as right.
+     */
+    @Test
+    public void earlierAnswersAreKeptWhenTheRestIsAdded() {
+        GloableParameters.answers.put(1, new ArrayList<>(Arrays.asList("A")));
+        GloableParameters.mGap1Answers.put(2, new ArrayList<>(Arrays.asList("A")));
+        GloableParameters.mGap2Answers.put(2, new ArrayList<>(Arrays.asList("B")));
+        TpoExersiceActivity activity = Robolectric.buildActivity(TpoExersiceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TpoExersiceActivity.class)
+                        .putExtra("XMLCONTENT", new Gson().fromJson(PASSAGE, TPOQuestion.class))).setup().get();
+
+        choose(activity, 1, R.id.lv_choice, 2);                                   // C, beside the earlier A
+        choose(activity, 2, R.id.lv_choice_content, 3);                           // D into the first box, beside A
+        List<Integer> wrong = activity.getWrongNo();
+        assertFalse(wrong.contains(1));
+        assertFalse(wrong.contains(2));
+        GloableParameters.answers.clear();
+        GloableParameters.mGap1Answers.clear();
+        GloableParameters.mGap2Answers.clear();
+    }
+
+    private static void choose(TpoExersiceActivity activity, int index, int listId, int option) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("fmNum", -1) == index && f.getView() != null) {
+                activity.getPager().setCurrentItem(index);
+                Screens.tapRow((ListView) f.getView().findViewById(listId), option);
+                return;
+            }
+        }
+        throw new AssertionError("no page " + index);
     }
 }
