@@ -58,6 +58,31 @@ public class CompletionViewTest {
         assertEquals(80.0, out[0].rate, 0);
     }
 
+    /** A blank whose word is longer than 15 letters can still be typed in full and is checked right. */
+    @Test
+    public void aLongWordTypedInFullIsRight() throws Exception {
+        CompletionView view = new CompletionView(RuntimeEnvironment.getApplication());
+        view.bindData(Arrays.asList("It is {internationalization}"), true);
+        List<EditText> gaps = new ArrayList<>();
+        collect(view, gaps);
+        gaps.get(0).setText("internationalization");
+        final CompletionView.EvaluateResult[] out = new CompletionView.EvaluateResult[1];
+        view.evaluate(new OnOperationCompletedListener<CompletionView, CompletionView.EvaluateResult>() {
+            @Override
+            public void onOperationCompleted(CompletionView sender, boolean success, CompletionView.EvaluateResult result, String message) {
+                out[0] = result;
+            }
+        });
+        Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return out[0] != null;
+            }
+        });
+        assertEquals(1, out[0].result.get(0).is_correct);
+        assertEquals(100.0, out[0].rate, 0);
+    }
+
     private static void collect(View view, List<EditText> out) {
         if (view instanceof EditText) {
             out.add((EditText) view);
