@@ -98,6 +98,28 @@ public class TpoReadingNewActivityTest {
                 graded.get(1).getIs_correct(), graded.get(2).getIs_correct()));
     }
 
+    /** The whole passage closes on a double tap over its title, a text that takes no touch. */
+    @Test
+    public void wholePassageClosesOnDoubleTapOverTitle() throws Exception {
+        Screens.newUser();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), TpoReadingNewActivity.class)
+                .putExtra("Passage", 301).putExtra("QUESTION_ID", 301).putExtra("GROUP_ID", 3)
+                .putExtra("questions_id", 6001).putExtra("OriginName", "TPO 1 Passage 1").putExtra("fromType", 2);
+        final TpoReadingNewActivity reading = Robolectric.buildActivity(TpoReadingNewActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(reading).contains("The Origins of Cetaceans")));
+        Screens.tap(reading, R.id.tv_start_exersice);
+        final TpoExersiceActivity activity = Screens.open(Screens.nextStarted(reading, 2000));
+        doubleTap(activity.findViewById(R.id.tl_reading));
+        final TpoReadAllActivity whole = Screens.open(Screens.nextStarted(activity, 1000));
+        assertTrue(Screens.waitFor(1000, () -> whole.findViewById(R.id.tv_title).isShown()));
+        View title = whole.findViewById(R.id.tv_title);
+        int[] at = new int[2], root = new int[2];
+        title.getLocationInWindow(at);
+        whole.findViewById(R.id.tl_tpo_read).getLocationInWindow(root);
+        doubleTap(whole.findViewById(R.id.tl_tpo_read), at[0] - root[0] + title.getWidth() / 2, at[1] - root[1] + title.getHeight() / 2);
+        assertTrue(Screens.waitFor(1000, whole::isFinishing));
+    }
+
     /** J12 by question type: a group of vocabulary questions from several passages, graded and reported. */
     @Test
     public void questionTypeGroupIsGradedAndReported() throws Exception {
@@ -183,10 +205,15 @@ public class TpoReadingNewActivityTest {
 
     /** Two taps in quick succession on a view, as the passage takes a double tap. */
     private static void doubleTap(View view) {
+        doubleTap(view, 10, 10);
+    }
+
+    /** The same, at a point of the view. */
+    private static void doubleTap(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         for (long at : new long[]{t, t + 40, t + 120, t + 160}) {
             int action = at == t || at == t + 120 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, at, action, 10, 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, at, action, x, y, 0));
         }
     }
 
