@@ -158,13 +158,7 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
                             @Override
                             public Object callBack(Object... args) {
                                 int code=(int)args[0];
-                                if(viewHolder.position!=position){
-                                    if(1==code){
-                                        states.set(position,State.playing);
-                                    }else if(5==code){
-                                        states.set(position,State.nomarl);
-                                    }
-                                    notifyDataSetChanged();
+                                if(recycled(viewHolder,position,code)){
                                     return null;
                                 }
                                 viewHolder.mPlayerView.setImageResource(R.drawable.retell_play_audio_anim_icon);
@@ -280,13 +274,7 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
                                 @Override
                                 public Object callBack(Object... args) {
                                     int code=(int)args[0];
-                                    if(viewHolder.position!=position){
-                                        if(1==code){
-                                            states.set(position,State.playing);
-                                        }else if(5==code){
-                                            states.set(position,State.nomarl);
-                                        }
-                                        notifyDataSetChanged();
+                                    if(recycled(viewHolder,position,code)){
                                         return null;
                                     }
                                     viewHolder.mPlayerView.setImageResource(R.drawable.retell_play_audio_anim_icon);
@@ -316,6 +304,20 @@ public class SentenceSpeakingReportListAdapter extends BaseAdapter {
         holder.tv_num.setText(position + 1 + ".");
         holder.setence.setText(reportList.get(position).getEn());
         return convertView;
+    }
+
+    /** The row's view now shows another sentence: only the state is kept, and the list redrawn. */
+    private boolean recycled(ViewHolder viewHolder,int position,int code){
+        if(viewHolder.position==position){
+            return false;
+        }
+        if(1==code){
+            states.set(position,State.playing);
+        }else if(5==code){
+            states.set(position,State.nomarl);
+        }
+        notifyDataSetChanged();
+        return true;
     }
 
     /**
