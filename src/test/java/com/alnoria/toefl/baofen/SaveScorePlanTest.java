@@ -41,7 +41,7 @@ public class SaveScorePlanTest {
         StubServer.shared();
     }
 
-    /** J45: a plan is started from the plan list, its first day's units and its days are shown. */
+    /** A plan is started from the plan list, its first day's units and its days are shown. */
     @Test
     public void planStartedFromTheListOpensItsFirstDay() throws Exception {
         Screens.newUser();

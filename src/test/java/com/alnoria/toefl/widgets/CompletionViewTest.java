@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 public class CompletionViewTest {
 
     /**
-     * J21's checking: blanks that follow each other are one group (any order), a blank's key has
+     * Fill in the blanks' checking: blanks that follow each other are one group (any order), a blank's key has
      * its trailing punctuation dropped, a lone blank must match exactly.
      */
     @Test

@@ -30,7 +30,7 @@ import de.greenrobot.event.EventBus;
 import stubserver.StubServer;
 
 /**
- * J41 through the shop library: PaymentManager's processors fetch the merchant settings or the
+ * Through the shop library: PaymentManager's processors fetch the merchant settings or the
  * WeChat prepay from the server and hand the order to the payment client, which answers cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

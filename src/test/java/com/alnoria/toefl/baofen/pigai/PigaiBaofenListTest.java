@@ -43,7 +43,7 @@ public class PigaiBaofenListTest {
         StubServer.shared();
     }
 
-    /** J49: the speaking plan's correction day lists its task; the answer recorded there is handed in, marked by a teacher and shown. */
+    /** The speaking plan's correction day lists its task; the answer recorded there is handed in, marked by a teacher and shown. */
     @Test
     public void correctionDayListsItsTaskAndOpensTheSpeakingScreen() throws Exception {
         Screens.newUser();
@@ -112,7 +112,7 @@ public class PigaiBaofenListTest {
         MyDialog.dlgHomeWork.cancel();
     }
 
-    /** J49: the writing plan's correction task is handed in, waits for a teacher, and once marked shows its score. */
+    /** The writing plan's correction task is handed in, waits for a teacher, and once marked shows its score. */
     @Test
     public void writingIsHandedInMarkedByATeacherAndShownCorrected() throws Exception {
         Screens.newUser();

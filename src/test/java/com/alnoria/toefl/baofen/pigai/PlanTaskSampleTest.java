@@ -35,7 +35,7 @@ public class PlanTaskSampleTest {
         StubServer.shared();
     }
 
-    /** J48/J49: the writing plan's correction task shows its sample essay and its teacher's analysis. */
+    /** The writing plan's correction task shows its sample essay and its teacher's analysis. */
     @Test
     public void writingTaskOffersItsSampleAndAnalysis() throws Exception {
         Screens.newUser();

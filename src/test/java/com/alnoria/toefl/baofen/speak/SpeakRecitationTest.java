@@ -47,7 +47,7 @@ public class SpeakRecitationTest {
     }
 
     /**
-     * J48: the read-aloud plan's first day, its passage downloaded, read aloud, scored, submitted
+     * The read-aloud plan's first day, its passage downloaded, read aloud, scored, submitted
      * and reported; then the next day's recitation, recited from memory, scored and reported, which
      * finishes the plan.
      */

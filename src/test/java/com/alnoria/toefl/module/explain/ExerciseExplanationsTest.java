@@ -29,7 +29,7 @@ public class ExerciseExplanationsTest {
         StubServer.shared();
     }
 
-    /** J24 from a writing exercise: the question's model essay and its teacher's video are shown. */
+    /** From a writing exercise: the question's model essay and its teacher's video are shown. */
     @Test
     public void writingQuestionShowsItsExplanations() throws Exception {
         Screens.newUser();

@@ -57,7 +57,7 @@ public class ExplainActivityTest {
         });
     }
 
-    /** J24: the text tab shows the sample, the audio tab downloads and plays the teacher's talk, the video tab plays on the CC player. */
+    /** The text tab shows the sample, the audio tab downloads and plays the teacher's talk, the video tab plays on the CC player. */
     @Test
     public void textAudioAndVideoExplanationsAreShownAndPlayed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExplainActivity.class);

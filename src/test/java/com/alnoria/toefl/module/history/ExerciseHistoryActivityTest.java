@@ -37,7 +37,7 @@ import stubserver.StartRoutes;
 import stubserver.StubServer;
 
 /**
- * J29: the exercises a user has done, from the server, grouped by day; the list is refreshed (its
+ * The exercises a user has done, from the server, grouped by day; the list is refreshed (its
  * rows bound again) and a row opens the exercise again.
  */
 @RunWith(RobolectricTestRunner.class)

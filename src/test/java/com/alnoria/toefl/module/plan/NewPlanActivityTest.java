@@ -62,7 +62,7 @@ import java.util.Map;
 import stubserver.StubServer;
 
 /**
- * J05: the plan hub shows the plan day by day. Opening a free plan joins it; the day's exercises
+ * The plan hub shows the plan day by day. Opening a free plan joins it; the day's exercises
  * open through the plan dispatcher; a paid plan is offered for sale.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J01: the launcher checks the version with the server, offers a newer build, then leads to the
+ * The launcher checks the version with the server, offers a newer build, then leads to the
  * login screen or, for a signed-in user, to the home screen; the older guide leads to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import stubserver.ShopRoutes;
 import stubserver.StubServer;
 
 /**
- * J42: the wallet from the drawer: balance, a recharge by WeChat (cancelled, so unpaid) and the
+ * The wallet from the drawer: balance, a recharge by WeChat (cancelled, so unpaid) and the
  * charge history.
  */
 @RunWith(RobolectricTestRunner.class)

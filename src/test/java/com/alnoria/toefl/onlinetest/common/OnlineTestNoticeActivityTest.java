@@ -56,7 +56,7 @@ public class OnlineTestNoticeActivityTest {
         StubServer.shared();
     }
 
-    /** J50: the reading test's notice is shown; starting it for an order that is not paid shows the server's refusal. */
+    /** The reading test's notice is shown; starting it for an order that is not paid shows the server's refusal. */
     @Test
     public void noticeShownAndUnpaidOrderIsRefused() throws Exception {
         Screens.newUser();
@@ -89,7 +89,7 @@ public class OnlineTestNoticeActivityTest {
     }
 
     /**
-     * J50 behind the payment check: for an order that the test itself marks paid, the reading test
+     * Behind the payment check: for an order that the test itself marks paid, the reading test
      * starts with its vocabulary module, then grammar and the reading drill; each module's result is shown.
      */
     @Test
@@ -158,7 +158,7 @@ public class OnlineTestNoticeActivityTest {
     }
 
     /**
-     * J50 behind the payment check: the paid listening test downloads its read-after audio, then
+     * Behind the payment check: the paid listening test downloads its read-after audio, then
      * each sentence said is scored on the device: 18 of the 30 read-after sentences and 18 of the
      * 30 retold (each module passed), then the drill, to the result.
      */
@@ -219,7 +219,7 @@ public class OnlineTestNoticeActivityTest {
     }
 
     /**
-     * J50: a read-after sentence passed, then taken again with nothing heard; the rejected take
+     * A read-after sentence passed, then taken again with nothing heard; the rejected take
      * leaves the sentence not passed, so the module is handed in with no sentence right.
      */
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
-/** J52: the unit lists of the older main screen's 基础 page load, and a unit opens its exercise. */
+/** The unit lists of the older main screen's 基础 page load, and a unit opens its exercise. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicTabListsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubserver.StubServer;
 
 /**
- * J16: the generic question list opened from the home screen's basic page: 记忆复写 (module 61)
+ * The generic question list opened from the home screen's basic page: 记忆复写 (module 61)
  * opens a question's exercise at once, 综合填空 (module 64) downloads it first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * J52: the older tabbed main screen: today's plan from the server (live courses behind the
+ * The older tabbed main screen: today's plan from the server (live courses behind the
  * membership check), the basic, advanced and sprint pages opening their exercises, the consult
  * phone and the bottom bar.
  */

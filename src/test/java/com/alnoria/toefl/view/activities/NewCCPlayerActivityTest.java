@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J24: the teacher's video player turns to full screen and back, and its back arrow then leaves. */
+/** The teacher's video player turns to full screen and back, and its back arrow then leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class NewCCPlayerActivityTest {
 
@@ -50,7 +50,7 @@ public class NewCCPlayerActivityTest {
         assertTrue(player.isFinishing());
     }
 
-    /** J24: the phone's back key in full screen only leaves full screen; the player stays open. */
+    /** The phone's back key in full screen only leaves full screen; the player stays open. */
     @Test
     public void backKeyLeavesFullScreenOnly() throws Exception {
         NewCCPlayerActivity player = Robolectric.buildActivity(NewCCPlayerActivity.class,

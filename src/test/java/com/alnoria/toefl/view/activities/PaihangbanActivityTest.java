@@ -27,7 +27,7 @@ import stubserver.StartRoutes;
 import stubserver.StubServer;
 
 /**
- * J28: the leaderboard page of a module, for the signed-in user, ranks users by the time spent on
+ * The leaderboard page of a module, for the signed-in user, ranks users by the time spent on
  * that module's exercises.
  */
 @RunWith(RobolectricTestRunner.class)

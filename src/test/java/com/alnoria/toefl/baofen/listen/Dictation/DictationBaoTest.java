@@ -42,7 +42,7 @@ public class DictationBaoTest {
         StubServer.shared();
     }
 
-    /** J46: a dictation unit is downloaded, its blanks typed in and checked, the result kept and reported. */
+    /** A dictation unit is downloaded, its blanks typed in and checked, the result kept and reported. */
     @Test
     public void dictationUnitIsDownloadedTypedCheckedAndReported() throws Exception {
         Screens.newUser();

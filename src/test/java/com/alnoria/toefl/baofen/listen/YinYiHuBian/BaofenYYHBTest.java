@@ -40,7 +40,7 @@ public class BaofenYYHBTest {
         StubServer.shared();
     }
 
-    /** J46: a look-word-pick-sound unit is downloaded, answered, graded, kept and reported; the plan is then done. */
+    /** A look-word-pick-sound unit is downloaded, answered, graded, kept and reported; the plan is then done. */
     @Test
     public void unitIsDownloadedAnsweredGradedAndReported() throws Exception {
         Screens.newUser();

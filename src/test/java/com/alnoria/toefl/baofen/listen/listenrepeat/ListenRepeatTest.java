@@ -35,7 +35,7 @@ public class ListenRepeatTest {
         StubServer.shared();
     }
 
-    /** J46: the listening plan's first day, a listening-brush unit answered, graded, reported, then the next day. */
+    /** The listening plan's first day, a listening-brush unit answered, graded, reported, then the next day. */
     @Test
     public void unitIsAnsweredGradedAndLeadsToTheNextDay() throws Exception {
         Screens.newUser();

@@ -38,7 +38,7 @@ public class GrammarBaoTest {
         StubServer.shared();
     }
 
-    /** J47: a grammar unit's sentences marked word by word, graded, kept and reported; the plan is then done. */
+    /** A grammar unit's sentences marked word by word, graded, kept and reported; the plan is then done. */
     @Test
     public void grammarUnitIsMarkedGradedAndReported() throws Exception {
         Screens.newUser();
@@ -92,7 +92,7 @@ public class GrammarBaoTest {
         Screens.open(done);
     }
 
-    /** Issue #50: on a later visit the countdown runs once; coming back from it does not start it again. */
+    /** On a later visit the countdown runs once; coming back from it does not start it again. */
     @Test
     public void countdownRunsOnceOnALaterVisit() throws Exception {
         Screens.newUser();

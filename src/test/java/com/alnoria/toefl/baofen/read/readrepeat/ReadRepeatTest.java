@@ -34,7 +34,7 @@ public class ReadRepeatTest {
         StubServer.shared();
     }
 
-    /** J47: the reading plan's first day, a reading-brush unit answered, graded and reported. */
+    /** The reading plan's first day, a reading-brush unit answered, graded and reported. */
     @Test
     public void unitIsAnsweredGradedAndLeadsToTheNextDay() throws Exception {
         Screens.newUser();

@@ -31,7 +31,7 @@ public class BaofenVocabularyTest {
         StubServer.shared();
     }
 
-    /** J47: a 100-word vocabulary unit answered word by word, graded, kept and reported; the plan is then done. */
+    /** A 100-word vocabulary unit answered word by word, graded, kept and reported; the plan is then done. */
     @Test
     public void unitIsAnsweredGradedAndReported() throws Exception {
         Screens.newUser();

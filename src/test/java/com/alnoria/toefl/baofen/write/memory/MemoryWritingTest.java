@@ -44,7 +44,7 @@ public class MemoryWritingTest {
     }
 
     /**
-     * J48: the writing plan's memory task, written from memory, evaluated, kept and reported; then
+     * The writing plan's memory task, written from memory, evaluated, kept and reported; then
      * the next day's completion task, downloaded, its gaps filled, checked and reported.
      */
     @Test

@@ -48,7 +48,7 @@ public class ListeningExercisesActivityTest {
         });
     }
 
-    /** J10: the passage is shown sentence by sentence, a tapped sentence plays; the screen going off opens the lock screen; back submits. */
+    /** The passage is shown sentence by sentence, a tapped sentence plays; the screen going off opens the lock screen; back submits. */
     @Test
     public void passageIsShownLockScreenOpensAndBackSubmits() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ListeningExercisesActivity.class)

@@ -33,7 +33,7 @@ public class ListenDetailActivityTest {
         StubServer.shared();
     }
 
-    /** J11: a TPO conversation is answered page by page, submitted, graded by the server and reported. */
+    /** A TPO conversation is answered page by page, submitted, graded by the server and reported. */
     @Test
     public void answeredPassageIsGradedAndReported() throws Exception {
         Screens.newUser();

@@ -42,7 +42,7 @@ public class VocabularyActivityTest {
         StubServer.shared();
     }
 
-    /** J06: each word's meaning is picked, one wrong; the group is submitted and reported. */
+    /** Each word's meaning is picked, one wrong; the group is submitted and reported. */
     @Test
     public void pickedMeaningsAreSubmittedAndTheWrongWordReported() throws Exception {
         Bundle extras = new Bundle();
@@ -109,7 +109,7 @@ public class VocabularyActivityTest {
         assertEquals(TimeUtil.getConsumeTime(6), ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
     }
 
-    /** J06, the Basic tab's groups: each meaning is picked by tapping its row; a wrong pick is kept; the last word shows the submit row. */
+    /** The Basic tab's groups: each meaning is picked by tapping its row; a wrong pick is kept; the last word shows the submit row. */
     @Test
     public void meaningRowsAreTappedAndTheWrongWordKept() throws Exception {
         GloableParameters.wordsInfoList.clear();

@@ -35,7 +35,7 @@ import cn.finalteam.galleryfinal.PhotoPickActivity;
 
 import stubserver.StubServer;
 
-/** J36: browse a course's forum, post a topic with a picture, reply to it. */
+/** Browse a course's forum, post a topic with a picture, reply to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 

@@ -17,7 +17,7 @@ import java.util.Scanner;
 import stubserver.StubServer;
 
 /**
- * J03/J04: the home answer of the server parses into the home page's beans, and the grid's list
+ * The home answer of the server parses into the home page's beans, and the grid's list
  * puts each label (item type 1) before its own plans.
  */
 @RunWith(RobolectricTestRunner.class)

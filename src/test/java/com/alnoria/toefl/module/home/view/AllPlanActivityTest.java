@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J04: the older home screen lays out with its drawer; "添加计划" lists all plans from the server
+ * The older home screen lays out with its drawer; "添加计划" lists all plans from the server
  * and a plan opens the plan hub.
  */
 @RunWith(RobolectricTestRunner.class)

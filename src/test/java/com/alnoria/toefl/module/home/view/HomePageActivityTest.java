@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J04: the older home lists the recommended practice; a row opens that question's shared answers. */
+/** The older home lists the recommended practice; a row opens that question's shared answers. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 

@@ -40,7 +40,7 @@ public class LiveClassTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J34: a class to come is booked; the class on now is joined and a chat message comes back. */
+    /** A class to come is booked; the class on now is joined and a chat message comes back. */
     @Test
     public void classIsBookedAndTheLiveOneJoinedWithChat() throws Exception {
         Screens.newUser();

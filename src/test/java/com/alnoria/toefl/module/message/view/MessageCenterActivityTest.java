@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
-/** J37: the message centre lists the user's messages, opens one (marked read) and deletes one. */
+/** The message centre lists the user's messages, opens one (marked read) and deletes one. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
 

@@ -23,7 +23,7 @@ import stubserver.StartRoutes;
 import stubserver.StubServer;
 
 /**
- * J03: the home dashboard shows the user's exercises and time and the plan labels from the
+ * The home dashboard shows the user's exercises and time and the plan labels from the
  * server; a plan opens the plan hub, the header card the plan the teacher assigned.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import stubserver.ShopRoutes;
 import stubserver.StubServer;
 
 /**
- * J41: buying a plan on the purchase screen, as NewPlanActivity opens it for the plan's goods.
+ * Buying a plan on the purchase screen, as NewPlanActivity opens it for the plan's goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCourseActivityTest {

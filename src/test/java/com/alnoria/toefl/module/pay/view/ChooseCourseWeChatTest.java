@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.ShopRoutes;
 import stubserver.StubServer;
 
-/** J41: a plan bought with WeChat is bought only when the server has the order paid (a test's own call). */
+/** A plan bought with WeChat is bought only when the server has the order paid (a test's own call). */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCourseWeChatTest {
 

@@ -24,7 +24,7 @@ import io.rong.imkit.RongIM;
 import stubserver.StubServer;
 
 /**
- * J38: the signed-in home connects the chat with the user's token and starts the single-login
+ * The signed-in home connects the chat with the user's token and starts the single-login
  * listener; "consult" in the personal centre fetches the teacher and opens the conversation, where
  * the user's messages are listed.
  */

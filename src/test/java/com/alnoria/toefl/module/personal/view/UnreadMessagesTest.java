@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
-/** J37: the drawer counts the unread messages and the home's menu icon marks them, until read. */
+/** The drawer counts the unread messages and the home's menu icon marks them, until read. */
 @RunWith(RobolectricTestRunner.class)
 public class UnreadMessagesTest {
 

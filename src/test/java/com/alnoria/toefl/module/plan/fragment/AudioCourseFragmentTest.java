@@ -38,7 +38,7 @@ public class AudioCourseFragmentTest {
         StubServer.shared();
     }
 
-    /** J31: the plan's audio page lists its lessons; a free one is downloaded and played by the service, and paused. */
+    /** The plan's audio page lists its lessons; a free one is downloaded and played by the service, and paused. */
     @Test
     public void lessonIsDownloadedPlayedAndPaused() throws Exception {
         Screens.newUser();

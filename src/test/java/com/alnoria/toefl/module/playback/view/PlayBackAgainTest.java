@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** J35: a recording that played to its end plays again from the start on the next tap. */
+/** A recording that played to its end plays again from the start on the next tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackAgainTest {
 

@@ -52,7 +52,7 @@ public class PlayBackTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J35: an ended class is replayed on the VOD player; a class of a plan not bought is refused. */
+    /** An ended class is replayed on the VOD player; a class of a plan not bought is refused. */
     @Test
     public void endedClassIsReplayedAndAPaidOneRefused() throws Exception {
         Screens.newUser();
@@ -101,7 +101,7 @@ public class PlayBackTest {
         }));
     }
 
-    /** J35: a search lists the classes that match, and its words are kept for the next visit. */
+    /** A search lists the classes that match, and its words are kept for the next visit. */
     @Test
     public void searchFindsClassesAndKeepsItsWords() throws Exception {
         Screens.newUser();
@@ -140,7 +140,7 @@ public class PlayBackTest {
         }));
     }
 
-    /** J35: the course replay screen lists the recordings with the same list. */
+    /** The course replay screen lists the recordings with the same list. */
     @Test
     public void courseReplayScreenListsRecordings() throws Exception {
         Screens.newUser();

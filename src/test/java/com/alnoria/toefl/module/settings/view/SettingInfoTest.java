@@ -30,7 +30,7 @@ import stubserver.StartRoutes;
 
 import stubserver.StubServer;
 
-/** J39: profile (nickname), coupons and their rules, settings (cache clearing) and log out. */
+/** Profile (nickname), coupons and their rules, settings (cache clearing) and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingInfoTest {
 

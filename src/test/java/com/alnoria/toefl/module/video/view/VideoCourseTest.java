@@ -45,7 +45,7 @@ public class VideoCourseTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** J32: a free course is joined from the course list, a lesson opened and played on the CC player. */
+    /** A free course is joined from the course list, a lesson opened and played on the CC player. */
     @Test
     public void freeCourseIsJoinedAndALessonPlays() throws Exception {
         Screens.newUser();
@@ -117,7 +117,7 @@ public class VideoCourseTest {
         screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
     }
 
-    /** J32: a paid course not bought offers buying only; its lessons stay closed with the notice. */
+    /** A paid course not bought offers buying only; its lessons stay closed with the notice. */
     @Test
     public void paidCourseStaysClosed() throws Exception {
         Screens.newUser();
@@ -142,7 +142,7 @@ public class VideoCourseTest {
         screen.pause().stop().destroy();      // its presenter hears every course answer while it lives
     }
 
-    /** J32: two course screens open at once each keep their own course's answer. */
+    /** Two course screens open at once each keep their own course's answer. */
     @Test
     public void twoCourseScreensKeepTheirOwnCourse() throws Exception {
         Screens.newUser();
@@ -161,7 +161,7 @@ public class VideoCourseTest {
         free.pause().stop().destroy();
     }
 
-    /** J32: a recorded lesson played to its end plays again from the start when 播放 is tapped. */
+    /** A recorded lesson played to its end plays again from the start when 播放 is tapped. */
     @Test
     public void recordedLessonPlaysAgainAfterItsEnd() throws Exception {
         Screens.newUser();

@@ -61,7 +61,7 @@ public class VideoCacheTest {
     }
 
     /**
-     * J33: a joined course's two lessons are downloaded through the download service, one is played
+     * A joined course's two lessons are downloaded through the download service, one is played
      * from its file, and one is deleted on the cache screen while the other stays.
      */
     @Test

@@ -53,7 +53,7 @@ public class MicroCourseTest {
     }
 
     /**
-     * J30: the media service, already playing, reports its state while a course screen is still
+     * The media service, already playing, reports its state while a course screen is still
      * being built (before its menu): the screen opens.
      */
     @Test
@@ -79,7 +79,7 @@ public class MicroCourseTest {
     }
 
     /**
-     * J30: a micro-course not subscribed shows its price and buy route; its trial opens the
+     * A micro-course not subscribed shows its price and buy route; its trial opens the
      * articles, where a free article is read and its audio played by the media service, while a
      * paid article stays closed.
      */

@@ -48,7 +48,7 @@ public class SpeakingTestTest {
     }
 
     /**
-     * J50 behind the payment check: a paid speaking-test order is listed as paid among the
+     * Behind the payment check: a paid speaking-test order is listed as paid among the
      * save-score orders; its 申请退款 opens the test, which recites its two passages (each scored on
      * the device and handed in) to the result; the refund offered there takes the order back, once.
      */

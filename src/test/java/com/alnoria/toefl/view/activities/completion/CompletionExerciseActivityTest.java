@@ -48,7 +48,7 @@ public class CompletionExerciseActivityTest {
         server = StubServer.shared();
     }
 
-    /** J21: the question is downloaded, its blanks typed in, checked, submitted and reported. */
+    /** The question is downloaded, its blanks typed in, checked, submitted and reported. */
     @Test
     public void typedBlanksAreCheckedSubmittedAndReported() throws Exception {
         Screens.newUser();
@@ -96,7 +96,7 @@ public class CompletionExerciseActivityTest {
         assertTrue(Screens.visibleTexts(reportScreen).toString().contains("75%"));
     }
 
-    /** J21: a question whose 1.xml was left empty (an unzip cut short) shows the parse error and the retry view instead of crashing. */
+    /** A question whose 1.xml was left empty (an unzip cut short) shows the parse error and the retry view instead of crashing. */
     @Test
     public void emptyQuestionFileShowsTheParseError() throws Exception {
         Screens.newUser();

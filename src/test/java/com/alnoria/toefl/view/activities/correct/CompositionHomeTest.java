@@ -60,7 +60,7 @@ public class CompositionHomeTest {
     }
 
     /**
-     * J25: an essay on a predicted question is sent for teacher correction: too short is refused,
+     * An essay on a predicted question is sent for teacher correction: too short is refused,
      * a full one is saved and the user is asked to pay (no coupons); it then waits in "not corrected".
      */
     @Test

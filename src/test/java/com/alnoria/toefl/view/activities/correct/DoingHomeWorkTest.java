@@ -31,7 +31,7 @@ import java.util.Arrays;
 import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
-/** J25/J26: the answer row, 删除 and 查看批改 of the speaking screen. */
+/** The answer row, 删除 and 查看批改 of the speaking screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DoingHomeWorkTest {
 

@@ -29,7 +29,7 @@ public class TpoQuestionBankTest {
         StubServer.shared();
     }
 
-    /** J26 TPO bank: a TPO is picked from the grid, its tasks are listed and a task opens to be answered. */
+    /** TPO bank: a TPO is picked from the grid, its tasks are listed and a task opens to be answered. */
     @Test
     public void pickedTpoListsItsTasksAndATaskOpens() throws Exception {
         Screens.newUser();

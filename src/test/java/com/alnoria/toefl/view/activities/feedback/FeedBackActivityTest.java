@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J40: the user sends feedback; the conversation is kept and shown again on the next visit. */
+/** The user sends feedback; the conversation is kept and shown again on the next visit. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

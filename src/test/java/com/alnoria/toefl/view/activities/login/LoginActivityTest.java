@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StartRoutes;
 import stubserver.StubServer;
 
-/** J02: sign in, register by phone, reset the password, WeChat sign-in. */
+/** Sign in, register by phone, reset the password, WeChat sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

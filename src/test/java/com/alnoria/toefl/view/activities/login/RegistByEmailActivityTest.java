@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * J02: a user registered by e-mail (the app sends the password's MD5) signs in with the e-mail and
+ * A user registered by e-mail (the app sends the password's MD5) signs in with the e-mail and
  * the password (the sign-in field takes up to 11 characters).
  */
 @RunWith(RobolectricTestRunner.class)

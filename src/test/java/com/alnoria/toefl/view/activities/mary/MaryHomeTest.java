@@ -50,7 +50,7 @@ public class MaryHomeTest {
         });
     }
 
-    /** J26: the machine-exam bank lists the predicted questions; a writing one is answered and then shows as answered. */
+    /** The machine-exam bank lists the predicted questions; a writing one is answered and then shows as answered. */
     @Test
     public void predictedEssayIsWrittenAndThenShownAsAnswered() throws Exception {
         Screens.newUser();

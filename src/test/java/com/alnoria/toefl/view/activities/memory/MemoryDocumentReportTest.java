@@ -27,7 +27,7 @@ public class MemoryDocumentReportTest {
         StubServer.shared();
     }
 
-    /** J20: a whole document's best result (as its detail holds it) opens on the report screen. */
+    /** A whole document's best result (as its detail holds it) opens on the report screen. */
     @Test
     public void documentResultOpensItsReport() throws Exception {
         Screens.newUser();

@@ -36,7 +36,7 @@ public class MemoryPassageExerciseTest {
         StubServer.shared();
     }
 
-    /** J20: from the question grid to a passage, rewritten, scored, submitted and kept by the server. */
+    /** From the question grid to a passage, rewritten, scored, submitted and kept by the server. */
     @Test
     public void passageIsRewrittenScoredAndItsRateKept() throws Exception {
         Screens.newUser();

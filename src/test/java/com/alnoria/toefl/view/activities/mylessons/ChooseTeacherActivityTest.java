@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
- * J51: choosing a teacher for a paid one-to-one order; an unpaid order cannot choose one.
+ * Choosing a teacher for a paid one-to-one order; an unpaid order cannot choose one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTeacherActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J51: my one-to-one orders by their state (an unpaid one is paid on the payment screen, which leads
+ * My one-to-one orders by their state (an unpaid one is paid on the payment screen, which leads
  * back to the orders' page; 我的课程's 课程 row shows the courses), rating
  * the teacher of a finished lesson, and the appeal of a lesson that the teacher missed.
  */

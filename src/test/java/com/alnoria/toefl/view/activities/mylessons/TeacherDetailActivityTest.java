@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubserver.StubServer;
 
 /**
- * J51: choosing the lessons of a paid one-to-one order in the teacher's timetable, then the
+ * Choosing the lessons of a paid one-to-one order in the teacher's timetable, then the
  * confirmation, my weekly timetable with the chosen lessons, and cancelling one in my lessons.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import stubserver.CorrectRoutes;
 import stubserver.StubServer;
 
 /**
- * J25/J49: a correction whose payment is cancelled shows the result page and stays unpaid (no
+ * A correction whose payment is cancelled shows the result page and stays unpaid (no
  * teacher takes it) until the test pays it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class PayPigaiTest {
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(pay).contains("支付失败，请重新支付！")));
         assertTrue(Screens.visibleTexts(pay).contains("支付出现问题"));
         assertTrue(pay.findViewById(R.id.tv_goto_question).isShown());
-        // the same order paid from a save-score plan's report (J49): the result page leads on to the next task
+        // the same order paid from a save-score plan's report: the result page leads on to the next task
         final PayPigaiActivity planPay = Screens.open(new Intent(payment).putExtra("TITLE_TYPE", 7));
         assertTrue(Screens.waitFor(5000, () -> planPay.findViewById(R.id.aliLayout) != null && planPay.findViewById(R.id.aliLayout).isShown()));
         Screens.tap(planPay, R.id.aliLayout);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * J39: the settings' version check answers, a password check leads to the bind screens, and the
+ * The settings' version check answers, a password check leads to the bind screens, and the
  * agreement pages show their words.
  */
 @RunWith(RobolectricTestRunner.class)

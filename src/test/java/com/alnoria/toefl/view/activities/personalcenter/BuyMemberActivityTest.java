@@ -35,7 +35,7 @@ import stubserver.ShopRoutes;
 import stubserver.StubServer;
 
 /**
- * J43: the member products from the server; opening one goes to the purchase screen and an unpaid
+ * The member products from the server; opening one goes to the purchase screen and an unpaid
  * order; the member
  * web shop (Youzan stand-in) opens its page. After a payment, 开通计划 opens the paid plan.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ShopRoutes;
 import stubserver.StubServer;
 
-/** J43: a membership paid with WeChat: WeChat's answer reaches the purchase screen, which asks the server. */
+/** A membership paid with WeChat: WeChat's answer reaches the purchase screen, which asks the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberWeChatTest {
 

@@ -25,7 +25,7 @@ public class ReadAfterDetailActivityTest {
         StubServer.shared();
     }
 
-    /** J14: the plan's read-after unit is downloaded, each sentence recorded and scored, submitted, reported. */
+    /** The plan's read-after unit is downloaded, each sentence recorded and scored, submitted, reported. */
     @Test
     public void unitIsRecordedScoredSubmittedAndReported() throws Exception {
         Screens.newUser();

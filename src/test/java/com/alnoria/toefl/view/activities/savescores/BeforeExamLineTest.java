@@ -158,7 +158,7 @@ public class BeforeExamLineTest {
         listScreen.pause().stop().destroy();
     }
 
-    /** Issue 39: an unpaid order is cancelled from its order list (已取消); its date may then be chosen again. */
+    /** An unpaid order is cancelled from its order list (已取消); its date may then be chosen again. */
     @Test
     public void unpaidOrderIsCancelledAndItsDateFreed() throws Exception {
         Screens.newUser();

@@ -31,7 +31,7 @@ import stubserver.FullTimeRoutes;
 import stubserver.StubServer;
 
 /**
- * Issue 33: 全日制课程 on the shop home: its three kinds; a course whose module is locked sends the
+ * 全日制课程 on the shop home: its three kinds; a course whose module is locked sends the
  * user to unlock the module, whose order is placed; once that order is paid, two face-to-face
  * courses are ordered at the amount the server gives; 全日制订单 lists the order unpaid and pays it
  * from its detail; once paid, its refund is taken once and refused the second time.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J44: 高分计划 on the shop home: a service of a locked plan asks for the unlock; one of an open plan is ordered unpaid. */
+/** 高分计划 on the shop home: a service of a locked plan asks for the unlock; one of an open plan is ordered unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanServiceShopTest {
 

@@ -47,7 +47,7 @@ public class SaveScoresShopTest {
         StubServer.shared();
     }
 
-    /** J44: a locked plan is unlocked with a gift chosen, the order is placed, payment stays unpaid and the order is listed. */
+    /** A locked plan is unlocked with a gift chosen, the order is placed, payment stays unpaid and the order is listed. */
     @Test
     public void unlockOrderIsPlacedAndListedUnpaid() throws Exception {
         Screens.newUser();
@@ -111,7 +111,7 @@ public class SaveScoresShopTest {
         listScreen.pause().stop().destroy();
     }
 
-    /** J44: the shop home lists the product lines; 高分计划 opens the save-score shop. */
+    /** The shop home lists the product lines; 高分计划 opens the save-score shop. */
     @Test
     public void shopHomeOpensTheSaveScoreShop() throws Exception {
         Screens.newUser();
@@ -123,7 +123,7 @@ public class SaveScoresShopTest {
     }
 
     /**
-     * J44: the 1对1 sign-up wizard: online course, a product, the student's details, two hours; the
+     * The 1对1 sign-up wizard: online course, a product, the student's details, two hours; the
      * order is placed unpaid. The H5 shop (一对一课程 on the shop home) pays it through its bridge;
      * the payment is cancelled and the page turns to its failure address.
      */
@@ -190,7 +190,7 @@ public class SaveScoresShopTest {
         }));
     }
 
-    /** J44: the 1对1 sign-up wizard is made again from its saved state (a rotation, twice) and lists its first page. */
+    /** The 1对1 sign-up wizard is made again from its saved state (a rotation, twice) and lists its first page. */
     @Test
     public void recreatedWizardListsItsFirstPage() throws Exception {
         Screens.newUser();

@@ -36,7 +36,7 @@ public class SentenceSpeakingTest {
         StubServer.shared();
     }
 
-    /** J15: the plan's sentence group is downloaded, each sentence recorded and uploaded, submitted, reported. */
+    /** The plan's sentence group is downloaded, each sentence recorded and uploaded, submitted, reported. */
     @Test
     public void sentencesAreRecordedUploadedSubmittedAndReported() throws Exception {
         Screens.newUser();
@@ -65,7 +65,7 @@ public class SentenceSpeakingTest {
         assertEquals(sent.get(1).getUrl(), ((SentenceQuestion) list.getAdapter().getItem(1)).getUrl());
     }
 
-    /** J15: sentence 1 is recorded and the user swipes on before its upload is answered: the upload still goes to sentence 1. */
+    /** Sentence 1 is recorded and the user swipes on before its upload is answered: the upload still goes to sentence 1. */
     @Test
     public void uploadStaysWithTheRecordedSentenceWhenTheUserSwipesOn() throws Exception {
         Screens.newUser();
@@ -89,7 +89,7 @@ public class SentenceSpeakingTest {
         assertTrue(sent.get(1).getUrl().startsWith(uploads) && !sent.get(1).getUrl().equals(sent.get(0).getUrl()));
     }
 
-    /** J15, module 24: sentence 1 of the newer drill is played from its play button, then recorded and uploaded. */
+    /** Module 24: sentence 1 of the newer drill is played from its play button, then recorded and uploaded. */
     @Test
     public void firstSentenceIsPlayedThenRecorded() throws Exception {
         Screens.newUser();
@@ -112,7 +112,7 @@ public class SentenceSpeakingTest {
         Screens.tap(mine);                                            // the user's own recording plays back
     }
 
-    /** J15, module 24: a recording whose upload returns after the user swiped on is kept on its own sentence. */
+    /** Module 24: a recording whose upload returns after the user swiped on is kept on its own sentence. */
     @Test
     public void uploadAfterASwipeStaysOnItsSentence() throws Exception {
         Screens.newUser();
@@ -136,7 +136,7 @@ public class SentenceSpeakingTest {
         assertTrue(sent.get(0).getUrl().startsWith(StubServer.shared().baseUrl() + "/pigai/Audio/"));
     }
 
-    /** J15, module 24: a swipe in the middle of a recording leaves the next sentence to be played and recorded. */
+    /** Module 24: a swipe in the middle of a recording leaves the next sentence to be played and recorded. */
     @Test
     public void swipeDuringARecordingLeavesTheNextSentenceRecordable() throws Exception {
         Screens.newUser();
@@ -167,7 +167,7 @@ public class SentenceSpeakingTest {
         assertTrue(sent.get(1).getUrl().startsWith(StubServer.shared().baseUrl() + "/pigai/Audio/"));
     }
 
-    /** J15 report: a sentence whose recording fails to download shows its play button again, to be tapped anew. */
+    /** Report: a sentence whose recording fails to download shows its play button again, to be tapped anew. */
     @Test
     public void reportSentenceIsPlayableAgainAfterAFailedDownload() throws Exception {
         SentenceQuestion sentence = new SentenceQuestion();

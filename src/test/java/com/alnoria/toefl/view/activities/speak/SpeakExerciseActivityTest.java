@@ -30,7 +30,7 @@ public class SpeakExerciseActivityTest {
         StubServer.shared();
     }
 
-    /** J16: the plan's read-aloud passage: its audio downloaded, each section read and scored, the pass submitted, reported. */
+    /** The plan's read-aloud passage: its audio downloaded, each section read and scored, the pass submitted, reported. */
     @Test
     public void passageReadAloudIsScoredSubmittedAndReported() throws Exception {
         Screens.newUser();

@@ -44,7 +44,7 @@ public class MyTPOActivityTest {
         StubServer.shared();
     }
 
-    /** J12 from the Advanced tab's TPO reading: the sets, a set's passages, a passage; and the question-type tab, its 讲解. */
+    /** From the Advanced tab's TPO reading: the sets, a set's passages, a passage; and the question-type tab, its 讲解. */
     @Test
     public void readingSetsPassagesAndQuestionTypes() throws Exception {
         Screens.newUser();
@@ -93,7 +93,7 @@ public class MyTPOActivityTest {
         assertEquals("cc4011", video.getStringExtra("mId1"));
     }
 
-    /** J12's 讲解 for a question whose first explanation id is empty (so no mId1 is sent): full screen and back keep the player. */
+    /** TPO reading's 讲解 for a question whose first explanation id is empty (so no mId1 is sent): full screen and back keep the player. */
     @Test
     public void explanationWithoutFirstIdGoesFullScreenAndBack() throws Exception {
         CCPlayerActivity player = Robolectric.buildActivity(CCPlayerActivity.class,
@@ -104,7 +104,7 @@ public class MyTPOActivityTest {
         assertFalse(player.isFinishing());
     }
 
-    /** J11 from the Advanced tab: a TPO set opens its six conversations and lectures; a question type its units, one downloaded and opened. */
+    /** From the Advanced tab: a TPO set opens its six conversations and lectures; a question type its units, one downloaded and opened. */
     @Test
     public void listeningSetsAndQuestionTypes() throws Exception {
         Screens.newUser();

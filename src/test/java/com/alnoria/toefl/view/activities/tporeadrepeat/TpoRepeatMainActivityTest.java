@@ -37,7 +37,7 @@ public class TpoRepeatMainActivityTest {
         StubServer.shared();
     }
 
-    /** J13: the first reading drill group is answered against the clock, submitted and reported. */
+    /** The first reading drill group is answered against the clock, submitted and reported. */
     @Test
     public void drillGroupIsAnsweredSubmittedAndReported() throws Exception {
         Screens.newUser();
@@ -93,7 +93,7 @@ public class TpoRepeatMainActivityTest {
         assertTrue(best.getStringExtra("mContent").contains("\"rate\":\"66.67\""));
     }
 
-    /** J13: the back key during a drill asks before leaving, and the drill stays open. */
+    /** The back key during a drill asks before leaving, and the drill stays open. */
     @Test
     public void backKeyDuringADrillAsksFirst() throws Exception {
         Screens.newUser();

@@ -33,7 +33,7 @@ public class TranslateActivityTest {
         StubServer.shared();
     }
 
-    /** J19: each sentence translated, its reference shown, the group submitted and reported from the server. */
+    /** Each sentence translated, its reference shown, the group submitted and reported from the server. */
     @Test
     public void sentencesAreTranslatedSubmittedAndReported() throws Exception {
         Screens.newUser();

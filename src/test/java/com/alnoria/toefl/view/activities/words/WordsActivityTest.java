@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import stubserver.StubServer;
 
 /**
- * J06, the word list (plan module 29): the plan row fetches the group's audio and opens the list of
+ * The word list (plan module 29): the plan row fetches the group's audio and opens the list of
  * its words, a tapped word opens the cards, the last card's 提交 hands the group in; a card shows its
  * word, plays, and shows its meanings on a tap.
  */

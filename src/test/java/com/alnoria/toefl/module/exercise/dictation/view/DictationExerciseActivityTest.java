@@ -59,7 +59,7 @@ public class DictationExerciseActivityTest {
         server = StubServer.shared();
     }
 
-    /** J09: the unit's sentences are heard and their blanks typed; the typing is graded and reported. */
+    /** The unit's sentences are heard and their blanks typed; the typing is graded and reported. */
     @Test
     public void typedBlanksAreCheckedAgainstTheTextAndReported() throws Exception {
         Screens.mediaPlays(3000);
@@ -131,7 +131,7 @@ public class DictationExerciseActivityTest {
         assertEquals(3, req.getSpend_time());
     }
 
-    /** J09, dictation recitation (plan module 35): 提交 waits for the last sentence; the done plan row shows the kept result. */
+    /** Dictation recitation (plan module 35): 提交 waits for the last sentence; the done plan row shows the kept result. */
     @Test
     public void recitationIsSubmittedFromItsLastSentence() throws Exception {
         Screens.newUser();

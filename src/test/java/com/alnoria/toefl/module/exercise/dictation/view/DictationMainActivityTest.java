@@ -40,7 +40,7 @@ public class DictationMainActivityTest {
         StubServer.shared();
     }
 
-    /** J09 from the legacy unit list: Unit 1 is downloaded, done and graded; the list then opens its report. */
+    /** From the legacy unit list: Unit 1 is downloaded, done and graded; the list then opens its report. */
     @Test
     public void unitFromTheListIsDoneThenReported() throws Exception {
         Screens.newUser();

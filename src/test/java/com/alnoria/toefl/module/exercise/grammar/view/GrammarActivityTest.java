@@ -42,7 +42,7 @@ public class GrammarActivityTest {
         StubServer.shared();
     }
 
-    /** J08: the group's three questions are answered by tapping words, submitted and reported. */
+    /** The group's three questions are answered by tapping words, submitted and reported. */
     @Test
     public void answeredGroupIsGradedSubmittedAndReported() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), GrammarActivity.class)

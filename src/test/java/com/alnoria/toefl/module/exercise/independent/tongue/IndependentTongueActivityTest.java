@@ -38,7 +38,7 @@ public class IndependentTongueActivityTest {
         StubServer.shared();
     }
 
-    /** J17: the plan's independent-speaking question: an answer recorded, uploaded, submitted, shared, praised, commented. */
+    /** The plan's independent-speaking question: an answer recorded, uploaded, submitted, shared, praised, commented. */
     @Test
     public void answerIsRecordedSubmittedSharedAndCommented() throws Exception {
         LoginInfoResponse user = Screens.newUser();

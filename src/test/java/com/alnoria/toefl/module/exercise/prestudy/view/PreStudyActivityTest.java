@@ -33,7 +33,7 @@ public class PreStudyActivityTest {
         server = StubServer.shared();
     }
 
-    /** J23: the lesson preview is shown, and finishing it saves the time spent. */
+    /** The lesson preview is shown, and finishing it saves the time spent. */
     @Test
     public void previewIsShownAndFinishingSavesTheTime() throws Exception {
         Bundle extras = new Bundle();

@@ -57,7 +57,7 @@ public class ListenVocaExerciseTest {
         });
     }
 
-    /** J07: each word is heard and its meaning picked, one wrong; the group is submitted and reported. */
+    /** Each word is heard and its meaning picked, one wrong; the group is submitted and reported. */
     @Test
     public void pickedMeaningsAreSubmittedAndReported() throws Exception {
         // the plan screen downloads the group's zip and unpacks it into its own folder (sound and meaning)

@@ -29,7 +29,7 @@ public class TemplateOverrideActivityTest {
         StubServer.shared();
     }
 
-    /** J20: the template is shown, rewritten from memory, submitted, graded and reported. */
+    /** The template is shown, rewritten from memory, submitted, graded and reported. */
     @Test
     public void rewrittenTemplateIsGradedAndReported() throws Exception {
         Screens.newUser();

@@ -46,7 +46,7 @@ public class ZhxzlistActivityTest {
         StubServer.shared();
     }
 
-    /** J27: the integrated-writing list comes from the server; a downloaded question opens for writing. */
+    /** The integrated-writing list comes from the server; a downloaded question opens for writing. */
     @Test
     public void downloadedQuestionOpensForWriting() throws Exception {
         Screens.newUser();
@@ -181,7 +181,7 @@ public class ZhxzlistActivityTest {
     }
 
     /**
-     * J27: speaking practice groups, then the questions of the group chosen; a downloaded question
+     * Speaking practice groups, then the questions of the group chosen; a downloaded question
      * opens to be answered, and once practised opens the recording kept.
      */
     @Test

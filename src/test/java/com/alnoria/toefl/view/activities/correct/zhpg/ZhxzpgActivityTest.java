@@ -27,7 +27,7 @@ public class ZhxzpgActivityTest {
         StubServer.shared();
     }
 
-    /** J27 practice: a listed integrated-writing question shows its reading; an essay of 150–500 words is handed in. */
+    /** Practice: a listed integrated-writing question shows its reading; an essay of 150–500 words is handed in. */
     @Test
     public void listedQuestionShowsItsReadingAndTakesTheEssay() throws Exception {
         Screens.newUser();

@@ -39,7 +39,7 @@ public class ListenMainTest {
         StubServer.shared();
     }
 
-    /** J11 from a TPO set's units: Lecture 1 is downloaded, opened with its audio, answered, submitted and reported. */
+    /** From a TPO set's units: Lecture 1 is downloaded, opened with its audio, answered, submitted and reported. */
     @Test
     public void downloadedLectureIsAnsweredAndReported() throws Exception {
         Screens.newUser();

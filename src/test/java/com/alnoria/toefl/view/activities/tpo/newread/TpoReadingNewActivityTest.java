@@ -40,7 +40,7 @@ public class TpoReadingNewActivityTest {
         StubServer.shared();
     }
 
-    /** J12: a TPO passage is read, its questions answered, submitted, graded and reported. */
+    /** A TPO passage is read, its questions answered, submitted, graded and reported. */
     @Test
     public void answeredPassageIsGradedAndReported() throws Exception {
         Screens.newUser();
@@ -120,7 +120,7 @@ public class TpoReadingNewActivityTest {
         assertTrue(Screens.waitFor(1000, whole::isFinishing));
     }
 
-    /** J12 by question type: a group of vocabulary questions from several passages, graded and reported. */
+    /** By question type: a group of vocabulary questions from several passages, graded and reported. */
     @Test
     public void questionTypeGroupIsGradedAndReported() throws Exception {
         Screens.newUser();

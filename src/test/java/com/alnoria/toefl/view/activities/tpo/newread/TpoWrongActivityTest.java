@@ -34,7 +34,7 @@ public class TpoWrongActivityTest {
         StubServer.shared();
     }
 
-    /** J12: the review of a graded passage, opened at answer 3, whose passage arrives before the screen's first layout. */
+    /** The review of a graded passage, opened at answer 3, whose passage arrives before the screen's first layout. */
     @Test
     public void reviewOpensAtTheTappedAnswerWithItsAnalysis() throws Exception {
         Screens.newUser();
@@ -74,7 +74,7 @@ public class TpoWrongActivityTest {
         assertEquals(3, whole.getIntExtra("PASSAGENUM", 0));
     }
 
-    /** J12: the review of the wrong answers only, where the one wrong answer is the multiple-choice third question. */
+    /** The review of the wrong answers only, where the one wrong answer is the multiple-choice third question. */
     @Test
     public void wrongAnswersReviewShowsTheMultipleChoiceAnswerAsItsChoices() throws Exception {
         Screens.newUser();

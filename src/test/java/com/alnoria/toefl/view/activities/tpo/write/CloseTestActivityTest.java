@@ -37,7 +37,7 @@ public class CloseTestActivityTest {
         StubServer.shared();
     }
 
-    /** J21 (TPO units): a unit is downloaded, its blanks filled in and submitted, and the checked rate shown. */
+    /** Fill in the blanks, TPO units: a unit is downloaded, its blanks filled in and submitted, and the checked rate shown. */
     @Test
     public void unitIsDownloadedFilledInAndChecked() throws Exception {
         Screens.newUser();

@@ -38,7 +38,7 @@ public class CloseTestRetellTest {
         StubServer.shared();
     }
 
-    /** J14 (retell units of the older list): a unit downloaded after a retell shows that retell's pass rate. */
+    /** Retell units of the older list: a unit downloaded after a retell shows that retell's pass rate. */
     @Test
     public void downloadedUnitShowsTheRateOfItsLastRetell() throws Exception {
         Screens.newUser();
@@ -75,7 +75,7 @@ public class CloseTestRetellTest {
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(units).contains("通过率66%")));
     }
 
-    /** J14: with the device full, a queued unit is given up (not retried for ever) when another unit is tapped. */
+    /** With the device full, a queued unit is given up (not retried for ever) when another unit is tapped. */
     @Test
     public void queuedUnitIsDroppedWhenTheDeviceIsFull() throws Exception {
         Screens.newUser();

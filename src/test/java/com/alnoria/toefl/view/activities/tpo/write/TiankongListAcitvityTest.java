@@ -29,7 +29,7 @@ public class TiankongListAcitvityTest {
         StubServer.shared();
     }
 
-    /** J21 (older list): the completion questions are listed; a question is downloaded, then opens its exercise. */
+    /** The older list: the completion questions are listed; a question is downloaded, then opens its exercise. */
     @Test
     public void questionsListedDownloadedAndOpened() throws Exception {
         Screens.newUser();

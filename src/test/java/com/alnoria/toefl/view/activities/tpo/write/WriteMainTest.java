@@ -33,7 +33,7 @@ public class WriteMainTest {
         StubServer.shared();
     }
 
-    /** J22: the TPO independent-writing topic with its standpoint counts, discussion, analysis and model essays. */
+    /** The TPO independent-writing topic with its standpoint counts, discussion, analysis and model essays. */
     @Test
     public void topicShowsCountsDiscussionAnalysisAndModelEssays() throws Exception {
         Screens.newUser();

@@ -33,7 +33,7 @@ public class ComprehensiveWritingActivityTest {
         StubServer.shared();
     }
 
-    /** J18 (integrated): reading shown, an essay of 150–500 words written and saved, then listed with its detail. */
+    /** Integrated writing: reading shown, an essay of 150–500 words written and saved, then listed with its detail. */
     @Test
     public void essayOnTheReadingIsSavedAndListed() throws Exception {
         Screens.newUser();

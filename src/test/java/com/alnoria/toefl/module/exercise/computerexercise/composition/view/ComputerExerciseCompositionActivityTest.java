@@ -33,7 +33,7 @@ public class ComputerExerciseCompositionActivityTest {
         StubServer.shared();
     }
 
-    /** J18 (TPO writing): an essay saved for later, listed, published from the results, shared and opened with the sample. */
+    /** TPO writing: an essay saved for later, listed, published from the results, shared and opened with the sample. */
     @Test
     public void essaySavedForLaterIsListedThenPublished() throws Exception {
         Screens.newUser();

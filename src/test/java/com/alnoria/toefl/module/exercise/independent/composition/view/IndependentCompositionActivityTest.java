@@ -42,7 +42,7 @@ public class IndependentCompositionActivityTest {
         StubServer.shared();
     }
 
-    /** J18: an essay of 200–700 words is saved, published, praised, commented on and listed among the results. */
+    /** An essay of 200–700 words is saved, published, praised, commented on and listed among the results. */
     @Test
     public void essayIsSavedSharedCommentedAndListed() throws Exception {
         Screens.newUser();

@@ -37,7 +37,7 @@ public class IndependentCompositionShareActivityTest {
     }
 
     /**
-     * J18 inside the user's plan: the essay shared shows the user's nickname and offers no plan to
+     * Inside the user's plan: the essay shared shows the user's nickname and offers no plan to
      * join; the user's comment is the user's own (it can be deleted); another plan is offered by name.
      */
     @Test
