@@ -83,10 +83,10 @@ public class AudioPlayer extends RelativeLayout {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AudioPlayer, 0, 0);
             try {
-                mCustomBackground = typedArray.getDrawable(0);
-                mPlayButtonBackground = typedArray.getDrawable(1);
-                mPauseButtonBackground = typedArray.getDrawable(2);
-                mDurationTextColor = typedArray.getColor(3, Integer.MAX_VALUE);
+                mCustomBackground = typedArray.getDrawable(R.styleable.AudioPlayer_audioBackground);
+                mPlayButtonBackground = typedArray.getDrawable(R.styleable.AudioPlayer_audioPlayBackground);
+                mPauseButtonBackground = typedArray.getDrawable(R.styleable.AudioPlayer_audioPlayPausedBackground);
+                mDurationTextColor = typedArray.getColor(R.styleable.AudioPlayer_audioTextColor, Integer.MAX_VALUE);
             } finally {
                 // Recycled in finally so the TypedArray is returned even if a read throws.
                 typedArray.recycle();

@@ -43,7 +43,7 @@ public class JalrodexProgressBar extends RelativeLayout {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.JalrodexProgressBar);
 		// Index 0 is the first attribute of the JalrodexProgressBar styleable. If it is unset, the
 		// launcher icon is used.
-		int drawableId = typedArray.getResourceId(0, R.drawable.ic_launcher);
+		int drawableId = typedArray.getResourceId(R.styleable.JalrodexProgressBar_progressDrawable, R.drawable.ic_launcher);
 		this.initView(context, drawableId);
 		// The values are read before recycling, and typedArray must not be touched after this.
 		typedArray.recycle();	//用于xml中自定义属性

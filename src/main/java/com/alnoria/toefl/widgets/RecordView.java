@@ -40,10 +40,10 @@ public class RecordView extends View {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RecordView);
 		// 按属性下标读取：4 圆环宽度，5 边距，3 圆环颜色
-		roundWidth = typedArray.getDimension(4,
+		roundWidth = typedArray.getDimension(R.styleable.RecordView_roundWidth,
 				0);
-		offset = typedArray.getDimension(5, 0);
-		roundColor = typedArray.getColor(3, 0);
+		offset = typedArray.getDimension(R.styleable.RecordView_roundXOffset, 0);
+		roundColor = typedArray.getColor(R.styleable.RecordView_roundColor, 0);
 		typedArray.recycle();
 		paint = new Paint(); // 设置画笔
 		paint.setAntiAlias(true); // 消除锯齿
