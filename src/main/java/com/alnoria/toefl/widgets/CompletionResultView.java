@@ -90,7 +90,7 @@ public class CompletionResultView extends LinearLayout {
 		int topicSpace = SmartScale.dipTOPx(mContext, mLayoutMargin);
 		// 试题容器
 		LinearLayout topicView = new LinearLayout(mContext);
-		topicView.setOrientation(1);
+		topicView.setOrientation(LinearLayout.VERTICAL);
 		topicView.setFocusable(true);
 		// 文字容器
 		FlowLayout flowLayout = new FlowLayout(mContext);
@@ -142,7 +142,7 @@ public class CompletionResultView extends LinearLayout {
 					rightAnswer.add(currentTag.replaceAll("[,\\.\\!]", ""));
 					// 含答案的容器
 					LinearLayout dynamicLayout = new LinearLayout(mContext);
-					dynamicLayout.setOrientation(1);
+					dynamicLayout.setOrientation(LinearLayout.VERTICAL);
 					// 为答案容器设置宽高
 					LayoutParams dynamicParams = new LayoutParams(SmartScale
 							.dipTOPx(mContext, ANSWER_EDIT_TEXT_WIDTH),
