@@ -150,7 +150,7 @@ public class BinarySlidingMenu extends HorizontalScrollView {
             // default set above.
             switch (attr) {
             // 菜单右侧留白属性
-            case 0:
+            case R.styleable.BinarySlidingMenu_menuRightPadding:
                 mMenuRightPadding = a.getDimensionPixelSize(attr,
                         (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP, 50f, getResources()
