@@ -308,24 +308,24 @@ public class MyDialog {
 		gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Logger.i(TAG, "arg2=="+arg2);
+			public void onItemClick(AdapterView<?> parent, View itemView, int position,
+					long id) {
+				Logger.i(TAG, "arg2=="+position);
 				// Clears every flag before setting the tapped one, keeping a single selection.
 				for(int i = 0; i < lists.size(); i++){
 					if(lists.get(i).isSelected()){
 						lists.get(i).setSelected(false);
 					}
 				}
-				lists.get(arg2).setSelected(true);
-				QuestionsSelected myData = (QuestionsSelected) gv.getItemAtPosition(arg2);
+				lists.get(position).setSelected(true);
+				QuestionsSelected myData = (QuestionsSelected) gv.getItemAtPosition(position);
 				if(myData != null){
 					myAdapter.notifyDataSetChanged();
 					dlgHomeWork.dismiss();
 					// With flag 2 the dialog only records the selection and closes, without
 					// calling back.
 					if(flag != 2){
-						obj.callBack(arg2, myData);
+						obj.callBack(position, myData);
 					}
 				}
 			}
