@@ -59,7 +59,6 @@ public class NumberUtil {
         BigDecimal big = new BigDecimal(d);
         // setScale  2位 ,保留两个小数，ROUND_HALF_UP 四舍五入
         BigDecimal b_lng = big.setScale(2, BigDecimal.ROUND_HALF_UP);
-        double f = b_lng.doubleValue();
-        return f;
+        return b_lng.doubleValue();
     }
 }

@@ -53,8 +53,7 @@ public class TimeUtil {
         NumberFormat nf = NumberFormat.getNumberInstance();
         nf.setMaximumFractionDigits(1);//保留一位小数点
         nf.setRoundingMode(RoundingMode.UP);
-        String format = nf.format(mtime);
-        return format;
+        return nf.format(mtime);
 
     }
 
@@ -365,8 +364,7 @@ public class TimeUtil {
     @SuppressLint("SimpleDateFormat")
     public static String getCurrentDate(){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     /**
@@ -979,8 +977,7 @@ public class TimeUtil {
      */
     public static String getCurrentTimeString() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String format = simpleDateFormat.format(System.currentTimeMillis());
-        return format;
+        return simpleDateFormat.format(System.currentTimeMillis());
     }
 
     public static long getStrToTimeStamp(String timeStr)
