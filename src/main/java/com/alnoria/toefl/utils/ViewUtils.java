@@ -42,8 +42,8 @@ public class ViewUtils {
     public static void setViewShape(int color, TextView textView) {
         textView.setTextColor(color);
         // The background must be a GradientDrawable or this cast throws. The stroke is 1 px wide.
-        GradientDrawable textViewBackground1 = (GradientDrawable) textView.getBackground();
-        textViewBackground1.setStroke(1, color);
+        GradientDrawable textViewBackground = (GradientDrawable) textView.getBackground();
+        textViewBackground.setStroke(1, color);
     }
 
     public static int dip2px(Context context, int dipValue) {
