@@ -245,7 +245,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         CustomTitleViewHolder holder = null;
         try {
             Constructor<VH> constructor = clazz.getConstructor(getClass(), View.class);
-            holder = (CustomTitleViewHolder) constructor.newInstance(this, mCustomTitleView);
+            holder = constructor.newInstance(this, mCustomTitleView);
         } catch (java.lang.InstantiationException | IllegalAccessException |
                 NoSuchMethodException | InvocationTargetException e) {
             e.printStackTrace();
