@@ -675,9 +675,9 @@ public class TimeUtil {
         String sh;
         String sm;
         String ss;
-        long h = (long) (second / 60 / 60);
-        long m = (long) (second - h * 60 * 60) / 60;
-        long s = (long) (second - h * 60 * 60 - m * 60);
+        long h = second / 60 / 60;
+        long m = (second - h * 60 * 60) / 60;
+        long s = second - h * 60 * 60 - m * 60;
         if (s >= 60) {
             s = s % 60;
             m = m + s / 60;
