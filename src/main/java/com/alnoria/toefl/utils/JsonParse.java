@@ -2192,12 +2192,12 @@ public class JsonParse {
 		return currentNumber;
 	}
 	
-	public static <T> T getComputerExerciseTongueResult(String json, Class<T> clzz) {
+	public static <T> T getComputerExerciseTongueResult(String json, Class<T> clazz) {
 		Gson gson = new Gson();
 		try {
 			// Any parse failure is caught and turned into null. Null input also yields null
 			// through Gson.
-			return gson.fromJson(json, clzz);
+			return gson.fromJson(json, clazz);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -40,8 +40,8 @@ public class UmShare {
                 params.add("medium",share_media.toString().toLowerCase());
                 String url = shareUrl + params.toString();
                 try {
-                    byte[] sss = url.getBytes("UTF-8");
-                    url = new String(sss,"UTF-8");
+                    byte[] utf8Bytes = url.getBytes("UTF-8");
+                    url = new String(utf8Bytes,"UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
