@@ -341,7 +341,7 @@ public class BinarySlidingMenu extends HorizontalScrollView {
         ViewHelper.setTranslationX(mContent, mMenuWidth * (scale - 1.0f));
         try {
             // 根据滑动比例设置内容透明度
-            if (sysVersion >= 11) {
+            if (sysVersion >= Build.VERSION_CODES.HONEYCOMB) {
                 mContent.setAlpha(1 - scale);
             }
         } catch (Exception e) {
