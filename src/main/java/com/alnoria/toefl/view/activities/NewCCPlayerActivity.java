@@ -399,7 +399,7 @@ import com.alnoria.toefl.utils.Tools;
         if (id == null || id.length() == 0 || "null".endsWith(id))
         {
             showIcon();
-            Toast.makeText(getApplicationContext(), "暂时没有视频！", 0).show();
+            Toast.makeText(getApplicationContext(), "暂时没有视频！", Toast.LENGTH_SHORT).show();
             if (pd.isShowing())
             {
                 pd.cancel();
