@@ -433,8 +433,7 @@ public class MainActivity extends FragmentActivity {
      * Returns the most recently created MainActivity, or null before any onCreate or after it is destroyed.
      */
     public static MainActivity getInstance() {
-        MainActivity bf = instance;
-        return bf;
+        return instance;
     }
 
     private long firstTime = 0L;
