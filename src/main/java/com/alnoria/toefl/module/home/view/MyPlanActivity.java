@@ -116,7 +116,7 @@ public class MyPlanActivity extends BaseActivity implements MyPlanView,SlideAndD
      * single-argument form.
      */
     public static Drawable getDrawable(Context context, int id) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getResources().getDrawable(id, context.getTheme()) ;
         } else {
             return context.getResources().getDrawable(id) ;
