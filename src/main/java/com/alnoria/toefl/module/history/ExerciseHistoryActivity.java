@@ -165,7 +165,7 @@ public class ExerciseHistoryActivity extends BaseActivity implements ExerciseHis
             } else {
                 // The request code 101 must match the case in onRequestPermissionsResult.
                 mCurrentModuleItem = m;
-                PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+                PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             }
         } else {
             // A tap on the row body opens the exercise and stops any audio that is playing.
@@ -177,7 +177,7 @@ public class ExerciseHistoryActivity extends BaseActivity implements ExerciseHis
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 101: {
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -158,7 +158,7 @@ public class WelcomeActivity extends BaseActivity {
         if (PermissionHelper.checkPermission(WelcomeActivity.this, Manifest.permission.READ_PHONE_STATE)) {
             getDeviceToken();
         } else {
-            PermissionHelper.askPermission(WelcomeActivity.this, Manifest.permission.READ_PHONE_STATE, 100);
+            PermissionHelper.askPermission(WelcomeActivity.this, Manifest.permission.READ_PHONE_STATE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
         }
         checkVersion();
         MobclickAgent.updateOnlineConfig(this);
@@ -271,7 +271,7 @@ public class WelcomeActivity extends BaseActivity {
         if (PermissionHelper.checkPermission(WelcomeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             downLoadAndLoad();
         } else {
-            PermissionHelper.askPermission(WelcomeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission(WelcomeActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -327,12 +327,12 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_PHONE_STATE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getDeviceToken();
                 }
                 break;
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downLoadAndLoad();
                 } else {

@@ -182,7 +182,7 @@ public class HomePageActivity extends BaseActivity implements HomePageView ,View
             }.start();
         } else {
             PermissionHelper.askPermission(HomePageActivity.this,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+                    Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
         // Audio permission uses request code 103, which must match the case in
         // onRequestPermissionsResult.
@@ -197,7 +197,7 @@ public class HomePageActivity extends BaseActivity implements HomePageView ,View
             }.start();
         } else {
             PermissionHelper.askPermission(HomePageActivity.this,
-                    Manifest.permission.RECORD_AUDIO, 103);
+                    Manifest.permission.RECORD_AUDIO, PermissionHelper.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
         }
         PermissionHelper.requestAlertWindowPermission(HomePageActivity.this);
 
@@ -207,7 +207,7 @@ public class HomePageActivity extends BaseActivity implements HomePageView ,View
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // An empty grantResults is treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     new Thread() {
@@ -223,7 +223,7 @@ public class HomePageActivity extends BaseActivity implements HomePageView ,View
                 }
                 break;
             // Granting audio needs no further work here. Only a denial shows a message.
-            case 103:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_RECORD_AUDIO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
                     PermissionHelper.showPermissionDeny(HomePageActivity.this, "录音", "练习等");
@@ -609,12 +609,12 @@ public class HomePageActivity extends BaseActivity implements HomePageView ,View
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            case 250:
+            case PermissionHelper.REQUEST_CODE_WRITE_SETTINGS:
                 if(Settings.System.canWrite(this)){
 
                 }
                 break;
-            case 251:
+            case PermissionHelper.REQUEST_CODE_SYSTEM_DIALOG:
                 if(Settings.canDrawOverlays(this)){
 
                 }else{

@@ -431,7 +431,7 @@ public class MicroCourseAudioActivity extends BaseActivity implements View.OnCli
             downAudio();
         } else {
             // Request code 101 must match the case in onRequestPermissionsResult.
-            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -439,7 +439,7 @@ public class MicroCourseAudioActivity extends BaseActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // The result arrays are empty if the request was interrupted, hence the length
                 // check.
                 if (grantResults.length > 0

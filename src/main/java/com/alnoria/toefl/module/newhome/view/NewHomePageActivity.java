@@ -118,7 +118,7 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
                 }
             }.start();
         } else {
-            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", 101);
+            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
         if (PermissionHelper.checkPermission(this, "android.permission.RECORD_AUDIO")) {
             new Thread() {
@@ -130,7 +130,7 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
                 }
             }.start();
         } else {
-            PermissionHelper.askPermission(this, "android.permission.RECORD_AUDIO", 103);
+            PermissionHelper.askPermission(this, "android.permission.RECORD_AUDIO", PermissionHelper.MY_PERMISSIONS_REQUEST_RECORD_AUDIO);
         }
         // The overlay permission is requested whatever the two checks above returned.
         PermissionHelper.requestAlertWindowPermission(this);
@@ -142,7 +142,7 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101: {
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // An empty grantResults means the request was interrupted, and it is handled as a
                 // denial.
                 if (grantResults.length > 0
@@ -162,7 +162,7 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
                 }
                 break;
             }
-            case 103: {
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_RECORD_AUDIO: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -374,10 +374,10 @@ public class NewHomePageActivity extends BaseActivity implements HomePage {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==250){
+        if (requestCode==PermissionHelper.REQUEST_CODE_WRITE_SETTINGS){
             if ( Settings.System.canWrite(this)){
             }
-        }else if (requestCode==251){
+        }else if (requestCode==PermissionHelper.REQUEST_CODE_SYSTEM_DIALOG){
             if ( Settings.canDrawOverlays(this)){
 
             }

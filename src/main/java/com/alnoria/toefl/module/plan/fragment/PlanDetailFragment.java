@@ -382,7 +382,7 @@ public class PlanDetailFragment extends Fragment implements View.OnClickListener
                 } else {
                     mCurrentModuleItem = m;
                     // Request code 101 must match the case in onRequestPermissionsResult.
-                    PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+                    PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
             } else {
                 ((NewPlanActivity) mContext).isNeedRefreshItemState = true;
@@ -441,7 +441,7 @@ public class PlanDetailFragment extends Fragment implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // An empty grantResults, as happens when the request is interrupted, is treated as
                 // a denial.
                 if (grantResults.length > 0
