@@ -270,7 +270,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 	private boolean isJustIn = true;
 
 	public void exectuVideoArg2() {
-		myHandler.removeMessages(0);// 停止记录播放位置
+		myHandler.removeMessages(PROGRESS_CHANGED);// 停止记录播放位置
 		if (currentId != null && currentId.length() != 0) {
 			play(currentId);
 		}
@@ -354,7 +354,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 				// After a call ends, only the progress loop and the icon are updated; playback is
 				// not started here.
 				if (the_player.isPlaying()) {
-					myHandler.sendEmptyMessage(0);
+					myHandler.sendEmptyMessage(PROGRESS_CHANGED);
 					xm_rl_vv_iv_play.setBackgroundResource(R.drawable.micro_pause_button);
 				} else {
 					xm_rl_vv_iv_play.setBackgroundResource(R.drawable.micro_play_button);
@@ -366,7 +366,7 @@ public class CCPlayerActivity extends Activity implements View.OnClickListener {
 				// 接电话了，暂停
 			case TelephonyManager.CALL_STATE_RINGING:
 				// 电话响了
-				myHandler.removeMessages(0);// 停止记录播放位置
+				myHandler.removeMessages(PROGRESS_CHANGED);// 停止记录播放位置
 				currentPosition = the_player.getCurrentPosition();
 				if (the_player.isPlaying()) isPaused = true;
 				the_player.pause();
