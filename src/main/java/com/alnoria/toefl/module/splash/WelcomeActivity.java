@@ -82,20 +82,20 @@ public class WelcomeActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 0:
+                case ENTERN_HOME:
                     setAnimation();
                     break;
-                case 1:
+                case UPDATE:
                     showUpdateDialog(WelcomeActivity.this);
                     break;
-                case 2:
+                case JSON_ERROR:
                     setAnimation();
                     break;
-                case 3:
+                case FAIL:
                     ToastUtil.show(WelcomeActivity.this, "当前无网络或者网络不给力，请检查网络或稍候再试");
                     setAnimation();
                     break;
-                case 4:
+                case DOWNLOAD_FAIL:
                     ToastUtil.show(WelcomeActivity.this, "下载失败了");
                     setAnimation();
                     break;
@@ -291,7 +291,7 @@ public class WelcomeActivity extends BaseActivity {
                     long fileSize = DownLoadUtils.getMicroCourseAudioFileSize(localFilePath);
                     if (fileSize == length) {
                         Message msg = Message.obtain();
-                        msg.what = 0;
+                        msg.what = ENTERN_HOME;
                         handler.sendMessage(msg);
                         installApk(new File(localFilePath));
                     } else {
