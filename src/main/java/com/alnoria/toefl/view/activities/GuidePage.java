@@ -84,9 +84,9 @@ public class GuidePage extends BaseActivity implements ViewPager.OnPageChangeLis
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -113,18 +113,18 @@ public class GuidePage extends BaseActivity implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // home_one marks the current page's dot, and home_two marks the others.
-        currentItem = arg0;
-        if (arg0 == 0) {
+        currentItem = position;
+        if (position == 0) {
             small_one.setImageResource(R.drawable.home_one);
             small_two.setImageResource(R.drawable.home_two);
             small_three.setImageResource(R.drawable.home_two);
-        } else if (arg0 == 1) {
+        } else if (position == 1) {
             small_two.setImageResource(R.drawable.home_one);
             small_one.setImageResource(R.drawable.home_two);
             small_three.setImageResource(R.drawable.home_two);
-        } else if (arg0 == 2) {
+        } else if (position == 2) {
             small_three.setImageResource(R.drawable.home_one);
             small_two.setImageResource(R.drawable.home_two);
             small_one.setImageResource(R.drawable.home_two);
