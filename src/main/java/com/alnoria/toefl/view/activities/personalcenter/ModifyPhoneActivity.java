@@ -83,7 +83,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void init() {
         setIsSlideToRight(true);
-        from = (String) getIntent().getStringExtra("FROM");
+        from = getIntent().getStringExtra("FROM");
         if (TextUtils.isEmpty(from)) {
             from = "all";
         }
