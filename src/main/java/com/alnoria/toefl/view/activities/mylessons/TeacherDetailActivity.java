@@ -975,16 +975,16 @@ public class TeacherDetailActivity extends BaseActivity implements View.OnClickL
                 holder = (ViewHolder) view.getTag();
             }
             holder.tv_num.setText(dateMap.get(i) + "");
-            int i1 = 0;
+            int weekDay = 0;
             // dayofweek - 1 + i runs from 0 to 12, and values above 7 wrap to 1–5. changeToHan
             // treats both 0 and 7 as Sunday. E.g. with dayofweek 7 (Saturday), i = 1 gives 7 (日)
             // and i = 2 gives 8, wrapped to 1 (一).
             if (dayofweek - 1 + i > 7) {
-                i1 = (dayofweek - 1 + i) - 7;
+                weekDay = (dayofweek - 1 + i) - 7;
             } else {
-                i1 = dayofweek - 1 + i;
+                weekDay = dayofweek - 1 + i;
             }
-            holder.tv_dayofweek.setText("周" + changeToHan(i1));
+            holder.tv_dayofweek.setText("周" + changeToHan(weekDay));
             return view;
         }
 
