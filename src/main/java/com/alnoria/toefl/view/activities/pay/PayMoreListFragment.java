@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.entity.OrderList;
+import com.alnoria.toefl.entity.ProductTypeId;
 import com.alnoria.toefl.utils.DialogHelper;
 import com.alnoria.toefl.utils.ToastUtil;
 import com.alnoria.toefl.view.global.Constant;
@@ -106,7 +107,7 @@ public class PayMoreListFragment extends PayFragment implements View.OnClickList
                 int productTypeId = payActivity.orderInfo.orderInfo.productTypeId;
                 // Reservation is allowed only for product type 23; all others get the dialog and
                 // no request.
-                if (productTypeId != 23) {
+                if (productTypeId != ProductTypeId.SAVE_SCORE_FACE_TO_FACE_TEACHING) {
                     // 只有高分计划面授辅导可以先预约
                     DialogHelper.showMessageDialog(getActivity(),
                             "提示",
@@ -116,16 +117,16 @@ public class PayMoreListFragment extends PayFragment implements View.OnClickList
 
                 String productType;
                 switch (productTypeId) {
-                    case 1:
+                    case ProductTypeId.BEFORE_EXAM:
                         productType = "托福考前班";
                         break;
-                    case 2:
+                    case ProductTypeId.SAVE_SCORE:
                         productType = "高分计划";
                         break;
-                    case 23:
+                    case ProductTypeId.SAVE_SCORE_FACE_TO_FACE_TEACHING:
                         productType = "高分计划";
                         break;
-                    case 3:
+                    case ProductTypeId.ONE_TO_ONE_COURSE:
                         productType = "1对1";
                         break;
                     default:

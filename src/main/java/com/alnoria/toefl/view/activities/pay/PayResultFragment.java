@@ -119,8 +119,8 @@ public class PayResultFragment extends PayFragment implements OnGetOrderInfoList
                             .orderNum);
                 }
                 switch (mProductTypeId) {
-                    case 27:
-                    case 28:
+                    case ProductTypeId.FULL_TIME_ONLINE_COURSE:
+                    case ProductTypeId.FULL_TIME_FACE_TO_FACE_COURSE:
                         purchase.setText("去查看");
                         purchaseLayout.setVisibility(View.VISIBLE);
                         purchase.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class PayResultFragment extends PayFragment implements OnGetOrderInfoList
                             }
                         });
                         break;
-                    case 26://练习
+                    case ProductTypeId.FULL_TIME_UNLOCK_MODULE://练习
                         purchase.setText("马上练习");
                         purchaseLayout.setVisibility(View.VISIBLE);
                         purchase.setOnClickListener(new View.OnClickListener() {
