@@ -21,6 +21,7 @@ import com.alnoria.toefl.api.ServiceApiErrorHandler;
 import com.alnoria.toefl.api.WalletServiceContract;
 import com.alnoria.toefl.app.GlobalApplication;
 import com.alnoria.toefl.entity.OrderDetailResult;
+import com.alnoria.toefl.entity.ProductTypeId;
 import com.alnoria.toefl.utils.CcUtils;
 import com.alnoria.toefl.utils.Logger;
 import com.alnoria.toefl.utils.MyDialog;
@@ -311,7 +312,7 @@ public class LessonMainSuperAdapter extends BaseAdapter {
                             String name = "";
                             // productTypeId 1 picks one analytics event name, and every other
                             // value picks the other.
-                            if (orderDetailResult.result.orderInfo.productTypeId == 1) {
+                            if (orderDetailResult.result.orderInfo.productTypeId == ProductTypeId.BEFORE_EXAM) {
                                 name = "托福考前班";
                             } else {
                                 name = "高分计划";
