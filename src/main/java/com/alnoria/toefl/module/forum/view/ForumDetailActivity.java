@@ -49,6 +49,7 @@ import com.alnoria.toefl.module.forum.model.UploadImage;
 import com.alnoria.toefl.module.forum.presenter.ForumDetailPresenter;
 import com.alnoria.toefl.module.forum.presenter.ForumDetailPresenterImpl;
 import com.alnoria.toefl.module.playback.view.abutils.AbPullToRefreshView;
+import com.alnoria.toefl.net.HttpCode;
 import com.alnoria.toefl.net.response.BaseInfo;
 import com.alnoria.toefl.upyun.UploadTask;
 import com.alnoria.toefl.utils.AudioUtil;
@@ -616,11 +617,11 @@ public class ForumDetailActivity extends BaseActivity
      */
     @Override
     public void isFailure(int type, int code, BaseInfo baseInfo) {
-        if (code == 400) {
+        if (code == HttpCode.STATUS_INVALID_REQUEST) {
             ToastUtil.show(mContext, baseInfo.getMessage());
-        } else if (code == 404) {
+        } else if (code == HttpCode.STATUS_NOT_FOUND) {
             ToastUtil.show(mContext, baseInfo.getMessage());
-        } else if (code == 403) {
+        } else if (code == HttpCode.STATUS_FORBIDDEN) {
             ToastUtil.show(mContext, baseInfo.getMessage());
         }
         if (type == 1005 && mPageNum > 1) {

@@ -35,6 +35,7 @@ import com.alnoria.toefl.module.forum.model.ContentBean;
 import com.alnoria.toefl.module.forum.model.UploadImage;
 import com.alnoria.toefl.module.forum.presenter.ForumEditPresenter;
 import com.alnoria.toefl.module.forum.presenter.ForumEditPresenterImpl;
+import com.alnoria.toefl.net.HttpCode;
 import com.alnoria.toefl.net.response.BaseInfo;
 import com.alnoria.toefl.upyun.UploadTask;
 import com.alnoria.toefl.utils.AudioUtil;
@@ -576,9 +577,9 @@ public class ForumEditActivity extends BaseActivity implements GalleryFinal.OnHa
     @Override
     public void isFailure(int tag, int failuer_code, BaseInfo info) {
         // Only 400 and 403 show the server message; other failure codes are silent.
-        if (failuer_code == 400) {
+        if (failuer_code == HttpCode.STATUS_INVALID_REQUEST) {
             ToastUtil.show(mContext, info.getMessage());
-        } else if (failuer_code == 403) {
+        } else if (failuer_code == HttpCode.STATUS_FORBIDDEN) {
             ToastUtil.show(mContext, info.getMessage());
         }
     }
