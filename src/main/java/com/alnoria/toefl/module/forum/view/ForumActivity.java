@@ -127,7 +127,7 @@ public class ForumActivity extends BaseActivity implements ForumView, AbPullToRe
         switch (requestCode) {
             // Request code 101: when the permission is granted, the adapter goes ahead with the
             // audio download. An empty grantResults array counts as a denial.
-            case 101: {
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     forumAdapter.downAudioFile();

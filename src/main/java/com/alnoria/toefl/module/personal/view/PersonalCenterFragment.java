@@ -534,7 +534,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
             downLoadAndLoad();
         } else {
             // Request code 101 must match the case handled in onRequestPermissionsResult.
-            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -543,7 +543,7 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // An empty result array, as after an interrupted request, counts as denied. Only
                 // the first entry is read because a single permission is requested.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager
