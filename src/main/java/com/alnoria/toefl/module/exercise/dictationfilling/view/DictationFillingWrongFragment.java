@@ -2,13 +2,17 @@ package com.alnoria.toefl.module.exercise.dictationfilling.view;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -90,8 +94,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
 
     private FlowLayout createFlowLayout() {
         FlowLayout flowLayout = new FlowLayout(this.mContext);
-        // -2 is WRAP_CONTENT for both width and height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(ViewUtils.dip2px(this.mContext, 10), ViewUtils.dip2px(this.mContext, 4), ViewUtils.dip2px(this.mContext, 10), ViewUtils.dip2px(this.mContext, 4));
         flowLayout.setLayoutParams(layoutParams);
         return flowLayout;
@@ -105,13 +108,12 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
                 // size here.
                 String answer = this.mFillingList.get(j).getAnswer();
                 LineEditText editText = this.mEditTextList.get(j);
-                editText.setBackgroundColor(0);
+                editText.setBackgroundColor(Color.TRANSPARENT);
                 if (editText.getText().toString().trim().equals(answer)) {
-                    // Packed ARGB: -16711936 is opaque green, -65536 opaque red.
-                    editText.setTextColor(-16711936);
+                    editText.setTextColor(Color.GREEN);
                 } else if (editText.getText().toString().trim().isEmpty()) {
                     editText.setText(answer);
-                    editText.setTextColor(-65536);
+                    editText.setTextColor(Color.RED);
                 } else {
                     // The wrong choice stays first, then the separator, then the answer appended
                     // in red. setDeleteLine receives the choice and the full text so it can mark
@@ -147,13 +149,12 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
 
     private void setForegroundColorSpan(EditText editText, String answer) {
         SpannableString spanString = new SpannableString(answer);
-        ForegroundColorSpan span = new ForegroundColorSpan(-65536);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        spanString.setSpan(span, 0, answer.length(), 33);
+        ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
+        spanString.setSpan(span, 0, answer.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         editText.append(spanString);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private List<TextView> createAnswerView(FlowLayout flowLayout, List<AnswerInfo> answerList, Context context) {
         List<TextView> list = new ArrayList<>();
         List<AnswerInfo> answers = new ArrayList<>();
@@ -182,7 +183,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
                 // The tag is the option's index in the returned list, because answers holds only
                 // filling items; onClick uses it to look up mTextViewList.
                 textView.setTag(Integer.valueOf(i));
-                textView.setGravity(17);
+                textView.setGravity(Gravity.CENTER);
                 textView.setOnClickListener(this);
                 flowLayout.addView(textView);
             }
@@ -204,7 +205,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
         textView.setClickable(false);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private List<LineEditText> createAnswerSheets(FlowLayout flowLayout, List<AnswerInfo> answerList, Context context) {
         int index = 0;
         int horizontalSpacing = 15;
@@ -229,7 +230,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
                 et.setOnTouchListener(this);
                 et.setMinWidth(ViewUtils.dip2px(context, 75));
                 et.setPadding(ViewUtils.dip2px(context, 4), ViewUtils.dip2px(context, 4), ViewUtils.dip2px(context, 4), ViewUtils.dip2px(context, 4));
-                et.setGravity(17);
+                et.setGravity(Gravity.CENTER);
                 flowLayout.addView(et);
             } else {
                 String s = answerList.get(j).getAnswer();
@@ -239,7 +240,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
                 tv.setTextColor(getResources().getColor(R.color.input_text_color));
                 tv.setBackground(null);
                 tv.setPadding(10, 0, 10, 0);
-                tv.setGravity(17);
+                tv.setGravity(Gravity.CENTER);
                 flowLayout.addView(tv);
             }
         }
@@ -248,8 +249,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
 
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View v, MotionEvent event) {
-        // 0 is MotionEvent.ACTION_DOWN.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int pos = ((Integer) v.getTag()).intValue();
             this.mClickIndex = pos;
             if (this.isClick) {
@@ -257,7 +257,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
                     if (pos == i) {
                         this.mEditTextList.get(i).setBackgroundColor(getResources().getColor(R.color.C_CCEDD9));
                     } else {
-                        this.mEditTextList.get(i).setBackgroundColor(0);
+                        this.mEditTextList.get(i).setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
                 LineEditText lineEditText = this.mEditTextList.get(pos);
@@ -316,9 +316,9 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
     private void putOptions(CharSequence text, LineEditText lineEditText) {
         lineEditText.setMinWidth(ViewUtils.dip2px(this.mContext, 25));
         lineEditText.setText(text);
-        // -16777216 is opaque black. Clearing the background removes this blank's highlight.
-        lineEditText.setTextColor(-16777216);
-        lineEditText.setBackgroundColor(0);
+        // Clearing the background removes this blank's highlight.
+        lineEditText.setTextColor(Color.BLACK);
+        lineEditText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public List<String> getUserAnswer() {
@@ -336,7 +336,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
                 String trim2 = et2.getText().toString().trim();
                 if (trim2.contains(this.spilt)) {
                     strings.add(trim2.split(this.spilt)[0]);
-                } else if (et2.getCurrentTextColor() == -16711936) {
+                } else if (et2.getCurrentTextColor() == Color.GREEN) {
                     strings.add(trim2);
                 } else {
                     strings.add("");
