@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -122,7 +123,7 @@ public class DictationAnalysisFragment extends Fragment implements View.OnTouchL
         for (int j = 0; j < mTextViewList.size(); j++) {
             String answer = mAnswerList.get(j);
             LineEditText editText = mEditTextList.get(j);
-            editText.setBackgroundColor(0);
+            editText.setBackgroundColor(Color.TRANSPARENT);
             // Trimmed, case-sensitive comparison.
             if (editText.getText().toString().trim().equals(answer)) {
                 editText.setTextColor(Color.GREEN);
@@ -162,7 +163,7 @@ public class DictationAnalysisFragment extends Fragment implements View.OnTouchL
         editText.append(spanString);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private List<TextView> createAnswerView(FlowLayout flowLayout, List<String> answerList,
                                             Context context) {
         List<TextView> list = new ArrayList<TextView>();
@@ -212,7 +213,7 @@ public class DictationAnalysisFragment extends Fragment implements View.OnTouchL
         textView.setClickable(false);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private List<LineEditText> createAnswerSheets(FlowLayout flowLayout, int num, Context context) {
         LineEditText et;
         int textSize = 15;
@@ -256,7 +257,7 @@ public class DictationAnalysisFragment extends Fragment implements View.OnTouchL
                         if (pos == i) {
                             mEditTextList.get(i).setBackgroundColor(getResources().getColor(R.color.C_CCEDD9));
                         } else {
-                            mEditTextList.get(i).setBackgroundColor(0);
+                            mEditTextList.get(i).setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                     LineEditText lineEditText = mEditTextList.get(pos);
@@ -314,7 +315,7 @@ public class DictationAnalysisFragment extends Fragment implements View.OnTouchL
         lineEditText.setMinWidth(ViewUtils.dip2px(mContext, 25));
         lineEditText.setText(sequence);
         lineEditText.setTextColor(Color.BLACK);
-        lineEditText.setBackgroundColor(0);
+        lineEditText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

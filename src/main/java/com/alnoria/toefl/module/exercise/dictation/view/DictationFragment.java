@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -132,7 +133,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
             for (int j = 0; j < mTextViewList.size(); j++) {
                 String answer = mAnswerList.get(j);
                 LineEditText editText = mEditTextList.get(j);
-                editText.setBackgroundColor(0);
+                editText.setBackgroundColor(Color.TRANSPARENT);
                 if (editText.getText().toString().trim().equals(answer)) {
                     editText.setTextColor(Color.GREEN);
                 } else {
@@ -184,7 +185,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
         editText.append(spanString);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private List<TextView> createAnswerView(FlowLayout flowLayout, List<String> answerList,
                                             Context context) {
         List<TextView> list = new ArrayList<TextView>();
@@ -236,7 +237,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
         textView.setClickable(false);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private List<LineEditText> createAnswerSheets(FlowLayout flowLayout, int num, Context context) {
         LineEditText et;
         int textSize = 15;
@@ -274,7 +275,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
                         if (pos == i) {
                             mEditTextList.get(i).setBackgroundColor(getResources().getColor(R.color.C_CCEDD9));
                         } else {
-                            mEditTextList.get(i).setBackgroundColor(0);
+                            mEditTextList.get(i).setBackgroundColor(Color.TRANSPARENT);
                         }
                     }
                     LineEditText lineEditText = mEditTextList.get(pos);
@@ -353,7 +354,7 @@ public class DictationFragment extends Fragment implements View.OnTouchListener,
         lineEditText.setMinWidth(ViewUtils.dip2px(mContext, 25));
         lineEditText.setText(sequence);
         lineEditText.setTextColor(Color.BLACK);
-        lineEditText.setBackgroundColor(0);
+        lineEditText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
