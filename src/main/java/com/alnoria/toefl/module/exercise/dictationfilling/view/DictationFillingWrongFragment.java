@@ -129,13 +129,13 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
         }
         // Returns to answering mode: blanks are emptied, all options re-enabled, and the highlight
         // goes back to the first blank.
-        for (int j2 = 0; j2 < this.mTextViewList.size(); j2++) {
-            LineEditText editText2 = this.mEditTextList.get(j2);
-            editText2.setDeleteLine(false, "", "");
-            editText2.setText("");
-            editText2.setMinWidth(150);
-            this.mTextViewList.get(j2).setClickable(true);
-            setNormalTextView(this.mTextViewList.get(j2));
+        for (int j = 0; j < this.mTextViewList.size(); j++) {
+            LineEditText editText = this.mEditTextList.get(j);
+            editText.setDeleteLine(false, "", "");
+            editText.setText("");
+            editText.setMinWidth(150);
+            this.mTextViewList.get(j).setClickable(true);
+            setNormalTextView(this.mTextViewList.get(j));
         }
         initEditText();
         this.isClick = true;
@@ -332,12 +332,12 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
             // In review mode a wrong blank reads "choice  answer", so the part before the
             // separator is the choice, e.g. "cat  dog" gives "cat". Correct blanks, shown in green,
             // report their text; other blanks without the separator report an empty string.
-            for (LineEditText et2 : this.mEditTextList) {
-                String trim2 = et2.getText().toString().trim();
-                if (trim2.contains(this.spilt)) {
-                    strings.add(trim2.split(this.spilt)[0]);
-                } else if (et2.getCurrentTextColor() == Color.GREEN) {
-                    strings.add(trim2);
+            for (LineEditText et : this.mEditTextList) {
+                String trim = et.getText().toString().trim();
+                if (trim.contains(this.spilt)) {
+                    strings.add(trim.split(this.spilt)[0]);
+                } else if (et.getCurrentTextColor() == Color.GREEN) {
+                    strings.add(trim);
                 } else {
                     strings.add("");
                 }
