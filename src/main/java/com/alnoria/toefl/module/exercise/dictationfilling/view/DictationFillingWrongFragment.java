@@ -52,7 +52,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
     private int mClickIndex = 0;
     private String spilt = "  ";
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dictation, null);
         this.mContext = getContext();
@@ -63,7 +63,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
         return view;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         String content = getArguments().getString("content");
@@ -247,7 +247,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
         return list;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             int pos = ((Integer) v.getTag()).intValue();
@@ -281,7 +281,7 @@ public class DictationFillingWrongFragment extends Fragment implements View.OnTo
         return false;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (this.isClick) {
             int pos = ((Integer) v.getTag()).intValue();

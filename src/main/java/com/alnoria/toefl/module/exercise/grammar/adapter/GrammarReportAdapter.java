@@ -18,7 +18,7 @@ public class GrammarReportAdapter extends CommonAdapter<WrongResultBean> {
         addDelegate(new AbsAdapterDelegate(R.layout.item_tporead_zuoti));
     }
 
-    @Override // com.alnoria.toefl.widget.CommonAdapter
+    @Override
     protected void convert(ViewHolder holder, WrongResultBean info, int pos) {
         TextView mGdZuoti = (TextView) holder.getView(R.id.item_gd_tporead_zuoti);
         // Numbers are 1-based, so position 0 shows "1".
