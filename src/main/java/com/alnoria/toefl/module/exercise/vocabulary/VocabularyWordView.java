@@ -137,10 +137,10 @@ public class VocabularyWordView implements View.OnClickListener {
 		VocabularyViewPage.getInstance().getList().get(index).getPrompt();
 		answer = VocabularyViewPage.getInstance().getList().get(index).getValue();
 		// Each question entry must hold at least four options; A to D map to positions 0 to 3.
-		String a_content = (String) VocabularyViewPage.getInstance().getList().get(index).getList().get(0);
-		String b_content = (String) VocabularyViewPage.getInstance().getList().get(index).getList().get(1);
-		String c_content = (String) VocabularyViewPage.getInstance().getList().get(index).getList().get(2);
-		String d_content = (String) VocabularyViewPage.getInstance().getList().get(index).getList().get(3);
+		String a_content = VocabularyViewPage.getInstance().getList().get(index).getList().get(0);
+		String b_content = VocabularyViewPage.getInstance().getList().get(index).getList().get(1);
+		String c_content = VocabularyViewPage.getInstance().getList().get(index).getList().get(2);
+		String d_content = VocabularyViewPage.getInstance().getList().get(index).getList().get(3);
 
 		// A null option leaves that row with its layout text.
 		if (a_content != null) {

@@ -109,10 +109,10 @@ public class VocabularyWrongWordView implements View.OnClickListener {
             // dealonClick. The item needs at least four String options, or the get/cast calls
             // throw. A null option keeps the layout's default text.
             answer = list.get(index).getValue();
-            String a_content = (String) list.get(index).getList().get(0);
-            String b_content = (String) list.get(index).getList().get(1);
-            String c_content = (String) list.get(index).getList().get(2);
-            String d_content = (String) list.get(index).getList().get(3);
+            String a_content = list.get(index).getList().get(0);
+            String b_content = list.get(index).getList().get(1);
+            String c_content = list.get(index).getList().get(2);
+            String d_content = list.get(index).getList().get(3);
 
             if (a_content != null) {
                 vocabulary_tv_a.setText(a_content);
@@ -134,10 +134,10 @@ public class VocabularyWrongWordView implements View.OnClickListener {
             int length = index + 1;
             int count = list.size();
             answer = GloableParameters.wordsInfoList.get(index).getValue();
-            String a_content = (String) GloableParameters.wordsInfoList.get(index).getList().get(0);
-            String b_content = (String) GloableParameters.wordsInfoList.get(index).getList().get(1);
-            String c_content = (String) GloableParameters.wordsInfoList.get(index).getList().get(2);
-            String d_content = (String) GloableParameters.wordsInfoList.get(index).getList().get(3);
+            String a_content = GloableParameters.wordsInfoList.get(index).getList().get(0);
+            String b_content = GloableParameters.wordsInfoList.get(index).getList().get(1);
+            String c_content = GloableParameters.wordsInfoList.get(index).getList().get(2);
+            String d_content = GloableParameters.wordsInfoList.get(index).getList().get(3);
 
 
             if (a_content != null) {
