@@ -595,7 +595,7 @@ public class DictateExerciseActivity extends BaseActivity implements DictationEx
         super.onActivityResult(requestCode, resultCode, data);
         // Only these exact request and result code pairs act: 1999/1999 resumes the countdown, and
         // 2999/29999 reloads the exercise files.
-        if ((requestCode == 1999) && (resultCode == 1999)) {
+        if ((requestCode == 1999) && (resultCode == CountTimeActivity.COMPLETED)) {
             restartCallbacks();
         }else if((requestCode == 2999)&&(resultCode == 29999)){
             new MyAsyncTask().execute();

@@ -557,7 +557,7 @@ public class VocabularyViewPage extends BaseActivity  implements MediaPlayer.OnC
 									Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		//根据倒计时的返回值开始计时
-		if(requestCode==199&&resultCode==1999&&status==0){
+		if(requestCode==199&&resultCode==CountTimeActivity.COMPLETED&&status==0){
 			isShowDialog =true;
 			if((isRecordTime==0||isRecordTime==2)&&hadData&& isShowDialog){
 				GloableParameters.startTime= 0;

@@ -359,7 +359,7 @@ public abstract class CompletionExerciseBaseActivity extends BaseActivity implem
         super.onActivityResult(requestCode, resultCode, data);
         // The timer starts only when the countdown screen returns 1999 for request 64. Any other
         // result leaves it as it was.
-        if(requestCode == 64 && resultCode == 1999) {
+        if(requestCode == 64 && resultCode == CountTimeActivity.COMPLETED) {
             mAlreadyShownStartCountdownAnimation = true;
             // A running timer is stopped before start(), so the count begins again from the
             // countdown's end.

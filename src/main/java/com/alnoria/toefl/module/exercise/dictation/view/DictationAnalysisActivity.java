@@ -21,6 +21,7 @@ import butterknife.OnPageChange;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.base.BaseActivity;
 import com.alnoria.toefl.engine.BeanFactory;
 import com.alnoria.toefl.engine.ReadAfterEngine;
@@ -400,7 +401,7 @@ public class DictationAnalysisActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 1999 with result 1999 resumes the timer. Request 2999 with result 29999 reloads
         // the exercise folder.
-        if (requestCode == 1999 && resultCode == 1999) {
+        if (requestCode == 1999 && resultCode == CountTimeActivity.COMPLETED) {
             restartCallbacks();
         } else if (requestCode == 2999 && resultCode == 29999) {
             new MyAsyncTask().execute();

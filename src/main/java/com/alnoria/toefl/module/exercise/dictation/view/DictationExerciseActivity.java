@@ -531,7 +531,7 @@ public class DictationExerciseActivity extends BaseActivity implements Dictation
         super.onActivityResult(requestCode, resultCode, data);
         // 1999 is the request code used for CountTimeActivity. Counting resumes when that screen
         // returns 1999.
-        if (requestCode == 1999 && resultCode == 1999) {
+        if (requestCode == 1999 && resultCode == CountTimeActivity.COMPLETED) {
             restartCallbacks();
         }else if(requestCode == 2999 && resultCode ==29999){
             new MyAsyncTask().execute();

@@ -21,6 +21,7 @@ import butterknife.OnPageChange;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.base.BaseActivity;
 import com.alnoria.toefl.engine.BeanFactory;
 import com.alnoria.toefl.engine.ReadAfterEngine;
@@ -448,7 +449,7 @@ public class DictationWrongActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1999 resumes the timer. The 2999 pair reloads all items from disk.
-        if (requestCode == 1999 && resultCode == 1999) {
+        if (requestCode == 1999 && resultCode == CountTimeActivity.COMPLETED) {
             restartCallbacks();
         } else if (requestCode == 2999 && resultCode == 29999) {
             new MyAsyncTask().execute();

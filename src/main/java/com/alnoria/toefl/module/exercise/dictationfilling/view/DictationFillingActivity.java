@@ -21,6 +21,7 @@ import butterknife.OnPageChange;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.base.BaseActivity;
 import com.alnoria.toefl.engine.BeanFactory;
 import com.alnoria.toefl.engine.ReadAfterEngine;
@@ -487,7 +488,7 @@ public class DictationFillingActivity extends BaseActivity implements DictationF
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The timer resumes only when both the request code and the result code are 1999.
-        if (requestCode == 1999 && resultCode == 1999) {
+        if (requestCode == 1999 && resultCode == CountTimeActivity.COMPLETED) {
             restartCallbacks();
         }
     }

@@ -19,6 +19,7 @@ import butterknife.OnPageChange;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.base.BaseActivity;
 import com.alnoria.toefl.engine.BeanFactory;
 import com.alnoria.toefl.engine.ReadAfterEngine;
@@ -300,7 +301,7 @@ public class DictationFillingAnalysisActivity extends BaseActivity {
         switch (requestCode) {
             case 1999:
                 // The timer resumes only when both the request code and the result code are 1999.
-                if (resultCode == 1999) {
+                if (resultCode == CountTimeActivity.COMPLETED) {
                     restartCallbacks();
                 }
                 break;

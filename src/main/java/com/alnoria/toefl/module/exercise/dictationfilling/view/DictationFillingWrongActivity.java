@@ -19,6 +19,7 @@ import butterknife.OnPageChange;
 
 import com.umeng.analytics.MobclickAgent;
 import com.alnoria.toefl.R;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.base.BaseActivity;
 import com.alnoria.toefl.engine.BeanFactory;
 import com.alnoria.toefl.engine.ReadAfterEngine;
@@ -347,7 +348,7 @@ public class DictationFillingWrongActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only requestCode 1999 together with resultCode 1999 resumes the timer.
-        if (requestCode == 1999 && resultCode == 1999) {
+        if (requestCode == 1999 && resultCode == CountTimeActivity.COMPLETED) {
             restartCallbacks();
         }
     }

@@ -425,7 +425,7 @@ public class GrammarActivity extends BaseActivity implements GrammarView, View.O
         // 199/1999 means the countdown finished, so the timer starts and the exit dialog becomes
         // available. 299/19999 shows the countdown screen again.
         if (requestCode == 199
-                && resultCode == 1999) {
+                && resultCode == CountTimeActivity.COMPLETED) {
             isTimerCountOver = true;
             handler.postDelayed(runnable, 1000);
 

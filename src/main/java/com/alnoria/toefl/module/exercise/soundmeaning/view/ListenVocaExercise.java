@@ -331,7 +331,7 @@ public class ListenVocaExercise extends BaseActivity  implements ListenVocalExer
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1999 from the countdown request starts the exercise.
-        if (requestCode==199&&resultCode==1999){
+        if (requestCode==199&&resultCode==CountTimeActivity.COMPLETED){
             if(from==0) {
                 startTime = 0;
                 removeCallbacks();
