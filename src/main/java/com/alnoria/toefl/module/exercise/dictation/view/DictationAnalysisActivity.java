@@ -355,7 +355,7 @@ public class DictationAnalysisActivity extends BaseActivity {
         super.onDestroy();
         audioProgressEngineImpl.stop();
         if (submitOk) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
     }
 
