@@ -365,8 +365,8 @@ public class DictationAnalysisActivity extends BaseActivity {
     private void removeCallbacks() {
         try {
             this.handler.removeCallbacks(runnable);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -374,8 +374,8 @@ public class DictationAnalysisActivity extends BaseActivity {
         try {
             // The first tick arrives one second after the call.
             this.handler.postDelayed(runnable, 1000);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -414,7 +414,7 @@ public class DictationAnalysisActivity extends BaseActivity {
      */
     private Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
+        public void handleMessage(Message msg) {
             DictationAnalysisActivity.this.countTime += 1L;
             if (DictationAnalysisActivity.this.flag) {
                 mTitleHolder.timeCount.setText(TimeUtil.getConsumeTime(DictationAnalysisActivity.this.countTime));
