@@ -79,8 +79,8 @@ public class DictateReportActivity extends BaseActivity implements View.OnClickL
     private String estimateTime;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLeftViewAsBackButton();
         // Attached before the first request. Detached in onDestroy.
         mPresenter = new DictationReportPresenterImpl(this);

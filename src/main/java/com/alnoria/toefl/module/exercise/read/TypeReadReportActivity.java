@@ -70,8 +70,8 @@ public class TypeReadReportActivity extends BaseActivity {
     private int mPassage;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext=this;
     }
 

@@ -80,8 +80,8 @@ public class ChooseSecondFragment extends ChooseBaseFragment implements
 				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void onResponse(JSONObject arg0) {
-						listData = new Gson().fromJson(arg0.toString(),
+					public void onResponse(JSONObject response) {
+						listData = new Gson().fromJson(response.toString(),
 								SecondChooseData.class);
 						// Status 1 means an empty result and status 0 means success. Any other
 						// status shows the same retry view as a network error.

@@ -652,11 +652,11 @@ public class GrammerExcersisActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		// During a drag arg0 is the leftmost visible page. So the difficult header lights only
+	public void onPageScrolled(int position, float arg1, int arg2) {
+		// During a drag position is the leftmost visible page. So the difficult header lights only
 		// once page 1 is fully in place, and currentPosition is kept for rebuilding the pager.
-		currentPosition = arg0;
-		if (arg0 == 1) {
+		currentPosition = position;
+		if (position == 1) {
 			importantIcon.setBackgroundResource(R.drawable.btn_laben_1_2);
 			importantIcon.setTextColor(0xFF9E9E9E);
 			difficulIcon.setBackgroundResource(R.drawable.btn_laben_2_1);

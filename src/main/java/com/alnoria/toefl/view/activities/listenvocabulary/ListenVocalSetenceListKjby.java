@@ -120,26 +120,26 @@ public class ListenVocalSetenceListKjby extends BaseFragement implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
         // A unit opens only if its saved KJBY state is 3 and it is reached (currentid >= id),
         // already has an accuracy, or has group_level "4". A click that matches neither this
         // branch nor the locked one does nothing.
         if (ToolsPreferences.isContainKey(Constant.LIS_VOC_KJBY
-                + dataLeft.get(arg2).getId()
+                + dataLeft.get(position).getId()
                 + "state")
                 && ToolsPreferences.getPreferences(Constant.LIS_VOC_KJBY
-                + dataLeft.get(arg2).getId()
+                + dataLeft.get(position).getId()
                 + "state", 0) == 3
                 &&
                 (
 
-                        currentid >= dataLeft.get(arg2).getId()||!DataProcess.isNull(
-                                dataLeft.get(arg2).getAccuracy())||
-                                ( !DataProcess.isNull(dataLeft.get(arg2).getGroup_level())&&"4".equals(dataLeft.get(arg2).getGroup_level())
+                        currentid >= dataLeft.get(position).getId()||!DataProcess.isNull(
+                                dataLeft.get(position).getAccuracy())||
+                                ( !DataProcess.isNull(dataLeft.get(position).getGroup_level())&&"4".equals(dataLeft.get(position).getGroup_level())
                                        ))
                 ) {
-            String url = dataLeft.get(arg2).getDownUrl().trim();
+            String url = dataLeft.get(position).getDownUrl().trim();
             // Takes the URL from its last "/" up to ".zip": ".../a/u3.zip" gives "/u3", so the
             // folder is saveFilePath + "/" + LIS_VOC_KJBY + "/u3". The URL needs a "/" before
             // ".zip", or substring throws.
@@ -152,18 +152,18 @@ public class ListenVocalSetenceListKjby extends BaseFragement implements
             // Shared state is set here, before either screen is started.
             GloableParameters.LisVocalAudioPathRoot = filePath;
             GloableParameters.type = 4;
-            GloableParameters.lisvocalWrongidlist = dataLeft.get(arg2).getWrongId();
-            GloableParameters.groupId = dataLeft.get(arg2).getId();
+            GloableParameters.lisvocalWrongidlist = dataLeft.get(position).getWrongId();
+            GloableParameters.groupId = dataLeft.get(position).getId();
             // A unit with no accuracy opens the exercise, and the shared word list is emptied
             // before it starts.
-            if (DataProcess.isNull(dataLeft.get(arg2).getAccuracy())) {
+            if (DataProcess.isNull(dataLeft.get(position).getAccuracy())) {
 
                 GloableParameters.lis_voca_wordsInfoList.clear();
 
                 startActivity(new Intent(getActivity(),
                         ListenVocaExercise.class).putExtra(Constant.LIS_VOC,
                         filePath).putExtra("unit",
-                        dataLeft.get(arg2).getName()).putExtra("group_id", dataLeft.get(arg2).getId()).putExtra("type", 4));
+                        dataLeft.get(position).getName()).putExtra("group_id", dataLeft.get(position).getId()).putExtra("type", 4));
 
             } else {
                 // zipName keeps the slash and the extension, for example "/u3.zip".
@@ -176,27 +176,27 @@ public class ListenVocalSetenceListKjby extends BaseFragement implements
                                         url.length()))
                         .putIntegerArrayListExtra(
                                 "errorNumber",
-                                dataLeft.get(arg2).getWrongNumber())
+                                dataLeft.get(position).getWrongNumber())
                         .putIntegerArrayListExtra("errorId",
-                                dataLeft.get(arg2).getWrongId())
-                        .putExtra("id", dataLeft.get(arg2).getId())
+                                dataLeft.get(position).getWrongId())
+                        .putExtra("id", dataLeft.get(position).getId())
                         .putExtra("type", 2)
                         .putExtra("CiOrJu", 2)
-                        .putExtra("unit", dataLeft.get(arg2).getName())
-                        .putExtra("rate", dataLeft.get(arg2).getAccuracy())
-                        .putExtra("speed", dataLeft.get(arg2).getAvg_speed())
+                        .putExtra("unit", dataLeft.get(position).getName())
+                        .putExtra("rate", dataLeft.get(position).getAccuracy())
+                        .putExtra("speed", dataLeft.get(position).getAvg_speed())
                         .putExtra("resource", 0)
-                        .putExtra("group_level", dataLeft.get(arg2).getGroup_level())
+                        .putExtra("group_level", dataLeft.get(position).getGroup_level())
                 );
             }
 
         }else if((!ToolsPreferences.isContainKey(Constant.LIS_VOC_TYBC
-                + dataLeft.get(arg2).getId()
+                + dataLeft.get(position).getId()
                 + "state")
                 || ToolsPreferences.getPreferences(Constant.LIS_VOC_TYBC
-                + dataLeft.get(arg2).getId()
+                + dataLeft.get(position).getId()
                 + "state", 0) != 1)
-                && (currentid < dataLeft.get(arg2).getId() && DataProcess.isNull(dataLeft.get(arg2).getAccuracy()))){
+                && (currentid < dataLeft.get(position).getId() && DataProcess.isNull(dataLeft.get(position).getAccuracy()))){
             // Reached only for a unit past currentid that has no accuracy.
             DialogHelper.showUnlockAllQuestionsDialog(getActivity(),"前一单元90%正确，答题速度够快才能解锁此单元");
 

@@ -205,8 +205,8 @@ public class ListenVocalWord extends BaseFragement implements View.OnClickListen
          * and home3 and home4 only for type 2, so each load stays inside its type check.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     HearSoundDistinguishWord.setTextColor(getResources().getColor(R.color.white));
                     LookWordDistinguishSound.setTextColor(getResources().getColor(R.color.yinyihubian_text));
@@ -286,8 +286,8 @@ public class ListenVocalWord extends BaseFragement implements View.OnClickListen
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragmentsList.get(arg0);
+        public Fragment getItem(int position) {
+            return fragmentsList.get(position);
         }
 
         @Override

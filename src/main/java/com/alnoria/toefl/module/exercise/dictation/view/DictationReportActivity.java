@@ -89,8 +89,8 @@ public class DictationReportActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setLeftViewAsBackButton();
         // The presenter is attached here and detached in onDestroy, so any result it delivers
         // lands between the two.
