@@ -203,7 +203,7 @@ public class DictationBaoFragment extends Fragment implements View.OnTouchListen
 							// While the answer is shown, TYPE_NULL keeps the keyboard from typing
 							// into the box.
 							editText.setInputType(InputType.TYPE_NULL);
-							Toast.makeText(mActivity, "点击眼睛收回答案才可继续答题", 0)
+							Toast.makeText(mActivity, "点击眼睛收回答案才可继续答题", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							editText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -214,7 +214,7 @@ public class DictationBaoFragment extends Fragment implements View.OnTouchListen
 						if (GloableParameters.dictationReIsShowAnswer.get("Unit"
 								+ unitNum + "No" + (fmNum + 1))) {
 							editText.setInputType(InputType.TYPE_NULL);
-							Toast.makeText(mActivity, "点击眼睛收回答案才可继续答题", 0)
+							Toast.makeText(mActivity, "点击眼睛收回答案才可继续答题", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							editText.setInputType(InputType.TYPE_CLASS_TEXT);

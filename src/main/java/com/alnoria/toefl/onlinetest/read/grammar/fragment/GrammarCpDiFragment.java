@@ -157,7 +157,7 @@ public class GrammarCpDiFragment extends GrammarCpBaseFragment implements
 						GloableParameters.grammerAnswers.put("" + fmNum, thisAnswer);
 					} else {
 						// After the answer is shown, taps are refused until reset.
-						Toast.makeText(mActivity, "请您点击橡皮擦后重新选择", 0).show();
+						Toast.makeText(mActivity, "请您点击橡皮擦后重新选择", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -195,7 +195,7 @@ public class GrammarCpImFragment extends GrammarCpBaseFragment implements
 							isGray = true;
 						}
 					} else {
-						Toast.makeText(mActivity, "请您点击橡皮后重新选择", 0).show();
+						Toast.makeText(mActivity, "请您点击橡皮后重新选择", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
