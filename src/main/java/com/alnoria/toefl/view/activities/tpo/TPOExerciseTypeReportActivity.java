@@ -423,9 +423,9 @@ public class TPOExerciseTypeReportActivity extends BaseActivity implements View.
             TextView tv_num = (TextView) convertView
                     .findViewById(R.id.item_gd_tporead_zuoti);
             tv_num.setText((position + 1) + "");
-            // -1 is opaque white as an ARGB int. It is set on every bind because cells are
-            // recycled; the branches below then replace it for marked cells.
-            tv_num.setTextColor(-1);
+            // White is set on every bind because cells are recycled; the branches below then
+            // replace it for marked cells.
+            tv_num.setTextColor(Color.WHITE);
             if (netOrLocal.equals("local")) {
                 if ("3".equals(mTpoExerciseTypeContent.questions.get(position).question_type)) {
                     if(GloableParameters.mGap1Answers.size()==0||GloableParameters.mGap2Answers.size()==0){
