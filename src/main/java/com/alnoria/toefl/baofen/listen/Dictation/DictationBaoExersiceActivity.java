@@ -753,7 +753,7 @@ public class DictationBaoExersiceActivity extends FragmentActivity implements Vi
         super.onActivityResult(requestCode, resultCode, data);
         // The timer starts only after the countdown screen returns 1999, and from then on back
         // opens the exit dialog.
-        if (requestCode == 1999 && resultCode == 1999) {
+        if (requestCode == 1999 && resultCode == CountTimeActivity.COMPLETED) {
             isTimerCountOver = true;
             restartCallbacks();
         }else if ((requestCode == 2999)&&(resultCode==29999)){

@@ -334,7 +334,7 @@ public class BaofenYYHBExerciseActivity extends BaseActivity implements View.OnC
         // The timer and the first prompt start only in practice mode. They wait until the
         // countdown screen (request 199) returns result 1999. isHaveData then makes back ask for
         // confirmation.
-        if (requestCode == 199 && resultCode == 1999 && listenvocalresource == 0) {
+        if (requestCode == 199 && resultCode == CountTimeActivity.COMPLETED && listenvocalresource == 0) {
             startTime = 0;
             handler.postDelayed(runnable, 1000);
             playTitle();

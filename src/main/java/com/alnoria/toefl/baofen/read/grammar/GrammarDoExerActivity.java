@@ -418,7 +418,7 @@ public class GrammarDoExerActivity extends FragmentActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // The countdown screen must answer 1999. Only then is leaving allowed, and the timer
         // starts ticking one second later.
-        if (requestCode == 199 && resultCode == 1999) {
+        if (requestCode == 199 && resultCode == CountTimeActivity.COMPLETED) {
             isTimerCountOver = true;
             if (!GloableParameters.grammerGuide.getIsFirstGramme()) {
                 handler.postDelayed(runnable, 1000);

@@ -367,7 +367,7 @@ public class TiankongDetailActivity extends BaseActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 64) {
-            if (resultCode == 1999) {
+            if (resultCode == CountTimeActivity.COMPLETED) {
                 mCountdownAnimationShown = true;
                 // This guard keeps the timer from restarting if the countdown result arrives
                 // again. onResume and onPause touch the timer only after this flag is set.

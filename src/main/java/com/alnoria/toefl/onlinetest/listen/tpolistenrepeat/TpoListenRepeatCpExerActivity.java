@@ -200,7 +200,7 @@ public class TpoListenRepeatCpExerActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 19 && resultCode == 1999){
+		if(requestCode == 19 && resultCode == CountTimeActivity.COMPLETED){
 			isTimerCountOver = true;
 			// Starts the one-second ticks. isTimerCountOver also unlocks the back button, which
 			// does nothing before this point.

@@ -433,7 +433,7 @@ public class GrammarCpExerActivity extends BaseActivity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any other result leaves back disabled and the time at zero.
-        if (requestCode == 199 && resultCode == 1999) {
+        if (requestCode == 199 && resultCode == CountTimeActivity.COMPLETED) {
             isTimerCountOver = true;
             handler.postDelayed(runnable, 1000);
         }

@@ -266,7 +266,7 @@ public class TpoReadRepeatCpExerActivity extends BaseActivity implements View.On
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1999 from CountTimeActivity starts the countdown and enables the back
         // dialog. Until then back() does nothing.
-        if (requestCode == 19 && resultCode == 1999) {
+        if (requestCode == 19 && resultCode == CountTimeActivity.COMPLETED) {
             isTimerCountOver = true;
             handler.postDelayed(timeRunnable, 1000);
 

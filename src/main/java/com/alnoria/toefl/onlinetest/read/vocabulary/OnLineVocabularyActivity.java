@@ -393,7 +393,7 @@ public class OnLineVocabularyActivity extends BaseActivity implements View.OnCli
 		if (requestCode == 199) {
 			// The timer starts only when CountTimeActivity, launched with request 199, returns
 			// result code 1999.
-			if (resultCode == 1999) {
+			if (resultCode == CountTimeActivity.COMPLETED) {
 				// Timing starts only once, and only after the pages exist. A second postDelayed of
 				// the same runnable would make two tick chains and advance startTime twice a
 				// second.

@@ -212,7 +212,7 @@ public class TiankongDetailActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 64 && resultCode == 1999) {
+		if (requestCode == 64 && resultCode == CountTimeActivity.COMPLETED) {
 			mCountdownAnimationShown = true;
 			// mStartedAnswer makes sure only one stopwatch chain is ever started from here.
 			if (!mStartedAnswer) {
