@@ -564,10 +564,10 @@ public class DictationBaoExersiceActivity extends FragmentActivity implements Vi
     /**
      * 更改EditText是否可编辑状态
      */
-    private void disableEditText(boolean boolean1) {
+    private void disableEditText(boolean enabled) {
         // Relies on MyAdapter's cache to return the fragment already on screen.
         DictationBaoFragment fragment = (DictationBaoFragment) adapter.getItem(currentIndex);
-        fragment.setEditTextEnabled(boolean1);
+        fragment.setEditTextEnabled(enabled);
     }
 
     class MyAsynTask extends AsyncTask<Void, Void, List<List<String>>> {

@@ -705,8 +705,8 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 			// Each grid sits inside choice_1 or choice_2, so the id of the grid's parent tells
 			// which pick list the tap belongs to.
 			RelativeLayout rl = (RelativeLayout) parent.getParent();
-			int id2 = rl.getId();
-			switch (id2) {
+			int parentId = rl.getId();
+			switch (parentId) {
 			case R.id.choice_1:
 				switch (position) {
 				case 0:

@@ -119,12 +119,12 @@ public class ListenRepeatListActivity extends BaseActivity implements View.OnCli
                         nowifi.setVisibility(View.GONE);
                         gv_main.setVisibility(View.VISIBLE);
 
-                        GrammarList.ResultEntity result2 = dataList.getResult();
+                        GrammarList.ResultEntity resultEntity = dataList.getResult();
                         main_repeat_title.setText("听力刷题");
-                        sub_repeat_title.setText(result2.getModuleName());
+                        sub_repeat_title.setText(resultEntity.getModuleName());
                         // A fresh adapter is built for each response from the same result object
                         // stored in dataList.
-                        ListenRepeatAdapter grammarAdapter = new ListenRepeatAdapter(ListenRepeatListActivity.this, result2);
+                        ListenRepeatAdapter grammarAdapter = new ListenRepeatAdapter(ListenRepeatListActivity.this, resultEntity);
                         gv_main.setAdapter(grammarAdapter);
 
                         break;

@@ -336,11 +336,11 @@ public class ListenRepeatReportActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        protected void onPostExecute(ListenRepeatResult.ResultEntity result2) {
-            super.onPostExecute(result2);
-            rate = result2.getRate();
-            spend_time = result2.getSpendTime();
-            result_messages = result2.getResultMessages();
+        protected void onPostExecute(ListenRepeatResult.ResultEntity resultEntity) {
+            super.onPostExecute(resultEntity);
+            rate = resultEntity.getRate();
+            spend_time = resultEntity.getSpendTime();
+            result_messages = resultEntity.getResultMessages();
 
             ListenRepeatReportAdapter readRepeatReportAdapter = new ListenRepeatReportAdapter(ListenRepeatReportActivity.this, result_messages);
             lv_report_content.setAdapter(readRepeatReportAdapter);

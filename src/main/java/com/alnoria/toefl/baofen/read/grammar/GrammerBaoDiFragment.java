@@ -123,10 +123,10 @@ public class GrammerBaoDiFragment extends Fragment implements View.OnClickListen
 		double gwSize = GloableParameters.gwIds.size();
 		// 错题个数
 		// 做题总数
-		double result2 = Math.round( gwSize / fmCount * 100) / 100.0;
-		String s = 100 * (1 - result2) + "";
-		double result3 = Double.parseDouble(s);
-		return (int) Math.round(result3) + "";
+		double wrongRatio = Math.round( gwSize / fmCount * 100) / 100.0;
+		String s = 100 * (1 - wrongRatio) + "";
+		double rightPercent = Double.parseDouble(s);
+		return (int) Math.round(rightPercent) + "";
 	}
 
 	//传递数据

@@ -90,7 +90,7 @@ public class ReadMainExerciseAdapter extends BaseAdapter {
 	 * gives "75%" and then "75", and "2/3" gives "67". s must contain a '/'.
 	 */
 	private String formatPercent(String s) {
-		String s1 = "";
+		String percent = "";
 		if (!TextUtils.isEmpty(s) && !"null".equals(s)) {
 			String str[] = s.split("/");
 			String i = str[0];
@@ -98,9 +98,9 @@ public class ReadMainExerciseAdapter extends BaseAdapter {
 			NumberFormat nt = NumberFormat.getPercentInstance(Locale.US);
 			nt.setMinimumFractionDigits(0);
 			Double a = Double.parseDouble(i) / Double.parseDouble(j);
-			s1 = nt.format(a).replace("%", "");
+			percent = nt.format(a).replace("%", "");
 		}
-		return s1;
+		return percent;
 	}
 
 	class ViewHolder {

@@ -261,13 +261,13 @@ public class WriteTiankongActivity extends BaseActivity {
             showAnswer();
             // The stored rate is a numeric string. For example, "66.666" is formatted to "66.67",
             // and "100" becomes "100.00" and is then trimmed to "100".
-            float result1 = Float.parseFloat(retellEntity.getRate());
+            float rate = Float.parseFloat(retellEntity.getRate());
             DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
-            String result = df.format(result1);
+            String result = df.format(rate);
             String substring = result.substring(result.lastIndexOf(".") + 1);
             if (Integer.parseInt(substring) == 0)
                 result = result.substring(0, result.lastIndexOf("."));
-            setRateBg(result1);
+            setRateBg(rate);
             tv_answer.setText("正确率：" + result + "%");
             // Order matters here. commit() builds the result TextViews and refills rightAnswer,
             // and showStuAnswer() can only find and fill those views afterwards.
