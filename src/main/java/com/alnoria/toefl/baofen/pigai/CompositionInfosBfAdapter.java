@@ -286,8 +286,7 @@ public class CompositionInfosBfAdapter extends BaseAdapter implements View.OnCli
         // Formats in 24-hour time with the device's default time zone. A new formatter is made on
         // each call.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     class FirstViewHolder {

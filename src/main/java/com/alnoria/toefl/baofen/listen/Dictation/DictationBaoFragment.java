@@ -314,8 +314,7 @@ public class DictationBaoFragment extends Fragment implements View.OnTouchListen
 						// focus before text arrives here.
 						if (currentEditText.equals(editText)) {
 							if (i < (etList.size() - 1)) {
-								String s1 = s.toString().trim();
-								currentEditText.setText(s1);
+								currentEditText.setText(s.toString().trim());
 								EditText tmp = etList.get(i + 1);
 								tmp.requestFocus();
 								return;

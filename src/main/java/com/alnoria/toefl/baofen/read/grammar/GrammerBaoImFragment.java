@@ -469,8 +469,7 @@ public class GrammerBaoImFragment extends Fragment implements View.OnClickListen
         Set<Integer> integers = GloableParameters.grammerRList.keySet();
         int size = 0;
         for (Integer integer : integers) {
-            int size1 = GloableParameters.grammerRList.get(integer).size();
-            size += size1;
+            size += GloableParameters.grammerRList.get(integer).size();
         }
         return size;
     }

@@ -63,9 +63,8 @@ public class TpoRepeatReportActivity extends BaseActivity implements View.OnClic
 		@Override
 		protected TpoRepeatReportEntity doInBackground(String... params) {
 
-			TpoRepeatReportEntity parseTpoRepeatJsonForReport = JsonParseUtils
+			return JsonParseUtils
 					.parseTpoRepeatJsonForReport(params[0]);
-			return parseTpoRepeatJsonForReport;
 		}
 
 		@Override

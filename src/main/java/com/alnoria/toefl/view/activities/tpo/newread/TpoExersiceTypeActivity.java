@@ -686,8 +686,7 @@ public class TpoExersiceTypeActivity extends BaseActivity implements
      */
     private String splitAnswer(String answer) {
         // The answer must be non-empty, or substring throws StringIndexOutOfBoundsException.
-        String ret = answer.substring(answer.length()-1,answer.length());
-        return ret;
+        return answer.substring(answer.length()-1,answer.length());
     }
 
     private void getData(int group_id) {
