@@ -180,7 +180,7 @@ public class PigaiBaofenListAcitivity extends BaseActivity implements
 					new Callback<PigaiBfBean>() {
 
 							@Override
-							public void success(PigaiBfBean arg0,
+							public void success(PigaiBfBean pigaiBfBean,
 									Response arg1) {
 								// onDestroy may have cleared the static adapters already.
 								if (isFinishing()) {
@@ -188,32 +188,32 @@ public class PigaiBaofenListAcitivity extends BaseActivity implements
 								}
 								// Only status 0 counts as success. Any other status shows the
 								// server message and the retry view.
-								if (arg0.getStatus() == 0) {
-									bfBean = arg0;
-									tv_second_title.setText(arg0.getResult()
+								if (pigaiBfBean.getStatus() == 0) {
+									bfBean = pigaiBfBean;
+									tv_second_title.setText(pigaiBfBean.getResult()
 											.getModuleName());
 									// For example, planName "Plan A" with dateSeq 3 gives "Plan A
 									// Day3", with no space before the number.
-									vocabulary_tv_title.setText(arg0
+									vocabulary_tv_title.setText(pigaiBfBean
 											.getResult().getPlanName()
 											+ " Day"
-											+ arg0.getResult().getDateSeq());
-									if (arg0.getResult().getDetailList() != null
-											&& arg0.getResult().getDetailList()
+											+ pigaiBfBean.getResult().getDateSeq());
+									if (pigaiBfBean.getResult().getDetailList() != null
+											&& pigaiBfBean.getResult().getDetailList()
 													.size() > 0) {
 										if (title_type == 9) {
 											// 综合写作
 											GloableParameters.adapter_Zhpg
-													.setDataBf(arg0.getResult());
+													.setDataBf(pigaiBfBean.getResult());
 										} else if (title_type == 8) {
 											// 综合口语
 											GloableParameters.adapter_Zhkypg
-													.setDataBf(arg0.getResult());
+													.setDataBf(pigaiBfBean.getResult());
 										} else if (title_type == 6
 												|| title_type == 7) {
 											// 口语 写作
 											piGaiBfAdapter
-													.setData(arg0.getResult());
+													.setData(pigaiBfBean.getResult());
 										} else if (title_type == 9) {
 
 										}
@@ -223,12 +223,12 @@ public class PigaiBaofenListAcitivity extends BaseActivity implements
 										// toast.
 										ToastUtil.show(
 												getApplicationContext(),
-												arg0.getMessage());
+												pigaiBfBean.getMessage());
 									}
 									showSuccessView();
 								} else {
 									ToastUtil.show(getApplicationContext(),
-											arg0.getMessage());
+											pigaiBfBean.getMessage());
 									showErrorView();
 								}
 							}

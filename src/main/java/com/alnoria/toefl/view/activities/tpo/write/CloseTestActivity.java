@@ -115,21 +115,21 @@ public class CloseTestActivity  extends BaseActivity implements View.OnClickList
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3)
+	public void onItemClick(AdapterView<?> arg0,View arg1, int position, long arg3)
 	{
 		// List positions are one ahead of data indexes: position 1 is data.get(0). Only items
 		// whose group state is 3 open the exercise.
-		if(ToolsPreferences.getPreferences(type,fileName+data.get(arg2-1).getGroup_id()+"state",0)==3)
+		if(ToolsPreferences.getPreferences(type,fileName+data.get(position-1).getGroup_id()+"state",0)==3)
 		{
-			MobclickAgent.onEvent(this, "综合填空", data.get(arg2-1).getGroup_sequence_number()+"");
+			MobclickAgent.onEvent(this, "综合填空", data.get(position-1).getGroup_sequence_number()+"");
 			// The key is the zip file name without its extension, for example ".../abc.zip" gives
 			// "abc". The same key names the audio folder that executeData checks.
-			int startIndex=data.get(arg2-1).getZip_url().lastIndexOf("/");
-			int endIndex=data.get(arg2-1).getZip_url().lastIndexOf(".");
-			String  key=data.get(arg2-1).getZip_url().substring(startIndex+1, endIndex);
+			int startIndex=data.get(position-1).getZip_url().lastIndexOf("/");
+			int endIndex=data.get(position-1).getZip_url().lastIndexOf(".");
+			String  key=data.get(position-1).getZip_url().substring(startIndex+1, endIndex);
 			String	path=	FileOperate.createAudioFolder(fileName+"/"+key);
 			Intent intent=new Intent(CloseTestActivity.this, WriteTiankongActivity.class);
-			intent.putExtra("readInfo", data.get(arg2-1));
+			intent.putExtra("readInfo", data.get(position-1));
 			intent.putExtra("Audio", path);
 			startActivity(intent);
 		}
