@@ -42,7 +42,7 @@ class ExerciseRoutes {
     void register(StubServer server) {
         this.server = server;
 
-        // ---- vocabulary (J06) ----
+        // ---- vocabulary ----
         server.route("GET", "/learning/vocabulary/group/{seq}", r -> vocabularyGroup(r, r.param("seq")));
         server.route("GET", "/api/v1/vocabulary_groups", r -> r.param("sequence_number") == null ? vocabularyGroups(r)
                 : vocabularyGroup(r, r.param("sequence_number")));
@@ -54,28 +54,28 @@ class ExerciseRoutes {
             return o;
         });
 
-        // ---- word cards (J06, plan module 29): the words of a vocabulary group ----
+        // ---- word cards (plan module 29): the words of a vocabulary group ----
         server.route("GET", "/learning/word/batch", this::wordBatch);
         server.route("POST", "/learning/word/result/save", this::submitWords);
 
-        // ---- grammar (J08) ----
+        // ---- grammar ----
         server.route("GET", "/learning/grammar/groups/{id}", this::grammarGroup);
         server.route("POST", "/learning/grammar/results", this::submitGrammar);
         server.route("GET", "/api/v1/grammar_types", this::grammarTypes);
 
-        // ---- sound and meaning (J07) ----
+        // ---- sound and meaning ----
         server.route("GET", "/learning/translation/group/{id}", this::translationGroup);
         server.route("POST", "/learning/translation/results", this::submitTranslation);
         server.route("GET", "/api/v2/listen_vocabulary_word_groups", r -> translationGroups(r, "word", 1));
         server.route("GET", "/api/v2/listen_vocabulary_sentence_groups", r -> translationGroups(r, "sentence", 2));
 
-        // ---- dictation (J09) ----
+        // ---- dictation ----
         server.route("GET", "/api/v2/dictation_groups", this::dictationGroups);
         server.route("POST", "/learning/dictation/results", r -> submitDictation(r, "dictation"));
         server.route("POST", "/learning/dictates/results", r -> submitDictation(r, "dictates"));
         server.route("GET", "/learning/dictation/results/{id}", r -> dictationResult(r, "dictation"));
 
-        // ---- pre-study (J23) ----
+        // ---- pre-study ----
         server.route("GET", "/learning/preparation/{id}", this::preStudy);
         server.route("POST", "/learning/preparation/save", r -> {
             JsonObject body = new JsonParser().parse(r.text()).getAsJsonObject();
@@ -83,15 +83,15 @@ class ExerciseRoutes {
             return ok();
         });
 
-        // ---- intensive listening (J10) ----
+        // ---- intensive listening ----
         server.route("GET", "/learning/intensivelistening/questions/{id}", this::listeningQuestion);
         server.route("POST", "/learning/intensivelistening/results", this::submitListening);
 
-        // ---- template override (J20) ----
+        // ---- template override ----
         server.route("GET", "/learning/api/memory_questions/{id}", this::memoryQuestion);
         server.route("POST", "/learning/api/memory_sample_results", this::submitMemory);
 
-        // ---- fill in the blanks (J21) ----
+        // ---- fill in the blanks ----
         server.route("GET", "/api/v4/tpo_writing_questions", this::completionQuestions);
         server.route("POST", "/learning/api/v4/tpo_writing_results", this::submitCompletion);
         server.route("GET", "/learning/api/v4/tpo_writing_results", r -> {

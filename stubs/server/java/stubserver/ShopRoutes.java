@@ -474,7 +474,7 @@ public class ShopRoutes {
         }
     }
 
-    // ---- one-to-one lessons (J51): orders, teachers, timetables, choices, appeals ----
+    // ---- one-to-one lessons: orders, teachers, timetables, choices, appeals ----
 
     private JsonObject lessons;
     private StubServer lessonServer;

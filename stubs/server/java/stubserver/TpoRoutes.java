@@ -42,14 +42,14 @@ public class TpoRoutes {
     void register(StubServer server) {
         this.server = server;
 
-        // ---- TPO listening and reading passages (J11, J12) ----
+        // ---- TPO listening and reading passages ----
         server.route("GET", "/learning/tpo/common/questions/{question_id}/{type}", r -> passage(r.param("question_id")));
         server.route("POST", "/learning/tpo/common/results/{type}", this::submitCommon);
         server.route("GET", "/learning/tpo/common/results/{question_id}/{type}",
                 r -> result(r, "common/" + r.param("question_id")));
         // the passage's question file, downloaded beside its audio by the plan and the exercise record
         server.route("GET", "/api/v3/tpo_questions/app", r -> passage(r.param("question_id")));
-        // ---- the older TPO lists (J11, J12): sets, their units, question types ----
+        // ---- the older TPO lists: sets, their units, question types ----
         server.route("GET", "/api/v2/tpo_groups/group_names", this::tpoSets);
         server.route("GET", "/api/v2/tpo_groups/group_messages", this::tpoUnits);
         server.route("GET", "/api/v4/tpo_read_exercise_questions/group_types", r -> {
@@ -110,7 +110,7 @@ public class TpoRoutes {
             return out;
         });
 
-        // ---- TPO reading by question type (J12) ----
+        // ---- TPO reading by question type ----
         server.route("GET", "/learning/tpo/read/questions/{group_id}", r -> {
             JsonObject g = data("read_types.json").getAsJsonObject(r.param("group_id"));
             return g != null ? g : fail(404, "no group " + r.param("group_id"));
@@ -136,7 +136,7 @@ public class TpoRoutes {
             nextGroup(r, out, r.param("group_id"));
             return out;
         });
-        // ---- repeat drills (J13) ----
+        // ---- repeat drills ----
         for (final String kind : new String[]{"read", "listen"}) {
             server.route("GET", "/api/v2/tpo_" + kind + "_brush_groups", r -> brushGroups(r, kind));
             server.route("GET", "/api/v2/tpo_" + kind + "_brush_questions", r -> {
@@ -156,7 +156,7 @@ public class TpoRoutes {
             server.route("GET", "/api/v2/tpo_" + kind + "_brush_results",
                     r -> result(r, "brush-" + kind + "/" + r.param("group_sequence_number")));
         }
-        // ---- TPO writing browser (J22): the question as the app's item XML, discussion, counts ----
+        // ---- TPO writing browser: the question as the app's item XML, discussion, counts ----
         server.route("GET", "/v1/questions/{id}", r -> {
             JsonObject q = data("writing.json").getAsJsonObject("questions").getAsJsonObject(r.param("id"));
             if (q == null) {
@@ -182,7 +182,7 @@ public class TpoRoutes {
             out.addProperty("agree", String.valueOf(n[2]));
             return out;
         });
-        // ---- fill in the blanks, TPO units (J21): units with the user's last answers, their zip, grading ----
+        // ---- fill in the blanks, TPO units: units with the user's last answers, their zip, grading ----
         server.route("GET", "/api/v2/tpo_writing_groups", r -> {
             JsonArray units = new JsonArray();
             for (JsonElement e : data("closetest.json").getAsJsonArray("groups")) {
@@ -202,7 +202,7 @@ public class TpoRoutes {
         });
         server.route("GET", "/tpo/zip/{name}", r -> closeTestZip(r.param("name")));
         server.route("POST", "/api/v4/tpo_writing_results", this::submitCloseTest);
-        // ---- online placement test (J50): notice, start (only for a paid order), cancel ----
+        // ---- online placement test: notice, start (only for a paid order), cancel ----
         server.route("GET", "/ceping/getNotice.action", r -> {
             String name = cpTypeName(r.param("cpType"));
             return "<html><body><h3>" + name + "测评须知</h3><p>测评开始后请一次完成全部模块，中途退出将取消本次测评。</p></body></html>";
