@@ -368,7 +368,7 @@ public class VideoListDetailActivity extends BaseActivity implements VideoListDe
         int status = event.getStatus();
         String ccId = event.getCcId();
         // Only status 400 marks rows as cached; other statuses are ignored here.
-        if (status == 400) {
+        if (status == DownLoadStatusEvent.Status.FINISH) {
             int position = -1;
             if (lessionsDetailForAppBeenList == null || lessionsDetailForAppBeenList.size() == 0)
                 return;

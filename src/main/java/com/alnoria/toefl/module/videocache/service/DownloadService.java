@@ -115,7 +115,7 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
                         // HashMap order is not defined, so only the first status-300 entry the
                         // loop reaches is resumed.
                         for (DownloadInfo info : downloadInfoMap.values()) {
-                            if (info.getStatus() == 300) {
+                            if (info.getStatus() == DownLoadStatusEvent.Status.PAUSE) {
                                 binder.download(info);
                                 return;
                             }
@@ -186,9 +186,9 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
             downloader.setDownloadListener(downloadListener);
             // Status 100 starts a download and status 300 resumes it; any other status is left as
             // it is.
-            if (downloader.getStatus() == 100)
+            if (downloader.getStatus() == Downloader.WAIT)
                 downloader.start();
-            if (downloader.getStatus() == 300)
+            if (downloader.getStatus() == Downloader.PAUSE)
                 downloader.resume();
         }
 
@@ -257,7 +257,7 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
         Log.d(TAG, "initCurrentCCId");
         String currentCCId = null;
         for (DownloadInfo downloadInfo : downloadInfoMap.values()) {
-            if (downloadInfo.getStatus() == 100) {
+            if (downloadInfo.getStatus() == DownLoadStatusEvent.Status.WAIT) {
                 currentCCId = downloadInfo.getCcId();
                 break;
             }
@@ -368,7 +368,7 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
             if (downloadInfo == null)
                 return;
             // Once an entry is stored as 400, later callbacks can no longer change its status.
-            if (downloadInfo.getStatus() == 400)
+            if (downloadInfo.getStatus() == DownLoadStatusEvent.Status.FINISH)
                 return;
             downloadInfo.setStatus(status);
             // Every status change is persisted before the switch below acts on it.
@@ -376,18 +376,18 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
             Log.d(TAG, "handleStatus videoId=" + videoId + "status=" + status);
 
             switch (status) {
-                case 200:
+                case Downloader.DOWNLOAD:
                     Log.d(TAG, "download");
                     break;
-                case 300:
+                case Downloader.PAUSE:
                     Log.d(TAG, "pause");
                     break;
-                case 400:
+                case Downloader.FINISH:
                     FileOperate.renameVideoFile(videoId, videoId);
                     // The info stays in downloadInfoMap; only the downloader is dropped, so the
                     // map size decides whether any work remains.
                     downloaderHashMap.remove(videoId);
-                    downloadInfo.setStatus(400);
+                    downloadInfo.setStatus(DownLoadStatusEvent.Status.FINISH);
                     if (downloaderHashMap.values().size() == 0) {
                         currentCCId = null;
                         stopSelf();
@@ -449,7 +449,7 @@ public class DownloadService extends Service implements NetBroadCastReceiver.Net
             downloadInfoMap.remove(videoId);
             mVideoCacheDao.delete(videoId);
             // Status 500 is posted for a cancel; it is not stored in downloadInfoMap.
-            EventBus.getDefault().post(DownLoadStatusEvent.createDownloadEvent(500, videoId));
+            EventBus.getDefault().post(DownLoadStatusEvent.createDownloadEvent(DownLoadStatusEvent.Status.CANCEL, videoId));
             if (downloaderHashMap.values().size() == 0)
                 stopSelf();
         }

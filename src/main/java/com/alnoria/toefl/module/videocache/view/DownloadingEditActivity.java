@@ -115,7 +115,7 @@ public class DownloadingEditActivity extends BaseActivity {
             // An empty map leaves the adapter unset and the delete button unchanged.
             if (downloadInfoMap.size() != 0) {
                 for (DownloadInfo info : downloadInfoMap.values()) {
-                    if (info.getStatus() != 400) {
+                    if (info.getStatus() != DownLoadStatusEvent.Status.FINISH) {
                         downloadingList.add(info);
                     }
                 }
@@ -228,15 +228,15 @@ public class DownloadingEditActivity extends BaseActivity {
             }
             viewHolder.className.setText(downloadingList.get(position).getVideoClassName());
             viewHolder.videoSize.setText(FileOperate.formatFileSize(downloadingList.get(position).getVideoSize(), false));
-            if (status == 100) {
+            if (status == DownLoadStatusEvent.Status.WAIT) {
                 viewHolder.pause.setVisibility(View.GONE);
                 viewHolder.rpPercent.setProgress(downloadingList.get(position).getProgress());
                 viewHolder.downloadStatus.setText(mContext.getString(R.string.wait_download));
-            } else if (status == 200) {
+            } else if (status == DownLoadStatusEvent.Status.DOWNLOAD) {
                 viewHolder.rpPercent.setProgress(downloadingList.get(position).getProgress(), true);
                 viewHolder.downloadStatus.setText(FileOperate.formatDownloadFileSpeed(downloadingList.get(position).getDownloadSpeed(), false));
                 viewHolder.pause.setVisibility(View.GONE);
-            } else if (status == 300) {
+            } else if (status == DownLoadStatusEvent.Status.PAUSE) {
                 viewHolder.downloadStatus.setText(mContext.getString(R.string.has_paused));
                 viewHolder.rpPercent.setProgress(downloadingList.get(position).getProgress(), false);
                 viewHolder.pause.setVisibility(View.VISIBLE);
@@ -405,19 +405,19 @@ public class DownloadingEditActivity extends BaseActivity {
                 }
                 // 400 and 500 drop the row. 100, 200 and 300 store the new status. Any other value
                 // changes nothing.
-                if (status == 400) {
+                if (status == DownLoadStatusEvent.Status.FINISH) {
                     downloadingList.remove(needChangePosition);
                     mAdapter.notifyDataSetChanged();
-                } else if (status == 100) {
+                } else if (status == DownLoadStatusEvent.Status.WAIT) {
                     downloadingList.get(needChangePosition).setStatus(status);
                     mAdapter.notifyDataSetChanged();
-                } else if (status == 200) {
+                } else if (status == DownLoadStatusEvent.Status.DOWNLOAD) {
                     downloadingList.get(needChangePosition).setStatus(status);
                     mAdapter.notifyDataSetChanged();
-                } else if (status == 300) {
+                } else if (status == DownLoadStatusEvent.Status.PAUSE) {
                     downloadingList.get(needChangePosition).setStatus(status);
                     mAdapter.notifyDataSetChanged();
-                } else if (status == 500) {
+                } else if (status == DownLoadStatusEvent.Status.CANCEL) {
                     downloadingList.remove(needChangePosition);
                     mAdapter.notifyDataSetChanged();
                 }

@@ -21,6 +21,7 @@ import butterknife.OnClick;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.base.BaseFragment;
 import com.alnoria.toefl.listener.OnDialogButtonClickListener;
+import com.alnoria.toefl.module.videocache.model.DownLoadStatusEvent;
 import com.alnoria.toefl.module.videocache.model.DownloadInfo;
 import com.alnoria.toefl.utils.DialogButton;
 import com.alnoria.toefl.utils.DialogHelper;
@@ -130,10 +131,10 @@ public class DownloadingFragment extends BaseFragment {
             // status 100: waiting, 200: downloading, 300: paused
             int downLoadingCount = 0, pauseCount = 0;
             for (DownloadInfo videoItem : downloadInfos) {
-                if (videoItem.getStatus() == 200) {
+                if (videoItem.getStatus() == DownLoadStatusEvent.Status.DOWNLOAD) {
                     downLoadingCount++;
                 }
-                if (videoItem.getStatus() == 300 || videoItem.getStatus() == 100) {
+                if (videoItem.getStatus() == DownLoadStatusEvent.Status.PAUSE || videoItem.getStatus() == DownLoadStatusEvent.Status.WAIT) {
                     pauseCount++;
                 }
             }
@@ -189,7 +190,7 @@ public class DownloadingFragment extends BaseFragment {
                 // only touches items with status 200.
                 setButtonStatus(true, false);
                 for (DownloadInfo videoItem : downloading) {
-                    if (videoItem.getStatus() == 200) {
+                    if (videoItem.getStatus() == DownLoadStatusEvent.Status.DOWNLOAD) {
                         //全暂停
                         ((VideoManageActivity) getActivity()).getBinder().pause(videoItem);
                     }
@@ -200,10 +201,10 @@ public class DownloadingFragment extends BaseFragment {
                 // skipped.
                 setButtonStatus(false, true);
                 for (DownloadInfo videoItem : downloading) {
-                    if (videoItem.getStatus() == 100) {
+                    if (videoItem.getStatus() == DownLoadStatusEvent.Status.WAIT) {
                         //全下载
                         ((VideoManageActivity) getActivity()).getBinder().download(videoItem);
-                    } else if (videoItem.getStatus() == 300) {
+                    } else if (videoItem.getStatus() == DownLoadStatusEvent.Status.PAUSE) {
 
                         //全下载
                         ((VideoManageActivity) getActivity()).getBinder().download(videoItem);
@@ -258,15 +259,15 @@ public class DownloadingFragment extends BaseFragment {
             viewHolder.className.setText(downloading.get(position).getVideoClassName());
             viewHolder.videoSize.setText(FileOperate.formatFileSize(downloading.get(position).getVideoSize(), false));
 
-            if (status == 100) {
+            if (status == DownLoadStatusEvent.Status.WAIT) {
                 viewHolder.rpPercent.setProgress(downloading.get(position).getProgress(), false);
                 viewHolder.pause.setVisibility(View.INVISIBLE);
                 viewHolder.downloadStatus.setText(mContext.getString(R.string.wait_download));
-            } else if (status == 200) {
+            } else if (status == DownLoadStatusEvent.Status.DOWNLOAD) {
                 viewHolder.rpPercent.setProgress(downloading.get(position).getProgress(), true);
                 viewHolder.downloadStatus.setText(FileOperate.formatDownloadFileSpeed(downloading.get(position).getDownloadSpeed(), false));
                 viewHolder.pause.setVisibility(View.INVISIBLE);
-            } else if (status == 300) {
+            } else if (status == DownLoadStatusEvent.Status.PAUSE) {
                 viewHolder.downloadStatus.setText(mContext.getString(R.string.has_paused));
                 viewHolder.rpPercent.setProgress(downloading.get(position).getProgress(), false);
                 viewHolder.pause.setVisibility(View.VISIBLE);
@@ -278,11 +279,11 @@ public class DownloadingFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        if (status == 100) {
+                        if (status == DownLoadStatusEvent.Status.WAIT) {
                             ((VideoManageActivity) getActivity()).getBinder().download(downloading.get(position));
-                        } else if (status == 200) {
+                        } else if (status == DownLoadStatusEvent.Status.DOWNLOAD) {
                             ((VideoManageActivity) getActivity()).getBinder().pause(downloading.get(position));
-                        } else if (status == 300) {
+                        } else if (status == DownLoadStatusEvent.Status.PAUSE) {
                             ((VideoManageActivity) getActivity()).getBinder().download(downloading.get(position));
                         }
                     } catch (Exception e) {

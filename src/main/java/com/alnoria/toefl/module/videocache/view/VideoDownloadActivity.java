@@ -128,7 +128,7 @@ public class VideoDownloadActivity extends BaseActivity
                     String ccId = event.getCcId();
                     // Every item with a matching ccId is flagged as cached, but only the row of
                     // the last match is redrawn.
-                    if (status == 400) {
+                    if (status == DownLoadStatusEvent.Status.FINISH) {
                         --duringCache;
                         gotoManageDownload.setText(
                                 String.format(getString(R.string.cache_num), duringCache));
@@ -140,15 +140,15 @@ public class VideoDownloadActivity extends BaseActivity
                             }
                         }
                         if (position != -1) videoListDetailAdapter.notifyItemChanged(position);
-                    } else if (status == 100) {
+                    } else if (status == DownLoadStatusEvent.Status.WAIT) {
                         ++duringCache;
                         gotoManageDownload.setText(
                                 String.format(getString(R.string.cache_num), duringCache));
-                    } else if (status == 200) {
+                    } else if (status == DownLoadStatusEvent.Status.DOWNLOAD) {
 
-                    } else if (status == 300) {
+                    } else if (status == DownLoadStatusEvent.Status.PAUSE) {
 
-                    } else if (status == 500) {
+                    } else if (status == DownLoadStatusEvent.Status.CANCEL) {
                         --duringCache;
                         gotoManageDownload.setText(
                                 String.format(getString(R.string.cache_num), duringCache));

@@ -175,10 +175,10 @@ public class VideoManageActivity extends BaseActivity {
                 for (DownloadInfo downloadInfo : downloadInfoMap.values()) {
                     // Status 400 goes to the finished list; every other status stays unfinished,
                     // and 200 is also resubmitted for download.
-                    if (downloadInfo.getStatus() == 400) {
+                    if (downloadInfo.getStatus() == DownLoadStatusEvent.Status.FINISH) {
                         downloadedInfo.add(downloadInfo);
                     } else {
-                        if (downloadInfo.getStatus() == 200) {
+                        if (downloadInfo.getStatus() == DownLoadStatusEvent.Status.DOWNLOAD) {
                             binder.download(downloadInfo);
                         }
                         downloadingInfo.add(downloadInfo);
@@ -309,7 +309,7 @@ public class VideoManageActivity extends BaseActivity {
                         }
                     }
                     if (needChangePosition != -1) {
-                        if (status == 400) {
+                        if (status == DownLoadStatusEvent.Status.FINISH) {
                             // The entry is added before it is removed, because removal by index
                             // would lose the entry.
                             downloadedInfo.add(downloadingInfo.get(needChangePosition));
@@ -318,16 +318,16 @@ public class VideoManageActivity extends BaseActivity {
                             downloadingFragment.setData(downloadingInfo);
                             setDownloadingTabTitle();
                             downloadedFragment.setStorageView();
-                        } else if (status == 100) {
+                        } else if (status == DownLoadStatusEvent.Status.WAIT) {
                             downloadingInfo.get(needChangePosition).setStatus(status);
                             downloadingFragment.setData(downloadingInfo);
-                        } else if (status == 200) {
+                        } else if (status == DownLoadStatusEvent.Status.DOWNLOAD) {
                             downloadingInfo.get(needChangePosition).setStatus(status);
                             downloadingFragment.setData(downloadingInfo);
-                        } else if (status == 300) {
+                        } else if (status == DownLoadStatusEvent.Status.PAUSE) {
                             downloadingInfo.get(needChangePosition).setStatus(status);
                             downloadingFragment.setData(downloadingInfo);
-                        } else if (status == 500) {
+                        } else if (status == DownLoadStatusEvent.Status.CANCEL) {
                             // Status 500 drops the entry from the unfinished list without moving
                             // it to the finished list.
                             downloadingInfo.remove(needChangePosition);
