@@ -629,7 +629,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
             // what empties the box after a send.
             mChatRichText = "";
         } else {
-            mHandler.sendEmptyMessage(0);
+            mHandler.sendEmptyMessage(CHAT_MESSAGE_LISTENER);
         }
     }
 
@@ -683,7 +683,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
         });
         String msg;
         switch (result) {
-            case 6:
+            case JOIN_OK:
                 msg = "加入成功";
                 // Joining can finish after the user has already left. In that case the session is
                 // released instead of being marked joined.
@@ -717,7 +717,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, GSDocVie
         Log.d(TAG, msg);
         // Any result other than 6 releases the player. bJoinSuccess then stays false, so send,
         // onResume and onPause skip the player.
-        if (result == 6) {
+        if (result == JOIN_OK) {
 
         } else {
             releasePlayer();
