@@ -86,7 +86,7 @@ public class CourseReplayActivity extends FragmentActivity {
         mViewPager.setOffscreenPageLimit(content.length);
     }
 
-    @OnClick(2131690107)
+    @OnClick(R.id.xm_pg_rl_iv_back)
     public void onClicked(View v) {
         switch (v.getId()) {
             case R.id.xm_pg_rl_iv_back:
