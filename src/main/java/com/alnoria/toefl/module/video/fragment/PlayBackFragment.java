@@ -698,20 +698,20 @@ public class PlayBackFragment extends BaseFragment implements VodSite.OnVodListe
     }
 
     @Override
-    public void onInit(int i, boolean b, int i1, List<DocInfo> list) {
+    public void onInit(int protocol, boolean isSupportPause, int duration, List<DocInfo> list) {
         Log.d(TAG, "onInit");
         // A saved position within the last 1000 ms restarts playback from 0, e.g. a 60000 ms video
         // with lastPostion 59500 starts at 0.
-        if (lastPostion >= i1 - 1000)
+        if (lastPostion >= duration - 1000)
             lastPostion = 0;
 
-        duration = i1;
+        this.duration = duration;
 
         Message msg = new Message();
         msg.what = MSG.MSG_ON_INIT;
         msg.obj = list;
         Bundle data = new Bundle();
-        data.putInt(DURATION, i1);
+        data.putInt(DURATION, duration);
         msg.setData(data);
         mHandler.sendMessage(msg);
 
