@@ -255,7 +255,7 @@ public class CCPlayer extends SurfaceView implements MediaController.MediaPlayer
      * @param videoid 视频ID
      */
     public void setCCVideoPath(String userid, String videoid) {
-        setCCVideoPath(userid, videoid, 0);
+        setCCVideoPath(userid, videoid, DEFINITION_PHONE);
     }
 
     /**
