@@ -207,7 +207,7 @@ public class DownloadedFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 22 carries a list of entries to delete; each one is passed to the host
         // activity.
-        if (data!=null && resultCode==22){
+        if (data!=null && resultCode==DownloadedDetailActivity.DELETE_RESULT_CODE){
             List<DownloadInfo>downloadeds = data.getParcelableArrayListExtra("deleteClassName");
             if (downloadeds!=null && !downloadeds.isEmpty()){
                 for (DownloadInfo downloadInfo:downloadeds){

@@ -376,7 +376,7 @@ public class VideoManageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             // Result code 22 carries course names whose cached videos are to be deleted.
-            if (resultCode == 22) {
+            if (resultCode == DownloadedEditActivity.RESULT_CODE) {
                 ArrayList<DownloadedInfo> downloadedList = data.getParcelableArrayListExtra("deleteCourseName");
 
                 if (downloadedList == null || downloadedList.isEmpty()) {
