@@ -131,8 +131,8 @@ public class PlayBackSearchActivity extends BaseActivity implements View
         mPlayBackSearchPresenter.detachView();
         //保存搜索信息到数据库中
         mPlayBackSearchPresenter.delete(userName);
-        if (mAllInfo.size() > 10) {
-            mAllInfo = mAllInfo.subList(0, 10);
+        if (mAllInfo.size() > HISTORY_LENGTH) {
+            mAllInfo = mAllInfo.subList(0, HISTORY_LENGTH);
         }
         mPlayBackSearchPresenter.addData(mAllInfo);
         mPlayBackSearchPresenter.closeDb();
