@@ -15,9 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alnoria.toefl.R;
-import com.alnoria.toefl.entity.ChoiceInteraction;
 import com.alnoria.toefl.entity.Listening;
-import com.alnoria.toefl.entity.ResponseDeclaration;
 import com.alnoria.toefl.utils.SmartScale;
 import com.alnoria.toefl.view.global.GloableParameters;
 
@@ -57,9 +55,9 @@ public class TpoListenSortAdapter extends BaseAdapter {
 
         // Pre-fill one empty entry per simple choice so that choose.set(position, ...) in the
         // click listener has a slot for every row getCount() reports.
-        if (((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getSimpleChoises() != null) {
+        if (this.listening.getChoiceInteractions().get(index).getSimpleChoises() != null) {
             choose = new ArrayList<String>();
-            for (int i = 0; i < ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getSimpleChoises().size(); i++) {
+            for (int i = 0; i < this.listening.getChoiceInteractions().get(index).getSimpleChoises().size(); i++) {
                 choose.add("");
             }
         }
@@ -81,7 +79,7 @@ public class TpoListenSortAdapter extends BaseAdapter {
      * One row per simple choice. This count must match the size of choose.
      */
     public int getCount() {
-        return ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getSimpleChoises().size();
+        return this.listening.getChoiceInteractions().get(index).getSimpleChoises().size();
     }
 
     public Object getItem(int position) {
@@ -107,17 +105,17 @@ public class TpoListenSortAdapter extends BaseAdapter {
 
         viewHolder.tv_msg.setText((position + 1) + "   ");
 
-        if (((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts() != null) {
+        if (this.listening.getChoiceInteractions().get(index).getGapTexts() != null) {
             viewHolder.rg.setVisibility(View.VISIBLE);
             int i = 0;
-            for (; i < ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts().size(); i++) {
+            for (; i < this.listening.getChoiceInteractions().get(index).getGapTexts().size(); i++) {
                 String sc = "";
-                if (((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getSimpleChoises() != null
-                        && ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getSimpleChoises().size() >= ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts().size()) {
+                if (this.listening.getChoiceInteractions().get(index).getSimpleChoises() != null
+                        && this.listening.getChoiceInteractions().get(index).getSimpleChoises().size() >= this.listening.getChoiceInteractions().get(index).getGapTexts().size()) {
                     // Labels come from the i-th character of the first simple choice. For example,
                     // "ABCD" with i = 2 gives "C". That string needs at least gapTexts.size()
                     // characters.
-                    sc = ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getSimpleChoises().get(0).substring(i, i + 1);
+                    sc = this.listening.getChoiceInteractions().get(index).getSimpleChoises().get(0).substring(i, i + 1);
                     viewHolder.rg.addView(createView(sc));
                 } else {
                     // Fallback labels A to G, so this path supports at most seven gap texts.
@@ -131,7 +129,7 @@ public class TpoListenSortAdapter extends BaseAdapter {
             // Review painting marks the user's choice wrong first and the right answer after it.
             // When both are the same letter, the right background wins.
             if (flagNotClick) {
-                for (i = 0; i < ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts().size(); i++) {
+                for (i = 0; i < this.listening.getChoiceInteractions().get(index).getGapTexts().size(); i++) {
 
                     viewHolder.rg.getChildAt(i * 2).setEnabled(false);
 
@@ -161,7 +159,7 @@ public class TpoListenSortAdapter extends BaseAdapter {
                     // The correct letter for this row is the first character of the response value
                     // at the same position.
                     String rightAnswer = 
-                            ((ResponseDeclaration) this.listening.getResponseDeclarations().get(index)).getValues().get(position).substring(0, 1);
+                            this.listening.getResponseDeclarations().get(index).getValues().get(position).substring(0, 1);
                     
                     if ("A".equals(rightAnswer)) {
                         viewHolder.rg.getChildAt(0).setBackgroundResource(R.drawable.btn_tpo_listen_click_right);
@@ -188,8 +186,8 @@ public class TpoListenSortAdapter extends BaseAdapter {
                 }
             }
         }
-        for (int i = 0; ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts() != null
-                && i < ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts().size(); i++) {
+        for (int i = 0; this.listening.getChoiceInteractions().get(index).getGapTexts() != null
+                && i < this.listening.getChoiceInteractions().get(index).getGapTexts().size(); i++) {
 
             ((RadioButton) viewHolder.rg.getChildAt(i * 2)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -250,7 +248,7 @@ public class TpoListenSortAdapter extends BaseAdapter {
 
         // Wrap so the next row starts again at 0. This assumes createView(String) is called
         // exactly gapTexts.size() times per row.
-        if (currentpo == ((ChoiceInteraction) this.listening.getChoiceInteractions().get(index)).getGapTexts().size()) {
+        if (currentpo == this.listening.getChoiceInteractions().get(index).getGapTexts().size()) {
             currentpo = 0;
         }
 
