@@ -94,8 +94,8 @@ public class BaofenAdapter extends BaseAdapter implements View.OnClickListener {
             viewHolder.ll_jilu = (LinearLayout) convertView.findViewById(R.id.ll_jilu);
             viewHolder.ll_jindu = (LinearLayout) convertView.findViewById(R.id.ll_jindu);
             viewHolder.ll_tiaozhan = (LinearLayout) convertView.findViewById(R.id.ll_tiaozhan);
-            viewHolder.v_dp12 = (View) convertView.findViewById(R.id.v_dp12);
-            viewHolder.right = (View) convertView.findViewById(R.id.right);
+            viewHolder.v_dp12 = convertView.findViewById(R.id.v_dp12);
+            viewHolder.right = convertView.findViewById(R.id.right);
 
             viewHolder.tv_jilu = (TextView) convertView.findViewById(R.id.tv_jilu);
             viewHolder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);

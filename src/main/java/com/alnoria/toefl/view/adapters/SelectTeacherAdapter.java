@@ -137,7 +137,7 @@ public class SelectTeacherAdapter extends BaseAdapter {
         holder.tv_pg_num.setText("批改数量：" + list.getResult().get(position).getCorrectTotal());// 批改数
 
         // RatingBar takes a float, so the score is cast.
-        holder.ratingbar.setRating((float) list.getResult().get(position).getScoreFinal());// 评分
+        holder.ratingbar.setRating(list.getResult().get(position).getScoreFinal());// 评分
 
         holder.tv_des.setText(Html.fromHtml("<font  color='#232323'>" + "简介：" + "</font>" + "<font color='#767676'>" + des + "</font>"));// 内容
         //点击选择，返回被选择的老师的位置

@@ -39,7 +39,7 @@ public class SpeakRecitationPassageListAdapter extends
     @Override
     public void bindData(SpeakRecitationPassageListAdapter.ViewHolder holder,
                             String item) {
-        ((ViewHolder) mViewHolder).textViewContent.setText(item);
+        mViewHolder.textViewContent.setText(item);
     }
 
     /**

@@ -50,7 +50,7 @@ public class TPOCorrectAdapter extends BaseAdapter {
 
             holder.xm_pg_tv_title = (TextView) convertView.findViewById(R.id.xm_pg_tv_title);
             holder.item_rl_bg = (RelativeLayout) convertView.findViewById(R.id.item_rl_bg);
-            holder.diving = (View) convertView.findViewById(R.id.diving);
+            holder.diving = convertView.findViewById(R.id.diving);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -149,10 +149,10 @@ public class TpoLectureListAdapter extends BaseAdapter {
             viewHolder.bg3 = viewHolder.rb3.getBackground();
             viewHolder.bg4 = viewHolder.rb4.getBackground();
             viewHolder.bg5 = viewHolder.rb5.getBackground();
-            viewHolder.v1=(View)convertView.findViewById(R.id.v1);
-            viewHolder.v2=(View)convertView.findViewById(R.id.v2);
-            viewHolder.v3=(View)convertView.findViewById(R.id.v3);
-            viewHolder.v4=(View)convertView.findViewById(R.id.v4);
+            viewHolder.v1=convertView.findViewById(R.id.v1);
+            viewHolder.v2=convertView.findViewById(R.id.v2);
+            viewHolder.v3=convertView.findViewById(R.id.v3);
+            viewHolder.v4=convertView.findViewById(R.id.v4);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
