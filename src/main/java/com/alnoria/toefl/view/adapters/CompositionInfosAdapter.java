@@ -313,8 +313,7 @@ public class CompositionInfosAdapter extends BaseAdapter implements View.OnClick
         // Pattern gives a 19-character, 24-hour timestamp in the default time zone. A new
         // formatter per call avoids sharing SimpleDateFormat between threads.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
 
     @Override

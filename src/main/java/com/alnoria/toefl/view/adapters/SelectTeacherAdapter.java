@@ -168,8 +168,7 @@ public class SelectTeacherAdapter extends BaseAdapter {
         // 24-hour clock in the device's default time zone; a new formatter is built on each call.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date();
-        String str = sdf.format(curDate);
-        return str;
+        return sdf.format(curDate);
     }
 
     /**

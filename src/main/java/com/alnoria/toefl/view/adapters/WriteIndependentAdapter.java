@@ -260,8 +260,7 @@ public class WriteIndependentAdapter extends BaseAdapter {
         // A new formatter is built per call, since SimpleDateFormat is not thread-safe. It uses
         // the default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
     /**
      * Shows a progress dialog and builds the Authorization header and form fields for a

@@ -117,8 +117,7 @@ public class WriteIndependentParadigmAdapter extends BaseAdapter {
         // A new formatter is built per call, since SimpleDateFormat is not thread-safe. It uses
         // the default locale and time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date());
-        return str;
+        return sdf.format(new Date());
     }
     private class ViewHolder {
         TextView nick_name, tv_time, viewpoint, tv_content;

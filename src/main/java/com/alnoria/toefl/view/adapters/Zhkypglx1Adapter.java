@@ -292,8 +292,7 @@ public class Zhkypglx1Adapter extends BaseAdapter implements View.OnClickListene
 	 */
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 	
 	class ViewHolder{

@@ -159,7 +159,6 @@ public class ZuowenJijingAdapter extends BaseAdapter implements View.OnClickList
 	 */
 	private String getCurrentDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String str = sdf.format(new Date());
-		return str;
+		return sdf.format(new Date());
 	}
 }
