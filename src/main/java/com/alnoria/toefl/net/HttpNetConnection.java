@@ -165,8 +165,8 @@ public class HttpNetConnection {
                     Headers headers = request.headers();
                     // The new headers are added to the request's existing set, so the original
                     // headers are kept.
-                    Headers.Builder builder1 = request.headers().newBuilder();
-                    headers = builder1.add(Authorization, "bearer " + token)
+                    Headers.Builder headersBuilder = request.headers().newBuilder();
+                    headers = headersBuilder.add(Authorization, "bearer " + token)
                             .add("fromType","android")
                             .add("systemId", Constant.SYSTEM_ID)
                             .build();
