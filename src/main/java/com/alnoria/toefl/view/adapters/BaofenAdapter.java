@@ -22,6 +22,8 @@ import com.alnoria.toefl.api.ServiceApi;
 import com.alnoria.toefl.api.ServiceApiErrorHandler;
 import com.alnoria.toefl.entity.SaveScoreDailyPlan;
 import com.alnoria.toefl.entity.SaveScorePlanDetailInfo;
+import com.alnoria.toefl.entity.SaveScorePlanOpenType;
+import com.alnoria.toefl.entity.SaveScorePlanProgressStatus;
 import com.alnoria.toefl.module.ModuleManager;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.utils.SmartScale;
@@ -173,17 +175,17 @@ public class BaofenAdapter extends BaseAdapter implements View.OnClickListener {
                 // locked rows switch it to two lines.
                 viewHolder.tv_des.setSingleLine(true);
                 switch (result.get(position).progressStatus) {
-                    case 1:// 正常
+                    case SaveScorePlanProgressStatus.NORMAL:// 正常
                         viewHolder.tv_des.setText(Html.fromHtml("<font color='#232323'>今日是挑战的第" + result.get(position).currentDateSeq + "天，</font><font color='#00b551'><b>进度正常</b></font>"));
                         viewHolder.iv_label.setImageResource(R.drawable.label_3);
                         viewHolder.pb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_color3_bf_list));
                         break;
-                    case 2:// 超前
+                    case SaveScorePlanProgressStatus.BEYOND:// 超前
                         viewHolder.tv_des.setText(Html.fromHtml("<font color='#232323'>今日是挑战的第" + result.get(position).currentDateSeq + "天，</font><font color='#e5c00b'><b>进度超前</b></font>"));
                         viewHolder.iv_label.setImageResource(R.drawable.label_2);
                         viewHolder.pb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_color2_bf_list));
                         break;
-                    case 3:// 落后
+                    case SaveScorePlanProgressStatus.BEHIND:// 落后
                         viewHolder.tv_des.setText(Html.fromHtml("<font color='#232323'>今日是挑战的第" + result.get(position).currentDateSeq + "天，</font><font color='#ff3c1f'><b>进度落后</b></font>"));
                         viewHolder.iv_label.setImageResource(R.drawable.label_1);
                         viewHolder.pb.setProgressDrawable(context.getResources().getDrawable(R.drawable.progressbar_color1_bf_list));
@@ -389,7 +391,7 @@ public class BaofenAdapter extends BaseAdapter implements View.OnClickListener {
                         case 0://未开通
                             // Opening a plan that was never started sends openType 1. Restarting a
                             // completed plan sends openType 2.
-                            changePlanOpenType(result.get(pos).planId, 1, new OnSuccessListener() {
+                            changePlanOpenType(result.get(pos).planId, SaveScorePlanOpenType.START, new OnSuccessListener() {
 
                                 @Override
                                 public void onSuccess(int moduleId, int userPlanId, int dateSequence, String planName) {
@@ -410,7 +412,7 @@ public class BaofenAdapter extends BaseAdapter implements View.OnClickListener {
                                     // The confirm dialog is closed before the request starts, so
                                     // only the progress dialog is on screen while it runs.
                                     MyDialog.dlgHomeWork.dismiss();
-                                    changePlanOpenType(result.get(pos).planId, 2, new OnSuccessListener() {
+                                    changePlanOpenType(result.get(pos).planId, SaveScorePlanOpenType.REPEAT, new OnSuccessListener() {
 
                                         @Override
                                         public void onSuccess(int moduleId, int userPlanId, int dateSequence, String planName) {
