@@ -74,8 +74,7 @@ public class CorrectEngineImpl implements CorrectEngine
             // the strategy, so each start after a stop uses the folder passed in.
             if (strategyforRecord == null)
             {
-                String mp3 = "mp3";
-                strategyforRecord = new Strategy(audioFolderPath, mp3);
+                strategyforRecord = new Strategy(audioFolderPath, "mp3");
             }
 
             audioFilePath = strategyforRecord.start(rv);
