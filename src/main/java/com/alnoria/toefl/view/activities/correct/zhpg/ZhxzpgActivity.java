@@ -430,7 +430,7 @@ public class ZhxzpgActivity extends BaseActivity implements OnClickListener {
         tv_tiankong.setTextColor(getResources().getColor(R.color.yinyihubian_text));
     }
 
-    @OnClick({2131690475, 2131690474, 2131689928, 2131690654, 2131690578})
+    @OnClick({R.id.tv_tiankong, R.id.tv_read, R.id.iv_play, R.id.tv_xiezuowen, R.id.tv_time})
     public void onClickeds(View v) {
         switch (v.getId()) {
             // The analytics label depends on whether the screen was opened from the exercise flow.
