@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.ScrollingMovementMethod;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -443,7 +444,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 					tv_question_title.setVisibility(View.GONE);
 					ll_question.setBackgroundColor(getResources().getColor(R.color.pg_bg));
 					tv_question.setTextColor(getResources().getColor(R.color.square_default_text_color));
-					tv_question.setTextSize(1, 18);
+					tv_question.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 					lookSuccessView(pigaiData.getTitle(), "综合写作" + pigaiData.getSequence_number());
 
 				} else {
@@ -459,7 +460,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 				tv_time_use.setText("" + TimeUtil.getTimeMdhm(TimeUtil.getTimeNormal(pigaiData.getTime())));
 
 				tv_question_title.setVisibility(View.GONE);
-				tv_question.setTextSize(1, 18);
+				tv_question.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 				ll_question.setBackgroundColor(getResources().getColor(R.color.pg_bg));
 				tv_question.setTextColor(getResources().getColor(R.color.square_default_text_color));
 
@@ -469,7 +470,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 				xm_pg_tv_title.setText(pigaiData.getTitle());
 				if ("ZHXZ".equals(zhxz)) {
 					tv_question_title.setVisibility(View.GONE);
-					tv_question.setTextSize(1, 18);
+					tv_question.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 					ll_question.setBackgroundColor(getResources().getColor(R.color.pg_bg));
 					tv_question.setTextColor(getResources().getColor(R.color.square_default_text_color));
 					// The module type sent depends on whether this is integrated writing ("ZHXZ").
@@ -1430,7 +1431,7 @@ public class Composition extends BaseActivity implements OnClickListener {
 								ll_question.setVisibility(View.VISIBLE);
 								ll_question.setBackgroundColor(getResources().getColor(R.color.pg_bg));
 								tv_question.setTextColor(getResources().getColor(R.color.square_default_text_color));
-								tv_question.setTextSize(1, 18);
+								tv_question.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 								tv_question.setText(questionsBean.getResult().getQuestionTitle());
 							} else {
 								tv_question.setText("" + questionsBean.getResult().getContent());
