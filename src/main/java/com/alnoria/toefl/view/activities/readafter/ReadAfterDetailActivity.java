@@ -339,9 +339,8 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
                 Bundle b = new Bundle();
                 b.putSerializable("retell", passOrNot);
                 i.putExtra("retell", b);
-                // -1 is the value of Activity.RESULT_OK. The list screen receives passOrNot under
-                // "retell" wrapped in a Bundle.
-                setResult(-1, i);
+                // The list screen receives passOrNot under "retell" wrapped in a Bundle.
+                setResult(RESULT_OK, i);
                 finish();
                 break;
             case R.id.tv_submit:
@@ -731,7 +730,7 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
             Bundle b = new Bundle();
             b.putSerializable("retell", passOrNot);
             i.putExtra("retell", b);
-            setResult(-1, i);
+            setResult(RESULT_OK, i);
             finish();
         } else {
             return super.onKeyDown(keyCode, event);

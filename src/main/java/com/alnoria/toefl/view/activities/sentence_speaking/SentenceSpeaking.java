@@ -455,13 +455,13 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
             case R.id.tv_submit:
                 processingScores();
                 break;
-            // Hands the score map back to the caller. -1 is Activity.RESULT_OK.
+            // Hands the score map back to the caller.
             case R.id.xm_pg_rl_iv_back:
                 Intent intent = new Intent(SentenceSpeaking.this, ReadAfterListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("retell", passOrNot);
                 intent.putExtra("retell", bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
                 break;
         }
