@@ -4,12 +4,9 @@ import com.alnoria.toefl.mvp.MvpPresenter;
 
 public interface IndependentTongueSharePresenter extends MvpPresenter<IndependentTongueShareView> {
 
-    /**
-     * The last two arguments are the page and page size, as the implementation names them.
-     */
-    void getTongueShare(int type, int questionId, int redexigJGList, int redexigJGList1);
+    void getTongueShare(int type, int questionId, int page, int pageSize);
 
-    void isAnwesome(int mResultsBean, boolean flag);
+    void isAnwesome(int shareId, boolean isAnwesome);
 
     void judgeAddPlan(int id);
 }
