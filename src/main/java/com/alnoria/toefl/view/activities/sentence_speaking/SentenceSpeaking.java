@@ -468,14 +468,14 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The submit button is visible only on the last page.
-        if (i == mMp3Pahts.size() - 1) {
+        if (position == mMp3Pahts.size() - 1) {
             tv_submit.setVisibility(View.VISIBLE);
         } else {
             tv_submit.setVisibility(View.INVISIBLE);
@@ -494,11 +494,11 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
         });
         btn_play.setImageResource(R.drawable.retell_play_audio_new_selector);
         pb.setProgress(0);
-        currentposition = i;
+        currentposition = position;
         xm_pg_rl_iv_record_anim.setVisibility(View.INVISIBLE);
         // A page that already has a score shows its saved recording. Otherwise the time limit is
         // worked out again from the prompt's length.
-        if (passOrNot != null && passOrNot.containsKey(i + 1)) { //有存储值
+        if (passOrNot != null && passOrNot.containsKey(position + 1)) { //有存储值
             iv_recording.setVisibility(View.GONE);
             xm_pg_rl_iv_record.setVisibility(View.VISIBLE);
             fragementAll.get(currentposition).showHasRecord(exerciseAudio.get(currentposition + 1));
@@ -518,12 +518,12 @@ public class SentenceSpeaking extends BaseActivity implements View.OnClickListen
             tv_time.setText(limitTime);
         }
         isChangePlay = false;
-        retellnew_word_index.setText("   " + (i + 1) + "/" + mMp3Pahts.size());
+        retellnew_word_index.setText("   " + (position + 1) + "/" + mMp3Pahts.size());
         audioProgressEngineImpl.getTime(progressTextView, mMp3Pahts.get(currentposition));
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
