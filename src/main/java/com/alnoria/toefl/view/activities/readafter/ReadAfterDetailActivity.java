@@ -903,14 +903,14 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
      * current page. Before layout, the measured heights are 0.
      */
     private int getHeight() {
-        int andChinese, english, listenChinese, listenInfo;
-        listenInfo = SmartScale.dipTOPx(this, 160);
-        english = fragementAll.get(currentposition).tv_show_english
+        int height, englishHeight, chineseHeight, padding;
+        padding = SmartScale.dipTOPx(this, 160);
+        englishHeight = fragementAll.get(currentposition).tv_show_english
                 .getMeasuredHeight();
-        listenChinese = fragementAll.get(currentposition).tv_show_chinese
+        chineseHeight = fragementAll.get(currentposition).tv_show_chinese
                 .getMeasuredHeight();
-        andChinese = listenInfo + english + listenChinese;
-        return andChinese;
+        height = padding + englishHeight + chineseHeight;
+        return height;
     }
 
     @Override

@@ -905,8 +905,8 @@ public class RetellDetail extends BaseActivity implements IMediaPlayer.OnPrepare
      * 高度
      */
     private int getHeight() {
-        int i = SmartScale.dipTOPx(this, 160) + fragementAll.get(currentposition).tv_show_english.getMeasuredHeight();
-        int height = i + fragementAll.get(currentposition).tv_show_chinese.getMeasuredHeight();
+        int heightToChinese = SmartScale.dipTOPx(this, 160) + fragementAll.get(currentposition).tv_show_english.getMeasuredHeight();
+        int height = heightToChinese + fragementAll.get(currentposition).tv_show_chinese.getMeasuredHeight();
         return height;
     }
 
