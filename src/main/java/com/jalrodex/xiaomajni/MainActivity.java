@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
     private void findView() {
 
         point = (TextView) findViewById(R.dimen.px1);
-        score = (Button) findViewById(io.rong.fast.R.dimen.px10);
+        score = (Button) findViewById(R.dimen.px10);
     }
 
 }
