@@ -22,9 +22,9 @@ public class MainActivity extends Activity {
 
     private TextView point;
     private Button score;
-    private File file1;
-    private File file2;
-    private File file3;
+    private File audioFile;
+    private File hmmFile;
+    private File marksFile;
     private Jni jni;
 
     @Override
@@ -45,11 +45,11 @@ public class MainActivity extends Activity {
         // The three files are built only when external storage reports MEDIA_MOUNTED.
         String status = Environment.getExternalStorageState();
         if (status.equals(Environment.MEDIA_MOUNTED)) {
-            file1 = new File(Environment.getExternalStorageDirectory()
+            audioFile = new File(Environment.getExternalStorageDirectory()
                     + "/test/test.wav");
-            file2 = new File(Environment.getExternalStorageDirectory()
+            hmmFile = new File(Environment.getExternalStorageDirectory()
                     .toString() + "/HMM/HMM/hmms");
-            file3 = new File(Environment.getExternalStorageDirectory()
+            marksFile = new File(Environment.getExternalStorageDirectory()
                     .toString() + "/HMM/HMM/marks");
         } else {
             return;
@@ -57,10 +57,10 @@ public class MainActivity extends Activity {
 
         jni = new Jni();
         // The version is only logged; nothing else reads it.
-        double a = jni.getVersion();
-        Log.i("jni", "double==" + a);
+        double version = jni.getVersion();
+        Log.i("jni", "double==" + version);
         // Arguments go in order: audio file, hmms file, marks file, question id.
-        Voice scoreVideo = jni.scoreVideo(file1.getPath(), file2.getPath(), file3.getPath(), "a1_1");
+        Voice scoreVideo = jni.scoreVideo(audioFile.getPath(), hmmFile.getPath(), marksFile.getPath(), "a1_1");
         point.setText(scoreVideo.getTotalPoint() + "         枚举=" + scoreVideo.getRecognizeResult());
 
     }
