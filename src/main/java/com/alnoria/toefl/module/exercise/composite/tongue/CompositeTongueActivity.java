@@ -433,8 +433,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
                     correctEngine.stopAudio(new CallBackInterfaceZdy() {
                         @Override
                         public Object callBack(Object... ob) {
-                            int statusa = (int) ob[0];
-                            if (4 == statusa) {
+                            int status = (int) ob[0];
+                            if (4 == status) {
                                 xm_pg_rl_iv_record.setBackGroundId(R.drawable.sound_play_1);
                                 timeCountPlayAudio.cancel();
                                 timeCountPlayAudio.stopPlayAudioView(xm_pg_rl_tv_time);
@@ -632,8 +632,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
             audioPath = correctEngine.stopRecorder(xm_pg_rl_iv_record, new CallBackInterfaceZdy() {
                 @Override
                 public Object callBack(Object... ob) {
-                    int aduioa = (int) ob[0];
-                    if (12 == aduioa) {
+                    int code = (int) ob[0];
+                    if (12 == code) {
                         timeCount.stopRecorderView(xm_pg_rl_tv_time, xm_pg_rl_iv_record_anim);
                         timeCount.cancel();
                     }
@@ -681,8 +681,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
             correctEngine.stopAudio(new CallBackInterfaceZdy() {
                 @Override
                 public Object callBack(Object... ob) {
-                    int statusa = (int) ob[0];
-                    if (4 == statusa) {
+                    int status = (int) ob[0];
+                    if (4 == status) {
                         xm_pg_rl_iv_record.setBackGroundId(R.drawable.sound_play_1);
                         timeCountPlayAudio.cancel();
                         timeCountPlayAudio.stopPlayAudioView(xm_pg_rl_tv_time);
@@ -755,8 +755,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
             audioPath = correctEngine.stopRecorder(xm_pg_rl_iv_record, new CallBackInterfaceZdy() {
                 @Override
                 public Object callBack(Object... ob) {
-                    int aduioa = (int) ob[0];
-                    if (12 == aduioa) {
+                    int code = (int) ob[0];
+                    if (12 == code) {
                         timeCount.stopRecorderView(xm_pg_rl_tv_time, xm_pg_rl_iv_record_anim);
                         timeCount.cancel();
                     }
@@ -771,8 +771,8 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
             correctEngine.stopAudio(new CallBackInterfaceZdy() {
                 @Override
                 public Object callBack(Object... ob) {
-                    int statusa = (int) ob[0];
-                    if (4 == statusa) {
+                    int status = (int) ob[0];
+                    if (4 == status) {
                         xm_pg_rl_iv_record.setBackGroundId(R.drawable.sound_play_1);
                         timeCountPlayAudio.cancel();
                         timeCountPlayAudio.stopPlayAudioView(xm_pg_rl_tv_time);

@@ -301,8 +301,8 @@ public class ComputerExerciseTongueActivity extends BaseActivity implements Comp
                         public Object callBack(Object... ob) {
                             // ob[1] equal to 1 means the upload succeeded, and ob[2] then holds
                             // the audio URL.
-                            int iisSuccess = (Integer) ob[1];
-                            if (1 == iisSuccess) {
+                            int isSuccess = (Integer) ob[1];
+                            if (1 == isSuccess) {
                                 String audioUrl = (String) ob[2];
 
                                 SubmitParam param = new SubmitParam();
