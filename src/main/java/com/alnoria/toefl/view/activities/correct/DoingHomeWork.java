@@ -857,7 +857,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
             this.downloadFile();
             return isDownSuccess;
         } else {
-            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             return false;
         }
     }
@@ -896,7 +896,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         switch (requestCode) {
             // 101 is the code used by downAudio. When permission is granted, the download starts
             // directly.
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadFile();
                 } else {

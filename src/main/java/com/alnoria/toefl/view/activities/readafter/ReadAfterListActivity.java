@@ -326,7 +326,7 @@ public class ReadAfterListActivity extends BaseActivity implements View.OnClickL
         switch (requestCode) {
             // 101 is the request code that down() uses. Only the first result is checked because a
             // single permission is asked.
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -413,7 +413,7 @@ public class ReadAfterListActivity extends BaseActivity implements View.OnClickL
             download();
         } else {
             // On a reply the download continues in onRequestPermissionsResult.
-            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", 101);
+            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 

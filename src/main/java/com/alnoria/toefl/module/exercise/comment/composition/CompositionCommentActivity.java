@@ -245,7 +245,7 @@ public class CompositionCommentActivity extends BaseActivity implements Composit
         switch (requestCode) {
             // Request code 101: on grant the adapter's audio download is retried, and on denial
             // the permission prompt is shown.
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mAdapter.downAudioFile();
                 } else {

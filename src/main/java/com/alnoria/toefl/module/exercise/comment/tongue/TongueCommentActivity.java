@@ -658,7 +658,7 @@ public class TongueCommentActivity extends BaseActivity implements TongueComment
         if (PermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             downAudioFile(audioUrl);
         } else {
-            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", 101);
+            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 

@@ -303,7 +303,7 @@ public class TongueCommentAdapter extends RecyclerView.Adapter implements View.O
         if (hasPermissionRead) {
             downAudioFile(audioUrl);
         } else {
-            PermissionHelper.askPermission((Activity) mContext, "android.permission.READ_EXTERNAL_STORAGE", 101);
+            PermissionHelper.askPermission((Activity) mContext, "android.permission.READ_EXTERNAL_STORAGE", PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 

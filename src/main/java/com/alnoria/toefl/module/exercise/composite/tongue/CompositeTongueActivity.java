@@ -289,7 +289,7 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
             download();
             isPermission = isDownSuccess;
         } else {
-            PermissionHelper.askPermission((Activity) mContext, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission((Activity) mContext, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             isPermission = false;
         }
         return isPermission;
@@ -329,7 +329,7 @@ public class CompositeTongueActivity extends BaseActivity implements View.OnClic
         switch (requestCode) {
             // 101 is the request code passed by downAudio. A grant immediately starts the download
             // that the tap asked for.
-            case 101: {
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     download();
                     return;

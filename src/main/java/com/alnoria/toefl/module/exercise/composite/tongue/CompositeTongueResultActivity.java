@@ -151,7 +151,7 @@ public class CompositeTongueResultActivity extends BaseActivity
         switch (requestCode) {
             // 101 is the request code the storage-permission request must use. Only a grant
             // retries the adapter's audio download.
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mAdapter.downAudioFile();
                 } else {

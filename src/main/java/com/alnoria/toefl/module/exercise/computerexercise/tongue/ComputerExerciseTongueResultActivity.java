@@ -135,7 +135,7 @@ public class ComputerExerciseTongueResultActivity extends BaseActivity implement
         // 101 must match the request code used when the storage permission is asked for. A grant
         // retries the adapter's audio download.
         switch (requestCode) {
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // An empty grantResults, as from a cancelled request, is treated as a refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -181,7 +181,7 @@ public class TongueAnswerParadigmActivity extends BaseActivity implements View.O
         if (PermissionHelper.checkPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             downAudioFile(audioPath);
         } else {
-            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -191,7 +191,7 @@ public class TongueAnswerParadigmActivity extends BaseActivity implements View.O
 
         switch (requestCode) {
             // Must match the request code passed in requestPermission.
-            case 101: {
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // An empty grantResults array counts as a denial.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -160,7 +160,7 @@ public class IndependentTongueShareActivity extends BaseActivity implements Inde
         switch (requestCode) {
             // Only request code 101 is handled. When it is granted, the audio download is retried
             // through mAdapter.
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // grantResults is empty when the request was cancelled, so the length is checked
                 // before index 0.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

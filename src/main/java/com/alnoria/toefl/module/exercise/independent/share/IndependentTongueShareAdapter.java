@@ -309,7 +309,7 @@ public class IndependentTongueShareAdapter extends BaseAdapter implements View.O
         } else {
             // 申请权限
             PermissionHelper.askPermission((Activity) mContext,
-                    "android.permission.READ_EXTERNAL_STORAGE", 101);
+                    "android.permission.READ_EXTERNAL_STORAGE", PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
 
     }

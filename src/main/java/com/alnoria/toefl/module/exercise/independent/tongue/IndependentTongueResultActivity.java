@@ -126,7 +126,7 @@ public class IndependentTongueResultActivity extends BaseActivity implements Ind
             // 101 must match the request code the adapter passes to askPermission. When permission
             // is granted, the download that was waiting is retried with the audio url the adapter
             // kept.
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // An empty result array means the permission request was interrupted, and it is
                 // treated as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
