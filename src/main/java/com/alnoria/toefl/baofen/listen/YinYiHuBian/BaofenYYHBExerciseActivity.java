@@ -908,7 +908,7 @@ public class BaofenYYHBExerciseActivity extends BaseActivity implements View.OnC
         if (PermissionHelper.checkPermission(BaofenYYHBExerciseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             download(typeWord, key);
         } else {
-            PermissionHelper.askPermission(BaofenYYHBExerciseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission(BaofenYYHBExerciseActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -962,7 +962,7 @@ public class BaofenYYHBExerciseActivity extends BaseActivity implements View.OnC
         switch (requestCode) {
             // Request 101 comes from down(). When permission is granted, the download resumes with
             // the arguments saved there.
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     download(tempTypeWord, tempKey);
                 } else {

@@ -488,7 +488,7 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
         if (PermissionHelper.checkPermission(this, "android.permission.READ_EXTERNAL_STORAGE")) {
             downAudio();
         } else {
-            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", 101);
+            PermissionHelper.askPermission(this, "android.permission.READ_EXTERNAL_STORAGE", PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -496,7 +496,7 @@ public class ListeningExercisesActivity extends BaseActivity implements Listenin
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // A denied or cancelled request (empty grantResults) shows the denial notice
                 // instead of downloading.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

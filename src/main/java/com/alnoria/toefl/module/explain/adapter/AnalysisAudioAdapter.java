@@ -158,7 +158,7 @@ public class AnalysisAudioAdapter extends RecyclerView.Adapter implements View.O
             downAudioFile(audioUrl);
         } else {
             // Request code 101; the fragment receives the result.
-            PermissionHelper.askPermission(fragment, READ_EXTERNAL_STORAGE, 101);
+            PermissionHelper.askPermission(fragment, READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
         }
     }
 

@@ -221,7 +221,7 @@ public class VideoDownloadActivity extends BaseActivity
                     startDownload();
                 } else {
                     PermissionHelper.askPermission(this,
-                            Manifest.permission.READ_EXTERNAL_STORAGE, 101);
+                            Manifest.permission.READ_EXTERNAL_STORAGE, PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 }
                 break;
         }
@@ -232,7 +232,7 @@ public class VideoDownloadActivity extends BaseActivity
             @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 101:
+            case PermissionHelper.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 // An empty grantResults, for example from a cancelled request, counts as a denial.
                 if ((grantResults.length > 0) && (grantResults[0]
                         == PackageManager.PERMISSION_GRANTED)) {
