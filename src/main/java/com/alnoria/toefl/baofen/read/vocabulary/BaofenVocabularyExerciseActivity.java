@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.message.PushAgent;
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.app.GlobalApplication;
+import com.alnoria.toefl.baofen.common.CountTimeActivity;
 import com.alnoria.toefl.entity.DealEntity;
 import com.alnoria.toefl.entity.WordsInfo;
 import com.alnoria.toefl.utils.MyDialog;
@@ -523,7 +524,7 @@ public class BaofenVocabularyExerciseActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Only the 199/1999 request/result pair starts the timer, once, for an all-words run that
         // has data.
-        if (requestCode==199&&resultCode==1999){
+        if (requestCode==199&&resultCode==CountTimeActivity.COMPLETED){
             if (status ==3){
                 if (isRecordTime ==0&&hadData){
                     handler.postDelayed(runnable, 1000);
