@@ -153,7 +153,7 @@ public class ChoosePictureImpl implements ChoosePicture {
         String path = defaultpath + "/" + filename;
         mFileTemp = new File(path);
 
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             cropUri = Uri.fromFile(mFileTemp);
         } else {
             cropUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileProvider", mFileTemp);
