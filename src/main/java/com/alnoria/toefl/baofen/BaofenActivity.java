@@ -16,6 +16,7 @@ import com.alnoria.toefl.api.ApiResponse;
 import com.alnoria.toefl.api.SaveScorePlanServiceContract;
 import com.alnoria.toefl.api.ServiceApi;
 import com.alnoria.toefl.api.ServiceApiErrorHandler;
+import com.alnoria.toefl.entity.SaveScorePlanProgressStatus;
 import com.alnoria.toefl.entity.SaveScorePlanReminder;
 import com.alnoria.toefl.entity.SaveScorePlanReminderDetailInfo;
 import com.alnoria.toefl.module.ModuleManager;
@@ -141,13 +142,13 @@ public class BaofenActivity extends BaseActivity implements CompoundButton.OnChe
                 case 1:
                     pb.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color1));
                     switch (myData.progressStatus){
-                        case 1:
+                        case SaveScorePlanProgressStatus.NORMAL:
                             iv_anim.setImageResource(R.drawable.anim_baofen);//红色不限分
                             break;
-                        case 2:
+                        case SaveScorePlanProgressStatus.BEYOND:
                             iv_anim.setImageResource(R.drawable.anim_baofen1);//白色爆粉荣誉
                             break;
-                        case 3:
+                        case SaveScorePlanProgressStatus.BEHIND:
                             iv_anim.setImageResource(R.drawable.anim_baofen2);//黄色脱胎换骨
                             break;
                     }
@@ -155,13 +156,13 @@ public class BaofenActivity extends BaseActivity implements CompoundButton.OnChe
                 case 2:
                     pb.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color));
                     switch (myData.progressStatus){
-                        case 1:
+                        case SaveScorePlanProgressStatus.NORMAL:
                             iv_anim.setImageResource(R.drawable.anim_baofen);
                             break;
-                        case 2:
+                        case SaveScorePlanProgressStatus.BEYOND:
                             iv_anim.setImageResource(R.drawable.anim_baofen1);
                             break;
-                        case 3:
+                        case SaveScorePlanProgressStatus.BEHIND:
                             iv_anim.setImageResource(R.drawable.anim_baofen2);
                             break;
                     }
@@ -169,13 +170,13 @@ public class BaofenActivity extends BaseActivity implements CompoundButton.OnChe
                 case 3:
                     pb.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color3));
                     switch (myData.progressStatus){
-                        case 1:
+                        case SaveScorePlanProgressStatus.NORMAL:
                             iv_anim.setImageResource(R.drawable.anim_baofen);
                             break;
-                        case 2:
+                        case SaveScorePlanProgressStatus.BEYOND:
                             iv_anim.setImageResource(R.drawable.anim_baofen1);
                             break;
-                        case 3:
+                        case SaveScorePlanProgressStatus.BEHIND:
                             iv_anim.setImageResource(R.drawable.anim_baofen2);
                             break;
                     }
@@ -183,13 +184,13 @@ public class BaofenActivity extends BaseActivity implements CompoundButton.OnChe
                 case 4:
                     pb.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_color2));
                     switch (myData.progressStatus){
-                        case 1:
+                        case SaveScorePlanProgressStatus.NORMAL:
                             iv_anim.setImageResource(R.drawable.anim_baofen);
                             break;
-                        case 2:
+                        case SaveScorePlanProgressStatus.BEYOND:
                             iv_anim.setImageResource(R.drawable.anim_baofen1);
                             break;
-                        case 3:
+                        case SaveScorePlanProgressStatus.BEHIND:
                             iv_anim.setImageResource(R.drawable.anim_baofen2);
                             break;
                     }

@@ -19,6 +19,8 @@ import com.alnoria.toefl.api.ServiceApi;
 import com.alnoria.toefl.api.ServiceApiErrorHandler;
 import com.alnoria.toefl.entity.SaveScoreDailyPlan;
 import com.alnoria.toefl.entity.SaveScorePlanDetailInfoV2;
+import com.alnoria.toefl.entity.SaveScorePlanOpenType;
+import com.alnoria.toefl.entity.SaveScorePlanProgressStatus;
 import com.alnoria.toefl.entity.SaveScorePlanStatus;
 import com.alnoria.toefl.event.SaveScorePlanStatusChangedEvent;
 import com.alnoria.toefl.module.ModuleManager;
@@ -128,20 +130,19 @@ public class SaveScorePlanView extends RelativeLayout implements View.OnClickLis
     }
 
     /**
-     * 1 is normal, 2 is beyond and 3 is behind. Any other value leaves the text and color from the
-     * previous bind in place.
+     * Any other value leaves the text and color from the previous bind in place.
      */
     private void showProgressStatus(int progressStatus) {
         switch (progressStatus) {
-            case 1:
+            case SaveScorePlanProgressStatus.NORMAL:
                 mViewHolder.textViewProgress.setText(R.string.progress_normal);
                 mViewHolder.textViewProgress.setTextColor(mProgressNormalTextColor);
                 break;
-            case 2:
+            case SaveScorePlanProgressStatus.BEYOND:
                 mViewHolder.textViewProgress.setText(R.string.progress_beyond);
                 mViewHolder.textViewProgress.setTextColor(mProgressBeyondTextColor);
                 break;
-            case 3:
+            case SaveScorePlanProgressStatus.BEHIND:
                 mViewHolder.textViewProgress.setText(R.string.progress_behind);
                 mViewHolder.textViewProgress.setTextColor(mProgressBehindTextColor);
                 break;
@@ -225,9 +226,8 @@ public class SaveScorePlanView extends RelativeLayout implements View.OnClickLis
                 }
                 break;
             case R.id.actionButtonStart:
-                // Open type 1 starts the plan, 3 restarts it and 2 repeats it. Each success
-                // callback opens the module returned by the server.
-                changePlanOpenType(1, new OnSuccessListener() {
+                // Each success callback opens the module returned by the server.
+                changePlanOpenType(SaveScorePlanOpenType.START, new OnSuccessListener() {
                     @Override
                     public void onSuccess(int moduleId, int userPlanId, int dateSequence, String planName) {
                         ToastUtil.showToastShort(getContext(), getContext().getString(R.string.save_score_plan_start_welcome_message));
@@ -244,7 +244,7 @@ public class SaveScorePlanView extends RelativeLayout implements View.OnClickLis
                         // The confirm dialog is closed before the request starts, so a second tap
                         // cannot send the same request twice.
                         MyDialog.dlgHomeWork.dismiss();
-                        changePlanOpenType(3, new OnSuccessListener() {
+                        changePlanOpenType(SaveScorePlanOpenType.RESTART, new OnSuccessListener() {
                             @Override
                             public void onSuccess(int moduleId, int userPlanId, int dateSequence, String planName) {
                                 ModuleManager.gotoModule(getContext(), moduleId, userPlanId, dateSequence);
@@ -265,7 +265,7 @@ public class SaveScorePlanView extends RelativeLayout implements View.OnClickLis
                     @Override
                     public void onClick(View arg0) {
                         MyDialog.dlgHomeWork.dismiss();
-                        changePlanOpenType(2, new OnSuccessListener() {
+                        changePlanOpenType(SaveScorePlanOpenType.REPEAT, new OnSuccessListener() {
                             @Override
                             public void onSuccess(int moduleId, int userPlanId, int dateSequence, String planName) {
                                 ToastUtil.showToastShort(getContext(), getContext().getString(R.string.save_score_plan_repeat_message));
