@@ -1,7 +1,8 @@
 package com.pritatix.dialog;
 
-import android.animation.AnimatorSet;
 import android.view.View;
+
+import com.nineoldandroids.animation.AnimatorSet;
 
 /**
  * 对话框进场动画的基类：子类在 setupAnimation 里把各自的动画放进同一个 AnimatorSet。

@@ -2,7 +2,7 @@ package com.pritatix.dialog;
 
 import android.view.View;
 
-import com.pritatix.dialog.animaion.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 public class Shake extends BaseEffects {
 
