@@ -1,5 +1,6 @@
 package com.alnoria.toefl.view.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +54,14 @@ public class MemoryPassageListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MemoryPassageInfo info = mList.get(position);
-        // convertView is used as a MemoryPassageListItemView, and only its translation visibility
-        // is updated from mStateList.
+        // A row is built from the activity when none is recycled, then bound to the passage and its
+        // translation visibility from mStateList.
         MemoryPassageListItemView passageView = (MemoryPassageListItemView) convertView;
+        if (passageView == null) {
+            passageView = new MemoryPassageListItemView((Activity) mContext);
+        }
+        passageView.bindData(mQuestionId, info, info.sequence_number, 0, null, 0);
         passageView.setTranslationVisibility(mStateList.get(position));
-        return convertView;
+        return passageView;
     }
 }
