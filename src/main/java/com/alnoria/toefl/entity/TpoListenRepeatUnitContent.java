@@ -16,6 +16,7 @@ public class TpoListenRepeatUnitContent extends TpoRepeatUnitContent {
     private int type;
     private int question_number;
     private Map<Integer, String> options;
+    private Map<Integer, String> item_stems;
     /**
      * group_name is an int here, while TpoRepeatMainEntity holds it as a String.
      */
@@ -71,6 +72,14 @@ public class TpoListenRepeatUnitContent extends TpoRepeatUnitContent {
 
     public synchronized void setOptions(Map<Integer, String> options) {
         this.options = options;
+    }
+
+    public synchronized Map<Integer, String> getItem_stems() {
+        return this.item_stems;
+    }
+
+    public synchronized void setItem_stems(Map<Integer, String> item_stems) {
+        this.item_stems = item_stems;
     }
 
     public synchronized int getGroup_name() {

@@ -306,7 +306,7 @@ public class JsonParseUtils {
 								}
 								content.setOptions(options);
 							}
-							// Only read questions carry item stems. JSON keys "1" and "2" become
+							// Two-grid questions carry item stems. JSON keys "1" and "2" become
 							// map keys 0 and 1.
 							if (object.has("item_stems") && !object.isNull("item_stems")) {
 								Map<Integer, String> item_stems = new HashMap<Integer, String>();
@@ -351,6 +351,13 @@ public class JsonParseUtils {
 									options.put(6, (String) jsonOptions.get("G"));
 								}
 								content.setOptions(options);
+							}
+							if (object.has("item_stems") && !object.isNull("item_stems")) {
+								Map<Integer, String> item_stems = new HashMap<Integer, String>();
+								JSONObject jsonStems = object.getJSONObject("item_stems");
+								item_stems.put(0, (String) jsonStems.get("1"));
+								item_stems.put(1, (String) jsonStems.get("2"));
+								content.setItem_stems(item_stems);
 							}
 							content.setAnswer(object.getString("answer"));
 							content.setGroup_name(object.getInt("group_name"));

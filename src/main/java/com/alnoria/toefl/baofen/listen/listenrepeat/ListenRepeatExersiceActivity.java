@@ -392,6 +392,7 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 		answer =  ((TpoListenRepeatUnitContent)content).getAnswer();
 		qsContent =  ((TpoListenRepeatUnitContent)content).getQuestion_content();
 		options =  ((TpoListenRepeatUnitContent)content).getOptions();
+		itemStems =  ((TpoListenRepeatUnitContent)content).getItem_stems();
 		group_name = ((TpoListenRepeatUnitContent)content).getGroup_name();
 		question_id = ((TpoListenRepeatUnitContent)content).getQuestion_id();
 		question_number = ((TpoListenRepeatUnitContent)content).getQuestion_number();
@@ -436,6 +437,7 @@ public class ListenRepeatExersiceActivity extends BaseActivity implements
 						answer = ((TpoListenRepeatUnitContent) content).getAnswer();
 						qsContent = ((TpoListenRepeatUnitContent) content).getQuestion_content();
 						options = ((TpoListenRepeatUnitContent) content).getOptions();
+						itemStems = ((TpoListenRepeatUnitContent) content).getItem_stems();
 						group_name = ((TpoListenRepeatUnitContent) content).getGroup_name();
 						question_id = ((TpoListenRepeatUnitContent) content).getQuestion_id();
 						question_number = ((TpoListenRepeatUnitContent) content).getQuestion_number();

@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -75,6 +76,17 @@ public class ListenRepeatTest {
         Intent dictation = Screens.nextStarted(goNext, 1000);
         assertEquals(DictationListActivity.class.getName(), dictation.getComponent().getClassName());
         assertEquals(2, dictation.getIntExtra("dateSeq", 0));
+    }
+
+    /** A two-grid question heads each grid with its own caption. */
+    @Test
+    public void twoGridQuestionShowsItsGridCaptions() throws Exception {
+        Screens.newUser();
+        final ListenRepeatExersiceActivity exercise = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                ListenRepeatExersiceActivity.class).putExtra("group_number", 2));
+        final TextView caption = (TextView) exercise.findViewById(R.id.choice_1).findViewById(R.id.tv);
+        assertTrue(Screens.waitFor(5000, () -> "Shield volcano".equals(caption.getText().toString())));
+        assertEquals("Stratovolcano", ((TextView) exercise.findViewById(R.id.choice_2).findViewById(R.id.tv)).getText().toString());
     }
 
     private static void choose(ListView options, int position) {
