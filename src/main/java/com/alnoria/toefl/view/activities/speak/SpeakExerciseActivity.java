@@ -40,9 +40,8 @@ public class SpeakExerciseActivity extends ExerciseBaseActivity<DeaconContent, F
 
     @Override
     protected int getQualifiedPassCount() {
-        // One qualifying pass is enough here, unlike the detail screen, which uses
-        // SpeakModuleHandler.PASS_SPEAK_COUNT.
-        return 1;
+        // The same count as the detail screen, so both screens ask for the same passes.
+        return SpeakModuleHandler.PASS_SPEAK_COUNT;
     }
 
     @Override

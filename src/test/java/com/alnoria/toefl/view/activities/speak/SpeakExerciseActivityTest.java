@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.entity.GenericQuestionInfo;
+import com.alnoria.toefl.event.OnQuestionListLoadCompletedListener;
+import com.alnoria.toefl.module.ModuleManager;
+import com.alnoria.toefl.module.handler.SpeakModuleHandler;
 import com.alnoria.toefl.module.plan.PlanItems;
 import com.alnoria.toefl.view.activities.login.LoginActivity;
 import com.jalrodex.xiaomajni.Speech;
@@ -19,6 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -81,6 +88,32 @@ public class SpeakExerciseActivityTest {
         Speech.audioLasts(1000);
         final SpeakExerciseActivity screen = exercise(1);
         assertTrue(Screens.visibleTexts(screen).contains("已通过0/1遍"));
+    }
+
+    /** Once the reading list has said how many passes a passage needs, the exercise asks for that many. */
+    @Test
+    public void exerciseAsksForThePassesTheReadingListNeeds() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        int before = SpeakModuleHandler.PASS_SPEAK_COUNT;
+        try {
+            final boolean[] loaded = {false};
+            ModuleManager.getInstance(RuntimeEnvironment.getApplication()).getModuleHandler(23, SpeakModuleHandler.class)
+                    .loadQuestionList(new OnQuestionListLoadCompletedListener() {
+                        @Override
+                        public void onSuccess(List<GenericQuestionInfo> questionList) {
+                            loaded[0] = true;
+                        }
+
+                        @Override
+                        public void onFailure(String message) {
+                        }
+                    });
+            assertTrue(Screens.waitFor(5000, () -> loaded[0]));
+            assertTrue(Screens.visibleTexts(exercise(1)).contains("已通过0/2遍"));   // the stand-in's passCount
+        } finally {
+            SpeakModuleHandler.PASS_SPEAK_COUNT = before;
+        }
     }
 
     /** A reader who is not signed in is sent to sign in once; backing out of it leaves the reader on the exercise. */
