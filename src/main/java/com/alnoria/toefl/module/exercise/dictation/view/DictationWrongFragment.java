@@ -371,12 +371,14 @@ public class DictationWrongFragment extends Fragment implements View.OnTouchList
                 strings.add(trim);
             }
         } else {
-            // In review, only blanks holding the separator give back the user's choice. Every
-            // other blank gives "".
+            // In review, a wrong blank gives back the choice before the separator and a right
+            // (green) blank its text. A blank left empty gives "".
             for (LineEditText et : mEditTextList) {
                 String trim = et.getText().toString().trim();
                 if (trim.contains(spilt)) {
                     strings.add(trim.split(spilt)[0]);
+                } else if (et.getCurrentTextColor() == Color.GREEN) {
+                    strings.add(trim);
                 } else {
                     strings.add("");
                 }

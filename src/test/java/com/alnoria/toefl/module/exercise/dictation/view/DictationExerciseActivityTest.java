@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -44,6 +45,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -194,6 +196,25 @@ public class DictationExerciseActivityTest {
         assertTrue(Screens.waitFor(5000, () -> wrong.findViewById(R.id.tv_text).isShown()));
         assertEquals("请关灯。", ((TextView) wrong.findViewById(R.id.tv_text)).getText().toString());
         assertTrue(Screens.visibleTexts(wrong).contains("1/1"));
+    }
+
+    /** Reviewing a redone sentence gives back the words the user got right as the user's answers. */
+    @Test
+    public void reviewOfARedoneSentenceKeepsTheRightWords() {
+        DictationWrongFragment page = new DictationWrongFragment();
+        Bundle args = new Bundle();
+        args.putString("content", "The [library] opens at [nine].");
+        page.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ViewGroup options = (ViewGroup) ((ViewGroup) page.getView().findViewById(R.id.answer)).getChildAt(0);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if ("library".equals(((TextView) options.getChildAt(i)).getText().toString())) {
+                options.getChildAt(i).performClick();      // the first blank, right; the second left empty
+            }
+        }
+        page.showAnswer();
+        assertEquals(Arrays.asList("library", ""), page.getUserAnswer());
     }
 
     /** The plan screen downloads a unit's zip and unpacks it into its own folder (dictation). */
