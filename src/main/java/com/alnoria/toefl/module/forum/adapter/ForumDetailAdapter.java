@@ -111,15 +111,15 @@ public class ForumDetailAdapter extends CommonAdapter<ForumDetail.ReplysBean.Res
 
         //添加帖子文字和图片
         String content = info.getContent();
+        // The holder may be reused for another reply, so old pieces are removed before new ones
+        // are added, and a reply with null content shows none.
+        userContent.removeAllViews();
         // Content is XML that RichTextEditor.xmlParser splits into text and image pieces. Null
         // content skips this block.
         if (content != null) {
             // getBytes uses the platform default charset.
             ByteArrayInputStream inputStream = new
                     ByteArrayInputStream(info.getContent().getBytes());
-            // The holder may be reused for another reply, so old pieces are removed before new
-            // ones are added.
-            userContent.removeAllViews();
             try {
                 List<ContentBean> contentBeen = RichTextEditor.xmlParser(inputStream);
 

@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.module.forum.adapter.ForumDetailAdapter;
 import com.alnoria.toefl.module.forum.model.ContentBean;
+import com.alnoria.toefl.module.forum.model.ForumDetail;
+import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import cn.finalteam.galleryfinal.PhotoPickActivity;
@@ -108,5 +112,20 @@ public class ForumTest {
         Screens.tap(detail, R.id.send);
         assertTrue(Screens.waitFor(5000, () -> replies.getAdapter().getCount() - replies.getHeaderViewsCount()
                 - replies.getFooterViewsCount() == 1));
+    }
+
+    @Test
+    public void aReplyWithoutContentShowsNoneInARecycledRow() {
+        Gson gson = new Gson();
+        ForumDetail.ReplysBean.ResultsBean withText = gson.fromJson(
+                "{\"content\":\"<content><item type=\\\"text\\\">第一条</item></content>\"}", ForumDetail.ReplysBean.ResultsBean.class);
+        ForumDetail.ReplysBean.ResultsBean voiceOnly = gson.fromJson(
+                "{\"audioUrl\":\"http://127.0.0.1/a.mp3\"}", ForumDetail.ReplysBean.ResultsBean.class);
+        ForumDetailAdapter adapter = new ForumDetailAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(withText, voiceOnly));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(0, null, list);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.user_content)).getChildCount());
+        row = adapter.getView(1, row, list);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.user_content)).getChildCount());
     }
 }
