@@ -60,9 +60,9 @@ public class ForumPresenterImpl implements  ForumPresenter {
                                     return (o1.getIsTop()>o2.getIsTop()?-1:(o1.getIsTop()==o2.getIsTop()?0:1));
                                 }
                             });
-                        }
                         forumPosts.setResults(temp);
                         mView.bindForumPosts(forumPosts);
+                        }
                     } else {
                         mView.isFailure(event.getType(),event.getCode(),null);
                     }

@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.configs.Event;
 import com.alnoria.toefl.module.forum.adapter.ForumDetailAdapter;
 import com.alnoria.toefl.module.forum.model.ContentBean;
 import com.alnoria.toefl.module.forum.model.ForumDetail;
+import com.alnoria.toefl.module.forum.presenter.ForumPresenterImpl;
 import com.google.gson.Gson;
 
 import org.junit.BeforeClass;
@@ -30,8 +32,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -127,5 +133,30 @@ public class ForumTest {
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.user_content)).getChildCount());
         row = adapter.getView(1, row, list);
         assertEquals(0, ((ViewGroup) row.findViewById(R.id.user_content)).getChildCount());
+    }
+
+    /** Collects what the bus caught from subscribers' handlers. */
+    public static class Errors {
+        public final List<SubscriberExceptionEvent> caught = new ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent e) {
+            caught.add(e);
+        }
+    }
+
+    @Test
+    public void aPostsReplyWithNoBodyIsHandledWithoutError() {
+        ForumPresenterImpl presenter = new ForumPresenterImpl(RuntimeEnvironment.getApplication());
+        presenter.attachView(null);
+        Errors errors = new Errors();
+        EventBus.getDefault().register(errors);
+        Event reply = Event.createRequestEvent(1003);
+        reply.setSuccess(true);
+        EventBus.getDefault().post(reply);
+        EventBus.getDefault().unregister(errors);
+        presenter.detachView();
+        for (SubscriberExceptionEvent e : errors.caught) {
+            assertTrue(String.valueOf(e.throwable), e.causingSubscriber != presenter);
+        }
     }
 }
