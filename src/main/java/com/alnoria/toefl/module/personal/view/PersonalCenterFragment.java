@@ -707,7 +707,9 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             String cacheSize = (String) msg.obj;
-            tvCacheNumber.setText(cacheSize);
+            // The size can arrive after onDestroyView has unbound the views.
+            if (tvCacheNumber != null)
+                tvCacheNumber.setText(cacheSize);
         }
 
     };

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
 
@@ -47,6 +48,18 @@ public class UnreadMessagesTest {
         controller.pause().resume();
         assertTrue(Screens.waitFor(5000, () -> count.getVisibility() == View.INVISIBLE));
         assertTrue(navigationIconIs(home, R.drawable.index_cd));
+    }
+
+    @Test
+    public void cacheSizeArrivingAfterTheDrawerIsGoneIsDropped() throws Exception {
+        Screens.newUser();
+        ActivityController<NewHomePageActivity> controller = Robolectric.buildActivity(NewHomePageActivity.class).setup();
+        PersonalCenterFragment drawer = (PersonalCenterFragment) controller.get()
+                .getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        controller.pause().stop().destroy();
+        // the measured size, as readCache's thread hands it over
+        drawer.handler.obtainMessage(0, "0M").sendToTarget();
+        ShadowLooper.idleMainLooper();
     }
 
     private static boolean navigationIconIs(NewHomePageActivity home, int drawable) {
