@@ -32,6 +32,7 @@ import com.alnoria.toefl.module.plan.presenter.PlanPresenter;
 import com.alnoria.toefl.module.plan.presenter.PlanPresenterImpl;
 import com.alnoria.toefl.net.response.BaseInfo;
 import com.alnoria.toefl.utils.DialogButton;
+import com.alnoria.toefl.utils.DialogHelper;
 import com.alnoria.toefl.view.activities.correct.Composition;
 import com.alnoria.toefl.view.activities.correct.ZuowenJijingActivity;
 import com.alnoria.toefl.view.activities.translate.TranslateActivity;
@@ -398,14 +399,14 @@ public class PlanActivity extends AppCompatActivity implements View.OnClickListe
     public void refreshData(PlanData planData) {
         if (planData.getDayPlanIsDone() == 1) {
             if (!isDialogShow) {
-                new DialogButton("关闭", new OnDialogButtonClickListener() {
+                DialogHelper.showTodayFinishedDialog(this, planData.getInsistDays(), formatVhallTime(planData.getTotalExerciseHours()), planData.getBeyondPercent() + "", getResources().getDrawable(R.drawable.ic_todayfinished), true, new DialogButton("关闭", new OnDialogButtonClickListener() {
                     @Override
                     public void onClick(Dialog dialog) {
                         dialog.dismiss();
                     }
-                });
+                }));
             }
-            // The flag is never reset, so the completion prompt is built at most once per activity
+            // The flag is never reset, so the completion prompt is shown at most once per activity
             // instance.
             isDialogShow = true;
 
