@@ -53,6 +53,7 @@ import com.alnoria.toefl.module.video.model.VideoListDetailResp;
 import com.alnoria.toefl.net.response.BaseInfo;
 import com.alnoria.toefl.view.activities.login.loginbean.CodeInfoResponse;
 import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
+import com.alnoria.toefl.viewmodel.PlanDescription;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -442,7 +443,7 @@ public interface NetService {
     Call<LabelResp> requestLabel();
 
     @GET("/learning/app/plan/{planId}")
-    Call<MicroCourseResp> requestPlanDes();
+    Call<PlanDescription> requestPlanDes(@Path("planId") int planId);
 
     /**
      * Same path as getAllPlan with one more query. labelId is an int, so it is always sent,

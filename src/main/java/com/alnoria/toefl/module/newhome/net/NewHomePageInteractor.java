@@ -59,5 +59,5 @@ public interface NewHomePageInteractor extends MvpInteractor{
 
     void requestLabel();
 
-    void requestPlanDes();
+    void requestPlanDes(int planId);
 }

@@ -16,6 +16,7 @@ import com.alnoria.toefl.net.HttpNetConnection;
 import com.alnoria.toefl.net.NetService;
 import com.alnoria.toefl.utils.ToolsPreferences;
 import com.alnoria.toefl.view.global.GloableParameters;
+import com.alnoria.toefl.viewmodel.PlanDescription;
 
 import retrofit2.Call;
 
@@ -134,8 +135,8 @@ public class NewHomePageInteractorImpl implements NewHomePageInteractor {
     }
 
     @Override
-    public void requestPlanDes() {
-        Call<MicroCourseResp> call = mNetService.requestPlanDes();
+    public void requestPlanDes(int planId) {
+        Call<PlanDescription> call = mNetService.requestPlanDes(planId);
         mHttpNetConnection.enqueue(call, Event.createRequestEvent(1022, tag, 0));
     }
 }

@@ -52,5 +52,5 @@ public interface NewHomePagePresenter extends MvpPresenter<NewHomePageView> {
 
     void getLabel();
 
-    void planDes();
+    void planDes(int planId);
 }

@@ -355,8 +355,8 @@ public class NewHomePagePresenterImpl implements NewHomePagePresenter {
 
 
     @Override
-    public void planDes() {
-        mHomePageInteractor.requestPlanDes();
+    public void planDes(int planId) {
+        mHomePageInteractor.requestPlanDes(planId);
         ProgressDialog.showLoading(mContext, 0);
     }
 
