@@ -17,6 +17,7 @@ import com.alnoria.toefl.module.newhome.net.NewHomePageInteractor;
 import com.alnoria.toefl.module.newhome.net.NewHomePageInteractorImpl;
 import com.alnoria.toefl.net.response.BaseInfo;
 import com.alnoria.toefl.widget.ProgressDialog;
+import com.alnoria.toefl.viewmodel.PlanDescription;
 
 import de.greenrobot.event.EventBus;
 
@@ -199,7 +200,10 @@ public class NewHomePagePresenterImpl implements NewHomePagePresenter {
                 case 1022:
                     ProgressDialog.destroyDialog();
                     if(event.isSuccess()){
-                        HomePageResp homePageResp = (HomePageResp)event.data;
+                        PlanDescription planDescription = (PlanDescription)event.data;
+                        if(planDescription!=null){
+                            mHomePageView.bindPlanDescription(planDescription);
+                        }
                     }else {
                         mHomePageView.isFailure(event.getType(), event.getCode(), null);
                     }

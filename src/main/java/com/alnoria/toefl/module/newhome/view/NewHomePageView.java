@@ -11,6 +11,7 @@ import com.alnoria.toefl.module.home.model.VideoListReq;
 import com.alnoria.toefl.module.newhome.model.LabelResp;
 import com.alnoria.toefl.mvp.MvpView;
 import com.alnoria.toefl.net.response.BaseInfo;
+import com.alnoria.toefl.viewmodel.PlanDescription;
 
 import java.util.List;
 
@@ -72,4 +73,6 @@ public interface NewHomePageView extends MvpView {
      * @param microCourse
      */
     void bindMicroCourse(MicroCourseResp microCourse);
+
+    void bindPlanDescription(PlanDescription planDescription);
 }

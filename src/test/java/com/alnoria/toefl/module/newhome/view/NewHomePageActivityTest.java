@@ -1,6 +1,7 @@
 package com.alnoria.toefl.module.newhome.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.plan.NewPlanActivity;
 import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
+import com.alnoria.toefl.viewmodel.PlanDescription;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
 
 import stubserver.StartRoutes;
 import stubserver.StubServer;
@@ -62,5 +66,24 @@ public class NewHomePageActivityTest {
         Intent plan = shadowOf(home).getNextStartedActivity();
         assertEquals(NewPlanActivity.class.getName(), plan.getComponent().getClassName());
         assertEquals("1", String.valueOf(plan.getExtras().get("planId")));
+    }
+
+    @Test
+    public void aPlanDescriptionReachesTheView() throws Exception {
+        Screens.newUser();
+        final PlanDescription[] got = new PlanDescription[1];
+        NewHomePageView view = (NewHomePageView) Proxy.newProxyInstance(NewHomePageView.class.getClassLoader(),
+                new Class<?>[]{NewHomePageView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("bindPlanDescription")) {
+                        got[0] = (PlanDescription) args[0];
+                    }
+                    return null;
+                });
+        NewHomePagePresenterImpl presenter = new NewHomePagePresenterImpl(Robolectric.buildActivity(NewHomePageActivity.class).setup().get());
+        presenter.attachView(view);
+        presenter.planDes(2);
+        assertTrue(Screens.waitFor(5000, () -> got[0] != null));
+        presenter.detachView();
+        assertEquals("听力突破", got[0].getName());
     }
 }
