@@ -785,11 +785,12 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
     @Override
     public void playTPOListen(final String path, String tpoxiezuo, final ImageView iv_play, final int idPlay, final int idPause) {
         // Uses tv_time_end, which only the two-view initMyPlayer sets, so this method expects that
-        // setup. When the paths differ, the player is prepared again from the stored this.path,
-        // not from the argument.
+        // setup. When the paths differ, the player is prepared again from the argument, which is
+        // then stored as this.path.
         if(!(this.path.equals(path))){//如果不是同一个音频
             try {
                 myMediaPlayer.reset();
+                this.path = path;
                 String filePath = this.path;
                 Logger.i(TAG,"filePath=="+filePath);
                 File file = new File(filePath.trim());

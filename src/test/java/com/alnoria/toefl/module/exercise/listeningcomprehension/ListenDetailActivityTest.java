@@ -3,15 +3,20 @@ package com.alnoria.toefl.module.exercise.listeningcomprehension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.utils.SingleInstance;
 import com.alnoria.toefl.view.global.Constant;
 
 import org.junit.BeforeClass;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.Callable;
 
@@ -74,6 +80,37 @@ public class ListenDetailActivityTest {
             }
         }));
         assertTrue(Screens.visibleTexts(reportScreen).contains("正确:2"));
+    }
+
+    /** After a clip is heard again, the passage player's button plays the clip that it is handed. */
+    @Test
+    public void playButtonPlaysTheClipItIsHanded() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ListenDetailActivity.class)
+                .putExtra("fromType", 1).putExtra("title", "TPO 1 Conversation 1")
+                .putExtra(Constant.tpoMediaPath, StubServer.shared().baseUrl() + "/tpo/audio/tpo1-c1.wav")
+                .putExtra("group_id", 1).putExtra("passage_id", 201).putExtra("custom_exercise_id", 5001);
+        final ListenDetailActivity activity = Robolectric.buildActivity(ListenDetailActivity.class, start).setup().get();
+        final MediaPlayer passage = SingleInstance.getMediaPlayerInstance();
+        shadowOf(passage).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);  // as a phone's player
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(passage).getState() == ShadowMediaPlayer.State.PREPARED;
+            }
+        }));
+        final ImageView clip = new ImageView(activity);
+        activity.playAudio(StubServer.shared().baseUrl() + "/tpo/audio/clip-201.wav", clip);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return clip.getDrawable() != null;
+            }
+        }));
+        Screens.tap(activity, R.id.iv_listen_detail_play_btn);
+        assertTrue(passage.isPlaying());
     }
 
     private static ListenDetailSubjectFragment page(ListenDetailActivity activity, int index) {
