@@ -46,7 +46,7 @@ public class ShareImp {
      */
     @JavascriptInterface
     public void share(final String title, final String content, final String targetUrl, final String moduleId, final String topType, final String timeNum) {
-        ShareAction shareAction = new ShareAction(mActivity);
+        final ShareAction shareAction = new ShareAction(mActivity);
         // Only the two WeChat targets appear on the board.
         shareAction.setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN);
         shareAction.setShareboardclickCallback(new ShareBoardlistener() {
@@ -125,6 +125,12 @@ public class ShareImp {
             }
         });
         // This only shows the board. Nothing is reported or shared until a platform is picked.
-        shareAction.open();
+        // The bridge calls in on its own thread, so the board is shown on the UI thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shareAction.open();
+            }
+        });
     }
 }

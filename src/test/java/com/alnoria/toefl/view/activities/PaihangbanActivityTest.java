@@ -1,6 +1,7 @@
 package com.alnoria.toefl.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.webkit.WebView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
+import com.alnoria.toefl.jsapi.ShareImp;
 import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
 import com.alnoria.toefl.view.global.Constant;
 
@@ -18,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import com.umeng.socialize.ShareAction;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -57,5 +63,30 @@ public class PaihangbanActivityTest {
                 assertTrue(s.next().contains("<li class=\"me\">" + user.result.getNickname() + " " + board[1] + "分钟</li>"));
             }
         }
+    }
+
+    /** The page's share button, called in on the bridge's own thread, brings up the share board. */
+    @Test
+    public void pageShareOpensTheBoard() throws Exception {
+        Screens.newUser();
+        PaihangbanActivity screen = Robolectric.buildActivity(PaihangbanActivity.class,
+                new Intent().putExtra(PaihangbanActivity.MODULEID, 42)).setup().get();
+        final ShareImp bridge = (ShareImp) shadowOf((WebView) screen.findViewById(R.id.wv_p)).getJavascriptInterface("JavaShareInterface");
+        final Throwable[] failed = new Throwable[1];
+        Thread page = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    bridge.share("排行榜", "我的学习时长", "http://127.0.0.1/toplist", "42", "1", "5");
+                } catch (Throwable t) {
+                    failed[0] = t;
+                }
+            }
+        });
+        page.start();
+        page.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(failed[0]);
+        assertEquals(ShareAction.NOT_AVAILABLE, ShadowToast.getTextOfLatestToast());
     }
 }
