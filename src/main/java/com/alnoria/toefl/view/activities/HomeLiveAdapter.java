@@ -114,8 +114,12 @@ public class HomeLiveAdapter extends BaseAdapter {
 
         int status = listData.get(i).getBroadcastStatue();
 
-        // Only the playing, today and future statuses restyle the button.
-        if (status == BROADCAST_STATUS_PLAYING) {
+        // Each of the four statuses restyles the button.
+        if (status == BROADCAST_STATUS_PLAYBACK) {
+            viewHolder.btn_home_live.setBackgroundResource(R.drawable.bg_button_white);
+            viewHolder.btn_home_live.setTextColor(mContext.getResources().getColor(R.color.C_00B551));
+            viewHolder.btn_home_live.setText(R.string.playback);
+        } else if (status == BROADCAST_STATUS_PLAYING) {
             viewHolder.btn_home_live.setBackgroundResource(R.drawable.shape_bg_button_orange);
             viewHolder.btn_home_live.setTextColor(mContext.getResources().getColor(R.color.C_FF8030));
             viewHolder.btn_home_live.setText(R.string.living);
