@@ -76,11 +76,13 @@ public class JingHuaClassListPage extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * On re-delivery to a running instance, the adapter, title and first request are set up again.
+     * On re-delivery to a running instance, the new intent is kept and the adapter, title and first
+     * request are set up again from it.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         init();
     }
 
