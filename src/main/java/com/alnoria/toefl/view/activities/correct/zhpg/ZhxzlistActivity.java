@@ -87,6 +87,7 @@ public class ZhxzlistActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		init();
 
 	}

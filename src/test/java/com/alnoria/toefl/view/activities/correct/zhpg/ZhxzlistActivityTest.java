@@ -106,6 +106,19 @@ public class ZhxzlistActivityTest {
         assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(infos).contains(text)));
     }
 
+    /** Started again from the advanced exercises, the open list passes that on with a question. */
+    @Test
+    public void startedAgainFromAdvancedExercisesPassesItOn() throws Exception {
+        Screens.newUser();
+        ToolsPreferences.setPreferences(4, "xzpg301state", 3);
+        ZhxzlistActivity activity = Robolectric.buildActivity(ZhxzlistActivity.class).setup().pause().stop()
+                .newIntent(new Intent().putExtra("AdvancedExerciseFragment", true)).restart().resume().get();
+        final ListView list = (ListView) activity.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        Screens.tapRow(list, list.getHeaderViewsCount());
+        assertTrue(Screens.nextStarted(activity, 2000).getBooleanExtra("AdvancedExerciseFragment", false));
+    }
+
     /**
      * 写作批改 → 综合写作: an essay sent for correction makes its question's row follow it (已保存)
      * and open the essay's detail, which then follows the essay (taken, also on the row, 待批改, marked)
