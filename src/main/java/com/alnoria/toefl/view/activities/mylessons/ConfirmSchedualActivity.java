@@ -54,6 +54,7 @@ public class ConfirmSchedualActivity extends BaseActivity implements
 		case R.id.back://返回
 			Intent intent = new Intent(ConfirmSchedualActivity.this, MyLessons.class);
 			startActivity(intent);
+			finish();
 			break;
 		case R.id.check://查看课表
 			Intent intent3 = new Intent(ConfirmSchedualActivity.this, MySchedual.class);
@@ -67,5 +68,6 @@ public class ConfirmSchedualActivity extends BaseActivity implements
 	public void onBackPressed() {
 		Intent intent = new Intent(ConfirmSchedualActivity.this, MyLessons.class);
 		startActivity(intent);
+		finish();
 	}
 }

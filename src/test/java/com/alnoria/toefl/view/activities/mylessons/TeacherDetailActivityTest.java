@@ -107,6 +107,15 @@ public class TeacherDetailActivityTest {
         assertEquals("口语\n在线", course(again, 19));
     }
 
+    /** Back on the confirmation opens my lessons and leaves the confirmation. */
+    @Test
+    public void backFromConfirmationLeavesIt() throws Exception {
+        ConfirmSchedualActivity done = Robolectric.buildActivity(ConfirmSchedualActivity.class).setup().get();
+        done.onBackPressed();
+        assertEquals(MyLessons.class.getName(), Screens.nextStarted(done, 1000).getComponent().getClassName());
+        assertTrue(done.isFinishing());
+    }
+
     private static String course(GridView grid, int position) {
         return ((TextView) grid.getAdapter().getView(position, null, grid).findViewById(R.id.tv_course)).getText().toString();
     }
