@@ -46,17 +46,18 @@ public class ReChooseSuccessActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.back:
                 startActivity(new Intent(this, MyLessons.class));
+                finish();
                 break;
         }
     }
 
 
     /**
-     * super is not called, so system back never pops this screen. MyLessons is started on top of
-     * it, and this screen stays in the stack.
+     * super is not called: system back opens MyLessons and finishes this screen.
      */
     @Override
     public void onBackPressed() {
         startActivity(new Intent(this, MyLessons.class));
+        finish();
     }
 }

@@ -186,6 +186,15 @@ public class MyLessonsTest {
         assertTrue(Screens.waitFor(5000, () -> row(lv, R.id.teacher, "Ben老师") != null));
     }
 
+    /** Back on the re-choice's success screen opens my lessons and leaves that screen. */
+    @Test
+    public void backFromReChoiceSuccessLeavesIt() throws Exception {
+        ReChooseSuccessActivity done = Robolectric.buildActivity(ReChooseSuccessActivity.class).setup().get();
+        done.onBackPressed();
+        assertEquals(MyLessons.class.getName(), Screens.nextStarted(done, 1000).getComponent().getClassName());
+        assertTrue(done.isFinishing());
+    }
+
     /** The page that a web screen loaded, fetched as the WebView would (Robolectric's doesn't). */
     private static String page(WebActivity web) throws Exception {
         String url = shadowOf(web.getWebLayout().getWebView()).getLastLoadedUrl();
