@@ -2126,7 +2126,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
 
     /**
      * Status 0 with orderStatus 1 goes straight to the success path. Any other orderStatus opens
-     * the pay screen, forwarding ORIGIN only when it is nonzero.
+     * the pay screen, forwarding ORIGIN and myid only when ORIGIN is nonzero.
      */
     public void onEvent(OrderDetailResult orderInfo) {
         progressDialog.dismiss();
@@ -2145,6 +2145,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
                         orderInfo.result);
                 if (origin != 0) {
                     intent.putExtra("ORIGIN", origin);
+                    intent.putExtra("myid", myid);
                     startActivity(intent);
                 } else {
                     startActivity(intent);
@@ -2225,6 +2226,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         intent.putExtra("TITLE", questions.getTitle());
         if (origin != 0) {
             intent.putExtra("ORIGIN", origin);
+            intent.putExtra("myid", myid);
             startActivity(intent);
         } else {
             startActivity(intent);
@@ -2272,6 +2274,7 @@ public class DoingHomeWork extends BaseActivity implements OnClickListener {
         intent.putExtra("TITLE", questions.getTitle());
         if (origin != 0) {
             intent.putExtra("ORIGIN", origin);
+            intent.putExtra("myid", myid);
             startActivity(intent);
         } else {
             startActivity(intent);

@@ -401,7 +401,7 @@ public class PayPigaiActivity extends FragmentActivity {
 				startActivity(new Intent(PayPigaiActivity.this, ZhenTiList.class));
 				break;
 			case 7:
-				startActivity(new Intent(PayPigaiActivity.this, JingHuaClassListPage.class));
+				startActivity(new Intent(PayPigaiActivity.this, JingHuaClassListPage.class).putExtra("myid", getIntent().getIntExtra("myid", 0)));
 				break;
 			case 8:
 				startActivity(new Intent(PayPigaiActivity.this, PigaiBaofenListAcitivity.class));

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -189,5 +190,29 @@ public class DoingHomeWorkTest {
         assertTrue(avatar.getBackground() != null);
         Screens.tap(avatar);
         assertEquals(TeacherInfoActivity.class.getName(), Screens.nextStarted(waiting, 2000).getComponent().getClassName());
+    }
+
+    /** An essential-bank answer whose payment fails: back from the pay screen reopens its category. */
+    @Test
+    public void backAfterAFailedPaymentReopensTheCategoryList() throws Exception {
+        Screens.newUser();
+        JingHuaClassListPage page = Screens.open(new Intent(RuntimeEnvironment.getApplication(),
+                JingHuaClassListPage.class).putExtra("myid", 3));                 // 地点类
+        final ListView list = (ListView) page.findViewById(R.id.xm_pg_lv);
+        assertTrue(Screens.waitFor(5000, () -> rows(list) > 0));
+        Screens.tapRow(list, list.getHeaderViewsCount());
+        DoingHomeWork doing = Screens.open(Screens.nextStarted(page, 2000));
+        record(doing);
+        MyDialog.dlgHomeWork = null;
+        Screens.tap(doing.findViewById(R.id.xm_pg_tv_commit));                   // 批改
+        assertTrue(Screens.waitFor(15000, () -> MyDialog.dlgHomeWork != null && MyDialog.dlgHomeWork.isShowing()));
+        Screens.tap(MyDialog.dlgHomeWork.findViewById(R.id.delete_certain));     // 支付
+        final PayPigaiActivity pay = Screens.open(Screens.nextStarted(doing, 5000));
+        assertTrue(Screens.waitFor(5000, () -> pay.findViewById(R.id.aliLayout) != null && pay.findViewById(R.id.aliLayout).isShown()));
+        Screens.tap(pay, R.id.aliLayout);                                        // Alipay answers "cancelled"
+        assertTrue(Screens.waitFor(5000, () -> Screens.visibleTexts(pay).contains("支付出现问题")));
+        pay.onBackPressed();
+        JingHuaClassListPage back = Screens.open(Screens.nextStarted(pay, 2000));
+        assertEquals("地点类", ((TextView) back.findViewById(R.id.xm_pg_tv_top_title)).getText().toString());
     }
 }

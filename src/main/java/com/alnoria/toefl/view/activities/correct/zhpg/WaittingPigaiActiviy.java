@@ -224,7 +224,7 @@ public class WaittingPigaiActiviy extends BaseActivity {
                 startActivity(new Intent(WaittingPigaiActiviy.this, ZhenTiList.class));
                 break;
             case 7:
-                startActivity(new Intent(WaittingPigaiActiviy.this, JingHuaClassListPage.class));
+                startActivity(new Intent(WaittingPigaiActiviy.this, JingHuaClassListPage.class).putExtra("myid", getIntent().getIntExtra("myid", 0)));
                 break;
             case 8:
                 startActivity(new Intent(WaittingPigaiActiviy.this, PigaiBaofenListAcitivity.class));
