@@ -37,6 +37,7 @@ public class WordAdapter extends BaseAdapter {
 	private List<Integer> showAnalysis;
     private HashMap<Integer, String> exerciseAudio;
     private MediaPlayer mp;
+    private ImageView mpView;
     private ReadAfterEngine mReadAfterEngine;
     private List<State> states;
 
@@ -206,6 +207,8 @@ public class WordAdapter extends BaseAdapter {
 			holder.mPlayerView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
+					// Stops the card still playing before this one plays.
+					if (mp != null) releaseFailedPlayer(mp, mpView);
 					executeMediaPlayer(path, clickHolder.mPlayerView,position);
 				}
 			});
@@ -253,8 +256,8 @@ public class WordAdapter extends BaseAdapter {
 
 	/**
 	 * Plays only if the file exists; a missing file does nothing. The button stays disabled with
-	 * its animation running until playback completes or fails. Listed failures show a toast; any
-	 * other exception is logged without a toast.
+	 * its animation running until playback completes or fails, or another card's play is tapped.
+	 * Listed failures show a toast; any other exception is logged without a toast.
 	 */
 	void executeMediaPlayer(String path,final ImageView iv,final int position){
 		MediaPlayer player = null;
@@ -274,6 +277,7 @@ public class WordAdapter extends BaseAdapter {
 
 				player = new MediaPlayer();
 				mp = player;
+				mpView = iv;
 				mp.setDataSource(path); //设置数据源
 				Logger.i(TAG, "播放音频=="+path);
 				// prepare must finish before start.

@@ -131,6 +131,26 @@ public class WordsActivityTest {
     }
 
     @Test
+    public void tappingPlayStopsTheCardStillPlaying() throws Exception {
+        Intent intent = group();
+        final DataSource second = DataSource.toDataSource(new File(FileOperate.createAudioFolder(DownloadManager.WORDS_LIST) + "/w1", "2.mp3").getPath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(second.equals(source) ? 5000 : 300, 0));
+        final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
+        final Gallery cards = (Gallery) activity.findViewById(R.id.image_wall_gallery);
+        assertTrue(Screens.waitFor(5000, () -> cards.getSelectedView() != null));
+        final ImageView play = (ImageView) cards.getSelectedView().findViewById(R.id.btn_play);
+        final ImageView next = (ImageView) cards.getChildAt(1 - cards.getFirstVisiblePosition()).findViewById(R.id.btn_play);
+        Screens.elapse(600);
+        assertTrue(play.isEnabled());                                         // the first word has been read out
+        assertTrue(((AnimationDrawable) next.getDrawable()).isRunning());     // the next card, shown beside it, still plays
+
+        Screens.tap(play);
+        assertTrue(((AnimationDrawable) play.getDrawable()).isRunning());
+        assertTrue(next.isEnabled());                                         // the next card stopped playing
+        assertFalse(next.getDrawable() instanceof AnimationDrawable && ((AnimationDrawable) next.getDrawable()).isRunning());
+    }
+
+    @Test
     public void cardsShowWhenTheGroupHasNoAudioFolder() throws Exception {
         Intent intent = group().putExtra("key", "w-no-audio");
         final WordsActivity activity = Robolectric.buildActivity(WordsActivity.class, intent).setup().get();
