@@ -84,6 +84,8 @@ public class DrawableUtils {
                     return R.drawable.pg_results_9;
                 case 10:
                     return R.drawable.pg_results_10;
+                case 11:
+                    return R.drawable.pg_results_11;
                 case 12:
                     return R.drawable.pg_results_12;
                 case 13:

@@ -1,10 +1,12 @@
 package com.alnoria.toefl.view.activities.correct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,10 +101,11 @@ public class SpeakingCorrectionDetailTest {
         assertTrue(Screens.visibleTexts(notCorrected).contains(kept[0].getAudio_length() + "''"));
 
         // a teacher marks it: the detail shows the score, 查看批改 (correctType 2) the teacher's mark
-        CorrectRoutes.teacherMarks(answerId, "Mr Wang", 3, "Clear");
+        CorrectRoutes.teacherMarks(answerId, "Mr Wang", 11, "Clear");
         CorrectedSpeakInfosActivity marked = Screens.open(detail);
         View markedRow = answerRow(marked);
         assertEquals(View.VISIBLE, markedRow.findViewById(R.id.iv_score).getVisibility());
+        assertNotNull(((ImageView) markedRow.findViewById(R.id.iv_score)).getDrawable());   // the score's image
         // the row opens 老师批改详情, which plays the teacher's spoken mark
         Screens.tap(markedRow.findViewById(R.id.rl_content));
         final PiGaiCompletedActivity spoken = Screens.open(Screens.nextStarted(marked, 1000));
