@@ -987,14 +987,14 @@ import com.alnoria.toefl.utils.Tools;
         if (currentProgramme != null)
         {
 
-            // currentId must not be null here. Any id that is neither mId1 nor mId2 is labelled as
-            // the third video.
-            if (currentId.equals(mId1))
+            // currentId is null when the intent has no mId1, and is then labelled as the first
+            // video. Any id that is neither mId1 nor mId2 is labelled as the third video.
+            if (TextUtils.equals(currentId, mId1))
             {
                 currentProgramme.setText("讲解1");
 
             }
-            else if (currentId.equals(mId2))
+            else if (TextUtils.equals(currentId, mId2))
             {
                 currentProgramme.setText("讲解2");
 
@@ -1024,7 +1024,7 @@ import com.alnoria.toefl.utils.Tools;
         // Clears all tab highlights before marking the one that matches currentId.
         initCilckbutton();
 
-        if (currentId.equals(mId1))
+        if (TextUtils.equals(currentId, mId1))
         {
             if (analize1 != null)
             {
@@ -1032,7 +1032,7 @@ import com.alnoria.toefl.utils.Tools;
                 analize1.setTextColor(getResources().getColor(R.color.white));
             }
         }
-        else if (currentId.equals(mId2))
+        else if (TextUtils.equals(currentId, mId2))
         {
             if (analize2 != null)
             {
@@ -1040,7 +1040,7 @@ import com.alnoria.toefl.utils.Tools;
                 analize2.setTextColor(getResources().getColor(R.color.white));
             }
         }
-        else if (currentId.equals(mId3))
+        else if (TextUtils.equals(currentId, mId3))
         {
             if (analize3 != null)
             {

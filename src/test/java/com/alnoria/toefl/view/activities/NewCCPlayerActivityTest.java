@@ -61,4 +61,15 @@ public class NewCCPlayerActivityTest {
         assertNotNull(player.findViewById(R.id.analize1));           // the portrait layout again
         assertFalse(player.isFinishing());
     }
+
+    /** Opened without a video, the player still turns to full screen and back. */
+    @Test
+    public void fullScreenAndBackWithoutVideo() throws Exception {
+        NewCCPlayerActivity player = Robolectric.buildActivity(NewCCPlayerActivity.class, new Intent()).setup().get();
+        Screens.tap(player, R.id.flex_screen);                       // 全屏
+        assertNull(player.findViewById(R.id.analize1));              // the landscape layout
+        Screens.tap(player, R.id.iv_teacher_video);                  // 退出全屏
+        assertNotNull(player.findViewById(R.id.analize1));
+        assertFalse(player.isFinishing());
+    }
 }
