@@ -715,6 +715,8 @@ public class ReadAfterDetailActivity extends FragmentActivity implements View.On
                         @Override
                         public void failure(RetrofitError arg0) {
                             MyProgressDialog.hitePD();
+                            ToastUtil.showToast(ReadAfterDetailActivity.this,
+                                    "当前无网络或者网络不给力，请检查网络或稍候再试");
                         }
                     });
         }
