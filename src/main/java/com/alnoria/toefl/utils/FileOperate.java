@@ -367,18 +367,18 @@ public class FileOperate {
         final String finalFilePath = FileOperate.createAudioFolder("pigai") + filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf(".")) + ".mp3";
         Logger.v(TAG, "filePath = " + finalFilePath);
         // Callback codes: 2 means the file was already on disk, 1 means it was just downloaded, 0
-        // means the download failed. An existing file is reported with 2 whether or not the
-        // database has a record for it.
+        // means the download failed. An existing file is reported with 2 only if the database has
+        // a record for it; one without a record is an unfinished download and is fetched again.
         if (FileOperate.isFile(finalFilePath)) {
             if (DownDataSuccessDao.getInstance().find(finalFilePath)) {
                 obj.callBack(2, finalFilePath);
             } else {
 
                 Logger.v(TAG, "文件不在数据库中");
-                obj.callBack(2, finalFilePath);
-                // The stale record is deleted only after the caller has been given the path, so
-                // the next call takes the same branch again.
+                FileOperate.deleteFile(finalFilePath);
                 DownDataSuccessDao.getInstance().delete(finalFilePath);
+                // With the partial file gone, the call below downloads it again.
+                downAudio(filePath, obj);
             }
         } else {
             FinalHttp fh = new  FinalHttp();

@@ -126,6 +126,27 @@ public class SpeakingCorrectionDetailTest {
                 Files.readAllBytes(Paths.get(com.alnoria.toefl.utils.FileOperate.createAudioFolder("pigai"), "sample101.mp3"))));
     }
 
+    /** 答题范例 left half-downloaded (a file on disk, no record of a finished download): a tap downloads it again. */
+    @Test
+    public void halfDownloadedSampleIsDownloadedAgain() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(1000);
+        byte[] whole = Files.readAllBytes(Paths.get("stubs/server/data/correct/sample101.wav"));
+        Files.write(Paths.get(com.alnoria.toefl.utils.FileOperate.createAudioFolder("pigai"), "sample101.mp3"),
+                Arrays.copyOf(whole, whole.length / 2));
+        SpeakingQuestions question = new SpeakingQuestions();
+        question.setSimpleAnswer(StubServer.shared().baseUrl() + "/resources/correct/sample101.wav");
+        com.alnoria.toefl.entity.User user = new com.alnoria.toefl.entity.User();
+        user.setNickname("Tina");
+        user.setAvatar("");
+        question.setUser(user);
+        final AnswerParadigm sample = Screens.open(new Intent(RuntimeEnvironment.getApplication(), AnswerParadigm.class)
+                .putExtra("PIGAIDATA", question));
+        Screens.tap(sample, R.id.audio_play);
+        assertTrue(Screens.waitFor(5000, () -> Arrays.equals(whole,
+                Files.readAllBytes(Paths.get(com.alnoria.toefl.utils.FileOperate.createAudioFolder("pigai"), "sample101.mp3")))));
+    }
+
     /** Waits for the bank's two questions and taps the first; returns the screen it starts. */
     private static Intent tapQuestion(MaryFirstPageBank bank) throws Exception {
         final ListView rows = (ListView) bank.findViewById(R.id.xm_pg_lv);
