@@ -137,8 +137,9 @@ public class CorrectEngineCommonImpl implements CorrectEngineCommon {
             Logger.w(TAG, e + "");
             mediaPlayer.release();
             mediaPlayer = null;
+            return;
         }
-        // Sent even when starting failed, so code 1 does not guarantee audio is playing.
+        // Sent only once start() has returned, so code 1 means audio is playing.
         callBackInterfaceZdy.callBack(1);//此方法是 开始播放
     }
 
