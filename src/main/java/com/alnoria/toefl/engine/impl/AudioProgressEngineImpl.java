@@ -189,6 +189,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                             if (isPlay) {
                                 isPlay = false;
                                 myMediaPlayer.stop();
+                                stopTimerTask();
                             }
                             myMediaPlayer.reset();
 
@@ -287,6 +288,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                             if (isPlay) {
                                 isPlay = false;
                                 myMediaPlayer.stop();
+                                stopTimerTask();
                             }
                             myMediaPlayer.reset();
 
@@ -381,6 +383,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                                 if (isPlay) {
                                     isPlay = false;
                                     myMediaPlayer.stop();
+                                    stopTimerTask();
                                 }
                                 myMediaPlayer.reset();
 
@@ -453,6 +456,7 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                 if (isPlay) {
                     isPlay = false;
                     myMediaPlayer.stop();
+                    stopTimerTask();
                 }
                 myMediaPlayer.reset();
                 String filePath = path;
