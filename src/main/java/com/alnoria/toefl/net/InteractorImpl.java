@@ -493,8 +493,7 @@ public class InteractorImpl implements Interactor {
 
     @Override
     public void shareExerciseAnswer(int type, int gate, int resultId) {
-        // Types 1, 2 and 4 map to codes 105, 106 and 104, and type 3 maps to code 11. Any other
-        // type sends nothing.
+        // Types 1 to 4 map to codes 105, 106, 107 and 104. Any other type sends nothing.
         Call<TongueOrCompositionShareResp> call = mNetService.shareComputerExerciseAnswer(type, gate, resultId);
         if (type == 2) {
             mHttpNetConnection.enqueue(call, Event.createRequestEvent(106));
@@ -503,7 +502,7 @@ public class InteractorImpl implements Interactor {
         } else if (type == 4) {
             mHttpNetConnection.enqueue(call, Event.createRequestEvent(104));
         } else if (type == 3) {
-            mHttpNetConnection.enqueue(call, Event.createRequestEvent(11));
+            mHttpNetConnection.enqueue(call, Event.createRequestEvent(107));
         }
     }
 

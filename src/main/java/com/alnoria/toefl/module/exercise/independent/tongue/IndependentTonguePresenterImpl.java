@@ -87,7 +87,7 @@ public class IndependentTonguePresenterImpl implements IndependentTonguePresente
                         mvpView.isFailure(type,event.getCode(),null);
                     }
                     break;
-                case 11:
+                case 107:
                     if(event.isSuccess()){
                         TongueOrCompositionShareResp tongueOrCompositionShareResp = (TongueOrCompositionShareResp) event.data;
                         mvpView.bindShareAnswer(tongueOrCompositionShareResp);

@@ -30,7 +30,7 @@ public class IndependentTongueResultPresenterImpl implements IndependentTongueRe
      */
     public void onEvent(Event event) {
         // greenrobot EventBus calls this method by its name for every posted Event while this
-        // presenter is registered. Types other than 103, 11 and 611 are ignored.
+        // presenter is registered. Types other than 103, 107 and 611 are ignored.
         if (event != null) {
             int type = event.getType();
             switch (type) {
@@ -44,7 +44,7 @@ public class IndependentTongueResultPresenterImpl implements IndependentTongueRe
                         mvpView.isFailure(type, event.getCode(),null);
                     }
                     break;
-                case 11:
+                case 107:
                     if(event.isSuccess()){
                         TongueOrCompositionShareResp bean = (TongueOrCompositionShareResp) event.data;
                         mvpView.bindShareAnswer(bean);

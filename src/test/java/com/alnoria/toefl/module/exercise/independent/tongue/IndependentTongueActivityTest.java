@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,9 @@ import com.alnoria.toefl.module.plan.PlanItems;
 import com.alnoria.toefl.utils.MyDialog;
 import com.alnoria.toefl.view.activities.login.loginbean.LoginInfoResponse;
 import com.jalrodex.xiaomajni.Speech;
+
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.SubscriberExceptionEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -101,6 +105,44 @@ public class IndependentTongueActivityTest {
         assertTrue(Screens.visibleTexts(commentScreen).contains("说得很清楚"));
         assertTrue(Screens.visibleTexts(commentScreen).contains(user.result.getNickname()));
         assertTrue(Screens.visibleTexts(commentScreen).contains("1 赞"));
+    }
+
+    /** With a 上机口语 question open behind it, publishing an independent answer reaches only the independent screen. */
+    @Test
+    public void publishedAnswerIsNotTakenForAnOpenComputerQuestion() throws Exception {
+        Screens.newUser();
+        Speech.audioLasts(1000);
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        final Activity computer = Screens.open(PlanItems.open(PlanItems.item(17, 1, 1, 0, "上机口语", null)));
+        assertTrue(Screens.waitFor(5000, () -> ((View) computer.findViewById(R.id.xm_pg_tv_commit).getParent()).getVisibility() == View.VISIBLE));
+        final IndependentTongueActivity screen = Screens.open(PlanItems.open(PlanItems.item(8, 1, 1, 0, "独立口语", null)));
+        Screens.waitFor(5000, () -> screen.rlBottom.getVisibility() == View.VISIBLE);
+        Speech.speakIntoMicrophone(0.2, 32);
+        Screens.tap(screen.xmPgRlIvRecord);
+        Screens.elapse(32500);
+        Screens.tap(screen.xmPgRlIvRecord);
+        Screens.waitFor(100, () -> false);
+        Screens.tap(screen.xmPgTvCommit);
+        final Dialog[] release = new Dialog[1];
+        assertTrue(Screens.waitFor(15000, () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            release[0] = d != null && d.isShowing() && d.findViewById(R.id.delete_certain) != null ? d : null;
+            return release[0] != null;
+        }));
+        Screens.tap(release[0].findViewById(R.id.delete_certain));     // 现在发布
+        Intent shares = Screens.nextStarted(screen, 5000);
+        assertEquals(IndependentTongueShareActivity.class.getName(), shares.getComponent().getClassName());
+        assertTrue(String.valueOf(failures.thrown), failures.thrown.isEmpty());
+    }
+
+    /** What EventBus's subscribers threw while taking events. */
+    public static class Failures {
+        final java.util.List<Throwable> thrown = new java.util.ArrayList<>();
+
+        public void onEvent(SubscriberExceptionEvent e) {
+            thrown.add(e.throwable);
+        }
     }
 
     /** An answer shorter than 30 s is refused before anything is uploaded or submitted. */
