@@ -100,6 +100,13 @@ public class OnlineTestNoticeActivity extends BaseActivity {
                 })});
             }
         });
+
+        mViewHolder.dataContainerViewOnlineTestNotice.setOnRetryViewClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                loadData();
+            }
+        });
     }
 
     @Override

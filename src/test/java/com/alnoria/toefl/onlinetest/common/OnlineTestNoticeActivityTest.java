@@ -29,6 +29,8 @@ import com.alnoria.toefl.onlinetest.read.grammar.GrammarCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.tporeadrepeat.TpoReadRepeatCpExerActivity;
 import com.alnoria.toefl.onlinetest.read.vocabulary.OnLineVocabularyActivity;
 import com.jalrodex.xiaomajni.Speech;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,9 +43,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 import stubserver.TpoRoutes;
@@ -86,6 +90,50 @@ public class OnlineTestNoticeActivityTest {
         }));
         assertNull(shadowOf(notice).getNextStartedActivity());
         assertFalse(notice.isFinishing());
+    }
+
+    /** The notice's request fails once (no network); tapping the retry view then loads the notice. */
+    @Test
+    public void retryAfterAFailedNoticeLoadsIt() throws Exception {
+        Screens.newUser();
+        java.lang.reflect.Field field = com.alnoria.toefl.api.ServiceApi.class.getDeclaredField("client");
+        field.setAccessible(true);
+        final List<Interceptor> interceptors = ((OkHttpClient) field.get(null)).interceptors();
+        final AtomicBoolean failed = new AtomicBoolean();
+        Interceptor offline = new Interceptor() {
+            @Override
+            public com.squareup.okhttp.Response intercept(Chain chain) throws IOException {
+                if (chain.request().urlString().contains("getNotice") && failed.compareAndSet(false, true)) {
+                    throw new IOException("no network");
+                }
+                return chain.proceed(chain.request());
+            }
+        };
+        interceptors.add(offline);
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), OnlineTestNoticeActivity.class)
+                    .putExtra(OnlineTestNoticeActivity.ARG_ONLINE_TEST_TYPE_ID, OnlineTestTypeId.READ)
+                    .putExtra(OnlineTestNoticeActivity.ARG_ORDER_DETAIL_NUMBER, "BF1-1");
+            OnlineTestNoticeActivity notice = Robolectric.buildActivity(OnlineTestNoticeActivity.class, start).setup().get();
+            final View retry = notice.findViewById(R.id.dataContainerViewOnlineTestNotice).findViewById(R.id.have_no_wifi);
+            assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return retry.isShown();
+                }
+            }));
+            Screens.tap(retry);
+            final WebView page = (WebView) notice.findViewById(R.id.webViewOnlineTestNotice);
+            assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(page).getLastLoadDataWithBaseURL() != null;
+                }
+            }));
+            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("阅读测评须知"));
+        } finally {
+            interceptors.remove(offline);
+        }
     }
 
     /**
