@@ -510,8 +510,8 @@ public class GrammarCpExerActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Same comparison as imIsRight, except that a missing grammerRList entry or a null
-     * grammerAnswers leaves boolList empty, so the question counts as right.
+     * Same comparison as imIsRight, so a missing grammerRList entry counts as wrong, except that a
+     * null grammerAnswers leaves boolList empty, so the question counts as right.
      */
     private boolean diIsRight(String key) {
         int keyNum = Integer.parseInt(key);
@@ -541,7 +541,7 @@ public class GrammarCpExerActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }
-        isRight = !boolList.contains(false);
+        isRight = GloableParameters.grammerRList.get(keyNum) != null && !boolList.contains(false);
         return isRight;
     }
 }
