@@ -168,6 +168,8 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
 			setChoose(position, (Boolean) adapter.getListselected().get(position));
 		} else if ("sort".equals(question_types)) {
 			setMutiChoose(position, (Boolean) adapter.getListselected().get(position));
+			// The answer in tap order, which showAnalysis reads back.
+			GloableParameters.tpoConAnswerMap.put(index, userChoose);
 			StringBuilder sb = new StringBuilder();
 			int answerSize = entity.getAnswer().size();
 			for (int i = 0; i < answerSize; i++) {
@@ -497,8 +499,12 @@ public class ListenDetailSubjectFragment extends BaseFragement implements View.O
 							.get(i).toUpperCase())) {
 						sb.append(GloableParameters.tpoConAnswerMap.get(index).get(i));
 					}
+					// An entry counts when it is the key's letter at the same position.
+					if (i < entity.getAnswer().size() && entity.getAnswer().get(i).equals(GloableParameters.tpoConAnswerMap.get(index).get(i))) {
+						rightnum++;
+					}
 				}
-				if (rightnum == entity.getAnswer().size()) {
+				if (rightnum == entity.getAnswer().size() && rightnum == GloableParameters.tpoConAnswerMap.get(index).size()) {
 					tv_listen_detail_subject_youranswer.setText(Html.fromHtml(
 							"<font color='#00b551'>你的答案：" + sb.toString() + "</font>"));
 				} else {

@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
@@ -80,6 +83,40 @@ public class ListenDetailActivityTest {
             }
         }));
         assertTrue(Screens.visibleTexts(reportScreen).contains("正确:2"));
+    }
+
+    /** A sort question put in the key's order is shown as the right answer, in green, by 情景回顾. */
+    @Test
+    public void sortQuestionPutInOrderIsShownRight() throws Exception {
+        Screens.newUser();
+        Screens.mediaPlays(300);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ListenDetailActivity.class)
+                .putExtra("fromType", 1).putExtra("title", "TPO 1 Lecture 2")
+                .putExtra(Constant.tpoMediaPath, StubServer.shared().baseUrl() + "/tpo/audio/tpo1-l1.wav")
+                .putExtra("group_id", 1).putExtra("passage_id", 205).putExtra("custom_exercise_id", 5001);
+        final ListenDetailActivity activity = Robolectric.buildActivity(ListenDetailActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ViewPager) activity.findViewById(R.id.vp_listen_detail)).getAdapter() != null;
+            }
+        }));
+        Screens.tap(activity, R.id.tv_listen_detail_start_btn);
+        assertTrue(Screens.waitFor(5000, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page(activity, 0) != null;
+            }
+        }));
+
+        choose(activity, 0, 1);                  // B
+        choose(activity, 0, 0);                  // A
+        choose(activity, 0, 2);                  // C: the key's order
+        Screens.tap(activity, R.id.tv_listen_detail_analy);
+        TextView yours = (TextView) page(activity, 0).getView().findViewById(R.id.tv_listen_detail_subject_youranswer);
+        assertEquals("你的答案：BAC", yours.getText().toString());
+        ForegroundColorSpan[] colour = ((Spanned) yours.getText()).getSpans(0, yours.length(), ForegroundColorSpan.class);
+        assertEquals(0xff00b551, colour[0].getForegroundColor());
     }
 
     /** After a clip is heard again, the passage player's button plays the clip that it is handed. */
