@@ -296,7 +296,7 @@ public class CompositionInfosActivity extends BaseActivity {
                    bundle.putSerializable("PIGAIDATA", pigaiData);
                    intent.putExtras(bundle);
                    // 给写作添加编号
-                   intent.putExtra("NUMBER", piGaiDetail.getSequence_number());
+                   intent.putExtra("NUMBER", piGaiDetail != null ? piGaiDetail.getSequence_number() : number);
                    startActivity(intent);
                    this.finish();
                }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CorrectRoutes;
@@ -57,6 +58,22 @@ public class CompositionHomeTest {
 
     static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The essay's details could not be loaded: 再试试 still opens the writing screen, with the number it was given. */
+    @Test
+    public void tryAgainAfterTheDetailsFailedOpensWriting() throws Exception {
+        Screens.newUser();
+        PiGaiData gone = new PiGaiData();
+        gone.setId("999");                       // a question that the server no longer has
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CompositionInfosActivity.class)
+                .putExtra("PIGAIDATA", gone).putExtra("NUMBER", "3");
+        CompositionInfosActivity infos = Robolectric.buildActivity(CompositionInfosActivity.class, start).setup().get();
+        assertTrue(Screens.waitFor(5000, () -> infos.findViewById(R.id.have_no_wifi).isShown()));
+        Screens.tap(infos, R.id.tv_try_again);
+        Intent write = Screens.nextStarted(infos, 2000);
+        assertEquals(Composition.class.getName(), write.getComponent().getClassName());
+        assertEquals("3", write.getStringExtra("NUMBER"));
     }
 
     /**
