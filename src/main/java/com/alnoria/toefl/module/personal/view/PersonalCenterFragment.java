@@ -683,10 +683,11 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
         protected void onPostExecute(Integer result) {
             if (result.intValue() == 1) {
                 MyProgressDialog.hitePD();
-                ToastUtil.showToast(getActivity(), getString(R.string.clean_cache_finish));
+                ToastUtil.showToast(activity, R.string.clean_cache_finish);
                 // The label is set directly rather than measured again; readCache measures it on
-                // the next resume.
-                tvCacheNumber.setText("0.00 B");
+                // the next resume. The task can end after onDestroyView has unbound the views.
+                if (tvCacheNumber != null)
+                    tvCacheNumber.setText("0.00 B");
             }
 
         }

@@ -3,6 +3,7 @@ package com.alnoria.toefl.module.personal.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
@@ -60,6 +62,30 @@ public class UnreadMessagesTest {
         // the measured size, as readCache's thread hands it over
         drawer.handler.obtainMessage(0, "0M").sendToTarget();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void cacheClearedAfterLeavingTheHomeDoesNotCrash() throws Exception {
+        Screens.newUser();
+        ActivityController<NewHomePageActivity> controller = Robolectric.buildActivity(NewHomePageActivity.class).setup();
+        NewHomePageActivity home = controller.get();
+        Screens.openDrawer(home);
+        Screens.tap(home, R.id.layout_clear_cache);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.confirm));
+        final Dialog wait = ShadowDialog.getLatestDialog();
+        Thread.sleep(500);      // the files go while the user leaves
+        controller.pause().stop().destroy();
+        assertTrue(Screens.waitFor(5000, () -> !wait.isShowing()));
+    }
+
+    private static void tap(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            Screens.tap(view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                tap(((android.view.ViewGroup) view).getChildAt(i), text);
+            }
+        }
     }
 
     private static boolean navigationIconIs(NewHomePageActivity home, int drawable) {
