@@ -455,7 +455,9 @@ public class PersonalCenterFragment extends BaseFragment implements PersonalCent
                             // against a local 120 reports up to date; a server build of 121 offers
                             // the update.
                             if (buildVersion <= oldVersion) {
-                                tvNeedupdate.setText("已是最新版本" + SystemUtils.getLocalVersionName(activity));
+                                // The reply can arrive after onDestroyView has unbound the views.
+                                if (tvNeedupdate != null)
+                                    tvNeedupdate.setText("已是最新版本" + SystemUtils.getLocalVersionName(activity));
                             } else {
                                 showUpdateDialog(activity, tag, remark);
                             }

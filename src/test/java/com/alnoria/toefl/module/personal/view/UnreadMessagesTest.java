@@ -12,6 +12,7 @@ import com.alnoria.toefl.R;
 import com.alnoria.toefl.Screens;
 import com.alnoria.toefl.module.message.view.MessageCenterActivity;
 import com.alnoria.toefl.module.newhome.view.NewHomePageActivity;
+import com.alnoria.toefl.view.global.GloableParameters;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,6 +77,18 @@ public class UnreadMessagesTest {
         Thread.sleep(500);      // the files go while the user leaves
         controller.pause().stop().destroy();
         assertTrue(Screens.waitFor(5000, () -> !wait.isShowing()));
+    }
+
+    @Test
+    public void versionReplyArrivingAfterTheDrawerIsGoneIsDropped() throws Exception {
+        Screens.newUser();
+        ActivityController<NewHomePageActivity> controller = Robolectric.buildActivity(NewHomePageActivity.class).setup();
+        NewHomePageActivity home = controller.get();
+        Screens.openDrawer(home);
+        GloableParameters.verInfo = null;
+        Screens.tap(home, R.id.personal_rl_version);
+        controller.pause().stop().destroy();
+        assertTrue(Screens.waitFor(5000, () -> GloableParameters.verInfo != null));
     }
 
     private static void tap(View view, String text) {
