@@ -377,8 +377,8 @@ public class MicroCourseAudioActivity extends BaseActivity implements View.OnCli
     }
 
     public void next() {
-        // Assumes audios is non-null.
-        if (currentAudioPosition < (audios.size() - 1)) {
+        // Without a list there is no next item either.
+        if (audios != null && currentAudioPosition < (audios.size() - 1)) {
             currentAudioPosition += 1;/*下一首*/
             AudioUtil.CURRENT_OPTION = 0;
             play();
@@ -403,6 +403,8 @@ public class MicroCourseAudioActivity extends BaseActivity implements View.OnCli
     public void play() {
         switch (AudioUtil.CURRENT_OPTION) {
             case 0:
+                // A screen opened without a list, with no player to attach to, has nothing to load.
+                if (audios == null) break;
                 Course.Audio audio = audios.get(currentAudioPosition);
                 audioUrl = audio.getPlayUrl();
                 requestPermission();

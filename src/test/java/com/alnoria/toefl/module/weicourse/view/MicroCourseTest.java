@@ -1,6 +1,7 @@
 package com.alnoria.toefl.module.weicourse.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,5 +190,18 @@ public class MicroCourseTest {
                 return audio.findViewById(R.id.iv_play).isSelected();
             }
         }));
+    }
+
+    /**
+     * The player screen opened from the list's play button, the notification or a course menu
+     * carries no course; once the media service has stopped there is nothing to play.
+     */
+    @Test
+    public void playOnAnEmptyPlayerScreenDoesNothing() throws Exception {
+        Robolectric.buildService(MediaService.class).create().destroy();      // the service has stopped
+        MicroCourseAudioActivity audio = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MicroCourseAudioActivity.class));
+        Screens.tap(audio, R.id.iv_play);
+        assertFalse(audio.findViewById(R.id.iv_play).isSelected());
+        Screens.tap(audio, R.id.iv_next);
     }
 }
