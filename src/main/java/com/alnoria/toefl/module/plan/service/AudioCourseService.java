@@ -90,7 +90,7 @@ public class AudioCourseService extends Service implements MediaPlayer.OnErrorLi
             try {
                 // Reset lets a player in any state take a new source. prepare() is synchronous, so
                 // it blocks the calling thread until the file is ready. If loading fails, the
-                // service stops, as on a playback error.
+                // service stops and reports status 5, as on a playback error.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(path);
                 mediaPlayer.prepare();
@@ -98,6 +98,7 @@ public class AudioCourseService extends Service implements MediaPlayer.OnErrorLi
                 sendBroadcast(2);
             } catch (Exception e) {
                 e.printStackTrace();
+                sendBroadcast(5);
                 stopSelf();
                 ToastUtil.show(getApplicationContext(), "当前音频不能播放,请重试");
             }

@@ -101,4 +101,51 @@ public class AudioCourseFragmentTest {
         assertFalse(service.getMediaPlayer().isPlaying());
         assertFalse(plan.findViewById(R.id.iv_play).isSelected());
     }
+
+    /** A lesson whose file the player cannot open leaves the play button ready to load it again. */
+    @Test
+    public void lessonThatCannotBeOpenedIsNotShownPlaying() throws Exception {
+        Screens.newUser();
+        final Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Screens.mediaPlays(3000);
+        final AudioCourseService service = Robolectric.buildService(AudioCourseService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioCourseService.class), service.onBind(null));
+
+        Intent intent = new Intent(app, NewPlanActivity.class).putExtra("planId", 1).putExtra("joinPlan", true);
+        final NewPlanActivity plan = Robolectric.buildActivity(NewPlanActivity.class, intent).setup().get();
+        assertTrue(Screens.waitFor(5000, () -> plan.findViewById(R.id.tv_plan_action).getVisibility() == android.view.View.GONE));
+        Screens.tap(((android.view.ViewGroup) ((android.view.ViewGroup) plan.findViewById(R.id.tab_plan)).getChildAt(0)).getChildAt(3)); // the tab
+        final RecyclerView list = (RecyclerView) plan.findViewById(R.id.rv_content);
+        assertTrue(Screens.waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
+                && list.findViewHolderForAdapterPosition(0) != null));
+        Screens.tap(list.findViewHolderForAdapterPosition(0).itemView);
+
+        final Intent[] started = new Intent[1];
+        assertTrue(Screens.waitFor(5000, () -> {
+            started[0] = shadowOf(app).getNextStartedService();
+            while (started[0] != null && !started[0].hasExtra("option")) {
+                started[0] = shadowOf(app).getNextStartedService();
+            }
+            return started[0] != null;
+        }));
+        // the downloaded file turns out unreadable to the player
+        ShadowMediaPlayer.addException(DataSource.toDataSource(started[0].getStringExtra("path")), new java.io.IOException("unreadable"));
+        service.onStartCommand(started[0], 0, 1);
+        Screens.waitFor(300, () -> false);
+        assertFalse(plan.findViewById(R.id.iv_play).isSelected());
+
+        // a tap on play loads the lesson again (readable now), rather than pausing what never played
+        ShadowMediaPlayer.resetStaticState();
+        Screens.mediaPlays(3000);
+        Screens.tap(plan, R.id.iv_play);
+        assertTrue(Screens.waitFor(5000, () -> {
+            started[0] = shadowOf(app).getNextStartedService();
+            while (started[0] != null && !started[0].hasExtra("option")) {
+                started[0] = shadowOf(app).getNextStartedService();
+            }
+            return started[0] != null;
+        }));
+        assertEquals(1, started[0].getIntExtra("option", 0));
+    }
 }
